@@ -1,0 +1,23 @@
+package api;
+
+import remote.FeedApi;
+
+public final class FetchPackContinuation extends f8.c_2 {
+    public final FeedApi api;
+    public FeedApi savedApi;
+    public Object result;
+    public int label;
+    public FetchPackContinuation(FeedApi feedApi, d8.d continuation) {
+        super(continuation);
+        this.api = feedApi;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks this frame as resumed before fetchPack is re-entered with the stored
+        // result.
+        this.label |= Integer.MIN_VALUE;
+        return this.api.fetchPack(null, this);
+    }
+}

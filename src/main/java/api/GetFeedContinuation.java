@@ -1,0 +1,26 @@
+package api;
+
+public final class GetFeedContinuation extends f8.c_2 {
+    public ApiClient api;
+    public long id;
+    public final ApiClient owner;
+    public boolean refresh;
+    public Object result;
+    public int label;
+
+    public GetFeedContinuation(final ApiClient owner, final d8.d continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    /**
+     * Sets the high bit of label, then re-enters getFeed with 0L, false and this object. api, id
+     * and refresh are not assigned here.
+     */
+    @Override
+    public final Object invokeSuspend(final Object obj) {
+        result = obj;
+        label |= Integer.MIN_VALUE;
+        return owner.getFeed(0L, false, this);
+    }
+}

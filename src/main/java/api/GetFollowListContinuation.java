@@ -1,0 +1,23 @@
+package api;
+
+public final class GetFollowListContinuation extends f8.c_2 {
+    public ApiClient api;
+    public final ApiClient owner;
+    public Object result;
+    public int label;
+
+    public GetFollowListContinuation(final ApiClient owner, final d8.d continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    /**
+     * Sets the high bit of label, then re-enters getFollowList with 0L, false, 0L and this object.
+     */
+    @Override
+    public final Object invokeSuspend(final Object obj) {
+        result = obj;
+        label |= Integer.MIN_VALUE;
+        return owner.getFollowList(0L, false, 0L, this);
+    }
+}

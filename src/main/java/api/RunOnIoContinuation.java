@@ -1,0 +1,20 @@
+package api;
+
+public final class RunOnIoContinuation extends f8.c_2 {
+    public final MediaCache cache;
+    public Object result;
+    public int label;
+    public RunOnIoContinuation(MediaCache mediaCache, d8.d continuation) {
+        super(continuation);
+        this.cache = mediaCache;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks this frame as resumed before the static runOnIo is re-entered for
+        // this cache.
+        this.label |= Integer.MIN_VALUE;
+        return MediaCache.runOnIo(this.cache, this);
+    }
+}

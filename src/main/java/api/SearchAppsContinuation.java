@@ -1,0 +1,20 @@
+package api;
+
+public final class SearchAppsContinuation extends f8.c_2 {
+    public final FeedStore store;
+    public Object result;
+    public int label;
+    public SearchAppsContinuation(FeedStore feedStore, d8.d continuation) {
+        super(continuation);
+        this.store = feedStore;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks this frame as resumed before searchApps is re-entered with this
+        // result.
+        this.label |= Integer.MIN_VALUE;
+        return this.store.searchApps(null, this);
+    }
+}

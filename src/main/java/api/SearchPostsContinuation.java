@@ -1,0 +1,20 @@
+package api;
+
+public final class SearchPostsContinuation extends f8.c_2 {
+    public Object result;
+    public final FeedStore store;
+    public int label;
+    public SearchPostsContinuation(FeedStore feedStore, d8.d continuation) {
+        super(continuation);
+        this.store = feedStore;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks this frame as resumed before searchPosts is re-entered with this
+        // result.
+        this.label |= Integer.MIN_VALUE;
+        return this.store.searchPosts(null, this);
+    }
+}

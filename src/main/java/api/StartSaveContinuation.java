@@ -1,0 +1,31 @@
+package api;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public final class StartSaveContinuation extends f8.c_2 {
+    public MediaDownloader downloader;
+    public final MediaDownloader owner;
+    public Context context;
+    public boolean flag;
+    public String name;
+    public Object result;
+    public int label;
+
+    public StartSaveContinuation(final MediaDownloader owner, final d8.d continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    /**
+     * Sets the high bit of label, then re-enters startSave with three null arguments and this
+     * object. downloader, context, flag and name are not assigned here.
+     */
+    @Override
+    public final Object invokeSuspend(final Object obj) throws IOException, FeedException {
+        result = obj;
+        label |= Integer.MIN_VALUE;
+        return MediaDownloader.startSave(owner, null, null, null, this);
+    }
+}

@@ -1,0 +1,18 @@
+package app.binding;
+
+import net.Response;
+
+import dispatch.Dispatcher;
+
+/**
+ * Holds a dispatcher and a response together; neither field can be reassigned.
+ */
+public final class PairHolder {
+    public final Dispatcher target;
+    public final Response source;
+
+    public PairHolder(Dispatcher target, Response source) {
+        this.target = target;
+        this.source = source;
+    }
+}

@@ -1,0 +1,10 @@
+package app.bookmarks
+
+import api.ApiClient
+import app.model.FeedItem
+
+/** Demande la suppression du post côté serveur. */
+suspend fun deleteBookmark(bookmark: FeedItem) {
+    // Server side only. No local list is updated here.
+    ApiClient.deleteItem(bookmark.id)
+}

@@ -1,0 +1,34 @@
+package app.bookmarks
+
+import androidx.compose.runtime.MutableState
+import api.ApiClient
+import app.model.FeedItem
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Inverse l'état like puis appelle [launchBookmarkLoad].
+ */
+suspend fun toggleBookmark(
+    bookmark: FeedItem,
+    scope: CoroutineScope,
+    loading: MutableState<Boolean>,
+    loadingMore: MutableState<Boolean>,
+    bookmarks: MutableState<List<FeedItem>>,
+    hasMore: MutableState<Boolean>,
+    bookmarkToToggle: MutableState<Int>
+) {
+    // Sends the inverse of the current isBookmarked. The reload starts only after setLike returns,
+    // and never starts if setLike throws.
+    ApiClient.setLike(
+        bookmark.id,
+        !bookmark.isBookmarked
+    )
+    launchBookmarkLoad(
+        scope,
+        loading,
+        loadingMore,
+        bookmarks,
+        hasMore,
+        bookmarkToToggle
+    )
+}

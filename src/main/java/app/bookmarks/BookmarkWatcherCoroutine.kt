@@ -1,0 +1,37 @@
+package app.bookmarks
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshotFlow
+import app.model.FeedItem
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Snapshot flow : détecte si le dernier élément visible fait partie des 4 derniers de la liste
+ * et transmet le résultat à [BookmarkCleanupCollector] pour charger la suite.
+ */
+suspend fun watchBookmarkCleanup(
+    scope: CoroutineScope,
+    hasPendingCleanup: MutableState<Boolean>,
+    listState: LazyListState,
+    cleanupInFlight: MutableState<Boolean>,
+    pendingCleanupItems: MutableState<List<FeedItem>>
+) {
+    // Checked once before collecting. When nothing is pending, no flow is started.
+    if (!hasPendingCleanup.value) return
+    // snapshotFlow emits only when the result changes. collect suspends until the calling
+    // coroutine is cancelled.
+    snapshotFlow(
+        LazyListScrollCheck(
+            listState,
+            0
+        )
+    ).collect(
+        BookmarkCleanupCollector(
+            scope,
+            cleanupInFlight,
+            hasPendingCleanup,
+            pendingCleanupItems
+        )
+    )
+}

@@ -1,0 +1,97 @@
+package app.chat;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import api.StickerPack;
+
+/**
+ * Copies up to 60 images into the pack's folder, prepends their paths and saves the pack list.
+ * Returns null for an empty list or an unknown packId, and the unchanged pack when no copy
+ * succeeded.
+ */
+public final class AddStickerImages extends f8.h implements l8.e {
+    public final /* synthetic */ Context context;
+    public final /* synthetic */ String packId;
+    public final /* synthetic */ List uris;
+
+    public AddStickerImages(Context context, String str, List list, d8.d continuation) {
+        super(2, continuation);
+        this.context = context;
+        this.packId = str;
+        this.uris = list;
+    }
+
+    @Override
+    public final d8.d create(Object obj, d8.d continuation) {
+        return new AddStickerImages(this.context, this.packId, this.uris, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((AddStickerImages) create((w8.c0_2) obj, (d8.d) obj2)).invokeSuspend(z7.m_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
+        h6.c0_2.Y0(obj);
+        // At most 60 images are added per call
+        List limitedUris = a8.x_2.X1((Iterable) this.uris, 60);
+        Context context = this.context;
+        h6.c0_2.A(context, "context");
+        String str = this.packId;
+        h6.c0_2.A(str, "packId");
+        if (limitedUris.isEmpty()) {
+            return null;
+        }
+        ArrayList packs = a8.x_2.e2(w8.d0_2.r0(context));
+        Iterator it = packs.iterator();
+        // Linear search for the pack's index by id, ending at -1 when none matches.
+        int i = 0;
+        while (true) {
+            if (!it.hasNext()) {
+                i = -1;
+                break;
+            }
+            if (h6.c0_2.l(((StickerPack) it.next()).id, str)) {
+                break;
+            }
+            i++;
+        }
+        if (i < 0) {
+            return null;
+        }
+        StickerPack pack = (StickerPack) packs.get(i);
+        File dir = new File(context.getFilesDir(), "stickers/".concat(str));
+        dir.mkdirs();
+        ArrayList paths = new ArrayList();
+        int index = 0;
+        for (Object uri : limitedUris) {
+            // Millis plus the loop index keep names distinct within one millisecond, e.g.
+            // s_<millis>_0.webp and s_<millis>_1.webp. Failed copies still advance the index.
+            File saved = w8.d0_2.y0(context, (Uri) uri, new File(dir, "s_" + System.currentTimeMillis() + "_" + index + ".webp"));
+            // A failed copy is skipped and the remaining images are still tried.
+            String absolutePath = saved != null ? saved.getAbsolutePath() : null;
+            if (absolutePath != null) {
+                paths.add(absolutePath);
+            }
+            index++;
+        }
+        if (paths.isEmpty()) {
+            return pack;
+        }
+        // New paths go in front of the pack's existing sticker paths
+        StickerPack copy = StickerPack.copy(pack, null, a8.x_2.R1(paths, (Collection) pack.stickerPaths), null, null, 119);
+        // The pack list is written back only when at least one image was saved.
+        packs.set(i, copy);
+        w8.d0_2.T0(context, packs);
+        return copy;
+    }
+}

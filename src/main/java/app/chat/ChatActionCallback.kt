@@ -1,0 +1,86 @@
+package app.chat
+
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import app.i18n.AppSettings
+import app.settings.DeactivateAccountCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** Handler for several chat actions; [kind] selects the action and how the other values are read. */
+internal class ChatActionCallback(
+    private val kind: Int,
+    private val muted: MutableState<Any?>,
+    private val statusText: MutableState<Any?>,
+    private val target: Any?,
+    private val source: Any?,
+    private val extra: Any?,
+) {
+    @Suppress("UNCHECKED_CAST")
+    operator fun invoke() {
+        // Each kind expects different runtime types in target, source and extra; a mismatch throws
+        // ClassCastException.
+        when (kind) {
+            // Kind 0: target must be a ChatMessage. It becomes the status value, its text goes
+            // into source, and extra is cleared.
+            0 -> {
+                muted.value = null
+                val message = target as ChatMessage
+                statusText.value = message
+                (source as MutableState<Any?>).value = message.text
+                (extra as MutableState<Any?>).value = null
+            }
+            1 -> {
+                // mute
+                val activeChatId = extra as MutableIntState
+                // Does nothing without a positive chat id. The new state is saved before the UI
+                // flag and the Persian or English status text change.
+                if (activeChatId.intValue > 0) {
+                    val next = !muted.readMutedFlag()
+                    ChatMutes.setChatMuted(target as Context, activeChatId.intValue, next)
+                    muted.value = next
+                    val settings = source as AppSettings
+                    statusText.value = if (next) {
+                        if (settings.isPersian) "اعلان\u200cها بی\u200cصدا شد" else "Notifications muted"
+                    } else {
+                        if (settings.isPersian) "اعلان\u200cها روشن شد" else "Notifications unmuted"
+                    }
+                }
+            }
+            2 -> resetVoiceRecording(
+                target as VoiceRecorder, muted, statusText,
+                source as MutableState<Any?>, extra as MutableState<Any?>,
+            )
+            3 -> {
+                val listState = source as LazyListState
+                val controller = target as SoftwareKeyboardController?
+                if (listState.isNearListEnd()) muted.value = true
+                // The panel flag is toggled, then read back. Open hides the keyboard; closed
+                // refocuses the field and shows it.
+                statusText.value = !statusText.readPanelFlag()
+                if (statusText.readPanelFlag()) {
+                    controller?.hide()
+                } else {
+                    focusAndShowKeyboard(
+                        controller, extra as FocusRequester,
+                        statusText,
+                    )
+                }
+            }
+            else -> {
+                muted.value = false
+                val scope = target as CoroutineScope
+                val context = extra as Context
+                val trigger = source as MutableState<Any?>
+                // Runs in the caller's scope, so invoke returns before the coroutine finishes.
+                scope.launch {
+                    DeactivateAccountCoroutine(context, statusText, trigger)()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.chat;
+
+import android.content.Context;
+
+import androidx.compose.runtime.State;
+
+import java.util.List;
+
+import app.emoji2.EmojiUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Preloads emojis for the chat at the current index and, with a smaller cap, for the chat after
+ * it.
+ */
+public final class ChatShortcutUpdater extends SuspendLambda implements Function2 {
+    public final Context $appContext;
+    public final List $chatCacheMap;
+    public final State $unreadState;
+
+    public ChatShortcutUpdater(List list, Context context, State state, Continuation continuation) {
+        super(2, continuation);
+        this.$chatCacheMap = list;
+        this.$appContext = context;
+        this.$unreadState = state;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ChatShortcutUpdater(this.$chatCacheMap, this.$appContext, this.$unreadState, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ChatShortcutUpdater updater = (ChatShortcutUpdater) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        // Runs to completion in one call with no suspension, so invoke always returns Unit.
+        updater.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        h6.c0_2.Y0(obj);
+        // The code treats a null result as no chat at this index, and a missing list as empty.
+        z7.f currentChat = (z7.f) a8.x_2.G1(ChatListKt.readIndex(this.$unreadState), this.$chatCacheMap);
+        List currentItems = currentChat != null ? (List) currentChat.b : null;
+        // At most the first 160 items are preloaded.
+        List firstItems = a8.x_2.X1((Iterable) (currentItems == null ? a8.z_2.a : currentItems), 160);
+        EmojiUtils.preloadEmojis(this.$appContext, firstItems);
+
+        // Also warm up the following page, with fewer items
+        z7.f nextChat = (z7.f) a8.x_2.G1(ChatListKt.readIndex(this.$unreadState) + 1, this.$chatCacheMap);
+        if (nextChat != null) {
+            List nextList = (List) nextChat.b;
+            if (nextList != null) {
+                // Capped at 80, half the current chat's limit.
+                EmojiUtils.preloadEmojis(this.$appContext, a8.x_2.X1((Iterable) nextList, 80));
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

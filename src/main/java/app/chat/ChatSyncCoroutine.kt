@@ -1,0 +1,12 @@
+package app.chat
+
+class ChatSyncCoroutine(
+    private val sync: VoiceItem,
+) {
+    /**
+     * Adds nothing beyond starting playback of the stored item.
+     */
+    suspend fun run() {
+        PlayerController.startPlayback(sync)
+    }
+}

@@ -1,0 +1,25 @@
+package app.chat;
+
+import app.chat.util.ChatSupport;
+
+public final class CollectContinuation extends f8.c_2 {
+    public final ChatSupport collector;
+    public int label;
+    public int state;
+    public Object result;
+    public long offset;
+
+    public CollectContinuation(ChatSupport chatSupport, d8.d continuation) {
+        super(continuation);
+        this.collector = chatSupport;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        // Stores the resumed value and sets the sign bit of label, then calls fetchAndNotify again
+        // on the same collector with this frame.
+        return this.collector.fetchAndNotify(0, this);
+    }
+}

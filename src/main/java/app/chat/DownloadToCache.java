@@ -1,0 +1,122 @@
+package app.chat;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Map;
+
+/**
+ * Downloads path into the file that VoicePlayer.cacheFileFor returns. The result is true only when
+ * the body was copied and the rename succeeded; a thrown error ends as false.
+ */
+public final class DownloadToCache extends f8.h implements l8.e {
+    public Object scope;
+    public final String path;
+
+    public DownloadToCache(String path, d8.d continuation) {
+        super(2, continuation);
+        this.path = path;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
+        h6.c0_2.Y0(obj);
+        w8.c0_2 coroutineScope = (w8.c0_2) this.scope;
+        VoicePlayer voicePlayer = VoicePlayer.INSTANCE;
+        String path = this.path;
+        File cacheFile = VoicePlayer.cacheFileFor(path);
+        // Download into a ".part" file next to the cache file and move it over when complete.
+        File partFile = new File(cacheFile.getParentFile(), androidx.compose.material.b_2.m(cacheFile.getName(), ".part"));
+        Object result;
+        try {
+            g9.y_2 httpClient = (g9.y_2) VoicePlayer.httpClient.getValue();
+            g9.a0_2 requestBuilder = new g9.a0_2();
+            requestBuilder.g(path);
+            g9.e0_2 response = httpClient.a(requestBuilder.b()).f();
+            boolean successful = false;
+            try {
+                // A non-success response or a missing body leaves successful false, so nothing is
+                // renamed and the part file is deleted below.
+                if (response.p()) {
+                    g9.g0_2 body = response.u;
+                    if (body != null) {
+                        // When contentLength is not positive, no progress is published. This also
+                        // keeps the division below from running with a zero length.
+                        long contentLength = ((g9.f0_2) body).b;
+                        InputStream inputStream = ((g9.f0_2) body).c.c0();
+                        try {
+                            FileOutputStream fileOutputStream = new FileOutputStream(partFile);
+                            try {
+                                byte[] buffer = new byte[16384];
+                                long written = 0L;
+                                long lastReported = 0L;
+                                while (true) {
+                                    int read = inputStream.read(buffer);
+                                    if (read < 0) {
+                                        break;
+                                    }
+                                    fileOutputStream.write(buffer, 0, read);
+                                    written += (long) read;
+                                    // Publish progress after every 8 KiB or more.
+                                    if (contentLength > 0L && written - lastReported > 8192L) {
+                                        // Clamped to 0..1, so a body longer than contentLength
+                                        // still reports 1.0. Example: 12288 of 49152 bytes gives
+                                        // 0.25.
+                                        float progress = h6.l0_2.s((float) written / contentLength, 0.0F, 1.0F);
+                                        z8.i1_2 downloadProgress = VoicePlayer.downloadProgress;
+                                        Map progressMap = (Map) downloadProgress.getValue();
+                                        downloadProgress.i(n8.a_2.r1(progressMap, new z7.f(path, new Float(progress))));
+                                        lastReported = written;
+                                    }
+                                }
+                            } catch (Throwable th) {
+                                h6.c0_2.E(fileOutputStream, th);
+                                throw th;
+                            }
+                            h6.c0_2.E(fileOutputStream, null);
+                        } catch (Throwable th) {
+                            h6.c0_2.E(inputStream, th);
+                            throw th;
+                        }
+                        h6.c0_2.E(inputStream, null);
+                        // The rename runs only after both streams are closed, so cacheFile appears
+                        // only once the whole body has been copied. A failed rename leaves
+                        // successful false.
+                        successful = partFile.renameTo(cacheFile);
+                    }
+                }
+            } catch (Throwable th) {
+                h6.c0_2.E(response, th);
+                throw th;
+            }
+            h6.c0_2.E(response, null);
+            result = successful;
+        } catch (Throwable th) {
+            result = h6.c0_2.J(th);
+        }
+        Boolean bool = Boolean.FALSE;
+        // A result of type z7.g_2 coming from the catch above is turned into false.
+        if (result instanceof z7.g_2) {
+            result = bool;
+        }
+        if (!((Boolean) result).booleanValue()) {
+            // Any false outcome removes the part file, so no partial file is left for the next
+            // attempt.
+            partFile.delete();
+        }
+        return result;
+    }
+
+    @Override
+    public final d8.d create(Object obj, d8.d continuation) {
+        DownloadToCache downloadToCache = new DownloadToCache(this.path, continuation);
+        downloadToCache.scope = obj;
+        return downloadToCache;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((DownloadToCache) create((w8.c0_2) obj, (d8.d) obj2)).invokeSuspend(z7.m_2.a);
+    }
+}

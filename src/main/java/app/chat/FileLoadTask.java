@@ -1,0 +1,32 @@
+package app.chat;
+
+import java.io.File;
+
+/**
+ * One-argument task that ignores its input and returns the captured file as is.
+ */
+public final class FileLoadTask extends f8.h implements l8.c_2 {
+    public final File file;
+
+    @Override
+    public final Object invoke(Object obj) {
+        return ((FileLoadTask) create((d8.d) obj)).invokeSuspend(z7.m_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
+        h6.c0_2.Y0(obj);
+        return this.file;
+    }
+
+    public FileLoadTask(File file, d8.d continuation) {
+        super(1, continuation);
+        this.file = file;
+    }
+
+    @Override
+    public final d8.d create(d8.d continuation) {
+        return new FileLoadTask(this.file, continuation);
+    }
+}

@@ -1,0 +1,21 @@
+package app.chat;
+
+import android.media.MediaPlayer;
+import androidx.compose.material.ripple.a_2;
+
+public final class ItemCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final VoiceItem item;
+
+    public ItemCompletionListener(VoiceItem voiceItem) {
+        this.item = voiceItem;
+    }
+
+    @Override // android.media.MediaPlayer.OnCompletionListener
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        VoiceItem voiceItem = this.item;
+        h6.c0_2.A(voiceItem, "$item");
+        // Completion is posted to VoicePlayer.mainHandler, so the follow-up for this item runs
+        // there instead of inside the player callback.
+        VoicePlayer.mainHandler.post(new a_2(voiceItem, 22));
+    }
+}

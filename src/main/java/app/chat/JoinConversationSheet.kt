@@ -1,0 +1,75 @@
+package app.chat
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import app.i18n.TallarelLocale
+import app.theme.LocalAppColors
+import ui.components.ChatMessage
+import ui.components.ModalSheet
+
+@Composable
+fun JoinConversationSheet(
+    shareUrl: String?,
+    onDismiss: () -> Unit,
+    onJoined: (Long, Int, String) -> Unit
+) {
+    val cs = shareUrl?.trim().orEmpty()
+    if (cs.isEmpty()) return
+
+    val c = LocalAppColors.current
+    val strings = TallarelLocale.LocalStrings.current
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    val joining = remember(cs) { mutableStateOf(true) }
+    val preview = remember(cs) { mutableStateOf<ChatMessage?>(null) }
+    val joinError = remember(cs) { mutableStateOf(false) }
+    val joinErrorMessage = remember(cs) { mutableStateOf<String?>(null) }
+
+    LaunchedEffect(cs) {
+        JoinChatAction(onJoined, joining, cs, preview)
+    }
+
+    val pv = preview.value
+    var title = pv?.title?.let { if (it.isBlank()) pv.name else it } ?: ""
+    if (title.isBlank()) {
+        title = if ((pv?.type ?: 1) == 2) {
+            strings.channelLabel
+        } else {
+            strings.groupLabel
+        }
+    }
+    val subtitle = pv?.description?.let { if (it.isBlank()) pv.about else it } ?: ""
+    val membersText = pv?.memberCount ?: 0
+
+    ModalSheet(
+        onDismiss = onDismiss,
+        sheetState = sheetState,
+        background = if (c.background.luminance() > 0.5f) Color.White else Color.Black,
+        contentColor = c.textPrimary,
+        horizontalPadding = 0.dp
+    ) {
+        JoinSheetContent(
+            c = c,
+            preview = pv,
+            title = title,
+            subtitle = subtitle,
+            membersText = membersText,
+            strings = strings,
+            joining = joining,
+            joinError = joinErrorMessage,
+            joinAttempted = joinError,
+            scope = scope,
+            onJoined = onJoined,
+            cs = cs
+        )
+    }
+}

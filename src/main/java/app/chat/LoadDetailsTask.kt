@@ -1,0 +1,32 @@
+package app.chat
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import api.ServerPack
+import api.StickerPack
+import coroutines.CoroutineLauncher
+import app.chat.util.ChatSupport
+
+private class LoadDetailsTask(
+    private val query: String,
+    private val result: MutableState<ServerPack?>,
+    private val context: Context,
+    private val details: MutableState<StickerPack?>,
+    private val loading: MutableState<Boolean>,
+) {
+    /**
+     * `result` is set before the sticker pack loads. `loading` is cleared only after both steps
+     * finish.
+     */
+    suspend fun run() {
+        val server = ChatSupport.chatRelay.fetchPack(query)
+        result.value = server
+        // With no server pack, stale details are cleared to null.
+        details.value = if (server != null) {
+            CoroutineLauncher.loadStickerPack(context, server.id)
+        } else {
+            null
+        }
+        loading.value = false
+    }
+}

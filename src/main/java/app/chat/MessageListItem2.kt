@@ -1,0 +1,77 @@
+package app.chat
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.scaleIn
+import androidx.compose.animation.slideInVertically
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineScope
+
+@Composable
+internal fun MessageListItem(
+    message: ChatMessage,
+    config: app.i18n.AppConfig,
+    allMessages: List<ChatMessage>,
+    searchQuery: androidx.compose.runtime.MutableState<String>,
+    scrollToMessageKey: androidx.compose.runtime.MutableState<String?>,
+    shouldAnimateMessage: androidx.compose.runtime.MutableState<Boolean>,
+    isMine: Boolean,
+    lastReadMessageId: Long,
+    onReply: androidx.compose.runtime.MutableState<ChatMessage?>,
+    onEdit: androidx.compose.runtime.MutableState<ChatMessage?>,
+    focusManager: SoftwareKeyboardController?,
+    onScrollToMessage: (Long) -> Unit,
+    index: Int,
+    fontScale: androidx.compose.runtime.MutableIntState,
+    longPressedMessageId: androidx.compose.runtime.MutableState<Long?>,
+    showMenu: androidx.compose.runtime.MutableState<Boolean>,
+    contextMenuPosition: androidx.compose.runtime.MutableState<androidx.compose.ui.geometry.Offset?>,
+    focusRequester: androidx.compose.ui.focus.FocusRequester,
+    highlightedMessageId: androidx.compose.runtime.MutableState<Long?>,
+    messageBeingAnimated: androidx.compose.runtime.MutableState<String?>,
+    coroutineScope: CoroutineScope,
+    listState: androidx.compose.foundation.lazy.LazyListState
+) {
+    val prevCreateAt =
+        allMessages.getOrNull(index - 1)?.let { prev ->
+            if (prev.createAt > 0) prev.createAt else allMessages.take(index).lastOrNull { it.createAt > 0 }?.createAt
+        } ?: 0L
+    if (message.createAt > 0 && (prevCreateAt == 0L && index == 0 || prevCreateAt > 0 && !isSameDay(prevCreateAt, message.createAt))) {
+        ChatServicePill(
+            text = formatMessageDate(message.createAt, config.useJalaliDate),
+            modifier = Modifier.padding(horizontal = 0.dp, vertical = 6.dp)
+        )
+    }
+    if (searchQuery.value.isBlank() && scrollToMessageKey.value != null && message.localKey == scrollToMessageKey.value) {
+        newMessagesDivider()
+    }
+    AnimatedVisibility(
+        visible = true,
+        enter = if (shouldAnimateMessage.value) fadeIn() + slideInVertically(initialOffsetY = { it / 2 }) + scaleIn(initialScale = 0.96f) else EnterTransition.None
+    ) {
+        ChatInputBarContent(
+            isMine = isMine,
+            message = message,
+            lastReadMessageId = lastReadMessageId,
+            onReply = onReply,
+            onEdit = onEdit,
+            focusManager = focusManager,
+            onScrollToMessage = onScrollToMessage,
+            fontScale = fontScale,
+            longPressedMessageId = longPressedMessageId,
+            showMenu = showMenu,
+            contextMenuPosition = contextMenuPosition,
+            focusRequester = focusRequester,
+            highlightedMessageId = highlightedMessageId,
+            messageBeingAnimated = messageBeingAnimated,
+            messages = allMessages,
+            coroutineScope = coroutineScope,
+            listState = listState
+        )
+    }
+}

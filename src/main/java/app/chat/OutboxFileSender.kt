@@ -1,0 +1,133 @@
+package app.chat
+
+import api.ChatApi
+import callbacks.StateUpdate
+import events.EventBus
+import org.json.JSONObject
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ui.components.MessageNotifierKt
+import ui.components.MessageKind
+
+/**
+ * Uploads the file of an outbox entry and then sends it as a chat message.
+ * Problems are reported through [MessageNotifierKt] and recorded in [AttachmentStore].
+ */
+class OutboxFileSender(
+    private val outboxKey: String,
+    private val isPersian: Boolean,
+    private val maxBytes: Long,
+    private val mimeType: String,
+    private val message: ChatMessage,
+    private val chatId: Int,
+    private val onReconcileIdLookup: (Long) -> Unit,
+    private val sessionId: Long,
+    private val apiPath: String,
+    private val urlSuffix: String,
+    private val uploadTimeoutMs: Long,
+    private val serverRetryMs: Long,
+    private val uploadRetryMs: Long
+) {
+    /** Upload + send the file. */
+    suspend fun run(scope: CoroutineScope) {
+        // The file comes from FileReadCoroutine on the IO dispatcher. A null result resets the
+        // entry to Idle, shows an error and stops before any size check or upload.
+        val file = withContext(Dispatchers.IO) {
+            FileReadCoroutine.read(onReconcileIdLookup)
+        }
+        if (file == null) {
+            AttachmentStore.updateUpload(outboxKey, ImageIcon.Idle)
+            val err = if (isPersian) "فایل خوانده نشد" else "Couldn't read the file"
+            MessageNotifierKt.postMessage(err, MessageKind.Error)
+            return
+        }
+        // Size guard.
+        if (file.length() > maxBytes) {
+            // Integer division, so 52428800 bytes is shown as 50 MB. A limit below 1 MB is shown
+            // as 0.
+            val mb = maxBytes / (1024 * 1024)
+            AttachmentStore.updateUpload(outboxKey, ImageIcon.TooLarge)
+            val err = if (isPersian) "حجم فایل بیشتر از حد مجاز است (حداکثر $mb مگابایت)"
+            else "File is too large (max $mb MB)"
+            MessageNotifierKt.postMessage(err, MessageKind.Error)
+            return
+        }
+
+        // GIF and WebP files are read first; if that yields nothing the file is uploaded.
+        val canCache = mimeType == "image/gif" || mimeType == "image/webp"
+        // For GIF and WebP, a non-null read result is used as the URL without uploading. Other
+        // types always go to ImageUploadTask.
+        val bundled = if (canCache) withContext(Dispatchers.IO) { FileContentReader.read(file) } else null
+        val uploadResult = bundled?.let { NamedText(it, null) }
+            ?: withContext(Dispatchers.IO) {
+                ImageUploadTask.upload(file, mimeType, sessionId, outboxKey)
+            }
+        // Only a fresh upload that returned a URL is written back. A result taken from
+        // FileContentReader is not written again.
+        if (bundled == null && uploadResult.text != null) {
+            if (mimeType == "image/gif" || mimeType == "image/webp") {
+                withContext(Dispatchers.IO) {
+                    WriteTextFile.write(file, uploadResult)
+                }
+            }
+        }
+        val remoteUrl = uploadResult.text
+        if (remoteUrl == null) {
+            // A failed upload records its result with code 8. The result's own label is preferred
+            // over the generic message.
+            AttachmentStore.updateUpload(outboxKey, StateUpdate(uploadResult, 8))
+            val err = uploadResult.label ?: (if (isPersian) "ارسال فایل نشد" else "Upload failed")
+            MessageNotifierKt.postMessage(err, MessageKind.Error)
+            return
+        }
+
+        AttachmentStore.updateUpload(outboxKey, ImageIcon.Uploading)
+
+        // Copy the local file into the cache entry of the uploaded URL.
+        if (message.imgUrl.startsWith("file://")) {
+            // Anything after '#' is stripped before the path is used.
+            val localPath = message.imgUrl.substringBefore('#')
+            if (!PlayerController.isCached(remoteUrl)) {
+                runCatching {
+                    val source = File(localPath.removePrefix("file://"))
+                    val target = PlayerController.cacheFile(remoteUrl)
+                    // An existing cache file is never overwritten. cacheVersion still increases
+                    // when nothing was copied, and copy errors are swallowed, so the send
+                    // continues.
+                    if (source.exists() && !target.exists()) {
+                        source.copyTo(target)
+                    }
+                    PlayerController.cacheVersion.value = PlayerController.cacheVersion.value + 1
+                }
+            }
+        }
+
+        // Send; a failed request counts as an unsuccessful send.
+        val res = runCatching {
+            // An exception becomes a null result and is handled like a response with "error" true.
+            ChatApi.sendMessage(
+                sessionId, chatId, apiPath, remoteUrl + urlSuffix,
+                uploadTimeoutMs, serverRetryMs,
+                uploadRetryMs = uploadRetryMs
+            )
+        }.getOrNull()
+        // The event's chatId comes from the response when present, otherwise from the local
+        // chatId.
+        if (res != null && !res.optBoolean("error", false)) {
+            // Success — drop the store entry.
+            AttachmentStore.states.value = AttachmentStore.states.value - outboxKey
+            EventBus.flow.tryEmit(
+                JSONObject().put("event", "outbox.sent").put("localKey", outboxKey)
+                    .put("chatId", res.optInt("chatId", chatId)).put("result", res)
+            )
+        } else {
+            // A missing description is stored as an empty string.
+            val desc = res?.optString("error_description")
+            AttachmentStore.updateUpload(outboxKey, SendErrorUpdate(desc ?: "", 0))
+            val err = if (isPersian) "پیام ارسال نشد" else "Couldn't send the message"
+            MessageNotifierKt.postMessage(err, MessageKind.Error)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.chat
+
+import androidx.compose.foundation.pager.PagerState
+
+private class PagerScrollToPage(
+    private val pagerState: PagerState,
+    private val page: Int,
+) {
+    /**
+     * This suspends until the page animation ends. Cancelling the caller stops the animation
+     * part-way.
+     */
+    suspend fun run() {
+        pagerState.animateScrollToPage(page)
+    }
+}

@@ -1,0 +1,42 @@
+package app.chat
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import api.PackUploader
+import api.Premium
+import api.StickerPack
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import strings.StringUtils
+
+class PendingMessageSender(
+    private val context: Context,
+    private val messagesState: MutableState<List<StickerPack>>,
+    private val errorState: MutableState<String?>,
+) {
+    suspend fun run(scope: CoroutineScope) {
+        // Non-premium users get no retry at all; pending packs stay as they are.
+        if (!Premium.isPremium()) return
+        // Own packs that have no server id yet or still contain stickers without a remote entry
+        val failed = messagesState.value.filter { pack ->
+            pack.mine &&
+                (
+                    StringUtils.isBlank(pack.serverId) ||
+                        pack.stickerPaths.any { pack.remote[it] == null }
+                    )
+        }
+        for (pack in failed) {
+            // A throwing upload is swallowed so the remaining packs are still tried.
+            runCatching {
+                withContext(Dispatchers.IO) {
+                    PackUploader(context, pack.id).run()
+                }
+            }
+        }
+        if (failed.isNotEmpty()) {
+            // Runs once after all attempts, only if any pack was retried.
+            ChatKeyboardPanel.selectPack(context, errorState, messagesState, errorState.value)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.chat
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableIntState
+import app.media.editor.PlayerDisposer
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
+
+/**
+ * Attaches the listener when the effect starts. PlayerDisposer gets the same listener instance and
+ * serves as the effect's dispose result.
+ */
+internal fun PlayerListenerEffect(
+    player: ExoPlayer,
+    uri: String,
+    positionState: MutableIntState
+): DisposableEffectScope.() -> DisposableEffectResult = {
+    val listener: Player.Listener = PlaybackListener(
+        player = player,
+        itemIndex = uri,
+        isPlaying = positionState,
+    )
+    player.addListener(listener)
+    PlayerDisposer(player, listener, uri)
+}

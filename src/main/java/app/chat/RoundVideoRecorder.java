@@ -1,0 +1,45 @@
+package app.chat;
+
+import android.content.Context;
+
+import com.otaliastudios.cameraview.CameraView;
+
+import java.io.File;
+
+public final class RoundVideoRecorder {
+    public boolean cancelled;
+    public final Context context;
+    public CameraView cameraView;
+    public boolean recordingEnabled;
+    public long startTime;
+    public l8.c_2 listener;
+
+    public RoundVideoRecorder(Context context) {
+        h6.c0_2.A(context, "context");
+        this.context = context;
+    }
+
+    public final void setListener(FilePickedHandler filePickedHandler) {
+        this.listener = filePickedHandler;
+    }
+
+    /**
+     * Does nothing until cameraView is set. Each clip gets a timestamped file under cache/round.
+     * startTime is taken just before cameraView.k, so the listener's length check counts from
+     * here.
+     */
+    public final void startRecording() {
+        CameraView cameraView = this.cameraView;
+        if (cameraView == null) {
+            return;
+        }
+        File file = new File(new File(this.context.getCacheDir(), "round"), "round_" + System.currentTimeMillis() + ".mp4");
+        file.getParentFile().mkdirs();
+        this.startTime = System.currentTimeMillis();
+        try {
+            cameraView.k(file);
+        } catch (Throwable th) {
+            h6.c0_2.J(th);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.chat
+
+import androidx.compose.runtime.MutableState
+import app.app.i18n.AppConfig
+import ir.tallarel.network.app.App
+import api.ApiClient
+import org.json.JSONObject
+
+suspend fun SaveStatusSuspend(strings: AppConfig, isPersian: Boolean, safeMessage: ChatMessage, saveStatus: MutableState<String?>) {
+    // Any exception from the call becomes a failure, which falls through to strings.savedLabel.
+    val result: Result<Any> = runCatching {
+        val selfUserId = App.getInstance().selfUserId
+        ApiClient.sendMessage(
+            selfUserId,
+            0,
+            safeMessage.text,
+            if (safeMessage.messageType == 1) safeMessage.imgUrl else "",
+            selfUserId,
+            selfUserId,
+            0,
+            if (safeMessage.messageType == 2) safeMessage.imgUrl else "",
+            0L
+        )
+    }
+    val response: JSONObject? = if (result.isSuccess) {
+        result.getOrNull() as JSONObject?
+    } else null
+    // Success needs a response whose "error" flag is absent or false.
+    saveStatus.value = if (response != null && !response.optBoolean("error", false)) {
+        if (isPersian) "در پیام\u200cهای ذخیره\u200cشده ذخیره شد" else "Saved"
+    } else {
+        strings.savedLabel
+    }
+}

@@ -1,0 +1,29 @@
+package app.chat;
+
+import androidx.compose.foundation.lazy.LazyListState;
+
+import d8.Continuation;
+import f8.ContinuationImpl;
+
+/**
+ * Saved locals of one suspended scrollNearItem call. listState and index live here so they survive
+ * suspension and resumption.
+ */
+public final class ScrollStateContinuation extends ContinuationImpl {
+    public LazyListState listState;
+    public int index;
+    public Object result;
+    public int label;
+
+    public ScrollStateContinuation(Continuation continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Marks the continuation as resumed before re-entering the suspend function.
+        this.label |= 0x80000000;
+        return ChatScreenKt.scrollNearItem(0, null, this);
+    }
+}

@@ -1,0 +1,95 @@
+package app.chat
+
+import android.content.Context
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import api.ServerApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Sends a sticker for the pending local message whose localKey equals senderKey, and writes the
+ * outcome into the shared Compose state passed in.
+ */
+internal class SendStickerAction(
+    private val fromUserId: Long,
+    private val toUserId: Long,
+    private val context: Context,
+    private val filePath: String,
+    private val messages: MutableState<List<ChatMessage>>,
+    private val senderKey: String,
+    private val errorMessage: MutableState<String>,
+    private val chatId: MutableIntState,
+    private val chatFromUserId: MutableLongState,
+    private val chatToUserId: MutableLongState,
+    private val isUpdated: MutableState<Boolean>,
+    private val recentMessageTimes: ConcurrentHashMap<Long, Long>,
+    private val messageIds: MutableState<Set<String>>,
+) {
+    suspend fun run() {
+        try {
+            val url = resolveUrl().orEmpty()
+            // Without a URL nothing is sent, and the pending message is marked Failed.
+            if (url.isBlank()) { markFailed("Sticker upload failed"); return }
+            val response = runCatching {
+                ServerApi.sendMessage(
+                    fromUserId = fromUserId, chatId = chatId.intValue,
+                    text = "", replyTo = "", chatFromUserId = chatFromUserId.longValue,
+                    chatToUserId = chatToUserId.longValue, messageCount = messages.value.size,
+                    url = url, forwardFrom = 0L,
+                )
+            }.getOrNull()
+            if (response == null) { markFailed("Couldn't send sticker"); return }
+            if (response.optBoolean("error", false)) {
+                messages.value = replaceSenderMessages()
+                errorMessage.value = response.optString("error_description", "Message failed to send")
+                return
+            }
+            // Chat ids are overwritten only when the server returns them, so later sends reuse the
+            // ids of a chat this send created.
+            if (response.has("chatId")) chatId.intValue = response.optInt("chatId", chatId.intValue)
+            if (response.has("chatFromUserId")) chatFromUserId.longValue = response.optLong("chatFromUserId", chatFromUserId.longValue)
+            if (response.has("chatToUserId")) chatToUserId.longValue = response.optLong("chatToUserId", chatToUserId.longValue)
+            isUpdated.value = true
+            val serverMessage = response.optJSONObject("message")?.parseMessage(toUserId)
+            // Only positive server ids are timestamped in recentMessageTimes.
+            serverMessage?.takeIf { it.id > 0 }?.let { recentMessageTimes[it.id] = System.currentTimeMillis() }
+            // If the server message is already listed, the local placeholder is dropped to avoid a
+            // duplicate. Otherwise the placeholder is replaced by the server copy, or kept with
+            // the URL, and marked Sent.
+            val newMessages = if (serverMessage != null && messages.value.any { it.id == serverMessage.id }) {
+                messages.value.filter { it.localKey != senderKey }
+            } else messages.value.map {
+                if (it.localKey == senderKey) serverMessage?.copy(status = DeliveryStatus.Sent) ?: it.copy(url = url, status = DeliveryStatus.Sent) else it
+            }
+            messages.value = newMessages
+            // Rebuilt from the final list, so keys of dropped placeholders disappear.
+            messageIds.value = newMessages.map { it.localKey }.toSet()
+        } catch (t: Throwable) {
+            markFailed("Couldn't send sticker")
+        }
+    }
+
+    /**
+     * Returns the first non-null result in order, and uploads only when every earlier step yields
+     * null. Returns null when the upload fails.
+     */
+    private suspend fun resolveUrl(): String? {
+        withContext(Dispatchers.IO) { ResolveCachedPath(context, filePath) }?.let { return it }
+        val user = fromUserId
+        val file = withContext(Dispatchers.IO) { ContextStringLoader(context, filePath) } ?: File(filePath)
+        // The suffix check is case-sensitive, and any other name is sent as PNG.
+        val mime = if (file.name.endsWith(".webp")) "image/webp" else "image/png"
+        withContext(Dispatchers.IO) { ReadFileBytesSuspend(file) }?.let { return it }
+        val uploaded = ServerApi.uploadFile(file, mime, user) ?: return null
+        // Runs only after a successful upload.
+        withContext(Dispatchers.IO) { DeleteCachedFile(file, uploaded) }
+        return uploaded
+    }
+
+    private fun replaceSenderMessages() = messages.value.map { if (it.localKey == senderKey) it.copy(status = DeliveryStatus.Failed) else it }
+    private fun markFailed(text: String) { messages.value = replaceSenderMessages(); errorMessage.value = text }
+}

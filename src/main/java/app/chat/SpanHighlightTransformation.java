@@ -1,0 +1,86 @@
+package app.chat;
+
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.compose.ui.text.SpanStyle;
+import androidx.compose.ui.text.input.OffsetMapping;
+import androidx.compose.ui.text.input.TransformedText;
+import androidx.compose.ui.text.input.VisualTransformation;
+
+import app.emoji2.EmojiTextKt;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Adds format styles and transparent emoji runs over the text without changing its characters.
+ */
+public final class SpanHighlightTransformation implements VisualTransformation {
+    public final List spans;
+    public final boolean highlightBackground;
+    public final long highlightColor;
+
+    public SpanHighlightTransformation(long j, List list) {
+        this.spans = list;
+        // This constructor always enables the emoji branch.
+        this.highlightBackground = true;
+        this.highlightColor = j;
+    }
+
+    @Override
+    public final TransformedText filter(AnnotatedString text) {
+        List spans = this.spans;
+        h6.c0_2.A(spans, "$spans");
+        h6.c0_2.A(text, "t");
+        // keep only non-empty spans that still fit into the current text
+        ArrayList validSpans = new ArrayList<>();
+        for (Object span : (Iterable) spans) {
+            FmtSpan fmtSpan = (FmtSpan) span;
+            // Drops spans that no longer fit after edits, and empty ones. For example, with text
+            // "abc" (length 3), a span 1..5 is dropped but 1..3 is kept.
+            if (fmtSpan.end <= text.getText().length() && fmtSpan.start < fmtSpan.end) {
+                validSpans.add(span);
+            }
+        }
+        ArrayList formatRanges = new ArrayList<>(a8.t_2.z0(validSpans, 10));
+        for (Object span : validSpans) {
+            FmtSpan fmtSpan = (FmtSpan) span;
+            List formats = RichTextParser.formats;
+            // highlightColor is passed in as the background for monospace spans.
+            SpanStyle style = RichTextParser.toSpanStyle(fmtSpan.fmt, this.highlightColor);
+            formatRanges.add(new AnnotatedString.Range(style, fmtSpan.start, fmtSpan.end));
+        }
+        Object hiddenRanges;
+        if (this.highlightBackground) {
+            String rawText = text.getText();
+            h6.c0_2.A(rawText, "text");
+            ArrayList emojiRanges = EmojiTextKt.findEmojiRanges(rawText);
+            ArrayList transparentRanges = new ArrayList<>(a8.t_2.z0(emojiRanges, 10));
+            hiddenRanges = transparentRanges;
+            Iterator iterator = emojiRanges.iterator();
+            while (iterator.hasNext()) {
+                r8.d range = (r8.f) iterator.next();
+                long transparent = Color.Companion.getTransparent_0d7_KjU();
+                // Only the text color is set. This hides the emoji glyph while keeping its width
+                // in the layout.
+                SpanStyle style = new SpanStyle(transparent, 0L, null, null, null, null, null, 0L, null, null,
+                        null, 0L, null, null, null, null, 65534, null);
+                // Emoji ranges end inclusively, so 1 is added to get the exclusive end Compose
+                // expects. For example, 4..5 becomes Range(4, 6).
+                transparentRanges.add(new AnnotatedString.Range(style, range.a, range.b + 1));
+            }
+        } else {
+            hiddenRanges = a8.z_2.a;
+        }
+        String rawText = text.getText();
+        ArrayList withExisting = a8.x_2.R1(formatRanges, (Collection) text.getSpanStyles());
+        ArrayList allRanges = a8.x_2.R1((Iterable) hiddenRanges, withExisting);
+        AnnotatedString styled = new AnnotatedString(rawText, allRanges, null, 4, null);
+        // Identity mapping is correct only because styled keeps rawText exactly; only styles are
+        // added.
+        OffsetMapping identity = OffsetMapping.Companion_2.getIdentity();
+        return new TransformedText(styled, identity);
+    }
+}

@@ -1,0 +1,56 @@
+package app.chat
+
+import androidx.compose.runtime.MutableState
+import app.i18n.AppSettings
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import ui.components.showMessage
+import android.net.Uri
+
+class StickerAddJob(
+    private val chatId: String,
+    private val scope: CoroutineScope,
+    private val multiple: Boolean,
+    private val context: Context,
+    private val stickers: List<Uri>,
+    private val loadingState: MutableState<Boolean>,
+    private val resultState: MutableState<String>,
+    private val errorState: MutableState<String>
+) {
+    suspend fun run() {
+        // Image adding runs on IO. Execution then returns to the caller's dispatcher for the state
+        // updates below.
+        withContext(Dispatchers.IO) {
+            AddStickerImages(
+                context = context,
+                chatId = chatId,
+                uris = stickers
+            )
+        }
+
+        loadingState.value = false
+        // Selects the pack under the same chatId the stickers were added to.
+        ChatKeyboardPanel.selectPack(
+            service = context,
+            packState = resultState,
+            notify = errorState,
+            chatId = chatId
+        )
+        // Launched separately, so run does not wait for the pack reload.
+        scope.launch {
+            ContextLoadCoroutine(
+                context = context,
+                packName = chatId,
+                packState = resultState,
+                notify = errorState
+            )
+        }
+        // The multiple flag chooses between the two message texts.
+        showMessage(
+            if (multiple) "استیکرها اضافه شدند" else "Stickers added"
+        )
+    }
+}

@@ -1,0 +1,140 @@
+package app.chat;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import api.ServerPack;
+import api.StickerPack;
+import d8.Continuation;
+import e8.CoroutineSingletons;
+import f8.SuspendLambda;
+import l8.Function2;
+import w8.CoroutineScope;
+import z7.Failure;
+import z7.Unit;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public final class StickerPackLoader extends SuspendLambda implements Function2 {
+    public final Context context;
+    public final ServerPack request;
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((StickerPackLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Object result;
+        String lowerCase;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        h6.c0_2.Y0(obj);
+        ServerPack serverPack = this.request;
+        String str = serverPack.id;
+        Context context = this.context;
+        h6.c0_2.A(context, "context");
+        h6.c0_2.A(str, "serverId");
+        String str2 = serverPack.title;
+        h6.c0_2.A(str2, "title");
+        List list = serverPack.stickers;
+        h6.c0_2.A(list, "urls");
+        // A non-null lookup result is returned as is, so no download happens for an id already
+        // known.
+        StickerPack cached = w8.d0_2.Q(context, str);
+        if (cached != null) {
+            return cached;
+        }
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        Iterable<String> iterable = list;
+        ArrayList arrayList = new ArrayList(a8.t_2.z0(iterable, 10));
+        for (String str3 : iterable) {
+            if (u8.m_2.T1(str3, "http://", false) || u8.m_2.T1(str3, "https://", false)) {
+                try {
+                    File stickersBase = new File(context.getFilesDir(), "stickers");
+                    File dir = new File(stickersBase, str);
+                    // Canonical paths resolve ".." and links. A serverId that leads outside the
+                    // stickers base throws into the catch below, before any directory is created.
+                    String basePath = stickersBase.getCanonicalPath();
+                    String dirPath = dir.getCanonicalPath();
+                    if (!dirPath.equals(basePath) && !dirPath.startsWith(basePath + File.separator)) {
+                        throw new IllegalArgumentException("serverId");
+                    }
+                    dir.mkdirs();
+                    // The mask makes hashCode unsigned, so -1 becomes 4294967295 and file names
+                    // never carry a minus sign.
+                    File file = new File(dir, "url_" + String.valueOf(((long) str3.hashCode()) & 4294967295L) + ".webp");
+                    // A file of 32 bytes or fewer is not reused and is fetched again.
+                    if (file.exists() && file.length() > 32) {
+                        String absolutePath = file.getAbsolutePath();
+                        h6.c0_2.z(absolutePath, "getAbsolutePath(...)");
+                        result = absolutePath;
+                    } else {
+                        URLConnection openConnection = new URL(str3).openConnection();
+                        // Connecting times out after 8 s and each read after 15 s. Either timeout
+                        // lands in the catch below.
+                        openConnection.setConnectTimeout(8000);
+                        openConnection.setReadTimeout(15000);
+                        InputStream inputStream = openConnection.getInputStream();
+                        byte[] bytes;
+                        try {
+                            h6.c0_2.x(inputStream);
+                            bytes = h6.l0_2.b0(inputStream);
+                        } catch (Throwable th2) {
+                            h6.c0_2.E(inputStream, th2);
+                            throw th2;
+                        }
+                        h6.c0_2.E(inputStream, null);
+                        Bitmap bitmap = w8.d0_2.G(bytes);
+                        // If no bitmap comes back, the original URL is kept in place of a local
+                        // path.
+                        if (bitmap == null) {
+                            result = str3;
+                        } else {
+                            File savedFile = w8.d0_2.n1(bitmap, file);
+                            result = savedFile != null ? savedFile.getAbsolutePath() : null;
+                            if (result == null) {
+                                result = str3;
+                            }
+                        }
+                    }
+                } catch (Throwable th3) {
+                    result = h6.c0_2.J(th3);
+                }
+                // Any failure falls back to the original URL.
+                if (result instanceof Failure) {
+                    result = str3;
+                }
+                lowerCase = (String) result;
+            } else {
+                lowerCase = str3;
+            }
+            // Key is the local path or URL and value is the original URL. A duplicate entry
+            // overwrites one map key but stays repeated in the list.
+            linkedHashMap.put(lowerCase, str3);
+            arrayList.add(lowerCase);
+        }
+        StickerPack stickerPack = new StickerPack(str, u8.n_2.i2(40, u8.m_2.A1(str2) ? "استیکرها" : str2), "https://chat.example/sticker/".concat(str), arrayList, str, linkedHashMap, false);
+        Collection collection = (Collection) h6.l0_2.Q(stickerPack);
+        w8.d0_2.T0(context, a8.x_2.R1(w8.d0_2.r0(context), collection));
+        return stickerPack;
+    }
+
+    public StickerPackLoader(Context context, ServerPack serverPack, Continuation continuation) {
+        super(2, continuation);
+        this.context = context;
+        this.request = serverPack;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new StickerPackLoader(this.context, this.request, continuation);
+    }
+}

@@ -1,0 +1,6 @@
+package app.feed
+
+/**
+ * A no-op that ignores every string passed to it.
+ */
+val StringConsumer: (String) -> Unit = {}

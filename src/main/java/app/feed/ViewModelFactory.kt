@@ -1,0 +1,12 @@
+package app.feed
+
+import androidx.lifecycle.viewmodel.CreationExtras
+
+internal class ViewModelFactory(
+    private val canManage: Boolean,
+) : (CreationExtras) -> LikesViewModel {
+    /**
+     * Extras are ignored; every call builds a new model with the same canManage.
+     */
+    override fun invoke(extras: CreationExtras): LikesViewModel = LikesViewModel(canManage = canManage)
+}

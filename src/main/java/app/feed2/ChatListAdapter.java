@@ -1,0 +1,240 @@
+package app.feed2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.common.Adapter;
+import app.model.ChatMessage;
+
+import ir.tallarel.network.R;
+import ir.tallarel.network.app.App;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * ListView adapter for chat messages. Messages whose sender is the current account use the right
+ * bubble; all others use the left.
+ */
+public final class ChatListAdapter extends BaseAdapter implements Adapter {
+
+    public final List<ChatMessage> items;
+    public final Activity activity;
+    public LayoutInflater inflater;
+
+    /* Cache the ImageLoader instance. */
+    public w0.p_2 imageLoader = App.getInstance().getImageLoader();
+
+    public ChatListAdapter(final FragmentActivity activity, final ArrayList<ChatMessage> items) {
+        super();
+        this.activity = activity;
+        this.items = items;
+    }
+
+    /* The following methods are needed implemented for the view to properly work */
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position doubles as the id, so ids change when messages are inserted above.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        ChatViewHolder holder;
+        // Retrieve the data item from position.
+        ChatMessage data = items.get(position);
+        // The inflater is fetched on first use and then reused.
+        if (inflater == null) {
+            inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        if (convertView == null) {
+            /* Inflate xml resource */
+            vi = inflater.inflate(R.layout.chat_left_item_list_row, null);
+            holder = new ChatViewHolder();
+            holder.leftImage = vi.findViewById(R.id.left_img);
+            holder.rightImage = vi.findViewById(R.id.right_img);
+
+            holder.leftItem = vi.findViewById(R.id.leftItem);
+            holder.rightItem = vi.findViewById(R.id.rightItem);
+
+            holder.leftUser = vi.findViewById(R.id.left_fromUser);
+            holder.leftMessage = vi.findViewById(R.id.left_message);
+            holder.leftTimeAgo = vi.findViewById(R.id.left_timeAgo);
+            holder.leftReport = vi.findViewById(R.id.left_report);
+
+            holder.rightUser = vi.findViewById(R.id.right_fromUser);
+            holder.rightMessage = vi.findViewById(R.id.right_message);
+            holder.rightTimeAgo = vi.findViewById(R.id.right_timeAgo);
+
+            holder.seenIcon = vi.findViewById(R.id.seenIcon);
+
+            vi.setTag(holder);
+
+            // Attached once per inflated row rather than per bind, because this listener does not
+            // depend on the message.
+            holder.leftUser.setOnClickListener(new UserMenuClickListener(this, 0));
+        } else {
+            holder = (ChatViewHolder) vi.getTag();
+        }
+
+
+        // Fetches the loader again if the field was set to null.
+        if (imageLoader == null) {
+            imageLoader = App.getInstance().getImageLoader();
+        }
+
+        // Tags are set on every bind, because recycled views would otherwise keep the position of
+        // an earlier message.
+        holder.rightImage.setTag(position);
+        holder.leftImage.setTag(position);
+        holder.leftTimeAgo.setTag(position);
+        holder.leftMessage.setTag(position);
+        holder.leftUser.setTag(position);
+        holder.rightTimeAgo.setTag(position);
+        holder.rightMessage.setTag(position);
+        holder.rightUser.setTag(position);
+        holder.leftItem.setTag(position);
+        holder.rightItem.setTag(position);
+        holder.seenIcon.setTag(position);
+
+        if (App.getInstance().accountId == data.senderId) {
+
+            // Each branch sets the visibility of both bubbles, since a recycled row may have shown
+            // the other side.
+            holder.leftItem.setVisibility(View.GONE);
+            holder.rightItem.setVisibility(View.VISIBLE);
+
+            // A null photo URL is normalized in the message itself.
+            if(data.photoUrl == null)
+                data.photoUrl = "";
+            if (data.photoUrl.length() > 0) {
+                imageLoader.a(data.photoUrl, new w0.j(
+                        R.drawable.profile_default_photo, R.drawable.profile_default_photo,
+                        holder.rightUser));
+            } else {
+                holder.rightUser.setImageResource(R.drawable.profile_default_photo);
+            }
+
+            // A nonzero imageId shows the picture at a fixed width of 256 pixels with no tap
+            // action. Otherwise a thumbnail fills the width and opens on tap.
+            if (data.imageId != 0) {
+                holder.rightImage.getLayoutParams().width = 256;
+                holder.rightImage.requestLayout();
+                // Clears any tap listener left over from a recycled row.
+                holder.rightImage.setOnClickListener(null);
+                if (data.imageUrl == null)
+                    data.imageUrl = "";
+                this.imageLoader.a(data.imageUrl, new w0.j(
+                        R.drawable.img_loading, R.drawable.img_loading, holder.rightImage));
+                holder.rightImage.setVisibility(View.VISIBLE);
+            } else {
+                if (data.thumbnailUrl().length() == 0) {
+                    holder.rightImage.setVisibility(View.GONE);
+                } else {
+                    holder.rightImage.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    holder.rightImage.requestLayout();
+                    holder.rightImage.setOnClickListener(new PhotoOpenClickListener(this, data, 0));
+
+                    this.imageLoader.a(data.thumbnailUrl(), new w0.j(
+                            R.drawable.img_loading, R.drawable.img_loading, holder.rightImage));
+                    holder.rightImage.setVisibility(View.VISIBLE);
+                }
+            }
+
+            // Own messages never show the sender avatar.
+            holder.rightUser.setVisibility(View.GONE);
+            // Empty text hides the text view, e.g. for a photo-only message.
+            if (data.text().length() > 0) {
+                holder.rightMessage.setVisibility(View.VISIBLE);
+            } else {
+                holder.rightMessage.setVisibility(View.GONE);
+            }
+            // Stored line breaks arrive as "<br>". For example, "hi<br>there" displays on two
+            // lines.
+            holder.rightMessage.setText(data.text().replaceAll("<br>", "\n"));
+
+
+            // Any positive seen value shows the seen mark.
+            if (data.seen > 0) {
+                holder.seenIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.seenIcon.setVisibility(View.GONE);
+            }
+            holder.rightTimeAgo.setText(data.time);
+            holder.rightMessage.setOnLongClickListener(new CopyLongClickListener(this, data, 0));
+
+        } else {
+
+            holder.rightItem.setVisibility(View.GONE);
+            holder.leftItem.setVisibility(View.VISIBLE);
+
+            if(data.photoUrl == null)
+                data.photoUrl = "";
+            if (data.photoUrl.length() > 0) {
+                imageLoader.a(data.photoUrl, new w0.j(
+                        R.drawable.profile_default_photo, R.drawable.profile_default_photo,
+                        holder.leftUser));
+            } else {
+                holder.leftUser.setImageResource(R.drawable.profile_default_photo);
+            }
+
+            // This side checks the thumbnail first. An image message without a thumbnail shows no
+            // image here even when imageId is set.
+            if (data.thumbnailUrl().length() == 0) {
+                holder.leftImage.setVisibility(View.GONE);
+            } else {
+                if (data.imageId == 0) {
+                    holder.leftImage.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    holder.leftImage.requestLayout();
+                    holder.leftImage.setOnClickListener(new PhotoOpenClickListener(this, data, 1));
+
+                } else {
+                    holder.leftImage.setOnClickListener(null);
+                    holder.leftImage.getLayoutParams().width = 256;
+                    holder.leftImage.requestLayout();
+                }
+                this.imageLoader.a(data.thumbnailUrl(), new w0.j(
+                        R.drawable.img_loading, R.drawable.img_loading, holder.leftImage));
+                holder.leftImage.setVisibility(View.VISIBLE);
+            }
+
+            if (data.text().length() > 0) {
+                holder.leftMessage.setVisibility(View.VISIBLE);
+            } else {
+                holder.leftMessage.setVisibility(View.GONE);
+            }
+            holder.leftMessage.setText(data.text().replaceAll("<br>", "\n"));
+
+            holder.leftTimeAgo.setText(data.time);
+            holder.leftMessage.setOnLongClickListener(new CopyLongClickListener(this, data, 1));
+            // Replaces all paint flags with underline only, so the report label is drawn
+            // underlined.
+            holder.leftReport.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            holder.leftReport.setOnClickListener(new UserMenuClickListener(this, 1));
+        }
+
+        return vi;
+    }
+
+
+
+}

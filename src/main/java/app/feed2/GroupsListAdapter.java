@@ -1,0 +1,99 @@
+package app.feed2;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.Adapter;
+import app.http2.DelegateClickListener;
+import app.model.GroupItem;
+import app.util.ViewInflater;
+
+import ir.tallarel.network.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * RecyclerView adapter with one row per group. The list is kept by reference, so callers must
+ * notify the adapter after they change it.
+ */
+public final class GroupsListAdapter extends RecyclerView.Adapter implements Adapter {
+
+    public final Context context;
+    public final List<GroupItem> items;
+    public DelegateClickListener listener;
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = ViewInflater.inflate(parent, R.layout.item_group_list_row, parent, false);
+        return new ConversationHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        ConversationHolder conversation = (ConversationHolder) holder;
+        GroupItem groupItem = items.get(position);
+        // Reset every optional icon first, because a recycled row keeps the visibility set for its
+        // previous group.
+        conversation.icon.setVisibility(View.GONE);
+        conversation.onlineIcon.setVisibility(View.GONE);
+        conversation.verifiedIcon.setVisibility(View.GONE);
+        conversation.image.setVisibility(View.VISIBLE);
+
+        // Only a value of exactly 1 shows the verified badge.
+        if(groupItem.verified == 1)
+            conversation.verifiedIcon.setVisibility(View.VISIBLE);
+
+        // An empty URL shows the bundled default photo instead of starting a load. A load error is
+        // only logged.
+        if (groupItem.imageUrl.length() > 0) {
+            try {
+                y0.h request = y0.a_2.d(context).b(groupItem.imageUrl);
+                y0.j transition = new m1.b_2();
+                transition.a = new t1.a_2(300, false);
+                request.u = transition;
+                request.b(conversation.image);
+            } catch (Exception e) {
+                Log.e("GroupsListAdapter", e.toString());
+            }
+        } else {
+            conversation.image.setImageResource(R.drawable.profile_default_photo);
+        }
+
+        conversation.title.setText(groupItem.name);
+        // A null description is replaced in the item itself, so later binds see an empty string.
+        if(groupItem.description == null)
+            groupItem.description = "";
+        conversation.message.setText(groupItem.description);
+        // Formatted with the device locale, e.g. 120 followers gives "120 " followed by the label.
+        conversation.time.setText(String.format(Locale.getDefault(),"%d %s", groupItem.followersCount, context.getString(R.string.label_followers)));
+
+        // The click reports the position this row was bound with.
+        conversation.parentLayout.setOnClickListener(v -> {
+            // check for the listener object
+            // if not null go ahead and call the listener method
+            // pass the adapter position that was clicked
+            if (listener != null) {
+                listener.onItemClick(position);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public GroupsListAdapter(final Context context, final ArrayList<GroupItem> items) {
+        super();
+        this.context = context;
+        this.items = items;
+    }
+}

@@ -1,0 +1,10 @@
+package app.feed2;
+
+import app.model.FeedItem;
+
+/**
+ * Receives a FeedItem with a width and height once its image has loaded.
+ */
+public interface ImageLoadCallback {
+    void onImageLoaded(FeedItem item, int width, int height);
+}

@@ -1,0 +1,73 @@
+package app.feed2;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.mikhaellopez.circularimageview.CircularImageView;
+
+import ir.tallarel.network.R;
+
+/**
+ * Image-load callbacks for circular avatars. The type argument changes nothing, because every
+ * branch does the same thing.
+ */
+public final class ImageLoadListener implements r1.b_2 {
+    public final int type;
+    public final ImageView imageView;
+
+    public ImageLoadListener(CircularImageView circularImageView, int i) {
+        this.type = i;
+        this.imageView = circularImageView;
+    }
+
+    @Override
+    public final void a(Object obj, Object obj2, s1.a_2 dataSource, b1.a_2 imageLoadSource, boolean z) {
+        switch (type) {
+            case 0:
+                showImage();
+                return;
+            case 1:
+                showImage();
+                return;
+            default:
+                showImage();
+        }
+    }
+
+    /**
+     * Sets profile_default_photo before making the view visible, so the view never appears empty.
+     */
+    @Override
+    public final void b() {
+        switch (type) {
+            case 0:
+                imageView.setImageResource(R.drawable.profile_default_photo);
+                showImage();
+                return;
+            case 1:
+                imageView.setImageResource(R.drawable.profile_default_photo);
+                showImage();
+                return;
+            default:
+                imageView.setImageResource(R.drawable.profile_default_photo);
+                showImage();
+        }
+    }
+
+    /**
+     * Makes the image view visible and always returns false.
+     */
+    public boolean showImage() {
+        switch (type) {
+            case 0:
+                imageView.setVisibility(View.VISIBLE);
+                return false;
+            case 1:
+                imageView.setVisibility(View.VISIBLE);
+                return false;
+            default:
+                imageView.setVisibility(View.VISIBLE);
+                return false;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.feed2;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import ir.tallarel.network.R;
+
+/**
+ * Listener for one image load. It hides the progress bar, and on b() it puts the default profile
+ * photo in the image view.
+ */
+public final class ImageLoadListener4 implements r1.b_2 {
+    // 0: keep the image view as it is; any other value also shows the image view
+    public final int mode;
+    public final ProgressBar progressBar;
+    public final ImageView imageView;
+
+    @Override
+    public final void a(Object data,
+                        Object model,
+                        s1.a_2 target,
+                        b1.a_2 dataSource,
+                        boolean firstResource) {
+        // data must be a Drawable, otherwise this cast throws ClassCastException.
+        Drawable drawable = (Drawable) data;
+        switch (mode) {
+            case 0: {
+                this.hideLoading();
+                break;
+            }
+            default: {
+                this.hideLoading();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void b() {
+        // Both branches hide the progress bar and set the default profile photo. Only non-zero
+        // modes also make the image view visible; mode 0 leaves its visibility untouched.
+        switch (mode) {
+            case 0: {
+                ProgressBar progressBar = this.progressBar;
+                ImageView imageView = this.imageView;
+                progressBar.setVisibility(View.GONE);
+                imageView.setImageResource(R.drawable.profile_default_photo);
+                break;
+            }
+            default: {
+                ProgressBar progressBar = this.progressBar;
+                ImageView imageView = this.imageView;
+                progressBar.setVisibility(View.GONE);
+                imageView.setImageResource(R.drawable.profile_default_photo);
+                imageView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Returns false in every mode.
+     */
+    public final boolean hideLoading() {
+        switch (mode) {
+            case 0: {
+                this.progressBar.setVisibility(View.GONE);
+                return false;
+            }
+            default: {
+                this.progressBar.setVisibility(View.GONE);
+                this.imageView.setVisibility(View.VISIBLE);
+                return false;
+            }
+        }
+    }
+
+    public ImageLoadListener4(ProgressBar progressBar, ImageView imageView, int i) {
+        mode = i;
+        this.progressBar = progressBar;
+        this.imageView = imageView;
+    }
+}

@@ -1,0 +1,40 @@
+package app.feed2;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.model.CommentItem;
+
+import ir.tallarel.network.ProfileActivity;
+
+/**
+ * Opens the profile of a comment's author. Both action branches start the same screen, passing the
+ * user id under the "profileId" extra.
+ */
+public final class ProfileClickListener2 implements View.OnClickListener {
+    public final DismissListener2 owner;
+    public final CommentItem message;
+    public final int action;
+
+    public ProfileClickListener2(DismissListener2 owner, CommentItem message, int action) {
+        this.action = action;
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (action) {
+            case 0:
+                Intent intent = new Intent(owner.activity, ProfileActivity.class);
+                intent.putExtra("profileId", message.userId);
+                owner.activity.startActivity(intent);
+                break;
+            default:
+                Intent intent2 = new Intent(owner.activity, ProfileActivity.class);
+                intent2.putExtra("profileId", message.userId);
+                owner.activity.startActivity(intent2);
+                break;
+        }
+    }
+}

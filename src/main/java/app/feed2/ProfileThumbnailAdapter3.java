@@ -1,0 +1,81 @@
+package app.feed2;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.tallarel.network.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.cache.CameraHolder;
+import app.model.UserProfile;
+import app.util.ViewInflater;
+import h6.y_2;
+
+/**
+ * Binds UserProfile rows into profile_thumbnail views held by ProfileCardHolder.
+ */
+public final class ProfileThumbnailAdapter3 extends RecyclerView.Adapter {
+    public final Context context;
+    public final List<UserProfile> users;
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ProfileCardHolder holder = (ProfileCardHolder) viewHolder;
+        UserProfile user = (UserProfile) this.users.get(position);
+        // Reset first because holders are recycled. Hiding the photo keeps an earlier row's image
+        // off screen while the new one loads.
+        holder.progressBar.setVisibility(View.VISIBLE);
+        holder.photo.setVisibility(View.GONE);
+        // A null or empty URL skips the loader and shows the default photo at once.
+        if (user.getPhotoUrl() != null && user.getPhotoUrl().length() > 0) {
+            y_2.e(this.context).d(user.getPhotoUrl()).a(holder.photo,
+                    new CameraHolder(this, holder.progressBar, holder.photo, 6));
+        } else {
+            holder.progressBar.setVisibility(View.GONE);
+            holder.photo.setVisibility(View.VISIBLE);
+            holder.photo.setImageResource(R.drawable.profile_default_photo);
+        }
+        holder.fullname.setText(user.getFullname());
+        // A username "user1" shows as "@user1".
+        holder.username.setText("@" + user.getUsername());
+        // Both branches set visibility because a reused holder would otherwise keep the previous
+        // row's state.
+        if (user.online) {
+            holder.onlineIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.onlineIcon.setVisibility(View.GONE);
+        }
+
+        if (user.isVerified()) {
+            holder.icon.setVisibility(View.VISIBLE);
+        } else {
+            holder.icon.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
+                                                            int viewType) {
+        View view = ViewInflater.inflate(parent, R.layout.profile_thumbnail, parent, false);
+        return new ProfileCardHolder(view);
+    }
+
+    @Override
+    public final int getItemCount() {
+        return users.size();
+    }
+
+    /**
+     * The caller's list is held by reference, not copied.
+     */
+    public ProfileThumbnailAdapter3(FragmentActivity context, ArrayList users){
+        this.context = (Context)context;
+        this.users = users;
+    }
+}

@@ -1,0 +1,20 @@
+package app.navigation
+
+import androidx.navigation.NavHostController
+import app.chat.util.buildChatUrlWithDefaults
+
+class NavigateToIdRoute(
+    private val navController: NavHostController
+) : (Long) -> Unit {
+    /**
+     * Opens a chat URL built from profileId alone, with every other field left at its default.
+     */
+    override fun invoke(
+        profileId: Long
+    ) {
+        navController.navigate(
+            buildChatUrlWithDefaults(profileId = profileId)
+        )
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.navigation
+
+import androidx.navigation.NavHostController
+import app.chat.util.ChatSupport
+
+/**
+ * Opens the route built by [ChatSupport.buildComposeUrl] for the given value.
+ */
+class NavigateToMinutesAction(
+    private val navController: NavHostController
+) : Function1<Long, Unit> {
+
+    override fun invoke(minutes: Long) {
+        // The value goes in the second argument; the other two are always 0.
+        navController.navigate(ChatSupport.buildComposeUrl(0L, minutes, 0L, 5))
+    }
+}

@@ -1,0 +1,17 @@
+package app.navigation
+
+import androidx.navigation.NavGraph
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
+
+/**
+ * Pops to the start destination, reusing a top copy and restoring any saved state.
+ */
+internal class PopToStartRoot(private val controller: NavHostController) : (NavOptionsBuilder) -> Unit {
+
+    override fun invoke(options: NavOptionsBuilder) {
+        options.popUpTo(NavGraph.findStartDestination(controller.graph).id, NavArgLambdas.variant6)
+        options.launchSingleTop = true
+        options.restoreState = true
+    }
+}

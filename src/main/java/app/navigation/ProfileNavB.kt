@@ -1,0 +1,13 @@
+package app.navigation
+
+import androidx.navigation.NavHostController
+
+/** Open a profile by user-id. */
+internal class ProfileNavB(
+    private val navController: NavHostController,
+) : (Long) -> Unit {
+    override fun invoke(userId: Long) {
+        // userId fills the path segment, so 12 gives "profile/12".
+        navController.navigate("profile/$userId")
+    }
+}

@@ -1,0 +1,67 @@
+package app.navigation
+
+import android.content.Context
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableIntState
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import auth.LoginScreen
+import auth.RegisterScreen
+
+/**
+ * The screen is chosen by which constructor ran. Context first gives login (index 0), and
+ * NavHostController first gives register (index 1). Swapping the first two arguments silently
+ * switches screens.
+ */
+class ShellRouteContent : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+    private val index: Int
+    private val navController: NavHostController
+    private val context: Context
+    private val selectedIndex: MutableIntState
+
+    // Login route
+    constructor(context: Context, navController: NavHostController, selectedIndex: MutableIntState) {
+        this.index = 0
+        this.context = context
+        this.navController = navController
+        this.selectedIndex = selectedIndex
+    }
+
+    // Register route
+    constructor(navController: NavHostController, context: Context, selectedIndex: MutableIntState) {
+        this.index = 1
+        this.navController = navController
+        this.context = context
+        this.selectedIndex = selectedIndex
+    }
+
+    override operator fun invoke(scope:AnimatedContentScope,
+        entry: NavBackStackEntry, composer: Composer, changed: Int) {
+        // Any index other than 0 shows registration. Login and register share
+        // RealtimeNavigateAction, told apart only by its final 0 or 1, and both back and onLogin
+        // pop rather than push.
+        when (index) {
+            0 -> LoginScreen(
+                onLoggedIn = RealtimeNavigateAction(
+                    context,
+                    navController,
+                    selectedIndex,
+                    0
+                ),
+                onRegister = NavigateToRegisterAction(navController)
+            )
+
+            else -> RegisterScreen(
+                onBack = navController::popBackStack,
+                onRegistered = RealtimeNavigateAction(
+                    context,
+                    navController,
+                    selectedIndex,
+                    1
+                ),
+                onLogin = navController::popBackStack
+            )
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.notifications.ui
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.i18n.AppSettings
+
+/**
+ * Launches the loading coroutine (mode 0) or the reload coroutine (any other mode) in [scope].
+ */
+class LaunchAction(
+    val scope: CoroutineScope,
+    val loading: MutableState<Boolean>,
+    val settings: AppSettings,
+    val items: MutableState<*>,
+    val limit: Int,
+    val offset: MutableState<*>,
+    val hasMore: MutableState<*>,
+    val failed: MutableState<*>,
+    val mode: Int
+) : () -> Unit {
+
+    /**
+     * Each call launches a new coroutine. Repeated calls run loads concurrently against the same
+     * state objects, and any mode other than 0 reloads.
+     */
+    override fun invoke() {
+        when (mode) {
+            0 -> scope.launch { loadingCoroutine(loading, settings, items, limit, offset, hasMore, failed) }
+            else -> scope.launch { reloadCoroutine(loading, settings, items, limit, offset, hasMore, failed) }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.post.ui
+
+import androidx.compose.runtime.MutableState
+import app.feed.FeedItem
+import app.i18n.AppSettings
+import api.TallarelApi
+import org.json.JSONObject
+import ui.components.showMessage
+
+private suspend fun likeCountRequest(
+    comment: FeedItem,
+    liked: Boolean?,
+    newCount: Int,
+    commentId: Long,
+    defaultCount: Int,
+    isUnlike: Boolean,
+    likesState: MutableState<Map<Long, Boolean?>>,
+    countsState: MutableState<Map<Long, Int>>,
+    repository: AppSettings
+) {
+    val result = runCatching {
+        // isUnlike is sent unchanged as setLike's second argument.
+        TallarelApi.setLike(commentId, isUnlike)
+    }
+    val payload = result.getOrNull() as? JSONObject
+    // On failure, model and maps take liked and newCount; the maps are replaced, not mutated, so
+    // state readers see the change.
+    if (payload == null || payload.optBoolean("error", true)) {
+        comment.likedByMe = liked
+        comment.likeCount = newCount
+        likesState.value = likesState.value + (commentId to liked)
+        countsState.value = countsState.value + (commentId to newCount)
+        val message = payload?.optString("error_description").orEmpty()
+        showMessage(if (message.isBlank()) repository.genericError else message)
+    } else if (payload.has("likesCount")) {
+        // A success without likesCount leaves counts untouched.
+        val updated = payload.optInt("likesCount", defaultCount)
+        comment.likeCount = updated
+        countsState.value = countsState.value + (commentId to updated)
+    }
+}

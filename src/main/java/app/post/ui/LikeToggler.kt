@@ -1,0 +1,25 @@
+package app.post.ui
+
+import androidx.compose.runtime.MutableState
+import app.feed.model.FeedItem
+import org.json.JSONObject
+import kotlin.math.max
+
+private suspend fun likeToggler(item: MutableState<FeedItem?>) {
+    val current = item.value ?: return
+    val was = current.isLiked()
+    val n = current.likeCount
+    current.liked = !was
+    // Unliking never goes below zero, e.g. 0 stays 0.
+    current.likeCount = if (was) max(0, n - 1) else n + 1
+    item.value = current
+    // A response without an "error" key counts as failure below, since optBoolean defaults to
+    // true.
+    val res: JSONObject = api.ApiClient.setLike(current.id, !was)
+    // Roll back the optimistic update when the server reports an error.
+    if (res.optBoolean("error", true)) {
+        current.liked = was
+        current.likeCount = n
+        item.value = current
+    }
+}

@@ -1,0 +1,18 @@
+package app.post.ui
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/** 1-parameter lambda for item body */
+internal object PostDetailSpacerLambda : @Composable LazyItemScope.() -> Unit {
+    /**
+     * A stateless singleton adding a 12dp gap. The item scope goes unused.
+     */
+    @Composable override fun invoke(itemScope: LazyItemScope) {
+        Spacer(Modifier.height(12.dp))
+    }
+}

@@ -1,0 +1,14 @@
+package app.post.ui
+
+import api.ApiClient
+import model.FeedItem
+
+/**
+ * Sends isEnabled unchanged as the like state for request.id. Failures reach the caller.
+ */
+suspend fun PostSendCoroutine(
+    request: FeedItem,
+    isEnabled: Boolean
+) {
+    ApiClient.instance.setLike(request.id, isEnabled)
+}

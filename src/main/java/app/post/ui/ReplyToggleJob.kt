@@ -1,0 +1,27 @@
+package app.post.ui
+
+import androidx.compose.runtime.MutableState
+import api.TallarelApi
+import app.feed.FeedItem
+
+internal suspend fun ReplyToggleJob(
+    replyState: MutableState<FeedItem?>,
+) {
+    val replyToToggle = replyState.value ?: return
+    // The new state is shown before the request; a null reply does nothing.
+    val nextLiked = replyToToggle.isLiked().not()
+    replyToToggle.pendingLike = nextLiked
+    replyState.value = replyToToggle
+
+    val result = if (nextLiked) {
+        TallarelApi.addFavorite(replyToToggle.id)
+    } else {
+        TallarelApi.removeFavorite(replyToToggle.id)
+    }
+    // Undo the optimistic change when the request failed.
+    val errored = result.optBoolean("error", true)
+    if (errored) {
+        replyToToggle.pendingLike = nextLiked.not()
+        replyState.value = replyToToggle
+    }
+}

@@ -1,0 +1,27 @@
+package app.post.ui
+
+import androidx.compose.runtime.MutableState
+import app.feed.FeedItem
+import api.TallarelApi
+import org.json.JSONObject
+
+private suspend fun toggleStateRequest(
+    liked: Boolean,
+    comment: FeedItem,
+    likedState: MutableState<Boolean>
+) {
+    val result = runCatching {
+        if (liked) {
+            TallarelApi.removeFavorite(comment.id)
+        } else {
+            TallarelApi.addFavorite(comment.id)
+        }
+    }
+    val payload = result.getOrNull() as? JSONObject
+    // Any failure, including a missing "error" flag, puts the favorite flag back to liked, its
+    // value before the call.
+    if (payload == null || payload.optBoolean("error", true)) {
+        likedState.value = liked
+        comment.liked = liked
+    }
+}

@@ -1,0 +1,22 @@
+package app.profile.edit
+
+import androidx.compose.runtime.MutableState
+import api.NetworkApi
+import app.i18n.AppSettings
+import ui.components.showMessage
+
+/**
+ * Sends setBlacklisted(userId, false). A thrown error or a null response fails silently and leaves
+ * blockedState unchanged.
+ */
+suspend fun BlockCoroutine(userId: Long, blockedState: MutableState<Int>, settings: AppSettings) {
+    val json = runCatching { NetworkApi.setBlacklisted(userId, false) }.getOrNull()
+    // A response with no "error" key counts as success.
+    if (json != null && !json.optBoolean("error", false
+    )
+    ) {
+        showMessage(if (settings.persianDigits) "مسدودی برداشته شد" else "Unblocked")
+        // The counter is bumped only on success, so anything observing it can react.
+        blockedState.value += 1
+    }
+}

@@ -1,0 +1,11 @@
+package app.profile.edit
+
+import api.ApiClient
+import app.model.FeedItem
+
+/**
+ * The refreshed result is discarded, so profile itself is not changed here.
+ */
+suspend fun loadCurrentUser(profile: FeedItem) {
+    ApiClient.refreshProfile(profile.id)
+}

@@ -1,0 +1,24 @@
+package app.profile.edit
+
+import androidx.compose.runtime.MutableState
+import api.NetworkApi
+import app.i18n.AppSettings
+import ui.components.showMessage
+
+/**
+ * Sends setBlacklisted(userId, true). Unlike BlockCoroutine, any failure here shows
+ * settings.errorMessage.
+ */
+suspend fun UnblockCoroutine(userId: Long, blockedState: MutableState<Int>, settings: AppSettings) {
+    val json = runCatching { NetworkApi.setBlacklisted(userId, true) }.getOrNull()
+    // Exceptions and null responses both reach the error branch. A missing "error" key counts as
+    // success.
+    if (json != null && !json.optBoolean("error", false
+    )
+    ) {
+        showMessage(if (settings.persianDigits) "مسدود شد" else "Blocked")
+        blockedState.value += 1
+    } else {
+        showMessage(settings.errorMessage)
+    }
+}

@@ -1,0 +1,11 @@
+package app.push.action
+
+import app.chat.util.ChatSupport
+
+/**
+ * Runs `ChatSupport.fetchAndNotify(chatId)`, ignoring any failure.
+ */
+internal suspend fun notificationDismissJob(chatId: Int) {
+    // Failures are swallowed so a dismiss never propagates an error.
+    try { ChatSupport.fetchAndNotify(chatId) } catch (_: Throwable) {}
+}

@@ -1,0 +1,11 @@
+package app.search
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Thin wrapper passing every argument straight through to WhoToFollowRow.
+ */
+@Composable
+fun ScreenContentRenderer(person: TrendUser, onDismiss: (Long) -> Unit, onNavigateToUserProfile: () -> Unit) {
+    WhoToFollowRow(person, onDismiss, onNavigateToUserProfile)
+}

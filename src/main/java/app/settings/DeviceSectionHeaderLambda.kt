@@ -1,0 +1,14 @@
+package app.settings
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+@Composable
+private fun LazyItemScope.ThisDeviceHeader(isPersian: Boolean) {
+    SectionHeader(if (isPersian) "این دستگاه" else "This device")
+}
+
+@Composable
+private fun LazyItemScope.OtherDevicesHeader(isPersian: Boolean) {
+    SectionHeader(if (isPersian) "دستگاه\u200cهای دیگر" else "Other devices")
+}

@@ -1,0 +1,6 @@
+package app.settings
+
+/**
+ * Invoking this does nothing. It fills a required callback slot.
+ */
+private val NoOpActionA: () -> Unit = {}

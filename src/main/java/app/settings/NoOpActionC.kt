@@ -1,0 +1,6 @@
+package app.settings
+
+/**
+ * This callback does nothing when called.
+ */
+private val NoOpActionC: () -> Unit = {}

@@ -1,0 +1,6 @@
+package app.settings
+
+/**
+ * Calling this lambda has no effect. It serves as a placeholder callback.
+ */
+private val NoOpActionE: () -> Unit = {}

@@ -1,0 +1,6 @@
+package app.settings
+
+/**
+ * One shared empty callback for slots that require a lambda but do nothing.
+ */
+val NoOpAction3: () -> Unit = {}

@@ -1,0 +1,54 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import ir.tallarel.network.WebViewActivity;
+
+/**
+ * WebViewClient that switches WebViewActivity among its progress, content and error views. Exactly
+ * one of them is visible after each callback.
+ */
+public final class ChatMessageRefresh extends WebViewClient {
+    public final WebViewActivity activity;
+
+    public ChatMessageRefresh(WebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        // Every link loads inside this WebView. Returning true stops the default handling, which
+        // could hand the URL to another app.
+        webView.loadUrl(str);
+        return true;
+    }
+
+    @Override
+    public final void onReceivedError(WebView webView, int i, String str, String str2) {
+        WebViewActivity webViewActivity = this.activity;
+        webViewActivity.progressView.setVisibility(8);
+        webViewActivity.contentView.setVisibility(8);
+        webViewActivity.errorView.setVisibility(0);
+        // The description string supplied by WebView is shown as a short toast.
+        Toast.makeText(webViewActivity.getApplicationContext(), str, 0).show();
+    }
+
+    @Override
+    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        WebViewActivity webViewActivity = this.activity;
+        webViewActivity.errorView.setVisibility(8);
+        webViewActivity.contentView.setVisibility(8);
+        webViewActivity.progressView.setVisibility(0);
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String str) {
+        WebViewActivity webViewActivity = this.activity;
+        webViewActivity.errorView.setVisibility(8);
+        webViewActivity.progressView.setVisibility(8);
+        webViewActivity.contentView.setVisibility(0);
+    }
+}

@@ -1,0 +1,125 @@
+package app.ui;
+
+import ir.tallarel.network.NewItemFragment;
+import ir.tallarel.network.app.App;
+import net.rentarex.ApiRequest;
+import app.net.ErrorListener;
+import app.net.ResponseListener;
+import app.model.FeedItem;
+import app.model.MediaItem2;
+import app.text.StringHelper;
+import app.util.AccountHelper;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds the form parameters for one post action; mode picks the set: 0 edits the post, 1 creates
+ * it, 2 sends only the item id, any other value sends only the access token.
+ */
+public final class NewPostRequest extends ApiRequest {
+   public final int mode;
+   public final NewItemFragment fragment;
+
+   @Override
+   public final Map getParams() {
+      // Mode 0 sends postId, mode 1 does not. Modes 0 and 1 read lat and lng by unboxing, so both
+      // must be non-null or a NullPointerException is thrown.
+      switch(this.mode) {
+         case 0: {
+            Map<String, String> params = new HashMap();
+            params.put("accessToken", AccountHelper.getAccount(App.getInstance().prefs, params, "accountId").accessToken);
+            params.put("groupId", Long.toString(this.fragment.groupId));
+            params.put("postId", Long.toString(this.fragment.item.id));
+            params.put("rePostId", Long.toString(this.fragment.item.rePostId));
+            params.put("postMode", Integer.toString(this.fragment.item.postMode));
+            params.put("postText", this.fragment.item.getPostText());
+            params.put("postImg", this.fragment.item.getPostImage());
+            FeedItem item = this.fragment.item;
+            // Writes back into the fragment's item, so a null area stays "" after this request.
+            if (item.area == null) {
+               item.area = "";
+            }
+            params.put("postArea", item.area);
+            params.put("postCountry", this.fragment.item.getCountry());
+            params.put("postCity", this.fragment.item.getCity());
+            params.put("postLat", Double.toString(this.fragment.item.lat.doubleValue()));
+            params.put("postLng", Double.toString(this.fragment.item.lng.doubleValue()));
+            params.put("feeling", Integer.toString(this.fragment.item.feeling));
+            if (this.fragment.item.images.size() != 0) {
+               // Reverses the fragment's own list in place, so a second getParams call flips it
+               // back to the first order.
+               Collections.reverse(this.fragment.item.images);
+               // The key index is the position after reversal, and non-zero types are skipped
+               // without renumbering. Types 0,1,0 give images[0] and images[2], with no images[1].
+               for (int i = 0; i < this.fragment.item.images.size(); i++) {
+                  if (((MediaItem2) this.fragment.item.images.get(i)).type == 0) {
+                     params.put(StringHelper.concat("images[", i, "]"), ((MediaItem2) this.fragment.item.images.get(i)).getUrl());
+                  }
+               }
+            }
+            params.put("videoImgUrl", this.fragment.item.getVideoImageUrl());
+            params.put("videoUrl", this.fragment.item.getVideoUrl());
+            // Runs after every key above is set, so any key it puts replaces the value set here.
+            NewItemFragment.appendParams(this.fragment, params);
+            return params;
+         }
+         case 1: {
+            Map<String, String> params = new HashMap();
+            params.put("accessToken", AccountHelper.getAccount(App.getInstance().prefs, params, "accountId").accessToken);
+            params.put("groupId", Long.toString(this.fragment.groupId));
+            params.put("rePostId", Long.toString(this.fragment.item.rePostId));
+            params.put("postMode", Integer.toString(this.fragment.item.postMode));
+            params.put("postText", this.fragment.item.getPostText());
+            long parentPostId = this.fragment.parentPostId;
+            // The parent id goes under two keys, and only when it is positive.
+            if (parentPostId > 0L) {
+               params.put("parentPostId", Long.toString(parentPostId));
+               params.put("replyToItemId", Long.toString(this.fragment.parentPostId));
+            }
+            params.put("postImg", this.fragment.item.getPostImage());
+            FeedItem item = this.fragment.item;
+            if (item.area == null) {
+               item.area = "";
+            }
+            params.put("postArea", item.area);
+            params.put("postCountry", this.fragment.item.getCountry());
+            params.put("postCity", this.fragment.item.getCity());
+            params.put("postLat", Double.toString(this.fragment.item.lat.doubleValue()));
+            params.put("postLng", Double.toString(this.fragment.item.lng.doubleValue()));
+            params.put("feeling", Integer.toString(this.fragment.item.feeling));
+            if (this.fragment.item.images.size() != 0) {
+               Collections.reverse(this.fragment.item.images);
+               for (int i = 0; i < this.fragment.item.images.size(); i++) {
+                  if (((MediaItem2) this.fragment.item.images.get(i)).type == 0) {
+                     params.put(StringHelper.concat("images[", i, "]"), ((MediaItem2) this.fragment.item.images.get(i)).getUrl());
+                  }
+               }
+            }
+            params.put("videoImgUrl", this.fragment.item.getVideoImageUrl());
+            params.put("videoUrl", this.fragment.item.getVideoUrl());
+            NewItemFragment.appendParams(this.fragment, params);
+            return params;
+         }
+         case 2: {
+            Map<String, String> params = new HashMap();
+            params.put("accessToken", AccountHelper.getAccount(App.getInstance().prefs, params, "accountId").accessToken);
+            params.put("itemId", Long.toString(this.fragment.item.id));
+            params.put("language", "en");
+            return params;
+         }
+         default: {
+            Map<String, String> params = new HashMap();
+            params.put("accessToken", AccountHelper.getAccount(App.getInstance().prefs, params, "accountId").accessToken);
+            return params;
+         }
+      }
+   }
+
+   public NewPostRequest(NewItemFragment fragment, String url, ResponseListener listener, ErrorListener errorListener, int mode) {
+      super(1, url, null, listener, errorListener);
+      this.mode = mode;
+      this.fragment = fragment;
+   }
+}

@@ -1,0 +1,163 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.balysv.materialripple.MaterialRippleLayout;
+
+import ir.tallarel.network.NewItemActivity;
+import ir.tallarel.network.R;
+import ir.tallarel.network.app.App;
+import l3.ActionClickListener;
+import app.sheet.SheetDialog;
+import app.feed2.ImageLoadCallback;
+import t7.Adapter;
+import v7.FeedItem;
+
+/**
+ * Feed callback whose behaviour depends on actionMode. Mode 0 handles only action 15, opening the
+ * composer with the item as a repost. Any other mode builds the post options sheet on action 14
+ * and calls owner.showRepostSheet on 15. All other actions are ignored.
+ */
+public final class TweetActionListener implements ImageLoadCallback {
+    public final int actionMode;
+    public final ItemStreamFragment owner;
+
+    public TweetActionListener(ItemStreamFragment owner, int actionMode) {
+        this.actionMode = actionMode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onImageLoaded(FeedItem item, int action, int position) {
+        int i = this.actionMode;
+        ItemStreamFragment owner = this.owner;
+        switch (i) {
+            case 0:
+                if (action == 15) {
+                    Intent intent = new Intent(owner.getActivity(), NewItemActivity.class);
+                    // The whole FeedItem is sent as the "repost" extra, so it must be a type an
+                    // Intent can carry.
+                    intent.putExtra("repost", item);
+                    owner.startActivity(intent);
+                    return;
+                }
+                return;
+            default:
+                int i2 = action;
+                if (i2 != 14) {
+                    if (i2 == 15) {
+                        owner.showRepostSheet(position);
+                        return;
+                    }
+                    return;
+                } else {
+                    if (owner.bottomSheet.Z == 3) {
+                        owner.bottomSheet.s(4);
+                    }
+                    // Inflated with a null parent because the view becomes the dialog's content.
+                    View repostSheetView = owner.getLayoutInflater().inflate(R.layout.item_action_sheet_list, null);
+                    MaterialRippleLayout actionLogin = (MaterialRippleLayout) repostSheetView.findViewById(R.id.login_button);
+                    MaterialRippleLayout actionSignup = (MaterialRippleLayout) repostSheetView.findViewById(R.id.signup_button);
+                    // Throughout, 8 is View.GONE and 0 is View.VISIBLE. Login and signup are
+                    // always hidden in this sheet, as is pin below.
+                    actionLogin.setVisibility(8);
+                    actionSignup.setVisibility(8);
+                    MaterialRippleLayout actionEdit = (MaterialRippleLayout) repostSheetView.findViewById(R.id.edit_button);
+                    MaterialRippleLayout actionDelete = (MaterialRippleLayout) repostSheetView.findViewById(R.id.delete_button);
+                    MaterialRippleLayout actionShare = (MaterialRippleLayout) repostSheetView.findViewById(R.id.share_button);
+                    MaterialRippleLayout actionRepost = (MaterialRippleLayout) repostSheetView.findViewById(R.id.repost_button);
+                    MaterialRippleLayout actionReport = (MaterialRippleLayout) repostSheetView.findViewById(R.id.report_button);
+                    MaterialRippleLayout actionOpenUrl = (MaterialRippleLayout) repostSheetView.findViewById(R.id.open_url_button);
+                    MaterialRippleLayout actionCopyUrl = (MaterialRippleLayout) repostSheetView.findViewById(R.id.copy_url_button);
+                    MaterialRippleLayout actionPin = (MaterialRippleLayout) repostSheetView.findViewById(R.id.pin_button);
+                    MaterialRippleLayout actionFav = (MaterialRippleLayout) repostSheetView.findViewById(R.id.bookmark_button);
+                    MaterialRippleLayout actionBlock = (MaterialRippleLayout) repostSheetView.findViewById(R.id.mute_button);
+                    TextView favTextView = (TextView) repostSheetView.findViewById(R.id.bookmark_button_text);
+                    TextView blockTextView = (TextView) repostSheetView.findViewById(R.id.mute_button_text);
+                    actionPin.setVisibility(8);
+                    View actionHide = repostSheetView.findViewById(R.id.hide_button);
+                    View lablehide = repostSheetView.findViewById(R.id.hide_content_button);
+                    if (actionHide != null) {
+                        actionHide.setVisibility(8);
+                    }
+                    if (lablehide != null) {
+                        lablehide.setVisibility(8);
+                    }
+                    // The open and copy URL entries appear only when the Adapter-wide flag is set.
+                    if (!Adapter.showUrlActions) {
+                        actionOpenUrl.setVisibility(8);
+                        actionCopyUrl.setVisibility(8);
+                    }
+                    // position must index owner.items and that entry must be a FeedItem, or this
+                    // throws.
+                    FeedItem tw = (FeedItem) owner.items.get(position);
+                    if (favTextView != null) {
+                        favTextView.setText(tw.isBookmarked() ? R.string.action_remove_bookmark : R.string.action_bookmark);
+                    }
+                    if (blockTextView != null) {
+                        blockTextView.setText(owner.getString(R.string.action_mute) + " @" + tw.username);
+                    }
+                    // For the user's own post: delete is shown, edit only while editLock is 0, and
+                    // repost, report and mute are hidden. For anyone else's post it is the
+                    // reverse.
+                    if (tw.userId == App.getInstance().accountId) {
+                        actionEdit.setVisibility(8);
+                        if (tw.editLock == 0) {
+                            actionEdit.setVisibility(0);
+                        }
+                        actionDelete.setVisibility(0);
+                        actionRepost.setVisibility(8);
+                        actionReport.setVisibility(8);
+                        if (actionBlock != null) {
+                            actionBlock.setVisibility(8);
+                        }
+                    } else {
+                        actionEdit.setVisibility(8);
+                        actionDelete.setVisibility(8);
+                        actionRepost.setVisibility(0);
+                        actionReport.setVisibility(0);
+                        if (actionBlock != null) {
+                            actionBlock.setVisibility(0);
+                        }
+                    }
+                    // Listeners are attached even to hidden entries. GONE views receive no clicks,
+                    // so those listeners never fire.
+                    actionEdit.setOnClickListener(new FeedItemClickListener(position, owner, 5, tw));
+                    actionDelete.setOnClickListener(new PostOptionsClickListener(owner, position, 2));
+                    actionShare.setOnClickListener(new PostOptionsClickListener(owner, position, 3));
+                    actionRepost.setOnClickListener(new PostOptionsClickListener(owner, position, 0));
+                    actionReport.setOnClickListener(new PostOptionsClickListener(owner, position, 1));
+                    actionCopyUrl.setOnClickListener(new PostLinkClickListener2(owner, tw, 0));
+                    actionOpenUrl.setOnClickListener(new PostLinkClickListener2(owner, tw, 1));
+                    if (actionFav != null) {
+                        actionFav.setOnClickListener(new FavoriteClickListener(owner, tw, position));
+                    }
+                    if (actionBlock != null) {
+                        actionBlock.setOnClickListener(new ActionClickListener(2, owner, tw));
+                    }
+                    // A new dialog replaces owner.repostSheet each time the sheet opens.
+                    owner.repostSheet = new SheetDialog(owner.getActivity());
+                    owner.repostSheet.setContentView(repostSheetView);
+                    h6.c0_2.j(owner.repostSheet, repostSheetView);
+                    // 67108864 is WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS (0x04000000).
+                    owner.repostSheet.getWindow().addFlags(67108864);
+                    owner.repostSheet.show();
+                    // The size is set after show(), starting from a copy of the current attributes
+                    // so only width and height change. -1 is MATCH_PARENT, so the sheet fills the
+                    // window.
+                    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+                    Dialog dialog2 = owner.repostSheet;
+                    layoutParams.copyFrom(dialog2.getWindow().getAttributes());
+                    layoutParams.width = -1;
+                    layoutParams.height = -1;
+                    dialog2.getWindow().setAttributes(layoutParams);
+                    owner.repostSheet.setOnDismissListener(new ActionButtonKt2(owner, 8));
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package auth
+
+import android.content.Context
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import app.i18n.AppSettings
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Submit handler for every auth step. It holds all field states, so one instance serves the whole
+ * flow and routes on the step.
+ */
+class AuthSubmitAction(
+    private val stepState: MutableIntState,
+    private val viewModel: AppSettings,
+    private val authScope: CoroutineScope,
+    private val codeState: MutableState<Any?>,
+    private val nameState: MutableState<Any?>,
+    private val context: Context,
+    private val passwordState: MutableState<Any?>,
+    private val confirmState: MutableState<Any?>,
+    private val phoneState: MutableState<Any?>,
+    private val emailState: MutableState<Any?>,
+    private val countryState: MutableState<Any?>,
+    private val birthState: MutableState<Any?>,
+    private val errorState: MutableState<Any?>,
+    private val onDone: () -> Unit,
+    private val loadingState: MutableState<Any?>,
+    private val resultState: MutableState<Any?>,
+) : () -> Unit {
+    // Picks the submit handler for the current step
+    override fun invoke() {
+        // Step 0 validates the phone and step 1 checks the code. Every other value, negatives
+        // included, falls through to the register form.
+        val s = stepState.intValue
+        if (s == 0) {
+            validatePhone(codeState, viewModel, authScope, nameState, passwordState, context, stepState)
+            // Without this return, step 0 would also run the register form below.
+            return
+        }
+        if (s == 1) {
+            // Arguments are passed by name, so this mapping of states to parameters is fixed here
+            // and not by constructor order.
+            checkCodeAndSubmit(
+                app = viewModel,
+                scope = authScope,
+                firstName = confirmState,
+                lastName = nameState,
+                context = context,
+                username = passwordState,
+                code = codeState,
+                hint = phoneState,
+                step = stepState,
+            )
+            return
+        }
+        validateRegisterForm(
+            viewModel = viewModel,
+            context = context,
+            authScope = authScope,
+            phone = emailState,
+            code = countryState,
+            firstName = nameState,
+            lastName = birthState,
+            username = errorState,
+            hint = phoneState,
+            onDone = onDone,
+            state = passwordState,
+            loading = codeState,
+            error = loadingState,
+            success = resultState,
+        )
+    }
+}

@@ -1,0 +1,48 @@
+package media.codec;
+
+import android.media.MediaFormat;
+
+import java.util.List;
+
+import app.sizing.Scaler;
+import app.sizing.ScalerPipeline;
+
+/**
+ * Video encoding configuration. Defaults to AVC codec.
+ */
+public final class AvcEncoderConfig {
+
+    /** Source scaling, a pipeline wrapping the given scaler */
+    public Scaler source;
+
+    /** Desired frame rate fps */
+    public int frameRate;
+
+    /** Encoder average output bitrate in bps */
+    public long bitrate;
+
+    /** Configure the interval between frames which are compressed without referring to a previous frame seconds. */
+    public float iFrameInterval;
+
+    /** Output MIME type, MediaFormat.MIMETYPE_VIDEO_AVC by default. */
+    public String mimeType;
+
+    /**
+     * The given scaler becomes the only step of a new pipeline, and source holds that pipeline.
+     * Bitrate Long.MIN_VALUE marks it unset.
+     */
+    public AvcEncoderConfig(final Scaler source) {
+        final var steps = new ScalerPipeline();
+        this.source = steps;
+        this.frameRate = 30;
+        this.bitrate = Long.MIN_VALUE;
+        this.iFrameInterval = 3;
+        this.mimeType = MediaFormat.MIMETYPE_VIDEO_AVC;
+        ((List) steps.steps).add(source);
+    }
+
+    /**
+     * Leaves every field at 0 or null, with no defaults and no pipeline.
+     */
+    public AvcEncoderConfig() { }
+}

@@ -1,0 +1,15 @@
+package ui.components
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+@Composable
+fun ActionButton(
+    label: String,
+    modifier: Modifier,
+    enabled: Boolean,
+    onClick: () -> Unit,
+) {
+    // Arguments pass by position, so they must follow outlineButton's parameter order.
+    outlineButton(label, modifier, enabled, onClick)
+}

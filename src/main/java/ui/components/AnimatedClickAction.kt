@@ -1,0 +1,34 @@
+package ui.components
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+private class AnimatedClickAction(
+    private val mode: Int,
+    private val scope: CoroutineScope,
+    private val onFinished: () -> Unit,
+    private val animatable: Animatable<Float, AnimationVector1D>
+) : () -> Unit {
+
+    override fun invoke() {
+        // Mode 0 bounces and any other value pulses.
+        when (mode) {
+            0 -> {
+                scope.launch {
+                    bounceAnimation(animatable)
+                }
+                // launch returns at once, so onFinished runs before the animation completes.
+                onFinished.invoke()
+            }
+
+            else -> {
+                scope.launch {
+                    pulseAnimation(animatable)
+                }
+                onFinished.invoke()
+            }
+        }
+    }
+}

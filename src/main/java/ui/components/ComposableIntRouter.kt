@@ -1,0 +1,19 @@
+package ui.components
+
+import androidx.compose.runtime.Composable
+import app.post.ui.StoryPreview
+
+private class ComposableIntRouter(
+  private val kind: Int,
+  private val first: Int,
+  private val second: Int,
+) {
+  @Composable
+  operator fun invoke() {
+    // Kind 0 uses only first; any other kind passes both first and second.
+    when (kind) {
+      0 -> feedSkeleton(count = first)
+      else -> StoryPreview.storyStat(label = first, value = second)
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package ui.components
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+/**
+ * Lets userAvatar, with these fixed arguments, be passed wherever a composable lambda is expected.
+ */
+internal class InputDialogUpdate(
+    private val title: String,
+    private val weight: Float,
+    private val modifier: Modifier,
+    private val isVisible: Boolean,
+    private val message: String,
+    private val onConfirm: () -> Unit,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        userAvatar(title, weight, modifier, isVisible, message, onConfirm)
+    }
+}

@@ -1,0 +1,17 @@
+package ui.components
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+/** Restart lambda for [skeletonBlock]: re-invokes it with the captured arguments. */
+internal class ModifierSpacerLambda(
+    private val modifier: Modifier,
+    private val width: Float,
+    private val height: Float
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Forwards the captured values unchanged, so new dimensions need a new instance.
+        skeletonBlock(modifier, width, height)
+    }
+}

@@ -1,0 +1,11 @@
+package ui.components
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+internal class MutableStateHolder {
+    /**
+     * Starts as null, and replacing the value recomposes every composable that reads it.
+     */
+    val state: MutableState<Any?> = mutableStateOf(null)
+}

@@ -1,0 +1,20 @@
+package ui.components
+
+import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.runtime.Composable
+import app.theme.ExtendedColors
+
+class SheetDragHandleLambda(
+    val palette: ExtendedColors,
+    val kind: Int
+) : @Composable () -> Unit {
+
+    @Composable
+    override fun invoke() {
+        // The drag handle uses the secondary text color at 35% opacity.
+        val scaleX = 0.35f
+        BottomSheetDefaults.DragHandle(
+            color = palette.textSecondary.copy(alpha = scaleX)
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package ui.components;
+
+import androidx.compose.runtime.DisposableEffectResult;
+
+public final class StateClearer implements DisposableEffectResult {
+   public final Object value;
+
+   public StateClearer(Object value) {
+      this.value = value;
+   }
+
+   public void dispose() {
+      // Clears only while the state still holds this value, so a newer value is left intact.
+      if (h6.c0_2.l(SharedStateHolder.getState(), this.value)) {
+         SharedStateHolder.state.setValue(null);
+      }
+
+   }
+}
