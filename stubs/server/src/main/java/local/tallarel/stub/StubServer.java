@@ -94,8 +94,13 @@ public final class StubServer {
 
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
 
+    /** Stops the server and deletes the uploads folder. */
     public void stop() {
         try { server.stop(); } catch (Exception e) { throw new IllegalStateException(e); }
+        try (java.util.stream.Stream<Path> files = Files.list(store.uploadDir)) {
+            files.forEach(f -> f.toFile().delete());
+            Files.deleteIfExists(store.uploadDir);
+        } catch (java.io.IOException ignored) { }
     }
 
     public static void main(String[] args) throws Exception {
@@ -160,7 +165,7 @@ public final class StubServer {
             try (MultiPartFormData.Parts parts = MultiPartFormData.getParts(request, request, ct, cfg)) {
                 for (MultiPart.Part p : parts) {
                     if (p.getFileName() != null) {
-                        byte[] data; try (InputStream in = Content.Source.asInputStream(p.newContentSource())) { data = in.readAllBytes(); }
+                        byte[] data; try (InputStream in = Content.Source.asInputStream(p.getContentSource())) { data = in.readAllBytes(); }
                         String type = p.getHeaders().get(HttpHeader.CONTENT_TYPE);
                         r.files.put(p.getName(), new Req.Upload(p.getFileName(), type, data));
                     } else {
