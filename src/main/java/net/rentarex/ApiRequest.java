@@ -8,39 +8,39 @@ import org.json.JSONObject;
 
 /**
  * Base for requests whose body is a single JSON object. Subclasses build their form parameters in
- * g.
+ * getParams.
  */
-public abstract class ApiRequest extends v0.n_2 {
-    public final v0.q_2 listener;
+public abstract class ApiRequest extends com.android.volley.Request {
+    public final com.android.volley.Response.Listener listener;
     public final Map params;
 
-    public ApiRequest(int method, String url, Map params, v0.q_2 successListener, v0.p_2 errorListener) {
+    public ApiRequest(int method, String url, Map params, com.android.volley.Response.Listener successListener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = successListener;
         this.params = params;
     }
 
     @Override
-    public final void b(Object response) {
+    public final void deliverResponse(Object response) {
         // But alwayes response is in form of JSONObject
         JSONObject jsonObject = (JSONObject) response;
         // p only yields JSONObject results, so this cast holds.
-        listener.i(jsonObject);
+        listener.onResponse(jsonObject);
     }
 
     @Override
-    public final r.c_2 p(v0.l_2 response) {
+    public final com.android.volley.Response parseNetworkResponse(com.android.volley.NetworkResponse response) {
         try {
             // The whole body is parsed as one JSON object. Bad encoding or text that is not an
             // object becomes an error result rather than an exception.
-            String jsonString = new String(response.a, w0.f.b(response.b));
+            String jsonString = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
             JSONObject jsonData = new JSONObject(jsonString);
-            v0.b_2 cache = w0.f.a(response);
-            return new r.c_2(jsonData, cache);
+            com.android.volley.Cache.Entry cache = com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response);
+            return com.android.volley.Response.success(jsonData, cache);
         } catch (UnsupportedEncodingException e) {
-            return new r.c_2(new v0.k_2(e));
+            return com.android.volley.Response.error(new com.android.volley.ParseError(e));
         } catch (JSONException je) {
-            return new r.c_2(new v0.k_2(je));
+            return com.android.volley.Response.error(new com.android.volley.ParseError(je));
         }
     }
 }

@@ -77,4 +77,73 @@ public class App extends Application {
     public <T> void addToRequestQueue(Request<T> request) {
         getRequestQueue().add(request);
     }
+
+    // view
+    /** The signed-in account, passed to AccountHelper.putAccountId when a request adds the session. */
+    public final App account = this;
+    /** 0 active, 2 blocked; set by authorize. */
+    public int accountState;
+    /** The error_code of the last failed authorize. */
+    public int errorCode;
+    public String username = "";
+    public String fullname = "";
+    /** Last known position, from the launcher's location fix. */
+    public double lat;
+    public double lng;
+
+    /**
+     * Takes the session from an auth reply (account.authorize, sign-in, sign-up). Returns false
+     * when the reply has "error": true, keeping its error_code in errorCode; the session is kept
+     * in SharedPreferences by onSignedIn.
+     */
+    public boolean authorize(org.json.JSONObject json) {
+        try {
+            if (json.getBoolean("error")) {
+                errorCode = json.optInt("error_code", 0);
+                return false;
+            }
+            accountId = json.getLong("accountId");
+            accessToken = json.getString("accessToken");
+            accountState = json.optInt("accountState", 0);
+            username = json.optString("username", username);
+            fullname = json.optString("fullname", fullname);
+            errorCode = 0;
+            return true;
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** Keeps the session that authorize took, so later launches resume it. */
+    public static void onSignedIn() {
+        getInstance().saveData();
+    }
+
+    /** Forgets the stored session. */
+    public void logout() {
+        accountId = 0;
+        accessToken = "";
+        accountState = 0;
+        username = "";
+        fullname = "";
+        saveData();
+    }
+
+    /** The Firebase push token, sent with auth requests as fcm_regId. */
+    public String getFcmRegId() {
+        return prefs.getString("fcm_regId", "");
+    }
+
+    public void setFcmRegId(String token) {
+        prefs.edit().putString("fcm_regId", token).apply();
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
 }
