@@ -1,7 +1,7 @@
 package app.ui;
 
-import http.ErrorListener;
-import http.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import ir.tallarel.network.AccountSettingsFragment;
 import ir.tallarel.network.BlackListFragment;
 import ir.tallarel.network.ChangePasswordFragment;
@@ -39,7 +39,7 @@ public final class ParamsRequest extends ApiRequest {
 
     // The request type selects which screen's state is sent as POST parameters.
     @Override
-    public final Map<String, String> buildParams() {
+    public final Map<String, String> getParams() {
         // Every branch builds and returns a new HashMap, so the caller gets a map no other call
         // shares.
         switch (requestType) {
@@ -423,10 +423,10 @@ public final class ParamsRequest extends ApiRequest {
 
 
     /**
-     * Only stores requestType and target. The parameter map is built later, in buildParams, from
+     * Only stores requestType and target. The parameter map is built later, in getParams, from
      * the target's fields as they are at that time.
      */
-    public ParamsRequest(Object target, String url, ResponseListener responseListener, ErrorListener errorListener, int requestType) {
+    public ParamsRequest(Object target, String url, Listener responseListener, ErrorListener errorListener, int requestType) {
         // The listeners are passed to the superclass, along with the fixed first argument and a
         // null third argument.
         super(1, url, null, responseListener, errorListener);

@@ -39,7 +39,7 @@ import tr.com.harunkor.gifviewplayer.GifMovieView;
 
 import ui.base.BaseActivity;
 
-import app.callbacks.ResponseHandler;
+import callbacks.ResponseHandler;
 
 /**
  * Entry screen. With a stored account it either authorizes it in the background or goes straight
@@ -141,11 +141,15 @@ public class AppActivity extends BaseActivity {
 
         TextView langSwitch = findViewById(R.id.langSwitch);
         if (langSwitch != null) {
-            Language current = LanguageSettings.loadLanguage(this);
+            Language current = LanguageSettings.INSTANCE.loadLanguage(this);
             boolean fa = current == Language.FA;
             // Shows EN while the current language is FA, and the other label otherwise.
             langSwitch.setText(fa ? "EN" : "\u0641\u0627");
-            langSwitch.setOnClickListener(new androidx.mediarouter.app.a_2(this, 6));
+            // Switches the interface language between fa and en and reloads the screen in it.
+            langSwitch.setOnClickListener(v -> {
+                LanguageSettings.INSTANCE.saveLanguage(this, fa ? Language.EN : Language.FA);
+                recreate();
+            });
         }
 
         descriptionText = findViewById(R.id.textView41);
