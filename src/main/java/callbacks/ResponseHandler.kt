@@ -1,31 +1,12 @@
-// SafeCollector and flowScope are internal to kotlinx.coroutines
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package callbacks
 
 import android.content.Intent
-import android.graphics.Rect
 import android.util.Log
 import android.view.View
 import android.widget.Toast
 
-import androidx.core.util.ObjectsCompat
-import androidx.core.view.OnApplyWindowInsetsListener
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
-
-import app.response.b0_2
-import app.response.c0_2
-import app.response.f0_2
-import app.response.x_2
-import app.response.y_2
-import app.response.z_2
-
-import c3.u_2
-
-import com.google.android.material.appbar.AppBarLayout
-import com.google.android.material.appbar.CollapsingToolbarLayout
-import com.google.android.material.navigation.NavigationView
+import com.android.volley.Response
+import com.android.volley.VolleyError
 
 import ir.tallarel.network.AccountSettingsFragment
 import ir.tallarel.network.AppActivity
@@ -52,61 +33,48 @@ import model.MediaItem2
 import model.NotificationItem
 import model.UserProfile
 
-import app.sheet.m_2
-import app.sheet.n_2
-
-import ui.BlockDialogListener
-import ui.ChatFragmentStub
-import ui.ChatMessageFragment
+import app.ui.BlockDialogListener
+import app.ui.ChatFragmentStub
+import app.ui.ChatMessageFragment
 import app.ui.FavoritesFragment
-import ui.FeedFragment
-import ui.FeedFragment2
-import ui.GroupActivity
-import ui.ImageFragment
-import ui.ImmutableSetBase
+import app.ui.FeedFragment
+import app.ui.FeedFragment2
+import app.ui.GroupActivity
+import app.ui.ImageFragment
+import app.ui.ImmutableSetBase
 import app.ui.LikersFragment
 import app.ui.LogoutClickListener
-import ui.MediaFragment
+import app.ui.MediaFragment
 import app.ui.OtpVerificationFragment
-import ui.PeopleNearbyFragment
+import app.ui.PeopleNearbyFragment
 import app.ui.PopularFragment
-import ui.PrivacySettingsFragment
-import ui.ProfileFragment
-import ui.ReactionFragment
+import app.ui.PrivacySettingsFragment
+import app.ui.ProfileFragment
+import app.ui.ReactionFragment
 import app.ui.ReferralsFragment
-import ui.RegisterWrapper
+import app.ui.RegisterWrapper
 
 import upload.ResponseListenerImpl
 
 import org.json.JSONException
 import org.json.JSONObject
 
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
+
 import java.io.File
 import java.util.Arrays
 
-import kotlin.coroutines.coroutineContext
-
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.internal.SafeCollector
-import kotlinx.coroutines.flow.internal.flowScope
-
-import v0.p_2
-import v0.s_2
-
 /**
- * One listener object serving many screens and views: target is the object acted on and kind picks
+ * One Volley listener object serving many screens: target is the object acted on and kind picks
  * the branch. Each override switches on kind by itself, and every branch casts target, so a target
- * of the wrong type throws ClassCastException at the first use. For collect, target is a value
- * (kind 0), a flow block (kind 1), or a scope block (any other kind).
+ * of the wrong type throws ClassCastException at the first use.
  */
-class ResponseHandler(val target: Any, val kind: Int) : OnApplyWindowInsetsListener, v0.q_2<Any?>, p_2, Flow<Any?> {
-
-    /**
-     * Stores the block with kind 1, the branch of collect that runs it through a SafeCollector.
-     */
-    constructor(block: suspend FlowCollector<Any?>.() -> Unit) : this(block, 1)
+class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>, Response.ErrorListener {
 
     /**
      * Acts only when "error" is true. A missing or non-boolean "error" throws JSONException, which
@@ -177,7 +145,7 @@ class ResponseHandler(val target: Any, val kind: Int) : OnApplyWindowInsetsListe
      * The listener hands over Any?, so a response that is not a JSONObject, null included, throws
      * here before any branch runs.
      */
-    override fun i(response: Any?) {
+    override fun onResponse(response: Any?) {
         onResponse(response as JSONObject)
     }
 
@@ -524,7 +492,7 @@ class ResponseHandler(val target: Any, val kind: Int) : OnApplyWindowInsetsListe
      * is kind 6 in onResponse, and kind 6 here casts to FeedFragment. A handler built for one
      * method's numbering gets the other type's branch in the other method.
      */
-    override fun l(error: s_2) {
+    override fun onErrorResponse(error: VolleyError) {
         when (kind) {
             0 -> {
                 val fragment2 = target as AccountSettingsFragment
@@ -1116,103 +1084,6 @@ class ResponseHandler(val target: Any, val kind: Int) : OnApplyWindowInsetsListe
         }
     }
 
-    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        when (kind) {
-            0 -> {
-                val layout = target as AppBarLayout
-                var newInsets: WindowInsetsCompat? = null
-                if (ViewCompat.getFitsSystemWindows(layout)) {
-                    newInsets = insets
-                }
-                // The inset is applied only when fitsSystemWindows is set, otherwise null is
-                // stored. Layout is requested only when the stored value changes, so repeated
-                // dispatch of equal insets causes no relayout. The insets are returned unconsumed,
-                // so they keep propagating.
-                if (!ObjectsCompat.equals(layout.u, newInsets)) {
-                    layout.u = newInsets
-                    layout.setWillNotDraw(!(layout.J != null && layout.topInset > 0))
-                    layout.requestLayout()
-                }
-                return insets
-            }
-            1 -> {
-                val layout = target as CollapsingToolbarLayout
-                var newInsets: WindowInsetsCompat? = null
-                if (ViewCompat.getFitsSystemWindows(layout)) {
-                    newInsets = insets
-                }
-                if (!ObjectsCompat.equals(layout.O, newInsets)) {
-                    layout.O = newInsets
-                    layout.requestLayout()
-                }
-                // Unlike kind 0, system window insets are consumed, so views further down do not
-                // apply them again.
-                return insets.consumeSystemWindowInsets()
-            }
-            2 -> {
-                val dialog = target as n_2
-                // Any earlier callback is removed before a new one is made, and the contains check
-                // keeps the same callback from being registered twice. At most one callback from
-                // this branch stays registered.
-                val oldCallback = dialog.v
-                if (oldCallback != null) {
-                    dialog.a.k0.remove(oldCallback)
-                }
-                if (insets != null) {
-                    val newCallback = m_2(dialog.d, insets)
-                    dialog.v = newCallback
-                    newCallback.e(dialog.window)
-                    val behavior = dialog.a
-                    val callback = dialog.v
-                    val callbacks = behavior.k0
-                    if (!callbacks.contains(callback)) {
-                        callbacks.add(callback)
-                    }
-                }
-                return insets
-            }
-            3 -> {
-                val layout = target as u_2
-                if (layout.b == null) {
-                    layout.b = Rect()
-                }
-                // The rect is created once and then reused. Each dispatch overwrites all four
-                // sides with the current system window insets.
-                layout.b.set(
-                    insets.systemWindowInsetLeft,
-                    insets.systemWindowInsetTop,
-                    insets.systemWindowInsetRight,
-                    insets.systemWindowInsetBottom
-                )
-                val presenter = (layout as NavigationView).w
-                val systemWindowInsetTop = insets.systemWindowInsetTop
-                // The refresh runs only when the top inset changes. Equal values skip the call.
-                if (presenter.O != systemWindowInsetTop) {
-                    presenter.O = systemWindowInsetTop
-                    presenter.a()
-                }
-                val menuView = presenter.a
-                // Left and right padding are forced to 0. Only the bottom inset becomes padding,
-                // and the top padding is kept.
-                menuView.setPadding(0, menuView.paddingTop, 0, insets.systemWindowInsetBottom)
-                ViewCompat.dispatchApplyWindowInsets(presenter.b, insets)
-                layout.setWillNotDraw(!insets.hasSystemWindowInsets() || layout.a == null)
-                ViewCompat.postInvalidateOnAnimation(layout)
-                return insets.consumeSystemWindowInsets()
-            }
-            else -> {
-                val layout = target as l3.l_2
-                // Only the bottom, left and right insets are stored here, and the top inset is not
-                // used. The insets pass on unconsumed.
-                layout.m = insets.systemWindowInsetBottom
-                layout.n = insets.systemWindowInsetLeft
-                layout.o = insets.systemWindowInsetRight
-                layout.e()
-                return insets
-            }
-        }
-    }
-
     private fun onPopularLoaded(response: JSONObject) {
         val target = target as PopularFragment
         if (target.isAdded && target.activity != null) {
@@ -1304,51 +1175,47 @@ class ResponseHandler(val target: Any, val kind: Int) : OnApplyWindowInsetsListe
             if (photoPath != null && photoPath.length != 0) {
                 val file = File(activity.photoPath)
                 if (file.exists() && file.isFile) {
-                    val clientBuilder = b0_2()
+                    val clientBuilder = OkHttpClient.Builder()
                     // The protocol list must contain HTTP/1.1 and must contain neither HTTP/1.0
                     // nor null. The one-entry list built here, holding only HTTP_1_1, passes all
                     // three checks.
-                    val protocols = arrayOfNulls<c0_2>(1)
-                    val http11 = c0_2.HTTP_1_1
+                    val protocols = arrayOfNulls<Protocol>(1)
+                    val http11 = Protocol.HTTP_1_1
                     protocols[0] = http11
-                    val protocolList = c6.q_2.g(Arrays.asList(*protocols))
+                    val protocolList = Arrays.asList(*protocols).toList()
                     if (!protocolList.contains(http11)) {
                         throw IllegalArgumentException("protocols doesn't contain http/1.1: " + protocolList)
                     }
-                    if (protocolList.contains(c0_2.HTTP_1_0)) {
+                    if (protocolList.contains(Protocol.HTTP_1_0)) {
                         throw IllegalArgumentException("protocols must not contain http/1.0: " + protocolList)
                     }
                     if (protocolList.contains(null)) {
                         throw IllegalArgumentException("protocols must not contain null")
                     }
-                    clientBuilder.d = c6.q_2.g(protocolList)
+                    clientBuilder.protocols(protocolList.filterNotNull())
                     try {
                         // Upload the chosen profile photo as a multipart form
-                        val multipartBuilder = z_2()
+                        val multipartBuilder = MultipartBody.Builder()
                         // The form type is set before any parts are added.
-                        multipartBuilder.d(z_2.f)
+                        multipartBuilder.setType(MultipartBody.FORM)
                         val name = file.name
                         // The file is always sent as image/jpeg, whatever its name or extension.
-                        val mediaType = x_2.a("image/jpeg")
-                        multipartBuilder.b("uploaded_file", name, f0_2(mediaType, file))
-                        multipartBuilder.a("accountId", java.lang.Long.toString(App.getInstance().accountId))
-                        multipartBuilder.a("accessToken", App.getInstance().accessToken)
-                        multipartBuilder.a("imgType", Integer.toString(0))
-                        val parts = multipartBuilder.c
-                        // A multipart body needs at least one part. Here the file and three text
-                        // fields are added just above.
-                        if (parts.isEmpty()) {
-                            throw IllegalStateException("Multipart body must have at least one part.")
-                        }
-                        val multipartBody = y_2(multipartBuilder.b, multipartBuilder.a, parts, multipartBuilder.d)
-                        val requestBuilder = q0.h(4)
-                        requestBuilder.f("https://social.example/api/v2/method/profile.uploadImg")
-                        (requestBuilder.c as h0.c_2).d("Accept", "application/json;")
+                        val mediaType = "image/jpeg".toMediaType()
+                        multipartBuilder.addFormDataPart("uploaded_file", name, file.asRequestBody(mediaType))
+                        multipartBuilder.addFormDataPart("accountId", java.lang.Long.toString(App.getInstance().accountId))
+                        multipartBuilder.addFormDataPart("accessToken", App.getInstance().accessToken)
+                        multipartBuilder.addFormDataPart("imgType", Integer.toString(0))
+                        // A multipart body needs at least one part (build() throws otherwise).
+                        // Here the file and three text fields are added just above.
+                        val multipartBody = multipartBuilder.build()
+                        val requestBuilder = Request.Builder()
+                        requestBuilder.url("https://social.example/api/v2/method/profile.uploadImg")
+                        requestBuilder.addHeader("Accept", "application/json;")
                         // A POST with the multipart body, sent with an Accept header asking for
                         // JSON.
-                        requestBuilder.c("POST", multipartBody)
-                        val request = requestBuilder.a()
-                        b6.l_2(clientBuilder, request).a(ResponseListenerImpl(this, 19))
+                        requestBuilder.method("POST", multipartBody)
+                        val request = requestBuilder.build()
+                        clientBuilder.build().newCall(request).enqueue(ResponseListenerImpl(this, 19))
                         return
                     } catch (e: Exception) {
                         // Any failure while building or enqueueing the upload still finishes
@@ -1561,36 +1428,6 @@ class ResponseHandler(val target: Any, val kind: Int) : OnApplyWindowInsetsListe
             }
         } else {
             Log.e("ERROR", "ReactionsFragment Not Added to Activity")
-        }
-    }
-
-    /**
-     * Kind 0 emits target once and completes. Kind 1 runs the stored block against a
-     * SafeCollector, which checks that emits come from the collecting coroutine's context. Other
-     * kinds run the block inside flowScope, so coroutines it starts belong to that scope and end
-     * with it.
-     */
-    override suspend fun collect(collector: FlowCollector<Any?>) {
-        when (kind) {
-            0 -> collector.emit(target)
-            1 -> {
-                // Runs the flow block through a SafeCollector, as flow { } does
-                val safeCollector = SafeCollector(collector, coroutineContext)
-                try {
-                    @Suppress("UNCHECKED_CAST")
-                    (target as suspend FlowCollector<Any?>.() -> Unit).invoke(safeCollector)
-                } finally {
-                    // Runs even when the block throws, so the intercepted continuation is always
-                    // released.
-                    safeCollector.releaseIntercepted()
-                }
-            }
-            else -> flowScope {
-                // The block receives the flowScope scope and the caller's raw collector, without
-                // SafeCollector's context checks.
-                @Suppress("UNCHECKED_CAST")
-                (target as suspend CoroutineScope.(FlowCollector<Any?>) -> Unit).invoke(this, collector)
-            }
         }
     }
 }

@@ -10,7 +10,7 @@ import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
 import app.adapter.Adapter;
-import app.callbacks.ResponseHandler;
+import callbacks.ResponseHandler;
 import app.model.FeedItem;
 import app.ui.ApiPostRequest;
 import app.ui.FormRequest;

@@ -19,7 +19,7 @@ import app.ui.FilterFragment;
 import app.ui.ImmutableSetBase;
 import app.ui.ParamsRequest;
 
-import app.callbacks.ResponseHandler;
+import callbacks.ResponseHandler;
 
 import dialogs.ActionListener;
 import dialogs.LoadingDialog;

@@ -23,7 +23,7 @@ import app.http2.DelegateClickListener;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
-import app.callbacks.ResponseHandler;
+import callbacks.ResponseHandler;
 
 import app.sheet.SheetDialog;
 

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.cache.CacheManager;
-import app.callbacks.ResponseHandler;
+import callbacks.ResponseHandler;
 import app.common.Adapter;
 import app.feed2.FeedAdapter;
 import app.http2.DelegateClickListener;

@@ -42,7 +42,7 @@ import ir.tallarel.network.CaptureActivity;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
-import app.callbacks.ResponseHandler;
+import callbacks.ResponseHandler;
 import app.defaults.DateFormatter;
 import app.sheet.SheetDialog;
 import app.threads.TimeoutHelper;

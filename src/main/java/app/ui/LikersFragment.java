@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.feed2.ProfileThumbnailAdapter;
 import app.http2.DelegateClickListener;
-import app.callbacks.ResponseHandler;
+import callbacks.ResponseHandler;
 import interfaces.Adapter;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;

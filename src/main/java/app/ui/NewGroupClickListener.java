@@ -3,7 +3,7 @@ package app.ui;
 import android.app.DatePickerDialog;
 import android.view.View;
 
-import app.callbacks.ResponseHandler;
+import callbacks.ResponseHandler;
 import ir.tallarel.network.NewGroupFragment;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;

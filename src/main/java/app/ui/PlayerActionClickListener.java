@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
-import app.callbacks.ResponseHandler;
+import callbacks.ResponseHandler;
 import ir.tallarel.network.ProfileActivity;
 import ir.tallarel.network.app.App;
 import net.rentarex.ReactionRequest;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.callbacks.ResponseHandler;
+import callbacks.ResponseHandler;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 import net.rentarex.ItemActions;

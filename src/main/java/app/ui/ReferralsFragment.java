@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.callbacks.ResponseHandler;
+import callbacks.ResponseHandler;
 import app.common.Adapter;
 import app.feed2.ProfileListAdapter;
 import app.http2.DelegateClickListener;

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import app.callbacks.ResponseHandler;
+import callbacks.ResponseHandler;
 import ir.tallarel.network.R;
 import ir.tallarel.network.RegisterActivity;
 import ir.tallarel.network.app.App;
@@ -16,11 +16,11 @@ import net.rentarex.InputValidator;
  */
 public final class RegisterWrapper implements TextWatcher {
     public final int mode;
-    public final ActivityHolder holder;
+    public final ActivityHolder owner;
 
     public RegisterWrapper(ActivityHolder holder, int mode) {
         this.mode = mode;
-        this.holder = holder;
+        this.owner = holder;
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class RegisterWrapper implements TextWatcher {
         // i and i2 both hold error_wrong_format.
         int i = R.string.error_wrong_format;
         int i2 = R.string.error_wrong_format;
-        ActivityHolder activityHolder = this.holder;
+        ActivityHolder activityHolder = this.owner;
         switch (this.mode) {
             case 0:
                 // The username and email checks run only while connected, because a valid value is

@@ -33,7 +33,7 @@ import adapter.Adapter;
 import image.ImageLoadRequest;
 import image.ImageLoader;
 
-import app.callbacks.ResponseHandler;
+import callbacks.ResponseHandler;
 
 /**
  * Edit-profile form. It reads initial values from the host activity's intent and shows them. On

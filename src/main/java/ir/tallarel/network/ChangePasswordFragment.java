@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import ir.tallarel.network.app.App;
 
-import app.callbacks.ResponseHandler;
+import callbacks.ResponseHandler;
 
 import app.ui.ParamsRequest;
 

@@ -13,7 +13,7 @@ import ir.tallarel.network.app.App;
 
 import java.util.ArrayList;
 
-import app.callbacks.ResponseHandler;
+import callbacks.ResponseHandler;
 
 import app.sheet.ClickHandler;
 
