@@ -173,9 +173,9 @@ public final class ParamsRequest extends ApiRequest {
             case 11: {
                 Map<String, String> params = new HashMap<>();
                 params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
-                params.put("elementId", Long.toString(((ElementFragment) target).elementId));
-                params.put("itemId", Long.toString(((ElementFragment) target).itemId));
-                params.put("itemType", Integer.toString(((ElementFragment) target).itemType));
+                params.put("elementId", Long.toString(((LikersFragment) target).elementId));
+                params.put("itemId", Long.toString(((LikersFragment) target).itemId));
+                params.put("itemType", Integer.toString(((LikersFragment) target).itemType));
                 params.put("language", "en");
                 return params;
             }
