@@ -1,11 +1,12 @@
 package app.util.collect;
 
-import coroutines.CoroutineLauncher;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.UnmodifiableIterator;
 
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
 
-public abstract class IndexedListIterator extends AttachSheetRestart implements ListIterator {
+public abstract class IndexedListIterator extends UnmodifiableIterator implements ListIterator {
     public final int size;
     public int index;
 
@@ -14,7 +15,7 @@ public abstract class IndexedListIterator extends AttachSheetRestart implements 
      * element.
      */
     public IndexedListIterator(int size, int index) {
-        CoroutineLauncher.checkPositionIndex(index, size);
+        Preconditions.checkPositionIndex(index, size);
         this.size = size;
         this.index = index;
     }
