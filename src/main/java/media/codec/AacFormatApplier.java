@@ -3,10 +3,10 @@ package media.codec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Iterator;
 
-import transcode.TrackStatus;
+import com.otaliastudios.transcoder.common.TrackStatus;
 
 /**
  * A {@link FormatApplier} which fills in the audio output format, with the AAC profile for AAC output.
@@ -22,7 +22,7 @@ public final class AacFormatApplier implements FormatApplier {
      * Returns COMPRESSING on every path, so the track is always re-encoded.
      */
     @Override
-    public TrackStatus apply(MediaFormat outputFormat, ArrayList<MediaFormat> inputFormats) {
+    public TrackStatus createOutputFormat(List<MediaFormat> inputFormats, MediaFormat outputFormat) {
         int channelCount;
         int sampleRate;
         long bitrate;

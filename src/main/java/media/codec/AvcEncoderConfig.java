@@ -2,10 +2,8 @@ package media.codec;
 
 import android.media.MediaFormat;
 
-import java.util.List;
-
-import app.sizing.Scaler;
-import app.sizing.ScalerPipeline;
+import com.otaliastudios.transcoder.resize.MultiResizer;
+import com.otaliastudios.transcoder.resize.Resizer;
 
 /**
  * Video encoding configuration. Defaults to AVC codec.
@@ -13,7 +11,7 @@ import app.sizing.ScalerPipeline;
 public final class AvcEncoderConfig {
 
     /** Source scaling, a pipeline wrapping the given scaler */
-    public Scaler source;
+    public Resizer source;
 
     /** Desired frame rate fps */
     public int frameRate;
@@ -31,14 +29,14 @@ public final class AvcEncoderConfig {
      * The given scaler becomes the only step of a new pipeline, and source holds that pipeline.
      * Bitrate Long.MIN_VALUE marks it unset.
      */
-    public AvcEncoderConfig(final Scaler source) {
-        final var steps = new ScalerPipeline();
+    public AvcEncoderConfig(final Resizer source) {
+        final var steps = new MultiResizer();
         this.source = steps;
         this.frameRate = 30;
         this.bitrate = Long.MIN_VALUE;
         this.iFrameInterval = 3;
         this.mimeType = MediaFormat.MIMETYPE_VIDEO_AVC;
-        ((List) steps.steps).add(source);
+        steps.addResizer(source);
     }
 
     /**

@@ -2,9 +2,9 @@ package media.codec;
 
 import android.media.MediaFormat;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import transcode.TrackStatus;
+import com.otaliastudios.transcoder.common.TrackStatus;
 
 /**
  * Discards (removes) the track.
@@ -15,7 +15,7 @@ public final class DiscardFormatApplier implements FormatApplier {
      * outputFormat is left untouched. Returning REMOVING drops the track.
      */
     @Override
-    public TrackStatus apply(MediaFormat outputFormat, ArrayList<MediaFormat> inputFormats) {
+    public TrackStatus createOutputFormat(List<MediaFormat> inputFormats, MediaFormat outputFormat) {
         return TrackStatus.REMOVING;
     }
 }

@@ -2,14 +2,15 @@ package media.codec;
 
 import android.media.MediaFormat;
 
-import java.util.ArrayList;
+import com.otaliastudios.transcoder.common.TrackStatus;
+import com.otaliastudios.transcoder.strategy.TrackStrategy;
 
-import transcode.TrackStatus;
+import java.util.List;
 
 /**
  * Format applier interface. Fills in the details of the output format for a track.
  */
-public interface FormatApplier {
+public interface FormatApplier extends TrackStrategy {
 
     /**
      * Sets the media format for the current track according to the given files' media formats.
@@ -18,5 +19,6 @@ public interface FormatApplier {
      * @param inputFormats a list of the formats of all the files where this track is found.
      * @return the desired state for this track.
      */
-    TrackStatus apply(MediaFormat outputFormat, ArrayList<MediaFormat> inputFormats);
+    @Override
+    TrackStatus createOutputFormat(List<MediaFormat> inputFormats, MediaFormat outputFormat);
 }
