@@ -1,11 +1,11 @@
 package app.audio;
 
-import h6.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.ShortBuffer;
 
 import app.defaults.DefaultProvider;
-import l8.a_2;
 
 /**
  * Holds a block of 16-bit samples with its timestamp in microseconds, a stretch factor and a
@@ -16,18 +16,18 @@ public final class Chunk {
     public static final Chunk EMPTY;
     public final ShortBuffer buffer;
 
-    public final a_2 release;
+    public final Function0 release;
     public final double timeStretch;
     public final long timeUs;
 
     static {
         // EMPTY is one shared instance: a zero-capacity buffer at time 0 with stretch 0.0.
         ShortBuffer allocate = ShortBuffer.allocate(0);
-        Intrinsics.z(allocate, "allocate(0)");
+        Intrinsics.checkNotNullExpressionValue(allocate, "allocate(0)");
         EMPTY = new Chunk(allocate, 0L, 0.0d, DefaultProvider.unitProvider);
     }
 
-    public Chunk(ShortBuffer buffer, long timeUs, double timeStretch, a_2 release) {
+    public Chunk(ShortBuffer buffer, long timeUs, double timeStretch, Function0 release) {
         this.buffer = buffer;
         this.timeUs = timeUs;
         this.timeStretch = timeStretch;
@@ -43,16 +43,16 @@ public final class Chunk {
             return false;
         }
         Chunk chunk = (Chunk) other;
-        if (!Intrinsics.l(this.buffer, chunk.buffer)) {
+        if (!Intrinsics.areEqual(this.buffer, chunk.buffer)) {
             return false;
         }
         if (this.timeUs != chunk.timeUs) {
             return false;
         }
-        if (!Intrinsics.l(this.timeStretch, chunk.timeStretch)) {
+        if (Double.compare(this.timeStretch, chunk.timeStretch) != 0) {
             return false;
         }
-        return Intrinsics.l(this.release, chunk.release);
+        return Intrinsics.areEqual(this.release, chunk.release);
     }
 
     @Override

@@ -14,13 +14,16 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 
-import b1.DecodeOptions;
-
-import e1.ResourceRef;
-
-import h6.ImageCallback;
-
-import i0.FrameAnimation;
+import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
+import com.airbnb.lottie.model.content.Mask;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.squareup.picasso.Callback;
 
 import ir.tallarel.network.R;
 import ir.tallarel.network.cache.TallarelDatabase;
@@ -29,13 +32,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import o1.Transcoder;
-
 /**
  * Multi-purpose holder; the meaning of the three slots depends on {@code kind}.
  */
 @SuppressWarnings("unchecked")
-public class CacheHolder implements Transcoder, ImageCallback {
+public class CacheHolder implements ResourceTranscoder, Callback {
   public Object first;
 
   public Object second;
@@ -110,8 +111,8 @@ public class CacheHolder implements Transcoder, ImageCallback {
   }
 
   /**
-   * Kind 1 keeps the source list in third; first and second hold, index for index, a
-   * FrameAnimation of each item's frames and each item's created value.
+   * Kind 1 keeps the source list of masks in third; first and second hold, index for index, a
+   * ShapeKeyframeAnimation of each mask path's keyframes and each item's created value.
    */
   public CacheHolder(List userPoseDataListAutoValue) {
     this.kind = 1;
@@ -119,9 +120,9 @@ public class CacheHolder implements Transcoder, ImageCallback {
     this.first = new ArrayList<>(userPoseDataListAutoValue.size());
     this.second = new ArrayList<>(userPoseDataListAutoValue.size());
     for (int i = 0; i < userPoseDataListAutoValue.size(); i++) {
-      ((List) this.first).add(new FrameAnimation(
-          (List) ((n0.ShapeItem) userPoseDataListAutoValue.get(i)).geometry.frames));
-      ((List) this.second).add(((n0.ShapeItem) userPoseDataListAutoValue.get(i)).value.create());
+      ((List) this.first).add(new ShapeKeyframeAnimation(
+          (List) ((Mask) userPoseDataListAutoValue.get(i)).getMaskPath().getKeyframes()));
+      ((List) this.second).add(((Mask) userPoseDataListAutoValue.get(i)).getOpacity().createAnimation());
     }
   }
 
@@ -129,7 +130,7 @@ public class CacheHolder implements Transcoder, ImageCallback {
    * All three slots must be set; otherwise every missing name is listed, so a missing first and
    * third gives "Missing required properties: delta flags".
    */
-  public g2.DelayConfig build() {
+  public SchedulerConfig.ConfigValue build() {
     String missing = "";
     if (this.first == null) {
       missing += " delta";
@@ -138,15 +139,16 @@ public class CacheHolder implements Transcoder, ImageCallback {
       missing += " maxAllowedDelay";
     }
     if (this.third == null) {
-      missing = androidx.compose.material.b_2.m(missing, " flags");
+      missing += " flags";
     }
     if (!missing.isEmpty()) {
       throw new IllegalStateException("Missing required properties:" + missing);
     }
-    return new g2.DelayConfig(
-        (Long) this.first,
-        (Long) this.second,
-        (Set) this.third);
+    return SchedulerConfig.ConfigValue.builder()
+        .setDelta((Long) this.first)
+        .setMaxAllowedDelay((Long) this.second)
+        .setFlags((Set) this.third)
+        .build();
   }
 
   public CacheHolder(Object deltaAutoValue, Object maxAllowedDelayAutoValue,
@@ -182,7 +184,7 @@ public class CacheHolder implements Transcoder, ImageCallback {
   }
 
   @Override
-  public void showImage() {
+  public void onSuccess() {
     switch(this.kind) {
       case 6: {
         ((ProgressBar) this.first).setVisibility(View.GONE);
@@ -203,7 +205,7 @@ public class CacheHolder implements Transcoder, ImageCallback {
   }
 
   @Override
-  public void showPlaceholder() {
+  public void onError() {
     switch(this.kind) {
       case 6: {
         ((ProgressBar) this.first).setVisibility(View.GONE);
@@ -231,14 +233,14 @@ public class CacheHolder implements Transcoder, ImageCallback {
    * third unchanged; any other drawable yields null.
    */
   @Override
-  public ResourceRef transform(ResourceRef resource,
-      DecodeOptions options) {
+  public Resource transcode(Resource resource,
+      Options options) {
     Drawable drawable = (Drawable) resource.get();
     if (drawable instanceof BitmapDrawable) {
-      return ((Transcoder) this.second).transform(decoding.BitmapRef.wrap(
-        ((BitmapDrawable)drawable).getBitmap(), (f1.BitmapCache) this.first), options);
-    } else if (drawable instanceof n1.AnimatedDrawable) {
-      return ((Transcoder) this.third).transform(resource, options);
+      return ((ResourceTranscoder) this.second).transcode(BitmapResource.obtain(
+        ((BitmapDrawable)drawable).getBitmap(), (BitmapPool) this.first), options);
+    } else if (drawable instanceof GifDrawable) {
+      return ((ResourceTranscoder) this.third).transcode(resource, options);
     }
     return null;
   }

@@ -31,7 +31,7 @@ public final class CacheInsertAdapter extends EntityInsertionAdapter {
   public void bind(SupportSQLiteStatement statement, Object entity) {
     switch (kind) {
       case 0:
-        androidx.compose.ui.text.platform.extensions.a_2.o(entity);
+        java.util.Objects.requireNonNull(entity);
         throw null;
       default: {
         // Slots follow the column order of the feed INSERT; a null key or payload binds SQL NULL,

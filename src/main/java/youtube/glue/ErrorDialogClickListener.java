@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 
+import java.util.Objects;
+
 import ir.tallarel.network.ViewYouTubeVideoActivity;
 import ir.tallarel.network.app.App;
 
 import app.ui.ItemReportHolder;
-
-import checks.NullChecks;
 
 import net.rentarex.ItemActions;
 import net.rentarex.ReactionRequest;
@@ -34,11 +34,11 @@ public final class ErrorDialogClickListener implements DialogInterface.OnClickLi
     public ErrorDialogClickListener(ViewYouTubeVideoActivity activity, Intent intent) {
         this.kind = 0;
         this.target = activity;
-        NullChecks.checkNotNull(intent);
+        Objects.requireNonNull(intent);
         this.data = intent;
         // The resolution activity is always started with request code 1.
         Integer requestCode = 1;
-        NullChecks.checkNotNull(requestCode);
+        Objects.requireNonNull(requestCode);
         this.code = requestCode;
     }
 
