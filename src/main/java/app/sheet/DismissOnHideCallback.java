@@ -2,15 +2,18 @@ package app.sheet;
 
 import android.view.View;
 
-public final class DismissOnHideCallback extends SheetCallback {
-    public final SheetDialog owner;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-    public DismissOnHideCallback(SheetDialog dialog) {
+public final class DismissOnHideCallback extends BottomSheetBehavior.BottomSheetCallback {
+    public final BottomSheetDialog owner;
+
+    public DismissOnHideCallback(BottomSheetDialog dialog) {
         owner = dialog;
     }
 
     @Override
-    public final void onStateChanged(int state, View view) {
+    public final void onStateChanged(View view, int state) {
         // State 5 is hidden, so swiping the sheet away cancels the dialog instead of leaving it
         // open and empty.
         if (state == 5) {
@@ -19,6 +22,6 @@ public final class DismissOnHideCallback extends SheetCallback {
     }
 
     @Override
-    public final void onSlide(View view) {
+    public final void onSlide(View view, float slideOffset) {
     }
 }
