@@ -3,10 +3,10 @@ package app.theme;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.SnapshotIntStateKt;
 
-import h6.c0_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 import ir.tallarel.network.app.App;
-import z7.g_2;
 
 /**
  * The step is read once, when the class first loads, and is used as read with no range applied.
@@ -17,12 +17,12 @@ public abstract class TextSizeState {
     static {
         Object value;
         try {
-            value = App.getInstance().TEXT_SIZE_STEP;
+            value = App.getInstance().getTextSizeStep();
         } catch (Throwable th) {
-            value = c0_2.J(th);
+            value = ResultKt.createFailure(th);
         }
         // -1 when the value can't be read.
-        Object obj = Integer.valueOf(((Number) (value instanceof g_2 ? -1 : value)).intValue());
+        Object obj = Integer.valueOf(((Number) (value instanceof Result.Failure ? -1 : value)).intValue());
         step = SnapshotIntStateKt.mutableIntStateOf(((Number) obj).intValue());
     }
 }

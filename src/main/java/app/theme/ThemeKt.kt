@@ -35,18 +35,18 @@ fun AppTheme(
             textSecondary = LightColors.textSecondary,
             border = LightColors.border,
             divider = LightColors.divider,
-            success = BrandColors.success,
-            warning = BrandColors.warning,
-            info=BrandColors.info,
-            alert = BrandColors.alert,
-            caution = BrandColors.caution,
+            accent = BrandColors.success,
+            like = BrandColors.warning,
+            repost = BrandColors.info,
+            error = BrandColors.alert,
+            warning = BrandColors.caution,
 
-            accent = LightColors.accent,
-            like = LightColors.like,
-            repost = LightColors.repost,
-            star = LightColors.star,
-            disabled = LightColors.disabled,
-            error = LightColors.error,
+            disabled = LightColors.accent,
+            overlay = LightColors.like,
+            chip = LightColors.repost,
+            buttonFilled = LightColors.warning,
+            buttonOnFilled = LightColors.disabled,
+            buttonOnAccent = LightColors.error,
         )
     }else{
         ExtendedColors(
@@ -57,18 +57,18 @@ fun AppTheme(
             textSecondary = DarkColors.textSecondary,
             border = DarkColors.border,
             divider = DarkColors.divider,
-            success= BrandColors.success,
-            warning = BrandColors.warning,
-            info=BrandColors.info,
-            alert = BrandColors.alert,
-            caution = BrandColors.caution,
+            accent = BrandColors.success,
+            like = BrandColors.warning,
+            repost = BrandColors.info,
+            error = BrandColors.alert,
+            warning = BrandColors.caution,
 
-            accent = DarkColors.accent,
-            like = DarkColors.like,
-            repost = DarkColors.repost,
-            star = DarkColors.star,
-            disabled = DarkColors.disabled,
-            error = DarkColors.error,
+            disabled = DarkColors.accent,
+            overlay = DarkColors.like,
+            chip = DarkColors.repost,
+            buttonFilled = DarkColors.warning,
+            buttonOnFilled = DarkColors.disabled,
+            buttonOnAccent = DarkColors.error,
         )
     }
     // Used as onError, so text and icons on an error background are white in both modes.
@@ -81,8 +81,8 @@ fun AppTheme(
     val colorScheme = if (darkTheme) {
         darkColorScheme(
             // Primary
-            primary = extendedColors.success,
-            onPrimary = extendedColors.error,
+            primary = extendedColors.accent,
+            onPrimary = extendedColors.buttonOnAccent,
 
             // Secondary
             secondary = extendedColors.textSecondary,
@@ -98,7 +98,7 @@ fun AppTheme(
             surfaceTint = surfaceTint,
 
             // Error & Outlines
-            error = extendedColors.alert,
+            error = extendedColors.error,
             onError = scrimTint,
             outline = extendedColors.border,
 
@@ -112,8 +112,8 @@ fun AppTheme(
     } else {
         lightColorScheme(
             // Primary
-            primary = extendedColors.success,
-            onPrimary = extendedColors.error,
+            primary = extendedColors.accent,
+            onPrimary = extendedColors.buttonOnAccent,
 
             // Secondary
             secondary = extendedColors.textSecondary,
@@ -129,7 +129,7 @@ fun AppTheme(
             surfaceTint = surfaceTint,
 
             // Error & Outlines
-            error = extendedColors.alert,
+            error = extendedColors.error,
             onError = scrimTint,
             outline = extendedColors.border,
 

@@ -77,4 +77,14 @@ public class App extends Application {
     public <T> void addToRequestQueue(Request<T> request) {
         getRequestQueue().add(request);
     }
+
+    // theme
+    /** The text size switch of the settings (1 on, 0 off), kept with the other settings. */
+    public int getTextSizeStep() {
+        return prefs.getInt("textSizeStep", 0);
+    }
+
+    public void setTextSizeStep(int step) {
+        prefs.edit().putInt("textSizeStep", step).apply();
+    }
 }
