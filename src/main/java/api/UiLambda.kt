@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import java.io.File
 import app.theme.AppShapes
 import app.theme.ExtendedColors
-import theme.typography
+import app.theme.typography
 
 /**
  * kind 1 draws first as text coloured by second's textSecondary; any other kind wraps second's

@@ -1,7 +1,7 @@
 package auth
 
 import androidx.compose.runtime.Composable
-import theme.AppTheme
+import app.theme.AppTheme
 
 class DualModeLambda(
     val mode: Int, // 0 = ResendCodeButton, 1 = AppTheme

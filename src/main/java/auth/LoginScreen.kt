@@ -56,8 +56,8 @@ import app.i18n.AppSettings
 import i18n.LocalAppSettings
 import ir.tallarel.network.R
 import ir.tallarel.network.app.App
-import ir.tallarel.network.compose.theme.Dimens
-import ir.tallarel.network.compose.theme.TallarelThemeTokens
+import app.theme.Dimens
+import app.theme.TallarelThemeTokens
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

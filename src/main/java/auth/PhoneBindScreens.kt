@@ -26,7 +26,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import app.i18n.LocalStrings
 import app.i18n.AppSettings
-import theme.LocalAppColors
+import app.theme.LocalAppColors
 import app.theme.Spacing
 import ui.components.primaryButton
 import api.ApiClient

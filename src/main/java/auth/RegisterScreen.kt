@@ -67,8 +67,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.i18n.AppSettings
 import settings.LocalStrings
-import theme.screenHorizontalPadding
-import ui.appColors
+import app.theme.ScreenHorizontalPadding
+import app.theme.LocalAppColors
 
 /**
  * RegisterScreen - Registration flow in three steps: phone number, verification code,
@@ -82,7 +82,7 @@ fun RegisterScreen(
 ) {
     // Current UI language/strings
     val s = LocalStrings.current
-    val colors = appColors()
+    val colors = LocalAppColors.current
 
     // Runtime states
     val context = LocalContext.current
@@ -174,7 +174,7 @@ fun RegisterScreen(
                 modifier = Modifier
                     .weight(1f)
                     .verticalScroll(rememberScrollState())
-                    .padding(horizontal = screenHorizontalPadding)
+                    .padding(horizontal = ScreenHorizontalPadding)
                     .padding(bottom = WindowInsets.ime.asPaddingValues().calculateBottomPadding())
             ) {
                 Text(
@@ -311,7 +311,7 @@ fun RegisterScreen(
                             Text(
                                 usernameErrorText,
                                 modifier = Modifier.padding(start = 6.dp, top = 6.dp, end = 6.dp),
-                                color = appColors().error,
+                                color = LocalAppColors.current.error,
                                 style = MaterialTheme.typography.bodySmall
                             )
                         }

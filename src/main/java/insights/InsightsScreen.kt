@@ -63,7 +63,7 @@ import model.Post
 import org.json.JSONArray
 import org.json.JSONObject
 import api.Premium
-import theme.LocalAppColors
+import app.theme.LocalAppColors
 import util.formatDay
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong

@@ -38,7 +38,7 @@ import app.i18n.LocalStrings
 import app.profile.UserProfile
 import ir.tallarel.network.app.App
 import app.theme.Spacing
-import ir.tallarel.network.compose.theme.TallarelThemeTokens
+import app.theme.TallarelThemeTokens
 import kotlinx.coroutines.launch
 import ui.components.divider
 import ui.components.emptyState

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import app.chat.chatTextStyle
 import app.i18n.AppSettings
 import app.theme.ExtendedColors
-import app.theme.appTypography
+import app.theme.typography
 
 @Composable
 fun EmptyInputHint(
@@ -31,7 +31,7 @@ fun EmptyInputHint(
         }
         Text(
             placeholderText,
-            style = chatTextStyle(appTypography(), "", isCompactMode),
+            style = chatTextStyle(typography, "", isCompactMode),
             color = colors.textSecondary,
             modifier = Modifier.fillMaxWidth()
         )

@@ -67,7 +67,7 @@ import app.i18n.withTextDirection
 import app.layout.LayoutLambdas
 import app.messaging.MessageSender
 import app.theme.ExtendedColors
-import app.theme.HorizontalScreenPadding
+import app.theme.ScreenHorizontalPadding
 import app.ui.ClickAction
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.ConcurrentHashMap
@@ -133,7 +133,7 @@ fun ChatInputBar(
         modifier = Modifier
             .fillMaxWidth()
             .then(if (!isEmojiPanelOpen.value) Modifier.imePadding() else Modifier)
-            .padding(horizontal = HorizontalScreenPadding, vertical = 8.dp),
+            .padding(horizontal = ScreenHorizontalPadding, vertical = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.Bottom
     ) {

@@ -83,7 +83,7 @@ import androidx.compose.ui.unit.dp
 import api.Premium
 import api.StickerPack
 import app.i18n.LocalStrings
-import app.theme.ThemeTokens
+import app.theme.TallarelThemeTokens
 import app.ui.ActionMenuItem
 import app.ui.ActionMenuSheet
 import app.ui.AppleEmojiImage
@@ -127,7 +127,7 @@ fun ChatKeyboardPanel(
     onGifPicked: (String) -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val colors = ThemeTokens.colors
+    val colors = TallarelThemeTokens.colors
     val t = LocalStrings.current
     // Seeded from the top-level selectedTab when the panel first enters composition; tapping a tab
     // changes only this remembered state.
@@ -207,7 +207,7 @@ fun ChatKeyboardPanel(
  */
 @Composable
 private fun EmojiGrid(onEmojiPicked: (String) -> Unit) {
-    val colors = ThemeTokens.colors
+    val colors = TallarelThemeTokens.colors
     val isFarsi = LocalStrings.current.isFarsi
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -352,7 +352,7 @@ private fun EmojiCell(emoji: String, onClick: (String) -> Unit) {
 @Composable
 private fun StickerPanel(onStickerPicked: (String) -> Unit) {
     val ctx = LocalContext.current
-    val colors = ThemeTokens.colors
+    val colors = TallarelThemeTokens.colors
     val isFarsi = LocalStrings.current.isFarsi
     val scope = rememberCoroutineScope()
 
@@ -768,7 +768,7 @@ private fun StickerPanel(onStickerPicked: (String) -> Unit) {
 @Composable
 private fun GifPanel(onGifPicked: (String) -> Unit) {
     val ctx = LocalContext.current
-    val colors = ThemeTokens.colors
+    val colors = TallarelThemeTokens.colors
     val isFarsi = LocalStrings.current.isFarsi
     var gifs by remember { mutableStateOf(GifStore.load(ctx)) }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
@@ -825,7 +825,7 @@ private fun GifPanel(onGifPicked: (String) -> Unit) {
 @Composable
 private fun PillButton(text: String, onClick: () -> Unit) {
     // Filled accent pill used for the empty-state action; the whole pill is the click target.
-    val colors = ThemeTokens.colors
+    val colors = TallarelThemeTokens.colors
     Box(
         Modifier
             .clip(RoundedCornerShape(50))

@@ -92,6 +92,8 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import app.theme.Spacing
+import app.theme.TallarelThemeTokens
 import ir.tallarel.network.app.App
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.launch
@@ -113,7 +115,7 @@ fun ChatScreen(
     jumpToMessageId: Int = 0,
     onOpenGroupInfo: () -> Unit = {},
 ) {
-    val colors = AppThemeTokens.colors
+    val colors = TallarelThemeTokens.colors
     val strings = LocalStrings.current
     val context = LocalContext.current
     // Opened by group id without a peer: a group or a channel.

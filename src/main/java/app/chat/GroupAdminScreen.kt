@@ -43,7 +43,7 @@ import api.ApiClient
 import app.i18n.LocalAppSettings
 import app.media.photoCropDialog
 import app.theme.LocalAppColors
-import app.theme.Radius
+import app.theme.ComponentSizes
 import app.theme.Spacing
 import app.ui.avatar
 import app.ui.divider
@@ -228,7 +228,7 @@ fun GroupAdminScreen(chatId: Int, onBack: () -> Unit, onOpenPermissions: () -> U
                 item {
                     // The role must equal "admin" exactly; any other value gets the member view.
                     if (draftRole.value == "admin") {
-                        Button(onClick = onOpenPermissions, modifier = Modifier.fillMaxWidth().padding(Spacing.spacingLg), shape = RoundedCornerShape(Radius.cornersButton), colors = ButtonDefaults.outlinedButtonColors())
+                        Button(onClick = onOpenPermissions, modifier = Modifier.fillMaxWidth().padding(Spacing.spacingLg), shape = RoundedCornerShape(ComponentSizes.cornerRadius), colors = ButtonDefaults.outlinedButtonColors())
                         { Text(settings.groupBannedWords, modifier = Modifier.fillMaxWidth()) }
                     }
                     Button(onClick = { photoPicker.launch(arrayOf("image/*")) }, modifier = Modifier.padding(horizontal = Spacing.spacingLg)) {

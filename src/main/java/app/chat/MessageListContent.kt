@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.i18n.AppSettings
-import app.theme.AppColors
+import app.theme.ExtendedColors
 import kotlinx.coroutines.CoroutineScope
 import ui.components.ComposeLambda
 
@@ -30,7 +30,7 @@ class MessageListContent(
     val focusRequester: FocusRequester,
     val keyboardController: SoftwareKeyboardController?,
     val strings: AppSettings,
-    val colors: AppColors,
+    val colors: ExtendedColors,
     val messages: List<Any?>,
     val onMessageAction: (Any?) -> Unit,
     val coroutineScope: CoroutineScope,

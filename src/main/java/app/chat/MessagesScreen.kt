@@ -40,6 +40,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import app.theme.ComponentSizes
+import app.theme.LocalAppColors
+import app.theme.Spacing
 import ir.tallarel.network.app.App
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -146,7 +149,7 @@ fun MessagesScreen(
         // ── Search bar ────────────────────────────────────────
         Row(
             Modifier.fillMaxWidth().padding(horizontal = Spacing.lg, vertical = Spacing.sm)
-                .clip(RoundedCornerShape(Radius.pill))
+                .clip(RoundedCornerShape(ComponentSizes.maxHeight))
                 .background(colors.surfaceSecondary)
                 .padding(horizontal = 14.dp, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically

@@ -41,7 +41,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.i18n.LocalStrings
-import theme.ThemeTokens
+import app.theme.TallarelThemeTokens
 
 /**
  * `#music` chat bubble. The body is a circular play/pause button, an artist/title
@@ -55,7 +55,7 @@ fun MusicBubble(
     uploading: Boolean = false,
     uploadProgress: Float = -1f,
 ) {
-    val c = ThemeTokens.colors
+    val c = TallarelThemeTokens.colors
     val fa = LocalStrings.current.fa
     val ctrl = LocalChatConfig.current
     // The url without its fragment is the key used to match the player's current item, downloads

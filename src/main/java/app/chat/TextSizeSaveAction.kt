@@ -37,7 +37,7 @@ private class TextSizeSaveAction private constructor(
                 // Clamp to the supported steps, publish and persist.
                 val safeStep = state.intValue.coerceIn(0, 3)
                 // Out-of-range values are clamped first, so 5 becomes 3 and -1 becomes 0.
-                TextSizeOptions.stepState2.intValue = safeStep
+                TextSizeOptions.stepState.intValue = safeStep
                 // A failed preference write is ignored, and the in-memory step stays updated.
                 try {
                     App.context().getSharedPreferences("tallarel_display", 0).edit()

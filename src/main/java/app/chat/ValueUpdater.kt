@@ -55,7 +55,7 @@ class ValueUpdater(
 
                 state.value = enabled
 
-                TextSizeState.step.setIntValue(flag)
+                TextSizeState.step.intValue = flag
 
                 App.getInstance().let {
                     it.textSizeStep = flag

@@ -33,7 +33,7 @@ import ir.tallarel.network.app.App
 import ir.tallarel.network.compose.components.LocalNavController
 import ir.tallarel.network.compose.components.LocalTallarelToastHostState
 import ir.tallarel.network.compose.components.rememberTallarelToastHostState
-import ir.tallarel.network.compose.theme.TallarelThemeTokens
+import app.theme.TallarelThemeTokens
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

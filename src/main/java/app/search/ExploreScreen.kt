@@ -47,9 +47,9 @@ import androidx.compose.ui.unit.dp
 import app.i18n.LocalStrings
 import app.i18n.applyTextDirection
 import ir.tallarel.network.app.App
-import ir.tallarel.network.compose.theme.AppShapes
+import app.theme.ComponentSizes
 import app.theme.Spacing
-import ir.tallarel.network.compose.theme.TallarelThemeTokens
+import app.theme.TallarelThemeTokens
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.components.PostCard
@@ -139,7 +139,7 @@ import ui.components.userAvatar
         // Search bar
         Box(
             Modifier.fillMaxWidth().padding(horizontal = Spacing.spacingLg, vertical = Spacing.spacingSm)
-                .clip(RoundedCornerShape(AppShapes.cornerRadius))
+                .clip(RoundedCornerShape(ComponentSizes.cornerRadius))
                 .background(colors.surface).padding(horizontal = 14.dp, vertical = 10.dp),
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -218,7 +218,7 @@ import ui.components.userAvatar
                     Text(
                         label,
                         color = if (index == selectedTab) colors.textPrimary else colors.textSecondary,
-                        modifier = Modifier.clip(RoundedCornerShape(AppShapes.cornerRadius))
+                        modifier = Modifier.clip(RoundedCornerShape(ComponentSizes.cornerRadius))
                             .clickable { selectedTab = index }.padding(horizontal = 12.dp, vertical = 8.dp),
                     )
                 }

@@ -52,7 +52,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.i18n.LocalStrings
 import app.theme.Spacing
-import app.theme.TallarelTheme
+import app.theme.fontFamily
 import app.theme.TallarelThemeTokens
 import api.AppLockManager
 import kotlinx.coroutines.CoroutineScope
@@ -116,7 +116,7 @@ fun AppLockOverlay() {
                 Text(
                     if (s.isPersian) "تلاش زیاد. $seconds ثانیه صبر کنید" else "Too many attempts. Wait ${seconds} s",
                     color = colors.error,
-                    fontFamily = TallarelTheme.fontFamily,
+                    fontFamily = fontFamily,
                 )
             } else {
                 PasscodePad(
@@ -140,7 +140,7 @@ fun AppLockOverlay() {
                         Text(
                             if (s.isPersian) "رمز را فراموش کردید؟" else "Forgot passcode",
                             color = colors.accent,
-                            fontFamily = TallarelTheme.fontFamily,
+                            fontFamily = fontFamily,
                             modifier = Modifier.clickable { showForgot = true }.padding(8.dp),
                         )
                     },
@@ -271,13 +271,13 @@ fun AppLockSettingsScreen(onBack: () -> Unit) {
                             if (s.isPersian) "قفل با رمز ۴ رقمی" else "Lock with a 4-digit passcode",
                             color = colors.textPrimary,
                             fontWeight = FontWeight.SemiBold,
-                            fontFamily = TallarelTheme.fontFamily,
+                            fontFamily = fontFamily,
                         )
                         Text(
                             if (s.isPersian) "هنگام باز کردن لومو رمز خواسته می\u200cشود" else "Ask for the passcode when opening Lumo",
                             color = colors.textSecondary,
                             fontSize = 13.sp,
-                            fontFamily = TallarelTheme.fontFamily,
+                            fontFamily = fontFamily,
                         )
                     }
                     // The new checked value is ignored; the switch goes through the same passcode
@@ -296,7 +296,7 @@ fun AppLockSettingsScreen(onBack: () -> Unit) {
                     Text(
                         if (s.isPersian) "تغییر رمز" else "Change passcode",
                         color = colors.accent,
-                        fontFamily = TallarelTheme.fontFamily,
+                        fontFamily = fontFamily,
                         modifier = Modifier.fillMaxWidth()
                             .clickable { step = "verify-change" }
                             .padding(horizontal = Spacing.spacingLg, vertical = 14.dp),
@@ -306,7 +306,7 @@ fun AppLockSettingsScreen(onBack: () -> Unit) {
                         if (s.isPersian) "قفل خودکار پس از خروج از برنامه" else "Auto-lock after leaving the app",
                         color = colors.textSecondary,
                         fontSize = 13.sp,
-                        fontFamily = TallarelTheme.fontFamily,
+                        fontFamily = fontFamily,
                         modifier = Modifier.padding(start = Spacing.spacingLg, top = 14.dp, end = Spacing.spacingLg, bottom = 4.dp),
                     )
                     // Values are in milliseconds: 0, 60 000 (1 min), 300 000 (5 min) and 3 600 000
@@ -326,7 +326,7 @@ fun AppLockSettingsScreen(onBack: () -> Unit) {
                                 label,
                                 modifier = Modifier.weight(1f),
                                 color = colors.textPrimary,
-                                fontFamily = TallarelTheme.fontFamily,
+                                fontFamily = fontFamily,
                             )
                             // Radio-style indicator: outlined ring, filled when selected.
                             Box(
@@ -403,7 +403,7 @@ fun PasscodePad(
             color = colors.textPrimary,
             fontSize = 19.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = TallarelTheme.fontFamily,
+            fontFamily = fontFamily,
         )
         if (subtitle.isNotBlank()) {
             Spacer(Modifier.height(6.dp))
@@ -411,7 +411,7 @@ fun PasscodePad(
                 subtitle,
                 color = colors.textSecondary,
                 fontSize = 13.5.sp,
-                fontFamily = TallarelTheme.fontFamily,
+                fontFamily = fontFamily,
                 textAlign = TextAlign.Center,
                 modifier = Modifier.padding(horizontal = 32.dp),
             )
@@ -504,7 +504,7 @@ fun Key(d: String, enabled: Boolean, onClick: () -> Unit) {
             color = colors.textPrimary,
             fontSize = 27.sp,
             fontWeight = FontWeight.Medium,
-            fontFamily = TallarelTheme.fontFamily,
+            fontFamily = fontFamily,
         )
     }
 }

@@ -51,8 +51,8 @@ import i18n.LocalStrings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import theme.LocalAppColors
-import theme.ScreenHorizontalPadding
+import app.theme.LocalAppColors
+import app.theme.ScreenHorizontalPadding
 
 /**
  * Two-step settings flow. Step 1 collects and validates the

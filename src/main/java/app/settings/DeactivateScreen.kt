@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import app.account.AccountHelper
 import app.i18n.LocalStrings
 import kotlinx.coroutines.launch
-import theme.LocalAppColors
+import app.theme.LocalAppColors
 import app.theme.Spacing
 import ui.components.confirmDialog
 import ui.components.divider

@@ -51,9 +51,9 @@ import datetime.formatTimestamp
 import i18n.LocalAppLocale
 import i18n.getCurrentLanguage
 import kotlinx.coroutines.launch
-import theme.LocalAppColors
+import app.theme.LocalAppColors
 import app.theme.Spacing
-import theme.fontFamily
+import app.theme.fontFamily
 
 /**
  * دستگاه‌های فعال حساب: فهرست نشست‌ها، با تأیید پایان یک نشست و خروج از دستگاه‌های دیگر.

@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.i18n.LocalStrings
-import theme.LocalAppColors
+import app.theme.LocalAppColors
 import app.theme.Spacing
 import ui.components.divider
 

@@ -34,7 +34,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.theme.ExtendedColors
-import theme.fontFamily
+import app.theme.fontFamily
 import ir.tallarel.network.R
 
 /**

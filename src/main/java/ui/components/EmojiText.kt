@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.isUnspecified
 import androidx.compose.ui.unit.sp
 import app.emoji2.EmojiUtils
-import theme.LocalAppColors
+import app.theme.LocalAppColors
 
 @Composable
 fun EmojiText(

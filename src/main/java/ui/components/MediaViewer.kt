@@ -42,7 +42,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.image.AsyncImageView
 import app.image.FileLogger
-import app.theme.LocalTallarelColors
+import app.theme.LocalAppColors
 import ir.tallarel.network.VideoViewActivity
 import kotlinx.coroutines.flow.MutableStateFlow
 import api.MediaDownloader
@@ -146,7 +146,7 @@ fun MediaViewerContent(
     onShare:    () -> Unit,
     onDownload: () -> Unit,
 ) {
-    val t            = LocalTallarelColors.current
+    val t            = LocalAppColors.current
     val ctx          = LocalContext.current
     // Keyed on request, so a new request starts unzoomed and centred.
     var scale        by remember(request) { mutableFloatStateOf(1f) }

@@ -10,6 +10,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.LayoutDirection
 import app.theme.LocalAppColors
+import app.theme.fontFamily
 
 @Composable
 fun MentionText(

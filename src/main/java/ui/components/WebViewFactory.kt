@@ -22,7 +22,7 @@ internal class WebViewFactory(
 
     override fun invoke(ctx: Context): WebView {
         val wv = WebView(ctx).apply {
-            setBackgroundColor(backgroundColor.getBackground().toArgb())
+            setBackgroundColor(backgroundColor.background.toArgb())
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
             // A fixed 100 percent zoom keeps page text from scaling with the system font size.

@@ -102,17 +102,17 @@ internal class ConfigLambda(private val index: Int) : Function0<Any?> {
                 textSecondary = DarkColors.textSecondary,
                 border = DarkColors.border,
                 divider = DarkColors.divider,
-                success = BrandColors.success,
-                warning = BrandColors.warning,
-                info = BrandColors.info,
-                alert = BrandColors.alert,
-                caution = BrandColors.caution,
-                accent = DarkColors.accent,
-                like = DarkColors.like,
-                repost = DarkColors.repost,
-                mention = DarkColors.warning,
-                disabled = DarkColors.disabled,
-                error = DarkColors.error
+                accent = BrandColors.success,
+                like = BrandColors.warning,
+                repost = BrandColors.info,
+                error = BrandColors.alert,
+                warning = BrandColors.caution,
+                disabled = DarkColors.accent,
+                overlay = DarkColors.like,
+                chip = DarkColors.repost,
+                buttonFilled = DarkColors.warning,
+                buttonOnFilled = DarkColors.disabled,
+                buttonOnAccent = DarkColors.error
             )
         }
     }

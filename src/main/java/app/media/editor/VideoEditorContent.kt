@@ -51,6 +51,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import app.theme.fontFamily
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import kotlin.math.roundToInt
@@ -185,7 +186,7 @@ private fun VideoEditorContent(
                     Text(
                         text = (if (farsi) "در حال آماده\u200cسازی ویدیو… " else "Preparing video… ") + "${(progress * 100).roundToInt()}%",
                         color = Color.White,
-                        fontFamily = fontFamily()
+                        fontFamily = fontFamily
                     )
                     Spacer(Modifier.height(12.dp))
                     LinearProgressIndicator(
@@ -227,7 +228,7 @@ private fun VideoEditorContent(
                 text = if (farsi) "حجم بیشتر از ۵۰ مگابایت است؛ ویدیو را کوتاه\u200cتر کنید یا کیفیت پایین\u200cتر انتخاب کنید." else "Over 50 MB; trim it or pick a lower quality.",
                 modifier = Modifier.padding(horizontal = 16.dp),
                 color = Color(0xFFFF6B6B),
-                fontFamily = fontFamily(),
+                fontFamily = fontFamily,
                 style = MaterialTheme.typography.bodySmall
             )
         }
@@ -237,7 +238,7 @@ private fun VideoEditorContent(
                 text = it,
                 modifier = Modifier.padding(horizontal = 16.dp),
                 color = Color(0xFFFF6B6B),
-                fontFamily = fontFamily(),
+                fontFamily = fontFamily,
                 style = MaterialTheme.typography.bodySmall
             )
         }
@@ -362,7 +363,7 @@ private fun VideoEditorContent(
             Text(
                 text = if (farsi) "کیفیت" else "Quality",
                 color = Color.White.copy(alpha = 0.7f),
-                fontFamily = fontFamily()
+                fontFamily = fontFamily
             )
             Spacer(Modifier.width(4.dp))
             // One chip is shown per Quality entry, in declaration order. Tapping a chip only
@@ -382,7 +383,7 @@ private fun VideoEditorContent(
                         text = if (farsi) quality.label else quality.labelEn,
                         color = if (selected) Color.Black else Color.White,
                         fontWeight = if (selected) FontWeight.Bold else FontWeight.Medium,
-                        fontFamily = fontFamily(),
+                        fontFamily = fontFamily,
                         style = MaterialTheme.typography.labelLarge
                     )
                 }

@@ -61,7 +61,7 @@ import app.i18n.LocalStrings
 import app.i18n.currentLanguage
 import app.i18n.enStrings
 import app.i18n.faStrings
-import app.theme.AppFontFamily
+import app.theme.fontFamily
 import app.theme.BrandColors
 import app.theme.LocalAppColors
 import app.theme.Spacing
@@ -130,7 +130,7 @@ fun NotificationsScreen(
             text = strings.notificationsTitle,
             modifier = Modifier.padding(horizontal = Spacing.md, vertical = Spacing.sm),
             color = colors.primaryText,
-            style = MaterialTheme.typography.titleLarge.copy(fontFamily = AppFontFamily),
+            style = MaterialTheme.typography.titleLarge.copy(fontFamily = fontFamily),
         )
         ScrollableTabRow(
             selectedTabIndex = pagerState.currentPage,

@@ -4,7 +4,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
-import theme.fontFamily
+import app.theme.fontFamily
 
 /**
  * Bold single-line title in the app font.

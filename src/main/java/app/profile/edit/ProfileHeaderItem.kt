@@ -50,7 +50,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.defaults.formatDate
 import app.image.AsyncImageView
-import app.theme.AppColors
+import app.theme.ExtendedColors
 import app.theme.Dimens
 import v7.UserProfile
 import ui.components.Navigator
@@ -81,7 +81,7 @@ internal class ProfileHeaderItem(
     // ── Data ──────────────────────────────────────────────────────────
     private val user: UserProfile,
     private val isCurrentUser: Boolean,
-    private val colors: AppColors,
+    private val colors: ExtendedColors,
     private val navigator: Navigator,
     // ── Lambdas / refs ────────────────────────────────────────────────
     private val onBackClick: () -> Unit,

@@ -65,7 +65,7 @@ import app.i18n.AppSettings
 import app.i18n.AppLocale
 import app.imaging.ContextAction
 import app.theme.ExtendedColors
-import theme.LocalAppColors
+import app.theme.LocalAppColors
 import app.theme.Spacing
 import ui.components.primaryButton
 
