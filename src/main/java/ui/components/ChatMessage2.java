@@ -10,7 +10,7 @@ public final class ChatMessage2 {
    public final String text;
 
    public ChatMessage2(String text, MessageKind kind, long id) {
-      h6.c0_2.A(kind, "kind");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(kind, "kind");
       this.text = text;
       this.kind = kind;
       this.id = id;
@@ -23,7 +23,7 @@ public final class ChatMessage2 {
          return false;
       } else {
          ChatMessage2 message = (ChatMessage2)other;
-         if (!h6.c0_2.l(this.text, message.text)) {
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.text, message.text)) {
             return false;
          } else if (this.kind != message.kind) {
             return false;

@@ -36,8 +36,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.isUnspecified
 import androidx.compose.ui.unit.sp
-import app.emoji2.EmojiUtils
-import theme.LocalAppColors
+import app.emoji2.AppleEmojiImage
+import app.emoji2.graphemeEnd
+import app.theme.LocalAppColors
 
 @Composable
 fun EmojiText(
@@ -68,7 +69,7 @@ fun EmojiText(
         horizontalAlignment = Alignment.Start,
     ) {
         visible.forEachIndexed { index, line ->
-            val direction = BioComponents.detectDirection(line)
+            val direction = detectDirection(line)
             // Only a lone visible line gets the caller's cap. With several lines the cap was
             // already applied by dropping lines, so each line wraps freely.
             val lineMax = if (visible.size == 1) maxLines else Int.MAX_VALUE
@@ -105,8 +106,8 @@ private val mentionPattern = Regex("@([A-Za-z0-9_]+)")
 private val hashtagPattern = Regex("(?<![\\p{L}\\p{N}_/#])#([\\p{L}\\p{N}_]+)")
 
 /** Static composition local with a fixed default value. */
-val LocalEmojiDefault = staticCompositionLocalOf {
-    EmojiSettings.MinimalMono
+val LocalEmojiDefault = staticCompositionLocalOf<(String) -> Unit> {
+    NoOpStringAction
 }
 
 @Composable
@@ -146,7 +147,7 @@ internal fun EmojiLine(
             fun appendEmojiRuns(s: String) {
                 var i = 0
                 while (i < s.length) {
-                    val end = EmojiUtils.graphemeEnd(i, s)
+                    val end = graphemeEnd(i, s)
                     // end > i means an emoji cluster starts at i and becomes an inline slot.
                     // Otherwise one code point is copied, stepping two chars for a surrogate pair
                     // so it is never split.
@@ -194,7 +195,8 @@ internal fun EmojiLine(
     // unspecified) and centred vertically on the text.
     val emojiSize: TextUnit = if (style.fontSize.isUnspecified) 16.sp else style.fontSize
     // Keys must equal the ids passed to appendInlineContent, or the placeholders render empty.
-    val inlineContent = parsed.emojis.associate { emoji ->
+    @Suppress("UNCHECKED_CAST")
+    val inlineContent = (parsed.emojis as List<EmojiSpan>).associate { emoji ->
         emoji.id to InlineTextContent(
             Placeholder(
                 width = emojiSize,
@@ -202,7 +204,7 @@ internal fun EmojiLine(
                 placeholderVerticalAlign = PlaceholderVerticalAlign.TextCenter,
             ),
         ) {
-            PhoneBindActions(
+            AppleEmojiGlyph(
                 text = emoji.text,
                 modifier = Modifier.fillMaxSize(),
             )
@@ -253,9 +255,6 @@ internal fun EmojiLine(
 /** An emoji cluster lifted out of the flat string into its own inline-content slot. */
 private class EmojiSpan(val id: String, val text: String)
 
-/** The line as an [AnnotatedString] (mentions/hashtags styled + tagged) plus its emoji. */
-private class ParsedLine(val text: AnnotatedString, val emojis: List<EmojiSpan>)
-
 /** A mention/hashtag span located in the flat line, used while building the string. */
 private class ParsedRange(val start: Int, val end: Int, val kind: String, val value: String)
 
@@ -263,10 +262,9 @@ private class ParsedRange(val start: Int, val end: Int, val kind: String, val va
 @Composable
 private fun AppleEmojiGlyph(text: String, modifier: Modifier) {
     BoxWithConstraints(modifier) {
-        PhoneBindActions(
-            text = text,
-            modifier = Modifier.requiredWidth(maxWidth),
-            contentScale = ContentScale.Fit,
+        AppleEmojiImage(
+            emoji = text,
+            size = maxWidth,
         )
     }
 }

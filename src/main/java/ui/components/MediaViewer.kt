@@ -53,7 +53,7 @@ import api.MediaDownloader
 val LocalMediaViewerState = staticCompositionLocalOf { PageHolder() }
 
 // Notice shown at the bottom of the viewer while the value is non-null
-val noticeState = MutableStateFlow<z7.f?>(null)
+val noticeState = MutableStateFlow<Pair<String, Any?>?>(null)
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -124,9 +124,10 @@ fun RowTopBar(
 
 @Composable
 fun BoxScope.ViewerNotice() {
-    val message by noticeState.collectAsState()
+    val messageState = noticeState.collectAsState()
+    val message by messageState
     // Each new message value cancels the running effect and starts it again.
-    LaunchedEffect(message) { NoticeEffect() }
+    LaunchedEffect(message) { ClearDelayedStateTask(messageState)() }
     AnimatedVisibility(
         visible  = message != null,
         modifier = Modifier.align(Alignment.BottomCenter).navigationBarsPadding().padding(bottom = 72.dp),
@@ -134,7 +135,7 @@ fun BoxScope.ViewerNotice() {
         exit     = fadeOut(),
     ) {
         // During the fade-out, message is already null, so NoticeContent must accept null.
-        NoticeContent(message)
+        NoticeContent(messageState)
     }
 }
 

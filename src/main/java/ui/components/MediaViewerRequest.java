@@ -26,9 +26,9 @@ public final class MediaViewerRequest {
          shareUrl = null;
       }
       if ((defaultsMask & 8) != 0) {
-         imageUrls = a8.z_2.a;
+         imageUrls = kotlin.collections.CollectionsKt.emptyList();
       }
-      h6.c0_2.A(imageUrls, "imageUrls");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageUrls, "imageUrls");
       // When bit 0x10 is set, the index is 0 whatever startIndex holds.
       int index = (defaultsMask & 0x10) != 0 ? 0 : startIndex;
       this.imageUrl = imageUrl;
@@ -63,7 +63,7 @@ public final class MediaViewerRequest {
          shareHash = text.hashCode();
       }
 
-      return androidx.compose.material.b_2.e(this.imageUrls, ((urlPart + hash) * 31 + shareHash) * 31, 31) + this.startIndex;
+      return ((((urlPart + hash) * 31 + shareHash) * 31 + this.imageUrls.hashCode()) * 31) + this.startIndex;
    }
 
    public String toString() {
@@ -89,13 +89,13 @@ public final class MediaViewerRequest {
          return false;
       } else {
          MediaViewerRequest request = (MediaViewerRequest)other;
-         if (!h6.c0_2.l(this.imageUrl, request.imageUrl)) {
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.imageUrl, request.imageUrl)) {
             return false;
-         } else if (!h6.c0_2.l(this.imageUri, request.imageUri)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.imageUri, request.imageUri)) {
             return false;
-         } else if (!h6.c0_2.l(this.shareUrl, request.shareUrl)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.shareUrl, request.shareUrl)) {
             return false;
-         } else if (!h6.c0_2.l(this.imageUrls, request.imageUrls)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.imageUrls, request.imageUrls)) {
             return false;
          } else {
             return this.startIndex == request.startIndex;

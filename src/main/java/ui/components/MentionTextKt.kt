@@ -27,11 +27,11 @@ fun MentionText(
         text = text,
         modifier = modifier,
         style = style,
-        textColor = textColor,
-        labelColor = labelColor,
-        onMention = onMention,
-        onEmoji = onEmoji,
-        onClick = onClick,                      // ← pass through
+        color = textColor,
+        mentionColor = labelColor,
+        onMentionClick = onMention,
+        onHashtagClick = onEmoji,
+        onLongClick = onClick,                  // ← pass through
         maxLines = maxLines
     )
 }

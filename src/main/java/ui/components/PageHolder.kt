@@ -3,7 +3,7 @@ package ui.components
 import androidx.compose.runtime.mutableStateOf
 
 class PageHolder {
-    val page = mutableStateOf<ContentState?>(null)
+    val request = mutableStateOf<MediaViewerRequest?>(null)
 
     fun showUrls(urls: List<String>, index: Int) {
         // Trimmed, non-empty urls, at most four of them.
@@ -12,11 +12,11 @@ class PageHolder {
         if (cleaned.isEmpty()) return
         // An out-of-range index is clamped, e.g. index 7 with three urls becomes 2.
         val safeIndex = index.coerceIn(0, cleaned.lastIndex)
-        page.value = ContentState(cleaned[safeIndex], group = cleaned, index = safeIndex)
+        request.value = MediaViewerRequest(cleaned[safeIndex], null, cleaned, safeIndex, 0)
     }
 
     fun showUrl(url: String, mimeType: String?) {
         if (url.isBlank()) return
-        page.value = ContentState(url = url, mimeType = mimeType)
+        request.value = MediaViewerRequest(url, mimeType, emptyList<String>(), 0, 0)
     }
 }

@@ -13,7 +13,7 @@ public final class ParsedLine {
    public final AnnotatedString text;
 
    public ParsedLine(AnnotatedString text, ArrayList emojis) {
-      h6.c0_2.A(text, "text");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
       this.text = text;
       // The list is stored as passed, so later changes by the caller show up in equals and
       // hashCode.
@@ -27,10 +27,10 @@ public final class ParsedLine {
          return false;
       } else {
          ParsedLine line = (ParsedLine)other;
-         if (!h6.c0_2.l(this.text, line.text)) {
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.text, line.text)) {
             return false;
          } else {
-            return h6.c0_2.l(this.emojis, line.emojis);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.emojis, line.emojis);
          }
       }
    }

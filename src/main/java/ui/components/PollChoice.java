@@ -24,7 +24,7 @@ public final class PollChoice {
          PollChoice choice = (PollChoice)other;
          if (this.index != choice.index) {
             return false;
-         } else if (!h6.c0_2.l(this.label, choice.label)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.label, choice.label)) {
             return false;
          } else {
             return this.count == choice.count;

@@ -20,13 +20,13 @@ internal class ShareTextAction private constructor(
     override fun invoke() {
         when (mode) {
             0 -> {
-                val value = message.getShareUrl()
+                val value = message.shareUrl
                 // A null or blank share URL counts as absent, so nothing is shared.
                 val text: CharSequence? = if (value != null) {
                     if (value.isBlank()) null else value
                 } else null
                 // The link is not shared when it equals the image URL.
-                if (text != null && text != message.getImageUrl()) {
+                if (text != null && text != message.imageUrl) {
                     val intent = Intent(Intent.ACTION_SEND).apply {
                         type = "text/plain"
                         putExtra(Intent.EXTRA_TEXT, text.toString())

@@ -10,6 +10,7 @@ object SharedStateHolder {
      */
     @JvmField
     val state: MutableState<Any?> = mutableStateOf<Any?>(null)
+    @JvmStatic
     fun getState(): Any? {
         return state.value
     }

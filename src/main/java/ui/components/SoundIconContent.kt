@@ -20,7 +20,7 @@ class SoundIconContent(
         // The muted flag is read through state, so the icon recomposes when it changes. The label
         // language is fixed by the arabic flag at construction.
         Icon(
-            imageVector = if (isMuted(muted)) Icons.Outlined.VolumeOff else Icons.Outlined.VolumeUp,
+            imageVector = if (PlayerVolume.isMuted(muted)) Icons.Outlined.VolumeOff else Icons.Outlined.VolumeUp,
             contentDescription = if (arabic) "صدا" else "Sound",
             modifier = Modifier.size(18.dp),
             tint = Color.White

@@ -11,7 +11,7 @@ public final class StateClearer implements DisposableEffectResult {
 
    public void dispose() {
       // Clears only while the state still holds this value, so a newer value is left intact.
-      if (h6.c0_2.l(SharedStateHolder.getState(), this.value)) {
+      if (kotlin.jvm.internal.Intrinsics.areEqual(SharedStateHolder.getState(), this.value)) {
          SharedStateHolder.state.setValue(null);
       }
 

@@ -10,6 +10,6 @@ internal class UrlIndexSelector(
     override fun invoke(selectedUrl: String) {
         // indexOf gives -1 for a missing URL; coercing to 0 starts at the first.
         val index = urls.indexOf(selectedUrl).coerceAtLeast(0)
-        PageHolder.showUrls(owner, urls, index)
+        owner.showUrls(urls, index)
     }
 }

@@ -59,7 +59,7 @@ fun VerifiedName(
         // stay visible, while a short name keeps its natural width.
         Text(
             text = uiTitleText(name),
-            style = uiTitle(style),
+            style = style.uiTitle(),
             maxLines = maxLines,
             overflow = TextOverflow.Ellipsis,
             fontWeight = fontWeight,
