@@ -6,11 +6,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Dp
 
 /**
  * Holds every argument of a ModalSheet call so that the sheet can later be shown as a plain
  * composable.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 internal class ModalSheetCallLambda(
     private val onDismissRequest: () -> Unit,
     private val modifier: Modifier,
@@ -34,7 +36,7 @@ internal class ModalSheetCallLambda(
                 shape,
                 containerColor,
                 contentColor,
-                tonalElevation,
+                Dp(tonalElevation),
                 scrimColor,
                 dragHandle,
                 content,

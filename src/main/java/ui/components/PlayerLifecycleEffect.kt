@@ -2,6 +2,8 @@ package ui.components
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 import com.google.android.exoplayer2.ExoPlayer
@@ -14,7 +16,10 @@ class PlayerLifecycleEffect(
 
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // One new observer per effect run.
-        val observer = androidx.navigation.a_2(player, 2)
+        val observer = LifecycleEventObserver { _, event ->
+            // Leaving the screen pauses the player.
+            if (event == Lifecycle.Event.ON_PAUSE) player.pause()
+        }
         owner.lifecycle.addObserver(observer)
         // The disposer gets this exact observer instance, so each run adds and releases its own.
         return LifecycleObserverDisposer(owner, observer, 0)

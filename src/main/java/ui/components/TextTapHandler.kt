@@ -9,7 +9,7 @@ import androidx.compose.ui.text.TextLayoutResult
  * otherwise calls [onClick].
  */
 class TextTapHandler(
-    val annotatedText: ParsedText,
+    val annotatedText: ParsedLine,
     val onClick: (() -> Unit)?,
     val onMention: (String) -> Unit,
     val onHashtag: (String) -> Unit,
@@ -24,14 +24,14 @@ class TextTapHandler(
             // end gives an empty range: offset 10 in 10 characters yields start 10 and end 10,
             // which falls back to onClick.
             var end = start + 1
-            val length = annotatedText.annotatedString.length
+            val length = annotatedText.text.length
             if (end > length) {
                 end = length
             }
             if (end <= start) {
                 onClick?.invoke()
             } else {
-                val text = annotatedText.annotatedString
+                val text = annotatedText.text
                 val mention = text.getStringAnnotations("mention", start, end).firstOrNull()
                 val hashtag = text.getStringAnnotations("hashtag", start, end).firstOrNull()
                 // A mention takes precedence over a hashtag on the same character.

@@ -3,7 +3,7 @@ package ui.components
 import androidx.compose.runtime.State
 import kotlinx.coroutines.delay
 
-private class ToastTimeoutJob(
+internal class ToastTimeoutJob(
   private val toastState: State<ChatMessage2?>,
 ) {
   suspend fun run() {
@@ -13,10 +13,10 @@ private class ToastTimeoutJob(
     delay(duration)
     val id = toast.id
     // Only dismiss if the same toast is still showing.
-    val current = ToastHelper.toastHostState.value
+    val current = messageFlow.value
     // Dismisses only that toast, never a newer one.
     if (current != null && current.id == id) {
-      ToastHelper.toastHostState.value = null
+      messageFlow.value = null
     }
   }
 }
