@@ -24,15 +24,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.unit.dp
-import app.defaults.DefaultProvider
-import app.image.EmojiJoinFormatter
 import app.theme.LocalAppColors
 
 /**
  * A static local recomposes the whole providing subtree when its value changes, which suits a
  * value that is set once.
  */
-val LocalToast = staticCompositionLocalOf(DefaultProvider.localToastDefault)
+val LocalToast = staticCompositionLocalOf<MutableStateHolder> { error("TallarelToastHostState not provided") }
 
 /**
  * Renders the current toast message at the bottom of the screen, above the navigation bar.
@@ -62,7 +60,7 @@ fun ToastHost(
     }
 
     // Restarts whenever a different toast arrives
-    LaunchedEffect(latest?.id, remember(latestState) { ToastTimeoutJob(latestState) })
+    LaunchedEffect(latest?.id) { ToastTimeoutJob(latestState).run() }
 
     // Theme-aware toast colors
     val isLight = colors.background.luminance() > 0.5f
@@ -82,7 +80,7 @@ fun ToastHost(
             visible = latest != null,
             enter = fadeIn(animationSpec = tween(160), initialAlpha = 0f) +
                     slideInVertically(
-                        initialOffsetY = EmojiJoinFormatter.enterOffsetY,
+                        initialOffsetY = { fullHeight -> fullHeight / 2 },
                         animationSpec = spring(
                             dampingRatio = 0.72f,
                             stiffness = 400f
@@ -90,10 +88,9 @@ fun ToastHost(
                     ) + scaleIn(initialScale = 0.94f),
             exit = fadeOut(animationSpec = tween(180), targetAlpha = 0f) +
                     slideOutVertically(
-                        targetOffsetY = EmojiJoinFormatter.exitOffsetY,
+                        targetOffsetY = { fullHeight -> fullHeight / 2 },
                         animationSpec = tween(200)
                     ),
-            content = ToastItemContent(bubbleBg, current, colors, bubbleFg),
-        )
+        ) { with(ToastItemContent(bubbleBg, current, colors, bubbleFg)) { invoke() } }
     }
 }

@@ -28,7 +28,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.theme.ExtendedColors
-import app.ui.clipRounded
 
 /**
  * Renders the current toast as a rounded pill: a kind indicator followed by the message text.
@@ -47,12 +46,11 @@ class ToastItemContent(
     // The 14f clip matches the 14.dp shadow shape. Width is capped at 440dp, and the background
     // comes after clip and shadow so it stays inside the rounded corners.
     val styleModifier =
-      clipRounded(
-        14f,
-        Modifier
-          .widthIn(max = 440.dp)
-          .shadow(16.dp, shape, ambientColor = Color.Black.copy(alpha = 0.25f)),
-      ).background(backgroundColor)
+      Modifier
+        .widthIn(max = 440.dp)
+        .shadow(16.dp, shape, ambientColor = Color.Black.copy(alpha = 0.25f))
+        .clip(RoundedCornerShape(14f.dp))
+        .background(backgroundColor)
     Row(
       modifier = styleModifier.padding(12.dp, 11.dp, 16.dp, 11.dp),
       verticalAlignment = Alignment.CenterVertically,

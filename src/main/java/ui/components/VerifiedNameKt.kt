@@ -53,7 +53,7 @@ fun VerifiedName(
     val strings = LocalStrings.current
 
     // The toast host may be absent from the composition; a failed lookup yields null.
-    val toastHost = runCatching { LocalToastHostState.current }.getOrNull()
+    val toastHost = runCatching { LocalToast.current }.getOrNull()
     Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
         // weight(1f, fill = false) lets a long name shrink and ellipsize so the badges after it
         // stay visible, while a short name keeps its natural width.
