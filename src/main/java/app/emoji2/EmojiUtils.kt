@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.Dp
 import coil.compose.AsyncImage
 import coil.imageLoader
 import coil.request.ImageRequest
+import ir.tallarel.network.app.App
 import java.util.concurrent.ConcurrentHashMap
 
 @Composable
@@ -79,7 +80,15 @@ fun AppleEmojiImage(
 val cache = ConcurrentHashMap<String, Int>()
 
 /** Code strings of the emoji images bundled in the app's assets. */
-val bundledEmojiNames: Lazy<Set<String>> = lazy { emojiListProvider() }
+val bundledEmojiNames: Lazy<Set<String>> = lazy {
+    // Names in the emoji asset folder without ".png"; any failure gives an empty set.
+    runCatching {
+        App.getInstance().assets.list("emoji")
+            ?.map { it.removeSuffix(".png") }
+            ?.toHashSet()
+            .orEmpty()
+    }.getOrElse { emptySet() }
+}
 
 /**
  * Lists image sources in the order they are tried: the bundled asset if one matches, then CDN
