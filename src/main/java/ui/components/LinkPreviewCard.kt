@@ -38,7 +38,7 @@ import app.image.AsyncImageView
 import app.navigation.NavEvent
 import app.navigation.NavFlows
 import app.i18n.LocalStrings
-import theme.LocalAppColors
+import app.theme.LocalAppColors
 import kotlinx.coroutines.launch
 
 // Preview card for a link found in text, plus helpers that open a link

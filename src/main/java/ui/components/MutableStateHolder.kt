@@ -3,7 +3,7 @@ package ui.components
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-internal class MutableStateHolder {
+class MutableStateHolder {
     /**
      * Starts as null, and replacing the value recomposes every composable that reads it.
      */

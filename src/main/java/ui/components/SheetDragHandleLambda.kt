@@ -4,6 +4,7 @@ import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.runtime.Composable
 import app.theme.ExtendedColors
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 class SheetDragHandleLambda(
     val palette: ExtendedColors,
     val kind: Int

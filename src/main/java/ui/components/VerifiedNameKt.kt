@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.i18n.LocalStrings
-import theme.LocalAppColors
+import app.theme.LocalAppColors
 import ir.tallarel.network.R
 
 /**
