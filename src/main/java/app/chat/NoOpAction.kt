@@ -5,4 +5,12 @@ package app.chat
  */
 class NoOpAction : () -> Unit {
     override fun invoke() {}
+
+    /**
+     * One shared empty callback for slots that need a lambda.
+     */
+    companion object {
+        @JvmField
+        val INSTANCE = NoOpAction()
+    }
 }

@@ -2,8 +2,10 @@ package app.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.location.Location;
 import android.media.ThumbnailUtils;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -13,16 +15,25 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
+import app.feed2.SuggestionAdapter;
+import app.feed2.SuggestionItem;
 import app.model.MediaItem2;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import ir.tallarel.network.CaptureActivity;
 import ir.tallarel.network.NewItemFragment;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+import l3.o_2;
+import model.UserProfile;
 
 import net.rentarex.InputValidator;
 import net.rentarex.ProgressListener;
@@ -34,6 +45,8 @@ import org.json.JSONObject;
 /**
  * One object serves many callback roles for NewItemFragment. mode picks the behavior where a
  * callback has more than one; callbacks that ignore mode act the same for every instance.
+ * Modes 12 and up serve two further roles, suggestion lookups in i and permission results in
+ * onActivityResult, so a given mode from 12 up means different things in each.
  */
 public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCallback, OnCompleteListener, ProgressListener, q6.d, q6.l_2, v0.q_2, v0.p_2 {
 
@@ -148,8 +161,12 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
 
     @Override
     public void i(Object data) {
-        // Every mode forwards to handleResponse, which switches on mode itself. data must be a
-        // JSONObject or the cast throws.
+        if (mode >= 12) {
+            handleSuggestions(data);
+            return;
+        }
+        // Every other mode forwards to handleResponse, which switches on mode itself. data must be
+        // a JSONObject or the cast throws.
         switch (mode) {
             case 0:
                 handleResponse((JSONObject) data);
@@ -216,7 +233,11 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
 
     @Override
     public void onActivityResult(Object result) {
-        // All modes go to handleActivityResult. result must be an ActivityResult.
+        if (mode >= 12) {
+            handlePermissionResult(result);
+            return;
+        }
+        // All other modes go to handleActivityResult. result must be an ActivityResult.
         switch (mode) {
             case 3:
                 handleActivityResult((ActivityResult) result);
@@ -418,6 +439,148 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
                     fragment.updateAttachments();
                 }
                 break;
+        }
+    }
+
+    // Mode 12 receives hashtags, any other mode from 12 up receives user suggestions
+    public void handleSuggestions(Object o) {
+        switch (this.mode) {
+            case 12: {
+                JSONObject response = (JSONObject) o;
+                // The fragment's pendingUploads list is cleared first, so an error response or a
+                // response without items leaves it empty rather than holding old entries.
+                ArrayList<String> arrayList = this.fragment.pendingUploads;
+                try {
+                    arrayList.clear();
+                    if (!response.getBoolean("error") && response.has("items")) {
+                        JSONArray items = response.getJSONArray("items");
+                        for (int i2 = 0; i2 < items.length(); i2++) {
+                            JSONObject item = items.getJSONObject(i2);
+                            // Reads "hashtag" and falls back to "name_hastag" as the response
+                            // spells it. Values that end up empty are skipped.
+                            String hashtag = item.optString("hashtag", item.optString("name_hastag", ""));
+                            if (hashtag.length() > 0) {
+                                // Only one leading '#' is removed: "#sun" becomes "sun" and
+                                // "##sun" becomes "#sun".
+                                if (hashtag.startsWith("#")) {
+                                    hashtag = hashtag.substring(1);
+                                }
+                                arrayList.add(hashtag);
+                            }
+                        }
+                    }
+                    return;
+                } catch (JSONException e) {
+                    // Malformed JSON ends the loop with no message, and entries added before the
+                    // failure stay in the list.
+                    return;
+                }
+            }
+            default: {
+                NewItemFragment newItemFragment = this.fragment;
+                JSONObject response = (JSONObject) o;
+                // A response that arrives after the fragment is detached, or before an adapter
+                // exists, is dropped.
+                if (newItemFragment.isAdded() && newItemFragment.getActivity() != null && newItemFragment.suggestionsAdapter != null) {
+                    try {
+                        ArrayList arrayList2 = new ArrayList();
+                        if (!response.getBoolean("error") && response.has("items")) {
+                            JSONArray items = response.getJSONArray("items");
+                            // At most 8 entries are read, and skipped ones still count: if one of
+                            // the first 8 has no username, only 7 suggestions appear.
+                            for (int i4 = 0; i4 < items.length() && i4 < 8; i4++) {
+                                UserProfile userProfile = new UserProfile(items.getJSONObject(i4));
+                                if (userProfile.getUsername() != null && userProfile.getUsername().length() > 0) {
+                                    arrayList2.add(SuggestionItem.fromUser(userProfile));
+                                }
+                            }
+                        }
+                        SuggestionAdapter suggestionAdapter = newItemFragment.suggestionsAdapter;
+                        // The adapter is changed only when the recycler also exists. Otherwise the
+                        // parsed list is discarded.
+                        if (suggestionAdapter != null && newItemFragment.suggestionsRecycler != null) {
+                            ArrayList<SuggestionItem> arrayList3 = suggestionAdapter.suggestions;
+                            arrayList3.clear();
+                            arrayList3.addAll(arrayList2);
+                            suggestionAdapter.notifyDataSetChanged();
+                            // Hides the list (GONE) when nothing matched and shows it otherwise.
+                            newItemFragment.suggestionsRecycler.setVisibility(arrayList2.isEmpty() ? 8 : 0);
+                        }
+                    } catch (JSONException e) {
+                        // On a parse failure the fragment clears its suggestions instead of
+                        // showing part of the list.
+                        newItemFragment.clearSuggestions();
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    // Mode 12: camera and video permissions, mode 13: camera permission, other modes from 12 up:
+    // storage permission
+    public void handlePermissionResult(Object o) {
+        switch (this.mode) {
+            case 12: {
+                Map map = (Map) o;
+                NewItemFragment newItemFragment = this.fragment;
+                boolean allGranted = true;
+                // A single denied entry blocks the capture. An empty map counts as all granted.
+                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                    if (!((Boolean) entry.getValue()).booleanValue()) {
+                        allGranted = false;
+                    }
+                }
+                if (allGranted) {
+                    Intent intent = new Intent(newItemFragment.getActivity(), CaptureActivity.class);
+                    newItemFragment.cameraLauncher.launch(intent);
+                    return;
+                } else {
+                    Log.e("Permissions", "denied");
+                    o_2 snackbar = o_2.f(newItemFragment.getView(), newItemFragment.getString(R.string.label_no_camera_or_video_permission), 0);
+                    snackbar.g(newItemFragment.getString(R.string.action_settings), new NewItemClickListener(newItemFragment, 6));
+                    snackbar.h();
+                    return;
+                }
+            }
+            case 13: {
+                Boolean bool = (Boolean) o;
+                NewItemFragment newItemFragment2 = this.fragment;
+                if (bool.booleanValue()) {
+                    Log.e("Permissions", "Permission is granted");
+                    newItemFragment2.showMediaChoiceDialog();
+                    return;
+                } else {
+                    Log.e("Permissions", "denied");
+                    o_2 snackbar2 = o_2.f(newItemFragment2.getView(), newItemFragment2.getString(R.string.label_no_camera_permission), 0);
+                    snackbar2.g(newItemFragment2.getString(R.string.action_settings), new NewItemClickListener(newItemFragment2, 13));
+                    snackbar2.h();
+                    return;
+                }
+            }
+            default: {
+                Map map2 = (Map) o;
+                NewItemFragment newItemFragment3 = this.fragment;
+                // From API 33 images need READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE. Only
+                // that key decides, and other entries in the map are ignored.
+                String str = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
+                boolean granted = false;
+                for (Map.Entry entry : (Set<Map.Entry>) map2.entrySet()) {
+                    if (((String) entry.getKey()).equals(str) && ((Boolean) entry.getValue()).booleanValue()) {
+                        granted = true;
+                    }
+                }
+                // When granted, this branch only logs and starts nothing further.
+                if (granted) {
+                    Log.e("Permissions", "granted");
+                    return;
+                }
+                Log.e("Permissions", "denied");
+                o_2 snackbar3 = o_2.f(newItemFragment3.getView(), newItemFragment3.getString(R.string.label_no_storage_permission), 0);
+                snackbar3.g(newItemFragment3.getString(R.string.action_settings), new NewItemClickListener(newItemFragment3, 14));
+                snackbar3.h();
+                return;
+            }
         }
     }
 }

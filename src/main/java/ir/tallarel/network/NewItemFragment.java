@@ -412,7 +412,7 @@ public class NewItemFragment extends Fragment implements Adapter {
         }
 
         registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
-                new ToggleClickListener(this, 0));
+                new NewItemCallbacks(this, 12));
 
         // Result launchers are registered while the view is being created, before the fragment
         // starts. Registering them after the fragment has started throws.
@@ -424,11 +424,11 @@ public class NewItemFragment extends Fragment implements Adapter {
 
         locationPermissionLauncher = registerForActivityResult(
                 new ActivityResultContracts.RequestPermission(),
-                new ToggleClickListener(this, 1));
+                new NewItemCallbacks(this, 13));
 
         storagePermissionsLauncher = registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(),
-                new ToggleClickListener(this, 2));
+                new NewItemCallbacks(this, 14));
 
         imagePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new NewItemCallbacks(this, 8));
@@ -591,7 +591,7 @@ public class NewItemFragment extends Fragment implements Adapter {
 
             // Loading Hashtags
             NewPostRequest hashtagRequest = new NewPostRequest(this,
-                    "https://app.example/api/v2/method/hashtags.get", new ToggleClickListener(this, 0),
+                    "https://app.example/api/v2/method/hashtags.get", new NewItemCallbacks(this, 12),
                     new androidx.compose.foundation.gestures.snapping.a_2(0),
                     3);
             App.getInstance().addRequest(hashtagRequest);
