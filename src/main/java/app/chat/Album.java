@@ -1,6 +1,6 @@
 package app.chat;
 
-import h6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -16,8 +16,8 @@ public final class Album {
      * items is kept by reference, so later changes to that list show here.
      */
     public Album(String title, String photo, List items) {
-        Intrinsics.A(title, "title");
-        Intrinsics.A(photo, "photo");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(photo, "photo");
         this.items = items;
         this.title = title;
         this.photo = photo;

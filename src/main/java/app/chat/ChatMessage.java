@@ -1,5 +1,7 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable chat message. equals, hashCode and toString cover all 22 fields, so two copies that
  * differ only in uploadProgress or seen are unequal.
@@ -44,14 +46,14 @@ public final class ChatMessage {
      * Argument order matches the field order used by equals, hashCode and toString.
      */
     public ChatMessage(long j, String str, String str2, long j2, String str3, long j3, String str4, boolean z, boolean z2, boolean z3, int i, String str5, String str6, int i2, long j4, float f, String str7, String str8, String str9, boolean z4, boolean z5, boolean z6) {
-        h6.c0_2.A(str, "localKey");
-        h6.c0_2.A(str2, "text");
-        h6.c0_2.A(str4, "imgUrl");
-        h6.c0_2.A(str5, "senderName");
-        h6.c0_2.A(str6, "senderPhoto");
-        h6.c0_2.A(str7, "replyText");
-        h6.c0_2.A(str8, "replyFromName");
-        h6.c0_2.A(str9, "replyImgUrl");
+        Intrinsics.checkNotNullParameter(str, "localKey");
+        Intrinsics.checkNotNullParameter(str2, "text");
+        Intrinsics.checkNotNullParameter(str4, "imgUrl");
+        Intrinsics.checkNotNullParameter(str5, "senderName");
+        Intrinsics.checkNotNullParameter(str6, "senderPhoto");
+        Intrinsics.checkNotNullParameter(str7, "replyText");
+        Intrinsics.checkNotNullParameter(str8, "replyFromName");
+        Intrinsics.checkNotNullParameter(str9, "replyImgUrl");
         this.id = j;
         this.localKey = str;
         this.text = str2;
@@ -108,15 +110,15 @@ public final class ChatMessage {
         // Dereferences chatMessage so that a null message fails even when i2 is 0 and no field is
         // read from it.
         chatMessage.getClass();
-        h6.c0_2.A(localKey, "localKey");
-        h6.c0_2.A(text, "text");
-        h6.c0_2.A(timeLabel, "timeLabel");
-        h6.c0_2.A(imgUrl, "imgUrl");
-        h6.c0_2.A(senderName, "senderName");
-        h6.c0_2.A(senderPhoto, "senderPhoto");
-        h6.c0_2.A(replyText, "replyText");
-        h6.c0_2.A(replyFromName, "replyFromName");
-        h6.c0_2.A(replyImgUrl, "replyImgUrl");
+        Intrinsics.checkNotNullParameter(localKey, "localKey");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(timeLabel, "timeLabel");
+        Intrinsics.checkNotNullParameter(imgUrl, "imgUrl");
+        Intrinsics.checkNotNullParameter(senderName, "senderName");
+        Intrinsics.checkNotNullParameter(senderPhoto, "senderPhoto");
+        Intrinsics.checkNotNullParameter(replyText, "replyText");
+        Intrinsics.checkNotNullParameter(replyFromName, "replyFromName");
+        Intrinsics.checkNotNullParameter(replyImgUrl, "replyImgUrl");
         return new ChatMessage(id, localKey, text, fromUserId, timeLabel, createAt, imgUrl, isMine, pending, failed, messageType, senderName, senderPhoto, viewCount, replyToId, uploadProgress, replyText, replyFromName, replyImgUrl, replyDeleted, edited, seen);
     }
 
@@ -127,20 +129,20 @@ public final class ChatMessage {
         long j = this.id;
         // Each long folds as (int)(v ^ (v >>> 32)), so an id of 0x100000001 contributes 0.
         // Booleans add 1231 for true and 1237 for false, with 31 as the multiplier between fields.
-        int g = androidx.compose.animation.a_2.g(this.localKey, ((int) (j ^ (j >>> 32))) * 31, 31);
-        int g1 = androidx.compose.animation.a_2.g(this.text, g, 31);
+        int g = (((int) (j ^ (j >>> 32))) * 31 + this.localKey.hashCode()) * 31;
+        int g1 = (g + this.text.hashCode()) * 31;
         long j2 = this.fromUserId;
-        int g2 = androidx.compose.animation.a_2.g(this.timeLabel, (g1 + ((int) (j2 ^ (j2 >>> 32)))) * 31, 31);
+        int g2 = ((g1 + ((int) (j2 ^ (j2 >>> 32)))) * 31 + this.timeLabel.hashCode()) * 31;
         long j3 = this.createAt;
-        int i = ((((androidx.compose.animation.a_2.g(this.imgUrl, (g2 + ((int) (j3 ^ (j3 >>> 32)))) * 31, 31) + (this.isMine ? 1231 : 1237))
+        int i = ((((((g2 + ((int) (j3 ^ (j3 >>> 32)))) * 31 + this.imgUrl.hashCode()) * 31 + (this.isMine ? 1231 : 1237))
                 * 31 + (this.pending ? 1231 : 1237)) * 31 + (this.failed ? 1231 : 1237)) * 31 + this.messageType) * 31;
-        int g3 = androidx.compose.animation.a_2.g(this.senderName, i, 31);
-        int i1 = (androidx.compose.animation.a_2.g(this.senderPhoto, g3, 31) + this.viewCount) * 31;
+        int g3 = (i + this.senderName.hashCode()) * 31;
+        int i1 = ((g3 + this.senderPhoto.hashCode()) * 31 + this.viewCount) * 31;
         long j4 = this.replyToId;
-        int b = androidx.compose.animation.a_2.b(this.uploadProgress, (i1 + ((int) (j4 ^ (j4 >>> 32)))) * 31, 31);
-        int g4 = androidx.compose.animation.a_2.g(this.replyText, b, 31);
-        int g5 = androidx.compose.animation.a_2.g(this.replyFromName, g4, 31);
-        return ((androidx.compose.animation.a_2.g(this.replyImgUrl, g5, 31) + (this.replyDeleted ? 1231 : 1237)) * 31 + (this.edited ? 1231 : 1237)) * 31
+        int b = ((i1 + ((int) (j4 ^ (j4 >>> 32)))) * 31 + Float.hashCode(this.uploadProgress)) * 31;
+        int g4 = (b + this.replyText.hashCode()) * 31;
+        int g5 = (g4 + this.replyFromName.hashCode()) * 31;
+        return (((g5 + this.replyImgUrl.hashCode()) * 31 + (this.replyDeleted ? 1231 : 1237)) * 31 + (this.edited ? 1231 : 1237)) * 31
                 + (!this.seen ? 1237 : 1231);
     }
 
@@ -186,7 +188,7 @@ public final class ChatMessage {
         ChatMessage chatMessage = (ChatMessage) obj;
         // uploadProgress uses Float.compare, so NaN equals NaN and 0.0 differs from -0.0, unlike
         // ==.
-        if (this.id != chatMessage.id || !h6.c0_2.l(this.localKey, chatMessage.localKey) || !h6.c0_2.l(this.text, chatMessage.text) || this.fromUserId != chatMessage.fromUserId || !h6.c0_2.l(this.timeLabel, chatMessage.timeLabel) || this.createAt != chatMessage.createAt || !h6.c0_2.l(this.imgUrl, chatMessage.imgUrl) || this.isMine != chatMessage.isMine || this.pending != chatMessage.pending || this.failed != chatMessage.failed || this.messageType != chatMessage.messageType || !h6.c0_2.l(this.senderName, chatMessage.senderName) || !h6.c0_2.l(this.senderPhoto, chatMessage.senderPhoto) || this.viewCount != chatMessage.viewCount || this.replyToId != chatMessage.replyToId || Float.compare(this.uploadProgress, chatMessage.uploadProgress) != 0 || !h6.c0_2.l(this.replyText, chatMessage.replyText) || !h6.c0_2.l(this.replyFromName, chatMessage.replyFromName) || !h6.c0_2.l(this.replyImgUrl, chatMessage.replyImgUrl) || this.replyDeleted != chatMessage.replyDeleted || this.edited != chatMessage.edited || this.seen != chatMessage.seen) {
+        if (this.id != chatMessage.id || !Intrinsics.areEqual(this.localKey, chatMessage.localKey) || !Intrinsics.areEqual(this.text, chatMessage.text) || this.fromUserId != chatMessage.fromUserId || !Intrinsics.areEqual(this.timeLabel, chatMessage.timeLabel) || this.createAt != chatMessage.createAt || !Intrinsics.areEqual(this.imgUrl, chatMessage.imgUrl) || this.isMine != chatMessage.isMine || this.pending != chatMessage.pending || this.failed != chatMessage.failed || this.messageType != chatMessage.messageType || !Intrinsics.areEqual(this.senderName, chatMessage.senderName) || !Intrinsics.areEqual(this.senderPhoto, chatMessage.senderPhoto) || this.viewCount != chatMessage.viewCount || this.replyToId != chatMessage.replyToId || Float.compare(this.uploadProgress, chatMessage.uploadProgress) != 0 || !Intrinsics.areEqual(this.replyText, chatMessage.replyText) || !Intrinsics.areEqual(this.replyFromName, chatMessage.replyFromName) || !Intrinsics.areEqual(this.replyImgUrl, chatMessage.replyImgUrl) || this.replyDeleted != chatMessage.replyDeleted || this.edited != chatMessage.edited || this.seen != chatMessage.seen) {
             return false;
         }
         return true;

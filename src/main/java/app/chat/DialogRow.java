@@ -1,6 +1,7 @@
 package app.chat;
 
-import androidx.compose.animation.a_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * One entry of the chat list. equals and hashCode cover all 24 fields, so a change in any of them,
@@ -33,13 +34,13 @@ public final class DialogRow {
     public final boolean muted;
 
     public DialogRow(int chatId, long profileId, long fromUserId, long toUserId, String name, String username, String preview, String time, String photo, int withUserState, int withUserVerified, boolean blocked, int chatType, String role, String inviteCode, String title, int unreadCount, int memberCount, String bio, int lastMessageType, int premium, String lastSenderName, boolean lastFromMe, boolean muted) {
-        h6.c0_2.A(name, "name");
-        h6.c0_2.A(username, "username");
-        h6.c0_2.A(role, "role");
-        h6.c0_2.A(inviteCode, "inviteCode");
-        h6.c0_2.A(title, "title");
-        h6.c0_2.A(bio, "bio");
-        h6.c0_2.A(lastSenderName, "lastSenderName");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(role, "role");
+        Intrinsics.checkNotNullParameter(inviteCode, "inviteCode");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(bio, "bio");
+        Intrinsics.checkNotNullParameter(lastSenderName, "lastSenderName");
         this.chatId = chatId;
         this.profileId = profileId;
         this.fromUserId = fromUserId;
@@ -93,24 +94,24 @@ public final class DialogRow {
             && this.profileId == dialogRow.profileId
             && this.fromUserId == dialogRow.fromUserId
             && this.toUserId == dialogRow.toUserId
-            && h6.c0_2.l(this.name, dialogRow.name)
-            && h6.c0_2.l(this.username, dialogRow.username)
-            && h6.c0_2.l(this.preview, dialogRow.preview)
-            && h6.c0_2.l(this.time, dialogRow.time)
-            && h6.c0_2.l(this.photo, dialogRow.photo)
+            && Intrinsics.areEqual(this.name, dialogRow.name)
+            && Intrinsics.areEqual(this.username, dialogRow.username)
+            && Intrinsics.areEqual(this.preview, dialogRow.preview)
+            && Intrinsics.areEqual(this.time, dialogRow.time)
+            && Intrinsics.areEqual(this.photo, dialogRow.photo)
             && this.withUserState == dialogRow.withUserState
             && this.withUserVerified == dialogRow.withUserVerified
             && this.blocked == dialogRow.blocked
             && this.chatType == dialogRow.chatType
-            && h6.c0_2.l(this.role, dialogRow.role)
-            && h6.c0_2.l(this.inviteCode, dialogRow.inviteCode)
-            && h6.c0_2.l(this.title, dialogRow.title)
+            && Intrinsics.areEqual(this.role, dialogRow.role)
+            && Intrinsics.areEqual(this.inviteCode, dialogRow.inviteCode)
+            && Intrinsics.areEqual(this.title, dialogRow.title)
             && this.unreadCount == dialogRow.unreadCount
             && this.memberCount == dialogRow.memberCount
-            && h6.c0_2.l(this.bio, dialogRow.bio)
+            && Intrinsics.areEqual(this.bio, dialogRow.bio)
             && this.lastMessageType == dialogRow.lastMessageType
             && this.premium == dialogRow.premium
-            && h6.c0_2.l(this.lastSenderName, dialogRow.lastSenderName)
+            && Intrinsics.areEqual(this.lastSenderName, dialogRow.lastSenderName)
             && this.lastFromMe == dialogRow.lastFromMe
             && this.muted == dialogRow.muted;
     }
@@ -122,17 +123,17 @@ public final class DialogRow {
         // Fields are folded with multiplier 31 in declaration order, matching equals field for
         // field. Each long is reduced by XOR-ing its high and low halves, as Long.hashCode does.
         int hash = this.chatId * 31;
-        hash = a_2.g(this.name, (((hash + (int) (profileId ^ (profileId >>> 32))) * 31 + (int) (fromUserId ^ (fromUserId >>> 32))) * 31 + (int) (toUserId ^ (toUserId >>> 32))) * 31, 31);
-        hash = a_2.g(this.username, hash, 31);
-        hash = a_2.g(this.preview, hash, 31);
-        hash = a_2.g(this.time, hash, 31);
+        hash = ((((hash + (int) (profileId ^ (profileId >>> 32))) * 31 + (int) (fromUserId ^ (fromUserId >>> 32))) * 31 + (int) (toUserId ^ (toUserId >>> 32))) * 31 + this.name.hashCode()) * 31;
+        hash = (hash + this.username.hashCode()) * 31;
+        hash = (hash + this.preview.hashCode()) * 31;
+        hash = (hash + this.time.hashCode()) * 31;
         // blocked adds 1231 for true and 1237 for false, the Boolean.hashCode values.
-        hash = ((((a_2.g(this.photo, hash, 31) + this.withUserState) * 31 + this.withUserVerified) * 31 + (this.blocked ? 1231 : 1237)) * 31 + this.chatType) * 31;
-        hash = a_2.g(this.role, hash, 31);
-        hash = a_2.g(this.inviteCode, hash, 31);
-        hash = ((a_2.g(this.title, hash, 31) + this.unreadCount) * 31 + this.memberCount) * 31;
-        hash = ((a_2.g(this.bio, hash, 31) + this.lastMessageType) * 31 + this.premium) * 31;
-        return (a_2.g(this.lastSenderName, hash, 31) + (this.lastFromMe ? 1231 : 1237)) * 31 + (this.muted ? 1231 : 1237);
+        hash = (((((hash + this.photo.hashCode()) * 31 + this.withUserState) * 31 + this.withUserVerified) * 31 + (this.blocked ? 1231 : 1237)) * 31 + this.chatType) * 31;
+        hash = (hash + this.role.hashCode()) * 31;
+        hash = (hash + this.inviteCode.hashCode()) * 31;
+        hash = (((hash + this.title.hashCode()) * 31 + this.unreadCount) * 31 + this.memberCount) * 31;
+        hash = (((hash + this.bio.hashCode()) * 31 + this.lastMessageType) * 31 + this.premium) * 31;
+        return ((hash + this.lastSenderName.hashCode()) * 31 + (this.lastFromMe ? 1231 : 1237)) * 31 + (this.muted ? 1231 : 1237);
     }
 
     public final String toString() {

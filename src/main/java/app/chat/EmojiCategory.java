@@ -1,6 +1,6 @@
 package app.chat;
 
-import androidx.compose.animation.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -23,15 +23,15 @@ public final class EmojiCategory {
             return false;
         }
         EmojiCategory emojiCategory = (EmojiCategory) obj;
-        return h6.c0_2.l(this.id, emojiCategory.id)
-            && h6.c0_2.l(this.icon, emojiCategory.icon)
-            && h6.c0_2.l(this.emojis, emojiCategory.emojis);
+        return Intrinsics.areEqual(this.id, emojiCategory.id)
+            && Intrinsics.areEqual(this.icon, emojiCategory.icon)
+            && Intrinsics.areEqual(this.emojis, emojiCategory.emojis);
     }
 
     public int hashCode() {
         // Combines id, icon and the emojis list. The list's hashCode depends on its elements, so
         // changing the list while this is a key in a hash set or map breaks lookups.
-        return this.emojis.hashCode() + a_2.g(this.icon, this.id.hashCode() * 31, 31);
+        return this.emojis.hashCode() + (this.id.hashCode() * 31 + this.icon.hashCode()) * 31;
     }
 
     public String toString() {

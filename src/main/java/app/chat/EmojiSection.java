@@ -1,5 +1,7 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 public final class EmojiSection {
@@ -12,13 +14,13 @@ public final class EmojiSection {
     public final int hashCode() {
         // Must cover the same four fields that equals compares. id and enName have hashCode called
         // on them directly, so neither may be null.
-        return this.enName.hashCode() + androidx.compose.animation.a_2.g(this.faName, (this.icon.hashCode() + (this.id.hashCode() * 31)) * 31, 31);
+        return this.enName.hashCode() + ((this.icon.hashCode() + (this.id.hashCode() * 31)) * 31 + this.faName.hashCode()) * 31;
     }
 
     public EmojiSection(String str, ImageVector imageVector, String str2, String str3) {
         // Only icon is checked here. id, faName and enName are stored as given, but hashCode needs
         // id and enName non-null.
-        h6.c0_2.A(imageVector, "icon");
+        Intrinsics.checkNotNullParameter(imageVector, "icon");
         this.id = str;
         this.icon = imageVector;
         this.faName = str2;
@@ -34,7 +36,7 @@ public final class EmojiSection {
             return false;
         }
         EmojiSection emojiSection = (EmojiSection) obj;
-        if (!h6.c0_2.l(this.id, emojiSection.id) || !h6.c0_2.l(this.icon, emojiSection.icon) || !h6.c0_2.l(this.faName, emojiSection.faName) || !h6.c0_2.l(this.enName, emojiSection.enName)) {
+        if (!Intrinsics.areEqual(this.id, emojiSection.id) || !Intrinsics.areEqual(this.icon, emojiSection.icon) || !Intrinsics.areEqual(this.faName, emojiSection.faName) || !Intrinsics.areEqual(this.enName, emojiSection.enName)) {
             return false;
         }
         return true;

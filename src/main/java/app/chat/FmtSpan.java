@@ -1,5 +1,7 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A format applied to characters start (inclusive) to end (exclusive) of the marker-free text.
  * Parsing and merging only produce spans with end greater than start.
@@ -16,12 +18,12 @@ public final class FmtSpan {
         int i4 = (i3 & 1) != 0 ? fmtSpan.start : i;
         int i5 = (i3 & 2) != 0 ? fmtSpan.end : i2;
         RichFormat richFormat = (i3 & 4) != 0 ? fmtSpan.fmt : null;
-        h6.c0_2.A(richFormat, "fmt");
+        Intrinsics.checkNotNullParameter(richFormat, "fmt");
         return new FmtSpan(i4, i5, richFormat);
     }
 
     public FmtSpan(int i, int i2, RichFormat richFormat) {
-        h6.c0_2.A(richFormat, "fmt");
+        Intrinsics.checkNotNullParameter(richFormat, "fmt");
         this.start = i;
         this.end = i2;
         this.fmt = richFormat;

@@ -1,6 +1,7 @@
 package app.chat;
 
-import androidx.compose.animation.a_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Immutable member entry. equals compares every field, so two entries with the same userId but a
@@ -15,8 +16,8 @@ public final class GroupMember {
     public final int flags;
 
     public GroupMember(long userId, String name, String username, String photo, String role, int flags) {
-        h6.c0_2.A(name, "name");
-        h6.c0_2.A(username, "username");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(username, "username");
         this.userId = userId;
         this.name = name;
         this.username = username;
@@ -34,10 +35,10 @@ public final class GroupMember {
         }
         GroupMember groupMember = (GroupMember) obj;
         return this.userId == groupMember.userId
-            && h6.c0_2.l(this.name, groupMember.name)
-            && h6.c0_2.l(this.username, groupMember.username)
-            && h6.c0_2.l(this.photo, groupMember.photo)
-            && h6.c0_2.l(this.role, groupMember.role)
+            && Intrinsics.areEqual(this.name, groupMember.name)
+            && Intrinsics.areEqual(this.username, groupMember.username)
+            && Intrinsics.areEqual(this.photo, groupMember.photo)
+            && Intrinsics.areEqual(this.role, groupMember.role)
             && this.flags == groupMember.flags;
     }
 
@@ -49,8 +50,8 @@ public final class GroupMember {
         long id = this.userId;
         // The long userId is folded into an int by XOR-ing its high and low 32 bits, as
         // Long.hashCode does.
-        int hash = a_2.g(this.name, (((int) ((id >>> 32) ^ id)) * 31) + 0, 31);
-        return a_2.g(this.role, a_2.g(this.photo, a_2.g(this.username, hash, 31), 31), 31) + this.flags;
+        int hash = ((((int) ((id >>> 32) ^ id)) * 31) + 0 + this.name.hashCode()) * 31;
+        return (((hash + this.username.hashCode()) * 31 + this.photo.hashCode()) * 31 + this.role.hashCode()) * 31 + this.flags;
     }
 
     public String toString() {
@@ -65,6 +66,6 @@ public final class GroupMember {
         sb.append(", role=");
         sb.append(this.role);
         sb.append(", flags=");
-        return a0.j.q(sb, this.flags, ")");
+        return sb.append(this.flags).append(")").toString();
     }
 }

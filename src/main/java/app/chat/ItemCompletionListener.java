@@ -1,5 +1,7 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.media.MediaPlayer;
 import androidx.compose.material.ripple.a_2;
 
@@ -13,7 +15,7 @@ public final class ItemCompletionListener implements MediaPlayer.OnCompletionLis
     @Override // android.media.MediaPlayer.OnCompletionListener
     public final void onCompletion(MediaPlayer mediaPlayer) {
         VoiceItem voiceItem = this.item;
-        h6.c0_2.A(voiceItem, "$item");
+        Intrinsics.checkNotNullParameter(voiceItem, "$item");
         // Completion is posted to VoicePlayer.mainHandler, so the follow-up for this item runs
         // there instead of inside the player callback.
         VoicePlayer.mainHandler.post(new a_2(voiceItem, 22));

@@ -1,6 +1,7 @@
 package app.chat;
 
-import h6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Immutable snapshot of one message job; changes are made by building a new instance through copy.
@@ -28,8 +29,8 @@ public final class Job {
             localKey = null;
         }
         ChatMessage message = (mask & 8) != 0 ? job.message : null;
-        Intrinsics.A(localKey, "localKey");
-        Intrinsics.A(message, "message");
+        Intrinsics.checkNotNullParameter(localKey, "localKey");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Bits: 1 localKey, 2 chatId, 4 profileId, 8 message, 16 progress, 32 failed, 64 error.
         // Example: mask 79 (1+2+4+8+64) keeps everything from job except progress and failed,
         // which come from the arguments.
@@ -45,7 +46,7 @@ public final class Job {
             return false;
         }
         Job job = (Job) other;
-        if (!Intrinsics.l(this.localKey, job.localKey)) {
+        if (!Intrinsics.areEqual(this.localKey, job.localKey)) {
             return false;
         }
         if (this.chatId != job.chatId) {
@@ -54,7 +55,7 @@ public final class Job {
         if (this.profileId != job.profileId) {
             return false;
         }
-        if (!Intrinsics.l(this.message, job.message)) {
+        if (!Intrinsics.areEqual(this.message, job.message)) {
             return false;
         }
         // Float.compare treats NaN as equal to itself and 0.0 as unequal to -0.0, unlike ==.
@@ -64,7 +65,7 @@ public final class Job {
         if (this.failed != job.failed) {
             return false;
         }
-        return Intrinsics.l(this.error, job.error);
+        return Intrinsics.areEqual(this.error, job.error);
     }
 
     public final int getChatId() {
@@ -98,7 +99,7 @@ public final class Job {
         // and a null error adds 0.
         int hashCode = ((this.localKey.hashCode() * 31) + this.chatId) * 31;
         long profileId = this.profileId;
-        int result = androidx.compose.animation.a_2.b(this.progress, (this.message.hashCode() + ((hashCode + ((int) (profileId ^ (profileId >>> 32)))) * 31)) * 31, 31);
+        int result = ((this.message.hashCode() + ((hashCode + ((int) (profileId ^ (profileId >>> 32)))) * 31)) * 31 + Float.hashCode(this.progress)) * 31;
         if (this.failed) {
             // 1231 and 1237 are the values Boolean.hashCode uses for true and false.
             i = 1231;
@@ -122,7 +123,7 @@ public final class Job {
      * message is stored without going through Intrinsics.A, and error may be null.
      */
     public Job(String localKey, int chatId, long profileId, ChatMessage message, float progress, boolean failed, String error) {
-        Intrinsics.A(localKey, "localKey");
+        Intrinsics.checkNotNullParameter(localKey, "localKey");
         this.localKey = localKey;
         this.chatId = chatId;
         this.profileId = profileId;

@@ -1,5 +1,7 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MusicMeta {
     public final int durationSec;
     public final String title;
@@ -9,12 +11,12 @@ public final class MusicMeta {
     public final int hashCode() {
         // Covers durationSec, title and artist, the same fields equals checks. artist has hashCode
         // called on it directly, so a null artist throws here.
-        return this.artist.hashCode() + androidx.compose.animation.a_2.g(this.title, this.durationSec * 31, 31);
+        return this.artist.hashCode() + (this.durationSec * 31 + this.title.hashCode()) * 31;
     }
 
     @Override
     public final String toString() {
-        return a0.j.s(new StringBuilder("MusicMeta(durationSec=").append(this.durationSec).append(", title=").append(this.title).append(", artist="), this.artist, ")");
+        return (new StringBuilder("MusicMeta(durationSec=").append(this.durationSec).append(", title=").append(this.title).append(", artist=")).append(this.artist).append(")").toString();
     }
 
     /**
@@ -35,7 +37,7 @@ public final class MusicMeta {
             return false;
         }
         MusicMeta musicMeta = (MusicMeta) obj;
-        if (this.durationSec != musicMeta.durationSec || !h6.c0_2.l(this.title, musicMeta.title) || !h6.c0_2.l(this.artist, musicMeta.artist)) {
+        if (this.durationSec != musicMeta.durationSec || !Intrinsics.areEqual(this.title, musicMeta.title) || !Intrinsics.areEqual(this.artist, musicMeta.artist)) {
             return false;
         }
         return true;

@@ -1,6 +1,7 @@
 package app.chat;
 
-import androidx.compose.animation.a_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Snapshot of the current playback. All fields are final, so a change means building a new
@@ -52,7 +53,7 @@ public final class NowPlaying {
         // durationMs has no argument, so without bit 64 it resets to 0. Example: mask 0x7F keeps
         // every field, while mask 0x3F keeps everything except the duration, which becomes 0.
         int newDurationMs = (mask & 64) != 0 ? nowPlaying.durationMs : 0;
-        h6.c0_2.A(voiceItem, "item");
+        Intrinsics.checkNotNullParameter(voiceItem, "item");
         return new NowPlaying(voiceItem, newPlaying, newProgress, newPositionMs, newSpeed, newRepeat, newDurationMs);
     }
 
@@ -65,7 +66,7 @@ public final class NowPlaying {
         }
         NowPlaying nowPlaying = (NowPlaying) obj;
         // Floats are compared with Float.compare, so NaN equals NaN and 0.0f differs from -0.0f.
-        return h6.c0_2.l(this.item, nowPlaying.item)
+        return Intrinsics.areEqual(this.item, nowPlaying.item)
             && this.playing == nowPlaying.playing
             && Float.compare(this.progress, nowPlaying.progress) == 0
             && this.positionMs == nowPlaying.positionMs
@@ -78,8 +79,8 @@ public final class NowPlaying {
         // Booleans add 1231 for true and 1237 for false, as Boolean.hashCode does. Fields are
         // mixed in the same order that equals checks them.
         int hash = ((this.item.hashCode() * 31) + (this.playing ? 1231 : 1237)) * 31;
-        hash = (a_2.b(this.progress, hash, 31) + this.positionMs) * 31;
-        return (a_2.b(this.speed, hash, 31) + (!this.repeat ? 1237 : 1231)) * 31 + this.durationMs;
+        hash = ((hash + Float.hashCode(this.progress)) * 31 + this.positionMs) * 31;
+        return ((hash + Float.hashCode(this.speed)) * 31 + (!this.repeat ? 1237 : 1231)) * 31 + this.durationMs;
     }
 
     public final String toString() {
@@ -96,6 +97,6 @@ public final class NowPlaying {
         sb.append(", repeat=");
         sb.append(this.repeat);
         sb.append(", durationMs=");
-        return a0.j.q(sb, this.durationMs, ")");
+        return sb.append(this.durationMs).append(")").toString();
     }
 }

@@ -1,5 +1,7 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 /**
@@ -10,7 +12,7 @@ public final class RichParsed {
     public final List spans;
 
     public RichParsed(String str, List list) {
-        h6.c0_2.A(str, "text");
+        Intrinsics.checkNotNullParameter(str, "text");
         this.text = str;
         // spans is not checked, but hashCode calls it directly, so it must not be null.
         this.spans = list;
@@ -33,7 +35,7 @@ public final class RichParsed {
             return false;
         }
         RichParsed richParsed = (RichParsed) obj;
-        if (!h6.c0_2.l(this.text, richParsed.text) || !h6.c0_2.l(this.spans, richParsed.spans)) {
+        if (!Intrinsics.areEqual(this.text, richParsed.text) || !Intrinsics.areEqual(this.spans, richParsed.spans)) {
             return false;
         }
         return true;

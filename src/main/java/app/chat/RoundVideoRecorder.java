@@ -1,5 +1,9 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function1;
+
 import android.content.Context;
 
 import com.otaliastudios.cameraview.CameraView;
@@ -12,10 +16,10 @@ public final class RoundVideoRecorder {
     public CameraView cameraView;
     public boolean recordingEnabled;
     public long startTime;
-    public l8.c_2 listener;
+    public Function1 listener;
 
     public RoundVideoRecorder(Context context) {
-        h6.c0_2.A(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -39,7 +43,7 @@ public final class RoundVideoRecorder {
         try {
             cameraView.k(file);
         } catch (Throwable th) {
-            h6.c0_2.J(th);
+            ResultKt.createFailure(th);
         }
     }
 }

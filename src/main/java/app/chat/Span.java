@@ -1,14 +1,15 @@
 package app.chat;
 
-import h6.Intrinsics;
-import a0.ComposeHelpers;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+
 
 /**
  * Value object: two spans are equal only when range, tag and value all match.
  */
 public final class Span {
 
-    public final r8.f range;
+    public final IntRange range;
 
     public final String tag;
 
@@ -17,9 +18,9 @@ public final class Span {
     /**
      * tag is not passed to Intrinsics.A the way range and value are.
      */
-    public Span(r8.f range, String tag, String value) {
-        Intrinsics.A(range, "range");
-        Intrinsics.A(value, "value");
+    public Span(IntRange range, String tag, String value) {
+        Intrinsics.checkNotNullParameter(range, "range");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.range = range;
         this.tag = tag;
         this.value = value;
@@ -34,20 +35,20 @@ public final class Span {
             return false;
         }
         Span span = (Span) other;
-        if (!Intrinsics.l(this.range, span.range)) {
+        if (!Intrinsics.areEqual(this.range, span.range)) {
             return false;
         }
-        if (!Intrinsics.l(this.tag, span.tag)) {
+        if (!Intrinsics.areEqual(this.tag, span.tag)) {
             return false;
         }
-        return Intrinsics.l(this.value, span.value);
+        return Intrinsics.areEqual(this.value, span.value);
     }
 
     @Override
     public int hashCode() {
         // Combines range, then tag, then value with multiplier 31. These are the fields equals
         // compares, so equal spans hash alike.
-        return this.value.hashCode() + androidx.compose.animation.a_2.g(this.tag, this.range.hashCode() * 31, 31);
+        return this.value.hashCode() + (this.range.hashCode() * 31 + this.tag.hashCode()) * 31;
     }
 
     @Override
@@ -57,6 +58,6 @@ public final class Span {
         sb.append(", tag=");
         sb.append(this.tag);
         sb.append(", value=");
-        return ComposeHelpers.appendAndBuild(sb, this.value, ")");
+        return sb.append(this.value).append(")").toString();
     }
 }

@@ -1,7 +1,9 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+
 import app.actions.ChatActions;
-import l8.Function0;
 
 /**
  * Menu entry made of an id, a title and the ChatActions instance that runs as its Function0
@@ -13,7 +15,7 @@ public final class TitledAction {
     public final Function0 action;
 
     public TitledAction(int i, String str, ChatActions chatActions) {
-        h6.c0_2.A(str, "title");
+        Intrinsics.checkNotNullParameter(str, "title");
         this.menuId = i;
         this.title = str;
         this.action = chatActions;

@@ -1,5 +1,10 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.Result;
+
 import android.content.Context;
 import android.media.MediaRecorder;
 
@@ -12,7 +17,7 @@ public final class VideoRecorder {
     public MediaRecorder recorder;
 
     public VideoRecorder(Context context) {
-        h6.c0_2.A(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -28,21 +33,21 @@ public final class VideoRecorder {
         this.recorder = null;
         try {
             mediaRecorder.stop();
-            result = z7.m_2.a;
+            result = Unit.INSTANCE;
         } catch (Throwable th) {
-            result = h6.c0_2.J(th);
+            result = ResultKt.createFailure(th);
         }
-        boolean z = !(result instanceof z7.g_2);
+        boolean z = !(result instanceof Result.Failure);
         // reset and release run whatever stop did, and their failures do not change the result.
         try {
             mediaRecorder.reset();
         } catch (Throwable th2) {
-            h6.c0_2.J(th2);
+            ResultKt.createFailure(th2);
         }
         try {
             mediaRecorder.release();
         } catch (Throwable th3) {
-            h6.c0_2.J(th3);
+            ResultKt.createFailure(th3);
         }
         return z;
     }

@@ -1,5 +1,7 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Audio item. equals and hashCode cover all six fields, so the same url with another chatId counts
  * as a different item.
@@ -17,9 +19,9 @@ public final class VoiceItem {
      * order.
      */
     public VoiceItem(int i, String str, String str2, String str3, boolean z, int i2) {
-        h6.c0_2.A(str, "url");
-        h6.c0_2.A(str2, "title");
-        h6.c0_2.A(str3, "artist");
+        Intrinsics.checkNotNullParameter(str, "url");
+        Intrinsics.checkNotNullParameter(str2, "title");
+        Intrinsics.checkNotNullParameter(str3, "artist");
         this.url = str;
         this.title = str2;
         this.durationSec = i;
@@ -29,7 +31,7 @@ public final class VoiceItem {
     }
 
     public final int hashCode() {
-        return this.artist.hashCode() + ((((this.chatId + ((androidx.compose.animation.a_2.g(this.title, this.url.hashCode() * 31, 31) + this.durationSec) * 31)) * 31) + (this.music ? 1231 : 1237)) * 31);
+        return this.artist.hashCode() + ((((this.chatId + (((this.url.hashCode() * 31 + this.title.hashCode()) * 31 + this.durationSec) * 31)) * 31) + (this.music ? 1231 : 1237)) * 31);
     }
 
     public final String toString() {
@@ -44,7 +46,7 @@ public final class VoiceItem {
         sb.append(", music=");
         sb.append(this.music);
         sb.append(", artist=");
-        return a0.j.s(sb, this.artist, ")");
+        return sb.append(this.artist).append(")").toString();
     }
 
     /**
@@ -63,7 +65,7 @@ public final class VoiceItem {
             return false;
         }
         VoiceItem voiceItem = (VoiceItem) obj;
-        if (!h6.c0_2.l(this.url, voiceItem.url) || !h6.c0_2.l(this.title, voiceItem.title) || this.durationSec != voiceItem.durationSec || this.chatId != voiceItem.chatId || this.music != voiceItem.music || !h6.c0_2.l(this.artist, voiceItem.artist)) {
+        if (!Intrinsics.areEqual(this.url, voiceItem.url) || !Intrinsics.areEqual(this.title, voiceItem.title) || this.durationSec != voiceItem.durationSec || this.chatId != voiceItem.chatId || this.music != voiceItem.music || !Intrinsics.areEqual(this.artist, voiceItem.artist)) {
             return false;
         }
         return true;

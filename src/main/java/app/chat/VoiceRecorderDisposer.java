@@ -1,5 +1,7 @@
 package app.chat;
 
+import kotlin.ResultKt;
+
 import androidx.compose.runtime.DisposableEffectResult;
 import androidx.compose.runtime.DisposableEffectScope;
 import androidx.lifecycle.LifecycleEventObserver;
@@ -31,7 +33,7 @@ public final class VoiceRecorderDisposer implements DisposableEffectResult {
             }
             videoRecorder.outputFile = null;
         } catch (Throwable th) {
-            h6.c0_2.J(th);
+            ResultKt.createFailure(th);
         }
         // The round recorder has its own try block, separate from the voice recorder's.
         try {
@@ -45,7 +47,7 @@ public final class VoiceRecorderDisposer implements DisposableEffectResult {
                 cameraView.j();
             }
         } catch (Throwable th2) {
-            h6.c0_2.J(th2);
+            ResultKt.createFailure(th2);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.compose.runtime.MutableState;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
@@ -23,23 +25,23 @@ public final class VoiceRecorderLifecycleObserver implements LifecycleEventObser
     public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
         VoiceRecorderLifecycleObserver voiceRecorderLifecycleObserver = this;
         VideoRecorder voiceRecorder = voiceRecorderLifecycleObserver.voiceRecorder;
-        h6.c0_2.A(voiceRecorder, "$voiceRecorder");
+        Intrinsics.checkNotNullParameter(voiceRecorder, "$voiceRecorder");
         MutableState recordingVoice = voiceRecorderLifecycleObserver.recordingVoice;
-        h6.c0_2.A(recordingVoice, "$recordingVoice$delegate");
+        Intrinsics.checkNotNullParameter(recordingVoice, "$recordingVoice$delegate");
         MutableState voiceLocked = voiceRecorderLifecycleObserver.voiceLocked;
-        h6.c0_2.A(voiceLocked, "$voiceLocked$delegate");
+        Intrinsics.checkNotNullParameter(voiceLocked, "$voiceLocked$delegate");
         MutableState voiceDragX = voiceRecorderLifecycleObserver.voiceDragX;
-        h6.c0_2.A(voiceDragX, "$voiceDragX$delegate");
+        Intrinsics.checkNotNullParameter(voiceDragX, "$voiceDragX$delegate");
         MutableState voiceDragY = voiceRecorderLifecycleObserver.voiceDragY;
-        h6.c0_2.A(voiceDragY, "$voiceDragY$delegate");
+        Intrinsics.checkNotNullParameter(voiceDragY, "$voiceDragY$delegate");
         MutableState recordingRound = voiceRecorderLifecycleObserver.recordingRound;
-        h6.c0_2.A(recordingRound, "$recordingRound$delegate");
+        Intrinsics.checkNotNullParameter(recordingRound, "$recordingRound$delegate");
         MutableState roundFinishing = voiceRecorderLifecycleObserver.roundFinishing;
-        h6.c0_2.A(roundFinishing, "$roundFinishing$delegate");
+        Intrinsics.checkNotNullParameter(roundFinishing, "$roundFinishing$delegate");
         RoundVideoRecorder roundRecorder = voiceRecorderLifecycleObserver.roundRecorder;
-        h6.c0_2.A(roundRecorder, "$roundRecorder");
-        h6.c0_2.A(lifecycleOwner, "<anonymous parameter 0>");
-        h6.c0_2.A(event, "event");
+        Intrinsics.checkNotNullParameter(roundRecorder, "$roundRecorder");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Both events are handled, so the resets can run twice in one backgrounding. All other
         // events are ignored.
         if (event == Lifecycle.Event.ON_PAUSE || event == Lifecycle.Event.ON_STOP) {
