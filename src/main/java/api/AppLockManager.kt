@@ -44,6 +44,6 @@ object AppLockManager {
             hashPin(pin, storedSalt).toByteArray(Charsets.UTF_8),
         )
     }
-    private fun prefs(): SharedPreferences =
+    fun prefs(): SharedPreferences =
         App.getInstance().getSharedPreferences("tallarel_app_lock", Context.MODE_PRIVATE)
 }

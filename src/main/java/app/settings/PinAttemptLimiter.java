@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Checks an entered PIN and returns whether it matches. Each miss is counted in $attempts and may
  * start a lockout in $lockedUntil.
  */
-public final class PinAttemptLimiter extends SuspendLambda implements Function2 {
+public final class PinAttemptLimiter extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object argument;
     public final MutableIntState $attempts;
     public final MutableState<Long> $lockedUntil;
@@ -50,7 +50,7 @@ public final class PinAttemptLimiter extends SuspendLambda implements Function2 
         if (pinMatches) {
             // A match clears the locked state but leaves $attempts as it is, so earlier misses
             // still count toward the next lockout.
-            AppLockManager.setPinLockedState.setValue(Boolean.FALSE);
+            appLockManager.getPinLockedState().setValue(Boolean.FALSE);
         }
         if (!pinMatches) {
             // five wrong PINs in a row block entry for 30 seconds

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Verifies the current PIN before it may be removed or changed. A wrong PIN changes no state,
  * leaves the step as it is and returns false. Misses are not counted here.
  */
-public final class PinCheckAction extends SuspendLambda implements Function2 {
+public final class PinCheckAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object argument;
     public final String $verifyMode;
     public final MutableState<Boolean> $pinEnabled;

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * First step of entering a new PIN: remembers the typed PIN and moves to the "confirm" step. It
  * does no length or format check and always returns true.
  */
-public final class PinConfirmAction extends SuspendLambda implements Function2 {
+public final class PinConfirmAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object argument;
     public final MutableState<String> $pinInput;
     public final MutableState<String> $stepState;

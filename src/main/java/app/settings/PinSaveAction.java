@@ -3,7 +3,6 @@ package app.settings;
 import androidx.compose.runtime.MutableState;
 
 import api.AppLockManager;
-import common.Lambdas;
 import java.security.SecureRandom;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -17,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Second step of entering a new PIN: compares the retyped PIN with the one held in $pinInput and
  * saves only when both match.
  */
-public final class PinSaveAction extends SuspendLambda implements Function2 {
+public final class PinSaveAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object argument;
     public final MutableState<String> $pinInput;
     public final MutableState<Boolean> $pinSaved;
@@ -57,10 +56,12 @@ public final class PinSaveAction extends SuspendLambda implements Function2 {
             // different hashes.
             byte[] saltBytes = new byte[16];
             new SecureRandom().nextBytes(saltBytes);
-            String salt = a8.t_2.W0(saltBytes, Lambdas.BYTE_FORMAT);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : saltBytes) hex.append(String.format("%02x", b));
+            String salt = hex.toString();
             // Salt and hash go into one edit, so they are always written together.
-            AppLockManager.prefs(appLockManager).edit().putString("pin_salt", salt).putString("pin_hash", AppLockManager.hashPin(input, salt)).apply();
-            AppLockManager.setPinLockedState.setValue(Boolean.FALSE);
+            appLockManager.prefs().edit().putString("pin_salt", salt).putString("pin_hash", appLockManager.hashPin(input, salt)).apply();
+            appLockManager.getPinLockedState().setValue(Boolean.FALSE);
             this.$pinSaved.setValue(Boolean.TRUE);
             // A null step ends the setup flow.
             this.$stepState.setValue(null);

@@ -66,8 +66,8 @@ public final class SettingGroup {
         // Fields are folded in equals order with multiplier 31, and a null icon or iconVector
         // counts as 0, so equal groups always hash equally.
         int iHashCode = this.id.hashCode() * 31;
-        int titleHash = androidx.compose.animation.a_2.g(this.title, iHashCode, 31);
-        int subtitleHash = androidx.compose.animation.a_2.g(this.subtitle, titleHash, 31);
+        int titleHash = ((iHashCode + this.title.hashCode()) * 31);
+        int subtitleHash = ((titleHash + this.subtitle.hashCode()) * 31);
         ImageVector imageVector = this.iconVector;
         int iHashCode2 = (subtitleHash + (imageVector == null ? 0 : imageVector.hashCode())) * 31;
         Integer num = this.icon;

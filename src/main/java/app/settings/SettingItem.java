@@ -5,8 +5,6 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringBuilders;
-import ui.SwitchToggle;
 
 /**
  * Value holder for one settings row. Equality and hash cover all ten fields, callbacks included.
@@ -23,7 +21,7 @@ public final class SettingItem {
     public final String subtitle;
     public final String title;
 
-    public SettingItem(String title, String subtitle, Integer icon, ImageVector iconVector, String keywords, Function0 onClick, boolean hasSwitch, boolean checked, SwitchToggle onChecked, String group, int defaults) {
+    public SettingItem(String title, String subtitle, Integer icon, ImageVector iconVector, String keywords, Function0 onClick, boolean hasSwitch, boolean checked, Function1 onChecked, String group, int defaults) {
         // set bits in defaults mark omitted optional arguments
         if ((defaults & 2) != 0) {
             subtitle = "";
@@ -126,12 +124,12 @@ public final class SettingItem {
     @Override
     public final int hashCode() {
         int titleHash = this.title.hashCode() * 31;
-        int subtitleHash = androidx.compose.animation.a_2.g(this.subtitle, titleHash, 31);
+        int subtitleHash = ((titleHash + this.subtitle.hashCode()) * 31);
         Integer num = this.icon;
         int iconHash = (subtitleHash + (num == null ? 0 : num.hashCode())) * 31;
         ImageVector imageVector = this.iconVector;
         int vectorHash = (iconHash + (imageVector == null ? 0 : imageVector.hashCode())) * 31;
-        int keywordsHash = androidx.compose.animation.a_2.g(this.keywords, vectorHash, 31);
+        int keywordsHash = ((vectorHash + this.keywords.hashCode()) * 31);
         Function0 function0 = this.onClick;
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false, which keeps the
         // hash in line with how equals compares the two flags.
@@ -162,6 +160,8 @@ public final class SettingItem {
         sb.append(", onChecked=");
         sb.append(this.onChecked);
         sb.append(", group=");
-        return StringBuilders.finish(sb, this.group, ")");
+        sb.append(this.group);
+        sb.append(")");
+        return sb.toString();
     }
 }

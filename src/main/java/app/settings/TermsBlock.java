@@ -1,7 +1,6 @@
 package app.settings;
 
 import kotlin.jvm.internal.Intrinsics;
-import text.StringBuilders;
 
 /**
  * Title and body, each held as a Fa and an En pair.
@@ -36,7 +35,7 @@ public final class TermsBlock {
     public final int hashCode() {
         // hashCode calls hashCode on titleFa and bodyEn directly, so those two must be non-null
         // before an instance is hashed. The constructor does not check this.
-        return this.bodyEn.hashCode() + androidx.compose.animation.a_2.g(this.bodyFa, androidx.compose.animation.a_2.g(this.titleEn, this.titleFa.hashCode() * 31, 31), 31);
+        return this.bodyEn.hashCode() + ((((this.titleFa.hashCode() * 31 + this.titleEn.hashCode()) * 31) + this.bodyFa.hashCode()) * 31);
     }
 
     @Override
@@ -48,6 +47,8 @@ public final class TermsBlock {
         sb.append(", bodyFa=");
         sb.append(this.bodyFa);
         sb.append(", bodyEn=");
-        return StringBuilders.finish(sb, this.bodyEn, ")");
+        sb.append(this.bodyEn);
+        sb.append(")");
+        return sb.toString();
     }
 }
