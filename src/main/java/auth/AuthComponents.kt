@@ -44,13 +44,13 @@ import app.theme.LocalAppColors
 internal fun AuthInput(
     value: String,
     onValueChange: (String) -> Unit,
-    hint: String,
+    label: String,
     modifier: Modifier = Modifier,
     keyboardType: KeyboardType = KeyboardType.Text,
     imeAction: ImeAction = ImeAction.Next,
     onDone: () -> Unit = {},
     visualTransformation: VisualTransformation = VisualTransformation.None,
-    trailingContent: (@Composable () -> Unit)? = null
+    trailingIcon: (@Composable () -> Unit)? = null
 ) {
     val extendedColors = LocalAppColors.current
     // Clip, border and shape all use the same 14dp corner so the fill, the outline and the field
@@ -58,7 +58,7 @@ internal fun AuthInput(
     TextField(
         value = value,
         onValueChange = onValueChange,
-        placeholder = { Text(hint, color = extendedColors.textSecondary) },
+        placeholder = { Text(label, color = extendedColors.textSecondary) },
         singleLine = true,
         modifier = modifier
             .fillMaxWidth()
@@ -66,7 +66,7 @@ internal fun AuthInput(
             .clip(RoundedCornerShape(14.dp))
             .border(1.dp, extendedColors.border, RoundedCornerShape(14.dp)),
         shape = RoundedCornerShape(14.dp),
-        trailingIcon = trailingContent,
+        trailingIcon = trailingIcon,
         keyboardOptions = KeyboardOptions(keyboardType = keyboardType, imeAction = imeAction),
         keyboardActions = KeyboardActions(onNext = { onDone() }, onDone = { onDone() }),
         visualTransformation = visualTransformation,

@@ -93,7 +93,7 @@ fun LoginScreen(
     // ever set.
     val step = remember { mutableIntStateOf(0) }
     // Despite the name, this goes up only after a successful code request. It feeds
-    // ResendCodeTimer as resendKey, so each newly sent code changes the key.
+    // ResendCodeButton as resendKey, so each newly sent code changes the key.
     val failedAttempts = remember { mutableIntStateOf(0) }
     val showPassword = remember { mutableStateOf(false) }
     val loading = remember { mutableStateOf(false) }
@@ -257,9 +257,9 @@ fun LoginScreen(
                     ) {
                         // Resend repeats the phone request with the current number; on success the
                         // step stays 1.
-                        ResendCodeTimer(
+                        ResendCodeButton(
                             enabled = !loading.value,
-                            onResend = {
+                            onClick = {
                                 submitPhoneNumber(settings, scope, phone, error, context, loading, step, failedAttempts)
                             },
                             resendKey = failedAttempts.intValue

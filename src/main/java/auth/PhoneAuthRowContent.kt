@@ -61,7 +61,7 @@ class FillValue(
             AuthInput(
                 value = value,
                 onValueChange = onValueChange,
-                hint = hint,
+                label = hint,
                 modifier = Modifier.weight(1f),
                 keyboardType = KeyboardType.Phone,
                 imeAction = ImeAction.Done,

@@ -94,18 +94,18 @@ fun PhoneBindScreen(onBound: () -> Unit) {
             // Editing clears any shown error.
             PhoneInput(value = phone.value, onValueChange = { phone.value = it; error.value = null },
                 placeholder = "912xxxxxxx",
-                onImeAction = { validatePhone(strings, scope, phone, error, loading, step, countdown) })
+                onDone = { validatePhone(strings, scope, phone, error, loading, step, countdown) })
 
             // The code field and resend control appear only after a successful send sets step.
             if (step.value) {
                 Spacer(modifier = Modifier.height(16.dp))
                 AuthInput(value = code.value, onValueChange = { code.value = it; error.value = null }, label = strings.codeLabel,
                     keyboardType = KeyboardType.NumberPassword, imeAction = ImeAction.Done,
-                    onImeAction = { validateCode(strings, scope, phone, code, error, onBound, loading) })
+                    onDone = { validateCode(strings, scope, phone, code, error, onBound, loading) })
                 Spacer(modifier = Modifier.height(8.dp))
                 // Resend reruns the full phone validation and request, and is disabled while a
                 // request is in flight.
-                ResendCodeButton(!loading.value, { validatePhone(strings, scope, phone, error, loading, step, countdown) }, countdown.value)
+                ResendCodeButton(!loading.value, countdown.value) { validatePhone(strings, scope, phone, error, loading, step, countdown) }
             }
 
             AnimatedVisibility(visible = error.value != null) {
@@ -137,7 +137,7 @@ private suspend fun requestCode(phone: String, strings: AppSettings, step: Mutab
         val r = ApiClient.sendCode(phone)
         // A server-supplied message wins over the generic one. A thrown exception is always
         // reported as a network error.
-        if (r.isSuccess) { step.value = true } else error.value = r.getError() ?: strings.genericError
+        if (r.isSuccess) { step.value = true; countdown.value += 1 } else error.value = r.getError() ?: strings.genericError
     } catch (e: Exception) { error.value = strings.networkError } finally { loading.value = false }
 }
 

@@ -199,7 +199,7 @@ fun ChangePasswordScreen(
                     label = if (strings.isPersian) "تکرار رمز عبور جدید" else "Repeat new password",
                     keyboardType = KeyboardType.Password,
                     imeAction = ImeAction.Done,
-                    onImeAction = {
+                    onDone = {
                         if (!submitting.value) {
                             // The submitting guard stops Done from the keyboard from starting a
                             // second request.
@@ -236,7 +236,7 @@ fun ChangePasswordScreen(
                     label = if (strings.isPersian) "کد ۶ رقمی" else "6-digit code",
                     keyboardType = KeyboardType.Number,
                     imeAction = ImeAction.Done,
-                    onImeAction = {
+                    onDone = {
                         if (!submitting.value) {
                             // The length is not checked on this path, so a shorter code goes to
                             // the server, which decides whether it is valid.

@@ -294,7 +294,7 @@ suspend fun loadSessions(
         sessions.value = (0 until (arr?.length() ?: 0)).mapNotNull { i ->
             val o = arr?.optJSONObject(i) ?: return@mapNotNull null
             Session(
-                roid = o.optLong(""),
+                id = o.optLong(""),
                 device = o.optString("device"),
                 platform = o.optString(""),
                 createdAt = o.optLong("createdAt"),
