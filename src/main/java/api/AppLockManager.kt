@@ -33,6 +33,24 @@ object AppLockManager {
         // Removing the PIN also clears the locked state, so the UI unlocks.
         pinLockedState.value = false
     }
+    /**
+     * Stores [pin] under a fresh random 16-byte salt, so saving the same PIN twice stores different
+     * hashes, and unlocks.
+     */
+    fun setPin(pin: String) {
+        val salt = ByteArray(16).also { java.security.SecureRandom().nextBytes(it) }
+            .joinToString("") { "%02x".format(it) }
+        prefs().edit().putString("pin_salt", salt).putString("pin_hash", hashPin(pin, salt)).apply()
+        pinLockedState.value = false
+    }
+
+    /**
+     * Every fifth wrong PIN in a row blocks entry for 30 seconds: returns the wall-clock time in
+     * milliseconds until which the pad stays hidden, or 0 when [failures] starts no lockout.
+     */
+    fun lockoutUntil(failures: Int): Long =
+        if (failures > 0 && failures % 5 == 0) System.currentTimeMillis() + 30_000 else 0L
+
     fun hasPin(): Boolean = !prefs().getString("pin_hash", null).isNullOrEmpty()
     fun checkPin(pin: String): Boolean {
         // If either stored value is absent, no PIN can match.

@@ -122,7 +122,7 @@ fun AppLockOverlay() {
                 PasscodePad(
                     title = if (s.isPersian) "رمز لومو را وارد کنید" else "Enter your Lumo passcode",
                     onComplete = { code ->
-                        if (AppLockManager.verifyPin(code)) {
+                        if (AppLockManager.checkPin(code)) {
                             // Returning true makes the pad skip the shake, and clearing the flag
                             // makes this overlay return early on the next recomposition.
                             AppLockManager.pinLockedState.value = false
@@ -173,7 +173,7 @@ fun AppLockSettingsScreen(onBack: () -> Unit) {
     val colors = TallarelThemeTokens.colors
     val s = LocalStrings.current
     // Read once when the screen is first composed; after that only the passcode steps change it.
-    var isOn by remember { mutableStateOf(AppLockManager.isEnabled()) }
+    var isOn by remember { mutableStateOf(AppLockManager.hasPin()) }
     // null shows the settings list; the other values are "new", "confirm", "verify-change" and
     // "verify-off".
     var step by remember { mutableStateOf<String?>(null) }
@@ -181,7 +181,7 @@ fun AppLockSettingsScreen(onBack: () -> Unit) {
     var flow by remember { mutableStateOf("") }
     // Read once from prefs, with 60 000 ms when the key is missing. Clicking an option only
     // changes this local state.
-    var autoLockMs by remember { mutableStateOf(AppLockManager.prefs.getLong("auto_lock_ms", 60_000L)) }
+    var autoLockMs by remember { mutableStateOf(AppLockManager.prefs().getLong("auto_lock_ms", 60_000L)) }
 
     // Handle Android Back while a passcode step is on screen: go back to the
     // settings list instead of leaving the screen.
@@ -242,9 +242,9 @@ fun AppLockSettingsScreen(onBack: () -> Unit) {
                 PasscodePad(
                     title = if (s.isPersian) "رمز فعلی را وارد کنید" else "Enter current passcode",
                     onComplete = { code ->
-                        if (AppLockManager.verifyPin(code)) {
+                        if (AppLockManager.checkPin(code)) {
                             if (mode == "verify-off") {
-                                AppLockManager.clear()
+                                AppLockManager.clearPin()
                                 isOn = false
                                 step = null
                             } else {
