@@ -12,8 +12,8 @@ import androidx.compose.ui.text.style.TextDirection
  * Main locale object that provides access to translations throughout the app.
  */
 object TallarelLocale {
-    private val enStrings: LocaleInfo by lazy { LocaleInfo(Language.EN) }
-    private val faStrings: LocaleInfo by lazy { LocaleInfo(Language.FA) }
+    val enStrings: LocaleInfo by lazy { LocaleInfo(Language.EN) }
+    val faStrings: LocaleInfo by lazy { LocaleInfo(Language.FA) }
 
     /**
      * Persian strings are the default for lookups made outside ProvideLocale.
