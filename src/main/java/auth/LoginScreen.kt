@@ -53,7 +53,7 @@ import androidx.compose.ui.unit.dp
 import components.FooterNote
 import components.PrimaryButton
 import app.i18n.AppSettings
-import i18n.LocalAppSettings
+import app.i18n.LocalAppSettings
 import ir.tallarel.network.R
 import ir.tallarel.network.app.App
 import ir.tallarel.network.compose.theme.Dimens

@@ -66,7 +66,7 @@ import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.i18n.AppSettings
-import settings.LocalStrings
+import app.i18n.LocalStrings
 import theme.screenHorizontalPadding
 import ui.appColors
 

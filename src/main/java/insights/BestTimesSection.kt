@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.defaults.AccountHelper
+import app.i18n.AppSettings
 import org.json.JSONObject
 
 class BestTimesSection(

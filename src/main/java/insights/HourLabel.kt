@@ -1,5 +1,7 @@
 package insights
 
+import app.i18n.AppSettings
+
 // Hour axis label; kind 0 labels only every third hour.
 class HourLabel(
     private val formatter: AppSettings,

@@ -18,6 +18,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.defaults.AccountHelper
+import app.i18n.AppSettings
 import org.json.JSONObject
 
 // Selectable chips, then the total for the selected entry and its trend chart.

@@ -56,8 +56,8 @@ import androidx.compose.ui.unit.sp
 import api.InsightsApi
 import components.postCard
 import components.primaryButton
-import i18n.AppStrings
-import i18n.LocalStrings
+import app.i18n.AppStrings
+import app.i18n.LocalStrings
 import kotlinx.coroutines.launch
 import model.Post
 import org.json.JSONArray

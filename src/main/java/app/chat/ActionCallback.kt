@@ -3,7 +3,7 @@ package app.chat
 import androidx.compose.runtime.MutableState
 import app.settings.RemoveOtherSessionsJob
 import app.account.SessionItem
-import app.config.AppConfig
+import app.i18n.AppConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

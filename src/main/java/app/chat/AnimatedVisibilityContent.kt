@@ -2,7 +2,7 @@ package app.chat
 
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
-import app.AppConfig
+import app.i18n.AppConfig
 
 class AnimatedVisibilityContent(
     private val timestamp: Long,

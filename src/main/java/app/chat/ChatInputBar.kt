@@ -63,7 +63,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import app.common.FocusChangeHandler
 import app.i18n.AppSettings
-import app.i18n.withTextDirection
+import app.i18n.applyTextDirection
 import app.layout.LayoutLambdas
 import app.messaging.MessageSender
 import app.theme.ExtendedColors
@@ -190,7 +190,7 @@ fun ChatInputBar(
                 }
                 // Text direction is derived from the current message text together with the
                 // language setting.
-                val textStyle = withTextDirection(
+                val textStyle = applyTextDirection(
                     bodyTextStyle().copy(color = colors.textPrimary),
                     messageText.value,
                     settings.isPersian

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.input.TextFieldValue
 import app.i18n.AppSettings
-import app.i18n.LocaleStyles
+import app.i18n.applyTextDirection
 import app.theme.ExtendedColors
 
 @Composable
@@ -31,7 +31,7 @@ internal fun ChatInputContent(
         } else {
             if (settings.isPersian) "پیام" else "Message"
         }
-        val style = LocaleStyles.applyTextDirection(
+        val style = applyTextDirection(
             chatTextStyle(), "", settings.isPersian,
         )
         Text(text = txt, modifier = Modifier.fillMaxWidth(), color = theme.textSecondary, style = style)

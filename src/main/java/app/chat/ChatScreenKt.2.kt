@@ -92,6 +92,7 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import app.i18n.LocalStrings
 import ir.tallarel.network.app.App
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.launch

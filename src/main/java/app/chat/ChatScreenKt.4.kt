@@ -28,7 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import app.i18n.AppLocale
+import app.i18n.TallarelLocale
 import app.i18n.Language
 import app.i18n.LanguageSettings
 import app.theme.LocalAppColors
@@ -37,7 +37,7 @@ import app.theme.LocalAppColors
 @Composable
 internal fun NewMessagesDivider() {
     val c = LocalAppColors.current
-    val s = AppLocale.LocalStrings.current
+    val s = TallarelLocale.getLocalStrings().current
     Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
         Box(Modifier.weight(1f).height(0.5.dp).background(c.divider))
         Text(s.K3, Modifier.padding(horizontal = 10.dp), color = c.accent,
@@ -57,7 +57,7 @@ internal fun VoiceRecordingBar(
     onCancel: () -> Unit,
 ) {
     val c = LocalAppColors.current
-    val s = AppLocale.LocalStrings.current
+    val s = TallarelLocale.getLocalStrings().current
 
     val infinite = rememberInfiniteTransition(label = "rec")
     val dotAlpha = infinite.animateFloat(
@@ -112,7 +112,7 @@ internal fun VoiceRecordingBar(
 }
 
 internal fun MediaTypeLabel(messageType: Int, url: String): String {
-    val isFa = LanguageSettings.currentLanguage == Language.FA
+    val isFa = LanguageSettings.getCurrentLanguage() == Language.FA
     val lowerUrl = url.lowercase()
     // extension checks ignore the #marker and the query string
     val stripped = lowerUrl.substringBefore('#').substringBefore('?')

@@ -23,7 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.compose.post.MediaSelectionHandler
-import app.i18n.AppLocale
+import app.i18n.TallarelLocale
 import app.theme.LocalAppColors
 import app.theme.Spacing
 import ui.components.divider
@@ -35,7 +35,7 @@ fun GroupPermissionsScreen(
     onBack: () -> Unit
 ) {
     val colors = LocalAppColors.current
-    val strings = AppLocale.LocalStrings.current
+    val strings = TallarelLocale.getLocalStrings().current
     val typography = MaterialTheme.typography
 
     // This scope is cancelled when the screen leaves composition, which also cancels any work the

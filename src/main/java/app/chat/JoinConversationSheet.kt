@@ -25,7 +25,7 @@ fun JoinConversationSheet(
     if (cs.isEmpty()) return
 
     val c = LocalAppColors.current
-    val strings = TallarelLocale.LocalStrings.current
+    val strings = TallarelLocale.getLocalStrings().current
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)

@@ -40,6 +40,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import app.i18n.AppSettings
+import app.i18n.LocalStrings
 import ir.tallarel.network.app.App
 import kotlinx.coroutines.launch
 import org.json.JSONObject

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.i18n.AppLocale
+import app.i18n.TallarelLocale
 import app.theme.LocalAppColors
 
 /** A toggle chip: filled with the accent color when active. */
@@ -69,7 +69,7 @@ internal fun richFormatBar(
 ) {
     val colors = LocalAppColors.current
     // Only the Mono label is localized; the B/I/U/S letters stay Latin in every language.
-    val fa = AppLocale.LocalStrings.current.persianUi
+    val fa = TallarelLocale.getLocalStrings().current.persianUi
     // The background is applied before horizontalScroll so it stays fixed while the padded chip
     // row scrolls on narrow screens instead of being clipped.
     Row(

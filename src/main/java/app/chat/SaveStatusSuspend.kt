@@ -1,7 +1,7 @@
 package app.chat
 
 import androidx.compose.runtime.MutableState
-import app.app.i18n.AppConfig
+import app.i18n.AppConfig
 import ir.tallarel.network.app.App
 import api.ApiClient
 import org.json.JSONObject

@@ -23,7 +23,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.app.i18n.AppLocale
+import app.i18n.TallarelLocale
 import app.player.NowPlayingActions
 import app.image.MultiTask
 import app.theme.ExtendedColors
@@ -36,7 +36,7 @@ fun AnimatedVisibilityScope.VoiceNowPlayingBarContent(
 ) {
     // Nothing is drawn while no item is playing, so clearing the state empties the bar.
     val playback = playbackState.value ?: return
-    val isPersian = AppLocale.strings.current.isPersian
+    val isPersian = TallarelLocale.getLocalStrings().current.isPersian
     val item = playback.item
     val title = if (StringUtils.isBlank(item.title)) {
         if (isPersian) "پیام صوتی" else "Voice message"

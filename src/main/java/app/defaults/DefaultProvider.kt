@@ -478,7 +478,7 @@ internal object DefaultProvider {
                 "تصویر",
                 "پیام\u200Cهای جدید"
             )
-            else -> TallarelLocale.faStrings.value
+            else -> TallarelLocale.faStrings
         }
     }
 }

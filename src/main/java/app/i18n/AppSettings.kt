@@ -619,6 +619,10 @@ class AppSettings(
     val requestFailed: String get() = requestFailedMessage
     val suffix: String get() = countSuffix
     val linkResetMessage: String get() = inviteCreatedText
+    val emptyImagesTitle: String get() = emptyMediaTitle
+    val emptyVideosTitle: String get() = emptyMediaTitle
+    val registerButton: String get() = createAccount
+    val reposts: String get() = repostsTitle
 
     // Texts that are not passed in, picked by language.
     val genericError: String get() = if (isPersian) "خطایی رخ داد. دوباره تلاش کنید." else "Something went wrong. Try again."

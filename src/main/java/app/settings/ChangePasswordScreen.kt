@@ -47,7 +47,7 @@ import androidx.compose.ui.unit.dp
 import auth.AuthInput
 import components.divider
 import data.AccountRepository
-import i18n.LocalStrings
+import app.i18n.LocalStrings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

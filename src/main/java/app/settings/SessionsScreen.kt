@@ -48,8 +48,8 @@ import api.ApiClient
 import components.confirmDialog
 import components.divider
 import datetime.formatTimestamp
-import i18n.LocalAppLocale
-import i18n.getCurrentLanguage
+import app.i18n.LocalAppLocale
+import app.i18n.LanguageSettings.getCurrentLanguage
 import kotlinx.coroutines.launch
 import theme.LocalAppColors
 import app.theme.Spacing

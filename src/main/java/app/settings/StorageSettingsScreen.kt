@@ -57,7 +57,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.i18n.AppLocale
+import app.i18n.TallarelLocale
 import app.theme.LocalAppColors
 import app.theme.Spacing
 import api.CacheCategory
@@ -168,7 +168,7 @@ fun Segmented(options: List<Pair<Int, String>>, selected: Int, onSelect: (Int) -
 @Composable
 fun StorageSettingsScreen(onBack: () -> Unit) {
     val colors = LocalAppColors.current
-    val s = AppLocale.LocalStrings.current
+    val s = TallarelLocale.getLocalStrings().current
     val fa = s.isFarsi
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()

@@ -128,7 +128,7 @@ private val themes = listOf(
 @Composable
 fun postStoryPreview(name: String, username: String, photo: String, text: String, timestamp: Int, timeAgo: String, replies: Int, reposts: Int, likes: Int, storyImageUrl: String = "", onClose: () -> Unit) {
     val context = LocalContext.current
-    val settings = TallarelLocale.localStrings.current
+    val settings = TallarelLocale.getLocalStrings().current
     val scope = rememberCoroutineScope()
 
     val storyView = remember { mutableStateOf<View?>(null) }
@@ -138,7 +138,7 @@ fun postStoryPreview(name: String, username: String, photo: String, text: String
     // The modulo keeps the index in range even if the list shrinks.
     val theme = themes[selectedIndex.intValue % themes.size]
     // A timestamp of zero or less falls back to the preformatted timeAgo string.
-    val time = if (timestamp > 0) DateFormatter.formatTimestamp(timestamp, LanguageSettings.currentLanguage) else DateFormatter.formatTimeAgo(timeAgo)
+    val time = if (timestamp > 0) DateFormatter.formatTimestamp(timestamp, LanguageSettings.getCurrentLanguage()) else DateFormatter.formatTimeAgo(timeAgo)
     // Only these three exact, lower-case spellings become line breaks; other tag forms stay in the
     // text.
     val cleanedText = text.replace("<br>", "\n").replace("<br/>", "\n").replace("<br />", "\n")

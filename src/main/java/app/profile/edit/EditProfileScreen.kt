@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.dp
 import app.chat.ChatActionLauncher
 import app.chat.MediaPickerAction
 import app.chat.ValueUpdater
-import app.i18n.AppLocale
+import app.i18n.applyTextDirection
 import app.i18n.LocalStrings
 import app.image.AsyncImageView
 import app.media.editor.MediaEditorScreen
@@ -200,7 +200,7 @@ fun EditField(
         value = value,
         onValueChange = onValueChange,
         modifier = Modifier.fillMaxWidth(),
-        textStyle = AppLocale.applyTextDirection(
+        textStyle = applyTextDirection(
             MaterialTheme.typography.bodyLarge.copy(fontFamily = fontFamily),
             value,
             rtl

@@ -76,7 +76,7 @@ class PushNotifier(val context: Context) {
         var avatarUrl = obj.optString("fromUserPhotoUrl")
         val targetId = obj.optLong("itemId", obj.optLong("id", 0))
         // If the language lookup throws, the FA texts are used.
-        val farsi = runCatching { LanguageSettings.currentLanguage == Language.FA }.getOrDefault(true)
+        val farsi = runCatching { LanguageSettings.getCurrentLanguage() == Language.FA }.getOrDefault(true)
         // The user's own actions are dropped, except chat messages (9) and types 20..26.
         if (actorId > 0 && actorId == myUid && eventType != 9 && eventType !in 20..26) return
 

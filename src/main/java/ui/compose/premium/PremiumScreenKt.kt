@@ -62,7 +62,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.graphics.Color as ComposeColor
 
 import app.i18n.AppSettings
-import app.i18n.AppLocale
+import app.i18n.TallarelLocale
 import app.imaging.ContextAction
 import app.theme.ExtendedColors
 import theme.LocalAppColors
@@ -80,7 +80,7 @@ import kotlin.random.Random
 @Composable
 fun PremiumScreen(onBack: () -> Unit) {
     val colors: ExtendedColors = LocalAppColors.current
-    val strings: AppSettings = AppLocale.LocalStrings.current
+    val strings: AppSettings = TallarelLocale.getLocalStrings().current
     val context: Context = LocalContext.current
 
     val isPremiumFlowPremium: Boolean = readBooleanState(Premium.premiumFlow.collectAsState())
