@@ -66,9 +66,9 @@ import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.i18n.AppSettings
-import settings.LocalStrings
 import app.theme.ScreenHorizontalPadding
 import app.theme.LocalAppColors
+import app.i18n.LocalStrings
 
 /**
  * RegisterScreen - Registration flow in three steps: phone number, verification code,

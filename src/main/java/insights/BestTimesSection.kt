@@ -12,6 +12,7 @@ import androidx.compose.ui.unit.dp
 import app.defaults.AccountHelper
 import app.theme.ExtendedColors
 import org.json.JSONObject
+import app.i18n.AppSettings
 
 class BestTimesSection(
     private val isPersian: Boolean,

@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import app.defaults.AccountHelper
 import app.theme.ExtendedColors
 import org.json.JSONObject
+import app.i18n.AppSettings
 
 // Selectable chips, then the total for the selected entry and its trend chart.
 class InsightsBody(

@@ -46,6 +46,8 @@ import app.theme.Spacing
 import ir.tallarel.network.app.App
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import app.i18n.AppSettings
+import app.i18n.LocalStrings
 
 @Composable
 fun MessagesScreen(
