@@ -705,8 +705,8 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                     for (i in 0 until jsonArray.length()) {
                         val `object` = jsonArray.get(i) as JSONObject
                         val galleryItem = MediaItem2()
-                        galleryItem.imgUrl = `object`.getString("imgUrl")
-                        galleryItem.mediaType = 0
+                        galleryItem.imageUrl = `object`.getString("imgUrl")
+                        galleryItem.type = 0
                         activity.itemsList.add(galleryItem)
                     }
                 }

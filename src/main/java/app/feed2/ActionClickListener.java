@@ -11,7 +11,7 @@ import ir.tallarel.network.app.App;
 
 import app.adapter.Adapter;
 import callbacks.ResponseHandler;
-import app.model.FeedItem;
+import model.FeedItem;
 import app.ui.ApiPostRequest;
 import app.ui.FormRequest;
 import net.rentarex.ItemActions;
@@ -55,12 +55,12 @@ public final class ActionClickListener implements View.OnClickListener
                     PostViewHolder holder = (PostViewHolder) this.holder;
                     LikeButton likeButton = holder.likeButton;
                     if (wasLiked) {
-                        item.liked = false;
+                        item.myLike = false;
                         // Clamped so that unliking at a count of 0 stays at 0 instead of -1.
                         item.likesCount = Math.max(0, oldLikesCount - 1);
                         if (likeButton != null) likeButton.setLiked(false);
                     } else {
-                        item.liked = true;
+                        item.myLike = true;
                         item.likesCount = oldLikesCount + 1;
                         if (likeButton != null) likeButton.setLiked(true);
                     }
@@ -82,12 +82,12 @@ public final class ActionClickListener implements View.OnClickListener
             }
             case 1:
                 FeedItem favItem = (FeedItem) item;
-                boolean wasBookmarked = favItem.isBookmarked();
+                boolean wasBookmarked = favItem.isFavorite();
                 // The bookmark flips locally before the favourites call, and wasBookmarked decides
                 // between remove and add.
-                favItem.bookmarked = !wasBookmarked;
+                favItem.favorite = !wasBookmarked;
                 PostViewHolder favHolder = (PostViewHolder) holder;
-                if (favItem.isBookmarked()) {
+                if (favItem.isFavorite()) {
                     favHolder.bookmarkButton.setImageResource(R.drawable.ic_bookmark_filled);
                 } else {
                     favHolder.bookmarkButton.setImageResource(R.drawable.ic_bookmark_outline);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.Adapter;
-import app.model.BlockedUser;
+import model.BlockedUser;
 import app.ui.ListActionListener;
 import net.rentarex.BlockListener;
 

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import androidx.fragment.app.FragmentActivity;
 
 import app.common.Adapter;
-import app.model.ChatMessage;
+import model.ChatMessage;
 
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
@@ -116,7 +116,7 @@ public final class ChatListAdapter extends BaseAdapter implements Adapter {
         holder.rightItem.setTag(position);
         holder.seenIcon.setTag(position);
 
-        if (App.getInstance().accountId == data.senderId) {
+        if (App.getInstance().accountId == data.fromUserId) {
 
             // Each branch sets the visibility of both bubbles, since a recycled row may have shown
             // the other side.
@@ -124,10 +124,10 @@ public final class ChatListAdapter extends BaseAdapter implements Adapter {
             holder.rightItem.setVisibility(View.VISIBLE);
 
             // A null photo URL is normalized in the message itself.
-            if(data.photoUrl == null)
-                data.photoUrl = "";
-            if (data.photoUrl.length() > 0) {
-                imageLoader.a(data.photoUrl, new w0.j(
+            if(data.fromUserPhotoUrl == null)
+                data.fromUserPhotoUrl = "";
+            if (data.fromUserPhotoUrl.length() > 0) {
+                imageLoader.a(data.fromUserPhotoUrl, new w0.j(
                         R.drawable.profile_default_photo, R.drawable.profile_default_photo,
                         holder.rightUser));
             } else {
@@ -136,25 +136,25 @@ public final class ChatListAdapter extends BaseAdapter implements Adapter {
 
             // A nonzero imageId shows the picture at a fixed width of 256 pixels with no tap
             // action. Otherwise a thumbnail fills the width and opens on tap.
-            if (data.imageId != 0) {
+            if (data.stickerId != 0) {
                 holder.rightImage.getLayoutParams().width = 256;
                 holder.rightImage.requestLayout();
                 // Clears any tap listener left over from a recycled row.
                 holder.rightImage.setOnClickListener(null);
-                if (data.imageUrl == null)
-                    data.imageUrl = "";
-                this.imageLoader.a(data.imageUrl, new w0.j(
+                if (data.stickerImgUrl == null)
+                    data.stickerImgUrl = "";
+                this.imageLoader.a(data.stickerImgUrl, new w0.j(
                         R.drawable.img_loading, R.drawable.img_loading, holder.rightImage));
                 holder.rightImage.setVisibility(View.VISIBLE);
             } else {
-                if (data.thumbnailUrl().length() == 0) {
+                if (data.getImageUrl().length() == 0) {
                     holder.rightImage.setVisibility(View.GONE);
                 } else {
                     holder.rightImage.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     holder.rightImage.requestLayout();
                     holder.rightImage.setOnClickListener(new PhotoOpenClickListener(this, data, 0));
 
-                    this.imageLoader.a(data.thumbnailUrl(), new w0.j(
+                    this.imageLoader.a(data.getImageUrl(), new w0.j(
                             R.drawable.img_loading, R.drawable.img_loading, holder.rightImage));
                     holder.rightImage.setVisibility(View.VISIBLE);
                 }
@@ -163,23 +163,23 @@ public final class ChatListAdapter extends BaseAdapter implements Adapter {
             // Own messages never show the sender avatar.
             holder.rightUser.setVisibility(View.GONE);
             // Empty text hides the text view, e.g. for a photo-only message.
-            if (data.text().length() > 0) {
+            if (data.getMessage().length() > 0) {
                 holder.rightMessage.setVisibility(View.VISIBLE);
             } else {
                 holder.rightMessage.setVisibility(View.GONE);
             }
             // Stored line breaks arrive as "<br>". For example, "hi<br>there" displays on two
             // lines.
-            holder.rightMessage.setText(data.text().replaceAll("<br>", "\n"));
+            holder.rightMessage.setText(data.getMessage().replaceAll("<br>", "\n"));
 
 
             // Any positive seen value shows the seen mark.
-            if (data.seen > 0) {
+            if (data.seenAt > 0) {
                 holder.seenIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.seenIcon.setVisibility(View.GONE);
             }
-            holder.rightTimeAgo.setText(data.time);
+            holder.rightTimeAgo.setText(data.timeAgo);
             holder.rightMessage.setOnLongClickListener(new CopyLongClickListener(this, data, 0));
 
         } else {
@@ -187,10 +187,10 @@ public final class ChatListAdapter extends BaseAdapter implements Adapter {
             holder.rightItem.setVisibility(View.GONE);
             holder.leftItem.setVisibility(View.VISIBLE);
 
-            if(data.photoUrl == null)
-                data.photoUrl = "";
-            if (data.photoUrl.length() > 0) {
-                imageLoader.a(data.photoUrl, new w0.j(
+            if(data.fromUserPhotoUrl == null)
+                data.fromUserPhotoUrl = "";
+            if (data.fromUserPhotoUrl.length() > 0) {
+                imageLoader.a(data.fromUserPhotoUrl, new w0.j(
                         R.drawable.profile_default_photo, R.drawable.profile_default_photo,
                         holder.leftUser));
             } else {
@@ -199,10 +199,10 @@ public final class ChatListAdapter extends BaseAdapter implements Adapter {
 
             // This side checks the thumbnail first. An image message without a thumbnail shows no
             // image here even when imageId is set.
-            if (data.thumbnailUrl().length() == 0) {
+            if (data.getImageUrl().length() == 0) {
                 holder.leftImage.setVisibility(View.GONE);
             } else {
-                if (data.imageId == 0) {
+                if (data.stickerId == 0) {
                     holder.leftImage.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     holder.leftImage.requestLayout();
                     holder.leftImage.setOnClickListener(new PhotoOpenClickListener(this, data, 1));
@@ -212,19 +212,19 @@ public final class ChatListAdapter extends BaseAdapter implements Adapter {
                     holder.leftImage.getLayoutParams().width = 256;
                     holder.leftImage.requestLayout();
                 }
-                this.imageLoader.a(data.thumbnailUrl(), new w0.j(
+                this.imageLoader.a(data.getImageUrl(), new w0.j(
                         R.drawable.img_loading, R.drawable.img_loading, holder.leftImage));
                 holder.leftImage.setVisibility(View.VISIBLE);
             }
 
-            if (data.text().length() > 0) {
+            if (data.getMessage().length() > 0) {
                 holder.leftMessage.setVisibility(View.VISIBLE);
             } else {
                 holder.leftMessage.setVisibility(View.GONE);
             }
-            holder.leftMessage.setText(data.text().replaceAll("<br>", "\n"));
+            holder.leftMessage.setText(data.getMessage().replaceAll("<br>", "\n"));
 
-            holder.leftTimeAgo.setText(data.time);
+            holder.leftTimeAgo.setText(data.timeAgo);
             holder.leftMessage.setOnLongClickListener(new CopyLongClickListener(this, data, 1));
             // Replaces all paint flags with underline only, so the report label is drawn
             // underlined.

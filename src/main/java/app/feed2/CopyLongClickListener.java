@@ -10,8 +10,8 @@ import android.widget.Toast;
 import ir.tallarel.network.R;
 
 import app.adapter.Adapter;
-import app.model.ChatMessage;
-import app.model.FeedItem;
+import model.ChatMessage;
+import model.FeedItem;
 
 /**
  * Copies an item's text to the clipboard on long click and shows a short toast.
@@ -32,7 +32,7 @@ public final class CopyLongClickListener implements View.OnLongClickListener {
                         adapter.activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Every "<br>" becomes a newline; the pattern has no regex metacharacters, so it
                 // matches literally. "hi<br>there" is copied as two lines.
-                ClipData myClip = ClipData.newPlainText("msg", ((ChatMessage) (Object) this.application).getText()
+                ClipData myClip = ClipData.newPlainText("msg", ((ChatMessage) (Object) this.application).getMessage()
                         .replaceAll("<br>", "\n"));
                 myClipboard.setPrimaryClip(myClip);
                 String text = adapter.activity.getString(R.string.msg_copied_to_clipboard);
@@ -45,7 +45,7 @@ public final class CopyLongClickListener implements View.OnLongClickListener {
                 ChatListAdapter adapter = (ChatListAdapter) this.owner;
                 ClipboardManager myClipboard = (ClipboardManager)
                         adapter.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData myClip = ClipData.newPlainText("msg", ((ChatMessage) (Object) this.application).getText()
+                ClipData myClip = ClipData.newPlainText("msg", ((ChatMessage) (Object) this.application).getMessage()
                         .replaceAll("<br>", "\n"));
                 myClipboard.setPrimaryClip(myClip);
                 String text = adapter.activity.getString(R.string.msg_copied_to_clipboard);

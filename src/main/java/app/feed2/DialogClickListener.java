@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.http2.DelegateClickListener;
-import app.model.Dialog2;
+import model.Dialog2;
 import app.ui.ChatMessageFragment;
 import ir.tallarel.network.ChatActivity;
 import ir.tallarel.network.ProfileActivity;

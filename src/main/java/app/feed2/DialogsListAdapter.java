@@ -12,7 +12,7 @@ import app.http2.DelegateClickListener;
 import app.imageload.GlideHolder;
 import app.imageload.ImageLoadRequest;
 import app.imageload.ImageRequestFactory;
-import app.model.Dialog2;
+import model.Dialog2;
 import app.view.ViewInflater;
 import ir.tallarel.network.R;
 

@@ -33,7 +33,7 @@ import app.sheet.ClickHandler;
 import app.ui.ApiCallback;
 import app.ui.TagLinker;
 import t7.Adapter;
-import v7.FeedItem;
+import model.FeedItem;
 import net.rentarex.FeedItemClickListener;
 
 /**
@@ -108,18 +108,18 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
         
         // A non-empty path goes to imageLoader; otherwise the default drawable is set directly, so
         // a recycled row does not keep the previous author's photo.
-        if (item.getAuthorPhotoPath().length() != 0) {
-            imageLoader.a(item.getAuthorPhotoPath(), new w0.j(R.drawable.profile_default_photo, R.drawable.profile_default_photo, holder.authorPhoto));
+        if (item.getFromUserPhotoUrl().length() != 0) {
+            imageLoader.a(item.getFromUserPhotoUrl(), new w0.j(R.drawable.profile_default_photo, R.drawable.profile_default_photo, holder.authorPhoto));
         } else {
             holder.authorPhoto.setVisibility(View.VISIBLE);
             holder.authorPhoto.setImageResource(R.drawable.profile_default_photo);
         }
         
         // Only a verifiedFlag of exactly 1 shows the badge.
-        holder.authorIcon.setVisibility(item.verifiedFlag == 1 ? View.VISIBLE : View.GONE);
+        holder.authorIcon.setVisibility(item.fromUserVerify == 1 ? View.VISIBLE : View.GONE);
         
-        String displayNameValue = getTrimmedOrEmpty(item.authorDisplayName);
-        String usernameValue = resolveUsername(item.authorUsername, displayNameValue);
+        String displayNameValue = getTrimmedOrEmpty(item.fromUserFullname);
+        String usernameValue = resolveUsername(item.fromUserUsername, displayNameValue);
         // With no display name the username stands in. When both are empty the name is blank and
         // the handle views get no "@".
         String displayName = displayNameValue.isEmpty() ? usernameValue : displayNameValue;
@@ -135,9 +135,9 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
         holder.authorName.setOnClickListener(new ItemClickListener(this, item, 18));
         
         // Feelings
-        if (item.moodId != 0) {
+        if (item.feeling != 0) {
             App.getInstance().getImageLoader()
-                    .a("https://social.example/feelings/" + item.moodId + ".png", new w0.j(R.drawable.mood, R.drawable.mood, null));
+                    .a("https://social.example/feelings/" + item.feeling + ".png", new w0.j(R.drawable.mood, R.drawable.mood, null));
         }
         
         // Location
@@ -157,30 +157,30 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
         }
         
         // Multiple images
-        if (item.extraImageCount != 0) {
+        if (item.imageCount != 0) {
             holder.imagesCounterLayout.setVisibility(View.VISIBLE);
             // Shows extraImageCount with a leading space and plus sign, for example " +3".
-            holder.imagesCounterLabel.setText(" +" + item.extraImageCount);
+            holder.imagesCounterLabel.setText(" +" + item.imageCount);
         }
         
         // Video
-        if (item.getPhotoPath() != null && item.getPhotoPath().length() != 0) {
+        if (item.getVideoUrl() != null && item.getVideoUrl().length() != 0) {
             holder.videoLayout.setVisibility(View.VISIBLE);
             holder.videoImage.setVisibility(View.VISIBLE);
             holder.videoProgressBar.setVisibility(View.VISIBLE);
             h6.y_2.e(context)
-                .d(item.getAvatarUrl())
+                .d(item.getVideoImgUrl())
                 .a(holder.videoImage, new ImageLoadListener2(holder.videoProgressBar, holder.videoPlayImage, holder.videoImage, 2));
         } else {
-            if (item.coverPath == null) item.coverPath = "";
-            if (item.coverPath != null) {
-                if (item.coverPath == null) item.coverPath = "";
-                if (item.coverPath.length() != 0) {
+            if (item.youTubeVideoCode == null) item.youTubeVideoCode = "";
+            if (item.youTubeVideoCode != null) {
+                if (item.youTubeVideoCode == null) item.youTubeVideoCode = "";
+                if (item.youTubeVideoCode.length() != 0) {
                     holder.videoLayout.setVisibility(View.VISIBLE);
                     holder.videoImage.setVisibility(View.VISIBLE);
                     holder.videoProgressBar.setVisibility(View.VISIBLE);
                     h6.y_2.e(context)
-                        .d(item.getCoverUrl())
+                        .d(item.youTubeVideoImg)
                         .a(holder.videoImage, new SimpleImageLoadListener(holder.videoProgressBar, holder.videoPlayImage, 2));
                 } else {
                     holder.videoImage.setVisibility(View.GONE);
@@ -227,10 +227,10 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
             }
         } else if (item.profileChangeType == 1) {
             holder.description.setVisibility(View.VISIBLE);
-            holder.description.setText(item.authorDisplayName + " " + context.getString(R.string.label_updated_profile_photo));
+            holder.description.setText(item.fromUserFullname + " " + context.getString(R.string.label_updated_profile_photo));
         } else {
             holder.description.setVisibility(View.VISIBLE);
-            holder.description.setText(item.authorDisplayName + " " + context.getString(R.string.label_updated_cover_photo));
+            holder.description.setText(item.fromUserFullname + " " + context.getString(R.string.label_updated_cover_photo));
         }
         
         // Time
@@ -369,7 +369,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
         if (bookmarkButton != null) {
             // The icon is set from isBookmarked() on every bind, so a recycled row does not keep
             // another post's state.
-            bookmarkButton.setImageResource(item.isBookmarked() ? R.drawable.ic_bookmark_filled : R.drawable.ic_bookmark_outline);
+            bookmarkButton.setImageResource(item.isFavorite() ? R.drawable.ic_bookmark_filled : R.drawable.ic_bookmark_outline);
             bookmarkButton.setOnClickListener(new ActionClickListener(this, item, holder, 1));
         }
 
@@ -412,17 +412,17 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
         }
         
         // Repost / Reshare
-        if (item.id != 0 && item.getText().length() == 0 && item.getPhotoPath().length() == 0 && item.getPhotoUrl().length() == 0) {
+        if (item.id != 0 && item.getText().length() == 0 && item.getVideoUrl().length() == 0 && item.getPhotoUrl().length() == 0) {
             holder.repostCardContainer.setVisibility(View.GONE);
             holder.repostedByLayout.setVisibility(View.VISIBLE);
-            holder.linkSubtitle.setText(item.authorDisplayName);
-            if (item.repostType == 0 && item.getText().length() == 0 && item.getPhotoPath().length() == 0 && item.getPhotoUrl().length() == 0) {
+            holder.linkSubtitle.setText(item.fromUserFullname);
+            if (item.repostType == 0 && item.getText().length() == 0 && item.getVideoUrl().length() == 0 && item.getPhotoUrl().length() == 0) {
                 holder.repostMessageContainer.setVisibility(View.GONE);
                 holder.repostLinkContainer.setVisibility(View.GONE);
                 holder.authorPhoto.setVisibility(View.VISIBLE);
                 holder.authorPhoto.setOnClickListener(new ItemClickListener(this, item, 5));
-                if (item.getAuthorPhotoUrl().length() != 0) {
-                    imageLoader.a(item.getAuthorPhotoUrl(), new w0.j(R.drawable.profile_default_photo, R.drawable.profile_default_photo, holder.authorPhoto));
+                if (item.repostAuthorPhoto.length() != 0) {
+                    imageLoader.a(item.repostAuthorPhoto, new w0.j(R.drawable.profile_default_photo, R.drawable.profile_default_photo, holder.authorPhoto));
                 } else {
                     holder.authorPhoto.setVisibility(View.VISIBLE);
                     holder.authorPhoto.setImageResource(R.drawable.profile_default_photo);
@@ -453,13 +453,13 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                 }
                 // Without repost media, the video slot is filled only when repostLinkImagePath is
                 // non-empty. With media, the media URL is used.
-                if (item.getRepostMediaUrl() == null || item.getRepostMediaUrl().length() == 0) {
-                    if (item.repostLinkImagePath != null && item.repostLinkImagePath.length() != 0) {
+                if (item.repostVideoUrl == null || item.repostVideoUrl.length() == 0) {
+                    if (item.repostYouTubeVideoCode != null && item.repostYouTubeVideoCode.length() != 0) {
                         holder.videoLayout.setVisibility(View.VISIBLE);
                         holder.videoImage.setVisibility(View.VISIBLE);
                         holder.videoProgressBar.setVisibility(View.VISIBLE);
                         h6.y_2.e(context)
-                            .d(item.repostLinkImageUrl)
+                            .d(item.repostYouTubeVideoImg)
                             .a(holder.videoImage, new SimpleImageLoadListener(holder.repostVideoProgressBar, holder.repostVideoPlayImage, 0));
                     }
                 } else {
@@ -467,8 +467,8 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                     holder.videoImage.setVisibility(View.VISIBLE);
                     holder.videoProgressBar.setVisibility(View.VISIBLE);
                     h6.y_2 loader = h6.y_2.e(context);
-                    if (item.repostMediaUrl == null) item.repostMediaUrl = "";
-                    loader.d(item.repostMediaUrl).a(holder.videoImage, new ImageLoadListener2(holder.videoProgressBar, holder.videoPlayImage, holder.repostVideoImage, 0));
+                    if (item.repostVideoImgUrl == null) item.repostVideoImgUrl = "";
+                    loader.d(item.repostVideoImgUrl).a(holder.videoImage, new ImageLoadListener2(holder.videoProgressBar, holder.videoPlayImage, holder.repostVideoImage, 0));
                 }
                 holder.itemImage.setOnClickListener(new ItemClickListener(this, item, 7));
                 holder.videoImage.setOnClickListener(new ItemClickListener(this, item, 8));
@@ -531,7 +531,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
             if (item.getPhotoUrl().length() != 0) {
                 holder.repostCardContainer.setVisibility(View.VISIBLE);
             }
-            if (item.getPhotoPath().length() != 0) {
+            if (item.getVideoUrl().length() != 0) {
                 holder.repostCardContainer.setVisibility(View.VISIBLE);
             }
             if (item.getText().length() != 0) {
@@ -546,8 +546,8 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                 holder.repostLinkContainer.setVisibility(View.GONE);
                 holder.repostAuthorPhoto.setVisibility(View.VISIBLE);
                 holder.repostAuthorPhoto.setOnClickListener(new ItemClickListener(this, item, 12));
-                if (item.getAuthorPhotoUrl().length() != 0) {
-                    imageLoader.a(item.getAuthorPhotoUrl(), new w0.j(R.drawable.profile_default_photo, R.drawable.profile_default_photo, holder.repostAuthorPhoto));
+                if (item.repostAuthorPhoto.length() != 0) {
+                    imageLoader.a(item.repostAuthorPhoto, new w0.j(R.drawable.profile_default_photo, R.drawable.profile_default_photo, holder.repostAuthorPhoto));
                 } else {
                     holder.repostAuthorPhoto.setVisibility(View.VISIBLE);
                     holder.repostAuthorPhoto.setImageResource(R.drawable.profile_default_photo);
@@ -576,13 +576,13 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                         .d(item.repostImageUrl)
                         .a(holder.repostItemImage, new ImageCallback(holder.repostImageProgressBar, holder.repostItemImage, 1));
                 }
-                if (item.getRepostMediaUrl() == null || item.getRepostMediaUrl().length() == 0) {
-                    if (item.repostLinkImagePath != null && item.repostLinkImagePath.length() != 0) {
+                if (item.repostVideoUrl == null || item.repostVideoUrl.length() == 0) {
+                    if (item.repostYouTubeVideoCode != null && item.repostYouTubeVideoCode.length() != 0) {
                         holder.repostVideoLayout.setVisibility(View.VISIBLE);
                         holder.repostVideoImage.setVisibility(View.VISIBLE);
                         holder.repostVideoProgressBar.setVisibility(View.VISIBLE);
                         h6.y_2.e(context)
-                            .d(item.repostLinkImageUrl)
+                            .d(item.repostYouTubeVideoImg)
                             .a(holder.repostVideoImage, new SimpleImageLoadListener(holder.repostVideoProgressBar, holder.repostVideoPlayImage, 1));
                     }
                 } else {
@@ -590,8 +590,8 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                     holder.repostVideoImage.setVisibility(View.VISIBLE);
                     holder.repostVideoProgressBar.setVisibility(View.VISIBLE);
                     h6.y_2 loader = h6.y_2.e(context);
-                    if (item.repostMediaUrl == null) item.repostMediaUrl = "";
-                    loader.d(item.repostMediaUrl).a(holder.repostVideoImage, new ImageLoadListener2(holder.repostVideoProgressBar, holder.repostVideoPlayImage, holder.repostVideoImage, 1));
+                    if (item.repostVideoImgUrl == null) item.repostVideoImgUrl = "";
+                    loader.d(item.repostVideoImgUrl).a(holder.repostVideoImage, new ImageLoadListener2(holder.repostVideoProgressBar, holder.repostVideoPlayImage, holder.repostVideoImage, 1));
                 }
                 holder.repostItemImage.setOnClickListener(new ItemClickListener(this, item, 14));
                 holder.repostVideoImage.setOnClickListener(new ItemClickListener(this, item, 15));
@@ -668,7 +668,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
         return first != null
                 && second != null
                 && second.isThreadItem()
-                && second.authorId == first.authorId
+                && second.fromUserId == first.fromUserId
                 && second.threadId > 0
                 && second.threadId == first.threadId;
     }
@@ -698,11 +698,11 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
      */
     public static String buildSubtitle(FeedItem item) {
         String city = "";
-        if (item.getCity().length() > 0 || item.getRegion().length() > 0) {
+        if (item.getCity().length() > 0 || item.getCountry().length() > 0) {
             if (item.getCity().length() > 0) city = item.getCity();
-            if (item.getRegion().length() > 0) {
-                if (item.getCity().length() > 0) city = city + ", " + item.getRegion();
-                else city = item.getRegion();
+            if (item.getCountry().length() > 0) {
+                if (item.getCity().length() > 0) city = city + ", " + item.getCountry();
+                else city = item.getCountry();
             }
         }
         return city;
@@ -776,7 +776,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
         if (!item.isPoll()) return;
 
         holder.pollLayout.setVisibility(View.VISIBLE);
-        holder.pollQuestion.setText(item.pollQuestionText == null ? "" : item.pollQuestionText);
+        holder.pollQuestion.setText(item.pollQuestion == null ? "" : item.pollQuestion);
         holder.pollOption1.setVisibility(View.VISIBLE);
         holder.pollOption2.setVisibility(View.VISIBLE);
         holder.pollOption3.setVisibility(View.GONE);
@@ -799,12 +799,12 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
         holder.pollOption4.setOnClickListener(null);
 
         // A voted poll is read-only and checks selectedOption. A value outside 1 to 4 checks none.
-        if (item.hasVoted) {
+        if (item.pollVoted) {
             holder.pollOption1.setEnabled(false);
             holder.pollOption2.setEnabled(false);
             holder.pollOption3.setEnabled(false);
             holder.pollOption4.setEnabled(false);
-            switch (item.selectedOption) {
+            switch (item.pollChoice) {
                 case 1: holder.pollOption1.setChecked(true); break;
                 case 2: holder.pollOption2.setChecked(true); break;
                 case 3: holder.pollOption3.setChecked(true); break;

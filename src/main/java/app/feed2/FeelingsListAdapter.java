@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.CacheHolder;
-import app.model.Feeling;
+import model.Feeling;
 import app.network.http.ItemClickDelegate;
 import app.photoload.PhotoLoader;
 import app.ui.FeedItemClickListener;

@@ -12,7 +12,7 @@ import ir.tallarel.network.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.GalleryItem;
+import model.GalleryItem;
 import app.ui.FeedItemClickListener;
 import app.ui.ProfileResponseHandler;
 import app.util.ViewInflater;
@@ -43,8 +43,8 @@ public final class GalleryThumbnailAdapter extends RecyclerView.Adapter {
         // video items show their preview image and a play icon
         if (!item.videoUrl.isEmpty()) {
             // getVideoThumbnailUrl must not be null here, or length() throws.
-            if (item.getVideoThumbnailUrl().length() > 0) {
-                y0.h imgLoader = y0.a_2.d(this.context).b(item.getVideoThumbnailUrl());
+            if (item.getPreviewVideoImageUrl().length() > 0) {
+                y0.h imgLoader = y0.a_2.d(this.context).b(item.getPreviewVideoImageUrl());
                 imgLoader.d(new ImageLoadListener3(profileThumbnailHolder2.progressBar,
                         profileThumbnailHolder2.playIcon, profileThumbnailHolder2.thumbnail));
                 imgLoader.b(profileThumbnailHolder2.thumbnail);

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.gift.GiftPresenter;
-import app.model.GiftItem;
+import model.GiftItem;
 import app.ui.FeedItemClickListener;
 import app.util.ViewInflater;
 import h6.y_2;
@@ -49,7 +49,7 @@ public final class GiftAdapter
         }
         // Text is set even while the label is hidden, so it is ready when shown. price_of must
         // hold a format specifier that fits price, and digits follow the device locale.
-        holder.priceLabel.setText(String.format(Locale.getDefault(), this.context.getString(R.string.price_of), giftItem.price));
+        holder.priceLabel.setText(String.format(Locale.getDefault(), this.context.getString(R.string.price_of), giftItem.cost));
         // The listener captures the bind-time position and passes mode 10 with the gift.
         holder.parentLayout.setOnClickListener(new FeedItemClickListener(position, this, 10, giftItem));
     }

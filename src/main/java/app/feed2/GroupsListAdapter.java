@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.Adapter;
 import app.http2.DelegateClickListener;
-import app.model.GroupItem;
+import model.GroupItem;
 import app.util.ViewInflater;
 
 import ir.tallarel.network.R;

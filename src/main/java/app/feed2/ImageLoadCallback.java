@@ -1,6 +1,6 @@
 package app.feed2;
 
-import app.model.FeedItem;
+import model.FeedItem;
 
 /**
  * Receives a FeedItem with a width and height once its image has loaded.

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 
-import app.model.MediaItem2;
+import model.MediaItem2;
 
 import ir.tallarel.network.R;
 
@@ -37,7 +37,7 @@ public final class ImageLoadListener5 implements r1.b_2 {
         thumbnail.setImageResource(R.drawable.img_loading);
         container.setVisibility(View.VISIBLE);
         // Any nonzero video value marks the item as a video and shows the play icon.
-        if (item.video != 0)
+        if (item.type != 0)
             playIcon.setVisibility(View.VISIBLE);
     }
 
@@ -45,7 +45,7 @@ public final class ImageLoadListener5 implements r1.b_2 {
     public void a(@NonNull Object resource, @NonNull Object model, s1.a_2 target, @NonNull b1.a_2 dataSource, boolean isFirstResource) {
         progressBar.setVisibility(View.GONE);
         container.setVisibility(View.VISIBLE);
-        if (item.video != 0)
+        if (item.type != 0)
             playIcon.setVisibility(View.VISIBLE);
     }
 }

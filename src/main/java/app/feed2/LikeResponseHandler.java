@@ -10,7 +10,7 @@ import ir.tallarel.network.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.FeedItem;
+import model.FeedItem;
 
 /**
  * Handles the like request's response and its network error. It holds the count and liked state
@@ -46,11 +46,11 @@ public final class LikeResponseHandler implements v0.q_2, v0.p_2 {
                 }
                 // myLike may arrive as a boolean or as the number 1. A missing key or any other
                 // value reads as not liked.
-                item.liked = res.optBoolean("myLike", false) || res.optInt("myLike", 0) == 1;
+                item.myLike = res.optBoolean("myLike", false) || res.optInt("myLike", 0) == 1;
                 if (oldLikeBtn != null) oldLikeBtn.setLiked(item.isLiked());
                 FeedAdapter.bindCount((FeedAdapter) bundle.listener, (PostViewHolder) bundle.holder, item);
             } else {
-                ((FeedItem) bundle.item).liked = oldLiked;
+                ((FeedItem) bundle.item).myLike = oldLiked;
                 ((FeedItem) bundle.item).likesCount = oldLikesCount;
                 if (oldLikeBtn != null) oldLikeBtn.setLiked(oldLiked);
                 FeedAdapter.bindCount((FeedAdapter) bundle.listener, (PostViewHolder) bundle.holder, (FeedItem) bundle.item);
@@ -59,7 +59,7 @@ public final class LikeResponseHandler implements v0.q_2, v0.p_2 {
             // A malformed response is treated like a server error, and the pre-click state is
             // restored.
             e.printStackTrace();
-            ((FeedItem) bundle.item).liked = oldLiked;
+            ((FeedItem) bundle.item).myLike = oldLiked;
             ((FeedItem) bundle.item).likesCount = oldLikesCount;
             if (oldLikeBtn != null) oldLikeBtn.setLiked(oldLiked);
             FeedAdapter.bindCount((FeedAdapter) bundle.listener, (PostViewHolder) bundle.holder, (FeedItem) bundle.item);
@@ -74,7 +74,7 @@ public final class LikeResponseHandler implements v0.q_2, v0.p_2 {
         Log.e("Item.Like", requestError.toString());
         ActionClickListener bundle = clickHandler;
         FeedItem item = (FeedItem) bundle.item;
-        item.liked = liked;
+        item.myLike = liked;
         item.likesCount = likesCount;
         if (likeButton != null) likeButton.setLiked(liked);
         FeedAdapter.bindCount((FeedAdapter) bundle.listener, (PostViewHolder) bundle.holder, item);

@@ -2,7 +2,7 @@ package app.feed2;
 
 import android.view.View;
 
-import app.model.MediaItem2;
+import model.MediaItem2;
 
 import ir.tallarel.network.NewItemFragment;
 

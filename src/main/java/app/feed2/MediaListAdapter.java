@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.Adapter;
-import app.model.MediaItem2;
+import model.MediaItem2;
 import app.util.ViewInflater;
 
 import ir.tallarel.network.R;
@@ -52,15 +52,15 @@ public final class MediaListAdapter extends RecyclerView.Adapter implements Adap
 
         // A remote URL loads asynchronously and its listener clears the spinner. Local items are
         // shown at once.
-        if (mediaItem2.url().length() > 0) {
-            y0.h request = y0.a_2.d(context).b(mediaItem2.url());
+        if (mediaItem2.getUrl().length() > 0) {
+            y0.h request = y0.a_2.d(context).b(mediaItem2.getUrl());
             request.d(new ImageLoadListener5(viewHolder.progressBar, viewHolder.thumbnail, viewHolder.deleteButton, mediaItem2, viewHolder.playIcon));
             request.b(viewHolder.thumbnail);
 
         } else {
             viewHolder.progressBar.setVisibility(View.GONE);
             viewHolder.deleteButton.setVisibility(View.VISIBLE);
-            if (mediaItem2.video != 0) {
+            if (mediaItem2.type != 0) {
                 viewHolder.playIcon.setVisibility(View.VISIBLE);
                 // A video without a path gets a generic preview. With a path, it shows the single
                 // "mp4_thumbnail.jpg" in the media directory.

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.widget.PopupMenu;
 
 import youtube.glue.ErrorDialogClickListener;
-import app.model.CommentItem;
+import model.CommentItem;
 
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
@@ -59,7 +59,7 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                 // Replying requires a nonzero account id. Otherwise the click is consumed with no
                 // effect.
                 if(App.getInstance().accountId != 0) {
-                    renderer.host.replyToUserId = message.userId;
+                    renderer.host.replyToUserId = message.fromUserId;
                     // For example, user "user1" becomes "@user1, ", with the cursor placed after
                     // it.
                     renderer.host.commentInput.setText("@" + message.user.getUsername() + ", ");

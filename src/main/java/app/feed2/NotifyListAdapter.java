@@ -12,7 +12,7 @@ import ir.tallarel.network.R;
 
 import app.adapter.Adapter;
 import app.http2.DelegateClickListener;
-import app.model.NotificationItem;
+import model.NotificationItem;
 import app.util.ViewInflater;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package app.feed2;
 import android.content.Intent;
 import android.view.View;
 
-import app.model.UserProfile;
+import model.UserProfile;
 import ir.tallarel.network.ProfileActivity;
 
 /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ListAdapterContract;
 import app.imageload.GlideHolder;
 import app.imageload.ImageLoadRequest;
-import app.model.UserProfile;
+import model.UserProfile;
 import app.view.ViewInflater;
 import ir.tallarel.network.R;
 

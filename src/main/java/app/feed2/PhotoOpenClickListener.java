@@ -5,7 +5,7 @@ import android.view.View;
 
 import ir.tallarel.network.PhotoViewActivity;
 
-import app.model.ChatMessage;
+import model.ChatMessage;
 
 /**
  * Opens PhotoViewActivity with the message's image URL under "imgUrl". Both modes do the same.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import ir.tallarel.network.ProfileActivity;
 
-import app.model.BlockedUser;
+import model.BlockedUser;
 
 /**
  * Opens ProfileActivity for the blocked user whose row index is in the clicked view's tag. Both

@@ -3,7 +3,7 @@ package app.feed2;
 import android.content.Intent;
 import android.view.View;
 
-import app.model.CommentItem;
+import model.CommentItem;
 
 import ir.tallarel.network.ProfileActivity;
 
@@ -27,12 +27,12 @@ public final class ProfileClickListener2 implements View.OnClickListener {
         switch (action) {
             case 0:
                 Intent intent = new Intent(owner.activity, ProfileActivity.class);
-                intent.putExtra("profileId", message.userId);
+                intent.putExtra("profileId", message.fromUserId);
                 owner.activity.startActivity(intent);
                 break;
             default:
                 Intent intent2 = new Intent(owner.activity, ProfileActivity.class);
-                intent2.putExtra("profileId", message.userId);
+                intent2.putExtra("profileId", message.fromUserId);
                 owner.activity.startActivity(intent2);
                 break;
         }

@@ -15,7 +15,7 @@ import java.util.List;
 import app.callbacks.ImageLoadObserver;
 import app.http2.DelegateClickListener;
 import app.imaging.ImageLoader;
-import app.model.UserProfile;
+import model.UserProfile;
 import app.ui.FeedItemClickListener;
 import app.util.ViewInflater;
 
@@ -60,7 +60,7 @@ public final class ProfileListAdapter extends RecyclerView.Adapter {
         } else {
             thumbnailHolder.onlineIcon.setVisibility(View.GONE);
         }
-        if (userProfile.hasProfileIcon()) {
+        if (userProfile.isVerified()) {
             thumbnailHolder.icon.setVisibility(View.VISIBLE);
         } else {
             thumbnailHolder.icon.setVisibility(View.GONE);

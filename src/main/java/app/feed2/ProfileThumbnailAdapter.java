@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.http2.DelegateClickListener;
 import app.imageload.GlideHolder;
 import app.imageload.ImageLoadRequest;
-import app.model.UserProfile;
+import model.UserProfile;
 import app.ui.FeedItemClickListener;
 import app.view.ViewInflater;
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.callbacks.ImageLoadHandler;
 import app.imaging.ImageLoader;
-import app.model.UserProfile;
+import model.UserProfile;
 import app.util.ViewInflater;
 
 /**
@@ -56,7 +56,7 @@ public final class ProfileThumbnailAdapter2 extends RecyclerView.Adapter {
         } else {
             profileViewHolder2.onlineIcon.setVisibility(View.GONE);
         }
-        if (profileResponse.hasProfileIcon()) {
+        if (profileResponse.isVerified()) {
             profileViewHolder2.iconView.setVisibility(View.VISIBLE);
         } else {
             profileViewHolder2.iconView.setVisibility(View.GONE);

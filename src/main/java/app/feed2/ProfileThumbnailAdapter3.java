@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cache.CameraHolder;
-import app.model.UserProfile;
+import model.UserProfile;
 import app.util.ViewInflater;
 import h6.y_2;
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.FeedItem;
+import model.FeedItem;
 import app.response.ResponseListener;
 
 /**
@@ -48,10 +48,10 @@ public final class ResponseHandler implements ResponseListener {
                 // Counts are replaced only when "c1" is present. A missing key keeps that count's
                 // old value.
                 if (result.has("c1")) {
-                    item.pollCount1 = result.optInt("c1", item.pollCount1);
-                    item.pollCount2 = result.optInt("c2", item.pollCount2);
-                    item.pollCount3 = result.optInt("c3", item.pollCount3);
-                    item.pollCount4 = result.optInt("c4", item.pollCount4);
+                    item.votes1 = result.optInt("c1", item.votes1);
+                    item.votes2 = result.optInt("c2", item.votes2);
+                    item.votes3 = result.optInt("c3", item.votes3);
+                    item.votes4 = result.optInt("c4", item.votes4);
                 }
                 owner.bindVoteOptions(listener, item, position);
 

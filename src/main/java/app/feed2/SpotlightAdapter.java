@@ -12,7 +12,7 @@ import ir.tallarel.network.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.UserProfile;
+import model.UserProfile;
 import app.requests.GlideHolder;
 import app.requests.ImageRequest;
 import app.ui.FeedItemClickListener;
@@ -44,12 +44,12 @@ public final class SpotlightAdapter extends RecyclerView.Adapter {
         // The text is set before any load, so the name is already correct whenever the listener
         // reveals it.
         spotlightHolder.fullname.setText(userProfile.getFullname());
-        if (userProfile.getThumbnailUrl() == null || userProfile.getThumbnailUrl().length() <= 0) {
+        if (userProfile.getPhotoUrl() == null || userProfile.getPhotoUrl().length() <= 0) {
             spotlightHolder.progressBar.setVisibility(View.GONE);
             spotlightHolder.thumbnail.setImageResource(R.drawable.profile_default_photo);
             spotlightHolder.fullname.setVisibility(View.VISIBLE);
         } else {
-            ImageRequest request = GlideHolder.with(this.context).load(userProfile.getThumbnailUrl());
+            ImageRequest request = GlideHolder.with(this.context).load(userProfile.getPhotoUrl());
             // The listener is attached before into(), so the request carries it.
             request.listener(new ImageLoadListener3(spotlightHolder.fullname, spotlightHolder.progressBar, spotlightHolder.thumbnail));
             request.into(spotlightHolder.thumbnail);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cache.CacheHolder;
-import app.model.StickerItem;
+import model.StickerItem;
 import app.sticker.StickerPresenter;
 import app.ui.FeedItemClickListener;
 import app.util.ViewInflater;

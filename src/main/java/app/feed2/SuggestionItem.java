@@ -1,6 +1,6 @@
 package app.feed2;
 
-import app.model.UserProfile;
+import model.UserProfile;
 
 public final class SuggestionItem {
     public final String title;
@@ -26,7 +26,7 @@ public final class SuggestionItem {
         String name = profile.getFullname() != null && profile.getFullname().length() > 0
             ? profile.getFullname()
             : username;
-        return new SuggestionItem(name, "@" + username, "@" + username, profile.getAvatarUrl(), false);
+        return new SuggestionItem(name, "@" + username, "@" + username, profile.getPhotoUrl(), false);
     }
 
     /**

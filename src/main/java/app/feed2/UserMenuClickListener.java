@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import ir.tallarel.network.ProfileActivity;
 import ir.tallarel.network.R;
 
-import app.model.ChatMessage;
+import model.ChatMessage;
 
 /**
  * Action 0 opens the message author's profile; any other action opens the report dialog.
@@ -26,7 +26,7 @@ public final class UserMenuClickListener implements View.OnClickListener {
                 int position = (Integer) view.getTag();
                 ChatMessage chatItem = (ChatMessage) this.owner.items.get(position);
                 Intent intent = new Intent(this.owner.activity, ProfileActivity.class);
-                intent.putExtra("profileId", chatItem.profileId);
+                intent.putExtra("profileId", chatItem.fromUserId);
                 this.owner.activity.startActivity(intent);
                 break;
             }

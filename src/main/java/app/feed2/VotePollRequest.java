@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.account.AccountHelper;
-import app.model.FeedItem;
+import model.FeedItem;
 import app.ui.ApiCallback;
 import net.rentarex.ApiRequest;
 

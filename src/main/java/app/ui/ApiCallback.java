@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.Task;
 
 import app.feed2.BlockedListAdapter;
 import app.feed2.FeedAdapter;
-import app.model.FeedItem;
+import model.FeedItem;
 import app.search.TrendRow;
 import ir.tallarel.network.AppActivity;
 import ir.tallarel.network.R;

@@ -3,8 +3,8 @@ package app.ui;
 import ir.tallarel.network.app.App;
 
 import app.feed2.ActionClickListener;
-import app.model.FeedItem;
-import app.model.GiftItem;
+import model.FeedItem;
+import model.GiftItem;
 import app.util.RequestParams;
 import net.rentarex.ApiRequest;
 

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.StickerItem;
+import model.StickerItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;

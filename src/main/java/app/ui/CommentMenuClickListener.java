@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import ir.tallarel.network.R;
 import net.rentarex.ItemActions;
-import v7.FeedItem;
+import model.FeedItem;
 
 /**
  * Handles one comment-screen menu entry. Type 0 reports, 1 confirms deletion, 2 shares the item,

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import app.model.FeedItem;
+import model.FeedItem;
 import ir.tallarel.network.app.App;
 
 import java.util.Iterator;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import v7.FeedItem;
+import model.FeedItem;
 
 import net.rentarex.ItemActions;
 

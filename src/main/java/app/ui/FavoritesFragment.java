@@ -29,7 +29,7 @@ import app.sheet.SheetDialog;
 
 import app.feed2.FeedAdapter;
 
-import v7.FeedItem;
+import model.FeedItem;
 
 import java.util.ArrayList;
 
@@ -135,8 +135,8 @@ public class FavoritesFragment extends Fragment
             }
             int itemPosition = data.getIntExtra("position", 0);
             FeedItem item = (FeedItem) this.items.get(itemPosition);
-            item.shared = true;
-            item.sharesCount++;
+            item.reposted = true;
+            item.repostsCount++;
             this.adapter.notifyDataSetChanged();
         }
     }

@@ -32,7 +32,7 @@ import callbacks.ResponseHandler;
 import app.common.Adapter;
 import app.feed2.FeedAdapter;
 import app.http2.DelegateClickListener;
-import app.model.FeedItem;
+import model.FeedItem;
 import app.sheet.SheetDialog;
 import app.util.DelayedAction;
 import app.util.ImageLoadRequest;

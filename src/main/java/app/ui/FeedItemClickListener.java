@@ -22,12 +22,12 @@ import app.feed2.SpotlightAdapter;
 import app.feed2.StickerAdapter;
 import app.gift.GiftPresenter;
 import app.http2.DelegateClickListener;
-import app.model.CommentItem;
-import app.model.FeedItem;
-import app.model.GalleryItem;
-import app.model.GiftItem;
-import app.model.StickerItem;
-import app.model.UserProfile;
+import model.CommentItem;
+import model.FeedItem;
+import model.GalleryItem;
+import model.GiftItem;
+import model.StickerItem;
+import model.UserProfile;
 import app.response.SimpleResponseListener;
 import ir.tallarel.network.NewItemActivity;
 import ir.tallarel.network.ProfileActivity;
@@ -130,14 +130,14 @@ public final class FeedItemClickListener implements View.OnClickListener {
                     final ProfileFragment profileFragment5 = (ProfileFragment) holder5.b;
                     final ItemActions item1 = new ItemActions(profileFragment5.getActivity());
                     // The clicked list position is sent as the mood value and is also stored in
-                    // profile.mood.
+                    // profile.feeling.
                     final ParamsRequest2 req1 = new ParamsRequest2(item1, "https://social.example/api/v2/method/account.setMood", new SimpleResponseListener(0), new ToastErrorListener(item1, 0), position, 1);
                     App.getInstance().addToRequestQueue(req1);
 
                     // The local mood changes as soon as the request is queued, without waiting for
                     // the reply. A failed request only shows a toast, so the screen keeps the new
                     // mood.
-                    profileFragment5.profile.mood = position;
+                    profileFragment5.profile.feeling = position;
                     profileFragment5.updateFeeling();
 
                     ((Dialog) holder5.a).dismiss();

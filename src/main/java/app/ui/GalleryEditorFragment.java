@@ -58,7 +58,7 @@ import app.dialogs.LoadingDialog;
 import app.adapters.Adapter;
 import net.core.BaseRequest;
 import net.core.RetryPolicy;
-import app.model.GalleryItem;
+import model.GalleryItem;
 import net.image.ImageLoadRequest;
 import media.source.MediaSource;
 import app.text.ComposerTextWatcher;
@@ -224,9 +224,9 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
         editText = view.findViewById(R.id.postEdit);
         // A null description becomes an empty string, so the edit text and later reads of it never
         // start from null.
-        if (item.description == null)
-            item.description = "";
-        editText.setText(item.description);
+        if (item.comment == null)
+            item.comment = "";
+        editText.setText(item.comment);
         editText.setOnFocusChangeListener(new FocusVisibilityListener(this, 0));
 
         // Caps the description at 1000 characters. setFilters replaces any filters the view
@@ -523,7 +523,7 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
 
             // The trimmed description is stored before any upload, so later requests read the
             // current text.
-            this.item.description = editText.getText().toString().trim();
+            this.item.comment = editText.getText().toString().trim();
 
             // Without attached media nothing is sent, and a centred toast asks for content.
             if (mediaPath != null && mediaPath.length() != 0) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import v0.ErrorListener;
 import v0.RequestError;
 import v0.ResponseListener;
-import v7.GroupItem;
+import model.GroupItem;
 
 /**
  * Handles group search responses and errors. Responses are parsed the same way in both modes, but

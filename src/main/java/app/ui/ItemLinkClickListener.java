@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import ir.tallarel.network.R;
-import v7.FeedItem;
+import model.FeedItem;
 
 /**
  * Type 0 copies the post address and shows a toast. Any other type opens it with an ACTION_VIEW
@@ -32,7 +32,7 @@ public final class ItemLinkClickListener implements View.OnClickListener {
             fragment.dialog.dismiss();
 
             ClipboardManager clipboard = (ClipboardManager) fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("post url", post.getUrl());
+            ClipData clip = ClipData.newPlainText("post url", post.getLink());
             clipboard.setPrimaryClip(clip);
 
             Toast.makeText(fragment.getActivity(), fragment.getText(R.string.msg_post_link_copied), Toast.LENGTH_SHORT).show();
@@ -41,7 +41,7 @@ public final class ItemLinkClickListener implements View.OnClickListener {
             fragment.dialog.dismiss();
 
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-            browserIntent.setData(Uri.parse(post.getUrl()));
+            browserIntent.setData(Uri.parse(post.getLink()));
             // If no installed app handles the address, this throws ActivityNotFoundException.
             fragment.startActivity(browserIntent);
         }

@@ -11,7 +11,7 @@ import ir.tallarel.network.NewItemActivity;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 import net.rentarex.ItemActions;
-import v7.FeedItem;
+import model.FeedItem;
 
 /**
  * Button handler for PopularFragment items. Type 0 deletes, 1 opens NewItemActivity to repost, and

@@ -81,7 +81,7 @@ public class ItemStreamFragment extends Fragment implements Adapter, SwipeRefres
             View replyLabel = replyToLabel;
             if (replyLabel != null) {
                 replyLabel.setVisibility(0);
-                replyToLabel.setText("Replying to @" + item.username);
+                replyToLabel.setText("Replying to @" + item.fromUserUsername);
             }
             // Old replies are cleared before the request so they do not show under a different
             // item while it loads.

@@ -17,7 +17,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import app.feed2.SuggestionAdapter;
 import app.feed2.SuggestionItem;
-import app.model.MediaItem2;
+import model.MediaItem2;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;

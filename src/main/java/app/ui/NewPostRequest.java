@@ -5,8 +5,8 @@ import ir.tallarel.network.app.App;
 import net.rentarex.ApiRequest;
 import app.net.ErrorListener;
 import app.net.ResponseListener;
-import app.model.FeedItem;
-import app.model.MediaItem2;
+import model.FeedItem;
+import model.MediaItem2;
 import app.text.StringHelper;
 import app.util.AccountHelper;
 
@@ -34,8 +34,8 @@ public final class NewPostRequest extends ApiRequest {
             params.put("postId", Long.toString(this.fragment.item.id));
             params.put("rePostId", Long.toString(this.fragment.item.rePostId));
             params.put("postMode", Integer.toString(this.fragment.item.postMode));
-            params.put("postText", this.fragment.item.getPostText());
-            params.put("postImg", this.fragment.item.getPostImage());
+            params.put("postText", this.fragment.item.getText());
+            params.put("postImg", this.fragment.item.getPhotoUrl());
             FeedItem item = this.fragment.item;
             // Writes back into the fragment's item, so a null area stays "" after this request.
             if (item.area == null) {
@@ -59,7 +59,7 @@ public final class NewPostRequest extends ApiRequest {
                   }
                }
             }
-            params.put("videoImgUrl", this.fragment.item.getVideoImageUrl());
+            params.put("videoImgUrl", this.fragment.item.getVideoImgUrl());
             params.put("videoUrl", this.fragment.item.getVideoUrl());
             // Runs after every key above is set, so any key it puts replaces the value set here.
             NewItemFragment.appendParams(this.fragment, params);
@@ -71,14 +71,14 @@ public final class NewPostRequest extends ApiRequest {
             params.put("groupId", Long.toString(this.fragment.groupId));
             params.put("rePostId", Long.toString(this.fragment.item.rePostId));
             params.put("postMode", Integer.toString(this.fragment.item.postMode));
-            params.put("postText", this.fragment.item.getPostText());
+            params.put("postText", this.fragment.item.getText());
             long parentPostId = this.fragment.parentPostId;
             // The parent id goes under two keys, and only when it is positive.
             if (parentPostId > 0L) {
                params.put("parentPostId", Long.toString(parentPostId));
                params.put("replyToItemId", Long.toString(this.fragment.parentPostId));
             }
-            params.put("postImg", this.fragment.item.getPostImage());
+            params.put("postImg", this.fragment.item.getPhotoUrl());
             FeedItem item = this.fragment.item;
             if (item.area == null) {
                item.area = "";
@@ -97,7 +97,7 @@ public final class NewPostRequest extends ApiRequest {
                   }
                }
             }
-            params.put("videoImgUrl", this.fragment.item.getVideoImageUrl());
+            params.put("videoImgUrl", this.fragment.item.getVideoImgUrl());
             params.put("videoUrl", this.fragment.item.getVideoUrl());
             NewItemFragment.appendParams(this.fragment, params);
             return params;

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.account.AccountHelper;
-import app.model.FeedItem;
+import model.FeedItem;
 import ir.tallarel.network.app.App;
 import net.rentarex.ApiRequest;
 

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import ir.tallarel.network.R;
 
-import v7.FeedItem;
+import model.FeedItem;
 
 import net.rentarex.ItemActions;
 

@@ -12,7 +12,7 @@ import ir.tallarel.network.app.App;
 
 import java.util.Iterator;
 
-import app.model.FeedItem;
+import model.FeedItem;
 
 /**
  * Mode 0 copies the post link, mode 1 opens it in a viewer, and any other mode hides the post's

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import ir.tallarel.network.NewItemActivity;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
-import v7.FeedItem;
+import model.FeedItem;
 import net.rentarex.ItemActions;
 
 /**

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import ir.tallarel.network.R;
-import v7.FeedItem;
+import model.FeedItem;
 
 /**
  * Type 0 copies the post address to the clipboard and shows a toast. Any other type opens the
@@ -33,7 +33,7 @@ public final class PostLinkClickListener implements View.OnClickListener {
             this.fragment.pagingHelper.dismiss();
 
             ClipboardManager clipboard = (ClipboardManager) this.fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("post url", post.getUrl());
+            ClipData clip = ClipData.newPlainText("post url", post.getLink());
             clipboard.setPrimaryClip(clip);
 
             Toast.makeText(this.fragment.getActivity(), this.fragment.getText(R.string.msg_post_link_copied), Toast.LENGTH_SHORT).show();
@@ -45,7 +45,7 @@ public final class PostLinkClickListener implements View.OnClickListener {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             // If no installed app handles this address, startActivity throws
             // ActivityNotFoundException.
-            browserIntent.setData(Uri.parse(post.getUrl()));
+            browserIntent.setData(Uri.parse(post.getLink()));
             this.fragment.startActivity(browserIntent);
         }
     }

@@ -32,7 +32,7 @@ public final class PostMenuClickListener implements View.OnClickListener {
             case 0:
                 // The menu is dismissed first in both branches.
                 this.fragment.menuDialog.dismiss();
-                ((ClipboardManager) this.fragment.getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("post url", this.post.getUrl()));
+                ((ClipboardManager) this.fragment.getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("post url", this.post.getLink()));
                 Toast.makeText(this.fragment.getActivity(), this.fragment.getText(R.string.msg_post_link_copied), Toast.LENGTH_SHORT).show();
                 return;
             default:
@@ -40,7 +40,7 @@ public final class PostMenuClickListener implements View.OnClickListener {
                 // Opens the URL in whatever app handles it. startActivity throws
                 // ActivityNotFoundException if nothing can.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(this.post.getUrl()));
+                intent.setData(Uri.parse(this.post.getLink()));
                 this.fragment.startActivity(intent);
                 return;
         }

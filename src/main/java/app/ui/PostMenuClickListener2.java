@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import ir.tallarel.network.R;
 import net.rentarex.ItemActions;
-import v7.FeedItem;
+import model.FeedItem;
 
 /**
  * Handles one post menu entry in StreamFragment. Type 0 shares the item, 1 opens the share dialog,

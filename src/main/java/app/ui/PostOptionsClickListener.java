@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.model.FeedItem;
+import model.FeedItem;
 import ir.tallarel.network.R;
 import net.rentarex.ItemActions;
 

@@ -65,8 +65,8 @@ import app.gifts.GiftPresenter;
 import app.image.DelayedAction;
 import app.image.ImageLoadRequest;
 import app.image.ResponseHandler;
-import app.model.FeedItem;
-import app.model.UserProfile;
+import model.FeedItem;
+import model.UserProfile;
 import app.network.ApiRequest;
 import app.sheet.SheetDialog;
 import app.touch.TimeMenuTouchListener;
@@ -579,7 +579,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
         // An empty display name means the profile has not been fetched yet. In that case it is
         // loaded, unless this is a pager page or the data is already loaded. A profile restored
         // with a name is shown at once. The disabled state is checked only on that restored path.
-        if (profile.displayName() == null || profile.displayName().length() == 0) {
+        if (profile.getFullname() == null || profile.getFullname().length() == 0) {
             // This branch is intentionally empty. The screens stay as the layout inflated them.
             if (pager || loaded) {
 
@@ -734,7 +734,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
      * stops any pull-to-refresh spinner.
      */
     public final void showContent() {
-        if (!this.ownProfile) getActivity().setTitle(this.profile.displayName());
+        if (!this.ownProfile) getActivity().setTitle(this.profile.getFullname());
 
         if (App.getInstance().profileAccess != 0) {
             Boolean visible = this.profile.id == App.getInstance().accountId;
@@ -785,7 +785,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
         if (profile == null) return;
 
         if (this.collapsedNameText != null) {
-            String title = profile.displayName();
+            String title = profile.getFullname();
             // Fall back to the username
             if (title == null || title.length() == 0) {
                 title = profile.getUsername();
@@ -917,7 +917,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
             // applyFilter puts the same objects into items that allItemsList holds. So changing
             // this item in place also changes the copy kept in allItemsList.
             item.reposted = true;
-            item.repostCount++;
+            item.repostsCount++;
 
             itemsAdapter.notifyDataSetChanged();
         }
@@ -949,7 +949,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
      */
     public final void updateFollowButton() {
         if (this.profile != null && this.profile.id != App.getInstance().accountId && addFriendLabel != null && this.addFriendButton != null) {
-            if (!this.profile.following && !this.profile.friend) {
+            if (!this.profile.follow && !this.profile.friend) {
                 this.addFriendLabel.setText(R.string.action_follow);
                 this.addFriendLabel.setTextColor(Color.WHITE);
                 this.addFriendButton.setBackgroundResource(R.drawable.bg_x_pill_filled);
@@ -1107,7 +1107,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
             statusContainer.setVisibility(View.VISIBLE);
         }
 
-        if (profile.displayName().length() == 0) {
+        if (profile.getFullname().length() == 0) {
             fullnameText.setText(profile.getUsername());
 
             // Set activity label
@@ -1115,11 +1115,11 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
                 getActivity().setTitle(profile.getUsername());
             }
         } else {
-            fullnameText.setText(profile.displayName());
+            fullnameText.setText(profile.getFullname());
 
             // Set activity label
             if (!this.ownProfile) {
-                getActivity().setTitle(profile.displayName());
+                getActivity().setTitle(profile.getFullname());
             }
         }
 
@@ -1148,7 +1148,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
         this.updateTitles();
 
         // There is a photo
-        String photoUrl = profile.photoUrl();
+        String photoUrl = profile.getNormalPhotoUrl();
 
         if (photoUrl != null && photoUrl.length() > 0) {
             if (photoImage != null) {
@@ -1157,7 +1157,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
         }
 
         // There is a cover
-        String coverUrl = profile.coverUrl();
+        String coverUrl = profile.getCoverUrl();
 
         if (coverUrl != null && coverUrl.length() > 0) {
             if (coverImage != null) {
@@ -1245,9 +1245,9 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
                 keep = item.isPinned() || item.replyToId > 0;
             } else if (fragment.tabIndexValue == 2) {
                 // Media: items with photos or text
-                keep = (item.mediaCount > 0 ||
-                        (item.text() != null && item.text().length() > 0) ||
-                        (item.caption() != null && item.caption().length() > 0));
+                keep = (item.imageCount > 0 ||
+                        (item.getText() != null && item.getText().length() > 0) ||
+                        (item.getPhotoUrl() != null && item.getPhotoUrl().length() > 0));
             } else if (fragment.tabIndexValue == 3) {
                 // Likes are not listed from this feed
                 keep = false;
@@ -1499,7 +1499,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
         if (getActivity() != null && position >= 0 && position < items.size()) {
             FeedItem item = items.get(position);
 
-            if (item.authorId == App.getInstance().accountId) {
+            if (item.fromUserId == App.getInstance().accountId) {
                 Toast.makeText(getActivity(), getString(R.string.msg_not_make_repost), Toast.LENGTH_SHORT).show();
                 return;
             }

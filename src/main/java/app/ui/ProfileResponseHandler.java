@@ -15,9 +15,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.config.AppConfig;
 import app.feed2.ImageLoadCallback;
-import app.model.FeedItem;
-import app.model.GalleryItem;
-import app.model.UserProfile;
+import model.FeedItem;
+import model.GalleryItem;
+import model.UserProfile;
 import app.sheet.SheetDialog;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.tallarel.network.ProfileActivity;
 
-import app.model.UserProfile;
+import model.UserProfile;
 
 /**
  * Opens the profile of the user whose row was tapped.

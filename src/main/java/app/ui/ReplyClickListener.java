@@ -7,7 +7,7 @@ import android.widget.Toast;
 import ir.tallarel.network.NewItemActivity;
 import ir.tallarel.network.app.App;
 
-import v7.FeedItem;
+import model.FeedItem;
 
 /**
  * Both modes act on the first item in the fragment's list. Mode 0 opens the editor, and any other
@@ -59,8 +59,8 @@ public final class ReplyClickListener implements View.OnClickListener {
             if(item != null && this.fragment.getActivity() != null) {
                 Intent intent = new Intent(this.fragment.getActivity(), NewItemActivity.class);
                 intent.putExtra("replyToItemId", item.id);
-                intent.putExtra("replyToUsername", item.username);
-                intent.putExtra("replyToFullname", item.fullname);
+                intent.putExtra("replyToUsername", item.fromUserUsername);
+                intent.putExtra("replyToFullname", item.fromUserFullname);
                 if(this.fragment.replyInput != null && this.fragment.replyInput.getText() != null) {
                     // The draft is passed untrimmed, unlike the inline send path.
                     intent.putExtra("draftText", this.fragment.replyInput.getText().toString());

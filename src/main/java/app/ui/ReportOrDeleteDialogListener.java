@@ -9,7 +9,7 @@ import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
 import net.rentarex.ItemActions;
-import app.model.FeedItem;
+import model.FeedItem;
 
 /**
  * Mode 0 deletes the post at position; any other mode reports it using the reason checked in the

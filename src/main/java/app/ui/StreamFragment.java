@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.feed2.FeedAdapter;
 import app.http2.DelegateClickListener;
 import app.listeners.Adapter;
-import app.model.FeedItem;
+import model.FeedItem;
 import app.sheet.SheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 

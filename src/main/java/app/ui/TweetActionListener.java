@@ -15,7 +15,7 @@ import l3.ActionClickListener;
 import app.sheet.SheetDialog;
 import app.feed2.ImageLoadCallback;
 import t7.Adapter;
-import v7.FeedItem;
+import model.FeedItem;
 
 /**
  * Feed callback whose behaviour depends on actionMode. Mode 0 handles only action 15, opening the
@@ -96,15 +96,15 @@ public final class TweetActionListener implements ImageLoadCallback {
                     // throws.
                     FeedItem tw = (FeedItem) owner.items.get(position);
                     if (favTextView != null) {
-                        favTextView.setText(tw.isBookmarked() ? R.string.action_remove_bookmark : R.string.action_bookmark);
+                        favTextView.setText(tw.isFavorite() ? R.string.action_remove_bookmark : R.string.action_bookmark);
                     }
                     if (blockTextView != null) {
-                        blockTextView.setText(owner.getString(R.string.action_mute) + " @" + tw.username);
+                        blockTextView.setText(owner.getString(R.string.action_mute) + " @" + tw.fromUserUsername);
                     }
                     // For the user's own post: delete is shown, edit only while editLock is 0, and
                     // repost, report and mute are hidden. For anyone else's post it is the
                     // reverse.
-                    if (tw.userId == App.getInstance().accountId) {
+                    if (tw.fromUserId == App.getInstance().accountId) {
                         actionEdit.setVisibility(8);
                         if (tw.editLock == 0) {
                             actionEdit.setVisibility(0);

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import app.config.Adapter;
 import app.dialog.LoadingDialog;
 import app.feed2.ChatFragmentHost;
-import app.model.GalleryItem;
+import model.GalleryItem;
 import app.sheet.TouchHandler;
 
 /**
@@ -190,13 +190,13 @@ public class ViewItemFragment extends Fragment implements Adapter, SwipeRefreshL
 
 		dateLabel.setText(item.timeAgo);
 		dateLabel.setVisibility(View.VISIBLE);
-		if (item.text == null) {
-			item.text = "";
+		if (item.comment == null) {
+			item.comment = "";
 		}
-		if (item.text.length() > 0) {
-			// Only the displayed copy has "<br>" turned into line breaks; item.text keeps the
+		if (item.comment.length() > 0) {
+			// Only the displayed copy has "<br>" turned into line breaks; item.comment keeps the
 			// markers.
-			itemText.setText(item.text.replaceAll("<br>", "\n"));
+			itemText.setText(item.comment.replaceAll("<br>", "\n"));
 			itemText.setVisibility(View.VISIBLE);
 		} else {
 			itemText.setVisibility(View.GONE);
@@ -211,11 +211,11 @@ public class ViewItemFragment extends Fragment implements Adapter, SwipeRefreshL
 				itemImage.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (item.imageUrl == null) {
-				item.imageUrl = "";
+			if (item.imgUrl == null) {
+				item.imgUrl = "";
 			}
-			if (item.imageUrl.length() > 0) {
-				imageLoader.a(item.imageUrl,
+			if (item.imgUrl.length() > 0) {
+				imageLoader.a(item.imgUrl,
 						new w0.j(R.drawable.img_loading, R.drawable.img_loading, itemImage));
 				itemImage.setVisibility(View.VISIBLE);
 			}

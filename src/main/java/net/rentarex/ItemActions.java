@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import t7.Adapter;
-import v7.FeedItem;
+import model.FeedItem;
 import w1.ResponseHandler;
 
 /**
@@ -58,8 +58,8 @@ public final class ItemActions extends Application implements Adapter {
         String textMessage;
         if (item.getText().length() > 0)
             textMessage = item.getText();
-        else if (item.getImageUrl().length() == 0)
-            textMessage = item.getUrl();
+        else if (item.getPhotoUrl().length() == 0)
+            textMessage = item.getLink();
         else
             textMessage = "";
 
@@ -73,13 +73,13 @@ public final class ItemActions extends Application implements Adapter {
         Log.e("Share", "Share without Image");
         // An image is attached only when the item has an image url and write-storage permission is
         // granted. Otherwise the share is text only.
-        if (item.getImageUrl().length() > 0) {
+        if (item.getPhotoUrl().length() > 0) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.e("Share", "Share with Image");
                 intent.setType("image/*");
                 ImageView baseImageView = new ImageView(context);
-                h6.y_2.e(context).d(item.getImageUrl()).a(baseImageView, new r5.d(this, baseImageView));
+                h6.y_2.e(context).d(item.getPhotoUrl()).a(baseImageView, new r5.d(this, baseImageView));
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) baseImageView.getDrawable();
                 Bitmap myBitmap = bitmapDrawable.getBitmap();
 

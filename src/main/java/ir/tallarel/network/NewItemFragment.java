@@ -99,7 +99,7 @@ import x5.h;
 
 /**
  * Composer screen for new posts, edits of an existing item (item.id != 0), replies (replyToItemId
- * > 0), reposts (item.repostId != 0) and multi-post threads. All network results come back through
+ * > 0), reposts (item.rePostId != 0) and multi-post threads. All network results come back through
  * the listener objects built with this fragment and a selector number.
  */
 public class NewItemFragment extends Fragment implements Adapter {
@@ -266,11 +266,11 @@ public class NewItemFragment extends Fragment implements Adapter {
         // null for either.
         if (app.name == null)
             app.name = "";
-        item.authorName = app.name;
+        item.fromUserFullname = app.name;
         app = App.getInstance();
         if (app.photoUrl == null)
             app.photoUrl = "";
-        item.authorPhoto = app.photoUrl;
+        item.fromUserPhotoUrl = app.photoUrl;
         item.accountId = App.getInstance().getUserId();
         item.accessToken = App.getInstance().getUserToken();
         updateLocationLabel();
@@ -366,19 +366,19 @@ public class NewItemFragment extends Fragment implements Adapter {
         // author and body are copied instead. A repost of a repost therefore points at the
         // original post.
         if (repost.id != 0) {
-            if (repost.repostId == 0) {
-                item.repostId = repost.id;
+            if (repost.rePostId == 0) {
+                item.rePostId = repost.id;
                 item.repostText = repost.getText();
-                item.repostAuthorName = repost.fullname;
-                item.repostAuthorPhoto = repost.getAvatarUrl();
-                item.setBody(repost.getBody());
+                item.repostAuthorName = repost.fromUserFullname;
+                item.repostAuthorPhoto = repost.getFromUserPhotoUrl();
+                item.setBody(repost.getPhotoUrl());
 
             } else {
-                item.repostId = repost.repostId;
+                item.rePostId = repost.rePostId;
                 item.repostText = repost.repostText;
                 item.repostAuthorName = repost.repostAuthorName;
-                item.repostAuthorPhoto = repost.getPhotoUrl();
-                item.setBody(repost.origin);
+                item.repostAuthorPhoto = repost.repostAuthorPhoto;
+                item.setBody(repost.repostImageUrl);
             }
         }
     }
@@ -683,7 +683,7 @@ public class NewItemFragment extends Fragment implements Adapter {
         if (emojiPopup != null)
             emojiPopup.dismiss();
 
-        item.postText = postEdit.getText().toString().trim();
+        item.post = postEdit.getText().toString().trim();
 
         // If Reply to item then send post API request
         if (replyToItemId > 0) {
@@ -713,7 +713,7 @@ public class NewItemFragment extends Fragment implements Adapter {
                 threadSegmentTexts.add(segment);
         }
 
-        if (attachments.size() == 0 && item.repostId == 0 && item.getText().length() == 0) {
+        if (attachments.size() == 0 && item.rePostId == 0 && item.getText().length() == 0) {
             Toast toast = Toast.makeText(getActivity(), getText(R.string.msg_enter_item),
                     Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -738,28 +738,28 @@ public class NewItemFragment extends Fragment implements Adapter {
      */
     public final void submitItem() {
 
-        item.pendingMedia.clear();
-        item.mainMediaUrl = "";
-        item.mediaCaption = "";
-        item.mediaUrl = "";
+        item.images.clear();
+        item.imgUrl = "";
+        item.videoImgUrl = "";
+        item.videoUrl = "";
         item.imageCount = 0;
 
         if (attachments.size() != 0) {
             for (int i = 0; i < attachments.size(); i++) {
                 if (attachments.get(i).type == 0) {
-                    if (item.getBody().length() == 0) {
-                        item.mainMediaUrl = attachments.get(i).getUrl();
+                    if (item.getPhotoUrl().length() == 0) {
+                        item.imgUrl = attachments.get(i).getUrl();
                     } else {
-                        item.pendingMedia.add(attachments.get(i));
+                        item.images.add(attachments.get(i));
                         item.imageCount++;
                     }
                 } else {
                     MediaItem2 media = attachments.get(i);
                     // A null caption is stored as "" before it is copied to the item.
-                    if (media.text == null)
-                        media.text = "";
-                    item.mediaCaption = media.text;
-                    item.mediaUrl = attachments.get(i).getUrl();
+                    if (media.imageUrl == null)
+                        media.imageUrl = "";
+                    item.videoImgUrl = media.imageUrl;
+                    item.videoUrl = attachments.get(i).getUrl();
                 }
             }
         }
@@ -1092,7 +1092,7 @@ public class NewItemFragment extends Fragment implements Adapter {
 
         repostLayout.setVisibility(View.GONE);
 
-        if (item.repostId == 0)
+        if (item.rePostId == 0)
             return;
 
         repostLayout.setVisibility(View.VISIBLE);
@@ -1122,14 +1122,14 @@ public class NewItemFragment extends Fragment implements Adapter {
         String locationText = "";
 
         locationLayout.setVisibility(View.GONE);
-        if (item.getLocationName().length() > 0 || item.getLocationAddress().length() > 0) {
+        if (item.getArea().length() > 0 || item.getCountry().length() > 0) {
 
-            if (item.getLocationName().length() > 0)
-                locationText = item.getLocationName();
+            if (item.getArea().length() > 0)
+                locationText = item.getArea();
 
-            if (item.getLocationAddress().length() > 0)
-                locationText = (item.getLocationName().length() > 0) ? locationText + ", " + item.getLocationAddress()
-                        : item.getLocationAddress();
+            if (item.getCountry().length() > 0)
+                locationText = (item.getArea().length() > 0) ? locationText + ", " + item.getCountry()
+                        : item.getCountry();
 
             if (locationText.length() > 0) {
                 locationLayout.setVisibility(View.VISIBLE);
@@ -1149,9 +1149,9 @@ public class NewItemFragment extends Fragment implements Adapter {
         if (item.id != 0 && attachmentsAdapter.getItemCount() == 0) {
 
             if (item.getVideoUrl().length() > 0)
-                attachments.add(new MediaItem2(1, "", "", item.getCaption(), item.getVideoUrl()));
-            if (item.getBody().length() > 0)
-                attachments.add(new MediaItem2(0, "", "", item.getBody(), ""));
+                attachments.add(new MediaItem2(1, "", "", item.getVideoImgUrl(), item.getVideoUrl()));
+            if (item.getPhotoUrl().length() > 0)
+                attachments.add(new MediaItem2(0, "", "", item.getPhotoUrl(), ""));
 
             if (item.imageCount != 0) {
                 item.imageCount = 0;
@@ -1160,10 +1160,10 @@ public class NewItemFragment extends Fragment implements Adapter {
                         new NewItemCallbacks(this, 4), 2);
                 App.getInstance().addRequest(request);
             }
-            item.mainMediaUrl = "";
-            item.mediaCaption = "";
-            item.mediaUrl = "";
-            item.pendingMedia.clear();
+            item.imgUrl = "";
+            item.videoImgUrl = "";
+            item.videoUrl = "";
+            item.images.clear();
         }
         if (attachmentsAdapter.getItemCount() > 0) {
             imagesLayout.setVisibility(View.VISIBLE);

@@ -147,6 +147,12 @@ public class App extends Application {
         return lng;
     }
 
+
+    /** Ids of the users whose posts this device hides (kept by db). */
+    public final java.util.Set<Long> blockList = new java.util.HashSet<>();
+    /** The hidden-users store. */
+    public final net.rentarex.HiddenUsers db = new net.rentarex.HiddenUsers(this, blockList);
+
     // theme
     /** The text size switch of the settings (1 on, 0 off), kept with the other settings. */
     public int getTextSizeStep() {

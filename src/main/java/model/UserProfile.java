@@ -1,0 +1,173 @@
+package model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONObject;
+
+/** A user of the View screens (profile page, people lists), built from the server's profile object. */
+public class UserProfile implements Parcelable {
+    public long id;
+    public int state;
+    public String username = "";
+    public String fullname = "";
+    public String bio = "";
+    public String location = "";
+    public String facebookPage = "";
+    public String instagramPage = "";
+    public String lowPhotoUrl = "";
+    public String normalPhotoUrl = "";
+    public String bigPhotoUrl = "";
+    public String normalCoverUrl = "";
+    public int verify;
+    public boolean online;
+    public long lastActive;
+    public String lastActiveText = "";
+    public int sex;
+    public int year;
+    public int month;
+    public int day;
+    public int feeling;
+    public Boolean follow = Boolean.FALSE;
+    public Boolean followRequest = Boolean.FALSE;
+    public boolean friend;
+    public boolean blocked;
+    public Boolean blockedMe = Boolean.FALSE;
+    public int itemsCount;
+    public int photosCount;
+    public int friendsCount;
+    public int giftsCount;
+    public int followersCount;
+    public int followingsCount;
+    public int infoPrivacy;
+    public int galleryPrivacy;
+    public int messagesPrivacy;
+    /** 1 when the user lets others comment on their gallery. */
+    public int allowComments = 1;
+    /** Distance in km, in the people-nearby list. */
+    public double distance;
+    /** The reaction type, in a post's reactions list. */
+    public int reaction;
+
+    public UserProfile() {
+    }
+
+    public UserProfile(JSONObject json) {
+        id = json.optLong("id");
+        state = json.optInt("state");
+        username = json.optString("username");
+        fullname = json.optString("fullname");
+        bio = json.optString("status", json.optString("bio"));
+        location = json.optString("location");
+        facebookPage = json.optString("fb_page", json.optString("facebookPage"));
+        instagramPage = json.optString("instagram_page", json.optString("instagramPage"));
+        lowPhotoUrl = json.optString("lowPhotoUrl");
+        normalPhotoUrl = json.optString("normalPhotoUrl");
+        bigPhotoUrl = json.optString("bigPhotoUrl");
+        normalCoverUrl = json.optString("normalCoverUrl");
+        verify = json.optInt("verify");
+        online = json.optBoolean("online");
+        lastActive = json.optLong("lastSeen");
+        lastActiveText = json.optString("lastSeenTimeAgo");
+        sex = json.optInt("sex");
+        year = json.optInt("year");
+        month = json.optInt("month");
+        day = json.optInt("day");
+        feeling = json.optInt("feeling");
+        follow = json.optBoolean("follow", json.optInt("follow", 0) == 1);
+        followRequest = json.optBoolean("followRequest");
+        friend = json.optBoolean("friend");
+        blocked = json.optBoolean("inBlackList", json.optBoolean("blocked"));
+        blockedMe = json.optBoolean("blockedByUser");
+        itemsCount = json.optInt("itemsCount", json.optInt("postsCount"));
+        photosCount = json.optInt("photosCount");
+        friendsCount = json.optInt("friendsCount");
+        giftsCount = json.optInt("giftsCount");
+        followersCount = json.optInt("followersCount");
+        followingsCount = json.optInt("followingCount");
+        infoPrivacy = json.optInt("allowShowMyInfo");
+        galleryPrivacy = json.optInt("allowShowMyGallery");
+        messagesPrivacy = json.optInt("allowMessages");
+        allowComments = json.optInt("allowComments", 1);
+        distance = json.optDouble("distance", 0);
+        reaction = json.optInt("reaction");
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getFullname() {
+        return fullname;
+    }
+
+    /** The small photo, for lists. */
+    public String getPhotoUrl() {
+        return lowPhotoUrl;
+    }
+
+    /** The profile page photo: the normal size, else the small one. */
+    public String getNormalPhotoUrl() {
+        return normalPhotoUrl.length() > 0 ? normalPhotoUrl : lowPhotoUrl;
+    }
+
+    public String getCoverUrl() {
+        return normalCoverUrl;
+    }
+
+    public boolean isVerified() {
+        return verify == 1;
+    }
+
+    /** A profile whose info only friends see. */
+    public boolean isPrivate() {
+        return infoPrivacy != 0;
+    }
+
+    /** The location line of the profile page. */
+    public String locationLabel() {
+        return location;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeLongArray(new long[]{id, lastActive});
+        out.writeIntArray(new int[]{state, verify, online ? 1 : 0, sex, year, month, day, feeling, follow ? 1 : 0,
+                followRequest ? 1 : 0, friend ? 1 : 0, blocked ? 1 : 0, blockedMe ? 1 : 0, itemsCount, photosCount,
+                friendsCount, giftsCount, followersCount, followingsCount, infoPrivacy, galleryPrivacy, messagesPrivacy, reaction, allowComments});
+        out.writeStringArray(new String[]{username, fullname, bio, location, facebookPage, instagramPage, lowPhotoUrl,
+                normalPhotoUrl, bigPhotoUrl, normalCoverUrl, lastActiveText});
+        out.writeDouble(distance);
+    }
+
+    protected UserProfile(Parcel in) {
+        long[] l = in.createLongArray();
+        id = l[0]; lastActive = l[1];
+        int[] n = in.createIntArray();
+        state = n[0]; verify = n[1]; online = n[2] == 1; sex = n[3]; year = n[4]; month = n[5]; day = n[6]; feeling = n[7];
+        follow = n[8] == 1; followRequest = n[9] == 1; friend = n[10] == 1; blocked = n[11] == 1; blockedMe = n[12] == 1;
+        itemsCount = n[13]; photosCount = n[14]; friendsCount = n[15]; giftsCount = n[16]; followersCount = n[17];
+        followingsCount = n[18]; infoPrivacy = n[19]; galleryPrivacy = n[20]; messagesPrivacy = n[21]; reaction = n[22]; allowComments = n[23];
+        String[] s = in.createStringArray();
+        username = s[0]; fullname = s[1]; bio = s[2]; location = s[3]; facebookPage = s[4]; instagramPage = s[5];
+        lowPhotoUrl = s[6]; normalPhotoUrl = s[7]; bigPhotoUrl = s[8]; normalCoverUrl = s[9]; lastActiveText = s[10];
+        distance = in.readDouble();
+    }
+
+    public static final Creator<UserProfile> CREATOR = new Creator<UserProfile>() {
+        @Override
+        public UserProfile createFromParcel(Parcel in) {
+            return new UserProfile(in);
+        }
+
+        @Override
+        public UserProfile[] newArray(int size) {
+            return new UserProfile[size];
+        }
+    };
+}
