@@ -14,7 +14,7 @@ suspend fun LoadEndpointCoroutine(
     context: Context,
     loadingState: MutableState<Boolean>,
     errorState: MutableState<String?>,
-    dataState: MutableState<String?>,
+    dataState: MutableState<String>,
     successFlag: MutableIntState,
 ) {
     setFlag(loadingState, true)

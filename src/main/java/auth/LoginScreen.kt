@@ -63,7 +63,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import util.PhoneUtils
+import api.ApiClient
 import util.openForgotPassword
 import util.toggleLanguage
 
@@ -401,7 +401,7 @@ fun submitCode(
                 val response = withContext(Dispatchers.IO) {
                     // The phone is normalized again here, the same way as in submitPhoneNumber, so
                     // verification targets the number the code was sent to.
-                    App.getInstance().verifyCode(PhoneUtils.normalize(phone.value), code.value.trim())
+                    App.getInstance().verifyCode(ApiClient.normalizePhone(phone.value), code.value.trim())
                 }
                 handleSignInResponse(onLoggedIn, context, error, response)
             } catch (_: Exception) {
@@ -448,7 +448,7 @@ fun submitPhoneNumber(
 ) {
     // Validation and the request both use the normalized form, so the number checked is exactly
     // the number sent.
-    val number = PhoneUtils.normalize(phone.value)
+    val number = ApiClient.normalizePhone(phone.value)
     // Expects an Iranian mobile number in international form without the plus sign.
     if (!Regex("^989\\d{9}$").matches(number)) {
         error.value = settings.invalidPhone

@@ -36,7 +36,7 @@ suspend fun RegisterAccountCoroutine(
             passwordState.value.trim(),
         )
         // A reply that saveLogin rejects is shown as an error, and onDone is not called.
-        if (!App.session().saveLogin(response)) {
+        if (!App.getInstance().storeAuthResponse(response)) {
             parseError(errorState, response, settings.signUpErrorFallback)
         } else {
             val avatarUri = avatarState.value

@@ -54,7 +54,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
-import api.TallarelApi
+import api.ApiClient
 import components.AppTextButton
 import components.PrimaryButton
 import crop.CropMode
@@ -486,24 +486,24 @@ fun validateRegisterForm(
     // The scope comes from rememberCoroutineScope, so this request is cancelled if RegisterScreen
     // leaves composition before it finishes.
     scope.launch {
-        TallarelApi.registerAccount(
-            username = uname,
-            name = first,
-            s = s,
+        RegisterAccountCoroutine(
+            firstName = uname,
+            lastName = first,
+            settings = s,
             context = context,
-            loading = loading,
-            registerError = registerError,
-            phoneNumber = phoneNumber,
-            registerToken = registerToken,
-            password = registerPass,
-            bio = bio,
-            avatarUri = myUri
-        ) {
-
-            // Runs only through the completion callback of registerAccount, so leaving this screen
-            // depends on that call reporting success.
-            onRegistered()
-        }
+            loadingState = loading,
+            errorState = registerError,
+            firstNameState = phoneNumber,
+            lastNameState = registerToken,
+            passwordState = registerPass,
+            emailState = bio,
+            avatarState = myUri,
+            onDone = {
+                // Runs only through the completion callback of RegisterAccountCoroutine, so leaving
+                // this screen depends on that call reporting success.
+                onRegistered()
+            }
+        )
     }
 
 }
@@ -529,16 +529,16 @@ fun checkCodeAndSubmit(
     // Same scope rule as registration: leaving the screen cancels the verification call.
     scope.launch {
 
-        TallarelApi.verifyCode(
-            code = code.value,
-            phone = phoneNumber.value,
-            s = s,
+        PhoneCheckRequest(
+            code = code,
+            phone = phoneNumber,
+            strings = s,
             context = context,
-            registerError = registerError,
+            error = registerError,
             loading = loading,
-            registerToken = registerToken,
-            pageStep = pageStep
-        )
+            proof = registerToken,
+            step = pageStep
+        )()
 
     }
 }
@@ -553,7 +553,7 @@ fun validatePhone(
 ) {
 
 
-    val normalized = TallarelApi.normalizePhone(phoneNumber.value)
+    val normalized = ApiClient.normalizePhone(phoneNumber.value)
     // After normalizing, the number must be "989" followed by exactly nine digits, 12 characters
     // in all, for example "989123456789". The normalized form is what gets sent.
     val ok = Pattern.compile("^989\\d{9}$").matcher(normalized).matches()
@@ -565,13 +565,13 @@ fun validatePhone(
     // Used both for the first send and for the resend button, so a resend runs the same phone
     // check again.
     scope.launch {
-        TallarelApi.signUpPhone(
-            phone = normalized,
-            s = s,
+        LoadEndpointCoroutine(
+            endpoint = normalized,
+            settings = s,
             context = context,
-            loading = loading,
-            registerError = registerError,
-            phoneNumber = phoneNumber, pageStep =
+            loadingState = loading,
+            errorState = registerError,
+            dataState = phoneNumber, successFlag =
                 pageStep
 
         )
