@@ -18,7 +18,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.defaults.AccountHelper
+import app.theme.ExtendedColors
 import org.json.JSONObject
+import app.i18n.AppSettings
 
 // Selectable chips, then the total for the selected entry and its trend chart.
 class InsightsBody(

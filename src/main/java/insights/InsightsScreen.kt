@@ -56,14 +56,14 @@ import androidx.compose.ui.unit.sp
 import api.InsightsApi
 import components.postCard
 import components.primaryButton
-import i18n.AppStrings
-import i18n.LocalStrings
+import app.i18n.AppStrings
+import app.i18n.LocalStrings
 import kotlinx.coroutines.launch
 import model.Post
 import org.json.JSONArray
 import org.json.JSONObject
 import api.Premium
-import theme.LocalAppColors
+import app.theme.LocalAppColors
 import util.formatDay
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong

@@ -63,11 +63,11 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import app.common.FocusChangeHandler
 import app.i18n.AppSettings
-import app.i18n.withTextDirection
+import app.i18n.applyTextDirection
 import app.layout.LayoutLambdas
 import app.messaging.MessageSender
 import app.theme.ExtendedColors
-import app.theme.HorizontalScreenPadding
+import app.theme.ScreenHorizontalPadding
 import app.ui.ClickAction
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.ConcurrentHashMap
@@ -133,7 +133,7 @@ fun ChatInputBar(
         modifier = Modifier
             .fillMaxWidth()
             .then(if (!isEmojiPanelOpen.value) Modifier.imePadding() else Modifier)
-            .padding(horizontal = HorizontalScreenPadding, vertical = 8.dp),
+            .padding(horizontal = ScreenHorizontalPadding, vertical = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.Bottom
     ) {
@@ -190,7 +190,7 @@ fun ChatInputBar(
                 }
                 // Text direction is derived from the current message text together with the
                 // language setting.
-                val textStyle = withTextDirection(
+                val textStyle = applyTextDirection(
                     bodyTextStyle().copy(color = colors.textPrimary),
                     messageText.value,
                     settings.isPersian

@@ -47,12 +47,12 @@ import androidx.compose.ui.unit.dp
 import auth.AuthInput
 import components.divider
 import data.AccountRepository
-import i18n.LocalStrings
+import app.i18n.LocalStrings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import theme.LocalAppColors
-import theme.ScreenHorizontalPadding
+import app.theme.LocalAppColors
+import app.theme.ScreenHorizontalPadding
 
 /**
  * Two-step settings flow. Step 1 collects and validates the

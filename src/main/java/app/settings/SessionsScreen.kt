@@ -48,12 +48,12 @@ import api.ApiClient
 import components.confirmDialog
 import components.divider
 import datetime.formatTimestamp
-import i18n.LocalAppLocale
-import i18n.getCurrentLanguage
+import app.i18n.LocalAppLocale
+import app.i18n.LanguageSettings.getCurrentLanguage
 import kotlinx.coroutines.launch
-import theme.LocalAppColors
+import app.theme.LocalAppColors
 import app.theme.Spacing
-import theme.fontFamily
+import app.theme.fontFamily
 
 /**
  * دستگاه‌های فعال حساب: فهرست نشست‌ها، با تأیید پایان یک نشست و خروج از دستگاه‌های دیگر.

@@ -10,6 +10,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.LayoutDirection
 import app.theme.LocalAppColors
+import app.theme.fontFamily
 
 @Composable
 fun MentionText(
@@ -27,11 +28,11 @@ fun MentionText(
         text = text,
         modifier = modifier,
         style = style,
-        textColor = textColor,
-        labelColor = labelColor,
-        onMention = onMention,
-        onEmoji = onEmoji,
-        onClick = onClick,                      // ← pass through
+        color = textColor,
+        mentionColor = labelColor,
+        onMentionClick = onMention,
+        onHashtagClick = onEmoji,
+        onLongClick = onClick,                  // ← pass through
         maxLines = maxLines
     )
 }

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.i18n.LocalStrings
-import theme.LocalAppColors
+import app.theme.LocalAppColors
 import ir.tallarel.network.R
 
 /**
@@ -53,13 +53,13 @@ fun VerifiedName(
     val strings = LocalStrings.current
 
     // The toast host may be absent from the composition; a failed lookup yields null.
-    val toastHost = runCatching { LocalToastHostState.current }.getOrNull()
+    val toastHost = runCatching { LocalToast.current }.getOrNull()
     Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
         // weight(1f, fill = false) lets a long name shrink and ellipsize so the badges after it
         // stay visible, while a short name keeps its natural width.
         Text(
             text = uiTitleText(name),
-            style = uiTitle(style),
+            style = style.uiTitle(),
             maxLines = maxLines,
             overflow = TextOverflow.Ellipsis,
             fontWeight = fontWeight,
