@@ -156,4 +156,91 @@ public class App extends Application {
     public void setTextSizeStep(int step) {
         prefs.edit().putInt("textSizeStep", step).apply();
     }
+
+    // auth
+    /** The account's bound phone (989XXXXXXXXX); blank until one is bound. Kept in prefs "phone". */
+    private String phone;
+    /** Where the phone binding stands (1 = bound) and the number typed for it; kept by commit(). */
+    public int authStep;
+    public String authPhone;
+
+    public String getPhone() {
+        if (phone == null) phone = prefs.getString("phone", "");
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone == null ? "" : phone;
+        commit();
+    }
+
+    /**
+     * Takes the session and own profile from a sign-in or sign-up reply. False when the reply
+     * is an error; otherwise the session is kept for later launches.
+     */
+    public boolean storeAuthResponse(org.json.JSONObject json) {
+        if (!authorize(json)) return false;
+        phone = json.optString("phone", getPhone());
+        onSignedIn();
+        commit();
+        return true;
+    }
+
+    /** Takes the own profile fields of a reply (e.g. account.bindPhone); false when it is an error. */
+    public boolean saveUser(org.json.JSONObject json) {
+        if (json.optBoolean("error", true)) return false;
+        username = json.optString("username", username);
+        fullname = json.optString("fullname", fullname);
+        phone = json.optString("phone", getPhone());
+        saveData();
+        commit();
+        return true;
+    }
+
+    /** Stores the phone and the binding step. */
+    public void commit() {
+        prefs.edit().putString("phone", getPhone()).putInt("authStep", authStep)
+                .putString("authPhone", authPhone == null ? "" : authPhone).apply();
+    }
+
+    /** account.signIn with a username (or email or phone) and password; blocks, so call it off the main thread. */
+    public org.json.JSONObject signIn(String login, String password) throws Exception {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("username", login);
+        params.put("password", password);
+        return postAuth("account.signIn", params);
+    }
+
+    /** otp.send: texts a one-time code to the phone; success when error_description is blank. Blocks. */
+    public org.json.JSONObject requestCode(String phone) throws Exception {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("phone", phone);
+        return postAuth("otp.send", params);
+    }
+
+    /** account.signInPhone with the phone and the code sent to it; the reply is an auth response. Blocks. */
+    public org.json.JSONObject verifyCode(String phone, String code) throws Exception {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("phone", phone);
+        params.put("code", code);
+        return postAuth("account.signInPhone", params);
+    }
+
+    /** Posts an unauthenticated form (with clientId, appType and fcm_regId) through the request queue and waits for the JSON reply. */
+    private org.json.JSONObject postAuth(String method, java.util.Map<String, String> params) throws Exception {
+        params.put("clientId", "1");
+        params.put("appType", "2");
+        params.put("fcm_regId", getFcmRegId());
+        com.android.volley.toolbox.RequestFuture<String> future = com.android.volley.toolbox.RequestFuture.newFuture();
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
+                Request.Method.POST, "https://api.example/api/v2/method/" + method, future, future) {
+            @Override
+            protected java.util.Map<String, String> getParams() {
+                return params;
+            }
+        };
+        future.setRequest(request);
+        addToRequestQueue(request);
+        return new org.json.JSONObject(future.get(30, java.util.concurrent.TimeUnit.SECONDS));
+    }
 }
