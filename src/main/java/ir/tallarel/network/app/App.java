@@ -226,6 +226,87 @@ public class App extends Application {
         return postAuth("account.signInPhone", params);
     }
 
+    // Privacy flags of the settings (1 on, 0 off), kept in prefs under their own names.
+    public int getLogPost() {
+        return prefs.getInt("logPost", 0);
+    }
+
+    public void setLogPost(int value) {
+        prefs.edit().putInt("logPost", value).apply();
+    }
+
+    public int getHistInfo() {
+        return prefs.getInt("histInfo", 0);
+    }
+
+    public void setHistInfo(int value) {
+        prefs.edit().putInt("histInfo", value).apply();
+    }
+
+    public int getFreeFind() {
+        return prefs.getInt("freeFind", 0);
+    }
+
+    public void setFreeFind(int value) {
+        prefs.edit().putInt("freeFind", value).apply();
+    }
+
+    public int getHidRev() {
+        return prefs.getInt("hidRev", 0);
+    }
+
+    public void setHidRev(int value) {
+        prefs.edit().putInt("hidRev", value).apply();
+    }
+
+    public int getFullScr() {
+        return prefs.getInt("fullScr", 0);
+    }
+
+    public void setFullScr(int value) {
+        prefs.edit().putInt("fullScr", value).apply();
+    }
+
+    public int getAllowShowMyGallery() {
+        return prefs.getInt("allowShowMyGallery", 0);
+    }
+
+    public void setAllowShowMyGallery(int value) {
+        prefs.edit().putInt("allowShowMyGallery", value).apply();
+    }
+
+    public int getAllowShowMyGifts() {
+        return prefs.getInt("allowShowMyGifts", 0);
+    }
+
+    public void setAllowShowMyGifts(int value) {
+        prefs.edit().putInt("allowShowMyGifts", value).apply();
+    }
+
+    public int getAllowShowMyFriends() {
+        return prefs.getInt("allowShowMyFriends", 0);
+    }
+
+    public void setAllowShowMyFriends(int value) {
+        prefs.edit().putInt("allowShowMyFriends", value).apply();
+    }
+
+    public int getAllowShowMyInfo() {
+        return prefs.getInt("allowShowMyInfo", 0);
+    }
+
+    public void setAllowShowMyInfo(int value) {
+        prefs.edit().putInt("allowShowMyInfo", value).apply();
+    }
+
+    public int getAllowVideoCalls() {
+        return prefs.getInt("allowVideoCalls", 0);
+    }
+
+    public void setAllowVideoCalls(int value) {
+        prefs.edit().putInt("allowVideoCalls", value).apply();
+    }
+
     /** Posts an unauthenticated form (with clientId, appType and fcm_regId) through the request queue and waits for the JSON reply. */
     private org.json.JSONObject postAuth(String method, java.util.Map<String, String> params) throws Exception {
         params.put("clientId", "1");
