@@ -1,7 +1,7 @@
 package auth
 
 import androidx.compose.runtime.MutableState
-import api.TallarelApi
+import api.ApiClient
 import app.i18n.AppSettings
 
 suspend fun loginCoroutine(
@@ -12,10 +12,10 @@ suspend fun loginCoroutine(
     sentState: MutableState<Boolean>,
     attemptsState: MutableState<Int>
 ){
-    PhoneBindScreens.defaultInit(loadingState, true)
+    setFlag(loadingState, true)
     errorState.value = null
     try {
-        val response = TallarelApi.sendOtp(phone)
+        val response = ApiClient.sendOtp(phone)
         // A reply with no error key counts as an error, so it never marks the code as sent.
         if (response.optBoolean("error", true)) {
             val optString = response.optString("error_description")
@@ -30,5 +30,5 @@ suspend fun loginCoroutine(
         errorState.value = message ?: appSettings.networkError
     }
     // Loading is cleared on both the reply and the exception paths.
-    PhoneBindScreens.defaultInit(loadingState, false)
+    setFlag(loadingState, false)
 }

@@ -33,7 +33,7 @@ class SignInRequest(
         val proof = otp.optString("proof")
         val response = ApiClient.signInPhone(phone.value, proof)
         if (response.optBoolean("error", true).not()) {
-            handleLoginResponse(onDone, context, error, response)
+            handleSignInResponse(onDone, context, error, response)
         } else {
             var description = response.optString("error_description")
             // A sign-in failure falls back to its own string, while an OTP failure falls back to

@@ -20,7 +20,7 @@ class VerifyCodeRequest(
         // The response is passed on without checking an error flag; handleLoginResponse gets the
         // raw response and the error state.
         val response = ApiClient.signIn(phone, password)
-        handleLoginResponse(onSuccess, context, error, response)
+        handleSignInResponse(onSuccess, context, error, response)
     } catch (throwable: Throwable) {
         error.value = throwable.message ?: context.getString(R.string.error_data_loading)
     }
