@@ -145,6 +145,8 @@ public class App extends Application {
 
     public double getLng() {
         return lng;
+    }
+
     // theme
     /** The text size switch of the settings (1 on, 0 off), kept with the other settings. */
     public int getTextSizeStep() {
