@@ -1,6 +1,6 @@
 package api;
 
-import h6.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -27,7 +27,7 @@ public final class CacheUsage {
      * gives 150. Values must be Numbers.
      */
     public final long totalBytes() {
-        c0_2.A(this.bytesByEntry.values(), "<this>");
+        Intrinsics.checkNotNullParameter(this.bytesByEntry.values(), "<this>");
         long total = 0;
         Iterator it = ((Iterable) this.bytesByEntry.values()).iterator();
         while (it.hasNext()) {
@@ -46,10 +46,10 @@ public final class CacheUsage {
             return false;
         }
         CacheUsage cacheUsage = (CacheUsage) obj;
-        if (!c0_2.l(this.bytesByEntry, cacheUsage.bytesByEntry)) {
+        if (!Intrinsics.areEqual(this.bytesByEntry, cacheUsage.bytesByEntry)) {
             return false;
         }
-        if (!c0_2.l(this.countByEntry, cacheUsage.countByEntry)) {
+        if (!Intrinsics.areEqual(this.countByEntry, cacheUsage.countByEntry)) {
             return false;
         }
         return this.stickersBytes == cacheUsage.stickersBytes;
@@ -69,6 +69,6 @@ public final class CacheUsage {
         sb.append(", count=");
         sb.append(this.countByEntry);
         sb.append(", stickersBytes=");
-        return a0.j.r(sb, this.stickersBytes, ")");
+        return sb.append(this.stickersBytes).append(")").toString();
     }
 }

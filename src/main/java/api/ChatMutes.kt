@@ -25,6 +25,6 @@ object ChatMutes {
         // on IO, errors are dropped and nothing is retried.
         context.applicationContext.getSharedPreferences("tallarel_chat_prefs", Context.MODE_PRIVATE)
             .edit().putBoolean("mute_$chatId", mute).apply()
-        ioScope.launch { try { TallarelApi.setChatMuted(chatId, mute) } catch (_: Throwable) {} }
+        ioScope.launch { try { ApiClient.setChatMuted(chatId, mute) } catch (_: Throwable) {} }
     }
 }

@@ -2,12 +2,12 @@ package api;
 
 import remote.FeedApi;
 
-public final class DeletePackContinuation extends f8.c_2 {
+public final class DeletePackContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final FeedApi api;
 
     public Object result;
     public int label;
-    public DeletePackContinuation(FeedApi feedApi, d8.d continuation) {
+    public DeletePackContinuation(FeedApi feedApi, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.api = feedApi;
     }

@@ -1,7 +1,7 @@
 package api;
 
-import androidx.compose.material.b_2;
-import h6.c0_2;
+import app.model.Post;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -11,12 +11,12 @@ import java.util.List;
  */
 public final class FeedPage {
     public final boolean fromNetwork;
-    public final List items;
+    public final List<Post> items;
     public final long nextItemId;
     /**
      * The items list is stored as passed, not copied.
      */
-    public FeedPage(long nextItemId, List items, boolean fromNetwork) {
+    public FeedPage(long nextItemId, List<Post> items, boolean fromNetwork) {
         this.fromNetwork = fromNetwork;
         this.items = items;
         this.nextItemId = nextItemId;
@@ -37,7 +37,7 @@ public final class FeedPage {
         if (thisFromNetwork != otherFromNetwork) {
             return false;
         }
-        if (!c0_2.l(this.items, feedPage.items)) {
+        if (!Intrinsics.areEqual(this.items, feedPage.items)) {
             return false;
         }
         return this.nextItemId == feedPage.nextItemId;
@@ -46,7 +46,7 @@ public final class FeedPage {
     @Override
     public final int hashCode() {
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false.
-        int hash = b_2.e(this.items, (this.fromNetwork ? 1231 : 1237) * 31, 31);
+        int hash = ((this.fromNetwork ? 1231 : 1237) * 31 + this.items.hashCode()) * 31;
         long next = this.nextItemId;
         // Folds the 64-bit id to 32 bits as Long.hashCode does, e.g. 0x100000002 gives 1 ^ 2 = 3.
         return ((int) ((next >>> 32) ^ next)) + hash;
@@ -60,6 +60,6 @@ public final class FeedPage {
         sb.append(", items=");
         sb.append(this.items);
         sb.append(", nextItemId=");
-        return a0.j.r(sb, this.nextItemId, ")");
+        return sb.append(this.nextItemId).append(")").toString();
     }
 }

@@ -1,10 +1,10 @@
 package api;
 
-public final class FeedStoreLoadContinuation extends f8.c_2 {
+public final class FeedStoreLoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
-    public final FeedStore store;
+    public final ApiClient store;
     public int label;
-    public FeedStoreLoadContinuation(FeedStore feedStore, d8.d continuation) {
+    public FeedStoreLoadContinuation(ApiClient feedStore, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.store = feedStore;
     }
@@ -15,6 +15,6 @@ public final class FeedStoreLoadContinuation extends f8.c_2 {
         this.label |= Integer.MIN_VALUE;
         // The sign bit marks this frame as resumed before the static uploadImage is re-entered
         // with the stored result.
-        return FeedStore.uploadImage(this.store, null, null, null, 0L, this);
+        return this.store.uploadImage(null, null, null, 0L, this);
     }
 }

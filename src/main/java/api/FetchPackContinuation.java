@@ -2,12 +2,12 @@ package api;
 
 import remote.FeedApi;
 
-public final class FetchPackContinuation extends f8.c_2 {
+public final class FetchPackContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final FeedApi api;
     public FeedApi savedApi;
     public Object result;
     public int label;
-    public FetchPackContinuation(FeedApi feedApi, d8.d continuation) {
+    public FetchPackContinuation(FeedApi feedApi, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.api = feedApi;
     }

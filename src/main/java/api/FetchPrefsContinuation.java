@@ -1,12 +1,12 @@
 package api;
 
-public final class FetchPrefsContinuation extends f8.c_2 {
+public final class FetchPrefsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public NotifyPrefs prefs;
     public final NotifyPrefs owner;
     public Object result;
     public int label;
 
-    public FetchPrefsContinuation(final NotifyPrefs owner, final d8.d continuation) {
+    public FetchPrefsContinuation(final NotifyPrefs owner, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -4,8 +4,8 @@ import java.io.File
 
 class FileUploadTask(
     val file: File,
-    val chatId: String,
-    val timestamp: Long,
+    val mime: String,
+    val sizeLimit: Long = 0L,
 ) {
     /**
      * Returns null when the file is missing, unreadable or empty, or when anything throws, the
@@ -22,9 +22,9 @@ class FileUploadTask(
 
             ApiClient.uploadImage(
                 data = bytes,
-                chatId = chatId,
+                mime = mime,
                 fileName = fileName,
-                timestamp = timestamp,
+                sizeLimit = sizeLimit,
             )
         } catch (e: Exception) {
             null

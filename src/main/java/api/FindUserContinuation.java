@@ -1,11 +1,11 @@
 package api;
 
-public final class FindUserContinuation extends f8.c_2 {
+public final class FindUserContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
-    public final FeedStore store;
+    public final ApiClient store;
     public int label;
     public String key;
-    public FindUserContinuation(FeedStore feedStore, d8.d continuation) {
+    public FindUserContinuation(ApiClient feedStore, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.store = feedStore;
     }

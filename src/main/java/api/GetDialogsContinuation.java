@@ -1,11 +1,11 @@
 package api;
 
-public final class GetDialogsContinuation extends f8.c_2 {
+public final class GetDialogsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final ApiClient api;
     public Object result;
     public int label;
 
-    public GetDialogsContinuation(final ApiClient api, final d8.d continuation) {
+    public GetDialogsContinuation(final ApiClient api, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.api = api;
     }

@@ -1,11 +1,11 @@
 package api;
 
-public final class GetFavoritesContinuation extends f8.c_2 {
+public final class GetFavoritesContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final ApiClient api;
     public Object result;
     public int label;
 
-    public GetFavoritesContinuation(final ApiClient api, final d8.d continuation) {
+    public GetFavoritesContinuation(final ApiClient api, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.api = api;
     }

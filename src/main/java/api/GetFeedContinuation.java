@@ -1,6 +1,6 @@
 package api;
 
-public final class GetFeedContinuation extends f8.c_2 {
+public final class GetFeedContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public ApiClient api;
     public long id;
     public final ApiClient owner;
@@ -8,7 +8,7 @@ public final class GetFeedContinuation extends f8.c_2 {
     public Object result;
     public int label;
 
-    public GetFeedContinuation(final ApiClient owner, final d8.d continuation) {
+    public GetFeedContinuation(final ApiClient owner, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,12 +1,12 @@
 package api;
 
-public final class GetFollowListContinuation extends f8.c_2 {
+public final class GetFollowListContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public ApiClient api;
     public final ApiClient owner;
     public Object result;
     public int label;
 
-    public GetFollowListContinuation(final ApiClient owner, final d8.d continuation) {
+    public GetFollowListContinuation(final ApiClient owner, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,10 +1,10 @@
 package api;
 
-public final class GetItemCommentsContinuation extends f8.c_2 {
+public final class GetItemCommentsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
-    public final FeedStore store;
+    public final ApiClient store;
     public int label;
-    public GetItemCommentsContinuation(FeedStore feedStore, d8.d continuation) {
+    public GetItemCommentsContinuation(ApiClient feedStore, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.store = feedStore;
     }

@@ -1,11 +1,11 @@
 package api;
 
-public final class GetItemRepliesContinuation extends f8.c_2 {
+public final class GetItemRepliesContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public long savedTime;
     public Object result;
-    public final FeedStore store;
+    public final ApiClient store;
     public int label;
-    public GetItemRepliesContinuation(FeedStore feedStore, d8.d continuation) {
+    public GetItemRepliesContinuation(ApiClient feedStore, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.store = feedStore;
     }

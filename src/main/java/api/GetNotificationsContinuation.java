@@ -1,11 +1,11 @@
 package api;
 
-public final class GetNotificationsContinuation extends f8.c_2 {
+public final class GetNotificationsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final ApiClient api;
     public Object result;
     public int label;
 
-    public GetNotificationsContinuation(final ApiClient api, final d8.d continuation) {
+    public GetNotificationsContinuation(final ApiClient api, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.api = api;
     }

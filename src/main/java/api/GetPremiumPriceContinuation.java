@@ -2,14 +2,14 @@ package api;
 
 import org.json.JSONObject;
 
-public final class GetPremiumPriceContinuation extends f8.c_2 {
+public final class GetPremiumPriceContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public ApiClient api;
     public JSONObject json;
     public final ApiClient owner;
     public Object result;
     public int label;
 
-    public GetPremiumPriceContinuation(final ApiClient owner, final d8.d continuation) {
+    public GetPremiumPriceContinuation(final ApiClient owner, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

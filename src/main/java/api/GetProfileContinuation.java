@@ -1,12 +1,12 @@
 package api;
 
-public final class GetProfileContinuation extends f8.c_2 {
+public final class GetProfileContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final ApiClient api;
     public long id;
     public Object result;
     public int label;
 
-    public GetProfileContinuation(final ApiClient api, final d8.d continuation) {
+    public GetProfileContinuation(final ApiClient api, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.api = api;
     }

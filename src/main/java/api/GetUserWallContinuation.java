@@ -1,11 +1,11 @@
 package api;
 
-public final class GetUserWallContinuation extends f8.c_2 {
+public final class GetUserWallContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public long savedTime;
     public Object result;
-    public final FeedStore store;
+    public final ApiClient store;
     public int label;
-    public GetUserWallContinuation(FeedStore feedStore, d8.d continuation) {
+    public GetUserWallContinuation(ApiClient feedStore, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.store = feedStore;
     }

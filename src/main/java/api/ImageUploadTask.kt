@@ -58,8 +58,8 @@ class ImageUploadTask(
             val dataUri = "data:$mimeType;base64,$base64"
 
             val result = ApiClient.callApi(
-                api = "https://upload.example/api/v2/method/items.uploadImg",
-                parameters = mapOf("imgBase64" to dataUri)
+                url = "https://upload.example/api/v2/method/items.uploadImg",
+                params = mapOf("imgBase64" to dataUri)
             ) as JSONObject
 
             if (result.optBoolean("error", false)) return null

@@ -8,7 +8,7 @@ internal class ImageUriReader(private val context: Context, private val uri: Uri
      * Reads the whole content into memory. A missing stream, empty content or any exception
      * returns null.
      */
-    suspend fun read(): String? = try {
+    suspend fun read(): String? { return try {
         val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: return null
         if (bytes.isEmpty()) return null
         val type = context.contentResolver.getType(uri).takeIf { !it.isNullOrBlank() } ?: "image/jpeg"
@@ -16,8 +16,8 @@ internal class ImageUriReader(private val context: Context, private val uri: Uri
         // become jpg.
         val ext = when { type.contains("png") -> "png"; type.contains("gif") -> "gif"; type.contains("webp") -> "webp"; else -> "jpg" }
         // For example, "chat_png.png".
-        ChatApi.uploadImage(bytes, type, "chat_${ext}.$ext", sizeLimit)
+        ApiClient.uploadImage(bytes, type, "chat_${ext}.$ext", sizeLimit)
     } catch (e: Exception) {
         null
-    }
+    } }
 }

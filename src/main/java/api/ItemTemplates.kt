@@ -2,15 +2,14 @@ package api
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import v7.FeedItem
-import v7.MediaItem2
+import app.model.Post
 
 object ItemTemplates {
     private val itemState = MutableStateFlow<Map<String, Any>>(emptyMap())
     val itemStateFlow: StateFlow<Map<String, Any>> = itemState
     fun getTemplateFlow(): StateFlow<Map<String, Any>> = itemStateFlow
 
-    fun applyTemplate(item: FeedItem, patch: Patch?) {
+    fun applyTemplate(item: Post, patch: Patch?) {
         // A null patch leaves the item untouched.
         patch ?: return
         // Blank URLs are skipped, and the rest are compared in order with patch.images.
@@ -20,10 +19,10 @@ object ItemTemplates {
             imagesNow != patch.images                        ||
             (item.currentVideoUrl() ?: "") != patch.videoUrl ||
             (item.pollQuestion      ?: "") != patch.question ||
-            (item.currentOption1()  ?: "") != patch.option1  ||
-            (item.currentOption2()  ?: "") != patch.option2  ||
-            (item.currentOption3()  ?: "") != patch.option3  ||
-            (item.currentOption4()  ?: "") != patch.option4
+            (item.currentOption1()  ?: "") != patch.g1  ||
+            (item.currentOption2()  ?: "") != patch.g2  ||
+            (item.currentOption3()  ?: "") != patch.g3  ||
+            (item.currentOption4()  ?: "") != patch.g4
 
         // Nothing is written when every field already matches.
         if (!needsUpdate) return
@@ -32,16 +31,16 @@ object ItemTemplates {
         item.firstImageUrl = patch.images.firstOrNull() ?: ""
         item.imageCount    = patch.images.size
         // Each new MediaItem2 gets only its url set.
-        item.mediaItems    = patch.images.map { MediaItem2().also { m -> m.url = it } }
+        item.mediaItems    = patch.images.map { Post.Media().also { m -> m.url = it } }
         if ((item.currentVideoUrl() ?: "") != patch.videoUrl || patch.videoPreview.isNotBlank())
             item.videoPreview = patch.videoPreview
 
         val resultsChanged =
             (item.pollQuestion ?: "") != patch.question ||
-            (item.currentOption1() ?: "") != patch.option1 ||
-            (item.currentOption2() ?: "") != patch.option2 ||
-            (item.currentOption3() ?: "") != patch.option3 ||
-            (item.currentOption4() ?: "") != patch.option4
+            (item.currentOption1() ?: "") != patch.g1 ||
+            (item.currentOption2() ?: "") != patch.g2 ||
+            (item.currentOption3() ?: "") != patch.g3 ||
+            (item.currentOption4() ?: "") != patch.g4
         // Any change to the poll question or an option clears all counts and the voted flag.
         if (resultsChanged) {
             item.option1Votes = 0
@@ -53,9 +52,9 @@ object ItemTemplates {
         }
         item.videoUrl     = patch.videoUrl
         item.pollQuestion = patch.question ?: ""
-        item.option1      = patch.option1  ?: ""
-        item.option2      = patch.option2  ?: ""
-        item.option3      = patch.option3  ?: ""
-        item.option4      = patch.option4  ?: ""
+        item.option1      = patch.g1  ?: ""
+        item.option2      = patch.g2  ?: ""
+        item.option3      = patch.g3  ?: ""
+        item.option4      = patch.g4  ?: ""
     }
 }

@@ -1,7 +1,7 @@
 package api;
 
 import androidx.compose.animation.a_2;
-import h6.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a MIME string with an extension and a MimeKind; all three take part in equality.
@@ -29,10 +29,10 @@ public final class MimeType {
             return false;
         }
         MimeType mimeType = (MimeType) obj;
-        if (!c0_2.l(this.mime, mimeType.mime)) {
+        if (!Intrinsics.areEqual(this.mime, mimeType.mime)) {
             return false;
         }
-        if (!c0_2.l(this.ext, mimeType.ext)) {
+        if (!Intrinsics.areEqual(this.ext, mimeType.ext)) {
             return false;
         }
         return this.kind == mimeType.kind;

@@ -6,7 +6,7 @@ import org.json.JSONObject
 class MuteSyncer(private val preferences: SharedPreferences) {
     suspend fun syncMutes() {
         // The method name is swapped, so the request goes to ".../method/chat.mutes".
-        val response = try { TallarelApi.callApi("https://app.example/api/v2/method/chat.notify".replace("chat.notify", "chat.mutes"), emptyMap()) } catch (_: Throwable) { null }
+        val response = try { ApiClient.callApi("https://app.example/api/v2/method/chat.notify".replace("chat.notify", "chat.mutes"), emptyMap()) } catch (_: Throwable) { null }
         // A failed call or a non-object response returns before any preference is touched.
         val obj      = response as? JSONObject ?: return
         if (obj.optBoolean("error", true)) return
@@ -38,7 +38,7 @@ class MuteSyncer(private val preferences: SharedPreferences) {
         } else {
             // First sync: push locally muted chats to the server before merging
             (local - server).forEach { id ->
-                try { TallarelApi.setChatMuted(id, true) } catch (_: Throwable) {}
+                try { ApiClient.setChatMuted(id, true) } catch (_: Throwable) {}
             }
             server.addAll(local)
             editor.putBoolean("mutes_uploaded", true)

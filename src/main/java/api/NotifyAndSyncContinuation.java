@@ -2,14 +2,14 @@ package api;
 
 import android.content.Context;
 
-public final class NotifyAndSyncContinuation extends f8.c_2 {
+public final class NotifyAndSyncContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public AssistantStatus assistant;
     public Context context;
     public final AssistantStatus owner;
     public Object result;
     public int label;
 
-    public NotifyAndSyncContinuation(final AssistantStatus owner, final d8.d continuation) {
+    public NotifyAndSyncContinuation(final AssistantStatus owner, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

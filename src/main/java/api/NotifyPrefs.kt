@@ -36,7 +36,7 @@ object NotifyPrefs {
     }
 
     suspend fun fetchPrefs() {
-        val result = try { TallarelApi.callApi("https://app.example/api/v2/method/account.getNotifyPrefs", emptyMap()) } catch (_: Throwable) { null }
+        val result = try { ApiClient.callApi("https://app.example/api/v2/method/account.getNotifyPrefs", emptyMap()) } catch (_: Throwable) { null }
         applyPrefs(result as? JSONObject)
     }
 }

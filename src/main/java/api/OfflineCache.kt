@@ -19,7 +19,7 @@ object OfflineCache {
         feedCacheFlow.value = feedCacheFlow.value + id
         if (id > 0L) run {
             listOf(true, false).forEach { isFollowing ->
-                val cached = kotlin.jvm.internal.q_2.T(isFollowing) ?: return@forEach
+                val cached = runCatching { JSONArray(App.getInstance().getSharedPreferences("tallarel_offline_cache", Context.MODE_PRIVATE).getString(if (isFollowing) "feed_following" else "feed_foryou", null)) }.getOrNull() ?: return@forEach
                 val filtered = JSONArray()
                 for (i in 0 until cached.length()) {
                     val item = cached.optJSONObject(i) ?: continue

@@ -27,14 +27,14 @@ public final class Patch {
      * caller's list, so later changes to that list show through.
      */
     public Patch(final String text, final ArrayList<String> images, final String videoUrl, final String question, final String g1, final String g2, final String g3, final String g4, final String videoPreview) {
-        h6.c0_2.A(text, "text");
-        h6.c0_2.A(images, "images");
-        h6.c0_2.A(videoUrl, "videoUrl");
-        h6.c0_2.A(question, "question");
-        h6.c0_2.A(g1, "g1");
-        h6.c0_2.A(g2, "g2");
-        h6.c0_2.A(g3, "g3");
-        h6.c0_2.A(g4, "g4");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(images, "images");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoUrl, "videoUrl");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(question, "question");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(g1, "g1");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(g2, "g2");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(g3, "g3");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(g4, "g4");
         this.text = text;
         this.images = images;
         this.videoUrl = videoUrl;
@@ -63,32 +63,32 @@ public final class Patch {
         }
 
         final Patch patch = (Patch)obj;
-        if (!h6.c0_2.l(text, patch.text)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(text, patch.text)) {
             return false;
         }
-        if (!h6.c0_2.l(images, patch.images)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(images, patch.images)) {
             return false;
         }
-        if (!h6.c0_2.l(videoUrl, patch.videoUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(videoUrl, patch.videoUrl)) {
             return false;
         }
-        if (!h6.c0_2.l(question, patch.question)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(question, patch.question)) {
             return false;
         }
-        if (!h6.c0_2.l(g1, patch.g1)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(g1, patch.g1)) {
             return false;
         }
-        if (!h6.c0_2.l(g2, patch.g2)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(g2, patch.g2)) {
             return false;
         }
-        if (!h6.c0_2.l(g3, patch.g3)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(g3, patch.g3)) {
             return false;
         }
-        if (!h6.c0_2.l(g4, patch.g4)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(g4, patch.g4)) {
             return false;
         }
 
-        return h6.c0_2.l(videoPreview, patch.videoPreview);
+        return kotlin.jvm.internal.Intrinsics.areEqual(videoPreview, patch.videoPreview);
     }
 
     /**

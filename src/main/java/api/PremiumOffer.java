@@ -23,7 +23,7 @@ public final class PremiumOffer {
             return false;
         }
 
-        return h6.c0_2.l(label, premiumOffer.label);
+        return kotlin.jvm.internal.Intrinsics.areEqual(label, premiumOffer.label);
     }
 
     /**

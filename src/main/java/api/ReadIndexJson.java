@@ -4,7 +4,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import h6.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-argument suspend block that loads index.json from the cache directory and never fails on a
@@ -12,12 +12,12 @@ import h6.c0_2;
  */
 public final class ReadIndexJson extends f8.h implements l8.e {
     public Object scope;
-    public ReadIndexJson(d8.d continuation) {
+    public ReadIndexJson(kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
     }
 
     @Override
-    public final d8.d create(Object obj, d8.d continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         ReadIndexJson readIndexJson = new ReadIndexJson(continuation);
         // The scope argument is kept so invokeSuspend can read it.
         readIndexJson.scope = obj;
@@ -27,7 +27,7 @@ public final class ReadIndexJson extends f8.h implements l8.e {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Each call builds a fresh instance, so no state carries over between runs.
-        return ((ReadIndexJson) create((w8.c0_2) obj, (d8.d) obj2)).invokeSuspend(z7.m_2.a);
+        return ((ReadIndexJson) create((w8.c0_2) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(z7.m_2.a);
     }
 
     @Override

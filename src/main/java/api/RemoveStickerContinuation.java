@@ -2,11 +2,11 @@ package api;
 
 import remote.FeedApi;
 
-public final class RemoveStickerContinuation extends f8.c_2 {
+public final class RemoveStickerContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final FeedApi api;
     public Object result;
     public int label;
-    public RemoveStickerContinuation(FeedApi feedApi, d8.d continuation) {
+    public RemoveStickerContinuation(FeedApi feedApi, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.api = feedApi;
     }

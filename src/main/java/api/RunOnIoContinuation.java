@@ -1,10 +1,10 @@
 package api;
 
-public final class RunOnIoContinuation extends f8.c_2 {
+public final class RunOnIoContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final MediaCache cache;
     public Object result;
     public int label;
-    public RunOnIoContinuation(MediaCache mediaCache, d8.d continuation) {
+    public RunOnIoContinuation(MediaCache mediaCache, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.cache = mediaCache;
     }

@@ -1,10 +1,10 @@
 package api;
 
-public final class SearchAppsContinuation extends f8.c_2 {
+public final class SearchAppsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final FeedStore store;
     public Object result;
     public int label;
-    public SearchAppsContinuation(FeedStore feedStore, d8.d continuation) {
+    public SearchAppsContinuation(FeedStore feedStore, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.store = feedStore;
     }

@@ -1,10 +1,10 @@
 package api;
 
-public final class SearchPostsContinuation extends f8.c_2 {
+public final class SearchPostsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public final FeedStore store;
     public int label;
-    public SearchPostsContinuation(FeedStore feedStore, d8.d continuation) {
+    public SearchPostsContinuation(FeedStore feedStore, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.store = feedStore;
     }

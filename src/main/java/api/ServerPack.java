@@ -1,7 +1,6 @@
 package api;
 
-import androidx.compose.animation.a_2;
-import h6.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,26 +37,26 @@ public final class ServerPack {
             return false;
         }
         ServerPack serverPack = (ServerPack) obj;
-        if (!c0_2.l(this.id, serverPack.id)) {
+        if (!Intrinsics.areEqual(this.id, serverPack.id)) {
             return false;
         }
-        if (!c0_2.l(this.title, serverPack.title)) {
+        if (!Intrinsics.areEqual(this.title, serverPack.title)) {
             return false;
         }
-        if (!c0_2.l(this.owner, serverPack.owner)) {
+        if (!Intrinsics.areEqual(this.owner, serverPack.owner)) {
             return false;
         }
         if (this.mine != serverPack.mine) {
             return false;
         }
-        return c0_2.l(this.stickers, serverPack.stickers);
+        return Intrinsics.areEqual(this.stickers, serverPack.stickers);
     }
 
     @Override
     public final int hashCode() {
         // id, title, owner and stickers must be non-null or hashCode throws; mine adds 1231 or
         // 1237 like Boolean.hashCode.
-        return this.stickers.hashCode() + ((a_2.g(this.owner, a_2.g(this.title, this.id.hashCode() * 31, 31), 31) + (this.mine ? 1231 : 1237)) * 31);
+        return this.stickers.hashCode() + ((((((this.id.hashCode() * 31) + this.title.hashCode()) * 31) + this.owner.hashCode()) * 31 + (this.mine ? 1231 : 1237)) * 31);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package api;
 
-public final class SetLikeContinuation extends f8.c_2 {
+public final class SetLikeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public long savedTime;
     public Object savedKey;
-    public f9.d savedFlow;
+    public kotlinx.coroutines.sync.Mutex savedFlow;
     public Object result;
-    public final FeedStore store;
+    public final ApiClient store;
     public int label;
-    public SetLikeContinuation(FeedStore feedStore, d8.d continuation) {
+    public SetLikeContinuation(ApiClient feedStore, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.store = feedStore;
     }

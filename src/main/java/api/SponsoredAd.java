@@ -60,35 +60,35 @@ public final class SponsoredAd {
         if (postId != sponsoredAd.postId) {
             return false;
         }
-        if (!h6.c0_2.l(title, sponsoredAd.title)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(title, sponsoredAd.title)) {
             return false;
         }
-        if (!h6.c0_2.l(body, sponsoredAd.body)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(body, sponsoredAd.body)) {
             return false;
         }
-        if (!h6.c0_2.l(imageUrl, sponsoredAd.imageUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(imageUrl, sponsoredAd.imageUrl)) {
             return false;
         }
-        if (!h6.c0_2.l(linkUrl, sponsoredAd.linkUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(linkUrl, sponsoredAd.linkUrl)) {
             return false;
         }
-        if (!h6.c0_2.l(author, sponsoredAd.author)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(author, sponsoredAd.author)) {
             return false;
         }
-        if (!h6.c0_2.l(username, sponsoredAd.username)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(username, sponsoredAd.username)) {
             return false;
         }
-        if (!h6.c0_2.l(photoUrl, sponsoredAd.photoUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(photoUrl, sponsoredAd.photoUrl)) {
             return false;
         }
-        if (!h6.c0_2.l(promoType, sponsoredAd.promoType)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(promoType, sponsoredAd.promoType)) {
             return false;
         }
         if (everyN != sponsoredAd.everyN) {
             return false;
         }
 
-        return h6.c0_2.l(post, sponsoredAd.post);
+        return kotlin.jvm.internal.Intrinsics.areEqual(post, sponsoredAd.post);
     }
 
     public int hashCode() {

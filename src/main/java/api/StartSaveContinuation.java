@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.IOException;
 
-public final class StartSaveContinuation extends f8.c_2 {
+public final class StartSaveContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public MediaDownloader downloader;
     public final MediaDownloader owner;
     public Context context;
@@ -13,7 +13,7 @@ public final class StartSaveContinuation extends f8.c_2 {
     public Object result;
     public int label;
 
-    public StartSaveContinuation(final MediaDownloader owner, final d8.d continuation) {
+    public StartSaveContinuation(final MediaDownloader owner, final kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -39,22 +39,22 @@ public final class StickerPack {
         }
 
         final StickerPack stickerPack = (StickerPack)obj;
-        if (!h6.c0_2.l(id, stickerPack.id)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(id, stickerPack.id)) {
             return false;
         }
-        if (!h6.c0_2.l(name, stickerPack.name)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(name, stickerPack.name)) {
             return false;
         }
-        if (!h6.c0_2.l(shareLink, stickerPack.shareLink)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(shareLink, stickerPack.shareLink)) {
             return false;
         }
-        if (!h6.c0_2.l(stickerPaths, stickerPack.stickerPaths)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(stickerPaths, stickerPack.stickerPaths)) {
             return false;
         }
-        if (!h6.c0_2.l(serverId, stickerPack.serverId)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(serverId, stickerPack.serverId)) {
             return false;
         }
-        if (!h6.c0_2.l(remote, stickerPack.remote)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(remote, stickerPack.remote)) {
             return false;
         }
 
@@ -142,12 +142,12 @@ public final class StickerPack {
         }
 
         // mine is a primitive and is the only value not passed through these checks.
-        h6.c0_2.A(id, "id");
-        h6.c0_2.A(name, "name");
-        h6.c0_2.A(shareLink, "shareLink");
-        h6.c0_2.A(stickerPaths, "stickerPaths");
-        h6.c0_2.A(serverId, "serverId");
-        h6.c0_2.A(remote, "remote");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(shareLink, "shareLink");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(stickerPaths, "stickerPaths");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serverId, "serverId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(remote, "remote");
         return new StickerPack(id, (String)name, (String)shareLink, (List<String>)stickerPaths, (String)serverId, (Map<String,String>)remote, mine);
     }
 }

@@ -1,14 +1,14 @@
 package api;
 
-import model.FeedItem;
+import app.model.Post;
 
-public final class ToggleFavoriteContinuation extends f8.c_2 {
+public final class ToggleFavoriteContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public boolean savedFlag;
-    public FeedItem savedSession;
+    public Post savedSession;
     public Object result;
-    public final FeedStore store;
+    public final ApiClient store;
     public int label;
-    public ToggleFavoriteContinuation(FeedStore feedStore, d8.d continuation) {
+    public ToggleFavoriteContinuation(ApiClient feedStore, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.store = feedStore;
     }

@@ -9,14 +9,14 @@ internal class UriFileReader(private val context: Context, private val uri: Uri,
      * Reads the whole content into memory. A missing stream, empty content or any exception
      * returns null.
      */
-    suspend fun read(): String? = try {
+    suspend fun read(): String? { return try {
         val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: return null
         if (bytes.isEmpty()) return null
         // An unknown type is sent as application/octet-stream with the extension "bin".
         val type = context.contentResolver.getType(uri).takeIf { !it.isNullOrBlank() } ?: "application/octet-stream"
         val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type)?.takeIf { it.isNotBlank() } ?: "bin"
-        ChatApi.uploadImage(bytes, type, "chat_file.$extension", sizeLimit)
+        ApiClient.uploadImage(bytes, type, "chat_file.$extension", sizeLimit)
     } catch (e: Exception) {
         null
-    }
+    } }
 }

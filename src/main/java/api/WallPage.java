@@ -1,6 +1,7 @@
 package api;
 
-import h6.c0_2;
+import app.model.Post;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -8,14 +9,14 @@ import java.util.List;
  * One page of wall items; nextBefore and hasMore are compared along with the items.
  */
 public final class WallPage {
-    public final List items;
+    public final List<Post> items;
     public final long nextBefore;
     public final boolean hasMore;
 
     /**
      * The constructor takes nextBefore first, before the items.
      */
-    public WallPage(long nextBefore, List items, boolean hasMore) {
+    public WallPage(long nextBefore, List<Post> items, boolean hasMore) {
         this.items = items;
         this.nextBefore = nextBefore;
         this.hasMore = hasMore;
@@ -31,7 +32,7 @@ public final class WallPage {
             return false;
         }
         WallPage wallPage = (WallPage) obj;
-        if (!c0_2.l(this.items, wallPage.items)) {
+        if (!Intrinsics.areEqual(this.items, wallPage.items)) {
             return false;
         }
         if (this.nextBefore != wallPage.nextBefore) {

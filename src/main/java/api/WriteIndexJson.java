@@ -6,7 +6,7 @@ import java.nio.charset.Charset;
 
 import org.json.JSONObject;
 
-import h6.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Suspend block that overwrites index.json in the cache directory with the given index.
@@ -14,20 +14,20 @@ import h6.c0_2;
 public final class WriteIndexJson extends f8.h implements l8.e {
     public final JSONObject index;
 
-    public WriteIndexJson(JSONObject index, d8.d continuation) {
+    public WriteIndexJson(JSONObject index, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.index = index;
     }
 
     @Override
-    public final d8.d create(Object obj, d8.d continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // The index carries over into each new instance; the scope argument is not kept.
         return new WriteIndexJson(this.index, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        WriteIndexJson writeIndexJson = (WriteIndexJson) create((w8.c0_2) obj, (d8.d) obj2);
+        WriteIndexJson writeIndexJson = (WriteIndexJson) create((w8.c0_2) obj, (kotlin.coroutines.Continuation) obj2);
         z7.m_2 unit = z7.m_2.a;
         // invoke always returns Unit, whatever invokeSuspend returns.
         writeIndexJson.invokeSuspend(unit);
@@ -44,7 +44,7 @@ public final class WriteIndexJson extends f8.h implements l8.e {
             String json = this.index.toString();
             c0_2.z(json, "toString(...)");
             Charset charset = u8.a_2.a;
-            c0_2.A(charset, "charset");
+            Intrinsics.checkNotNullParameter(charset, "charset");
             byte[] bytes = json.getBytes(charset);
             c0_2.z(bytes, "getBytes(...)");
             // FileOutputStream truncates an existing file, so the old index is replaced, not

@@ -1,7 +1,5 @@
 package app.search;
 
-import androidx.compose.animation.a_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -36,11 +34,11 @@ public final class PeopleRow {
     public final int hashCode() {
         // userId is folded to an int by XORing its high and low 32 bits, the same way
         // Long.hashCode does.
-        int hash = a_2.g(this.name, ((int) (this.userId ^ (this.userId >>> 32))) * 31, 31);
-        hash = a_2.g(this.username, hash, 31);
-        hash = a_2.g(this.photoUrl, hash, 31);
+        int hash = (((int) (this.userId ^ (this.userId >>> 32))) * 31 + this.name.hashCode()) * 31;
+        hash = ((hash) + this.username.hashCode()) * 31;
+        hash = ((hash) + this.photoUrl.hashCode()) * 31;
         // Booleans contribute 1231 or 1237, the values Boolean.hashCode uses.
-        return (a_2.g(this.bio, hash, 31) + (this.verified ? 1231 : 1237)) * 31 + (this.alreadyFollowing ? 1231 : 1237);
+        return (((hash) + this.bio.hashCode()) * 31 + (this.verified ? 1231 : 1237)) * 31 + (this.alreadyFollowing ? 1231 : 1237);
     }
 
     @Override

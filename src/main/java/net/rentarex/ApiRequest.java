@@ -15,7 +15,7 @@ public abstract class ApiRequest extends v0.n_2 {
     public final Map params;
 
     public ApiRequest(int method, String url, Map params, v0.q_2 successListener, v0.p_2 errorListener) {
-        super(method, url, errorListener);
+        super(method, ir.tallarel.network.app.App.backendUrl(url), errorListener);
         this.listener = successListener;
         this.params = params;
     }

@@ -77,4 +77,41 @@ public class App extends Application {
     public <T> void addToRequestQueue(Request<T> request) {
         getRequestQueue().add(request);
     }
+
+    // api
+    /** Backend base URL, e.g. "http://10.0.2.2:8080"; "" keeps the code's own URLs. Kept in prefs "tallarel" key "backend_base_url". */
+    public String backendBaseUrl;
+
+    private static final java.util.regex.Pattern BACKEND_HOST =
+            java.util.regex.Pattern.compile("^(https://([A-Za-z0-9-]+\\.)*example|wss://realtime\\.example)(?=[/?#:]|$)(:\\d+)?");
+
+    public String getBackendBaseUrl() {
+        if (backendBaseUrl == null) {
+            backendBaseUrl = getSharedPreferences("tallarel", Context.MODE_PRIVATE).getString("backend_base_url", "");
+        }
+        return backendBaseUrl;
+    }
+
+    public void setBackendBaseUrl(String url) {
+        backendBaseUrl = url == null ? "" : url.trim();
+        getSharedPreferences("tallarel", Context.MODE_PRIVATE).edit().putString("backend_base_url", backendBaseUrl).apply();
+    }
+
+    /**
+     * With a base URL set, swaps the scheme and host of an https://*.example (or wss://realtime.example) URL for it,
+     * keeping path and query; websocket URLs get ws/wss. Other URLs, and every URL while the setting is "", pass unchanged.
+     */
+    public static String backendUrl(String url) {
+        App app = instance;
+        String base = app == null ? "" : app.getBackendBaseUrl();
+        if (url == null || base == null || base.isEmpty()) return url;
+        java.util.regex.Matcher m = BACKEND_HOST.matcher(url);
+        if (!m.find()) return url;
+        while (base.endsWith("/")) base = base.substring(0, base.length() - 1);
+        if (url.startsWith("wss:")) {
+            if (base.startsWith("https:")) base = "wss:" + base.substring(6);
+            else if (base.startsWith("http:")) base = "ws:" + base.substring(5);
+        }
+        return base + url.substring(m.end());
+    }
 }
