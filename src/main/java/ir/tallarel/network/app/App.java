@@ -155,6 +155,8 @@ public class App extends Application {
 
     public void setTextSizeStep(int step) {
         prefs.edit().putInt("textSizeStep", step).apply();
+    }
+
     // api
     /** Backend base URL, e.g. "http://10.0.2.2:8080"; "" keeps the code's own URLs. Kept in prefs "tallarel" key "backend_base_url". */
     public String backendBaseUrl;
