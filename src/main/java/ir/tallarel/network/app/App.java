@@ -21,6 +21,8 @@ public class App extends Application {
     private RequestQueue requestQueue;
 
     public long accountId;
+    /** The signed-in user's id: the account id under the name the Compose code reads. */
+    public long userId;
     public String accessToken = "";
     public int nightMode;
     public String language = "";
@@ -41,6 +43,7 @@ public class App extends Application {
     /** Loads the stored session and settings. */
     public void readData() {
         accountId = prefs.getLong("accountId", 0);
+        userId = accountId;
         accessToken = prefs.getString("accessToken", "");
         nightMode = prefs.getInt("nightMode", 0);
         language = prefs.getString("language", "");
@@ -103,6 +106,7 @@ public class App extends Application {
                 return false;
             }
             accountId = json.getLong("accountId");
+            userId = accountId;
             accessToken = json.getString("accessToken");
             accountState = json.optInt("accountState", 0);
             username = json.optString("username", username);
@@ -123,6 +127,7 @@ public class App extends Application {
     /** Forgets the stored session. */
     public void logout() {
         accountId = 0;
+        userId = 0;
         accessToken = "";
         accountState = 0;
         username = "";
