@@ -16,6 +16,7 @@ import java.nio.file.Paths;
  */
 public final class StubBackend {
     private static String baseUrl;
+    private static final java.util.List<String> log = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private StubBackend() {
     }
@@ -33,6 +34,15 @@ public final class StubBackend {
         return url;
     }
 
+    /** The newest line of the stand-in's log that contains text (e.g. a one-time code), waiting up to 5 s for it. */
+    public static String logLine(String text) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            for (int j = log.size() - 1; j >= 0; j--) if (log.get(j).contains(text)) return log.get(j);
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no line with " + text + " in the stand-in's log");
+    }
+
     private static String start() {
         try {
             Path server = Paths.get(System.getProperty("user.dir"), "..", "..", "stubs", "server", "target").normalize();
@@ -47,7 +57,7 @@ public final class StubBackend {
                 int at = line.indexOf("listening on ");
                 if (at >= 0) {
                     String url = line.substring(at + "listening on ".length()).trim();
-                    Thread echo = new Thread(() -> out.lines().forEach(l -> System.out.println("[stub] " + l)));
+                    Thread echo = new Thread(() -> out.lines().forEach(log::add));
                     echo.setDaemon(true);
                     echo.start();
                     return url;
