@@ -231,7 +231,7 @@ public class App extends Application {
         return postAuth("account.signInPhone", params);
     }
 
-    // Privacy flags of the settings (1 on, 0 off), kept in prefs under their own names.
+    /* Privacy flags of the settings (1 on, 0 off), kept in prefs under their own names. */
     public int getLogPost() {
         return prefs.getInt("logPost", 0);
     }
@@ -319,7 +319,7 @@ public class App extends Application {
         params.put("fcm_regId", getFcmRegId());
         com.android.volley.toolbox.RequestFuture<String> future = com.android.volley.toolbox.RequestFuture.newFuture();
         com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
-                Request.Method.POST, "https://api.example/api/v2/method/" + method, future, future) {
+                Request.Method.POST, backendUrl("https://api.example/api/v2/method/" + method), future, future) {
             @Override
             protected java.util.Map<String, String> getParams() {
                 return params;
@@ -328,6 +328,8 @@ public class App extends Application {
         future.setRequest(request);
         addToRequestQueue(request);
         return new org.json.JSONObject(future.get(30, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
     // api
     /** Backend base URL, e.g. "http://10.0.2.2:8080"; "" keeps the code's own URLs. Kept in prefs "tallarel" key "backend_base_url". */
     public String backendBaseUrl;
