@@ -1,5 +1,14 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 import android.net.Uri;
 
@@ -16,12 +25,12 @@ import api.StickerPack;
  * Returns null for an empty list or an unknown packId, and the unchanged pack when no copy
  * succeeded.
  */
-public final class AddStickerImages extends f8.h implements l8.e {
+public final class AddStickerImages extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ Context context;
     public final /* synthetic */ String packId;
     public final /* synthetic */ List uris;
 
-    public AddStickerImages(Context context, String str, List list, d8.d continuation) {
+    public AddStickerImages(Context context, String str, List list, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.packId = str;
@@ -29,25 +38,25 @@ public final class AddStickerImages extends f8.h implements l8.e {
     }
 
     @Override
-    public final d8.d create(Object obj, d8.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new AddStickerImages(this.context, this.packId, this.uris, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((AddStickerImages) create((w8.c0_2) obj, (d8.d) obj2)).invokeSuspend(z7.m_2.a);
+        return ((AddStickerImages) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // At most 60 images are added per call
         List limitedUris = a8.x_2.X1((Iterable) this.uris, 60);
         Context context = this.context;
-        h6.c0_2.A(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String str = this.packId;
-        h6.c0_2.A(str, "packId");
+        Intrinsics.checkNotNullParameter(str, "packId");
         if (limitedUris.isEmpty()) {
             return null;
         }
@@ -60,7 +69,7 @@ public final class AddStickerImages extends f8.h implements l8.e {
                 i = -1;
                 break;
             }
-            if (h6.c0_2.l(((StickerPack) it.next()).id, str)) {
+            if (Intrinsics.areEqual(((StickerPack) it.next()).id, str)) {
                 break;
             }
             i++;

@@ -1,13 +1,16 @@
 package app.chat;
 
-public final class CacheContinuation extends f8.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class CacheContinuation extends ContinuationImpl {
     public Object result;
     public Object value;
     public final VoicePlayer owner;
     public int label;
     public String key;
 
-    public CacheContinuation(VoicePlayer voicePlayer, d8.d continuation) {
+    public CacheContinuation(VoicePlayer voicePlayer, Continuation continuation) {
         super(continuation);
         this.owner = voicePlayer;
     }

@@ -1,5 +1,7 @@
 package app.chat;
 
+import kotlin.ResultKt;
+
 import java.io.File;
 
 import kotlin.Unit;
@@ -11,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * A single-argument suspend block that completes at once with the file it was built with.
  */
-public final class CacheFileCleaner extends SuspendLambda implements Function1 {
+public final class CacheFileCleaner extends SuspendLambda implements Function1<Object, Object> {
 
     public final File file;
 
@@ -34,7 +36,7 @@ public final class CacheFileCleaner extends SuspendLambda implements Function1 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
+        ResultKt.throwOnFailure(obj);
         // Returns the same File object, without suspending or touching the file.
         return this.file;
     }

@@ -1,5 +1,9 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 import android.content.Context;
 
 import androidx.compose.foundation.lazy.LazyListState;
@@ -103,7 +107,7 @@ public final class ChatEventHandler implements FlowCollector {
                     final long userId = evt.optLong("userId", 0L);
                     if (evtChatId == this.currentChatId.getIntValue() && userId != this.currentUserId) {
                         List<ChatMessage> current = (List<ChatMessage>) ChatScreenKt.readMessages(this.messages);
-                        List<ChatMessage> updated = new ArrayList<>(a8.t_2.z0(current, 10));
+                        List<ChatMessage> updated = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(current, 10));
                         for (ChatMessage msg : current) {
                             // Only our own messages with a server id that are not yet seen are
                             // copied. All others pass through unchanged, so list order and size
@@ -152,7 +156,7 @@ public final class ChatEventHandler implements FlowCollector {
                         // The server copy is already listed, so only the local placeholder goes
                         List<ChatMessage> filtered = new ArrayList<>();
                         for (ChatMessage msg : (List<ChatMessage>) this.messages.getValue()) {
-                            if (!h6.c0_2.l(msg.localKey, localKey)) {
+                            if (!Intrinsics.areEqual(msg.localKey, localKey)) {
                                 filtered.add(msg);
                             }
                         }
@@ -161,7 +165,7 @@ public final class ChatEventHandler implements FlowCollector {
                         boolean keyKnown = false;
                         if (serverMsg != null) {
                             for (ChatMessage msg : (List<ChatMessage>) ChatScreenKt.readMessages(this.messages)) {
-                                if (h6.c0_2.l(msg.localKey, localKey)) {
+                                if (Intrinsics.areEqual(msg.localKey, localKey)) {
                                     keyKnown = true;
                                     break;
                                 }
@@ -171,9 +175,9 @@ public final class ChatEventHandler implements FlowCollector {
                         // position in the list.
                         if (keyKnown) {
                             List<ChatMessage> current = (List<ChatMessage>) this.messages.getValue();
-                            List<ChatMessage> replaced = new ArrayList<>(a8.t_2.z0(current, 10));
+                            List<ChatMessage> replaced = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(current, 10));
                             for (ChatMessage msg : current) {
-                                if (h6.c0_2.l(msg.localKey, localKey)) {
+                                if (Intrinsics.areEqual(msg.localKey, localKey)) {
                                     msg = ChatMessage.copy$default(serverMsg, null, null, null, false, false, 0, 0.0f, null, false, false, 4193535);
                                 }
                                 replaced.add(msg);
@@ -187,9 +191,9 @@ public final class ChatEventHandler implements FlowCollector {
                                 updatedList = a8.x_2.W1(a8.x_2.S1(serverMsg, current), new SortComparator(new MessageComparator(5), 0));
                             } else {
                                 // Sending failed: mark the local placeholder
-                                List<ChatMessage> marked = new ArrayList<>(a8.t_2.z0(current, 10));
+                                List<ChatMessage> marked = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(current, 10));
                                 for (ChatMessage msg : current) {
-                                    if (h6.c0_2.l(msg.localKey, localKey)) {
+                                    if (Intrinsics.areEqual(msg.localKey, localKey)) {
                                         msg = ChatMessage.copy$default(msg, null, null, null, false, false, 0, -1.0f, null, false, false, 4161279);
                                     }
                                     marked.add(msg);
@@ -202,7 +206,7 @@ public final class ChatEventHandler implements FlowCollector {
                     // value just stored.
                     this.messages.setValue(updatedList);
                     List<ChatMessage> listed = (List<ChatMessage>) this.messages.getValue();
-                    List<String> keys = new ArrayList<>(a8.t_2.z0(listed, 10));
+                    List<String> keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(listed, 10));
                     for (ChatMessage msg : listed) {
                         keys.add(msg.localKey);
                     }
@@ -221,7 +225,7 @@ public final class ChatEventHandler implements FlowCollector {
                     // Edits with no positive id are ignored.
                     if (msgId > 0 && evtChatId == this.currentChatId.getIntValue()) {
                         List<ChatMessage> current = (List<ChatMessage>) ChatScreenKt.readMessages(this.messages);
-                        List<ChatMessage> updated = new ArrayList<>(a8.t_2.z0(current, 10));
+                        List<ChatMessage> updated = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(current, 10));
                         for (ChatMessage msg : current) {
                             if (msg.id == msgId) {
                                 msg = ChatMessage.copy$default(msg, null, newText, null, false, false, 0, 0.0f, null, true, false, 3145723);
@@ -249,7 +253,7 @@ public final class ChatEventHandler implements FlowCollector {
                         }
                         this.messages.setValue(remaining);
                         List<ChatMessage> listed = (List<ChatMessage>) this.messages.getValue();
-                        List<String> keys = new ArrayList<>(a8.t_2.z0(listed, 10));
+                        List<String> keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(listed, 10));
                         for (ChatMessage msg : listed) {
                             keys.add(msg.localKey);
                         }
@@ -294,14 +298,14 @@ public final class ChatEventHandler implements FlowCollector {
                     String newContent = evt.optString("message");
                     String imgUrl = evt.optString("imgUrl");
                     // The sticker URL is used only when the image URL is blank.
-                    if (u8.m_2.A1(imgUrl)) {
+                    if (StringsKt.isBlank(imgUrl)) {
                         imgUrl = evt.optString("stickerImgUrl");
                     }
                     // Messages without a server id get a temporary key
                     String newLocalKey = evtMsgId > 0 ? "id:" + evtMsgId : "ws:" + System.currentTimeMillis();
 
                     String finalContent;
-                    if (!u8.m_2.A1(imgUrl)) {
+                    if (!StringsKt.isBlank(imgUrl)) {
                         Set mediaLabels = h6.l0_2.i0(new String[]{"image", "sticker", "[image]", "video", "gif", "voice", "music", "round", "file"});
                         // The text is trimmed and lower-cased before the lookup, so " Image "
                         // matches "image".
@@ -312,11 +316,11 @@ public final class ChatEventHandler implements FlowCollector {
                         } else {
                             String text = evt.optString("text");
                             // "text" is preferred over "message" whenever it is not blank.
-                            finalContent = u8.m_2.A1(text) ? newContent : text;
+                            finalContent = StringsKt.isBlank(text) ? newContent : text;
                         }
                     } else {
                         String text = evt.optString("text");
-                        finalContent = u8.m_2.A1(text) ? newContent : text;
+                        finalContent = StringsKt.isBlank(text) ? newContent : text;
                     }
 
                     // Times are in seconds. A missing or non-positive createAt falls back to the
@@ -327,13 +331,13 @@ public final class ChatEventHandler implements FlowCollector {
                     }
 
                     String imgUrlValue = evt.optString("imgUrl");
-                    if (u8.m_2.A1(imgUrlValue)) {
+                    if (StringsKt.isBlank(imgUrlValue)) {
                         imgUrlValue = evt.optString("stickerImgUrl");
                     }
 
                     long replyId = evt.optLong("replyToId", 0L);
                     String replyText = evt.optString("replyText");
-                    if (!u8.m_2.A1(replyText)) {
+                    if (!StringsKt.isBlank(replyText)) {
                         replyText = RichTextParser.stripMarkup(replyText);
                     } else {
                         String rImg = evt.optString("replyImgUrl");
@@ -350,7 +354,7 @@ public final class ChatEventHandler implements FlowCollector {
                     int msgType = evt.optInt("messageType", 0);
                     String senderName = evt.optString("fromUserFullname");
                     // A blank full name falls back to the username.
-                    if (u8.m_2.A1(senderName)) {
+                    if (StringsKt.isBlank(senderName)) {
                         senderName = evt.optString("fromUserUsername");
                     }
                     String photoUrl = evt.optString("fromUserPhotoUrl");
@@ -364,7 +368,7 @@ public final class ChatEventHandler implements FlowCollector {
                     for (ChatMessage msg : (List<ChatMessage>) ChatScreenKt.readMessages(this.messages)) {
                         // The match is by server id or by local key. A "ws:" key, for example,
                         // guards against the same id-less event arriving twice in one millisecond.
-                        if (msg.id == evtMsgId || h6.c0_2.l(msg.localKey, newMsg.localKey)) {
+                        if (msg.id == evtMsgId || Intrinsics.areEqual(msg.localKey, newMsg.localKey)) {
                             alreadyListed = true;
                             break;
                         }
@@ -373,7 +377,7 @@ public final class ChatEventHandler implements FlowCollector {
                         // Checks the raw "message" field, not finalContent, so an image labelled
                         // "image" is still added through its URL. An event with neither text nor
                         // image is dropped.
-                        if (!u8.m_2.A1(newContent) || !u8.m_2.A1(newMsg.imgUrl)) {
+                        if (!StringsKt.isBlank(newContent) || !StringsKt.isBlank(newMsg.imgUrl)) {
                             this.messages.setValue(a8.x_2.S1(newMsg, (List) this.messages.getValue()));
                             this.messageIds.setValue(a8.t_2.c1((Set) this.messageIds.getValue(), newMsg.localKey));
                             // Either jump to the newest message and clear the counter, or count

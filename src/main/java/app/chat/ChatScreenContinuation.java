@@ -1,15 +1,15 @@
 package app.chat;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 
 import androidx.compose.foundation.lazy.LazyListState;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableLongState;
 import androidx.compose.runtime.MutableState;
-
-import d8.Continuation;
-import f8.ContinuationImpl;
-import w8.CoroutineScope;
 
 import java.util.concurrent.ConcurrentHashMap;
 

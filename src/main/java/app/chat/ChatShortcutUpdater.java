@@ -1,5 +1,9 @@
 package app.chat;
 
+import kotlin.ResultKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+
 import android.content.Context;
 
 import androidx.compose.runtime.State;
@@ -18,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Preloads emojis for the chat at the current index and, with a smaller cap, for the chat after
  * it.
  */
-public final class ChatShortcutUpdater extends SuspendLambda implements Function2 {
+public final class ChatShortcutUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $appContext;
     public final List $chatCacheMap;
     public final State $unreadState;
@@ -47,16 +51,16 @@ public final class ChatShortcutUpdater extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
+        ResultKt.throwOnFailure(obj);
         // The code treats a null result as no chat at this index, and a missing list as empty.
-        z7.f currentChat = (z7.f) a8.x_2.G1(ChatListKt.readIndex(this.$unreadState), this.$chatCacheMap);
+        Pair currentChat = (Pair) a8.x_2.G1(ChatListKt.readIndex(this.$unreadState), this.$chatCacheMap);
         List currentItems = currentChat != null ? (List) currentChat.b : null;
         // At most the first 160 items are preloaded.
-        List firstItems = a8.x_2.X1((Iterable) (currentItems == null ? a8.z_2.a : currentItems), 160);
+        List firstItems = a8.x_2.X1((Iterable) (currentItems == null ? CollectionsKt.emptyList() : currentItems), 160);
         EmojiUtils.preloadEmojis(this.$appContext, firstItems);
 
         // Also warm up the following page, with fewer items
-        z7.f nextChat = (z7.f) a8.x_2.G1(ChatListKt.readIndex(this.$unreadState) + 1, this.$chatCacheMap);
+        Pair nextChat = (Pair) a8.x_2.G1(ChatListKt.readIndex(this.$unreadState) + 1, this.$chatCacheMap);
         if (nextChat != null) {
             List nextList = (List) nextChat.b;
             if (nextList != null) {

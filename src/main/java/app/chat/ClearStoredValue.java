@@ -1,20 +1,23 @@
 package app.chat;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 import androidx.compose.runtime.MutableState;
 
-import d8.Continuation;
-import e8.CoroutineSingletons;
-import f8.SuspendLambda;
-import l8.Function2;
 import ui.components.MessageNotifierKt;
-import w8.CoroutineScope;
 import z7.Unit;
 
 /**
  * Shows the pending message held in state once, then clears it so the same text is not shown again
  * on a later run.
  */
-public final class ClearStoredValue extends SuspendLambda implements Function2 {
+public final class ClearStoredValue extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState state;
 
     @Override
@@ -25,7 +28,7 @@ public final class ClearStoredValue extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
+        ResultKt.throwOnFailure(obj);
         MutableState mutableState = this.state;
         String str = (String) mutableState.getValue();
         Unit unit = Unit.INSTANCE;
@@ -33,7 +36,7 @@ public final class ClearStoredValue extends SuspendLambda implements Function2 {
         if (str == null) {
             return unit;
         }
-        z8.i1_2 messageFlow = MessageNotifierKt.messageFlow;
+        MutableStateFlow messageFlow = MessageNotifierKt.messageFlow;
         MessageNotifierKt.showMessage((String) mutableState.getValue());
         // Cleared only after showMessage returns, so if that call throws, the message stays in
         // place.

@@ -1,15 +1,18 @@
 package app.chat;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import app.chat.util.ChatSupport;
 
-public final class CollectContinuation extends f8.c_2 {
+public final class CollectContinuation extends ContinuationImpl {
     public final ChatSupport collector;
     public int label;
     public int state;
     public Object result;
     public long offset;
 
-    public CollectContinuation(ChatSupport chatSupport, d8.d continuation) {
+    public CollectContinuation(ChatSupport chatSupport, Continuation continuation) {
         super(continuation);
         this.collector = chatSupport;
     }

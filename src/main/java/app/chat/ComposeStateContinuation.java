@@ -1,10 +1,11 @@
 package app.chat;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import androidx.compose.runtime.MutableState;
 
 import app.i18n.AppSettings;
-import d8.Continuation;
-import f8.ContinuationImpl;
 
 /**
  * Saved state of a suspended GroupAdminScreenKt.loadMembers call, even though the class lives in

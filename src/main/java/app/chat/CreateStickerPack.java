@@ -30,7 +30,7 @@ import java.util.UUID;
  * Coroutine body that builds one sticker pack from the picked images and the name currently held
  * in nameState.
  */
-public final class CreateStickerPack extends SuspendLambda implements Function2 {
+public final class CreateStickerPack extends SuspendLambda implements Function2<Object, Object, Object> {
    public final List imageUris;
    public final MutableState nameState;
    public final Context context;

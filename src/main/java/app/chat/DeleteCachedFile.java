@@ -1,16 +1,26 @@
 package app.chat;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+
 import java.io.File;
 
 /**
- * Runs h6.c0_2.x0 with file and path inside a coroutine and returns z7.m_2.a. The scope passed to
- * invoke is not used.
+ * Runs FilesKt.writeText with file and path inside a coroutine and returns Unit.INSTANCE. The scope
+ * passed to invoke is not used.
  */
-public final class DeleteCachedFile extends f8.h implements l8.e {
+public final class DeleteCachedFile extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String path;
     public final File file;
 
-    public DeleteCachedFile(File file, String path, d8.d continuation) {
+    public DeleteCachedFile(File file, String path, Continuation continuation) {
         super(2, continuation);
         this.file = file;
         this.path = path;
@@ -18,20 +28,20 @@ public final class DeleteCachedFile extends f8.h implements l8.e {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
-        h6.c0_2.x0(this.file, this.path);
-        return z7.m_2.a;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        FilesKt.writeText(this.file, this.path, Charsets.UTF_8);
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final d8.d create(Object obj, d8.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DeleteCachedFile(this.file, this.path, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DeleteCachedFile) create((w8.c0_2) obj, (d8.d) obj2)).invokeSuspend(z7.m_2.a);
+        return ((DeleteCachedFile) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
 }

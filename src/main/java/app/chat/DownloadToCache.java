@@ -1,5 +1,17 @@
 package app.chat;
 
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Result;
+import kotlin.Pair;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -9,20 +21,20 @@ import java.util.Map;
  * Downloads path into the file that VoicePlayer.cacheFileFor returns. The result is true only when
  * the body was copied and the rename succeeded; a thrown error ends as false.
  */
-public final class DownloadToCache extends f8.h implements l8.e {
+public final class DownloadToCache extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String path;
 
-    public DownloadToCache(String path, d8.d continuation) {
+    public DownloadToCache(String path, Continuation continuation) {
         super(2, continuation);
         this.path = path;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
-        w8.c0_2 coroutineScope = (w8.c0_2) this.scope;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         VoicePlayer voicePlayer = VoicePlayer.INSTANCE;
         String path = this.path;
         File cacheFile = VoicePlayer.cacheFileFor(path);
@@ -64,22 +76,22 @@ public final class DownloadToCache extends f8.h implements l8.e {
                                         // still reports 1.0. Example: 12288 of 49152 bytes gives
                                         // 0.25.
                                         float progress = h6.l0_2.s((float) written / contentLength, 0.0F, 1.0F);
-                                        z8.i1_2 downloadProgress = VoicePlayer.downloadProgress;
+                                        MutableStateFlow downloadProgress = VoicePlayer.downloadProgress;
                                         Map progressMap = (Map) downloadProgress.getValue();
-                                        downloadProgress.i(n8.a_2.r1(progressMap, new z7.f(path, new Float(progress))));
+                                        downloadProgress.i(n8.a_2.r1(progressMap, new Pair(path, new Float(progress))));
                                         lastReported = written;
                                     }
                                 }
                             } catch (Throwable th) {
-                                h6.c0_2.E(fileOutputStream, th);
+                                CloseableKt.closeFinally(fileOutputStream, th);
                                 throw th;
                             }
-                            h6.c0_2.E(fileOutputStream, null);
+                            CloseableKt.closeFinally(fileOutputStream, null);
                         } catch (Throwable th) {
-                            h6.c0_2.E(inputStream, th);
+                            CloseableKt.closeFinally(inputStream, th);
                             throw th;
                         }
-                        h6.c0_2.E(inputStream, null);
+                        CloseableKt.closeFinally(inputStream, null);
                         // The rename runs only after both streams are closed, so cacheFile appears
                         // only once the whole body has been copied. A failed rename leaves
                         // successful false.
@@ -87,17 +99,17 @@ public final class DownloadToCache extends f8.h implements l8.e {
                     }
                 }
             } catch (Throwable th) {
-                h6.c0_2.E(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
-            h6.c0_2.E(response, null);
+            CloseableKt.closeFinally(response, null);
             result = successful;
         } catch (Throwable th) {
-            result = h6.c0_2.J(th);
+            result = ResultKt.createFailure(th);
         }
         Boolean bool = Boolean.FALSE;
-        // A result of type z7.g_2 coming from the catch above is turned into false.
-        if (result instanceof z7.g_2) {
+        // A result of type Result.Failure coming from the catch above is turned into false.
+        if (result instanceof Result.Failure) {
             result = bool;
         }
         if (!((Boolean) result).booleanValue()) {
@@ -109,7 +121,7 @@ public final class DownloadToCache extends f8.h implements l8.e {
     }
 
     @Override
-    public final d8.d create(Object obj, d8.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         DownloadToCache downloadToCache = new DownloadToCache(this.path, continuation);
         downloadToCache.scope = obj;
         return downloadToCache;
@@ -117,6 +129,6 @@ public final class DownloadToCache extends f8.h implements l8.e {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DownloadToCache) create((w8.c0_2) obj, (d8.d) obj2)).invokeSuspend(z7.m_2.a);
+        return ((DownloadToCache) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

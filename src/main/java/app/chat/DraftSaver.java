@@ -1,5 +1,9 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlin.text.StringsKt;
+
 import android.content.SharedPreferences;
 
 import androidx.compose.runtime.DisposableEffectResult;
@@ -31,10 +35,10 @@ public final class DraftSaver implements DisposableEffectResult {
     public final void dispose() {
         // A non-null editingState skips saving entirely.
         if (this.editingState.getValue() == null) {
-            z8.i1_2 draftsState = ChatDrafts.draftsState;
+            MutableStateFlow draftsState = ChatDrafts.draftsState;
             int intValue = ((Number) this.chatIdState.getValue()).intValue();
             String str2 = (String) this.textState.getValue();
-            h6.c0_2.A(str2, "text");
+            Intrinsics.checkNotNullParameter(str2, "text");
             long j = this.userId;
             // A key needs a positive chat id or a positive user id.
             if (intValue <= 0 && j <= 0) {
@@ -44,11 +48,11 @@ public final class DraftSaver implements DisposableEffectResult {
             ChatDrafts.loadDrafts();
             String draftKey = ChatDrafts.draftKey(intValue, j);
             String trimmed = u8.m_2.e2(str2).toString();
-            z8.i1_2 draftsState2 = ChatDrafts.draftsState;
+            MutableStateFlow draftsState2 = ChatDrafts.draftsState;
             Map drafts = n8.a_2.z1((Map) draftsState2.getValue());
             SharedPreferences.Editor edit = App.getInstance().getSharedPreferences("tallarel_chat_drafts", 0).edit();
             // A blank text clears the draft; the "u"-prefixed user key is dropped along with it
-            if (u8.m_2.A1(trimmed)) {
+            if (StringsKt.isBlank(trimmed)) {
                 drafts.remove(draftKey);
                 edit.remove(draftKey);
                 if (j > 0) {

@@ -1,5 +1,13 @@
 package app.chat;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 import android.content.Context;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
@@ -8,12 +16,12 @@ import android.webkit.MimeTypeMap;
  * One-shot coroutine that copies the picked URI into the outbox. The copy's extension comes from
  * mimeType, and the result is whatever copyUriToOutbox returns.
  */
-public final class ExtensionResolver extends f8.h implements l8.c_2 {
+public final class ExtensionResolver extends SuspendLambda implements Function1<Object, Object> {
     public final /* synthetic */ Context context;
     public final /* synthetic */ Uri uri;
     public final /* synthetic */ String mimeType;
 
-    public ExtensionResolver(Context context, Uri uri, String str, d8.d continuation) {
+    public ExtensionResolver(Context context, Uri uri, String str, Continuation continuation) {
         super(1, continuation);
         this.context = context;
         this.uri = uri;
@@ -21,20 +29,20 @@ public final class ExtensionResolver extends f8.h implements l8.c_2 {
     }
 
     @Override
-    public final d8.d create(d8.d continuation) {
+    public final Continuation create(Continuation continuation) {
         return new ExtensionResolver(this.context, this.uri, this.mimeType, continuation);
     }
 
     @Override
     public final Object invoke(Object obj) {
-        return ((ExtensionResolver) create((d8.d) obj)).invokeSuspend(z7.m_2.a);
+        return ((ExtensionResolver) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
-        z8.i1_2 uploadStates = AttachmentStore.uploadStates;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        MutableStateFlow uploadStates = AttachmentStore.uploadStates;
         // Unknown MIME types fall back to an mp4 extension
         String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(this.mimeType);
         return AttachmentStore.copyUriToOutbox(this.context, this.uri, extensionFromMimeType == null ? "mp4" : extensionFromMimeType);

@@ -1,5 +1,13 @@
 package app.chat;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import androidx.compose.runtime.MutableState;
 
 import java.util.List;
@@ -8,13 +16,13 @@ import java.util.List;
  * Coroutine body that picks a default message once. It writes selectedState only while it is still
  * null, so a choice already made is never overwritten. It returns without suspending.
  */
-public final class FallbackPicker extends f8.h implements l8.e {
+public final class FallbackPicker extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ int offsetFromEnd;
     public final /* synthetic */ MutableState enabledState;
     public final /* synthetic */ MutableState selectedState;
     public final /* synthetic */ MutableState messagesState;
 
-    public FallbackPicker(int i, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, d8.d continuation) {
+    public FallbackPicker(int i, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, Continuation continuation) {
         super(2, continuation);
         this.offsetFromEnd = i;
         this.enabledState = mutableState;
@@ -23,19 +31,19 @@ public final class FallbackPicker extends f8.h implements l8.e {
     }
 
     @Override
-    public final d8.d create(Object obj, d8.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FallbackPicker(this.offsetFromEnd, this.enabledState, this.selectedState, this.messagesState, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FallbackPicker) create((w8.c0_2) obj, (d8.d) obj2)).invokeSuspend(z7.m_2.a);
+        return ((FallbackPicker) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // With nothing selected yet, select the message offsetFromEnd places from the end, clamped to the list
         if (ChatScreenKt.readFlagQ(this.enabledState) && this.selectedState.getValue() == null) {
             int i = this.offsetFromEnd;
@@ -46,6 +54,6 @@ public final class FallbackPicker extends f8.h implements l8.e {
                 this.selectedState.setValue(((ChatMessage) ((List) mutableState.getValue()).get(h6.l0_2.t(((List) mutableState.getValue()).size() - i, 0, h6.l0_2.H((List) mutableState.getValue())))).id);
             }
         }
-        return z7.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,8 @@
 package app.chat;
 
+import kotlin.ResultKt;
+import kotlin.io.FilesKt;
+
 import java.io.File;
 
 import kotlin.Unit;
@@ -12,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * A suspend block that produces a value from its file in a single step.
  */
-public final class FileContentReader extends SuspendLambda implements Function2 {
+public final class FileContentReader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File $file;
 
     public FileContentReader(File file, Continuation continuation) {
@@ -34,8 +37,8 @@ public final class FileContentReader extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
+        ResultKt.throwOnFailure(obj);
         // Runs on whatever dispatcher the launching scope uses. Nothing here switches threads.
-        return h6.c0_2.U(this.$file);
+        return FilesKt.readBytes(this.$file);
     }
 }

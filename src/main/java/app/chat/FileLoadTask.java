@@ -1,32 +1,39 @@
 package app.chat;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+
 import java.io.File;
 
 /**
  * One-argument task that ignores its input and returns the captured file as is.
  */
-public final class FileLoadTask extends f8.h implements l8.c_2 {
+public final class FileLoadTask extends SuspendLambda implements Function1<Object, Object> {
     public final File file;
 
     @Override
     public final Object invoke(Object obj) {
-        return ((FileLoadTask) create((d8.d) obj)).invokeSuspend(z7.m_2.a);
+        return ((FileLoadTask) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         return this.file;
     }
 
-    public FileLoadTask(File file, d8.d continuation) {
+    public FileLoadTask(File file, Continuation continuation) {
         super(1, continuation);
         this.file = file;
     }
 
     @Override
-    public final d8.d create(d8.d continuation) {
+    public final Continuation create(Continuation continuation) {
         return new FileLoadTask(this.file, continuation);
     }
 }

@@ -1,18 +1,20 @@
 package app.chat;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+
 import java.io.File;
 
-import d8.Continuation;
-import e8.CoroutineSingletons;
-import f8.SuspendLambda;
-import l8.Function1;
 import z7.Unit;
 
 /**
  * Hands back the captured file without suspending. create gives each call a fresh instance that
  * refers to the same File.
  */
-public final class FileSupplier extends SuspendLambda implements Function1 {
+public final class FileSupplier extends SuspendLambda implements Function1<Object, Object> {
     public final File file;
 
     @Override
@@ -23,7 +25,7 @@ public final class FileSupplier extends SuspendLambda implements Function1 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
+        ResultKt.throwOnFailure(obj);
         return this.file;
     }
 

@@ -1,14 +1,14 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import a0.ComposeHelpers;
 import a8.x_2;
 import app.push.action.AppUpdateInfo;
-import h6.Intrinsics;
 
 /**
  * Both methods are synchronized on the instance while buckets is static, so shared use should go
@@ -26,7 +26,7 @@ public final class MessageQueue {
             return;
         }
         Set keySet = buckets.keySet();
-        Intrinsics.z(keySet, "<get-keys>(...)");
+        Intrinsics.checkNotNullExpressionValue(keySet, "<get-keys>(...)");
         for (String key : (List<String>) x_2.d2((Iterable) keySet)) {
             Album album = (Album) buckets.get(key);
             if (album == null) {
@@ -41,7 +41,7 @@ public final class MessageQueue {
             }
             if (found) {
                 Map map = buckets;
-                Intrinsics.x(key);
+                Intrinsics.checkNotNull(key);
                 Iterable iterable = (Iterable) album.items;
                 ArrayList arrayList = new ArrayList();
                 for (Object obj : iterable) {
@@ -58,9 +58,9 @@ public final class MessageQueue {
 
     public final synchronized void addMessages(int chatId, long profileId, List<ChatMessage> messages, String title, String photo) {
         List kept;
-        Intrinsics.A(messages, "messages");
-        Intrinsics.A(title, "title");
-        Intrinsics.A(photo, "photo");
+        Intrinsics.checkNotNullParameter(messages, "messages");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(photo, "photo");
         // With neither a chat id nor a profile id, the call does nothing.
         if (chatId > 0 || profileId > 0) {
             // Only messages with a server id that are not pending are kept.
@@ -83,8 +83,8 @@ public final class MessageQueue {
         // Chat id takes precedence over profile id. The different prefixes keep a chat and a
         // profile with the same number in separate buckets.
         if (chatId > 0) {
-            return ComposeHelpers.concatInt("c", chatId);
+            return "c" + chatId;
         }
-        return ComposeHelpers.concatLong("u", profileId);
+        return "u" + profileId;
     }
 }

@@ -1,17 +1,24 @@
 package app.chat;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Suspend predicate over an Int. It is true only above zero, so 0 and negatives give false.
  */
-public final class PositiveCheck extends f8.h implements l8.e {
+public final class PositiveCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public /* synthetic */ int value;
 
-    public PositiveCheck(d8.d continuation) {
+    public PositiveCheck(Continuation continuation) {
         super(2, continuation);
     }
 
     @Override
-    public final d8.d create(Object obj, d8.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         PositiveCheck positiveCheck = new PositiveCheck(continuation);
         positiveCheck.value = ((Number) obj).intValue();
         return positiveCheck;
@@ -23,16 +30,16 @@ public final class PositiveCheck extends f8.h implements l8.e {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int intValue = ((Number) obj).intValue();
-        d8.d continuation = (d8.d) obj2;
+        Continuation continuation = (Continuation) obj2;
         PositiveCheck positiveCheck = new PositiveCheck(continuation);
         positiveCheck.value = intValue;
-        return positiveCheck.invokeSuspend(z7.m_2.a);
+        return positiveCheck.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         return Boolean.valueOf(this.value > 0);
     }
 }

@@ -1,18 +1,21 @@
 package app.chat;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 import app.media.editor.OffsetModifier;
-import d8.Continuation;
-import e8.CoroutineSingletons;
-import f8.SuspendLambda;
-import l8.Function2;
-import w8.CoroutineScope;
 import z7.Unit;
 
 /**
  * Stores value under key through MediaSaver.update, wrapped in an OffsetModifier. Runs once and
  * never suspends.
  */
-public final class PreferenceSaver extends SuspendLambda implements Function2 {
+public final class PreferenceSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String key;
     public final float value;
 
@@ -27,8 +30,8 @@ public final class PreferenceSaver extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
-        z8.i1_2 state = MediaSaver.state;
+        ResultKt.throwOnFailure(obj);
+        MutableStateFlow state = MediaSaver.state;
         OffsetModifier offsetModifier = new OffsetModifier(this.value, 5);
         MediaSaver.update(this.key, offsetModifier);
         return Unit.INSTANCE;

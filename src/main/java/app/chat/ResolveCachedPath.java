@@ -1,22 +1,31 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 import api.StickerPack;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class ResolveCachedPath extends f8.h implements l8.e {
+public final class ResolveCachedPath extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String path;
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         Context context = this.context;
-        h6.c0_2.A(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String path = this.path;
-        h6.c0_2.A(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         // Packs are scanned in list order. The first pack whose remote map holds path wins, and
         // later packs with the same key are ignored.
         Iterator it = ((ArrayList) w8.d0_2.r0(context)).iterator();
@@ -30,20 +39,20 @@ public final class ResolveCachedPath extends f8.h implements l8.e {
         return null;
     }
 
-    public ResolveCachedPath(Context context, String path, d8.d continuation) {
+    public ResolveCachedPath(Context context, String path, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.path = path;
     }
 
     @Override
-    public final d8.d create(Object obj, d8.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ResolveCachedPath(this.context, this.path, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ResolveCachedPath) create((w8.c0_2) obj, (d8.d) obj2)).invokeSuspend(z7.m_2.a);
+        return ((ResolveCachedPath) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     public final Context context;

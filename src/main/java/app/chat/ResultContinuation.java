@@ -1,6 +1,9 @@
 package app.chat;
 
-public final class ResultContinuation extends f8.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResultContinuation extends ContinuationImpl {
     public VoiceItem pendingTask;
     public PlayerController pendingState;
     public Object result;
@@ -18,7 +21,7 @@ public final class ResultContinuation extends f8.c_2 {
         return PlayerController.startPlayback(this.controller, null, this);
     }
 
-    public ResultContinuation(PlayerController playerController, d8.d continuation) {
+    public ResultContinuation(PlayerController playerController, Continuation continuation) {
         super(continuation);
         this.controller = playerController;
     }

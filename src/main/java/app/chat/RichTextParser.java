@@ -1,5 +1,9 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
+
 import androidx.compose.ui.text.SpanStyle;
 import androidx.compose.ui.text.TextRange;
 import androidx.compose.ui.text.font.FontFamily;
@@ -30,8 +34,8 @@ public abstract class RichTextParser {
      * true, but 1..6 is false.
      */
     public static boolean isFormatted(List spans, long range, RichFormat fmt) {
-        h6.c0_2.A(spans, "spans");
-        h6.c0_2.A(fmt, "fmt");
+        Intrinsics.checkNotNullParameter(spans, "spans");
+        Intrinsics.checkNotNullParameter(fmt, "fmt");
         // A collapsed selection (a cursor) never counts as formatted.
         if (TextRange.getCollapsed_impl(range)) {
             return false;
@@ -104,7 +108,7 @@ public abstract class RichTextParser {
                 arrayList.add(fmtSpan2);
             }
         }
-        l8.c_2[] selectors = {ChatLambdas.SPAN_START, ChatLambdas.SPAN_END};
+        Function1[] selectors = {ChatLambdas.SPAN_START, ChatLambdas.SPAN_END};
         return a8.x_2.W1(arrayList, new androidx.compose.foundation.text.selection.b_2(selectors, 1));
     }
 
@@ -115,7 +119,7 @@ public abstract class RichTextParser {
      */
     public static RichParsed parseRichText(String str) {
         char charAt;
-        h6.c0_2.A(str, "src");
+        Intrinsics.checkNotNullParameter(str, "src");
         List list = formats;
         boolean hasMarker = false;
         for (Object format : (Iterable) list) {
@@ -127,7 +131,7 @@ public abstract class RichTextParser {
         // If no format passes the m1 check, the source comes back unchanged with an empty span
         // list.
         if (!hasMarker) {
-            return new RichParsed(str, a8.z_2.a);
+            return new RichParsed(str, CollectionsKt.emptyList());
         }
         StringBuilder sb = new StringBuilder(str.length());
         ArrayList arrayList = new ArrayList();
@@ -183,7 +187,7 @@ public abstract class RichTextParser {
             }
         }
         String sb2 = sb.toString();
-        h6.c0_2.z(sb2, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
         return new RichParsed(sb2, mergeSpans(arrayList));
     }
 
@@ -191,7 +195,7 @@ public abstract class RichTextParser {
      * Returns only the marker-free text; the spans are discarded.
      */
     public static String stripMarkup(String str) {
-        h6.c0_2.A(str, "src");
+        Intrinsics.checkNotNullParameter(str, "src");
         return parseRichText(str).text;
     }
 
@@ -200,7 +204,7 @@ public abstract class RichTextParser {
      * format gets. monoBackground is used only for ordinal 4.
      */
     public static SpanStyle toSpanStyle(RichFormat richFormat, long monoBackground) {
-        h6.c0_2.A(richFormat, "fmt");
+        Intrinsics.checkNotNullParameter(richFormat, "fmt");
         int ordinal = richFormat.ordinal();
         if (ordinal == 0) {
             return new SpanStyle(0L, 0L, FontWeight.Companion.getBold(), null, null, null, null, 0L, null, null, null,

@@ -1,5 +1,12 @@
 package app.chat;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlin.text.StringsKt;
+
 import androidx.compose.foundation.lazy.LazyListState;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableLongState;
@@ -12,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * search query and readInProgress is false. It holds no state of its own and only forwards the
  * captured states to loadOlderMessages.
  */
-public final class RoundCollector implements z8.i {
+public final class RoundCollector implements FlowCollector {
     public final MutableState searchQuery;
     public final MutableState inProgress;
     public final long intervalMs;
@@ -30,27 +37,27 @@ public final class RoundCollector implements z8.i {
     public final MutableState hasMore;
     public final LazyListState listState;
     public final MutableIntState pageIndex;
-    public final w8.c0_2 scope;
+    public final CoroutineScope scope;
 
     @Override
-    public final Object emit(Object obj, d8.d continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         // The value is unboxed here, so a null emission throws before any check runs.
         boolean booleanValue = (Boolean) obj;
-        Object unit = z7.m_2.a;
+        Object unit = Unit.INSTANCE;
         // False values never trigger a load. The in-progress check stops a second load from
         // starting while one is still running.
-        if (booleanValue && u8.m_2.A1((String) this.searchQuery.getValue()) && !ChatScreenKt.readInProgress(this.inProgress)) {
+        if (booleanValue && StringsKt.isBlank((String) this.searchQuery.getValue()) && !ChatScreenKt.readInProgress(this.inProgress)) {
             Object result = ChatScreenKt.loadOlderMessages(this.intervalMs, this.timeoutMs, this.pendingResults, this.isPlaying, this.progressIndex, this.scrollTarget, this.elapsedMs, this.lastTickMs, this.errorMessage, this.retryCount, this.cache, this.listOpen, this.hasMore, this.listState, this.pageIndex, this.scope, continuation);
             // COROUTINE_SUSPENDED is passed up only when the load actually suspended. In every
             // other case the collector returns unit and continues with the next value.
-            if (result == e8.a_2.COROUTINE_SUSPENDED) {
+            if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
                 unit = result;
             }
         }
         return unit;
     }
 
-    public RoundCollector(MutableState mutableState, MutableState mutableState2, long j, long j2, MutableState mutableState3, MutableState mutableState4, MutableIntState mutableIntState, MutableState mutableState5, MutableLongState mutableLongState, MutableLongState mutableLongState2, MutableState mutableState6, MutableState mutableState7, ConcurrentHashMap concurrentHashMap, MutableState mutableState8, MutableState mutableState9, LazyListState lazyListState, MutableIntState mutableIntState2, w8.c0_2 coroutineScope) {
+    public RoundCollector(MutableState mutableState, MutableState mutableState2, long j, long j2, MutableState mutableState3, MutableState mutableState4, MutableIntState mutableIntState, MutableState mutableState5, MutableLongState mutableLongState, MutableLongState mutableLongState2, MutableState mutableState6, MutableState mutableState7, ConcurrentHashMap concurrentHashMap, MutableState mutableState8, MutableState mutableState9, LazyListState lazyListState, MutableIntState mutableIntState2, CoroutineScope coroutineScope) {
         this.searchQuery = mutableState;
         this.inProgress = mutableState2;
         this.intervalMs = j;

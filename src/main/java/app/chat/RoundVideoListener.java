@@ -1,10 +1,16 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import com.otaliastudios.cameraview.VideoResult;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraException;
+
 import com.otaliastudios.cameraview.CameraView;
 
 import java.io.File;
 
-public final class RoundVideoListener extends f4.b_2 {
+public final class RoundVideoListener extends CameraListener {
     public final /* synthetic */ RoundVideoRecorder recorder;
     public final /* synthetic */ CameraView cameraView;
 
@@ -17,8 +23,8 @@ public final class RoundVideoListener extends f4.b_2 {
      * Recording starts only when recordingEnabled is set and cameraView.g() returns false.
      */
     @Override
-    public final void b(f4.e options) {
-        h6.c0_2.A(options, "options");
+    public final void b(CameraException options) {
+        Intrinsics.checkNotNullParameter(options, "options");
         RoundVideoRecorder roundVideoRecorder = this.recorder;
         if (roundVideoRecorder.recordingEnabled) {
             if (!this.cameraView.g()) {
@@ -28,7 +34,7 @@ public final class RoundVideoListener extends f4.b_2 {
     }
 
     @Override
-    public final void e(f4.p_2 videoResult) {
+    public final void e(VideoResult videoResult) {
         File file = videoResult.d;
         if (file != null) {
             RoundVideoRecorder roundVideoRecorder = this.recorder;
@@ -38,7 +44,7 @@ public final class RoundVideoListener extends f4.b_2 {
                 // result. A clip at 750 ms is deleted and one at 800 ms is kept.
                 if (System.currentTimeMillis() - roundVideoRecorder.startTime >= 800) {
                     // With no listener set, a kept clip is neither delivered nor deleted.
-                    l8.c_2 function1 = roundVideoRecorder.listener;
+                    Function1 function1 = roundVideoRecorder.listener;
                     if (function1 != null) {
                         function1.invoke(file);
                         return;

@@ -1,5 +1,13 @@
 package app.chat;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import androidx.compose.foundation.lazy.LazyListState;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableLongState;
@@ -8,13 +16,13 @@ import app.i18n.AppSettings;
 
 import java.io.File;
 
-public final class RoundVideoLoader extends f8.h implements l8.e {
+public final class RoundVideoLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState loadingState;
     public final MutableState playing;
     public final File file;
     public final AppSettings loader;
     public final long duration;
-    public final w8.c0_2 scope;
+    public final CoroutineScope scope;
     public final long position;
     public final MutableIntState bufferState;
     public final MutableState progressState;
@@ -24,7 +32,7 @@ public final class RoundVideoLoader extends f8.h implements l8.e {
     public final MutableLongState sizeState;
     public final MutableLongState timeState;
 
-    public RoundVideoLoader(File file, AppSettings appSettings, long duration, w8.c0_2 coroutineScope, long position, MutableState playing, MutableIntState bufferState, MutableState progressState, MutableState speedState, MutableState repeatState, MutableState loadingState, LazyListState listState, MutableLongState sizeState, MutableLongState timeState, d8.d continuation) {
+    public RoundVideoLoader(File file, AppSettings appSettings, long duration, CoroutineScope coroutineScope, long position, MutableState playing, MutableIntState bufferState, MutableState progressState, MutableState speedState, MutableState repeatState, MutableState loadingState, LazyListState listState, MutableLongState sizeState, MutableLongState timeState, Continuation continuation) {
         super(2, continuation);
         this.file = file;
         this.loader = appSettings;
@@ -43,7 +51,7 @@ public final class RoundVideoLoader extends f8.h implements l8.e {
     }
 
     @Override
-    public final d8.d create(Object obj, d8.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // invoke runs the copy made here, so a field this constructor call leaves out would be
         // missing when the block runs.
         return new RoundVideoLoader(this.file, this.loader, this.duration, this.scope, this.position, this.playing, this.bufferState, this.progressState, this.speedState, this.repeatState, this.loadingState, this.listState, this.sizeState, this.timeState, continuation);
@@ -51,14 +59,14 @@ public final class RoundVideoLoader extends f8.h implements l8.e {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((RoundVideoLoader) create((w8.c0_2) obj, (d8.d) obj2)).invokeSuspend(z7.m_2.a);
+        return ((RoundVideoLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
-        ChatScreenKt.sendLocalMessage(this.loader, this.duration, this.scope, this.position, this.playing, this.bufferState, this.progressState, this.speedState, this.repeatState, this.loadingState, this.listState, this.sizeState, this.timeState, a0.j.l("file://", this.file.getAbsolutePath()), "#round", "", "video/mp4", 52428800L, new ReadFileSuspend(this.file, null));
-        return z7.m_2.a;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        ChatScreenKt.sendLocalMessage(this.loader, this.duration, this.scope, this.position, this.playing, this.bufferState, this.progressState, this.speedState, this.repeatState, this.loadingState, this.listState, this.sizeState, this.timeState, "file://" + this.file.getAbsolutePath(), "#round", "", "video/mp4", 52428800L, new ReadFileSuspend(this.file, null));
+        return Unit.INSTANCE;
     }
 }

@@ -29,8 +29,8 @@ public final class RoundVideoRecorder {
 
     /**
      * Does nothing until cameraView is set. Each clip gets a timestamped file under cache/round.
-     * startTime is taken just before cameraView.k, so the listener's length check counts from
-     * here.
+     * startTime is taken just before cameraView.takeVideoSnapshot, so the listener's length check
+     * counts from here.
      */
     public final void startRecording() {
         CameraView cameraView = this.cameraView;
@@ -41,7 +41,7 @@ public final class RoundVideoRecorder {
         file.getParentFile().mkdirs();
         this.startTime = System.currentTimeMillis();
         try {
-            cameraView.k(file);
+            cameraView.takeVideoSnapshot(file);
         } catch (Throwable th) {
             ResultKt.createFailure(th);
         }

@@ -1,9 +1,10 @@
 package app.chat;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import androidx.compose.foundation.lazy.LazyListState;
 
-import d8.Continuation;
-import f8.ContinuationImpl;
 
 /**
  * Saved locals of one suspended scrollNearItem call. listState and index live here so they survive

@@ -1,5 +1,13 @@
 package app.chat;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 
@@ -9,7 +17,7 @@ import java.util.List;
  * Coroutine that queues the current message list and both texts under chatId. It queues nothing
  * when skipState is set or the list is empty.
  */
-public final class SelectionReporter extends f8.h implements l8.e {
+public final class SelectionReporter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ int chatId;
     public final /* synthetic */ long userId;
     public final /* synthetic */ MutableState skipState;
@@ -18,7 +26,7 @@ public final class SelectionReporter extends f8.h implements l8.e {
     public final /* synthetic */ MutableState secondTextState;
     public final /* synthetic */ MutableIntState otherChatIdState;
 
-    public SelectionReporter(int i, long j, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableIntState mutableIntState, d8.d continuation) {
+    public SelectionReporter(int i, long j, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableIntState mutableIntState, Continuation continuation) {
         super(2, continuation);
         this.chatId = i;
         this.userId = j;
@@ -30,19 +38,19 @@ public final class SelectionReporter extends f8.h implements l8.e {
     }
 
     @Override
-    public final d8.d create(Object obj, d8.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SelectionReporter(this.chatId, this.userId, this.skipState, this.messagesState, this.firstTextState, this.secondTextState, this.otherChatIdState, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SelectionReporter) create((w8.c0_2) obj, (d8.d) obj2)).invokeSuspend(z7.m_2.a);
+        return ((SelectionReporter) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         if (!ChatScreenKt.readFlagC(this.skipState) && !ChatScreenKt.readListH(this.messagesState).isEmpty()) {
             // The list and texts are read from their states at this point, so the queue gets the
             // values current when this body runs.
@@ -56,6 +64,6 @@ public final class SelectionReporter extends f8.h implements l8.e {
                 }
             }
         }
-        return z7.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,21 +1,23 @@
 package app.chat;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import androidx.compose.runtime.MutableFloatState;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
 
-import d8.Continuation;
-import e8.CoroutineSingletons;
-import f8.SuspendLambda;
-import l8.Function2;
-import w8.CoroutineScope;
 import z7.Unit;
 
 /**
  * Applies the current value of speedState to the player as its playback speed.
  */
-public final class SetPlaybackSpeed extends SuspendLambda implements Function2 {
+public final class SetPlaybackSpeed extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ExoPlayer player;
     public final MutableFloatState speedState;
 
@@ -30,7 +32,7 @@ public final class SetPlaybackSpeed extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
+        ResultKt.throwOnFailure(obj);
         // Speed is read when the coroutine runs, not when it is created, so the latest state value
         // wins. PlaybackParameters expects a speed above zero.
         PlaybackParameters playbackParameters = new PlaybackParameters(this.speedState.getFloatValue());

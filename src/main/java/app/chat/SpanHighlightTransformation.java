@@ -1,5 +1,10 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.IntProgression;
+
 import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.compose.ui.text.SpanStyle;
@@ -32,8 +37,8 @@ public final class SpanHighlightTransformation implements VisualTransformation {
     @Override
     public final TransformedText filter(AnnotatedString text) {
         List spans = this.spans;
-        h6.c0_2.A(spans, "$spans");
-        h6.c0_2.A(text, "t");
+        Intrinsics.checkNotNullParameter(spans, "$spans");
+        Intrinsics.checkNotNullParameter(text, "t");
         // keep only non-empty spans that still fit into the current text
         ArrayList validSpans = new ArrayList<>();
         for (Object span : (Iterable) spans) {
@@ -44,7 +49,7 @@ public final class SpanHighlightTransformation implements VisualTransformation {
                 validSpans.add(span);
             }
         }
-        ArrayList formatRanges = new ArrayList<>(a8.t_2.z0(validSpans, 10));
+        ArrayList formatRanges = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(validSpans, 10));
         for (Object span : validSpans) {
             FmtSpan fmtSpan = (FmtSpan) span;
             List formats = RichTextParser.formats;
@@ -55,13 +60,13 @@ public final class SpanHighlightTransformation implements VisualTransformation {
         Object hiddenRanges;
         if (this.highlightBackground) {
             String rawText = text.getText();
-            h6.c0_2.A(rawText, "text");
+            Intrinsics.checkNotNullParameter(rawText, "text");
             ArrayList emojiRanges = EmojiTextKt.findEmojiRanges(rawText);
-            ArrayList transparentRanges = new ArrayList<>(a8.t_2.z0(emojiRanges, 10));
+            ArrayList transparentRanges = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(emojiRanges, 10));
             hiddenRanges = transparentRanges;
             Iterator iterator = emojiRanges.iterator();
             while (iterator.hasNext()) {
-                r8.d range = (r8.f) iterator.next();
+                IntProgression range = (IntRange) iterator.next();
                 long transparent = Color.Companion.getTransparent_0d7_KjU();
                 // Only the text color is set. This hides the emoji glyph while keeping its width
                 // in the layout.
@@ -72,7 +77,7 @@ public final class SpanHighlightTransformation implements VisualTransformation {
                 transparentRanges.add(new AnnotatedString.Range(style, range.a, range.b + 1));
             }
         } else {
-            hiddenRanges = a8.z_2.a;
+            hiddenRanges = CollectionsKt.emptyList();
         }
         String rawText = text.getText();
         ArrayList withExisting = a8.x_2.R1(formatRanges, (Collection) text.getSpanStyles());

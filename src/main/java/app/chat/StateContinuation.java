@@ -1,8 +1,11 @@
 package app.chat;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import androidx.compose.runtime.MutableState;
 
-public final class StateContinuation extends f8.c_2 {
+public final class StateContinuation extends ContinuationImpl {
     public boolean playing;
     public int label;
     public Object result;
@@ -10,7 +13,7 @@ public final class StateContinuation extends f8.c_2 {
     public MutableState speedState;
     public MutableState titleState;
 
-    public StateContinuation(d8.d continuation) {
+    public StateContinuation(Continuation continuation) {
         super(continuation);
     }
 

@@ -1,16 +1,22 @@
 package app.chat;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Result;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
 import api.ServerPack;
 import api.StickerPack;
-import d8.Continuation;
-import e8.CoroutineSingletons;
-import f8.SuspendLambda;
-import l8.Function2;
-import w8.CoroutineScope;
-import z7.Failure;
 import z7.Unit;
 
 import java.io.File;
@@ -22,7 +28,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public final class StickerPackLoader extends SuspendLambda implements Function2 {
+public final class StickerPackLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final ServerPack request;
 
@@ -36,16 +42,16 @@ public final class StickerPackLoader extends SuspendLambda implements Function2 
         Object result;
         String lowerCase;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
+        ResultKt.throwOnFailure(obj);
         ServerPack serverPack = this.request;
         String str = serverPack.id;
         Context context = this.context;
-        h6.c0_2.A(context, "context");
-        h6.c0_2.A(str, "serverId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "serverId");
         String str2 = serverPack.title;
-        h6.c0_2.A(str2, "title");
+        Intrinsics.checkNotNullParameter(str2, "title");
         List list = serverPack.stickers;
-        h6.c0_2.A(list, "urls");
+        Intrinsics.checkNotNullParameter(list, "urls");
         // A non-null lookup result is returned as is, so no download happens for an id already
         // known.
         StickerPack cached = w8.d0_2.Q(context, str);
@@ -54,7 +60,7 @@ public final class StickerPackLoader extends SuspendLambda implements Function2 
         }
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         Iterable<String> iterable = list;
-        ArrayList arrayList = new ArrayList(a8.t_2.z0(iterable, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (String str3 : iterable) {
             if (u8.m_2.T1(str3, "http://", false) || u8.m_2.T1(str3, "https://", false)) {
                 try {
@@ -74,7 +80,7 @@ public final class StickerPackLoader extends SuspendLambda implements Function2 
                     // A file of 32 bytes or fewer is not reused and is fetched again.
                     if (file.exists() && file.length() > 32) {
                         String absolutePath = file.getAbsolutePath();
-                        h6.c0_2.z(absolutePath, "getAbsolutePath(...)");
+                        Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                         result = absolutePath;
                     } else {
                         URLConnection openConnection = new URL(str3).openConnection();
@@ -85,13 +91,13 @@ public final class StickerPackLoader extends SuspendLambda implements Function2 
                         InputStream inputStream = openConnection.getInputStream();
                         byte[] bytes;
                         try {
-                            h6.c0_2.x(inputStream);
+                            Intrinsics.checkNotNull(inputStream);
                             bytes = h6.l0_2.b0(inputStream);
                         } catch (Throwable th2) {
-                            h6.c0_2.E(inputStream, th2);
+                            CloseableKt.closeFinally(inputStream, th2);
                             throw th2;
                         }
-                        h6.c0_2.E(inputStream, null);
+                        CloseableKt.closeFinally(inputStream, null);
                         Bitmap bitmap = w8.d0_2.G(bytes);
                         // If no bitmap comes back, the original URL is kept in place of a local
                         // path.
@@ -106,7 +112,7 @@ public final class StickerPackLoader extends SuspendLambda implements Function2 
                         }
                     }
                 } catch (Throwable th3) {
-                    result = h6.c0_2.J(th3);
+                    result = ResultKt.createFailure(th3);
                 }
                 // Any failure falls back to the original URL.
                 if (result instanceof Failure) {
@@ -121,7 +127,7 @@ public final class StickerPackLoader extends SuspendLambda implements Function2 
             linkedHashMap.put(lowerCase, str3);
             arrayList.add(lowerCase);
         }
-        StickerPack stickerPack = new StickerPack(str, u8.n_2.i2(40, u8.m_2.A1(str2) ? "استیکرها" : str2), "https://chat.example/sticker/".concat(str), arrayList, str, linkedHashMap, false);
+        StickerPack stickerPack = new StickerPack(str, u8.n_2.i2(40, StringsKt.isBlank(str2) ? "استیکرها" : str2), "https://chat.example/sticker/".concat(str), arrayList, str, linkedHashMap, false);
         Collection collection = (Collection) h6.l0_2.Q(stickerPack);
         w8.d0_2.T0(context, a8.x_2.R1(w8.d0_2.r0(context), collection));
         return stickerPack;

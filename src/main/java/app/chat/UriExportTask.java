@@ -1,5 +1,13 @@
 package app.chat;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 import android.content.Context;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
@@ -8,21 +16,21 @@ import android.webkit.MimeTypeMap;
  * One-argument task that saves the content at uri through MediaSaver.saveFromUri. It passes a file
  * extension derived from the MIME type, not the MIME type itself.
  */
-public final class UriExportTask extends f8.h implements l8.c_2 {
+public final class UriExportTask extends SuspendLambda implements Function1<Object, Object> {
     public final Context context;
     public final Uri uri;
     public final String mimeType;
 
     @Override
     public final Object invoke(Object obj) {
-        return ((UriExportTask) create((d8.d) obj)).invokeSuspend(z7.m_2.a);
+        return ((UriExportTask) create((Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(obj);
-        z8.i1_2 toastHost = MediaSaver.toastHost;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        MutableStateFlow toastHost = MediaSaver.toastHost;
         // This holds an extension, despite the variable name.
         String mimeTypeFromExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(this.mimeType);
         // An unknown MIME type yields no extension from MimeTypeMap. In that case "jpg" is used.
@@ -32,7 +40,7 @@ public final class UriExportTask extends f8.h implements l8.c_2 {
         return MediaSaver.saveFromUri(this.context, this.uri, mimeTypeFromExtension);
     }
 
-    public UriExportTask(Context context, Uri uri, String str, d8.d continuation) {
+    public UriExportTask(Context context, Uri uri, String str, Continuation continuation) {
         super(1, continuation);
         this.context = context;
         this.uri = uri;
@@ -40,7 +48,7 @@ public final class UriExportTask extends f8.h implements l8.c_2 {
     }
 
     @Override
-    public final d8.d create(d8.d continuation) {
+    public final Continuation create(Continuation continuation) {
         return new UriExportTask(this.context, this.uri, this.mimeType, continuation);
     }
 }

@@ -43,8 +43,8 @@ public final class VoiceRecorderDisposer implements DisposableEffectResult {
             roundVideoRecorder.cancelled = true;
             roundVideoRecorder.recordingEnabled = false;
             CameraView cameraView = roundVideoRecorder.cameraView;
-            if (cameraView != null && cameraView.g()) {
-                cameraView.j();
+            if (cameraView != null && cameraView.isTakingVideo()) {
+                cameraView.stopVideo();
             }
         } catch (Throwable th2) {
             ResultKt.createFailure(th2);

@@ -2,18 +2,20 @@ package app.chat;
 
 import java.io.File;
 
-import h6.c0_2;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that writes the text of content to file. It has no suspension points.
  */
-public final class WriteTextFile extends SuspendLambda implements Function2 {
+public final class WriteTextFile extends SuspendLambda implements Function2<Object, Object, Object> {
    public final File file;
    public final NamedText content;
 
@@ -39,9 +41,9 @@ public final class WriteTextFile extends SuspendLambda implements Function2 {
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      c0_2.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       // Only content.text is passed here, and the label is not written.
-      c0_2.x0(this.file, this.content.text);
+      FilesKt.writeText(this.file, this.content.text, Charsets.UTF_8);
       return Unit.INSTANCE;
    }
 }
