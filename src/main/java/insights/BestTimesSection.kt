@@ -10,7 +10,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.defaults.AccountHelper
+import app.theme.ExtendedColors
 import org.json.JSONObject
+import app.i18n.AppSettings
 
 class BestTimesSection(
     private val isPersian: Boolean,

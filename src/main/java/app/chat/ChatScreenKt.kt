@@ -110,11 +110,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import app.theme.Spacing
+import app.theme.TallarelThemeTokens
 import ir.tallarel.network.app.App
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import android.content.Context
 import app.i18n.AppConfig
+import app.i18n.LocalStrings
 import api.ChatMutes
 import api.ChatApi
 import kotlinx.coroutines.delay
@@ -123,7 +126,7 @@ import util.queryFileSize
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
-import app.i18n.AppLocale
+import app.i18n.TallarelLocale
 import app.i18n.Language
 import app.i18n.LanguageSettings
 
@@ -411,7 +414,7 @@ fun ChatScreen(
     jumpToMessageId: Int = 0,
     onOpenGroupInfo: () -> Unit = {},
 ) {
-    val colors = AppThemeTokens.colors
+    val colors = TallarelThemeTokens.colors
     val strings = LocalStrings.current
     val context = LocalContext.current
     // Opened by group id without a peer: a group or a channel.
@@ -2055,7 +2058,7 @@ fun attachPickedMedia(
 @Composable
 internal fun NewMessagesDivider() {
     val c = LocalAppColors.current
-    val s = AppLocale.LocalStrings.current
+    val s = TallarelLocale.getLocalStrings().current
     Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
         Box(Modifier.weight(1f).height(0.5.dp).background(c.divider))
         Text(s.K3, Modifier.padding(horizontal = 10.dp), color = c.accent,
@@ -2075,7 +2078,7 @@ internal fun VoiceRecordingBar(
     onCancel: () -> Unit,
 ) {
     val c = LocalAppColors.current
-    val s = AppLocale.LocalStrings.current
+    val s = TallarelLocale.getLocalStrings().current
 
     val infinite = rememberInfiniteTransition(label = "rec")
     val dotAlpha = infinite.animateFloat(
@@ -2130,7 +2133,7 @@ internal fun VoiceRecordingBar(
 }
 
 internal fun MediaTypeLabel(messageType: Int, url: String): String {
-    val isFa = LanguageSettings.currentLanguage == Language.FA
+    val isFa = LanguageSettings.getCurrentLanguage() == Language.FA
     val lowerUrl = url.lowercase()
     // extension checks ignore the #marker and the query string
     val stripped = lowerUrl.substringBefore('#').substringBefore('?')

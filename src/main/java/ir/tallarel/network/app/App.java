@@ -77,4 +77,120 @@ public class App extends Application {
     public <T> void addToRequestQueue(Request<T> request) {
         getRequestQueue().add(request);
     }
+
+    // view
+    /** The signed-in account, passed to AccountHelper.putAccountId when a request adds the session. */
+    public final App account = this;
+    /** 0 active, 2 blocked; set by authorize. */
+    public int accountState;
+    /** The error_code of the last failed authorize. */
+    public int errorCode;
+    public String username = "";
+    public String fullname = "";
+    /** Last known position, from the launcher's location fix. */
+    public double lat;
+    public double lng;
+
+    /**
+     * Takes the session from an auth reply (account.authorize, sign-in, sign-up). Returns false
+     * when the reply has "error": true, keeping its error_code in errorCode; the session is kept
+     * in SharedPreferences by onSignedIn.
+     */
+    public boolean authorize(org.json.JSONObject json) {
+        try {
+            if (json.getBoolean("error")) {
+                errorCode = json.optInt("error_code", 0);
+                return false;
+            }
+            accountId = json.getLong("accountId");
+            accessToken = json.getString("accessToken");
+            accountState = json.optInt("accountState", 0);
+            username = json.optString("username", username);
+            fullname = json.optString("fullname", fullname);
+            errorCode = 0;
+            return true;
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** Keeps the session that authorize took, so later launches resume it. */
+    public static void onSignedIn() {
+        getInstance().saveData();
+    }
+
+    /** Forgets the stored session. */
+    public void logout() {
+        accountId = 0;
+        accessToken = "";
+        accountState = 0;
+        username = "";
+        fullname = "";
+        saveData();
+    }
+
+    /** The Firebase push token, sent with auth requests as fcm_regId. */
+    public String getFcmRegId() {
+        return prefs.getString("fcm_regId", "");
+    }
+
+    public void setFcmRegId(String token) {
+        prefs.edit().putString("fcm_regId", token).apply();
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    // theme
+    /** The text size switch of the settings (1 on, 0 off), kept with the other settings. */
+    public int getTextSizeStep() {
+        return prefs.getInt("textSizeStep", 0);
+    }
+
+    public void setTextSizeStep(int step) {
+        prefs.edit().putInt("textSizeStep", step).apply();
+    }
+
+    // api
+    /** Backend base URL, e.g. "http://10.0.2.2:8080"; "" keeps the code's own URLs. Kept in prefs "tallarel" key "backend_base_url". */
+    public String backendBaseUrl;
+
+    private static final java.util.regex.Pattern BACKEND_HOST =
+            java.util.regex.Pattern.compile("^(https://([A-Za-z0-9-]+\\.)*example|wss://realtime\\.example)(?=[/?#:]|$)(:\\d+)?");
+
+    public String getBackendBaseUrl() {
+        if (backendBaseUrl == null) {
+            backendBaseUrl = getSharedPreferences("tallarel", Context.MODE_PRIVATE).getString("backend_base_url", "");
+        }
+        return backendBaseUrl;
+    }
+
+    public void setBackendBaseUrl(String url) {
+        backendBaseUrl = url == null ? "" : url.trim();
+        getSharedPreferences("tallarel", Context.MODE_PRIVATE).edit().putString("backend_base_url", backendBaseUrl).apply();
+    }
+
+    /**
+     * With a base URL set, swaps the scheme and host of an https://*.example (or wss://realtime.example) URL for it,
+     * keeping path and query; websocket URLs get ws/wss. Other URLs, and every URL while the setting is "", pass unchanged.
+     */
+    public static String backendUrl(String url) {
+        App app = instance;
+        String base = app == null ? "" : app.getBackendBaseUrl();
+        if (url == null || base == null || base.isEmpty()) return url;
+        java.util.regex.Matcher m = BACKEND_HOST.matcher(url);
+        if (!m.find()) return url;
+        while (base.endsWith("/")) base = base.substring(0, base.length() - 1);
+        if (url.startsWith("wss:")) {
+            if (base.startsWith("https:")) base = "wss:" + base.substring(6);
+            else if (base.startsWith("http:")) base = "ws:" + base.substring(5);
+        }
+        return base + url.substring(m.end());
+    }
 }
