@@ -63,7 +63,7 @@ class ClickAction(
             }
             3 -> {
                 (target as ClipboardManager).setText(AnnotatedString((arg as AssistantItem).text.replace("**", "")))
-                ToastHelper.show(if (flag) "\u06a9\u067e\u06cc \u0634\u062f" else "Copied")
+                showMessage(if (flag) "\u06a9\u067e\u06cc \u0634\u062f" else "Copied")
             }
             else -> {
                 // Any kind other than 0 to 3 lands here.

@@ -53,7 +53,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.i18n.LocalStrings
-import app.image.AsyncImageView
+import coil.compose.AsyncImage
 import app.theme.ComponentSizes
 import app.theme.LocalAppColors
 import app.theme.Spacing
@@ -218,8 +218,8 @@ public fun TallarelAvatar(
         // cover it.
         DefaultAvatar(size)
         if (hasUrl) {
-            AsyncImageView(
-                url = url?.getSafeURL(),
+            AsyncImage(
+                model = url?.getSafeURL(),
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop,
                 contentDescription = null,

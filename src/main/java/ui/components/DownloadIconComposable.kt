@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import ir.tallarel.network.R
 
-private class DownloadIconComposable(private val tint: Color) {
+class DownloadIconComposable(private val tint: Color) {
     @Composable
     operator fun invoke() {
         // The fixed English description is read by accessibility services whatever the device

@@ -8,10 +8,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
-import app.image.AsyncImageView
+import coil.compose.AsyncImage
 
 @OptIn(ExperimentalFoundationApi::class)
-private class GalleryPageItem(
+class GalleryPageItem(
     private val pages: List<String>,
     private val onTap: () -> Unit
 ) {
@@ -23,8 +23,8 @@ private class GalleryPageItem(
         // page must be a valid index into pages, since an index past the end throws.
         val url = rememberMediaUrl(pages[page])
 
-        AsyncImageView(
-            url = url,
+        AsyncImage(
+            model = url,
             modifier = Modifier
                 .fillMaxSize()
                 .pointerInput(page) {
@@ -32,8 +32,8 @@ private class GalleryPageItem(
                     // page. Any tap on the image calls onTap.
                     detectTapGestures { onTap() }
                 },
-            contentScale = ContentScale.Fit,
-            password = null
+            contentDescription = null,
+            contentScale = ContentScale.Fit
         )
     }
 }

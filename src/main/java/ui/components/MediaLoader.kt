@@ -18,7 +18,7 @@ class MediaLoader(
             val desc = result?.optString("error_description").orEmpty()
             // Falls back to the generic translated message when the description is absent or
             // blank.
-            ToastHelper.show(desc.ifBlank { translation.requestFailed })
+            showMessage(desc.ifBlank { translation.requestFailed })
         }
     }
 }

@@ -40,7 +40,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import app.image.AsyncImageView
+import coil.compose.AsyncImage
 import app.image.FileLogger
 import app.theme.LocalAppColors
 import ir.tallarel.network.VideoViewActivity
@@ -69,12 +69,12 @@ fun GalleryViewer(
             state    = state,
             modifier = Modifier.fillMaxSize(),
         ) { page ->
-            GalleryPageItem(images[page], onBack)
+            GalleryPageItem(images, onBack)(this, page)
         }
 
         // Top-left: back button
         IconButton(onClick = onBack, modifier = Modifier.align(Alignment.TopStart)) {
-            RowTopBarCloseIcon(Color.White)
+            RowTopBarCloseIcon(Color.White)()
         }
 
         // Top-right: download the currently visible image
@@ -82,7 +82,7 @@ fun GalleryViewer(
             onClick  = { onDownload(state.currentPage) },
             modifier = Modifier.align(Alignment.TopEnd),
         ) {
-            DownloadIconComposable(Color.White)
+            DownloadIconComposable(Color.White)()
         }
 
         // Bottom-center: page counter
@@ -108,15 +108,15 @@ fun RowTopBar(
 ) {
     Box(Modifier.fillMaxSize().padding(4.dp)) {
         IconButton(onClick = onBack, modifier = Modifier.align(Alignment.TopStart)) {
-            RowTopBarCloseIcon(backTint)
+            RowTopBarCloseIcon(backTint)()
         }
         // If there is neither action, the row is left out entirely.
         if (onShare != null || onDownload != null) {
             Row(modifier = Modifier.align(Alignment.TopEnd), horizontalArrangement = Arrangement.Start) {
                 if (onDownload != null)
-                    IconButton(onClick = onDownload) { DownloadIconComposable(tint = tint) }
+                    IconButton(onClick = onDownload) { DownloadIconComposable(tint = tint)() }
                 if (onShare != null)
-                    IconButton(onClick = onShare) { ShareIconContent(tint = tint) }
+                    IconButton(onClick = onShare) { ShareIconContent(tint = tint)() }
             }
         }
     }
@@ -182,8 +182,8 @@ fun MediaViewerContent(
                 detectTapGestures(onTap = { onDismiss() })
             },
     ) {
-        AsyncImageView(
-            data               = model,
+        AsyncImage(
+            model              = model,
             contentDescription = null,
             modifier           = Modifier.fillMaxSize()
                 .graphicsLayer {

@@ -12,11 +12,11 @@ public final class MediaViewerRequest {
    public final String imageUrl;
    public final Uri imageUri;
    public final String shareUrl;
-   public final List imageUrls;
+   public final List<String> imageUrls;
    public final int startIndex;
 
    // Set bits in defaultsMask pick defaults: 1 imageUrl, 4 shareUrl, 8 imageUrls, 0x10 startIndex.
-   public MediaViewerRequest(String imageUrl, String shareUrl, List imageUrls, int startIndex, int defaultsMask) {
+   public MediaViewerRequest(String imageUrl, String shareUrl, List<String> imageUrls, int startIndex, int defaultsMask) {
       // Each flagged argument is replaced before any field is set, so a set bit overrides whatever
       // the caller passed. Bit 2 is never checked.
       if ((defaultsMask & 1) != 0) {

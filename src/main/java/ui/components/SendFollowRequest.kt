@@ -33,12 +33,12 @@ internal suspend fun sendFollowRequest(
         result.getOrNull()
     // A thrown call, a null body or an "error": true flag all count as failure.
     if (body != null && !body.optBoolean("error", false)) {
-        ToastHelper.showToast(
+        showMessage(
             messages.requestSentMessage,
         )
         onSuccess()
     } else {
-        ToastHelper.showToast(
+        showMessage(
             messages.requestFailedMessage,
         )
     }

@@ -23,7 +23,7 @@ internal class SubmitRequestJob(
         } else {
             // A missing or blank description falls back to the generic error message.
             val err = obj?.optString("error_description").orEmpty()
-            ToastHelper.show(if (err.isBlank()) stateVar.genericError else err)
+            showMessage(if (err.isBlank()) stateVar.genericError else err)
         }
     }
 }
