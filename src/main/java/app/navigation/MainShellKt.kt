@@ -21,9 +21,8 @@ import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
-import app.data.CountsApi
-import app.data.NewsFeatureControl
-import app.data.ResponseProcessor
+import api.ApiClient
+import api.AssistantStatus
 import app.routes.chatRoute
 import app.routes.detailRoute
 import app.search.ExploreSearch
@@ -31,8 +30,8 @@ import app.state.pendingThreadPayload
 import ir.tallarel.network.R
 import ir.tallarel.network.app.App
 import ir.tallarel.network.compose.components.LocalNavController
-import ir.tallarel.network.compose.components.LocalTallarelToastHostState
-import ir.tallarel.network.compose.components.rememberTallarelToastHostState
+import ui.components.LocalToast
+import ui.components.MutableStateHolder
 import app.theme.TallarelThemeTokens
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -87,12 +86,12 @@ fun TallarelAppRoot(
     val drawerState = rememberDrawerState(DrawerValue.Closed)
     // Refreshes the feature flag whenever the login state or the startup version changes.
     remember(isLoggedIn, startupEventVersion.intValue) {
-        NewsFeatureControl.refresh(context)
+        AssistantStatus.loadCached(context)
         // The value is unused. Wrapping the call in remember makes the refresh run once per key
         // change instead of on every recomposition.
         0
     }
-    val newsFeatureEnabled by NewsFeatureControl.enabled.collectAsState()
+    val newsFeatureEnabled by AssistantStatus.assistantEnabledFlow.collectAsState()
 
     LaunchedEffect(isLoggedIn, startupEventVersion.intValue) {
         syncSession(isLoggedIn, context)
@@ -149,9 +148,9 @@ fun TallarelAppRoot(
         syncBadgesForRoute(isLoggedIn, shellDestinations, currentRoute, homeBadge, messageBadge)
     }
 
-    val toastHostState = rememberTallarelToastHostState()
+    val toastHostState = remember { MutableStateHolder() }
     CompositionLocalProvider(
-        LocalTallarelToastHostState provides toastHostState,
+        LocalToast provides toastHostState,
         LocalNavController provides shellDrawer,
     ) {
         MainShellScaffold(
@@ -247,7 +246,7 @@ fun handleShellEvent(
         event is ExploreSearchEvent -> {
             val query = event.query.trim()
             if (query.isNotEmpty()) {
-                ExploreSearch.queries.i(query)
+                ExploreSearch.queries.tryEmit(query)
             }
             navController.navigate("explore") {
                 popUpTo(navController.graph.findStartDestination().id) {
@@ -277,11 +276,11 @@ suspend fun refreshBadgeCounts(
     messageBadge.intValue = App.getInstance().messagesCount
     if (!isLoggedIn) return
     try {
-        val response = CountsApi.fetchCounts()
+        val response = ApiClient.fetchCounts()
         // On an error response, or when a key is missing, the affected badge keeps its cached
         // value.
         if (!response.optBoolean("error", false)) {
-            ResponseProcessor.process(response)
+            requireNotNull(response)
             if (response.has("notificationsCount")) {
                 val count = response.optInt("notificationsCount", 0)
                 // While the notifications screen is showing, the server count is replaced with 0

@@ -19,4 +19,9 @@ internal object NavFlows {
 
     /** Same flow as [pendingStateFlow]. */
     val pendingFlow = pendingStateFlow
+
+    /** Keeps [destination] until the shell opens it; a newer one replaces an unopened older one. */
+    fun offerPending(destination: Any) {
+        pendingStateFlow.value = destination
+    }
 }

@@ -198,4 +198,44 @@ public class App extends Application {
         }
         return base + url.substring(m.end());
     }
+
+    // shell
+    public static App instance() {
+        return getInstance();
+    }
+
+    /** The signed-in user's phone number ("" when none is bound); kept in prefs "tallarel" key "phone". */
+    public String phone;
+
+    public int notificationsCount;
+    public int messagesCount;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        SharedPreferences p = base.getSharedPreferences("tallarel", Context.MODE_PRIVATE);
+        phone = p.getString("phone", null);
+        notificationsCount = p.getInt("notificationsCount", 0);
+        messagesCount = p.getInt("messagesCount", 0);
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone == null ? "" : phone;
+        getSharedPreferences("tallarel", Context.MODE_PRIVATE).edit().putString("phone", this.phone).apply();
+    }
+
+    public void setNotificationsCount(int count) {
+        notificationsCount = count;
+        getSharedPreferences("tallarel", Context.MODE_PRIVATE).edit().putInt("notificationsCount", count).apply();
+    }
+
+    public void setMessagesCount(int count) {
+        messagesCount = count;
+        getSharedPreferences("tallarel", Context.MODE_PRIVATE).edit().putInt("messagesCount", count).apply();
+    }
+
+    /** Refreshes the own profile from the server (a suspend function for Kotlin callers). */
+    public Object syncAccount(kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+        return AccountSyncKt.syncAccount(this, continuation);
+    }
 }

@@ -1,0 +1,285 @@
+package app.navigation
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
+import androidx.compose.material3.DrawerState
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationBarItemDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.res.painterResource
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import api.AssistantStatus
+import api.BrandingState
+import app.theme.ExtendedColors
+import ir.tallarel.network.app.App
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import navigation.ChatDestination
+import navigation.OpenNotifications
+import navigation.PostDestination
+import navigation.ProfileDestination
+
+/** One tab of the bottom bar. */
+data class NavBarDestination(val route: String, val iconRes: Int, val selectedIconRes: Int)
+
+/** The bottom bar entries, as MainScaffoldContent names them. */
+typealias DrawerItem = NavBarDestination
+
+/**
+ * Opens the route asked for by the launching intent ("start" extra). "login" and "register" are
+ * start destinations already, and nothing is opened while signed out or before phone binding.
+ */
+fun openRequestedRoute(requestedRoute: String?, navController: NavHostController) {
+    val route = requestedRoute?.trim().orEmpty()
+    if (route.isEmpty() || route == "login" || route == "register") return
+    if (App.getInstance().userId == 0L || startupRequiresPhone()) return
+    if (navController.graph.findNode(route) == null) return
+    navController.navigate(route) { launchSingleTop = true }
+}
+
+/** Handles the events that screens post while the shell is showing. */
+suspend fun collectShellEvents(
+    navController: NavHostController,
+    pendingPostId: MutableState<String?>,
+    hasPendingPostOpen: MutableState<Boolean>,
+) {
+    NavFlows.navEventFlow.collect { event ->
+        if (event is ShellEvent) handleShellEvent(navController, pendingPostId, hasPendingPostOpen, event)
+    }
+}
+
+/**
+ * Opens the destination a tapped push left in [NavFlows.pendingFlow]. It stays pending while
+ * signed out or before phone binding, and is opened when the startup version changes after login.
+ */
+suspend fun consumePendingShellEvents(
+    navController: NavHostController,
+    pendingPostId: MutableState<String?>,
+    hasPendingPostOpen: MutableState<Boolean>,
+) {
+    NavFlows.pendingFlow.collect { destination ->
+        if (destination == null) return@collect
+        if (App.getInstance().userId == 0L || startupRequiresPhone()) return@collect
+        val event: ShellEvent = when (destination) {
+            is ChatDestination -> OpenChatEvent(destination.profileId, destination.chatId, destination.chatTitle)
+            is PostDestination -> OpenPostEvent(destination.postId)
+            is ProfileDestination -> OpenProfileEvent(destination.profileId)
+            is OpenNotifications -> OpenNotificationsEvent
+            is ShellEvent -> destination
+            else -> return@collect
+        }
+        NavFlows.pendingStateFlow.compareAndSet(destination, null)
+        handleShellEvent(navController, pendingPostId, hasPendingPostOpen, event)
+    }
+}
+
+/**
+ * An incoming link: a post link ("tallarel://post/<id>", ".../post/<id>" or a bare id) sets the
+ * pending post; any other link is kept for the assistant tab.
+ */
+fun handleDeepLink(
+    incomingUri: String?,
+    pendingNewsUri: MutableState<String?>,
+    pendingPostId: MutableState<String?>,
+) {
+    val link = incomingUri?.trim().orEmpty()
+    if (link.isEmpty()) return
+    val segments = Uri.parse(link).let { listOfNotNull(it.host) + it.pathSegments }
+    val postIndex = segments.indexOfFirst { it.equals("post", true) }
+    val postId = if (postIndex >= 0) segments.getOrNull(postIndex + 1) else link.takeIf { it.toLongOrNull() != null }
+    if (postId != null && (postId.toLongOrNull() ?: 0L) > 0L) {
+        pendingPostId.value = postId
+    } else {
+        pendingNewsUri.value = link
+    }
+}
+
+/** Startup load of the stored branding (header logo, premium visibility). */
+fun refreshOnStartup() {
+    BrandingState.loadBranding()
+}
+
+/** For a signed-in user: refreshes the own profile and the assistant flag from the server. */
+suspend fun syncSession(isLoggedIn: Boolean, context: Context) {
+    if (!isLoggedIn) return
+    runCatching { App.getInstance().syncAccount() }
+    coroutineScope { ConditionalInitCoroutine(isLoggedIn, context).invoke(this) }
+}
+
+/** On each return to the foreground, a signed-in user's assistant flag is refreshed. */
+fun DisposableEffectScope.observeLifecycle(
+    owner: LifecycleOwner,
+    isLoggedIn: Boolean,
+    scope: CoroutineScope,
+    context: Context,
+): DisposableEffectResult {
+    val observer = LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_RESUME && isLoggedIn) {
+            scope.launch(block = ContextInitCoroutine(context))
+        }
+    }
+    owner.lifecycle.addObserver(observer)
+    return onDispose { owner.lifecycle.removeObserver(observer) }
+}
+
+/** Opening notifications clears its badge. */
+fun onRouteChanged(route: String, navController: NavHostController) {
+    if (route == "notifications") App.getInstance().setNotificationsCount(0)
+}
+
+/** What screens call to leave a screen: back to the previous entry. */
+fun backNavigationAction(navController: NavHostController): (Boolean) -> Unit = { _ ->
+    navController.popBackStack()
+}
+
+/** Opens a profile found by id (e.g. a mention), closing nothing else. */
+fun scopedNavigationAction(scope: CoroutineScope, navController: NavHostController): (Long) -> Unit = { id ->
+    if (id > 0L) scope.launch { navController.navigate("profile/$id") { launchSingleTop = true } }
+}
+
+/** Refreshes the badges when a tab is shown. */
+suspend fun syncBadgesForRoute(
+    isLoggedIn: Boolean,
+    destinations: List<NavBarDestination>,
+    route: String,
+    notificationBadge: MutableIntState,
+    messageBadge: MutableIntState,
+) {
+    if (!isLoggedIn) return
+    if (destinations.any { it.route == route }) {
+        refreshBadgeCounts(notificationBadge, messageBadge, route, isLoggedIn)
+    }
+    if (route == "notifications") notificationBadge.intValue = 0
+}
+
+/** The shell around the navigation host: bottom bar and FAB on the tabs. */
+@Composable
+fun MainShellScaffold(
+    isTabRoute: Boolean,
+    isLoggedIn: Boolean,
+    drawerState: DrawerState,
+    drawerScope: CoroutineScope,
+    navController: NavHostController,
+    colors: ExtendedColors,
+    currentRoute: String,
+    destinations: List<NavBarDestination>,
+    notificationBadge: MutableIntState,
+    messageBadge: MutableIntState,
+    showFab: Boolean,
+    startDestination: String,
+    context: Context,
+    startupEventVersion: MutableIntState,
+    openProfile: (Long) -> Unit,
+    onBack: (Boolean) -> Unit,
+    pendingPostId: MutableState<String?>,
+    hasPendingPostOpen: MutableState<Boolean>,
+) {
+    MainScaffoldContent(
+        colors,
+        isSystemInDarkTheme(),
+        currentRoute,
+        if (isTabRoute && isLoggedIn) destinations else emptyList(),
+        navController,
+        notificationBadge,
+        messageBadge,
+        showFab,
+        isLoggedIn,
+        startDestination,
+        context,
+        startupEventVersion,
+        openProfile,
+        drawerScope,
+        drawerState,
+        onBack,
+    )
+}
+
+/** Bottom bar of the tabs, with the notification and message badges. */
+@Composable
+fun CategoryClickListener(
+    theme: ExtendedColors,
+    dark: Boolean,
+    route: String,
+    items: List<DrawerItem>,
+    navController: NavHostController,
+    notificationBadge: MutableIntState,
+    messageBadge: MutableIntState,
+) {
+    if (items.isEmpty()) return
+    NavigationBar(containerColor = theme.background) {
+        items.forEach { item ->
+            val selected = route == item.route
+            val count = when (item.route) {
+                "notifications" -> notificationBadge.intValue
+                "messages" -> messageBadge.intValue
+                else -> 0
+            }
+            NavigationBarItem(
+                selected = selected,
+                onClick = {
+                    navController.navigate(item.route) {
+                        popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+                        launchSingleTop = true
+                        restoreState = true
+                    }
+                },
+                icon = {
+                    BadgedBox(badge = { if (count > 0) Badge { Text(if (count > 99) "99+" else count.toString()) } }) {
+                        Box { BadgeIconContent(painterResource(if (selected) item.selectedIconRes else item.iconRes)) }
+                    }
+                },
+                colors = NavigationBarItemDefaults.colors(
+                    selectedIconColor = theme.textPrimary,
+                    unselectedIconColor = theme.textSecondary,
+                    indicatorColor = theme.background,
+                ),
+            )
+        }
+    }
+}
+
+/** The compose button of the feed and explore tabs. */
+@Composable
+fun DismissListener2(
+    showFab: Boolean,
+    enabled: Boolean,
+    route: String,
+    theme: ExtendedColors,
+    navController: NavHostController,
+) {
+    if (!showFab || !enabled) return
+    FloatingActionButton(
+        onClick = { navController.navigate("compose/0") },
+        containerColor = theme.accent,
+        contentColor = theme.buttonOnAccent,
+    ) { AddIconComposable() }
+}
+
+/** The destinations of the shell's navigation host. */
+fun NavGraphBuilder.mainNavGraph(
+    context: Context,
+    navController: NavHostController,
+    startupEventVersion: MutableIntState,
+    openProfile: (Long) -> Unit,
+    scope: CoroutineScope,
+    drawerState: DrawerState,
+    onBack: (Boolean) -> Unit,
+) {
+}

@@ -1,0 +1,8 @@
+package app.search
+
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+/** Search queries handed to the explore tab from elsewhere (ExploreSearchEvent); the last one is replayed. */
+object ExploreSearch {
+    val queries = MutableSharedFlow<String>(replay = 1, extraBufferCapacity = 1)
+}
