@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.post.ui.LikeCommentRequest
 import app.post.ui.readSortIndex
-import app.model.FeedItem
+import app.feed.FeedItem
 
 /**
  * [kind] 0 : retire le bookmark ; sinon inverse l'état et met à jour le compteur localement,

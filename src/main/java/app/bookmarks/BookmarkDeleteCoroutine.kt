@@ -1,7 +1,7 @@
 package app.bookmarks
 
 import api.ApiClient
-import app.model.FeedItem
+import app.feed.FeedItem
 
 /** Demande la suppression du post côté serveur. */
 suspend fun deleteBookmark(bookmark: FeedItem) {

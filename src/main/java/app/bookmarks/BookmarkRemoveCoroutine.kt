@@ -2,7 +2,7 @@ package app.bookmarks
 
 import androidx.compose.runtime.MutableState
 import api.ApiClient
-import app.model.FeedItem
+import app.feed.FeedItem
 
 /**
  * Retire le favori côté serveur, enlève le bookmark de la liste locale

@@ -2,7 +2,7 @@ package app.bookmarks
 
 import androidx.compose.runtime.MutableState
 import api.ApiClient
-import app.model.FeedItem
+import app.feed.FeedItem
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -3,7 +3,7 @@ package app.bookmarks
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
-import app.model.FeedItem
+import app.feed.FeedItem
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -1,7 +1,7 @@
 package app.bookmarks
 
 import androidx.compose.runtime.MutableState
-import api.BackendApi
+import api.ApiClient
 import kotlinx.coroutines.CoroutineScope
 
 class LoadPagesAction(
@@ -17,7 +17,7 @@ class LoadPagesAction(
         // A failure keeps the previous pages and hasPages. errorState takes the message, which can
         // be null.
         try {
-            pagesState.value = BackendApi.getPages(0)
+            pagesState.value = ApiClient.getPages(0)
             hasPages.value = pagesState.readList().isNotEmpty()
         } catch (th: Throwable) {
             errorState.value = th.message

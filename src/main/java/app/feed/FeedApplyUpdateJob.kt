@@ -6,7 +6,7 @@ import api.OfflineCache
 internal suspend fun FeedApplyUpdateJob(snapshot: FeedState, viewModel: FeedViewModel) {
     val requestedLive = snapshot.live
     try {
-        val res = ApiClient.instance.getFeed(cursor = snapshot.cursor, onlyMine = requestedLive)
+        val res = ApiClient.getFeed(cursor = snapshot.cursor, onlyMine = requestedLive)
         val now = viewModel.uiState.value
         // If live changed while the request was pending, the result is for the other mode and is
         // dropped.
@@ -23,13 +23,13 @@ internal suspend fun FeedApplyUpdateJob(snapshot: FeedState, viewModel: FeedView
         // New items go in front of existing ones, and version increases by one.
         viewModel.uiState.value = now.copy(
             items = incoming + now.items,
-            version = now.version + 1,
-            favorites = now.favorites + incoming.filter { it.isMyLike() }.mapTo(LinkedHashSet()) { it.id },
-            favoriteHearts = now.favoriteHearts + incoming.associate { it.id to it.likeCount },
-            favoriteIds = now.favoriteIds + incoming.filter { it.isFavorite() }
+            seq = now.seq + 1,
+            likedIds = now.likedIds + incoming.filter { it.isMyLike }.mapTo(LinkedHashSet()) { it.id },
+            likeCounts = now.likeCounts + incoming.associate { it.id to it.likeCount },
+            likePending = now.likePending + incoming.filter { it.isFavorite }
                 .mapTo(LinkedHashSet()) { it.id },
             cursor = nextCursor,
-            reachedEnd = endReached,
+            isEndReached = endReached,
         )
     } catch (e: Throwable) {
         // Failures set loadedFirstPage too, the same as a non-network response.

@@ -10,14 +10,14 @@ import ir.tallarel.network.app.App
  */
 internal suspend fun FeedLoadNewItemsJob(viewModel: FeedViewModel) {
     try {
-        val res = ApiClient.instance.getFeed(cursor = 0L, onlyMine = viewModel.uiState.value.live)
+        val res = ApiClient.getFeed(cursor = 0L, onlyMine = viewModel.uiState.value.live)
         if (res.fromNetwork) {
             val current = viewModel.uiState.value
             // Placeholders are ignored here. If there are no real items, nothing is recorded.
             val head = current.items.filter { !it.isPlaceholder() }.maxOfOrNull { it.id }
             if (head != null) {
                 val known = current.items.mapTo(HashSet()) { it.id }
-                val myId = App.session().userId
+                val myId = App.getInstance().userId
                 val incoming = res.items.filter {
                     !it.isPlaceholder() && it.id > head && it.id !in known &&
                             it.authorId != myId && !OfflineCache.isCached(it.id)

@@ -19,7 +19,7 @@ suspend fun refreshFeed(
     )
 
     runCatching {
-        val isPrivilegedUser = App.k().Q == 1
+        val isPrivilegedUser = App.getInstance().hideAds == 1
 
         val apiResult = ApiClient.getFeed(0L, state.value.loaded)
 

@@ -454,35 +454,35 @@ fun FeedPage(
         // those posts were filtered out above and `ads` is empty, so the plain list is used.
         if (posts.any { it.isSponsored() }) {
             // Sponsored posts already come mixed in; keep the list as is
-            posts.mapIndexed { index, post -> FeedItem(index, post) }
+            posts.mapIndexed { index, post -> FeedRow(index, post) }
         } else {
             // The first ad's interval is used only when it is above 0; otherwise it is 6. The
             // result is clamped to at least 1, so the `nextAdAt += interval` step always moves
             // forward.
-            val interval = (ads.firstOrNull()?.let { ad -> ad.interval.takeIf { it > 0 } } ?: 6).coerceAtLeast(1)
+            val interval = (ads.firstOrNull()?.let { ad -> ad.everyN.takeIf { it > 0 } } ?: 6).coerceAtLeast(1)
             if (ads.isNotEmpty()) {
                 // Weave ads between posts: first after post 2, then every `interval` posts
-                val items = ArrayList<FeedItem>(posts.size / interval + posts.size + 1)
+                val items = ArrayList<FeedRow>(posts.size / interval + posts.size + 1)
                 // The first ad goes after post 2, or after post 1 when the interval is 1. After
                 // that, one ad follows every `interval` posts. For example, with interval 6 and 20
                 // posts, ads land after posts 2, 8, 14 and 20.
                 var nextAdAt = minOf(2, interval)
                 var adIndex = 0
                 posts.forEachIndexed { index, post ->
-                    items.add(FeedItem(0, post))
+                    items.add(FeedRow(0, post))
                     if (index + 1 == nextAdAt) {
                         // The modulo cycles through the ads, so having fewer ads than slots reuses
                         // them in order.
                         val ad = ads[adIndex % ads.size]
                         // A blank or unparsable `postJson` falls through to the `run` block, so
                         // every slot still gets a post built from the ad's own fields.
-                        val adPost = (if (ad.postJson.isNotBlank()) runCatching {
+                        val adPost = (if (ad.post.isNotBlank()) runCatching {
                             // Full post payload sent with the ad
-                            val json = JSONObject(ad.postJson)
+                            val json = JSONObject(ad.post)
                             json.put("isSponsored", 1)
                             json.put("ad", 1)
                             json.put("promoType", if (ad.promoType.isBlank()) "sponsor" else ad.promoType)
-                            json.put("sponsoredUrl", ad.url)
+                            json.put("sponsoredUrl", ad.linkUrl)
                             json.put("sponsoredPostId", ad.postId)
                             Post(json)
                         }.getOrNull() else null) ?: run {
@@ -490,29 +490,29 @@ fun FeedPage(
                             val json = JSONObject()
                             // Without a post id, the negated ad id is used. This keeps it apart
                             // from any positive post id.
-                            json.put("id", if (ad.postId > 0L) ad.postId else -ad.id.toLong())
-                            json.put("post", ad.text.ifBlank { ad.title })
+                            json.put("id", if (ad.postId > 0L) ad.postId else -ad.adId.toLong())
+                            json.put("post", ad.body.ifBlank { ad.title })
                             json.put("imgUrl", ad.imageUrl)
-                            json.put("fromUserFullname", ad.authorName.ifBlank { ad.authorUsername })
-                            json.put("fromUserUsername", ad.authorUsername)
-                            json.put("fromUserPhotoUrl", ad.authorPhotoUrl)
+                            json.put("fromUserFullname", ad.author.ifBlank { ad.username })
+                            json.put("fromUserUsername", ad.username)
+                            json.put("fromUserPhotoUrl", ad.photoUrl)
                             json.put("isSponsored", 1)
                             json.put("ad", 1)
                             json.put("promoType", if (ad.promoType.isBlank()) "ad" else ad.promoType)
-                            json.put("sponsoredUrl", ad.url)
+                            json.put("sponsoredUrl", ad.linkUrl)
                             json.put("sponsoredPostId", ad.postId)
                             // The timestamp is in seconds since the epoch, narrowed to Int.
                             json.put("createAt", (System.currentTimeMillis() / 1000L).toInt())
                             Post(json)
                         }
-                        items.add(FeedItem(adIndex, adPost))
+                        items.add(FeedRow(adIndex, adPost))
                         adIndex++
                         nextAdAt += interval
                     }
                 }
                 items
             } else {
-                posts.map { FeedItem(0, it) }
+                posts.map { FeedRow(0, it) }
             }
         }
     }

@@ -1,7 +1,6 @@
 package app.feed
 
 import api.ApiClient
-import model.FeedItem
 
 /**
  * Toggles the like on the given item optimistically, then sends it to the

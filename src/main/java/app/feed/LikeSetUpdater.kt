@@ -1,7 +1,6 @@
 package app.feed
 
 import api.ApiClient
-import model.FeedItem
 
 internal suspend fun updateLikeSet(
     item: FeedItem,

@@ -34,7 +34,6 @@ import ui.components.postCard
 import app.i18n.AppSettings
 import app.theme.ExtendedColors
 import app.theme.Spacing
-import app.ui.FeedItem
 
 /**
  * Feed entries of the list; only post entries are shown as cards.

@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import api.ItemApi
+import api.ApiClient
 import api.ItemTemplates
 import api.Premium
 import ir.tallarel.network.app.App
@@ -33,7 +33,7 @@ class LoadPostLambda(
     suspend operator fun invoke(scope: CoroutineScope) {
         // Any exception from getItem becomes null and takes the same error branch as a missing
         // item.
-        val item = runCatching { ItemApi.getItem(postId) }
+        val item = runCatching { ApiClient.getItem(postId) }
             .getOrNull()
 
 

@@ -26,7 +26,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import api.NetworkApi
+import api.ApiClient
 import app.i18n.LocalStrings
 import app.theme.LocalAppColors
 import toolkit.handlers.ReplyCompactList
@@ -64,14 +64,14 @@ fun EngagementListScreen(
         loading = true
         try {
             if (showQuotes) {
-                val raw = NetworkApi.getItemQuotes(postId)
+                val raw = ApiClient.getItemQuotes(postId)
                 // Highest qp first. Entries that are not maps or lack a numeric qp sort as 0.0,
                 // and a null response becomes an empty list.
                 items = raw?.sortedByDescending { m ->
                     ((m as? Map<*, *>)?.get("qp") as? Number)?.toDouble() ?: 0.0
                 }.orEmpty()
             } else {
-                val raw = NetworkApi.getItemReposts(postId)
+                val raw = ApiClient.getItemReposts(postId)
                 // Highest reputation first, with the same 0.0 fallback and null-to-empty handling
                 // as quotes.
                 items = raw?.sortedByDescending { u ->

@@ -1,7 +1,7 @@
 package app.post.ui
 
 import androidx.compose.runtime.MutableState
-import api.NetworkApi
+import api.ApiClient
 import org.json.JSONObject
 
 private class EngagementLoader(
@@ -14,7 +14,7 @@ private class EngagementLoader(
         loadingState.value = true
         val type = if (showQuotes) "quotes" else "reposts"
         val users =
-            runCatching { NetworkApi.getEngagement(postId, type) }.getOrElse { emptyList() }
+            runCatching { ApiClient.getEngagement(postId, type) }.getOrElse { emptyList() }
         listState.value = users
         loadingState.value = false
 }

@@ -1,11 +1,11 @@
 package app.post.ui
 
 import app.feed.FeedItem
-import api.TallarelApi
+import api.ApiClient
 
 private suspend fun fetchRepliesRequest(comment: FeedItem) {
     // Errors are caught and the response is dropped, so callers see no outcome.
     runCatching {
-        TallarelApi.getReplies(comment.id)
+        ApiClient.getReplies(comment.id)
     }
 }

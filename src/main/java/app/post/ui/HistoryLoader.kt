@@ -3,7 +3,7 @@ package app.post.ui
 import androidx.compose.runtime.MutableState
 import app.i18n.AppSettings
 import api.OfflineCache
-import app.feed.model.FeedItem
+import app.feed.FeedItem
 
 /**
  * Loads the post, then its replies from offset 0, then up to 8 ancestors. A missing post also

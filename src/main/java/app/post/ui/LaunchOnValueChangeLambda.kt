@@ -3,7 +3,7 @@ package app.post.ui
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import model.FeedItem
+import app.feed.FeedItem
 
 /** Launches the loading coroutine for the given id; [mode] selects which one */
 internal class LaunchOnValueChangeLambda(

@@ -3,7 +3,7 @@ package app.post.ui
 import androidx.compose.runtime.MutableState
 import app.feed.FeedItem
 import org.json.JSONObject
-import api.TallarelApi
+import api.ApiClient
 
 private suspend fun likeCommentRequest(
     liked: Boolean,
@@ -14,7 +14,7 @@ private suspend fun likeCommentRequest(
 ) {
     // liked is the state before the tap; the request asks for its opposite.
     val result = runCatching {
-        TallarelApi.setLike(comment.id, !liked)
+        ApiClient.setLike(comment.id, !liked)
     }
     val payload = result.getOrNull() as? JSONObject
     // A thrown call, a non-JSON result or a missing "error" flag all count as failure and restore

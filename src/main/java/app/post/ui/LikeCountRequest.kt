@@ -3,7 +3,7 @@ package app.post.ui
 import androidx.compose.runtime.MutableState
 import app.feed.FeedItem
 import app.i18n.AppSettings
-import api.TallarelApi
+import api.ApiClient
 import org.json.JSONObject
 import ui.components.showMessage
 
@@ -20,7 +20,7 @@ private suspend fun likeCountRequest(
 ) {
     val result = runCatching {
         // isUnlike is sent unchanged as setLike's second argument.
-        TallarelApi.setLike(commentId, isUnlike)
+        ApiClient.setLike(commentId, isUnlike)
     }
     val payload = result.getOrNull() as? JSONObject
     // On failure, model and maps take liked and newCount; the maps are replaced, not mutated, so

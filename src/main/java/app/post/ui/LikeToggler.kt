@@ -1,7 +1,7 @@
 package app.post.ui
 
 import androidx.compose.runtime.MutableState
-import app.feed.model.FeedItem
+import app.feed.FeedItem
 import org.json.JSONObject
 import kotlin.math.max
 

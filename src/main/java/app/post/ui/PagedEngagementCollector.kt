@@ -1,7 +1,7 @@
 package app.post.ui
 
 import androidx.compose.runtime.MutableState
-import api.NetworkApi
+import api.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -25,7 +25,7 @@ internal class PagedEngagementCollector(
         // A failed request leaves items and cursor as they were, but the loading flag is still
         // cleared.
         runCatching {
-            NetworkApi.getItemReplies(page = intervalMillis, cursor = cursor)
+            ApiClient.getItemReplies(page = intervalMillis, cursor = cursor)
         }.getOrNull()?.let { (list, next) ->
             items.value = mergeReplies(items.value, list)
             remainingMillis.value = next

@@ -1,11 +1,11 @@
 package app.post.ui
 
 import api.ApiClient
-import model.FeedItem
+import app.feed.FeedItem
 
 /**
  * Deletes the item by request.id. Any failure reaches the caller.
  */
 suspend fun PostDelayCoroutine(request: FeedItem) {
-    ApiClient.instance.deleteItem(request.id)
+    ApiClient.deleteItem(request.id)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
-import app.feed.uri.FeedItem
+import app.feed.FeedItem
 import kotlinx.coroutines.CoroutineScope
 
 /**

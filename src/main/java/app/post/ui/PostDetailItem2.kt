@@ -2,7 +2,7 @@ package app.post.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import app.feed.model.FeedItem
+import app.feed.FeedItem
 import kotlinx.coroutines.CoroutineScope
 import ui.components.postCard
 

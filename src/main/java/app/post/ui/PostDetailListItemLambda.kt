@@ -13,7 +13,7 @@ import app.media.editor.ConfigLambda
 import app.media.editor.ToggleAction
 import kotlinx.coroutines.CoroutineScope
 import ui.components.postCard
-import model.FeedItem
+import app.feed.FeedItem
 
 /** 1-parameter lambda for LazyListScope.item body */
 internal class PostDetailListItemLambda(

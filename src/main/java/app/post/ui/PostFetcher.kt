@@ -1,13 +1,13 @@
 package app.post.ui
 
-import api.NetworkApi
-import model.FeedItem
+import api.ApiClient
+import app.feed.FeedItem
 
 /**
  * Returns Unit whether getPost succeeds or throws, so callers get no result.
  */
 private class PostFetcher(private val request: FeedItem) { suspend operator fun invoke() {
         // The response is not used and any failure is ignored.
-        runCatching { NetworkApi.getPost(request.id) }
+        runCatching { ApiClient.getPost(request.id) }
 }
 }

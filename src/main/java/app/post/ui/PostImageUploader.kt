@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 import api.ImageUploadTask
-import api.TallarelApi
+import api.ApiClient
 import app.feed.FeedItem
 import ir.tallarel.network.app.App
 import kotlinx.coroutines.Dispatchers
@@ -66,12 +66,12 @@ private suspend fun PostImageUploader(
     selectedImageUri.value = null
     isSending.value = false
 
-    TallarelApi.createPost(threadId, imageUrl, targetId = targetId)
+    ApiClient.createPost(threadId, imageUrl, targetId = targetId)
     isUploading.value = false
     attachedMedia.value = null
 
     // This snapshot is taken after createPost, so it still holds the local item.
     val previousThread = replyList.value
-    val items = TallarelApi.getItemComments(forumId)
+    val items = ApiClient.getItemComments(forumId)
     replyList.value = mergeReplies(previousThread, items)
 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import app.feed.uri.FeedItem
+import app.feed.FeedItem
 
 /**
  * Sort bar item in the replies branch of the LazyColumn.

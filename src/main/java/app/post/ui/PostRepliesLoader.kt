@@ -1,9 +1,9 @@
 package app.post.ui
 
 import androidx.compose.runtime.MutableState
-import app.feed.uri.FeedItem
+import app.feed.FeedItem
 import kotlinx.coroutines.CoroutineScope
-import net.jalvovia.ApiClient
+import api.ApiClient
 
 /**
  * Replies loader run in a coroutine.

@@ -1,7 +1,7 @@
 package app.post.ui
 
 import api.ApiClient
-import model.FeedItem
+import app.feed.FeedItem
 
 /**
  * Sends isEnabled unchanged as the like state for request.id. Failures reach the caller.
@@ -10,5 +10,5 @@ suspend fun PostSendCoroutine(
     request: FeedItem,
     isEnabled: Boolean
 ) {
-    ApiClient.instance.setLike(request.id, isEnabled)
+    ApiClient.setLike(request.id, isEnabled)
 }

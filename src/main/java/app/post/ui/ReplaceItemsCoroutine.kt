@@ -2,7 +2,7 @@ package app.post.ui
 
 import androidx.compose.runtime.MutableState
 import api.ApiClient
-import model.FeedItem
+import app.feed.FeedItem
 
 /** Coroutine body launched by LaunchOnValueChangeLambda in mode 0 */
 internal suspend fun replaceItemsCoroutine(itemsState: MutableState<List<FeedItem>>, navId: Long, resolvedId: Long) {

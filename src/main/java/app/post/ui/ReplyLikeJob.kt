@@ -1,7 +1,7 @@
 package app.post.ui
 
 import androidx.compose.runtime.MutableState
-import api.TallarelApi
+import api.ApiClient
 import app.feed.FeedItem
 
 internal suspend fun ReplyLikeJob(
@@ -9,7 +9,7 @@ internal suspend fun ReplyLikeJob(
 ) {
     // Does nothing when no reply is held.
     val replyToLike = replyState.value ?: return
-    val likeResult = TallarelApi.likeItem(replyToLike.id)
+    val likeResult = ApiClient.likeItem(replyToLike.id)
     // A missing "error" key counts as success here.
     if (!likeResult.optBoolean("error", false)) {
         replyToLike.liked = true

@@ -1,7 +1,7 @@
 package app.post.ui
 
 import androidx.compose.runtime.MutableState
-import api.TallarelApi
+import api.ApiClient
 import app.feed.FeedItem
 
 internal suspend fun ReplyToggleJob(
@@ -14,9 +14,9 @@ internal suspend fun ReplyToggleJob(
     replyState.value = replyToToggle
 
     val result = if (nextLiked) {
-        TallarelApi.addFavorite(replyToToggle.id)
+        ApiClient.addFavorite(replyToToggle.id)
     } else {
-        TallarelApi.removeFavorite(replyToToggle.id)
+        ApiClient.removeFavorite(replyToToggle.id)
     }
     // Undo the optimistic change when the request failed.
     val errored = result.optBoolean("error", true)

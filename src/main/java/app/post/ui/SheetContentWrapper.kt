@@ -1,7 +1,7 @@
 package app.post.ui
 
 import androidx.compose.runtime.Composable
-import model.FeedItem
+import app.feed.FeedItem
 
 /**
  * Holds the arguments and forwards them unchanged to ThreadedReply.

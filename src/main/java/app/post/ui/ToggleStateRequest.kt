@@ -2,7 +2,7 @@ package app.post.ui
 
 import androidx.compose.runtime.MutableState
 import app.feed.FeedItem
-import api.TallarelApi
+import api.ApiClient
 import org.json.JSONObject
 
 private suspend fun toggleStateRequest(
@@ -12,9 +12,9 @@ private suspend fun toggleStateRequest(
 ) {
     val result = runCatching {
         if (liked) {
-            TallarelApi.removeFavorite(comment.id)
+            ApiClient.removeFavorite(comment.id)
         } else {
-            TallarelApi.addFavorite(comment.id)
+            ApiClient.addFavorite(comment.id)
         }
     }
     val payload = result.getOrNull() as? JSONObject

@@ -3,7 +3,7 @@ package app.post.ui
 import androidx.compose.runtime.MutableState
 import app.feed.FeedItem
 import app.i18n.AppSettings
-import api.TallarelApi
+import api.ApiClient
 import org.json.JSONObject
 import ui.components.showMessage
 
@@ -17,9 +17,9 @@ private suspend fun voteCommentRequest(
     val result = runCatching {
         // hardDelete true means the comment is favorited now, so it is removed.
         if (hardDelete) {
-            TallarelApi.removeFavorite(commentId)
+            ApiClient.removeFavorite(commentId)
         } else {
-            TallarelApi.addFavorite(commentId)
+            ApiClient.addFavorite(commentId)
         }
     }
     val payload = result.getOrNull() as? JSONObject

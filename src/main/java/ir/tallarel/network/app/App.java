@@ -198,4 +198,8 @@ public class App extends Application {
         }
         return base + url.substring(m.end());
     }
+
+    // feed
+    /** 1 when ads are turned off for the account; the feed then weaves in no ads and fetches none. */
+    public int hideAds;
 }
