@@ -412,4 +412,8 @@ public class App extends Application {
     public Object syncAccount(kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
         return AccountSyncKt.syncAccount(this, continuation);
     }
+
+    // feed
+    /** 1 when ads are turned off for the account; the feed then weaves in no ads and fetches none. */
+    public int hideAds;
 }
