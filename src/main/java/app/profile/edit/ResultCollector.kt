@@ -1,6 +1,6 @@
 package app.profile.edit
 
-import api.ApiService
+import api.ApiClient
 import api.WallPage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -28,7 +28,7 @@ class ResultCollector(
         // Any throw, or a null page, returns before touching state, so items, cursor and more-flag
         // keep their previous values together.
         val page: WallPage = try {
-            ApiService.getUserWall(delayMillis, 0L)
+            ApiClient.getUserWall(delayMillis, 0L)
         } catch (e: Throwable) {
             null
         } ?: return
