@@ -29,10 +29,10 @@ public final class AiMessage {
         if ((defaultsMask & 64) != 0) {
             retryAction = "";
         }
-        h6.c0_2.A(id, "id");
-        h6.c0_2.A(text, "text");
-        h6.c0_2.A(retryText, "retryText");
-        h6.c0_2.A(retryAction, "retryAction");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(retryText, "retryText");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(retryAction, "retryAction");
         anim = (defaultsMask & 128) != 0 ? false : anim;
 
         this.id = id;
@@ -49,9 +49,9 @@ public final class AiMessage {
     public final int hashCode() {
         // 1231 and 1237 match Boolean.hashCode for true and false; a null reply adds 0.
         int hashCode = ((this.id.hashCode() * 31) + (this.user ? 1231 : 1237)) * 31;
-        int textHash = androidx.compose.animation.a_2.g(this.text, hashCode, 31);
+        int textHash = (hashCode + this.text.hashCode()) * 31;
         JSONObject reply = this.reply;
-        return (androidx.compose.animation.a_2.g(this.retryAction, androidx.compose.animation.a_2.g(this.retryText, (((textHash + (reply == null ? 0 : reply.hashCode())) * 31) + (this.error ? 1231 : 1237)) * 31, 31), 31) + (!this.anim ? 1237 : 1231));
+        return (((((((textHash + (reply == null ? 0 : reply.hashCode())) * 31) + (this.error ? 1231 : 1237)) * 31 + this.retryText.hashCode()) * 31 + this.retryAction.hashCode()) * 31) + (!this.anim ? 1237 : 1231));
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class AiMessage {
         }
         AiMessage aiMsg = (AiMessage) obj;
         // Compares the same eight fields that hashCode mixes, so equal messages hash alike.
-        return h6.c0_2.l(this.id, aiMsg.id) && this.user == aiMsg.user && h6.c0_2.l(this.text, aiMsg.text) && h6.c0_2.l(this.reply, aiMsg.reply) && this.error == aiMsg.error && h6.c0_2.l(this.retryText, aiMsg.retryText) && h6.c0_2.l(this.retryAction, aiMsg.retryAction) && this.anim == aiMsg.anim;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.id, aiMsg.id) && this.user == aiMsg.user && kotlin.jvm.internal.Intrinsics.areEqual(this.text, aiMsg.text) && kotlin.jvm.internal.Intrinsics.areEqual(this.reply, aiMsg.reply) && this.error == aiMsg.error && kotlin.jvm.internal.Intrinsics.areEqual(this.retryText, aiMsg.retryText) && kotlin.jvm.internal.Intrinsics.areEqual(this.retryAction, aiMsg.retryAction) && this.anim == aiMsg.anim;
     }
 
     @Override

@@ -12,25 +12,25 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class SaveChatLambda extends f8.h implements l8.e {
+public final class SaveChatLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final Context context;
     public final MutableState messages;
     public final MutableState contextState;
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((SaveChatLambda) create((w8.c0_2) scope, (d8.d) completion)).invokeSuspend(z7.m_2.a);
+        return ((SaveChatLambda) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
-        h6.c0_2.Y0(result);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
         Context context = this.context;
         List messages = AssistantScreenKt.getMessages(this.messages);
         JSONObject ctx = (JSONObject) this.contextState.getValue();
         try {
-            List recent = a8.x_2.Y1(40, messages);
+            List recent = kotlin.collections.CollectionsKt.takeLast(messages, 40);
             JSONArray array = new JSONArray();
             Iterator iterator = ((Iterable) recent).iterator();
             int i = 0;
@@ -38,7 +38,7 @@ public final class SaveChatLambda extends f8.h implements l8.e {
                 Object next = iterator.next();
                 int nextIndex = i + 1;
                 if (i < 0) {
-                    h6.l0_2.o0();
+                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 AiMessage aiMessage = (AiMessage) next;
@@ -61,14 +61,14 @@ public final class SaveChatLambda extends f8.h implements l8.e {
                 i = nextIndex;
             }
             // Mode 0 opens a private preferences file; apply writes in the background.
-            context.getSharedPreferences("tallarel_assistant", 0).edit().putString("chat_" + App.k().L, new JSONObject().put("msgs", array).put("ctx", ctx).toString()).apply();
+            context.getSharedPreferences("tallarel_assistant", 0).edit().putString("chat_" + App.getInstance().userId, new JSONObject().put("msgs", array).put("ctx", ctx).toString()).apply();
         } catch (Throwable t) {
-            h6.c0_2.J(t);
+            kotlin.ResultKt.createFailure(t);
         }
-        return z7.m_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
-    public SaveChatLambda(Context context, MutableState messages, MutableState contextState, d8.d completion) {
+    public SaveChatLambda(Context context, MutableState messages, MutableState contextState, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.context = context;
         this.messages = messages;
@@ -76,7 +76,7 @@ public final class SaveChatLambda extends f8.h implements l8.e {
     }
 
     @Override
-    public final d8.d create(Object value, d8.d completion) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new SaveChatLambda(this.context, this.messages, this.contextState, completion);
     }
 }
