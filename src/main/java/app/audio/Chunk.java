@@ -5,8 +5,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.ShortBuffer;
 
-import app.defaults.DefaultProvider;
-
 /**
  * Holds a block of 16-bit samples with its timestamp in microseconds, a stretch factor and a
  * release value.
@@ -24,7 +22,7 @@ public final class Chunk {
         // EMPTY is one shared instance: a zero-capacity buffer at time 0 with stretch 0.0.
         ShortBuffer allocate = ShortBuffer.allocate(0);
         Intrinsics.checkNotNullExpressionValue(allocate, "allocate(0)");
-        EMPTY = new Chunk(allocate, 0L, 0.0d, DefaultProvider.unitProvider);
+        EMPTY = new Chunk(allocate, 0L, 0.0d, () -> kotlin.Unit.INSTANCE);
     }
 
     public Chunk(ShortBuffer buffer, long timeUs, double timeStretch, Function0 release) {

@@ -1,7 +1,5 @@
 package app.audio2;
 
-import util.ComposeHelpers;
-
 import java.nio.ShortBuffer;
 import java.util.Random;
 
@@ -24,9 +22,7 @@ public final class InsertStretcher implements AudioStretcher {
         }
         if (config != 1 && config != 2) {
             throw new IllegalArgumentException(
-                ComposeHelpers.format(
-                    "Illegal use of AudioStretcher.INSERT. Channels:", config
-                )
+                "Illegal use of AudioStretcher.INSERT. Channels:" + config
             );
         }
 

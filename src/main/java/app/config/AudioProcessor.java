@@ -4,15 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.audio2.AudioStretcher;
-import audio.AudioBufferListener;
-import app.http2.AudioBufferHandler;
 import app.http2.Http2Constants;
-import resampling.AudioResampler;
-import effects.AudioEffect;
+import com.otaliastudios.transcoder.resample.AudioResampler;
 
-import helpers.ComposeHelpers;
-import collections.CollectionUtils;
-import strings.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import ui.components.ChatMessage;
 
 import java.io.File;
@@ -28,8 +25,8 @@ import org.json.JSONObject;
 /**
  * One class serves many roles. The mode field alone picks which branch insert and resample run.
  */
-public final class AudioProcessor implements ResampleModes, AudioStretcher, AudioBufferListener,
-        Http2Constants, AudioBufferHandler, AudioResampler, AudioEffect {
+public final class AudioProcessor implements ResampleModes, AudioStretcher,
+        Http2Constants, AudioResampler {
     public int mode;
 
     public AudioProcessor(int mode) {
@@ -50,21 +47,21 @@ public final class AudioProcessor implements ResampleModes, AudioStretcher, Audi
 
         // Custom scheme: the code is the first path segment, or the last when the first is blank.
         // No character or length check applies here.
-        if (StringUtils.textEquals(uri.getScheme(), "exampleapp")
-                && StringUtils.textEquals(uri.getHost(), "join")) {
+        if (Intrinsics.areEqual(uri.getScheme(), "exampleapp")
+                && Intrinsics.areEqual(uri.getHost(), "join")) {
             String code = null;
             List<String> segments = uri.getPathSegments();
             if (segments != null) {
-                String first = (String) CollectionUtils.firstOrNull(segments);
+                String first = (String) CollectionsKt.firstOrNull(segments);
                 if (first != null) {
-                    code = StringUtils.trim(first).toString();
+                    code = StringsKt.trim((CharSequence) first).toString();
                 }
             }
             if (code == null) code = "";
-            if (StringUtils.isBlank(code)) {
+            if (StringsKt.isBlank(code)) {
                 String last = uri.getLastPathSegment();
                 if (last != null) {
-                    code = StringUtils.trim(last).toString();
+                    code = StringsKt.trim((CharSequence) last).toString();
                 }
             }
             // An empty code yields null rather than an empty string.
@@ -78,8 +75,8 @@ public final class AudioProcessor implements ResampleModes, AudioStretcher, Audi
             host = host.toLowerCase(Locale.ROOT);
         }
         if (host == null) host = "";
-        boolean isWebHost = StringUtils.textEquals(uri.getScheme(), "https")
-                || StringUtils.textEquals(uri.getScheme(), "http");
+        boolean isWebHost = Intrinsics.areEqual(uri.getScheme(), "https")
+                || Intrinsics.areEqual(uri.getScheme(), "http");
         if (!isWebHost
                 || (!host.equals("exampleapp.example")
                 && !host.equals("www.exampleapp.example"))) {
@@ -88,9 +85,9 @@ public final class AudioProcessor implements ResampleModes, AudioStretcher, Audi
         List<String> segments = uri.getPathSegments();
         // At least join and the code are needed. Segments after the code are ignored.
         if (segments == null || segments.size() < 2) return null;
-        if (!StringUtils.textEquals((String) segments.get(0), "join")) return null;
+        if (!Intrinsics.areEqual((String) segments.get(0), "join")) return null;
         String value = (String) segments.get(1);
-        String trimmed = StringUtils.trim(value).toString();
+        String trimmed = StringsKt.trim((CharSequence) value).toString();
         // Example: path /join/ab_C-9 returns ab_C-9. A 33-character code, or one containing a dot,
         // returns null.
         Pattern pattern = Pattern.compile("^[A-Za-z0-9_-]{1,32}$");
@@ -184,7 +181,7 @@ public final class AudioProcessor implements ResampleModes, AudioStretcher, Audi
                 // Only mono or stereo. A frame is one or two shorts, and stereo frames move both
                 // samples together.
                 if (channels != 1 && channels != 2) {
-                    throw new IllegalArgumentException(ComposeHelpers.concat("Illegal use of DownsampleAudioResampler. Channels:", channels));
+                    throw new IllegalArgumentException("Illegal use of DownsampleAudioResampler. Channels:" + channels);
                 }
                 // Example: 48000 to 44100 Hz with 480 frames gives kept = ceil(0.91875 * 480) =
                 // 441 and dropped = 39.
@@ -226,7 +223,7 @@ public final class AudioProcessor implements ResampleModes, AudioStretcher, Audi
                     throw new IllegalArgumentException("Illegal use of UpsampleAudioResampler");
                 }
                 if (channels != 1 && channels != 2) {
-                    throw new IllegalArgumentException(ComposeHelpers.concat("Illegal use of UpsampleAudioResampler. Channels:", channels));
+                    throw new IllegalArgumentException("Illegal use of UpsampleAudioResampler. Channels:" + channels);
                 }
                 int frames = shortBuf.remaining() / channels;
                 // Example: 22050 to 44100 Hz with 100 frames gives extra = ceil(2.0 * 100) - 100 =
