@@ -15,7 +15,7 @@ public abstract class ApiRequest extends com.android.volley.Request {
     public final Map params;
 
     public ApiRequest(int method, String url, Map params, com.android.volley.Response.Listener successListener, com.android.volley.Response.ErrorListener errorListener) {
-        super(method, url, errorListener);
+        super(method, ir.tallarel.network.app.App.backendUrl(url), errorListener);
         this.listener = successListener;
         this.params = params;
     }
