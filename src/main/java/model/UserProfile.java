@@ -49,11 +49,30 @@ public class UserProfile implements Parcelable {
     /** The reaction type, in a post's reactions list. */
     public int reaction;
 
+    // What the Compose screens read (profile.get, profile.find, follow lists); the server's profile
+    // object may sit at the top level or under "profile"/"user".
+    public String fullName = "";
+    public String avatarUrl = "";
+    public String photoUrl = "";
+    public String coverUrl = "";
+    public String website = "";
+    public String email = "";
+    public String phone = "";
+    public boolean verified;
+    public boolean officialBadge;
+    public boolean premium;
+    public boolean followsYou;
+    public int followingCount;
+    public int followsCount;
+    public int followingTotal;
+    public int postsCount;
+    public long cooldownSeconds;
+
     public UserProfile() {
     }
 
     public UserProfile(JSONObject json) {
-        id = json.optLong("id");
+        id = json.optLong("id", json.optLong("userId"));
         state = json.optInt("state");
         username = json.optString("username");
         fullname = json.optString("fullname");
@@ -91,6 +110,38 @@ public class UserProfile implements Parcelable {
         allowComments = json.optInt("allowComments", 1);
         distance = json.optDouble("distance", 0);
         reaction = json.optInt("reaction");
+        fullName = json.optString("fullname", json.optString("fullName", json.optString("name")));
+        photoUrl = json.optString("photoUrl", json.optString("normalPhotoUrl", lowPhotoUrl));
+        avatarUrl = json.optString("avatarUrl", json.optString("bigPhotoUrl", photoUrl));
+        coverUrl = json.optString("normalCoverUrl", json.optString("coverUrl"));
+        website = json.optString("website");
+        email = json.optString("email");
+        phone = json.optString("phone");
+        verified = flag(json, "verified") || flag(json, "verify") || flag(json, "isVerify");
+        officialBadge = flag(json, "officialBadge");
+        premium = flag(json, "premium");
+        followsYou = flag(json, "followsYou");
+        followingCount = json.optInt("followingCount");
+        followsCount = json.optInt("followsCount", json.optInt("friendsCount"));
+        followingTotal = json.optInt("followingTotal");
+        postsCount = json.optInt("postsCount", json.optInt("itemsCount"));
+        cooldownSeconds = json.optLong("cooldownSeconds");
+    }
+
+    private static boolean flag(JSONObject json, String key) {
+        Object v = json.opt(key);
+        if (v instanceof Boolean) return (Boolean) v;
+        if (v instanceof Number) return ((Number) v).intValue() != 0;
+        return v instanceof String && (v.equals("1") || ((String) v).equalsIgnoreCase("true"));
+    }
+
+    /** The display name: the full name, or the username when it is blank. */
+    public String getName() {
+        return fullName.trim().isEmpty() ? username : fullName;
+    }
+
+    public String getDisplayName() {
+        return getName();
     }
 
     public String getUsername() {

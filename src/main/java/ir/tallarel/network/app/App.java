@@ -170,7 +170,7 @@ public class App extends Application {
 
     // auth
     /** The account's bound phone (989XXXXXXXXX); blank until one is bound. Kept in prefs "phone". */
-    private String phone;
+    public String phone;
     /** Where the phone binding stands (1 = bound) and the number typed for it; kept by commit(). */
     public int authStep;
     public String authPhone;
@@ -378,9 +378,6 @@ public class App extends Application {
         return getInstance();
     }
 
-    /** The signed-in user's phone number ("" when none is bound); kept in prefs "tallarel" key "phone". */
-    public String phone;
-
     public int notificationsCount;
     public int messagesCount;
 
@@ -391,11 +388,6 @@ public class App extends Application {
         phone = p.getString("phone", null);
         notificationsCount = p.getInt("notificationsCount", 0);
         messagesCount = p.getInt("messagesCount", 0);
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone == null ? "" : phone;
-        getSharedPreferences("tallarel", Context.MODE_PRIVATE).edit().putString("phone", this.phone).apply();
     }
 
     public void setNotificationsCount(int count) {
