@@ -35,7 +35,7 @@ public final class BlockedListAdapter extends BaseAdapter implements Adapter {
      * Taken from the App singleton when the adapter is built; getView fetches it again if it is
      * still null.
      */
-    public w0.p_2 imageLoader = App.getInstance().getImageLoader();
+    public com.android.volley.toolbox.ImageLoader imageLoader = App.getInstance().getImageLoader();
     public final BlockListener listener;
     public LayoutInflater inflater;
 
@@ -105,9 +105,7 @@ public final class BlockedListAdapter extends BaseAdapter implements Adapter {
 
         // photoUrl must not be null, or length() throws.
         if (blacklistItem.photoUrl.length() > 0) {
-            imageLoader.a(blacklistItem.photoUrl, new w0.j(
-                    R.drawable.profile_default_photo, R.drawable.profile_default_photo,
-                    holder.avatar));
+            imageLoader.get(blacklistItem.photoUrl, com.android.volley.toolbox.ImageLoader.getImageListener(holder.avatar, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
         } else {
             holder.avatar.setImageResource(R.drawable.profile_default_photo);
         }

@@ -30,7 +30,7 @@ public final class ChatListAdapter extends BaseAdapter implements Adapter {
     public LayoutInflater inflater;
 
     /* Cache the ImageLoader instance. */
-    public w0.p_2 imageLoader = App.getInstance().getImageLoader();
+    public com.android.volley.toolbox.ImageLoader imageLoader = App.getInstance().getImageLoader();
 
     public ChatListAdapter(final FragmentActivity activity, final ArrayList<ChatMessage> items) {
         super();
@@ -127,9 +127,7 @@ public final class ChatListAdapter extends BaseAdapter implements Adapter {
             if(data.fromUserPhotoUrl == null)
                 data.fromUserPhotoUrl = "";
             if (data.fromUserPhotoUrl.length() > 0) {
-                imageLoader.a(data.fromUserPhotoUrl, new w0.j(
-                        R.drawable.profile_default_photo, R.drawable.profile_default_photo,
-                        holder.rightUser));
+                imageLoader.get(data.fromUserPhotoUrl, com.android.volley.toolbox.ImageLoader.getImageListener(holder.rightUser, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             } else {
                 holder.rightUser.setImageResource(R.drawable.profile_default_photo);
             }
@@ -143,8 +141,7 @@ public final class ChatListAdapter extends BaseAdapter implements Adapter {
                 holder.rightImage.setOnClickListener(null);
                 if (data.stickerImgUrl == null)
                     data.stickerImgUrl = "";
-                this.imageLoader.a(data.stickerImgUrl, new w0.j(
-                        R.drawable.img_loading, R.drawable.img_loading, holder.rightImage));
+                this.imageLoader.get(data.stickerImgUrl, com.android.volley.toolbox.ImageLoader.getImageListener(holder.rightImage, R.drawable.img_loading, R.drawable.img_loading));
                 holder.rightImage.setVisibility(View.VISIBLE);
             } else {
                 if (data.getImageUrl().length() == 0) {
@@ -154,8 +151,7 @@ public final class ChatListAdapter extends BaseAdapter implements Adapter {
                     holder.rightImage.requestLayout();
                     holder.rightImage.setOnClickListener(new PhotoOpenClickListener(this, data, 0));
 
-                    this.imageLoader.a(data.getImageUrl(), new w0.j(
-                            R.drawable.img_loading, R.drawable.img_loading, holder.rightImage));
+                    this.imageLoader.get(data.getImageUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.rightImage, R.drawable.img_loading, R.drawable.img_loading));
                     holder.rightImage.setVisibility(View.VISIBLE);
                 }
             }
@@ -190,9 +186,7 @@ public final class ChatListAdapter extends BaseAdapter implements Adapter {
             if(data.fromUserPhotoUrl == null)
                 data.fromUserPhotoUrl = "";
             if (data.fromUserPhotoUrl.length() > 0) {
-                imageLoader.a(data.fromUserPhotoUrl, new w0.j(
-                        R.drawable.profile_default_photo, R.drawable.profile_default_photo,
-                        holder.leftUser));
+                imageLoader.get(data.fromUserPhotoUrl, com.android.volley.toolbox.ImageLoader.getImageListener(holder.leftUser, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             } else {
                 holder.leftUser.setImageResource(R.drawable.profile_default_photo);
             }
@@ -212,8 +206,7 @@ public final class ChatListAdapter extends BaseAdapter implements Adapter {
                     holder.leftImage.getLayoutParams().width = 256;
                     holder.leftImage.requestLayout();
                 }
-                this.imageLoader.a(data.getImageUrl(), new w0.j(
-                        R.drawable.img_loading, R.drawable.img_loading, holder.leftImage));
+                this.imageLoader.get(data.getImageUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.leftImage, R.drawable.img_loading, R.drawable.img_loading));
                 holder.leftImage.setVisibility(View.VISIBLE);
             }
 

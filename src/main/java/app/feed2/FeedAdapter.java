@@ -47,10 +47,10 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
     public List<FeedItem> items = new ArrayList<>();
     public LoadMoreListener listener;
     public final HashtagSpanFactory hashtagLinker;
-    public final w0.p_2 imageLoader;
+    public final com.android.volley.toolbox.ImageLoader imageLoader;
 
     public FeedAdapter(FragmentActivity context, ArrayList<FeedItem> items) {
-        w0.p_2 loader = App.getInstance().getImageLoader();
+        com.android.volley.toolbox.ImageLoader loader = App.getInstance().getImageLoader();
         this.context = context;
         this.items = items;
         if (loader == null) loader = App.getInstance().getImageLoader();
@@ -109,7 +109,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
         // A non-empty path goes to imageLoader; otherwise the default drawable is set directly, so
         // a recycled row does not keep the previous author's photo.
         if (item.getFromUserPhotoUrl().length() != 0) {
-            imageLoader.a(item.getFromUserPhotoUrl(), new w0.j(R.drawable.profile_default_photo, R.drawable.profile_default_photo, holder.authorPhoto));
+            imageLoader.get(item.getFromUserPhotoUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.authorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
         } else {
             holder.authorPhoto.setVisibility(View.VISIBLE);
             holder.authorPhoto.setImageResource(R.drawable.profile_default_photo);
@@ -137,7 +137,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
         // Feelings
         if (item.feeling != 0) {
             App.getInstance().getImageLoader()
-                    .a("https://social.example/feelings/" + item.feeling + ".png", new w0.j(R.drawable.mood, R.drawable.mood, null));
+                    .a("https://social.example/feelings/" + item.feeling + ".png", com.android.volley.toolbox.ImageLoader.getImageListener(null, R.drawable.mood, R.drawable.mood));
         }
         
         // Location
@@ -151,9 +151,9 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
             holder.imageLayout.setVisibility(View.VISIBLE);
             holder.itemImage.setVisibility(View.VISIBLE);
             holder.imageProgressBar.setVisibility(View.VISIBLE);
-            h6.y_2.e(context)
-                .d(item.getPhotoUrl())
-                .a(holder.itemImage, new ImageCallback(holder.imageProgressBar, holder.itemImage, 2));
+            com.squareup.picasso.Picasso.with(context)
+                .load(item.getPhotoUrl())
+                .into(holder.itemImage, new ImageCallback(holder.imageProgressBar, holder.itemImage, 2));
         }
         
         // Multiple images
@@ -168,9 +168,9 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
             holder.videoLayout.setVisibility(View.VISIBLE);
             holder.videoImage.setVisibility(View.VISIBLE);
             holder.videoProgressBar.setVisibility(View.VISIBLE);
-            h6.y_2.e(context)
-                .d(item.getVideoImgUrl())
-                .a(holder.videoImage, new ImageLoadListener2(holder.videoProgressBar, holder.videoPlayImage, holder.videoImage, 2));
+            com.squareup.picasso.Picasso.with(context)
+                .load(item.getVideoImgUrl())
+                .into(holder.videoImage, new ImageLoadListener2(holder.videoProgressBar, holder.videoPlayImage, holder.videoImage, 2));
         } else {
             if (item.youTubeVideoCode == null) item.youTubeVideoCode = "";
             if (item.youTubeVideoCode != null) {
@@ -179,9 +179,9 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                     holder.videoLayout.setVisibility(View.VISIBLE);
                     holder.videoImage.setVisibility(View.VISIBLE);
                     holder.videoProgressBar.setVisibility(View.VISIBLE);
-                    h6.y_2.e(context)
-                        .d(item.youTubeVideoImg)
-                        .a(holder.videoImage, new SimpleImageLoadListener(holder.videoProgressBar, holder.videoPlayImage, 2));
+                    com.squareup.picasso.Picasso.with(context)
+                        .load(item.youTubeVideoImg)
+                        .into(holder.videoImage, new SimpleImageLoadListener(holder.videoProgressBar, holder.videoPlayImage, 2));
                 } else {
                     holder.videoImage.setVisibility(View.GONE);
                 }
@@ -385,7 +385,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                 if (item.linkCardImage == null) item.linkCardImage = "";
                 if (item.linkCardImage.length() != 0) {
                     if (item.linkCardImage == null) item.linkCardImage = "";
-                    imageLoader.a(item.linkCardImage, new w0.j(R.drawable.img_link, R.drawable.img_link, holder.linkImage));
+                    imageLoader.get(item.linkCardImage, com.android.volley.toolbox.ImageLoader.getImageListener(holder.linkImage, R.drawable.img_link, R.drawable.img_link));
                 } else {
                     holder.linkImage.setImageResource(R.drawable.img_link);
                 }
@@ -422,7 +422,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                 holder.authorPhoto.setVisibility(View.VISIBLE);
                 holder.authorPhoto.setOnClickListener(new ItemClickListener(this, item, 5));
                 if (item.repostAuthorPhoto.length() != 0) {
-                    imageLoader.a(item.repostAuthorPhoto, new w0.j(R.drawable.profile_default_photo, R.drawable.profile_default_photo, holder.authorPhoto));
+                    imageLoader.get(item.repostAuthorPhoto, com.android.volley.toolbox.ImageLoader.getImageListener(holder.authorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
                 } else {
                     holder.authorPhoto.setVisibility(View.VISIBLE);
                     holder.authorPhoto.setImageResource(R.drawable.profile_default_photo);
@@ -447,9 +447,9 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                     }
                     holder.itemImage.setVisibility(View.VISIBLE);
                     holder.imageProgressBar.setVisibility(View.VISIBLE);
-                    h6.y_2.e(context)
-                        .d(item.repostImageUrl)
-                        .a(holder.itemImage, new ImageCallback(holder.imageProgressBar, holder.itemImage, 0));
+                    com.squareup.picasso.Picasso.with(context)
+                        .load(item.repostImageUrl)
+                        .into(holder.itemImage, new ImageCallback(holder.imageProgressBar, holder.itemImage, 0));
                 }
                 // Without repost media, the video slot is filled only when repostLinkImagePath is
                 // non-empty. With media, the media URL is used.
@@ -458,15 +458,15 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                         holder.videoLayout.setVisibility(View.VISIBLE);
                         holder.videoImage.setVisibility(View.VISIBLE);
                         holder.videoProgressBar.setVisibility(View.VISIBLE);
-                        h6.y_2.e(context)
-                            .d(item.repostYouTubeVideoImg)
-                            .a(holder.videoImage, new SimpleImageLoadListener(holder.repostVideoProgressBar, holder.repostVideoPlayImage, 0));
+                        com.squareup.picasso.Picasso.with(context)
+                            .load(item.repostYouTubeVideoImg)
+                            .into(holder.videoImage, new SimpleImageLoadListener(holder.repostVideoProgressBar, holder.repostVideoPlayImage, 0));
                     }
                 } else {
                     holder.videoLayout.setVisibility(View.VISIBLE);
                     holder.videoImage.setVisibility(View.VISIBLE);
                     holder.videoProgressBar.setVisibility(View.VISIBLE);
-                    h6.y_2 loader = h6.y_2.e(context);
+                    com.squareup.picasso.Picasso loader = com.squareup.picasso.Picasso.with(context);
                     if (item.repostVideoImgUrl == null) item.repostVideoImgUrl = "";
                     loader.d(item.repostVideoImgUrl).a(holder.videoImage, new ImageLoadListener2(holder.videoProgressBar, holder.videoPlayImage, holder.repostVideoImage, 0));
                 }
@@ -503,7 +503,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                     holder.linkContainer.setVisibility(View.VISIBLE);
                     holder.linkContainer.setOnClickListener(new ItemClickListener(this, item, 10));
                     if (item.linkPreviewImage != null && item.linkPreviewImage.length() != 0) {
-                        imageLoader.a(item.linkPreviewImage, new w0.j(R.drawable.img_link, R.drawable.img_link, holder.linkImage));
+                        imageLoader.get(item.linkPreviewImage, com.android.volley.toolbox.ImageLoader.getImageListener(holder.linkImage, R.drawable.img_link, R.drawable.img_link));
                     } else {
                         holder.linkImage.setImageResource(R.drawable.img_link);
                     }
@@ -547,7 +547,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                 holder.repostAuthorPhoto.setVisibility(View.VISIBLE);
                 holder.repostAuthorPhoto.setOnClickListener(new ItemClickListener(this, item, 12));
                 if (item.repostAuthorPhoto.length() != 0) {
-                    imageLoader.a(item.repostAuthorPhoto, new w0.j(R.drawable.profile_default_photo, R.drawable.profile_default_photo, holder.repostAuthorPhoto));
+                    imageLoader.get(item.repostAuthorPhoto, com.android.volley.toolbox.ImageLoader.getImageListener(holder.repostAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
                 } else {
                     holder.repostAuthorPhoto.setVisibility(View.VISIBLE);
                     holder.repostAuthorPhoto.setImageResource(R.drawable.profile_default_photo);
@@ -572,24 +572,24 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                     }
                     holder.repostItemImage.setVisibility(View.VISIBLE);
                     holder.repostImageProgressBar.setVisibility(View.VISIBLE);
-                    h6.y_2.e(context)
-                        .d(item.repostImageUrl)
-                        .a(holder.repostItemImage, new ImageCallback(holder.repostImageProgressBar, holder.repostItemImage, 1));
+                    com.squareup.picasso.Picasso.with(context)
+                        .load(item.repostImageUrl)
+                        .into(holder.repostItemImage, new ImageCallback(holder.repostImageProgressBar, holder.repostItemImage, 1));
                 }
                 if (item.repostVideoUrl == null || item.repostVideoUrl.length() == 0) {
                     if (item.repostYouTubeVideoCode != null && item.repostYouTubeVideoCode.length() != 0) {
                         holder.repostVideoLayout.setVisibility(View.VISIBLE);
                         holder.repostVideoImage.setVisibility(View.VISIBLE);
                         holder.repostVideoProgressBar.setVisibility(View.VISIBLE);
-                        h6.y_2.e(context)
-                            .d(item.repostYouTubeVideoImg)
-                            .a(holder.repostVideoImage, new SimpleImageLoadListener(holder.repostVideoProgressBar, holder.repostVideoPlayImage, 1));
+                        com.squareup.picasso.Picasso.with(context)
+                            .load(item.repostYouTubeVideoImg)
+                            .into(holder.repostVideoImage, new SimpleImageLoadListener(holder.repostVideoProgressBar, holder.repostVideoPlayImage, 1));
                     }
                 } else {
                     holder.repostVideoLayout.setVisibility(View.VISIBLE);
                     holder.repostVideoImage.setVisibility(View.VISIBLE);
                     holder.repostVideoProgressBar.setVisibility(View.VISIBLE);
-                    h6.y_2 loader = h6.y_2.e(context);
+                    com.squareup.picasso.Picasso loader = com.squareup.picasso.Picasso.with(context);
                     if (item.repostVideoImgUrl == null) item.repostVideoImgUrl = "";
                     loader.d(item.repostVideoImgUrl).a(holder.repostVideoImage, new ImageLoadListener2(holder.repostVideoProgressBar, holder.repostVideoPlayImage, holder.repostVideoImage, 1));
                 }
@@ -622,7 +622,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                     holder.repostLinkContainer.setVisibility(View.VISIBLE);
                     holder.repostLinkContainer.setOnClickListener(new ItemClickListener(this, item, 17));
                     if (item.linkPreviewImage != null && item.linkPreviewImage.length() != 0) {
-                        imageLoader.a(item.linkPreviewImage, new w0.j(R.drawable.img_link, R.drawable.img_link, holder.repostLinkImage));
+                        imageLoader.get(item.linkPreviewImage, com.android.volley.toolbox.ImageLoader.getImageListener(holder.repostLinkImage, R.drawable.img_link, R.drawable.img_link));
                     } else {
                         holder.repostLinkImage.setImageResource(R.drawable.img_link);
                     }

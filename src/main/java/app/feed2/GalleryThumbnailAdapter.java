@@ -44,7 +44,7 @@ public final class GalleryThumbnailAdapter extends RecyclerView.Adapter {
         if (!item.videoUrl.isEmpty()) {
             // getVideoThumbnailUrl must not be null here, or length() throws.
             if (item.getPreviewVideoImageUrl().length() > 0) {
-                y0.h imgLoader = y0.a_2.d(this.context).b(item.getPreviewVideoImageUrl());
+                com.bumptech.glide.RequestBuilder imgLoader = com.bumptech.glide.Glide.with(this.context).load(item.getPreviewVideoImageUrl());
                 imgLoader.d(new ImageLoadListener3(profileThumbnailHolder2.progressBar,
                         profileThumbnailHolder2.playIcon, profileThumbnailHolder2.thumbnail));
                 imgLoader.b(profileThumbnailHolder2.thumbnail);
@@ -55,7 +55,7 @@ public final class GalleryThumbnailAdapter extends RecyclerView.Adapter {
                 profileThumbnailHolder2.thumbnail.setImageResource(R.drawable.profile_default_photo);
             }
         } else if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
-            y0.h imgLoader  = y0.a_2.d(this.context).b(item.getImageUrl());
+            com.bumptech.glide.RequestBuilder imgLoader  = com.bumptech.glide.Glide.with(this.context).load(item.getImageUrl());
             // Mode 0 only hides the progress bar when loading ends; the thumbnail was already made
             // visible above.
             imgLoader.d(new ImageLoadListener4(profileThumbnailHolder2.progressBar,

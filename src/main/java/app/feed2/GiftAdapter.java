@@ -17,7 +17,7 @@ import app.gift.GiftPresenter;
 import model.GiftItem;
 import app.ui.FeedItemClickListener;
 import app.util.ViewInflater;
-import h6.y_2;
+import com.squareup.picasso.Picasso;
 import media.TrackResolver;
 
 /**

@@ -55,7 +55,7 @@ public final class GroupsListAdapter extends RecyclerView.Adapter implements Ada
         // only logged.
         if (groupItem.imageUrl.length() > 0) {
             try {
-                y0.h request = y0.a_2.d(context).b(groupItem.imageUrl);
+                com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context).load(groupItem.imageUrl);
                 y0.j transition = new m1.b_2();
                 transition.a = new t1.a_2(300, false);
                 request.u = transition;

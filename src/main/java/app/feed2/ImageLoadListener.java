@@ -11,7 +11,7 @@ import ir.tallarel.network.R;
  * Image-load callbacks for circular avatars. The type argument changes nothing, because every
  * branch does the same thing.
  */
-public final class ImageLoadListener implements r1.b_2 {
+public final class ImageLoadListener implements com.bumptech.glide.request.RequestListener {
     public final int type;
     public final ImageView imageView;
 
@@ -21,7 +21,7 @@ public final class ImageLoadListener implements r1.b_2 {
     }
 
     @Override
-    public final void a(Object obj, Object obj2, s1.a_2 dataSource, b1.a_2 imageLoadSource, boolean z) {
+    public final void a(Object obj, Object obj2, com.bumptech.glide.request.target.Target dataSource, com.bumptech.glide.load.DataSource imageLoadSource, boolean z) {
         switch (type) {
             case 0:
                 showImage();

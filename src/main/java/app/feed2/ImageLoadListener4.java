@@ -11,7 +11,7 @@ import ir.tallarel.network.R;
  * Listener for one image load. It hides the progress bar, and on b() it puts the default profile
  * photo in the image view.
  */
-public final class ImageLoadListener4 implements r1.b_2 {
+public final class ImageLoadListener4 implements com.bumptech.glide.request.RequestListener {
     // 0: keep the image view as it is; any other value also shows the image view
     public final int mode;
     public final ProgressBar progressBar;
@@ -20,8 +20,8 @@ public final class ImageLoadListener4 implements r1.b_2 {
     @Override
     public final void a(Object data,
                         Object model,
-                        s1.a_2 target,
-                        b1.a_2 dataSource,
+                        com.bumptech.glide.request.target.Target target,
+                        com.bumptech.glide.load.DataSource dataSource,
                         boolean firstResource) {
         // data must be a Drawable, otherwise this cast throws ClassCastException.
         Drawable drawable = (Drawable) data;

@@ -15,7 +15,7 @@ import ir.tallarel.network.R;
  * Load callbacks for one media thumbnail. Both outcomes hide the spinner and reveal the container,
  * so the row never stays in its loading state.
  */
-public final class ImageLoadListener5 implements r1.b_2 {
+public final class ImageLoadListener5 implements com.bumptech.glide.request.RequestListener {
     public final ProgressBar progressBar;
     public final ImageView thumbnail;
     public final LinearLayout container;
@@ -42,7 +42,7 @@ public final class ImageLoadListener5 implements r1.b_2 {
     }
 
     @Override
-    public void a(@NonNull Object resource, @NonNull Object model, s1.a_2 target, @NonNull b1.a_2 dataSource, boolean isFirstResource) {
+    public void a(@NonNull Object resource, @NonNull Object model, com.bumptech.glide.request.target.Target target, @NonNull com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         progressBar.setVisibility(View.GONE);
         container.setVisibility(View.VISIBLE);
         if (item.type != 0)

@@ -16,7 +16,7 @@ import model.FeedItem;
  * Handles the like request's response and its network error. It holds the count and liked state
  * from before the optimistic toggle, so every failure path can roll the item back.
  */
-public final class LikeResponseHandler implements v0.q_2, v0.p_2 {
+public final class LikeResponseHandler implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
     public final ActionClickListener clickHandler;
     public final LikeButton likeButton;
     public final View view;
@@ -24,7 +24,7 @@ public final class LikeResponseHandler implements v0.q_2, v0.p_2 {
     public final int likesCount;
 
     @Override
-    public void i(Object response) {
+    public void onResponse(Object response) {
         JSONObject res = (JSONObject) response;
         int oldLikesCount = likesCount;
         boolean oldLiked = liked;
@@ -69,7 +69,7 @@ public final class LikeResponseHandler implements v0.q_2, v0.p_2 {
     }
 
     @Override
-    public void l(v0.s_2 requestError) {
+    public void onErrorResponse(com.android.volley.VolleyError requestError) {
         view.setTag(R.id.itemLikeButton, Boolean.FALSE);
         Log.e("Item.Like", requestError.toString());
         ActionClickListener bundle = clickHandler;

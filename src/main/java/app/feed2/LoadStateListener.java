@@ -11,7 +11,7 @@ import ir.tallarel.network.view.ResizableImageView;
  * Image-load callbacks that always hide the progress bar; e() also shows the loading-error image.
  * All type values behave the same way.
  */
-public final class LoadStateListener implements h6.e
+public final class LoadStateListener implements com.squareup.picasso.Callback
 {
     public final int type;
     public final ImageView imageView;

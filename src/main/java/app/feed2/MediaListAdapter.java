@@ -53,7 +53,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter implements Adap
         // A remote URL loads asynchronously and its listener clears the spinner. Local items are
         // shown at once.
         if (mediaItem2.getUrl().length() > 0) {
-            y0.h request = y0.a_2.d(context).b(mediaItem2.getUrl());
+            com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context).load(mediaItem2.getUrl());
             request.d(new ImageLoadListener5(viewHolder.progressBar, viewHolder.thumbnail, viewHolder.deleteButton, mediaItem2, viewHolder.playIcon));
             request.b(viewHolder.thumbnail);
 
@@ -67,7 +67,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter implements Adap
                 if (mediaItem2.path.length() <= 0) {
                     viewHolder.thumbnail.setImageResource(R.drawable.ic_video_preview);
                 } else {
-                    File file = new File(App.getInstance().mediaDirectory, "mp4_thumbnail.jpg");
+                    File file = new File(App.getInstance().tempDir, "mp4_thumbnail.jpg");
                     viewHolder.thumbnail.setImageURI(Uri.fromFile(file));
                 }
             } else {

@@ -49,7 +49,7 @@ public final class NotifyListAdapter extends RecyclerView.Adapter implements Ada
             // Exceptions while starting the load are only logged, so a bad URL cannot abort the
             // rest of the bind.
             try {
-                y0.h request = y0.a_2.d(context).b(notificationItem.avatarUrl);
+                com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context).load(notificationItem.avatarUrl);
                 request.d(new ImageLoadListener(viewHolder2.imageView, 1));
                 request.b(viewHolder2.imageView);
             } catch (Exception e) {

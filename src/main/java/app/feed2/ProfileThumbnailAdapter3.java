@@ -15,7 +15,7 @@ import java.util.List;
 import app.cache.CameraHolder;
 import model.UserProfile;
 import app.util.ViewInflater;
-import h6.y_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Binds UserProfile rows into profile_thumbnail views held by ProfileCardHolder.

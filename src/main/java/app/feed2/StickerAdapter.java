@@ -17,7 +17,7 @@ import model.StickerItem;
 import app.sticker.StickerPresenter;
 import app.ui.FeedItemClickListener;
 import app.util.ViewInflater;
-import h6.y_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Sticker thumbnails. A URL loads through the loader, and a missing one shows sticker_default.

@@ -25,7 +25,7 @@ public final class SuggestionAdapter extends RecyclerView.Adapter {
      * next layout pass.
      */
     public final ArrayList<SuggestionItem> suggestions = new ArrayList<>();
-    public final w0.p_2 imageLoader;
+    public final com.android.volley.toolbox.ImageLoader imageLoader;
 
     public SuggestionAdapter(@NonNull FragmentActivity context, @NonNull ComposeFragment listener) {
         this.context = context;
@@ -59,7 +59,7 @@ public final class SuggestionAdapter extends RecyclerView.Adapter {
             // A null or empty URL, or a missing loader, sets the default photo directly without
             // starting a load.
             if (url != null && url.length() > 0 && imageLoader != null) {
-                imageLoader.a(url, new w0.j(defaultRes, defaultRes, holder.avatar));
+                imageLoader.get(url, com.android.volley.toolbox.ImageLoader.getImageListener(holder.avatar, defaultRes, defaultRes));
             } else {
                 holder.avatar.setImageResource(defaultRes);
             }

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ui.ListActionListener;
-import v0.q_2;
+import com.android.volley.Response.Listener;
 
 /**
  * Handles the reply to an unblock request for the row at position.
@@ -16,7 +16,7 @@ public final class UnblockCallback implements q_2 {
     public final int position;
 
     @Override
-    public final void i(Object o) {
+    public final void onResponse(Object o) {
         JSONObject res = (JSONObject) o;
         try {
             // Only reads "error". A missing or non-boolean value throws JSONException, which is

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * target type in i, l and handleResponse, so target must be built to match the interface the
  * caller registers it with.
  */
-public final class ApiCallback implements v0.p_2, v0.q_2, o1.a_2, OnCompleteListener {
+public final class ApiCallback implements com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener, o1.a_2, OnCompleteListener {
 
     // Selects what each callback method does; the same value means a different target per method.
     // When iterating a list, it is the current position instead.
@@ -97,7 +97,7 @@ public final class ApiCallback implements v0.p_2, v0.q_2, o1.a_2, OnCompleteList
                     App.getInstance().clearSettings();
                     App.getInstance().setNotificationsCount(0);
                     App.getInstance().setMessagesCount(0);
-                    App.getInstance().userId = 0L;
+                    App.getInstance().accountId = 0L;
                     App.getInstance().accessToken = "";
                     App.getInstance().accountState = 0;
                     App.getInstance().username = "";
@@ -226,7 +226,7 @@ public final class ApiCallback implements v0.p_2, v0.q_2, o1.a_2, OnCompleteList
     }
 
     @Override
-    public void i(Object obj) {
+    public void onResponse(Object obj) {
         // Kinds 0..4 and 6+ reuse the same numbers in handleResponse. Only 5 gets a String body,
         // which it parses into trend rows.
         switch (this.kind) {
@@ -317,7 +317,7 @@ public final class ApiCallback implements v0.p_2, v0.q_2, o1.a_2, OnCompleteList
     }
 
     @Override
-    public void l(v0.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The numbering here is not the one in i: logout is 2, stream 3, support 4, item view 5,
         // comment 6, blocked list 7, continuation 8, and verify is everything else.
         int kind = this.kind;

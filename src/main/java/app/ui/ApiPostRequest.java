@@ -21,7 +21,7 @@ public final class ApiPostRequest extends ApiRequest {
     public final Object source;
     public final Object payload;
 
-    public ApiPostRequest(Object source, String url, v0.q_2 responseListener, v0.p_2 errorListener, Object payload, int kind) {
+    public ApiPostRequest(Object source, String url, com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener errorListener, Object payload, int kind) {
         super(1, url, null, responseListener, errorListener);
 
         this.kind = kind;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Loads a page of stickers into MediaFragment and reveals the list once it has entries.
  */
-public final class ChatLoadListener implements v0.q_2 {
+public final class ChatLoadListener implements com.android.volley.Response.Listener {
     public final MediaFragment fragment;
     public final RecyclerView list;
     public final ProgressBar progress;
@@ -27,7 +27,7 @@ public final class ChatLoadListener implements v0.q_2 {
     }
 
     @Override
-    public final void i(Object o) {
+    public final void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
         ProgressBar progress = this.progress;
         RecyclerView list = this.list;

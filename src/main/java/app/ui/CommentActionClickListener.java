@@ -48,8 +48,8 @@ public final class CommentActionClickListener implements View.OnClickListener {
                         this.fragment.loadingDialog.show();
                     }
 
-                    v0.n_2 request = new CommentRequest(this.fragment, "https://social.example/api/v2/method/comments.new", new CommentListener(this.fragment, 1), new CommentListener(this.fragment, 1), 1);
-                    request.y = new v0.f(0, 0, 1.0f);
+                    com.android.volley.Request request = new CommentRequest(this.fragment, "https://social.example/api/v2/method/comments.new", new CommentListener(this.fragment, 1), new CommentListener(this.fragment, 1), 1);
+                    request.y = new com.android.volley.DefaultRetryPolicy(0, 0, 1.0f);
                     App.getInstance().addToRequestQueue(request);
                 }
 

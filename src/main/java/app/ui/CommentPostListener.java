@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import model.FeedItem;
-import v0.q_2;
+import com.android.volley.Response.Listener;
 
 /**
  * Handles the callback for sending a comment to an item: adds the comment to
@@ -24,7 +24,7 @@ public final class CommentPostListener implements q_2 {
     }
 
     @Override
-    public void i(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonObject = (JSONObject) response;
         int mode = ItemStreamFragment.DEFAULT_MODE;
         ItemStreamFragment inst = fragment;

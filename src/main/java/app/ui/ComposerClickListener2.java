@@ -182,7 +182,7 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                     if (fragment.stickers.size() == 0) {
                         recyclerView.setVisibility(8);
                         progressBar.setVisibility(0);
-                        v0.n_2 request = new MediaApiRequest(fragment, "https://social.example/api/v2/method/stickers.get",
+                        com.android.volley.Request request = new MediaApiRequest(fragment, "https://social.example/api/v2/method/stickers.get",
                                 new StickersResponseListener(fragment, recyclerView, progressBar), new MediaFragmentCallback(fragment, 6), 5);
                         request.y = new o.a_2(0);
                         App.getInstance().addToRequestQueue(request);
@@ -215,7 +215,7 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                 } else if (InputValidator.hasCameraPermission()) {
                     try {
                         Uri uriForFile = FileProvider.getUriForFile(App.getInstance().getApplicationContext(),
-                                App.getInstance().getPackageName() + ".provider", new File(App.getInstance().captureDir, "image.jpg"));
+                                App.getInstance().getPackageName() + ".provider", new File(App.getInstance().tempDir, "image.jpg"));
                         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                         intent.putExtra("output", uriForFile);
                         // Flags 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles account deactivation replies. Kind 0 logs out through the fragment on success; any other
  * kind clears app data and restarts at AppActivity.
  */
-public final class DeactivateResponseListener implements v0.q_2, v0.p_2 {
+public final class DeactivateResponseListener implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
     public final int kind;
     public final DeactivateFragment fragment;
 
@@ -79,7 +79,7 @@ public final class DeactivateResponseListener implements v0.q_2, v0.p_2 {
      * On a request error both kinds only reset loggingOut and hide progress; no message is shown.
      */
     @Override
-    public void l(v0.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         switch (this.kind) {
             case 0: {
                 this.fragment.loggingOut = false;
@@ -98,7 +98,7 @@ public final class DeactivateResponseListener implements v0.q_2, v0.p_2 {
      * The data must be a JSONObject, or the cast throws ClassCastException.
      */
     @Override
-    public void i(Object data) {
+    public void onResponse(Object data) {
         switch (this.kind) {
             case 0: {
                 this.handleResponse((JSONObject) data);

@@ -202,19 +202,19 @@ public class ExploreFragment extends Fragment {
             // trending, news, sports and entertainment titles and treats 2 and above as having no
             // list.
             tabLayout.k();
-            n3.h exploreTab = tabLayout.i();
+            com.google.android.material.tabs.TabLayout.Tab exploreTab = tabLayout.i();
             exploreTab.c(R.string.label_explore_tab);
             tabLayout.b(exploreTab);
-            n3.h trendingTab = tabLayout.i();
+            com.google.android.material.tabs.TabLayout.Tab trendingTab = tabLayout.i();
             trendingTab.c(R.string.label_trending_tab);
             tabLayout.b(trendingTab);
-            n3.h newsTab = tabLayout.i();
+            com.google.android.material.tabs.TabLayout.Tab newsTab = tabLayout.i();
             newsTab.c(R.string.label_news_tab);
             tabLayout.b(newsTab);
-            n3.h sportsTab = tabLayout.i();
+            com.google.android.material.tabs.TabLayout.Tab sportsTab = tabLayout.i();
             sportsTab.c(R.string.label_sports_tab);
             tabLayout.b(sportsTab);
-            n3.h entertainmentTab = tabLayout.i();
+            com.google.android.material.tabs.TabLayout.Tab entertainmentTab = tabLayout.i();
             entertainmentTab.c(R.string.label_entertainment_tab);
             tabLayout.b(entertainmentTab);
             tabLayout.a(new TabSelectListener(this, 6));

@@ -165,7 +165,7 @@ public class FeedFragment extends Fragment implements Adapter, SwipeRefreshLayou
         tabLayout = (TabLayout) v.findViewById(R.id.feed_tabs);
         if (tabLayout != null) {
             tabLayout.k();
-            n3.h tabItem = tabLayout.i();
+            com.google.android.material.tabs.TabLayout.Tab tabItem = tabLayout.i();
             tabItem.c(R.string.label_for_you);
             tabLayout.b(tabItem);
 
@@ -181,7 +181,7 @@ public class FeedFragment extends Fragment implements Adapter, SwipeRefreshLayou
                 App.getInstance().saveData();
             }
             int idx = Math.min(feedMode, 1);
-            n3.h selectedTab = tabLayout.h(idx);
+            com.google.android.material.tabs.TabLayout.Tab selectedTab = tabLayout.h(idx);
             if (selectedTab != null) {
                 selectedTab.a();
             }
@@ -273,7 +273,7 @@ public class FeedFragment extends Fragment implements Adapter, SwipeRefreshLayou
             return;
         }
         if (App.getInstance().getPhotoUrl() != null && App.getInstance().getPhotoUrl().length() > 0) {
-            App.getInstance().getImageLoader().load(App.getInstance().getPhotoUrl(), new ImageLoadRequest(R.drawable.profile_default_photo, R.drawable.profile_default_photo, avatarView));
+            App.getInstance().getImageLoader().get(App.getInstance().getPhotoUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(avatarView, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
         } else {
             avatarView.setImageResource(R.drawable.profile_default_photo);
         }

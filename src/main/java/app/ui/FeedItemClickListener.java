@@ -190,9 +190,8 @@ public final class FeedItemClickListener implements View.OnClickListener {
                         // Enough credit loads the gift image into the preview and records the
                         // chosen position in retryCount. It then swaps the gift list for the
                         // preview and send button.
-                        App.getInstance().getImageLoader().a(giftItem.imageUrl,
-                                new w0.j(
-                                        R.drawable.ic_gift, R.drawable.ic_gift, (ImageView) holder6.giftImageView));
+                        App.getInstance().getImageLoader().get(giftItem.imageUrl,
+                                com.android.volley.toolbox.ImageLoader.getImageListener((ImageView) holder6.giftImageView, R.drawable.ic_gift, R.drawable.ic_gift));
 
                         ((ProfileFragment) holder6.fragment).retryCount = position;
 

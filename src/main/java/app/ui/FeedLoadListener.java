@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Applies a feed page response to FeedFragment and, if asked, caches it for the current feed mode.
  */
-public final class FeedLoadListener implements v0.q_2 {
+public final class FeedLoadListener implements com.android.volley.Response.Listener {
     public final FeedFragment fragment;
     public final boolean cacheFeed;
     public final boolean skipLoad;
@@ -23,7 +23,7 @@ public final class FeedLoadListener implements v0.q_2 {
     }
 
     @Override
-    public final void i(Object o) {
+    public final void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
         FeedFragment fragment = this.fragment;
         if (fragment.isAdded() && fragment.getActivity() != null) {

@@ -9,8 +9,8 @@ import app.feed2.ActionClickListener;
 import model.BlockedUser;
 import model.FeedItem;
 import util.AccountHelper;
-import v0.p_2;
-import v0.q_2;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import java.util.HashMap;
 import java.util.Map;

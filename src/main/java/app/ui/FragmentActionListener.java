@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.tallarel.network.NewItemFragment;
-import v0.p_2;
-import v0.s_2;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * Error listener for requests made by fragments; the kind selects how the

@@ -246,7 +246,7 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
         // default drawable.
         if (isAdded()) {
             if (App.getInstance().getPhotoUrl() != null && App.getInstance().getPhotoUrl().length() > 0) {
-                App.getInstance().getImageLoader().get(App.getInstance().getPhotoUrl(), new ImageLoadRequest(R.drawable.profile_default_photo, R.drawable.profile_default_photo, photoImage));
+                App.getInstance().getImageLoader().get(App.getInstance().getPhotoUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(photoImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             } else {
                 photoImage.setImageResource(R.drawable.profile_default_photo);
             }
@@ -404,8 +404,8 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
                 thumbnail.setImageURI(Uri.fromFile(new File(mediaPath)));
                 playIcon.setVisibility(View.GONE);
             } else {
-                if (new File(App.getInstance().mediaDir, "mp4_thumbnail.jpg").exists()) {
-                    thumbnail.setImageURI(Uri.fromFile(new File(App.getInstance().mediaDir, "mp4_thumbnail.jpg")));
+                if (new File(App.getInstance().tempDir, "mp4_thumbnail.jpg").exists()) {
+                    thumbnail.setImageURI(Uri.fromFile(new File(App.getInstance().tempDir, "mp4_thumbnail.jpg")));
                 } else {
                     thumbnail.setImageResource(R.drawable.ic_video_preview);
                 }
@@ -571,14 +571,14 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
                     }
                 } else {
                     File video = new File(mediaPath);
-                    File thumb = new File(App.getInstance().mediaDir, "mp4_thumbnail.jpg");
+                    File thumb = new File(App.getInstance().tempDir, "mp4_thumbnail.jpg");
 
                     // Large videos are compressed before being uploaded
                     if (video.length() > 21457280L) {
                         // Files over 21457280 bytes (about 21.5 MB) are transcoded into
                         // dest_video.mp4. Files at or below that size are uploaded unchanged with
                         // the same thumbnail.
-                        File destVideo = new File(App.getInstance().mediaDir, "dest_video.mp4");
+                        File destVideo = new File(App.getInstance().tempDir, "dest_video.mp4");
 
                         // isUploading stays false, so the dialog shows the compressing message.
                         isCompressing = isSubmitting = true;

@@ -42,7 +42,7 @@ public final class ImagePickerDialogListener implements DialogInterface.OnClickL
                         // The camera writes to a fixed image.jpg in the app photo dir, so each
                         // capture replaces the last. The FileProvider authority packageName +
                         // ".provider" must match the manifest entry.
-                        final Uri uriForFile = FileProvider.getUriForFile(App.getInstance().getApplicationContext(), App.getInstance().getPackageName() + ".provider", new File(App.getInstance().photoDir, "image.jpg"));
+                        final Uri uriForFile = FileProvider.getUriForFile(App.getInstance().getApplicationContext(), App.getInstance().getPackageName() + ".provider", new File(App.getInstance().tempDir, "image.jpg"));
                         final Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
                         intent2.putExtra("output", uriForFile);
                         // Flags 1 and 2 give the camera app read and write access to the content

@@ -206,7 +206,7 @@ public class ItemStreamFragment extends Fragment implements Adapter, SwipeRefres
             ImageLoader imageLoader = App.getInstance().getImageLoader();
             // Without a photo URL or loader, the avatar keeps its layout default.
             if (avatarView != null && imageLoader != null && photoUrl != null && photoUrl.length() > 0) {
-                imageLoader.load(photoUrl, new ImageLoadRequest(R.drawable.profile_default_photo, R.drawable.profile_default_photo, avatarView));
+                imageLoader.get(photoUrl, com.android.volley.toolbox.ImageLoader.getImageListener(avatarView, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             }
             View expand = replyExpandButton;
             if (expand != null) {

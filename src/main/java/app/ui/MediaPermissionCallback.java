@@ -38,9 +38,9 @@ public final class MediaPermissionCallback implements ActivityResultCallback {
                     // Permission is revoked
                     Log.e("Permissions", "denied");
                     // On denial, a message is shown on the fragment's view with a settings action.
-                    final l3.o_2 permissionResult = l3.o_2.f(fragment.getView(), cameraPermissionListener.getString(R.string.label_no_camera_permission), 0);
-                    permissionResult.g(cameraPermissionListener.getString(R.string.action_settings), new ComposerClickListener2(cameraPermissionListener, 4));
-                    permissionResult.h();
+                    final com.google.android.material.snackbar.Snackbar permissionResult = com.google.android.material.snackbar.Snackbar.make(fragment.getView(), cameraPermissionListener.getString(R.string.label_no_camera_permission), 0);
+                    permissionResult.setAction(cameraPermissionListener.getString(R.string.action_settings), new ComposerClickListener2(cameraPermissionListener, 4));
+                    permissionResult.show();
                     // something went wrong or without permission.
                 }
                 break;
@@ -73,9 +73,9 @@ public final class MediaPermissionCallback implements ActivityResultCallback {
                 } else {
                     // Permission not granted message
                     Log.e("Permissions", "denied");
-                    final l3.o_2 permissionResult = l3.o_2.f(fragment.getView(), storagePermissionListener.getString(R.string.label_no_storage_permission), 0);
-                    permissionResult.g(storagePermissionListener.getString(R.string.action_settings), new ComposerClickListener2(storagePermissionListener, 8));
-                    permissionResult.h();
+                    final com.google.android.material.snackbar.Snackbar permissionResult = com.google.android.material.snackbar.Snackbar.make(fragment.getView(), storagePermissionListener.getString(R.string.label_no_storage_permission), 0);
+                    permissionResult.setAction(storagePermissionListener.getString(R.string.action_settings), new ComposerClickListener2(storagePermissionListener, 8));
+                    permissionResult.show();
                 }
         }
     }

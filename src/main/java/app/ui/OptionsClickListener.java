@@ -73,14 +73,14 @@ public final class OptionsClickListener implements View.OnClickListener {
 
                 // The current user id is appended to the query, so the page is opened for the
                 // signed-in user. Case 5 does the same.
-                verifyIntent.putExtra("url", "https://social.example/verify?user=" + App.getInstance().userId);
+                verifyIntent.putExtra("url", "https://social.example/verify?user=" + App.getInstance().accountId);
                 verifyIntent.putExtra("title", this.activity.getText(R.string.settings_verify));
                 this.activity.startActivity(verifyIntent);
                 return;
             case 5:
                 Intent adsIntent = new Intent(this.activity, WebViewActivity.class);
 
-                adsIntent.putExtra("url", "https://social.example/ads?user=" + App.getInstance().userId);
+                adsIntent.putExtra("url", "https://social.example/ads?user=" + App.getInstance().accountId);
                 adsIntent.putExtra("title", this.activity.getText(R.string.settings_ads));
                 this.activity.startActivity(adsIntent);
                 return;

@@ -8,9 +8,9 @@ import ir.tallarel.network.app.App;
 
 import org.json.JSONObject;
 
-import v0.p_2;
-import v0.q_2;
-import v0.s_2;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 /**
  * One object acts as both the success and the error listener. mode picks the option: 0 is
@@ -142,7 +142,7 @@ public final class OptionsResponseListener implements q_2, p_2
     }
 
     @Override
-    public void i(Object obj)
+    public void onResponse(Object obj)
     {
         switch (mode)
         {

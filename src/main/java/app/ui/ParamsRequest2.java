@@ -7,8 +7,8 @@ import java.util.Map;
 
 import net.rentarex.ApiRequest;
 import util.AccountHelper;
-import v0.p_2;
-import v0.q_2;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * Builds the form parameters for one of two calls; kind picks which set is sent.

@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.activity.result.ActivityResultCallback;
 
 import ir.tallarel.network.R;
-import l3.o_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.Map;
 
@@ -44,10 +44,10 @@ public final class PermissionResultCallback implements ActivityResultCallback {
 
                     // Each denial shows a snackbar with a settings action. Each branch uses its
                     // own ComposerClickListener type (3, 7, 8, 9).
-                    final o_2 snackbar = o_2.f(owner.getView(), owner.getString(R.string.label_no_record_audio_permission), 0);
-                    snackbar.g(owner.getString(R.string.action_settings), new ComposerClickListener(owner, 3));
+                    final Snackbar snackbar = Snackbar.make(owner.getView(), owner.getString(R.string.label_no_record_audio_permission), 0);
+                    snackbar.setAction(owner.getString(R.string.action_settings), new ComposerClickListener(owner, 3));
 
-                    snackbar.h();
+                    snackbar.show();
                 }
                 break;
             case 1:
@@ -71,10 +71,10 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                 } else {
                     Log.e("Permissions", "denied");
 
-                    final o_2 snackbar = o_2.f(owner.getView(), owner.getString(R.string.label_no_camera_or_video_permission), 0);
-                    snackbar.g(owner.getString(R.string.action_settings), new ComposerClickListener(owner, 7));
+                    final Snackbar snackbar = Snackbar.make(owner.getView(), owner.getString(R.string.label_no_camera_or_video_permission), 0);
+                    snackbar.setAction(owner.getString(R.string.action_settings), new ComposerClickListener(owner, 7));
 
-                    snackbar.h();
+                    snackbar.show();
 
                 }
                 break;
@@ -89,10 +89,10 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                 } else {
                     Log.e("Permissions", "denied");
 
-                    final o_2 snackbar = o_2.f(owner.getView(), owner.getString(R.string.label_no_camera_permission), 0);
-                    snackbar.g(owner.getString(R.string.action_settings), new ComposerClickListener(owner, 8));
+                    final Snackbar snackbar = Snackbar.make(owner.getView(), owner.getString(R.string.label_no_camera_permission), 0);
+                    snackbar.setAction(owner.getString(R.string.action_settings), new ComposerClickListener(owner, 8));
 
-                    snackbar.h();
+                    snackbar.show();
 
                 }
                 break;
@@ -127,10 +127,10 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                 } else {
                     Log.e("Permissions", "denied");
 
-                    final o_2 snackbar = o_2.f(owner.getView(), owner.getString(R.string.label_no_storage_permission), 0);
-                    snackbar.g(owner.getString(R.string.action_settings), new ComposerClickListener(owner, 9));
+                    final Snackbar snackbar = Snackbar.make(owner.getView(), owner.getString(R.string.label_no_storage_permission), 0);
+                    snackbar.setAction(owner.getString(R.string.action_settings), new ComposerClickListener(owner, 9));
 
-                    snackbar.h();
+                    snackbar.show();
 
                 }
 

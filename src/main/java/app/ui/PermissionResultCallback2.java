@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.activity.result.ActivityResultCallback;
 
 import ir.tallarel.network.R;
-import l3.o_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.Map;
 
@@ -30,17 +30,17 @@ public final class PermissionResultCallback2 implements ActivityResultCallback {
         switch (mode) {
             case 0:
                 boolean isGranted_0 = (Boolean) result;
-                // On denial, o_2 gets the no-camera text and the settings label, paired with
+                // On denial, the Snackbar gets the no-camera text and the settings label, paired with
                 // ProfileActionListener mode 13.
                 if (isGranted_0) {
                     Log.e("Permissions", "Permission is granted");
                     fragment.showImageSheet();
                 } else {
                     Log.e("Permissions", "denied");
-                    final o_2 snackbar = o_2.f(
+                    final Snackbar snackbar = Snackbar.make(
                             fragment.getView(), fragment.getString(R.string.label_no_camera_permission), 0);
-                    snackbar.g(fragment.getString(R.string.action_settings), new ProfileActionListener(fragment, 13));
-                    snackbar.h();
+                    snackbar.setAction(fragment.getString(R.string.action_settings), new ProfileActionListener(fragment, 13));
+                    snackbar.show();
                 }
                 break;
 
@@ -58,10 +58,10 @@ public final class PermissionResultCallback2 implements ActivityResultCallback {
                 // Only denial is handled here. A full grant takes no action in this callback.
                 if (!isGranted_1) {
                     Log.e("Permissions", "denied");
-                    final o_2 snackbar = o_2.f(
+                    final Snackbar snackbar = Snackbar.make(
                             fragment.getView(), fragment.getString(R.string.label_no_camera_or_video_permission), 0);
-                    snackbar.g(fragment.getString(R.string.action_settings), new ProfileActionListener(fragment, 14));
-                    snackbar.h();
+                    snackbar.setAction(fragment.getString(R.string.action_settings), new ProfileActionListener(fragment, 14));
+                    snackbar.show();
                 }
                 break;
 
@@ -90,10 +90,10 @@ public final class PermissionResultCallback2 implements ActivityResultCallback {
                     fragment.showImageSheet();
                 } else {
                     Log.e("Permissions", "denied");
-                    final o_2 snackbar = o_2.f(
+                    final Snackbar snackbar = Snackbar.make(
                             fragment.getView(), fragment.getString(R.string.label_no_storage_permission), 0);
-                    snackbar.g(fragment.getString(R.string.action_settings), new ProfileActionListener(fragment, 15));
-                    snackbar.h();
+                    snackbar.setAction(fragment.getString(R.string.action_settings), new ProfileActionListener(fragment, 15));
+                    snackbar.show();
                 }
                 break;
 

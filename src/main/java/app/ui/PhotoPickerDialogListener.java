@@ -60,7 +60,7 @@ public final class PhotoPickerDialogListener implements DialogInterface.OnClickL
                             // The authority must match the FileProvider declared in the manifest,
                             // or getUriForFile throws IllegalArgumentException.
                             final String androidAuthority = App.getInstance().getPackageName() + ".provider";
-                            final File mediaFile = new File(App.getInstance().imagesDir, this.fragment.pendingCaption);
+                            final File mediaFile = new File(App.getInstance().tempDir, this.fragment.pendingCaption);
 
                             final Uri uri = FileProvider.getUriForFile(appContext, androidAuthority, mediaFile);
                             final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

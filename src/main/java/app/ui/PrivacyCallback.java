@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * kind selects the setting in both callbacks: 0 is comments, 1 is gallery comments, and any other
  * value is messages.
  */
-public final class PrivacyCallback implements v0.q_2, v0.p_2 {
+public final class PrivacyCallback implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
     public final int kind;
     public final SettingsFragment fragment;
 
@@ -98,7 +98,7 @@ public final class PrivacyCallback implements v0.q_2, v0.p_2 {
     }
 
     @Override
-    public void i(Object obj) {
+    public void onResponse(Object obj) {
         // Every kind parses the same way; applyPrivacySetting does the branching.
         switch (this.kind) {
             case 0:
@@ -114,7 +114,7 @@ public final class PrivacyCallback implements v0.q_2, v0.p_2 {
     }
 
     @Override
-    public void l(v0.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         int kind = this.kind;
         SettingsFragment settingsFragment = this.fragment;
         // Failure handling is the same for every kind. The toast uses duration 1, the long length.

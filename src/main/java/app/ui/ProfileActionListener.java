@@ -436,7 +436,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                         // The capture always goes to the same image.jpg in imageDir. The
                         // FileProvider authority is packageName + ".provider" and has to match the
                         // provider the app declares.
-                        Uri uriForFile = FileProvider.getUriForFile(App.getInstance().getApplicationContext(), App.getInstance().getPackageName() + ".provider", new File(App.getInstance().imageDir, "image.jpg"));
+                        Uri uriForFile = FileProvider.getUriForFile(App.getInstance().getApplicationContext(), App.getInstance().getPackageName() + ".provider", new File(App.getInstance().tempDir, "image.jpg"));
                         Intent intent10 = new Intent("android.media.action.IMAGE_CAPTURE");
                         intent10.putExtra("output", uriForFile);
                         // Flags 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and

@@ -991,7 +991,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
             String photoUrl = "https://social.example/feelings/" + Integer.toString(profile.feeling) + ".png";
 
             if (photoUrl != null && photoUrl.length() > 0) {
-                App.getInstance().getImageLoader().load(photoUrl, new ImageLoadRequest(R.drawable.mood, R.drawable.mood, feelingIcon));
+                App.getInstance().getImageLoader().get(photoUrl, com.android.volley.toolbox.ImageLoader.getImageListener(feelingIcon, R.drawable.mood, R.drawable.mood));
             }
         } else {
             if (App.getInstance().accountId == profile.id) {
@@ -1152,7 +1152,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
 
         if (photoUrl != null && photoUrl.length() > 0) {
             if (photoImage != null) {
-                App.getInstance().getImageLoader().load(photoUrl, new ImageLoadRequest(R.drawable.profile_default_photo, R.drawable.profile_default_photo, photoImage));
+                App.getInstance().getImageLoader().get(photoUrl, com.android.volley.toolbox.ImageLoader.getImageListener(photoImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             }
         }
 
@@ -1161,7 +1161,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
 
         if (coverUrl != null && coverUrl.length() > 0) {
             if (coverImage != null) {
-                App.getInstance().getImageLoader().load(coverUrl, new ImageLoadRequest(R.drawable.profile_default_cover, R.drawable.profile_default_cover, coverImage));
+                App.getInstance().getImageLoader().get(coverUrl, com.android.volley.toolbox.ImageLoader.getImageListener(coverImage, R.drawable.profile_default_cover, R.drawable.profile_default_cover));
                 // Dims the cover to an alpha of 200 out of 255.
                 coverImage.setImageAlpha(200);
             }

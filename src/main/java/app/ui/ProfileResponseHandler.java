@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public final class ProfileResponseHandler implements
     ResponseListener,
-    v0.p_2,
+    com.android.volley.Response.ErrorListener,
     ImageLoadCallback,
     g9.f,
     ProgressListener,
@@ -145,14 +145,14 @@ public final class ProfileResponseHandler implements
   public void onImagePicked(ActivityResult result) {
     if (mode != 0) {
       if (result.getResultCode() == Activity.RESULT_OK) {
-        fragment.uploadImage(new File(App.getInstance().imageDir, "image.jpg"), fragment.lastOffset);
+        fragment.uploadImage(new File(App.getInstance().tempDir, "image.jpg"), fragment.lastOffset);
       }
       return;
     }
     if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
       InputValidator inputValidator = new InputValidator(App.getInstance().getApplicationContext());
       inputValidator.copyImage(result.getData().getData(), "image.jpg");
-      File f = new File(App.getInstance().imageDir, "image.jpg");
+      File f = new File(App.getInstance().tempDir, "image.jpg");
       // A missing or zero-length file means the copy failed, so no upload starts.
       if (f.exists() && f.length() != 0) {
         fragment.uploadImage(f, fragment.lastOffset);

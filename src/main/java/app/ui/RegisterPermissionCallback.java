@@ -91,9 +91,9 @@ public final class RegisterPermissionCallback implements ActivityResultCallback 
                     Log.e("Permissions", "denied");
                     // With no fragment view available, the message is anchored to the activity's
                     // content root.
-                    final l3.o_2 permissionResult = l3.o_2.f(activity.findViewById(android.R.id.content), cameraPermissionListener.getString(R.string.label_no_camera_permission), 0);
-                    permissionResult.g(cameraPermissionListener.getString(R.string.action_settings), new RegisterClickListener(cameraPermissionListener, 0));
-                    permissionResult.h();
+                    final com.google.android.material.snackbar.Snackbar permissionResult = com.google.android.material.snackbar.Snackbar.make(activity.findViewById(android.R.id.content), cameraPermissionListener.getString(R.string.label_no_camera_permission), 0);
+                    permissionResult.setAction(cameraPermissionListener.getString(R.string.action_settings), new RegisterClickListener(cameraPermissionListener, 0));
+                    permissionResult.show();
                     // something went wrong or without permission.
                 }
                 break;
@@ -125,9 +125,9 @@ public final class RegisterPermissionCallback implements ActivityResultCallback 
                 } else {
                     // Permission not granted message
                     Log.e("Permissions", "denied");
-                    final l3.o_2 permissionResult = l3.o_2.f(activity.findViewById(android.R.id.content), storagePermissionListener.getString(R.string.label_no_storage_permission), 0);
-                    permissionResult.g(storagePermissionListener.getString(R.string.action_settings), new RegisterClickListener(storagePermissionListener, 1));
-                    permissionResult.h();
+                    final com.google.android.material.snackbar.Snackbar permissionResult = com.google.android.material.snackbar.Snackbar.make(activity.findViewById(android.R.id.content), storagePermissionListener.getString(R.string.label_no_storage_permission), 0);
+                    permissionResult.setAction(storagePermissionListener.getString(R.string.action_settings), new RegisterClickListener(storagePermissionListener, 1));
+                    permissionResult.show();
                 }
         }
     }

@@ -69,7 +69,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Adapte
         // The title reads "<app_name> v<app_version>".
         findPreference("settings_version").setTitle(getString(R.string.app_name) + " v" + getString(R.string.app_version));
 
-        findPreference("settings_logout").setSummary(App.getInstance().getUserName());
+        findPreference("settings_logout").setSummary(App.getInstance().getUsername());
 
         languagePreference = findPreference("settings_language");
             // The search starts at index 1, so entry 0 is never matched. If no id matches, or the
@@ -123,7 +123,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Adapte
 
         versionPreference.setOnPreferenceClickListener(new AboutClickListener(this));
 
-        logoutPreference.setSummary(App.getInstance().getUserName());
+        logoutPreference.setSummary(App.getInstance().getUsername());
         logoutPreference.setOnPreferenceClickListener(new LogoutPreferenceClickListener(this));
 
         changePasswordPreference.setOnPreferenceClickListener(new ChangePasswordClickListener(this));

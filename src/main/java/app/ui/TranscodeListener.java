@@ -54,8 +54,8 @@ public final class TranscodeListener implements i5.a_2 {
         Log.e("compressing dest", Long.toString(destinationFile.length()));
         // The upload uses fixed file names in mediaDirectory; sourceFile and destinationFile serve
         // only the size logs above.
-        final File compressedFile = new File(App.getInstance().mediaDirectory, "dest_video.mp4");
-        final File thumbnailFile = new File(App.getInstance().mediaDirectory, "mp4_thumbnail.jpg");
+        final File compressedFile = new File(App.getInstance().tempDir, "dest_video.mp4");
+        final File thumbnailFile = new File(App.getInstance().tempDir, "mp4_thumbnail.jpg");
         fragment.uploadVideo(mode, compressedFile, thumbnailFile);
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Mode 0 handles the trending-tags response; any other mode handles the who-to-follow user list.
  * i() receives the response string and l() the request error.
  */
-public final class TrendingTagsResponseListener implements v0.q_2, v0.p_2 {
+public final class TrendingTagsResponseListener implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
     public final int mode;
     public final ExploreFragment owner;
 
@@ -102,13 +102,13 @@ public final class TrendingTagsResponseListener implements v0.q_2, v0.p_2 {
         }
     }
 
-    @Override // v0.q_2
+    @Override // com.android.volley.Response.Listener
     public void i(Object obj) {
         handleResponse((String) obj);
     }
 
-    @Override // v0.p_2
-    public void l(v0.s_2 requestError) {
+    @Override // com.android.volley.Response.ErrorListener
+    public void l(com.android.volley.VolleyError requestError) {
         int mode = this.mode;
         // On a network error, trends are cleared and the first tab is shown empty. User-list
         // errors only log, so the cards keep their current content.

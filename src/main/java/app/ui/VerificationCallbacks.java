@@ -11,7 +11,7 @@ import com.google.firebase.auth.PhoneAuthProvider;
 
 import app.http2.DelegateClickListener;
 import ir.tallarel.network.R;
-import l3.o_2;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Phone-auth callbacks for OtpVerificationFragment. Every callback sets loading to false and
@@ -48,7 +48,7 @@ public final class VerificationCallbacks extends PhoneAuthProvider.OnVerificatio
             otpVerificationFragment.input.setError(otpVerificationFragment.getString(R.string.otp_verification_phone_number_error_msg_2));
             Toast.makeText(otpVerificationFragment.getActivity(), otpVerificationFragment.getString(R.string.otp_verification_phone_number_error_msg), 0).show();
         } else if (firebaseException instanceof FirebaseTooManyRequestsException) {
-            o_2.f(otpVerificationFragment.getView(), otpVerificationFragment.getString(R.string.otp_verification_many_requests_error_msg), -1).h();
+            Snackbar.make(otpVerificationFragment.getView(), otpVerificationFragment.getString(R.string.otp_verification_many_requests_error_msg), -1).h();
         }
     }
 

@@ -86,7 +86,7 @@ public class ViewItemFragment extends Fragment implements Adapter, SwipeRefreshL
 	/**
 	 * Set when the fragment is constructed; bindItem fetches it again if it has become null.
 	 */
-	public w0.p_2 imageLoader = App.getInstance().getImageLoader();
+	public com.android.volley.toolbox.ImageLoader imageLoader = App.getInstance().getImageLoader();
 	public GalleryItem item = new GalleryItem();
 	/**
 	 * Stays 0 when the launching intent carries no "itemId" extra.
@@ -171,7 +171,7 @@ public class ViewItemFragment extends Fragment implements Adapter, SwipeRefreshL
 		// Both branches show photoImage; only the image source differs.
 		if (item.author.getPhotoUrl().length() != 0) {
 			photoImage.setVisibility(View.VISIBLE);
-			imageLoader.a(item.author.getPhotoUrl(), new w0.j(R.drawable.profile_default_photo, R.drawable.profile_default_photo, photoImage));
+			imageLoader.get(item.author.getPhotoUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(photoImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 		} else {
 			photoImage.setVisibility(View.VISIBLE);
 			photoImage.setImageResource(R.drawable.profile_default_photo);
@@ -206,8 +206,8 @@ public class ViewItemFragment extends Fragment implements Adapter, SwipeRefreshL
 		// had.
 		if (item.itemType == 1) {
 			if (item.getPreviewImageUrl().length() > 0) {
-				imageLoader.a(item.getPreviewImageUrl(),
-						new w0.j(R.drawable.img_loading, R.drawable.img_loading, itemImage));
+				imageLoader.get(item.getPreviewImageUrl(),
+						com.android.volley.toolbox.ImageLoader.getImageListener(itemImage, R.drawable.img_loading, R.drawable.img_loading));
 				itemImage.setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -215,8 +215,8 @@ public class ViewItemFragment extends Fragment implements Adapter, SwipeRefreshL
 				item.imgUrl = "";
 			}
 			if (item.imgUrl.length() > 0) {
-				imageLoader.a(item.imgUrl,
-						new w0.j(R.drawable.img_loading, R.drawable.img_loading, itemImage));
+				imageLoader.get(item.imgUrl,
+						com.android.volley.toolbox.ImageLoader.getImageListener(itemImage, R.drawable.img_loading, R.drawable.img_loading));
 				itemImage.setVisibility(View.VISIBLE);
 			}
 		}

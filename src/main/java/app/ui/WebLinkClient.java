@@ -36,7 +36,7 @@ public final class WebLinkClient extends WebViewClient {
         // query is dropped.
         if (url.startsWith("https://x.example/ads/") || url.startsWith("https://x.example/ads?")) {
             Intent intent = new Intent(fragment.requireContext(), ProfileActivity.class);
-            intent.putExtra("url", "https://x.example/ads?user=" + App.getInstance().userId);
+            intent.putExtra("url", "https://x.example/ads?user=" + App.getInstance().accountId);
             intent.putExtra("title", fragment.getText(R.string.settings_ads));
             fragment.startActivity(intent);
         }

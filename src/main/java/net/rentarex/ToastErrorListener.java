@@ -6,12 +6,12 @@ import android.widget.Toast;
 
 import ir.tallarel.network.R;
 
-import v0.s_2;
+import com.android.volley.VolleyError;
 
 /**
  * Reacts to a failed request according to the request type it was created for.
  */
-public final class ToastErrorListener implements v0.p_2 {
+public final class ToastErrorListener implements com.android.volley.Response.ErrorListener {
 
     /**
      * 0 ignores the error and 3 only logs it. 1, 2 and 4–7 show a long loading-error toast. Any

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.i18n.AppSettings
-import app.model.UserProfile
+import model.UserProfile
 import app.theme.ExtendedColors
 
 /**

@@ -6,7 +6,7 @@ import androidx.compose.foundation.pager.PagerState
 import ui.components.PageHolder
 import app.i18n.AppSettings
 import app.model.Post
-import app.model.UserProfile
+import model.UserProfile
 import app.theme.ExtendedColors
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope

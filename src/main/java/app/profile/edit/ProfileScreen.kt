@@ -58,7 +58,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.i18n.LocalLocale
 import app.model.PostItem
-import app.model.UserProfile
+import model.UserProfile
 import app.theme.LocalAppColors
 import app.ui.ActionSheet
 import app.ui.ConfirmDialog

@@ -24,7 +24,7 @@ import app.feed.ScrollToTopEffect
 import app.gl.GlErrors
 import app.i18n.AppSettings
 import app.model.FeedItem
-import app.model.UserProfile
+import model.UserProfile
 import app.notifications.ui.Notification2
 import app.profile.UpdateProfileToggle
 import app.settings.SettingGroup

@@ -169,16 +169,16 @@ public class AccountSettingsFragment extends Fragment implements Adapter{
                 if (profilePhoto instanceof ImageView) {
                     ImageView im = (ImageView) profilePhoto;
 
-                    ImageLoadRequest req = new ImageLoadRequest(R.drawable.profile_default_photo, R.drawable.profile_default_photo, im);
-                    imageLoader.load(profilePhotoUrl, req);
+                    ImageLoadRequest req = com.android.volley.toolbox.ImageLoader.getImageListener(im, R.drawable.profile_default_photo, R.drawable.profile_default_photo);
+                    imageLoader.get(profilePhotoUrl, req);
                 }
             }
             if (coverPhotoUrl != null && coverPhotoUrl.length() > 0) {
                 if (coverPhoto instanceof ImageView) {
                     ImageView im = (ImageView) coverPhoto;
 
-                    ImageLoadRequest req = new ImageLoadRequest(R.drawable.profile_default_cover, R.drawable.profile_default_cover, im);
-                    imageLoader.load(coverPhotoUrl, req);
+                    ImageLoadRequest req = com.android.volley.toolbox.ImageLoader.getImageListener(im, R.drawable.profile_default_cover, R.drawable.profile_default_cover);
+                    imageLoader.get(coverPhotoUrl, req);
                 }
             }
         }

@@ -52,7 +52,7 @@ public class CapturePreviewActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        videoFile = new File(App.getInstance().mediaDirectory, "src_video.mp4");
+        videoFile = new File(App.getInstance().tempDir, "src_video.mp4");
 
         imagePath = getIntent().getStringExtra("imagePath");
 

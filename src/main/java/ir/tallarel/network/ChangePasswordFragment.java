@@ -66,7 +66,7 @@ public class ChangePasswordFragment extends Fragment implements Adapter {
             subtitleView.setVisibility(View.VISIBLE);
             newLoginField.setVisibility(View.VISIBLE);
             currentPasswordField.setVisibility(View.GONE);
-            subtitleView.setText(getString(R.string.label_login_current) + ": " + App.getInstance().getLogin());
+            subtitleView.setText(getString(R.string.label_login_current) + ": " + App.getInstance().getUsername());
         }
 
         return rootView;

@@ -228,8 +228,8 @@ public class MainActivity extends BaseActivity {
         } else {
 
             //Load Profile Icon
-            App.getInstance().getImageLoader().get(App.getInstance().getPhotoUrl(), new ImageLoadRequest(ir.tallarel.network.R.drawable.profile_default_photo, ir.tallarel.network.R.drawable.profile_default_photo, main_drawerIcon));
-            App.getInstance().getImageLoader().get(App.getInstance().getPhotoUrl(), new ImageLoadRequest(ir.tallarel.network.R.drawable.profile_default_photo, ir.tallarel.network.R.drawable.profile_default_photo, navigationProfilePhoto));
+            App.getInstance().getImageLoader().get(App.getInstance().getPhotoUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(main_drawerIcon, ir.tallarel.network.R.drawable.profile_default_photo, ir.tallarel.network.R.drawable.profile_default_photo));
+            App.getInstance().getImageLoader().get(App.getInstance().getPhotoUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(navigationProfilePhoto, ir.tallarel.network.R.drawable.profile_default_photo, ir.tallarel.network.R.drawable.profile_default_photo));
         }
 
         profileName.setText(App.getInstance().getFullname());

@@ -264,15 +264,15 @@ public class NewItemFragment extends Fragment implements Adapter {
         App app = App.getInstance();
         // A null name or photo URL is replaced with "" in App itself, so the item never receives
         // null for either.
-        if (app.name == null)
-            app.name = "";
-        item.fromUserFullname = app.name;
+        if (app.fullname == null)
+            app.fullname = "";
+        item.fromUserFullname = app.fullname;
         app = App.getInstance();
         if (app.photoUrl == null)
             app.photoUrl = "";
         item.fromUserPhotoUrl = app.photoUrl;
-        item.accountId = App.getInstance().getUserId();
-        item.accessToken = App.getInstance().getUserToken();
+        item.accountId = App.getInstance().accountId;
+        item.accessToken = App.getInstance().accessToken;
         updateLocationLabel();
     }
 
@@ -607,9 +607,8 @@ public class NewItemFragment extends Fragment implements Adapter {
         updateTitle();
         if (isAdded() && myProfileImage != null) {
             if (App.getInstance().getPhotoUrl() != null && App.getInstance().getPhotoUrl().length() > 0) {
-                App.getInstance().getImageLoader().a(App.getInstance().getPhotoUrl(),
-                        new w0.j(R.drawable.profile_default_photo,
-                                R.drawable.profile_default_photo, myProfileImage));
+                App.getInstance().getImageLoader().get(App.getInstance().getPhotoUrl(),
+                        com.android.volley.toolbox.ImageLoader.getImageListener(myProfileImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 
             } else
                 myProfileImage.setImageResource(R.drawable.profile_default_photo);
@@ -656,12 +655,12 @@ public class NewItemFragment extends Fragment implements Adapter {
                                     .shouldShowRequestPermissionRationale(getActivity(),
                                             Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-                        l3.o_2 snackbar = l3.o_2.f(getView(),
+                        com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(getView(),
                                 getString(R.string.label_no_location_permission), 0);
-                        snackbar.g(getString(R.string.action_settings),
+                        snackbar.setAction(getString(R.string.action_settings),
                                 new NewItemClickListener(this, 10));
 
-                        snackbar.h();
+                        snackbar.show();
                     }
                 }
                 break;
@@ -1097,9 +1096,8 @@ public class NewItemFragment extends Fragment implements Adapter {
 
         repostLayout.setVisibility(View.VISIBLE);
         if (item.getPhotoUrl().length() != 0) {
-            App.getInstance().getImageLoader().a(
-                    item.getPhotoUrl(), new w0.j(R.drawable.profile_default_photo, R.drawable.profile_default_photo,
-                            repostAuthorPhoto));
+            App.getInstance().getImageLoader().get(
+                    item.getPhotoUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(repostAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
         } else
             repostAuthorPhoto.setImageResource(R.drawable.img_loading);
         repostAuthorName.setText(item.repostAuthorName);
@@ -1209,11 +1207,11 @@ public class NewItemFragment extends Fragment implements Adapter {
      */
     public final void loadFeelingImage() {
         if (item.feeling != 0)
-            App.getInstance().getImageLoader().a(
+            App.getInstance().getImageLoader().get(
                     "https://app.example/feelings/" + Integer.toString(
                             item.feeling)
                             + ".png",
-                    new w0.j(R.drawable.mood, R.drawable.mood, null));
+                    com.android.volley.toolbox.ImageLoader.getImageListener(null, R.drawable.mood, R.drawable.mood));
     }
 
     /**

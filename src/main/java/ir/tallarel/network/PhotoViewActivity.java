@@ -50,7 +50,7 @@ public class PhotoViewActivity extends BaseActivity
         contentScreen.setVisibility(View.GONE);
         loadingScreen.setVisibility(View.VISIBLE);
 
-        App.getInstance().getImageLoader().load(imageUrl, new PhotoLoadCallback(this));
+        App.getInstance().getImageLoader().get(imageUrl, new PhotoLoadCallback(this));
     }
 
     @Override
