@@ -78,8 +78,8 @@ public final class DialogClickListener implements View.OnClickListener {
                     // Opening the chat counts as reading it. The row badge is cleared and the
                     // global new-message count drops by one, never below zero.
                     item.unreadCount = 0;
-                    if (App.getInstance().newMessagesCount > 0) {
-                        App.getInstance().setNewMessagesCount(App.getInstance().newMessagesCount - 1);
+                    if (App.getInstance().messagesCount > 0) {
+                        App.getInstance().setMessagesCount(App.getInstance().messagesCount - 1);
                         App.getInstance().updateCounters();
                     }
 

@@ -93,8 +93,8 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                     settingsFragment.dismissLoading();
                     // Local account state is cleared on every response, including error true or an
                     // unparsable body.
-                    App.getInstance().clearAccountData();
-                    App.getInstance().clearSettings();
+                    App.getInstance().logout();
+                    App.getInstance().resetSettings();
                     App.getInstance().setNotificationsCount(0);
                     App.getInstance().setMessagesCount(0);
                     App.getInstance().accountId = 0L;

@@ -55,7 +55,7 @@ public final class DeactivateResponseListener implements com.android.volley.Resp
                     // In this kind a missing "error" field throws JSONException, which is only
                     // printed.
                     if (!response.getBoolean("error")) {
-                        App.getInstance().clearData();
+                        App.getInstance().logout();
                         App.getInstance().resetSettings();
 
                         Intent intent = new Intent(this.fragment.getActivity(), AppActivity.class);

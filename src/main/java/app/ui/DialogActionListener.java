@@ -30,7 +30,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 			case 0:
 				// The disabled flag is saved before the dialog closes, so it persists.
 				App.getInstance().settings.enabled = Boolean.FALSE;
-				App.getInstance().saveSettings();
+				App.getInstance().saveData();
 				dialog.dismiss();
 				break;
 			case 1:
@@ -39,8 +39,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 			case 2:
 				// which indexes the languages list, so the dialog entries must be in the same
 				// order. An out-of-range index throws.
-				App.getInstance().languageId = App.getInstance().languages.get(which).get("lang_id");
-				App.getInstance().saveLanguage();
+				App.getInstance().language = App.getInstance().languages.get(which).get("lang_id");
+				App.getInstance().saveData();
 				App.getInstance().setLocale(App.getInstance().getLanguage());
 				LanguagePickerListener inst = (LanguagePickerListener) owner;
 				Intent intent = new Intent(inst.fragment.getActivity(),

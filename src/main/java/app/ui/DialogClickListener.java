@@ -41,7 +41,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         "https://social.example/api/v2/method/gallery.remove",
                         new ResponseHandler(4),
                         new ToastErrorListener(itemActions, 4), j, 2);
-                App.getInstance().addRequest(itemActionRequest);
+                App.getInstance().addToRequestQueue(itemActionRequest);
                 this.fragment.getActivity().finish();
                 return;
             case 2:

@@ -57,7 +57,7 @@ public final class NewPostListener implements ResponseListener {
 
                                 Log.e("newPost cnt", Integer.toString(fragment.itemCount));
 
-                                if(!App.getInstance().itemFilter.isFiltered(feedItem.id)) {
+                                if(!App.getInstance().database.contains(feedItem.id)) {
                                     // Items and controllers are added together so their positions
                                     // stay aligned.
                                     fragment.items.add(feedItem);

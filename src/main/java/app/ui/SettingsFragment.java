@@ -75,7 +75,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Adapte
             // The search starts at index 1, so entry 0 is never matched. If no id matches, or the
             // list has fewer than two entries, the summary stays language_default. A later match
             // overwrites an earlier one.
-            String value = App.getInstance().getLanguageId();
+            String value = App.getInstance().getLanguage();
             String itemValue = App.getInstance().getString(R.string.language_default);
             for (int i = 1; i < App.getInstance().languages.size(); i++) {
                 if (App.getInstance().languages.get(i).get("lang_id").equals(value)) {

@@ -242,7 +242,7 @@ public class NewItemFragment extends Fragment implements Adapter {
                 new ResponseSuccessListener(index, replyId, fragment),
                 new NewItemCallbacks(fragment, 3), text, replyId);
         request.y = new f(0, 0, 1.0F);
-        App.getInstance().addRequest(request);
+        App.getInstance().addToRequestQueue(request);
     }
 
     public static void requestStoragePermissions(NewItemFragment fragment) {
@@ -594,7 +594,7 @@ public class NewItemFragment extends Fragment implements Adapter {
                     "https://app.example/api/v2/method/hashtags.get", new NewItemCallbacks(this, 12),
                     new androidx.compose.foundation.gestures.snapping.a_2(0),
                     3);
-            App.getInstance().addRequest(hashtagRequest);
+            App.getInstance().addToRequestQueue(hashtagRequest);
 
             postEdit.addTextChangedListener(new PostTextWatcher(this, 3));
             NewItemCallbacks imeCallbacks = new NewItemCallbacks(this, 2);
@@ -700,7 +700,7 @@ public class NewItemFragment extends Fragment implements Adapter {
                     new NewItemCallbacks(this, 0), new NewItemCallbacks(this, 0),
                     item.getText(), 0);
             request.y = new f(0, 0, 1.0F);
-            App.getInstance().addRequest(request);
+            App.getInstance().addToRequestQueue(request);
             return;
         }
 
@@ -769,14 +769,14 @@ public class NewItemFragment extends Fragment implements Adapter {
                     new NewItemCallbacks(this, 1), new NewItemCallbacks(this, 1),
                     0);
             request.y = new f(0, 0, 1.0F);
-            App.getInstance().addRequest(request);
+            App.getInstance().addToRequestQueue(request);
         } else {
             String url = "https://app.example/api/v2/method/items.new";
             NewPostRequest request = new NewPostRequest(
                     this, url, new NewItemCallbacks(this, 2),
                     new NewItemCallbacks(this, 2), 1);
             request.y = new f(0, 0, 1.0F);
-            App.getInstance().addRequest(request);
+            App.getInstance().addToRequestQueue(request);
         }
 
     }
@@ -1156,7 +1156,7 @@ public class NewItemFragment extends Fragment implements Adapter {
                 NewPostRequest request = new NewPostRequest(this,
                         "https://app.example/api/v2/method/item.getImages", new NewItemCallbacks(this, 3),
                         new NewItemCallbacks(this, 4), 2);
-                App.getInstance().addRequest(request);
+                App.getInstance().addToRequestQueue(request);
             }
             item.imgUrl = "";
             item.videoImgUrl = "";

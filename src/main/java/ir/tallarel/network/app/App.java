@@ -48,12 +48,14 @@ public class App extends Application {
         nightMode = prefs.getInt("nightMode", 0);
         language = prefs.getString("language", "");
         uiLanguage = getSharedPreferences("tallarel_ui", Context.MODE_PRIVATE).getString("ui_lang", "fa");
+        readViewData();
     }
 
     /** Stores the session and settings. */
     public void saveData() {
         prefs.edit().putLong("accountId", accountId).putString("accessToken", accessToken)
                 .putInt("nightMode", nightMode).putString("language", language).apply();
+        saveViewData();
     }
 
     public String getLanguage() {
@@ -157,6 +159,189 @@ public class App extends Application {
     public final java.util.Set<Long> blockList = new java.util.HashSet<>();
     /** The hidden-users store. */
     public final net.rentarex.HiddenUsers db = new net.rentarex.HiddenUsers(this, blockList);
+
+
+    /** Own profile: display name parts the View screens show for the signed-in account. */
+    public String photoUrl = "";
+    public String coverUrl = "";
+    /** 1 when the account is verified. */
+    public int accountVerified;
+    /** Account balance, in the units gift prices use. */
+    public int balance;
+    /** Privacy switches of the account (1 allowed, 0 not), as account.saveSettings keeps them. */
+    public int allowComments = 1;
+    public int allowGalleryComments = 1;
+    public int allowMessages = 1;
+    /** The feed the home tab shows: 0 everyone (stream), other values the followed feed. */
+    public int feedMode;
+    /** The post the user chose to hide last, and the feed alert they closed. */
+    public long hiddenItemId;
+    public long hiddenAlertId;
+    /** Where the user is, for new posts' location (filled by loadAddress). */
+    public String country = "";
+    public String city = "";
+    /** Where media are prepared (photos from the camera, video transcodes, thumbnails). */
+    public java.io.File tempDir;
+    /** Interface languages the settings offer: lang_id ("en", "fa") and lang_name. */
+    public final java.util.ArrayList<java.util.HashMap<String, String>> languages = new java.util.ArrayList<>();
+    /** The gifts, feelings and stickers catalogues, as last loaded. */
+    public final java.util.ArrayList<model.GiftItem> giftsList = new java.util.ArrayList<>();
+    public final java.util.ArrayList<model.Feeling> feelingsList = new java.util.ArrayList<>();
+    public final java.util.ArrayList<model.StickerItem> stickers = new java.util.ArrayList<>();
+    /** Posts the user deleted on this device, with when. */
+    public final DeletedItems database = new DeletedItems();
+    /** The one-time prompts: whether each is still shown, and the messaging mode. */
+    public final Prompt settings = new Prompt("settingsPrompt");
+    public final Prompt otpPrompt = new Prompt("otpPrompt");
+    private com.android.volley.toolbox.ImageLoader imageLoader;
+
+    /** A prompt the user can turn off for good; mode is the choice it keeps. */
+    public static final class Prompt {
+        final String key;
+        public Boolean enabled = Boolean.TRUE;
+        public int mode;
+
+        Prompt(String key) {
+            this.key = key;
+        }
+    }
+
+    /** Ids of deleted posts and when they were deleted (seconds), kept in prefs "deleted_items". */
+    public final class DeletedItems {
+        public boolean contains(long id) {
+            return getSharedPreferences("deleted_items", Context.MODE_PRIVATE).contains(Long.toString(id));
+        }
+
+        public void insert(long id, long deletedAt) {
+            getSharedPreferences("deleted_items", Context.MODE_PRIVATE).edit().putLong(Long.toString(id), deletedAt).apply();
+        }
+    }
+
+    private void readViewData() {
+        tempDir = getCacheDir();
+        username = prefs.getString("username", "");
+        fullname = prefs.getString("fullname", "");
+        photoUrl = prefs.getString("photoUrl", "");
+        coverUrl = prefs.getString("coverUrl", "");
+        accountVerified = prefs.getInt("verify", 0);
+        balance = prefs.getInt("balance", 0);
+        allowComments = prefs.getInt("allowComments", 1);
+        allowGalleryComments = prefs.getInt("allowGalleryComments", 1);
+        allowMessages = prefs.getInt("allowMessages", 1);
+        feedMode = prefs.getInt("feedMode", 0);
+        hiddenItemId = prefs.getLong("hiddenItemId", 0);
+        hiddenAlertId = prefs.getLong("hiddenAlertId", 0);
+        for (Prompt p : new Prompt[]{settings, otpPrompt}) {
+            p.enabled = prefs.getBoolean(p.key + "Enabled", true);
+            p.mode = prefs.getInt(p.key + "Mode", 0);
+        }
+        languages.clear();
+        String[][] langs = {{"en", "English"}, {"fa", "فارسی"}};
+        for (String[] l : langs) {
+            java.util.HashMap<String, String> m = new java.util.HashMap<>();
+            m.put("lang_id", l[0]);
+            m.put("lang_name", l[1]);
+            languages.add(m);
+        }
+    }
+
+    private void saveViewData() {
+        SharedPreferences.Editor e = prefs.edit().putString("username", username).putString("fullname", fullname)
+                .putString("photoUrl", photoUrl).putString("coverUrl", coverUrl).putInt("verify", accountVerified)
+                .putInt("balance", balance).putInt("allowComments", allowComments)
+                .putInt("allowGalleryComments", allowGalleryComments).putInt("allowMessages", allowMessages)
+                .putInt("feedMode", feedMode).putLong("hiddenItemId", hiddenItemId).putLong("hiddenAlertId", hiddenAlertId);
+        for (Prompt p : new Prompt[]{settings, otpPrompt}) {
+            e.putBoolean(p.key + "Enabled", p.enabled).putInt(p.key + "Mode", p.mode);
+        }
+        e.apply();
+    }
+
+    /** Puts the account's settings back to their defaults (after a logout or deactivation). */
+    public void resetSettings() {
+        photoUrl = "";
+        coverUrl = "";
+        accountVerified = 0;
+        balance = 0;
+        allowComments = 1;
+        allowGalleryComments = 1;
+        allowMessages = 1;
+        feedMode = 0;
+        hiddenItemId = 0;
+        hiddenAlertId = 0;
+        saveData();
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getFullname() {
+        return fullname;
+    }
+
+    public String getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public java.util.ArrayList<model.GiftItem> getGiftsList() {
+        return giftsList;
+    }
+
+    public java.util.ArrayList<model.Feeling> getFeelingsList() {
+        return feelingsList;
+    }
+
+    public java.util.ArrayList<model.StickerItem> getStickers() {
+        return stickers;
+    }
+
+    /** Switches the app's resources to a language ("en", "fa"). */
+    public void setLocale(String lang) {
+        java.util.Locale locale = new java.util.Locale(lang);
+        java.util.Locale.setDefault(locale);
+        android.content.res.Configuration config = new android.content.res.Configuration(getResources().getConfiguration());
+        config.setLocale(locale);
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+    }
+
+    /** Finds the country and city of a position and keeps them for new posts. */
+    public void loadAddress(double lat, double lng) {
+        try {
+            java.util.List<android.location.Address> found = new android.location.Geocoder(this, java.util.Locale.getDefault())
+                    .getFromLocation(lat, lng, 1);
+            if (found != null && !found.isEmpty()) {
+                android.location.Address a = found.get(0);
+                country = a.getCountryName() == null ? "" : a.getCountryName();
+                city = a.getLocality() == null ? "" : a.getLocality();
+            }
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Images for the View screens, kept in a memory cache of 100 entries. */
+    public com.android.volley.toolbox.ImageLoader getImageLoader() {
+        if (imageLoader == null) {
+            final android.util.LruCache<String, android.graphics.Bitmap> cache = new android.util.LruCache<>(100);
+            imageLoader = new com.android.volley.toolbox.ImageLoader(getRequestQueue(), new com.android.volley.toolbox.ImageLoader.ImageCache() {
+                @Override
+                public android.graphics.Bitmap getBitmap(String url) {
+                    return cache.get(url);
+                }
+
+                @Override
+                public void putBitmap(String url, android.graphics.Bitmap bitmap) {
+                    cache.put(url, bitmap);
+                }
+            });
+        }
+        return imageLoader;
+    }
 
     // theme
     /** The text size switch of the settings (1 on, 0 off), kept with the other settings. */
