@@ -12,6 +12,6 @@ public final class AdInitListener implements OnInitializationCompleteListener {
 
     @Override
     public final void onInitializationComplete(InitializationStatus status) {
-        App app = App.instance;
+        App app = App.getInstance();
     }
 }

@@ -21,37 +21,39 @@ public final class ImageLoadListener implements com.bumptech.glide.request.Reque
     }
 
     @Override
-    public final void a(Object obj, Object obj2, com.bumptech.glide.request.target.Target dataSource, com.bumptech.glide.load.DataSource imageLoadSource, boolean z) {
+    public final boolean onResourceReady(Object obj, Object obj2, com.bumptech.glide.request.target.Target dataSource, com.bumptech.glide.load.DataSource imageLoadSource, boolean z) {
         switch (type) {
             case 0:
                 showImage();
-                return;
+                return false;
             case 1:
                 showImage();
-                return;
+                return false;
             default:
                 showImage();
         }
+        return false;
     }
 
     /**
      * Sets profile_default_photo before making the view visible, so the view never appears empty.
      */
     @Override
-    public final void b() {
+    public final boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         switch (type) {
             case 0:
                 imageView.setImageResource(R.drawable.profile_default_photo);
                 showImage();
-                return;
+                return false;
             case 1:
                 imageView.setImageResource(R.drawable.profile_default_photo);
                 showImage();
-                return;
+                return false;
             default:
                 imageView.setImageResource(R.drawable.profile_default_photo);
                 showImage();
         }
+        return false;
     }
 
     /**

@@ -18,11 +18,7 @@ public final class ImageLoadListener4 implements com.bumptech.glide.request.Requ
     public final ImageView imageView;
 
     @Override
-    public final void a(Object data,
-                        Object model,
-                        com.bumptech.glide.request.target.Target target,
-                        com.bumptech.glide.load.DataSource dataSource,
-                        boolean firstResource) {
+    public final boolean onResourceReady(Object data, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean firstResource) {
         // data must be a Drawable, otherwise this cast throws ClassCastException.
         Drawable drawable = (Drawable) data;
         switch (mode) {
@@ -35,10 +31,11 @@ public final class ImageLoadListener4 implements com.bumptech.glide.request.Requ
                 break;
             }
         }
+        return false;
     }
 
     @Override
-    public final void b() {
+    public final boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         // Both branches hide the progress bar and set the default profile photo. Only non-zero
         // modes also make the image view visible; mode 0 leaves its visibility untouched.
         switch (mode) {
@@ -57,6 +54,7 @@ public final class ImageLoadListener4 implements com.bumptech.glide.request.Requ
                 imageView.setVisibility(View.VISIBLE);
             }
         }
+        return false;
     }
 
     /**

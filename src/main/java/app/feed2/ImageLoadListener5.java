@@ -31,21 +31,23 @@ public final class ImageLoadListener5 implements com.bumptech.glide.request.Requ
     }
 
     @Override
-    public void b() {
+    public final boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         progressBar.setVisibility(View.GONE);
-        // Unlike a(), this replaces the thumbnail with the loading placeholder.
+        // Unlike onResourceReady(), this replaces the thumbnail with the loading placeholder.
         thumbnail.setImageResource(R.drawable.img_loading);
         container.setVisibility(View.VISIBLE);
         // Any nonzero video value marks the item as a video and shows the play icon.
         if (item.type != 0)
             playIcon.setVisibility(View.VISIBLE);
+        return false;
     }
 
     @Override
-    public void a(@NonNull Object resource, @NonNull Object model, com.bumptech.glide.request.target.Target target, @NonNull com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+    public final boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         progressBar.setVisibility(View.GONE);
         container.setVisibility(View.VISIBLE);
         if (item.type != 0)
             playIcon.setVisibility(View.VISIBLE);
+        return false;
     }
 }

@@ -28,7 +28,7 @@ public final class LoadStateListener implements com.squareup.picasso.Callback
     }
 
     @Override
-    public void e() {
+    public void onError() {
         switch (type) {
             case 0:
                 progressBar.setVisibility(View.GONE);
@@ -45,7 +45,7 @@ public final class LoadStateListener implements com.squareup.picasso.Callback
     }
 
     @Override
-    public void g() {
+    public void onSuccess() {
         switch (type) {
             case 0:
                 progressBar.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import ir.tallarel.network.app.App;
 
 import callbacks.ResponseHandler;
 
-import app.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.feed2.FeedAdapter;
 
@@ -55,7 +55,7 @@ public class FavoritesFragment extends Fragment
     public RecyclerView recyclerView;
     public FeedAdapter adapter;
 
-    public SheetDialog dialog;
+    public BottomSheetDialog dialog;
     public int itemId, pageCount;
     public Boolean refreshing, hasMore, restored;
 

@@ -33,7 +33,7 @@ import app.common.Adapter;
 import app.feed2.FeedAdapter;
 import app.http2.DelegateClickListener;
 import model.FeedItem;
-import app.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.util.DelayedAction;
 import app.util.ImageLoadRequest;
 
@@ -86,7 +86,7 @@ public class FeedFragment extends Fragment implements Adapter, SwipeRefreshLayou
 
     public BottomSheetBehavior bottomSheet;
 
-    public SheetDialog sheetDialog;
+    public BottomSheetDialog sheetDialog;
 
     public NestedScrollView nestedScroll;
 
@@ -252,7 +252,7 @@ public class FeedFragment extends Fragment implements Adapter, SwipeRefreshLayou
         View view = getLayoutInflater().inflate(R.layout.repost_sheet, null);
         View repostView = view.findViewById(R.id.repost_action);
         View quoteView = view.findViewById(R.id.quote_action);
-        final SheetDialog repostSheetDialog = new SheetDialog(getActivity());
+        final BottomSheetDialog repostSheetDialog = new BottomSheetDialog(getActivity());
         repostSheetDialog.setContentView(view);
         ImmutableMapType clickListener = new ImmutableMapType(this, repostSheetDialog, position, item, 0);
         if (repostView != null) {

@@ -44,7 +44,7 @@ import ir.tallarel.network.app.App;
 
 import callbacks.ResponseHandler;
 import app.defaults.DateFormatter;
-import app.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.threads.TimeoutHelper;
 import net.jalvovia.ClientBuilder;
 import net.jalvovia.FileBody;
@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
 public class GalleryEditorFragment extends Fragment implements Adapter {
     public static final int TYPE_IMAGE = 0;
     public ActivityResultLauncher captureLauncher;
-    public SheetDialog sheetDialog;
+    public BottomSheetDialog sheetDialog;
     public ProgressDialog progressDialog;
     public Boolean isSubmitting = false;
     public Boolean isUploading = false;
@@ -347,7 +347,7 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
         videoBtn.setOnClickListener(new ComposerClickListener(this, 5));
         captureBtn.setOnClickListener(new ComposerClickListener(this, 6));
 
-        sheetDialog = new SheetDialog(getActivity());
+        sheetDialog = new BottomSheetDialog(getActivity());
         sheetDialog.setContentView(view);
         sheetDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         sheetDialog.show();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import ir.tallarel.network.NewItemActivity;
 import model.FeedItem;
 
@@ -17,11 +17,11 @@ import model.FeedItem;
 public final class ImmutableMapType implements View.OnClickListener {
     public final int mode;
     public final Fragment fragment;
-    public final SheetDialog dialog;
+    public final BottomSheetDialog dialog;
     public final int position;
     public final FeedItem repost;
 
-    public ImmutableMapType(Fragment fragment, SheetDialog dialog, int position, FeedItem repost, int mode) {
+    public ImmutableMapType(Fragment fragment, BottomSheetDialog dialog, int position, FeedItem repost, int mode) {
         this.mode = mode;
         this.fragment = fragment;
         this.dialog = dialog;
@@ -32,7 +32,7 @@ public final class ImmutableMapType implements View.OnClickListener {
     // Mode 0 is used by GalleryEditorFragment, any other mode by ProfileFragment
     @Override
     public final void onClick(View v) {
-        SheetDialog sheetDialog;
+        BottomSheetDialog sheetDialog;
         switch (this.mode) {
             case 0:
                 sheetDialog = this.dialog;

@@ -26,7 +26,7 @@ import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
 import app.feed2.FeedAdapter;
-import app.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import callback.Adapter;
 
@@ -51,7 +51,7 @@ public class ItemStreamFragment extends Fragment implements Adapter, SwipeRefres
     public long itemId;
     public RecyclerView recyclerView;
     public BottomSheetBehavior bottomSheet;
-    public SheetDialog repostSheet;
+    public BottomSheetDialog repostSheet;
     public View bottomSheetView;
     public TextView messageView;
     public ImageView splashView;
@@ -120,7 +120,7 @@ public class ItemStreamFragment extends Fragment implements Adapter, SwipeRefres
                 return;
             }
             View view = getLayoutInflater().inflate(R.layout.repost_sheet, null);
-            SheetDialog sheet = new SheetDialog(getActivity());
+            BottomSheetDialog sheet = new BottomSheetDialog(getActivity());
             sheet.setContentView(view);
             RepostClickListener listener = new RepostClickListener(this, sheet, position, item);
             View repostAction = view.findViewById(R.id.repost_action);

@@ -68,7 +68,7 @@ import app.image.ResponseHandler;
 import model.FeedItem;
 import model.UserProfile;
 import app.network.ApiRequest;
-import app.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.touch.TimeMenuTouchListener;
 import app.util.SheetUtils;
 import net.rentarex.InputValidator;
@@ -185,7 +185,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
     public Boolean ownProfile = false;
     public BottomSheetBehavior bottomSheet;
     public View bottomSheetView;
-    public SheetDialog sheetDialog;
+    public BottomSheetDialog sheetDialog;
 
     /**
      * Scales the view to 80% around its centre over 175 ms. The animation does not persist, so the
@@ -1473,7 +1473,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
         openUrlButton.setOnClickListener(
                 new ProfileActionListener(this, 25));
 
-        sheetDialog = new SheetDialog(getActivity());
+        sheetDialog = new BottomSheetDialog(getActivity());
         sheetDialog.setContentView(view);
 
         SheetUtils.setup(sheetDialog, view);
@@ -1506,7 +1506,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
 
             View view = getLayoutInflater().inflate(R.layout.repost_sheet, null);
 
-            SheetDialog repostDialog = new SheetDialog(getActivity());
+            BottomSheetDialog repostDialog = new BottomSheetDialog(getActivity());
             repostDialog.setContentView(view);
 
             RepostClickListener listener = new RepostClickListener(this, repostDialog, position, item, 1);
@@ -1547,7 +1547,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
         cameraButton.setOnClickListener(
                 new ProfileActionListener(this, 27));
 
-        sheetDialog = new SheetDialog(getActivity());
+        sheetDialog = new BottomSheetDialog(getActivity());
         sheetDialog.setContentView(view);
 
         SheetUtils.setup(sheetDialog, view);

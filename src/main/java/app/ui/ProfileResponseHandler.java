@@ -18,7 +18,7 @@ import app.feed2.ImageLoadCallback;
 import model.FeedItem;
 import model.GalleryItem;
 import model.UserProfile;
-import app.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 import net.api.RequestError;
@@ -490,7 +490,7 @@ public final class ProfileResponseHandler implements
         openUrlButton.setOnClickListener(new ProfileUrlClickListener(fragment, feedItem, 1));
         // Each open replaces fragment.bottomSheetDialog. The dismiss listener is attached after
         // show().
-        fragment.bottomSheetDialog = new SheetDialog(fragment.getActivity());
+        fragment.bottomSheetDialog = new BottomSheetDialog(fragment.getActivity());
         fragment.bottomSheetDialog.setContentView(view);
         fragment.bottomSheetDialog.getWindow().addFlags(67108864);
         fragment.bottomSheetDialog.show();

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
-import app.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import ir.tallarel.network.NewItemActivity;
 import model.FeedItem;
 
@@ -13,11 +13,11 @@ import model.FeedItem;
 public final class RepostClickListener implements View.OnClickListener {
 
     public final int position;
-    public final SheetDialog dialog;
+    public final BottomSheetDialog dialog;
     public final ItemStreamFragment fragment;
     public final FeedItem item;
 
-    public RepostClickListener(ItemStreamFragment fragment, SheetDialog dialog, int position, FeedItem item) {
+    public RepostClickListener(ItemStreamFragment fragment, BottomSheetDialog dialog, int position, FeedItem item) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.position = position;

@@ -22,7 +22,7 @@ import app.feed2.FeedAdapter;
 import app.http2.DelegateClickListener;
 import app.listeners.Adapter;
 import model.FeedItem;
-import app.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import ir.tallarel.network.R;
@@ -42,7 +42,7 @@ public class StreamFragment extends Fragment implements Adapter, SwipeRefreshLay
     public TextView messageView;
     public ImageView splashView;
     public RecyclerView recyclerView;
-    public SheetDialog pagingHelper;
+    public BottomSheetDialog pagingHelper;
     public SwipeRefreshLayout refreshLayout;
     /**
      * lastItemId 0 means load from the start. loadedCount is the size of the last page and decides

@@ -12,7 +12,7 @@ import ir.tallarel.network.NewItemActivity;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 import l3.ActionClickListener;
-import app.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.feed2.ImageLoadCallback;
 import t7.Adapter;
 import model.FeedItem;
@@ -140,7 +140,7 @@ public final class TweetActionListener implements ImageLoadCallback {
                         actionBlock.setOnClickListener(new ActionClickListener(2, owner, tw));
                     }
                     // A new dialog replaces owner.repostSheet each time the sheet opens.
-                    owner.repostSheet = new SheetDialog(owner.getActivity());
+                    owner.repostSheet = new BottomSheetDialog(owner.getActivity());
                     owner.repostSheet.setContentView(repostSheetView);
                     h6.c0_2.j(owner.repostSheet, repostSheetView);
                     // 67108864 is WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS (0x04000000).
