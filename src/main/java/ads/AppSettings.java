@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import adapter.Adapter;
+import app.common.Adapter;
 
 /**
  * All four flags start as TRUE.

@@ -9,7 +9,7 @@ import com.like.LikeButton;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
-import app.adapter.Adapter;
+import app.common.Adapter;
 import callbacks.ResponseHandler;
 import model.FeedItem;
 import app.ui.ApiPostRequest;

@@ -19,7 +19,7 @@ import ir.tallarel.network.app.App;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.Adapter;
+import app.common.Adapter;
 import model.BlockedUser;
 import app.ui.ListActionListener;
 import net.rentarex.BlockListener;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import ir.tallarel.network.R;
 
-import app.adapter.Adapter;
+import app.common.Adapter;
 import model.ChatMessage;
 import model.FeedItem;
 

@@ -32,7 +32,7 @@ import app.http2.HashtagSpanFactory;
 import app.sheet.ClickHandler;
 import app.ui.ApiCallback;
 import app.ui.TagLinker;
-import t7.Adapter;
+import app.common.Adapter;
 import model.FeedItem;
 import net.rentarex.FeedItemClickListener;
 

@@ -38,8 +38,8 @@ public final class GiftAdapter
         // Reset for recycled holders, so no earlier gift's image or price shows during the load.
         holder.priceLabel.setVisibility(View.GONE);
         if (giftItem.imageUrl != null && giftItem.imageUrl.length() > 0) {
-            y_2.e(this.context).d(giftItem.imageUrl)
-                    .a(holder.image, new TrackResolver(this, holder.progressBar, holder.image, holder.priceLabel));
+            Picasso.with(this.context).load(giftItem.imageUrl)
+                    .into(holder.image, new TrackResolver(this, holder.progressBar, holder.image, holder.priceLabel));
         } else {
             holder.progressBar.setVisibility(View.GONE);
             holder.image.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.tallarel.network.R;
 
-import app.adapter.Adapter;
+import app.common.Adapter;
 import app.http2.DelegateClickListener;
 import model.NotificationItem;
 import app.util.ViewInflater;

@@ -34,7 +34,7 @@ public final class ProfileThumbnailAdapter3 extends RecyclerView.Adapter {
         holder.photo.setVisibility(View.GONE);
         // A null or empty URL skips the loader and shows the default photo at once.
         if (user.getPhotoUrl() != null && user.getPhotoUrl().length() > 0) {
-            y_2.e(this.context).d(user.getPhotoUrl()).a(holder.photo,
+            Picasso.with(this.context).load(user.getPhotoUrl()).into(holder.photo,
                     new CameraHolder(this, holder.progressBar, holder.photo, 6));
         } else {
             holder.progressBar.setVisibility(View.GONE);

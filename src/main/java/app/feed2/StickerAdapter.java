@@ -45,8 +45,8 @@ public final class StickerAdapter extends RecyclerView.Adapter {
             holder.image.setVisibility(View.VISIBLE);
             holder.image.setImageResource(R.drawable.sticker_default);
         } else {
-            y_2.e(context).d(stickerItem.imageUrl)
-                    .a(holder.image, new CacheHolder(this, holder.progressBar, holder.image, 8));
+            Picasso.with(context).load(stickerItem.imageUrl)
+                    .into(holder.image, new CacheHolder(this, holder.progressBar, holder.image, 8));
         }
         // The listener captures the bind-time position and passes mode 13 with the sticker.
         holder.parentLayout.setOnClickListener(new FeedItemClickListener(position, this, 13, stickerItem));

@@ -11,7 +11,7 @@ import com.android.volley.Response.Listener;
 /**
  * Handles the reply to an unblock request for the row at position.
  */
-public final class UnblockCallback implements q_2 {
+public final class UnblockCallback implements Listener {
     public final ListActionListener listener;
     public final int position;
 

@@ -13,7 +13,7 @@ import com.android.volley.Response.Listener;
  * the fragment's list then notifies adapter of the change or reloads the
  * replies of the item.
  */
-public final class CommentPostListener implements q_2 {
+public final class CommentPostListener implements Listener {
 
     public final ItemStreamFragment fragment;
     public final FeedItem item;

@@ -9,7 +9,7 @@ import ir.tallarel.network.app.App;
 import net.rentarex.ItemActionRequest;
 import net.rentarex.ItemActions;
 import net.rentarex.ToastErrorListener;
-import net.response.ResponseHandler;
+import w1.ResponseHandler;
 
 /**
  * Handles clicks for ViewItemFragment dialogs. The action code fixed at construction picks the

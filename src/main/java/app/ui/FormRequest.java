@@ -24,7 +24,7 @@ public final class FormRequest extends ApiRequest {
     public final int kind;
     public final Object source;
 
-    public FormRequest(Object source, String url, q_2 responseListener, p_2 errorListener, int kind) {
+    public FormRequest(Object source, String url, Listener responseListener, ErrorListener errorListener, int kind) {
 
         super(1, url, null, responseListener, errorListener);
         this.kind = kind;

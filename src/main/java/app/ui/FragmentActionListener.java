@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
  * Error listener for requests made by fragments; the kind selects how the
  * fragment reacts to the error.
  */
-public final class FragmentActionListener implements p_2 {
+public final class FragmentActionListener implements ErrorListener {
 
 	public final Fragment target;
 	public final int kind;
@@ -24,7 +24,7 @@ public final class FragmentActionListener implements p_2 {
 	}
 
 	@Override
-	public final void l(s_2 error) {
+	public final void onErrorResponse(VolleyError error) {
 		// The kind fixes the type target must have: kinds 0 and 1 cast it to ItemStreamFragment,
 		// and any other kind casts it to NewItemFragment. A mismatch throws ClassCastException.
 		switch (kind) {

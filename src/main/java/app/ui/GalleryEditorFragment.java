@@ -55,7 +55,7 @@ import net.jalvovia.RequestBuilder;
 import media.transcode.VideoTranscoder;
 import net.dispatch.Dispatcher;
 import app.dialogs.LoadingDialog;
-import app.adapters.Adapter;
+import app.common.Adapter;
 import net.core.BaseRequest;
 import net.core.RetryPolicy;
 import model.GalleryItem;

@@ -19,7 +19,7 @@ import model.GroupItem;
  * Handles group search responses and errors. Responses are parsed the same way in both modes, but
  * errors show a toast only in mode 0. Other modes only log them.
  */
-public final class GroupSearchCallback implements ResponseListener, ErrorListener {
+public final class GroupSearchCallback implements Listener, ErrorListener {
     public final int mode;
     public final GroupSearchActivity activity;
 
@@ -123,7 +123,7 @@ public final class GroupSearchCallback implements ResponseListener, ErrorListene
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         switch (this.mode) {
             case 0:
                 // onDataLoaded also runs on request errors, so callers see the same completion

@@ -28,7 +28,7 @@ import ir.tallarel.network.app.App;
 import app.feed2.FeedAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import callback.Adapter;
+import app.common.Adapter;
 
 import model.FeedItem;
 

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.feed2.ProfileThumbnailAdapter;
 import app.http2.DelegateClickListener;
 import callbacks.ResponseHandler;
-import interfaces.Adapter;
+import app.common.Adapter;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 import net.rentarex.InputValidator;

@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
  * One object acts as both the success and the error listener. mode picks the option: 0 is
  * comments, 1 is gallery comments, and anything else is messages.
  */
-public final class OptionsResponseListener implements q_2, p_2
+public final class OptionsResponseListener implements Listener, ErrorListener
 {
     public final OptionsActivity activity;
 
@@ -117,7 +117,7 @@ public final class OptionsResponseListener implements q_2, p_2
     }
 
     @Override
-    public void l(s_2 error)
+    public void onErrorResponse(VolleyError error)
     {
         switch (mode)
         {

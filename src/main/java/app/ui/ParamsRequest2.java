@@ -54,7 +54,7 @@ public final class ParamsRequest2 extends ApiRequest
         }
     }
 
-    public ParamsRequest2(Object object, String url, q_2 responseListener, p_2 errorListener, int value, int kind)
+    public ParamsRequest2(Object object, String url, Listener responseListener, ErrorListener errorListener, int value, int kind)
     {
         super(1, url, null, responseListener, errorListener);
 

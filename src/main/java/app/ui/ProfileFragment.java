@@ -54,7 +54,7 @@ import com.mikhaellopez.circularimageview.CircularImageView;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
-import app.config.Adapter;
+import app.common.Adapter;
 import app.defaults.DateFormatter;
 import app.feed2.ActionClickListener;
 import app.feed2.FeedAdapter;
@@ -1412,7 +1412,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
         TextView blockLabel =
                 view.findViewById(R.id.block_label);
 
-        if (!Adapter.showLinks) {
+        if (!Adapter.showUrlActions) {
             openUrlButton.setVisibility(View.GONE);
             copyUrlButton.setVisibility(View.GONE);
         }

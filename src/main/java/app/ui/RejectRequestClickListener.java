@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
-import listeners.ResponseHandler;
+import w1.ResponseHandler;
 import model.FriendRequest;
 import net.rentarex.ItemActionRequest;
 import net.rentarex.ItemActions;

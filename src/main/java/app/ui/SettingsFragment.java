@@ -12,7 +12,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import common.Adapter;
+import app.common.Adapter;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 

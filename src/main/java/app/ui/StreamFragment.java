@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.feed2.FeedAdapter;
 import app.http2.DelegateClickListener;
-import app.listeners.Adapter;
+import app.common.Adapter;
 import model.FeedItem;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;

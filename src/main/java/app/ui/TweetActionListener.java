@@ -14,7 +14,7 @@ import ir.tallarel.network.app.App;
 import l3.ActionClickListener;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.feed2.ImageLoadCallback;
-import t7.Adapter;
+import app.common.Adapter;
 import model.FeedItem;
 
 /**

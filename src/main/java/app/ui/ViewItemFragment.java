@@ -39,7 +39,7 @@ import ir.tallarel.network.view.ResizableImageView;
 
 import java.util.ArrayList;
 
-import app.config.Adapter;
+import app.common.Adapter;
 import app.dialog.LoadingDialog;
 import app.feed2.ChatFragmentHost;
 import model.GalleryItem;

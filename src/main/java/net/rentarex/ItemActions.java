@@ -24,7 +24,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import t7.Adapter;
+import app.common.Adapter;
 import model.FeedItem;
 import w1.ResponseHandler;
 

@@ -26,7 +26,7 @@ public final class ToastErrorListener implements com.android.volley.Response.Err
     }
 
     @Override
-    public final void l(s_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         switch (requestType) {
             case 0:
                 break;

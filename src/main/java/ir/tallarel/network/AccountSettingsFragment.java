@@ -28,7 +28,7 @@ import app.ui.ActivityListener;
 import app.ui.ParamsRequest;
 import ui.PhotoClickHandler;
 
-import adapter.Adapter;
+import app.common.Adapter;
 
 import image.ImageLoadRequest;
 import image.ImageLoader;

@@ -25,7 +25,7 @@ import app.ui.EndlessScrollListener;
 
 import app.feed2.BlockedListAdapter;
 
-import app.listener.Adapter;
+import app.common.Adapter;
 
 import net.rentarex.BlockListener;
 

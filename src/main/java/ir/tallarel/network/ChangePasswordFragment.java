@@ -23,7 +23,7 @@ import callbacks.ResponseHandler;
 
 import app.ui.ParamsRequest;
 
-import app.listener.Adapter;
+import app.common.Adapter;
 
 import net.rentarex.InputValidator;
 

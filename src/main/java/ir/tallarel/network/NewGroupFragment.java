@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import app.ui.ActivityListener;
 import app.ui.NewGroupClickListener;
 
-import callbacks.Adapter;
+import app.common.Adapter;
 
 /**
  * Form fragment for creating a group. The instance is retained across configuration changes, so

@@ -50,7 +50,7 @@ import com.mikhaellopez.circularimageview.CircularImageView;
 import app.feed2.MediaListAdapter;
 import app.feed2.SuggestionAdapter;
 
-import common.Adapter;
+import app.common.Adapter;
 
 import g9.a0_2;
 import g9.b0_2;
