@@ -1,6 +1,5 @@
 package app.feed2;
 
-import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -18,7 +17,7 @@ import model.FeedItem;
  */
 public final class CopyLongClickListener implements View.OnLongClickListener {
     // holds the copied item: a ChatMessage for modes 0 and 1, a FeedItem otherwise
-    public final Application application;
+    public final Object application;
     public final int mode;
     public final Adapter owner;
 
@@ -71,7 +70,7 @@ public final class CopyLongClickListener implements View.OnLongClickListener {
      * The mode must match the owner type and the held item's type, or the casts in onLongClick
      * throw ClassCastException.
      */
-    public CopyLongClickListener(Adapter owner, Application application, int mode) {
+    public CopyLongClickListener(Adapter owner, Object application, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.application = application;

@@ -48,12 +48,12 @@ public final class LikeResponseHandler implements com.android.volley.Response.Li
                 // value reads as not liked.
                 item.myLike = res.optBoolean("myLike", false) || res.optInt("myLike", 0) == 1;
                 if (oldLikeBtn != null) oldLikeBtn.setLiked(item.isLiked());
-                FeedAdapter.bindCount((FeedAdapter) bundle.listener, (PostViewHolder) bundle.holder, item);
+                FeedAdapter.updateLikesCount((FeedAdapter) bundle.listener, (PostViewHolder) bundle.holder, item);
             } else {
                 ((FeedItem) bundle.item).myLike = oldLiked;
                 ((FeedItem) bundle.item).likesCount = oldLikesCount;
                 if (oldLikeBtn != null) oldLikeBtn.setLiked(oldLiked);
-                FeedAdapter.bindCount((FeedAdapter) bundle.listener, (PostViewHolder) bundle.holder, (FeedItem) bundle.item);
+                FeedAdapter.updateLikesCount((FeedAdapter) bundle.listener, (PostViewHolder) bundle.holder, (FeedItem) bundle.item);
             }
         } catch (JSONException e) {
             // A malformed response is treated like a server error, and the pre-click state is
@@ -62,7 +62,7 @@ public final class LikeResponseHandler implements com.android.volley.Response.Li
             ((FeedItem) bundle.item).myLike = oldLiked;
             ((FeedItem) bundle.item).likesCount = oldLikesCount;
             if (oldLikeBtn != null) oldLikeBtn.setLiked(oldLiked);
-            FeedAdapter.bindCount((FeedAdapter) bundle.listener, (PostViewHolder) bundle.holder, (FeedItem) bundle.item);
+            FeedAdapter.updateLikesCount((FeedAdapter) bundle.listener, (PostViewHolder) bundle.holder, (FeedItem) bundle.item);
         } finally {
             Log.e("Item.Like", res.toString());
         }
@@ -77,7 +77,7 @@ public final class LikeResponseHandler implements com.android.volley.Response.Li
         item.myLike = liked;
         item.likesCount = likesCount;
         if (likeButton != null) likeButton.setLiked(liked);
-        FeedAdapter.bindCount((FeedAdapter) bundle.listener, (PostViewHolder) bundle.holder, item);
+        FeedAdapter.updateLikesCount((FeedAdapter) bundle.listener, (PostViewHolder) bundle.holder, item);
     }
 
     /**

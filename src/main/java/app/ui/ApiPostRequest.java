@@ -30,7 +30,7 @@ public final class ApiPostRequest extends ApiRequest {
     }
 
     @Override
-    public final Map g() {
+    public final Map getParams() {
         switch (this.kind) {
             case 0: {
                 Map params = new HashMap();

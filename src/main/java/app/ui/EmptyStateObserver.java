@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.tallarel.network.app.App;
 
 /**
- * Shows the list and hides the progress bar once the app-wide item list is non-empty. It never
+ * Shows the list and hides the progress bar once the app-wide feelings list is non-empty. It never
  * hides the list again.
  */
 public final class EmptyStateObserver extends RecyclerView.AdapterDataObserver {
@@ -17,7 +17,7 @@ public final class EmptyStateObserver extends RecyclerView.AdapterDataObserver {
    @Override
    public final void onChanged() {
       super.onChanged();
-      if (App.getInstance().getItems().size() != 0) {
+      if (App.getInstance().getFeelingsList().size() != 0) {
          this.recyclerView.setVisibility(0);
          this.progressBar.setVisibility(8);
       }

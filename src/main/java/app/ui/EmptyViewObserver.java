@@ -19,7 +19,7 @@ public final class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
     public final void onChanged() {
         super.onChanged();
         // Checks App's item list, not the adapter being observed.
-        if(App.getInstance().getItemList().size() != 0) {
+        if(App.getInstance().getGiftsList().size() != 0) {
             recyclerView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         }

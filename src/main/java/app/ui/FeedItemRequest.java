@@ -24,7 +24,7 @@ public final class FeedItemRequest extends ApiRequest {
     }
 
     @Override
-    public final Map g() {
+    public final Map getParams() {
         // Kind 0 sends itemId; any other kind sends query and userId instead. Both send gender,
         // online and photo as decimal strings.
         switch (this.kind) {

@@ -11,7 +11,7 @@ public final class FollowRequest extends w0.s_2 {
   public final String profileId;
 
   @Override
-  public final Map g() {
+  public final Map getParams() {
     HashMap params = new HashMap();
     params.put(
         "accessToken",

@@ -32,7 +32,7 @@ public final class FormRequest extends ApiRequest {
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() {
         Map<String, String> params;
         Object obj = source;
         // The kind fixes the type source must have: 1 StreamFragment, 2 SupportFragment, 3

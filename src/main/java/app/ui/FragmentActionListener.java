@@ -50,7 +50,7 @@ public final class FragmentActionListener implements ErrorListener {
 			default:
 				NewItemFragment inst2 = ((NewItemFragment)target);
 				int value = NewItemFragment.DEFAULT_VALUE;
-				inst2.clearSuggestions();
+				inst2.hideSuggestions();
 				break;
 		}
 	}

@@ -22,9 +22,9 @@ public final class GalleryCommentsToggleListener implements Preference.OnPrefere
         // Values that are not Boolean are ignored, but true is still returned.
         if (obj instanceof Boolean) {
             if (((Boolean) obj).booleanValue()) {
-                this.fragment.galleryCommentsState = 1;
+                this.fragment.allowGalleryCommentsState = 1;
             } else {
-                this.fragment.galleryCommentsState = 0;
+                this.fragment.allowGalleryCommentsState = 0;
             }
             if (App.getInstance().isConnected()) {
                 this.fragment.loading = Boolean.TRUE;

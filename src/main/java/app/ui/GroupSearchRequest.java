@@ -27,7 +27,7 @@ public final class GroupSearchRequest extends ApiRequest {
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         GroupSearchActivity instance = activity;
         // Both kinds send accessToken, accountId and itemId. Only kind 0 also sends the trimmed

@@ -21,21 +21,21 @@ public final class MainTabTouchListener implements View.OnTouchListener {
         switch (index) {
             case 0:
                 if (event.getAction() == 0) {
-                    mainActivity.addButton.setVisibility(View.VISIBLE);
+                    mainActivity.addItemButton.setVisibility(View.VISIBLE);
                     mainActivity.animateTab(0);
                     break;
                 }
                 break;
             case 1:
                 if (event.getAction() == 0) {
-                    mainActivity.addButton.setVisibility(View.GONE);
+                    mainActivity.addItemButton.setVisibility(View.GONE);
                     mainActivity.animateTab(1);
                     break;
                 }
                 break;
             default:
                 if (event.getAction() == 0) {
-                    mainActivity.addButton.setVisibility(View.GONE);
+                    mainActivity.addItemButton.setVisibility(View.GONE);
                     mainActivity.animateTab(3);
                     break;
                 }

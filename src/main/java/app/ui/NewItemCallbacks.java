@@ -402,7 +402,7 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
                 break;
             case 5:
                 if (activityResult.getResultCode() == Activity.RESULT_OK && activityResult.getData() != null) {
-                    String videoUri = InputValidator.getRealPath(activityResult.getData().getData());
+                    String videoUri = InputValidator.getPath(activityResult.getData().getData());
                     File videoFile = new File(videoUri);
                     // 31457280 bytes is 30 × 1024 × 1024, a 30 MiB limit. A larger video gets a
                     // toast and is not added.
@@ -431,7 +431,7 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
                 if (activityResult.getResultCode() == Activity.RESULT_OK && activityResult.getData() != null) {
                     // saveImage gets a random .jpg name, and the attachment path uses that same
                     // name inside the media directory.
-                    String name = InputValidator.randomFileName() + ".jpg";
+                    String name = InputValidator.generateFileName() + ".jpg";
                     new InputValidator(App.getInstance().getApplicationContext()).saveImage(activityResult.getData().getData(), name);
                     String filePath = new File(App.getInstance().mediaDirectory, name).getPath();
                     fragment.attachments.add(new MediaItem2(0, filePath, "", "", ""));

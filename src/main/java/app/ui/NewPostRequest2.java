@@ -14,7 +14,7 @@ public final class NewPostRequest2 extends ApiRequest {
   public final FeedItem parentPost;
 
   @Override
-  public final Map g() {
+  public final Map getParams() {
     HashMap params = new HashMap();
     params.put(
         "accessToken",

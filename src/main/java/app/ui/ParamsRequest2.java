@@ -20,7 +20,7 @@ public final class ParamsRequest2 extends ApiRequest
     public final Object source;
 
     @Override
-    public final Map<String, String> g()
+    public final Map<String, String> getParams()
     {
         switch (kind)
         {

@@ -51,7 +51,7 @@ public final class PhotoPickerDialogListener implements DialogInterface.OnClickL
                 // camera photo.
                 if (which != 0) {
                     new InputValidator(this.fragment.getActivity());
-                    if (InputValidator.checkCameraPermission()) {
+                    if (InputValidator.hasCameraPermission()) {
                         try {
                             // The generated name is kept on the fragment so it is still known
                             // after the camera returns.

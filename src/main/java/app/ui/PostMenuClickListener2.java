@@ -32,7 +32,7 @@ public final class PostMenuClickListener2 implements View.OnClickListener {
 
             // position must still be a valid index into items, or get throws
             // IndexOutOfBoundsException.
-            FeedItem item = fragment.items.get(position);
+            FeedItem item = (FeedItem) fragment.items.get(position);
 
             ItemActions actions = new ItemActions(fragment.getActivity());
 

@@ -64,7 +64,7 @@ public final class PrivacyCallback implements com.android.volley.Response.Listen
                     } else {
                         settingsFragment.galleryCommentsPreference.setChecked(false);
                     }
-                    settingsFragment.galleryCommentsState = state;
+                    settingsFragment.allowGalleryCommentsState = state;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -1319,7 +1319,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
 
         NestedScrollView scrollView = (NestedScrollView) dialog.findViewById(R.id.nested_view);
         RecyclerView mRecyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), InputValidator.gridSpanCount(getActivity()));
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), InputValidator.getGridSpanCount(getActivity()));
 
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setHasFixedSize(true);

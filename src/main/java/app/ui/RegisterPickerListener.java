@@ -63,7 +63,7 @@ public final class RegisterPickerListener implements DialogInterface.OnClickList
                     try {
                         // Each capture gets a fresh file name. The name and the URI are kept on
                         // the activity for the camera result.
-                        this.activity.newImageFileName = InputValidator.createFileName() + ".jpg";
+                        this.activity.newImageFileName = InputValidator.generateFileName() + ".jpg";
                         // The photo goes to public Pictures through the FileProvider, whose paths
                         // must cover that directory.
                         this.activity.imageUri = FileProvider.getUriForFile(App.getInstance().getApplicationContext(), App.getInstance().getPackageName() + ".provider", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), this.activity.newImageFileName));

@@ -21,9 +21,9 @@ public final class ScrollVisibilityListener implements NestedScrollView.OnScroll
         if (owner.collapsedHeader != null)
         {
             //  پیداکردن ارتفاع cover (عکس بنر)
-            int coverHeight = owner.pageCount;
+            int coverHeight = owner.headerOffset;
 
-            // pageCount caches the cover height. A value of 0 or less means it has not been
+            // headerOffset caches the cover height. A value of 0 or less means it has not been
             // measured yet, and a cover that has not been laid out (height 0) is measured again on
             // the next event.
             if (coverHeight <= 0)
@@ -33,7 +33,7 @@ public final class ScrollVisibilityListener implements NestedScrollView.OnScroll
                 {
                     coverHeight = coverView.getHeight();
 
-                    owner.pageCount = coverHeight;
+                    owner.headerOffset = coverHeight;
                 }
             }
 

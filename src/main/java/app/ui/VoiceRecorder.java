@@ -24,7 +24,7 @@ public final class VoiceRecorder extends ApiRequest {
 
     // Request parameters: mode 0 comments, mode 1 gallery comments, other modes messages
     @Override
-    public final Map g() {
+    public final Map getParams() {
         int i = this.mode;
         SettingsFragment settingsFragment = this.settings;
         switch (i) {
@@ -41,7 +41,7 @@ public final class VoiceRecorder extends ApiRequest {
             case 1:
                 HashMap params = ViewInflater.newMap("clientId", "1");
                 params.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
-                params.put("allowGalleryComments", Integer.toString(settingsFragment.galleryCommentsState));
+                params.put("allowGalleryComments", Integer.toString(settingsFragment.allowGalleryCommentsState));
                 return params;
             default:
                 HashMap params2 = ViewInflater.newMap("clientId", "1");

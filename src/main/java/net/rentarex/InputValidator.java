@@ -54,4 +54,82 @@ public final class InputValidator {
     public static boolean isValidEmail(String email) {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
+
+    private static Context appContext() {
+        return ir.tallarel.network.app.App.getInstance().getApplicationContext();
+    }
+
+    private static boolean granted(String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(appContext(), permission)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Whether the app may read the user's photos and videos. */
+    public static boolean hasStoragePermission() {
+        if (android.os.Build.VERSION.SDK_INT >= 33) return granted("android.permission.READ_MEDIA_IMAGES");
+        return granted(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    public static boolean hasCameraPermission() {
+        return granted(android.Manifest.permission.CAMERA);
+    }
+
+    /** Whether the app may read the photos and videos a post attaches. */
+    public boolean hasMediaPermission() {
+        return hasStoragePermission();
+    }
+
+    /** A new file name (no extension) for a captured or picked image, unique by time. */
+    public static String generateFileName() {
+        return "IMG_" + new java.text.SimpleDateFormat("yyyyMMdd_HHmmss_SSS", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** Columns of the thumbnail grids: one per 120dp of screen width, at least 3. */
+    public static int getGridSpanCount(Context context) {
+        android.util.DisplayMetrics m = context.getResources().getDisplayMetrics();
+        return Math.max(3, (int) (m.widthPixels / m.density / 120));
+    }
+
+    /** The file path behind a content Uri of the media store, or the Uri's own path. */
+    public static String getPath(android.net.Uri uri) {
+        String[] projection = {android.provider.MediaStore.MediaColumns.DATA};
+        try (android.database.Cursor c = appContext().getContentResolver().query(uri, projection, null, null, null)) {
+            if (c != null && c.moveToFirst()) {
+                String path = c.getString(0);
+                if (path != null) return path;
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        return uri.getPath();
+    }
+
+    public static android.graphics.Bitmap rotateImage(android.graphics.Bitmap source, float angle) {
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(angle);
+        return android.graphics.Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+    }
+
+    /** Reads an image Uri into a bitmap, or null when it cannot be read. */
+    public android.graphics.Bitmap decodeBitmap(android.net.Uri uri) {
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return android.graphics.BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Copies an image Uri into the app's media directory under the given name. */
+    public void copyImage(android.net.Uri uri, String name) {
+        java.io.File out = new java.io.File(ir.tallarel.network.app.App.getInstance().tempDir, name);
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri);
+             java.io.OutputStream os = new java.io.FileOutputStream(out)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while (in != null && (n = in.read(buf)) > 0) os.write(buf, 0, n);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -27,7 +27,7 @@ public final class ItemActionRequest extends ApiRequest {
     }
 
     @Override
-    public final Map g() {
+    public final Map getParams() {
         switch (action) {
             case 0: {
                 HashMap params = new HashMap();

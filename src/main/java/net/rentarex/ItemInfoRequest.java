@@ -20,7 +20,7 @@ public final class ItemInfoRequest extends ApiRequest {
     public final int variant;
 
     @Override
-    public final Map g() {
+    public final Map getParams() {
         // Both branches send the same values, itemId "0" and language "en", whatever variant is.
         switch (variant) {
             case 0: {

@@ -41,7 +41,7 @@ public final class ReactionRequest extends ApiRequest {
     }
 
     @Override
-    public final Map g() {
+    public final Map getParams() {
         switch (mode) {
             case 0: {
                 HashMap params = new HashMap();

@@ -26,7 +26,7 @@ public final class ReportRequest extends ApiRequest {
     }
 
     @Override
-    public final Map g() {
+    public final Map getParams() {
         // All numbers are sent as decimal strings.
         HashMap params = new HashMap();
         params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);

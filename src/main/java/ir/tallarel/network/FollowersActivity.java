@@ -119,7 +119,7 @@ public class FollowersActivity extends BaseActivity implements SwipeRefreshLayou
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         // The column count comes from InputValidator.spanCount for this context.
         GridLayoutManager manager = new GridLayoutManager
-                (this, InputValidator.spanCount(this));
+                (this, InputValidator.getGridSpanCount(this));
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
