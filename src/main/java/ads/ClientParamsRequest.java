@@ -1,14 +1,15 @@
 package ads;
 
+import com.android.volley.Response;
+
 import ir.tallarel.network.app.App;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import account.AccountHelper;
-import listener.ResponseListener;
-import request.ApiRequest;
+import util.AccountHelper;
+import net.rentarex.ApiRequest;
 import util.MapUtils;
 
 /**
@@ -17,7 +18,7 @@ import util.MapUtils;
 public final class ClientParamsRequest extends ApiRequest {
     public final int mode;
 
-    public ClientParamsRequest(String url, ResponseListener listener, ResponseListener errorListener, int mode) {
+    public ClientParamsRequest(String url, Response.Listener listener, Response.Listener errorListener, int mode) {
         super(1, url, null, listener, errorListener);
         this.mode = mode;
     }

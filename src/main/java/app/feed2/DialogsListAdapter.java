@@ -1,5 +1,7 @@
 package app.feed2;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -9,11 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.http2.DelegateClickListener;
-import app.imageload.GlideHolder;
-import app.imageload.ImageLoadRequest;
 import app.imageload.ImageRequestFactory;
 import model.Dialog2;
-import app.view.ViewInflater;
 import ir.tallarel.network.R;
 
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ public final class DialogsListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.item_dialog_list_row, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dialog_list_row, parent, false);
         return new DialogViewHolder(view);
     }
 
@@ -67,11 +66,11 @@ public final class DialogsListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (item.withUserPhotoUrl.length() > 0) {
             // A failure to start the load is logged, and the rest of the row still binds.
             try {
-                ImageRequestFactory requests = GlideHolder.get(context);
+                com.bumptech.glide.RequestManager requests = com.bumptech.glide.Glide.with(context);
                 if (item.withUserPhotoUrl == null) {
                     item.withUserPhotoUrl = "";
                 }
-                ImageLoadRequest request = requests.load(item.withUserPhotoUrl);
+                com.bumptech.glide.RequestBuilder request = requests.load(item.withUserPhotoUrl);
                 request.addListener(new ImageLoadListener(viewHolder.imageView, 0));
                 request.into(viewHolder.imageView);
 

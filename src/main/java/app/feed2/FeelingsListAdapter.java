@@ -1,5 +1,7 @@
 package app.feed2;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import model.Feeling;
 import app.network.http.ItemClickDelegate;
 import app.photoload.PhotoLoader;
 import app.ui.FeedItemClickListener;
-import app.view.ViewInflater;
 import ir.tallarel.network.R;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public final class FeelingsListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.feeling_thumbnail, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.feeling_thumbnail, parent, false);
         return new FeelingViewHolder(view);
     }
 

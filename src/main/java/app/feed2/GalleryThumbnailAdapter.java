@@ -1,5 +1,7 @@
 package app.feed2;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,6 @@ import java.util.List;
 import model.GalleryItem;
 import app.ui.FeedItemClickListener;
 import app.ui.ProfileResponseHandler;
-import app.util.ViewInflater;
 
 /**
  * Gallery thumbnails. Videos show their preview and a play icon, images load from their URL, and
@@ -72,7 +73,7 @@ public final class GalleryThumbnailAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = ViewInflater.inflate(parent, R.layout.gallery_spotlight_thumbnail, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_spotlight_thumbnail, parent, false);
         return new ProfileThumbnailHolder2(v);
     }
 

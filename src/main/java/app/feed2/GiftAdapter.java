@@ -1,5 +1,7 @@
 package app.feed2;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,6 @@ import java.util.Locale;
 import app.gift.GiftPresenter;
 import model.GiftItem;
 import app.ui.FeedItemClickListener;
-import app.util.ViewInflater;
 import com.squareup.picasso.Picasso;
 import media.TrackResolver;
 
@@ -56,7 +57,7 @@ public final class GiftAdapter
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.gift_thumbnail, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gift_thumbnail, parent, false);
         return new GiftThumbnailHolder(view);
     }
 

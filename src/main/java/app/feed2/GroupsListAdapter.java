@@ -1,5 +1,7 @@
 package app.feed2;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -11,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.Adapter;
 import app.http2.DelegateClickListener;
 import model.GroupItem;
-import app.util.ViewInflater;
 
 import ir.tallarel.network.R;
 
@@ -32,7 +33,7 @@ public final class GroupsListAdapter extends RecyclerView.Adapter implements Ada
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = ViewInflater.inflate(parent, R.layout.item_group_list_row, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_list_row, parent, false);
         return new ConversationHolder(v);
     }
 

@@ -1,5 +1,7 @@
 package app.feed2;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -11,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.Adapter;
 import model.MediaItem2;
-import app.util.ViewInflater;
 
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
@@ -35,7 +36,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter implements Adap
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = ViewInflater.inflate(parent, R.layout.item_media_row, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_media_row, parent, false);
         return new MediaViewHolder(v);
     }
 

@@ -1,5 +1,7 @@
 package app.feed2;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -13,7 +15,6 @@ import ir.tallarel.network.R;
 import app.common.Adapter;
 import app.http2.DelegateClickListener;
 import model.NotificationItem;
-import app.util.ViewInflater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +137,7 @@ public final class NotifyListAdapter extends RecyclerView.Adapter implements Ada
      * The second argument is the view type. Every row uses the same layout, so it is ignored.
      */
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        return new NotificationViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_notification_list_row, viewGroup, false));
+        return new NotificationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_notification_list_row, viewGroup, false));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.feed2;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,10 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ListAdapterContract;
-import app.imageload.GlideHolder;
-import app.imageload.ImageLoadRequest;
 import model.UserProfile;
-import app.view.ViewInflater;
 import ir.tallarel.network.R;
 
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public final class PeopleListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.item_people_list_row, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_people_list_row, parent, false);
         return new PeopleViewHolder(view);
     }
 
@@ -50,7 +49,7 @@ public final class PeopleListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // A present URL loads through the listener with mode 2. No URL shows the default photo.
         if (item.getPhotoUrl() != null  && item.getPhotoUrl().length() > 0) {
-            ImageLoadRequest request = GlideHolder.get(context).load(item.getPhotoUrl());
+            com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context).load(item.getPhotoUrl());
             request.addListener(new ImageLoadListener(viewHolder.imageView, 2));
             request.into(viewHolder.imageView);
         } else {

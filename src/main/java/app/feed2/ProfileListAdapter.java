@@ -1,5 +1,7 @@
 package app.feed2;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +16,9 @@ import java.util.List;
 
 import app.callbacks.ImageLoadObserver;
 import app.http2.DelegateClickListener;
-import app.imaging.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import model.UserProfile;
 import app.ui.FeedItemClickListener;
-import app.util.ViewInflater;
 
 /**
  * Binds UserProfile rows into ProfileThumbnailHolder and opens them on click. The constructor does
@@ -72,7 +73,7 @@ public final class ProfileListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
-        return new ProfileThumbnailHolder(ViewInflater.inflate(viewGroup, R.layout.profile_thumbnail, viewGroup, false));
+        return new ProfileThumbnailHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.profile_thumbnail, viewGroup, false));
     }
 
     @Override

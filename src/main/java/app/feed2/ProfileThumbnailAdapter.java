@@ -1,5 +1,7 @@
 package app.feed2;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,11 +9,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.http2.DelegateClickListener;
-import app.imageload.GlideHolder;
-import app.imageload.ImageLoadRequest;
 import model.UserProfile;
 import app.ui.FeedItemClickListener;
-import app.view.ViewInflater;
 
 import ir.tallarel.network.R;
 
@@ -36,7 +35,7 @@ public final class ProfileThumbnailAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.profile_thumbnail, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_thumbnail, parent, false);
         return new ProfileViewHolder(view);
     }
 
@@ -52,7 +51,7 @@ public final class ProfileThumbnailAdapter extends RecyclerView.Adapter<Recycler
         viewHolder.profileImage.setVisibility(View.VISIBLE);
 
         if (item.getPhotoUrl() != null  && item.getPhotoUrl().length() > 0) {
-            ImageLoadRequest request = GlideHolder.get(context).load(item.getPhotoUrl());
+            com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context).load(item.getPhotoUrl());
             request.addListener(new ImageLoadListener4(viewHolder.progressBar, viewHolder.profileImage, 1));
             request.into(viewHolder.profileImage);
         } else {

@@ -1,5 +1,7 @@
 package app.feed2;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.callbacks.ImageLoadHandler;
-import app.imaging.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import model.UserProfile;
-import app.util.ViewInflater;
 
 /**
  * Binds UserProfile rows into ProfileViewHolder2. It stores the caller's list itself, so the
@@ -66,7 +67,7 @@ public final class ProfileThumbnailAdapter2 extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
         // viewType is ignored, so every row uses profile_thumbnail.
-        return new ProfileViewHolder2(ViewInflater.inflate(container, R.layout.profile_thumbnail, container, false));
+        return new ProfileViewHolder2(LayoutInflater.from(container.getContext()).inflate(R.layout.profile_thumbnail, container, false));
     }
 
     @Override

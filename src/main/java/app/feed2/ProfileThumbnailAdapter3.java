@@ -1,5 +1,7 @@
 package app.feed2;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,6 @@ import java.util.List;
 
 import app.cache.CameraHolder;
 import model.UserProfile;
-import app.util.ViewInflater;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -62,7 +63,7 @@ public final class ProfileThumbnailAdapter3 extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                             int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.profile_thumbnail, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_thumbnail, parent, false);
         return new ProfileCardHolder(view);
     }
 

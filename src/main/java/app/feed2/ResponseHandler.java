@@ -1,5 +1,7 @@
 package app.feed2;
 
+import com.android.volley.Response;
+
 import android.content.Context;
 import android.widget.Toast;
 
@@ -7,13 +9,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import model.FeedItem;
-import app.response.ResponseListener;
 
 /**
  * Handles the poll vote reply. On success it records the choice and the updated counts, then
  * rebinds the vote options.
  */
-public final class ResponseHandler implements ResponseListener {
+public final class ResponseHandler implements Response.Listener {
 
     public final FeedAdapter owner;
     public final FeedItem item;

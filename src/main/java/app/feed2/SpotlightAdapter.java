@@ -1,5 +1,7 @@
 package app.feed2;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,6 @@ import app.requests.GlideHolder;
 import app.requests.ImageRequest;
 import app.ui.FeedItemClickListener;
 import app.ui.ProfileResponseHandler;
-import app.util.ViewInflater;
 
 /**
  * Spotlight strip of profile thumbnails. The constructor does not set clickListener.
@@ -60,7 +61,7 @@ public final class SpotlightAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
-        return new SpotlightHolder(ViewInflater.inflate(container, R.layout.friends_spotlight_thumbnail, container, false));
+        return new SpotlightHolder(LayoutInflater.from(container.getContext()).inflate(R.layout.friends_spotlight_thumbnail, container, false));
     }
 
     @Override

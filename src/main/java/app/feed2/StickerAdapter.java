@@ -1,5 +1,7 @@
 package app.feed2;
 
+import android.view.LayoutInflater;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,6 @@ import app.cache.CacheHolder;
 import model.StickerItem;
 import app.sticker.StickerPresenter;
 import app.ui.FeedItemClickListener;
-import app.util.ViewInflater;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -54,7 +55,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.sticker_thumbnail, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_thumbnail, parent, false);
         return new StickerThumbnailHolder(view);
     }
 

@@ -5,7 +5,7 @@ import ir.tallarel.network.app.App;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.account.AccountHelper;
+import util.AccountHelper;
 import model.FeedItem;
 import app.ui.ApiCallback;
 import net.rentarex.ApiRequest;
@@ -28,7 +28,7 @@ public final class VotePollRequest extends ApiRequest {
     public final Map getParams() {
 
         HashMap params = new HashMap();
-        params.put("accessToken", AccountHelper.putParam(App.getInstance().accountId, params, "accountId").accessToken);
+        params.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
         // Item id and choice are sent as decimal strings, e.g. id 42 and choice 2 become "42" and
         // "2".
         params.put("itemId", Long.toString(this.item.id));

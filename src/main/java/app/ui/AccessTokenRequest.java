@@ -1,12 +1,11 @@
 package app.ui;
 
-import account.AccountHelper;
+import util.AccountHelper;
 
 import ir.tallarel.network.app.App;
 
 import net.rentarex.ApiRequest;
 
-import util.ViewInflater;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +24,7 @@ public final class AccessTokenRequest extends ApiRequest {
                 return hashMap;
             }
             default -> {
-                HashMap hashMap2 = ViewInflater.mapOf("clientId", "1");
+                HashMap hashMap2 = new HashMap(java.util.Collections.singletonMap("clientId", "1"));
                 hashMap2.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, hashMap2, "accountId").accessToken);
                 return hashMap2;
             }

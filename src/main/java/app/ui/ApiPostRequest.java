@@ -1,11 +1,12 @@
 package app.ui;
 
+import util.AccountHelper;
+
 import ir.tallarel.network.app.App;
 
 import app.feed2.ActionClickListener;
 import model.FeedItem;
 import model.GiftItem;
-import app.util.RequestParams;
 import net.rentarex.ApiRequest;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public final class ApiPostRequest extends ApiRequest {
         switch (this.kind) {
             case 0: {
                 Map params = new HashMap();
-                params.put("accessToken", RequestParams.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
+                params.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
                 // Gifts from this request are always sent as not anonymous.
                 params.put("giftAnonymous", Integer.toString(0));
                 params.put("message", (String) this.payload);
@@ -51,14 +52,14 @@ public final class ApiPostRequest extends ApiRequest {
             }
             case 1: {
                 Map params = new HashMap();
-                params.put("accessToken", RequestParams.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
+                params.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
                 params.put("itemId", Long.toString(((FeedItem) payload).id));
 
                 return params;
             }
             default: {
                 Map params = new HashMap();
-                params.put("accessToken", RequestParams.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
+                params.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
                 params.put("fcm_regId", (String) payload);
 
                 return params;

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.rentarex.ApiRequest;
-import app.util.AccountHelper;
+import util.AccountHelper;
 
 /**
  * Builds comment-related form parameters. Mode 0 uses selectedItemId, while modes 1 and others use
@@ -21,7 +21,7 @@ public final class CommentRequest extends ApiRequest {
       switch(this.mode) {
          case 0: {
             Map<String, String> params = new HashMap();
-            params.put("accessToken", AccountHelper.getAccount(App.getInstance().prefs, params, "accountId").accessToken);
+            params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
             params.put("itemId", Long.toString(this.source.selectedItemId));
             params.put("language", "en");
             return params;
@@ -30,7 +30,7 @@ public final class CommentRequest extends ApiRequest {
          // built, not when the request is created.
          case 1: {
             Map<String, String> params = new HashMap();
-            params.put("accessToken", AccountHelper.getAccount(App.getInstance().prefs, params, "accountId").accessToken);
+            params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
             params.put("itemId", Long.toString(this.source.item.id));
             params.put("itemType", Integer.toString(4));
             params.put("commentText", this.source.commentText);
@@ -40,7 +40,7 @@ public final class CommentRequest extends ApiRequest {
          // Every mode other than 0 and 1 lands here and sends only the item id and type.
          default: {
             Map<String, String> params = new HashMap();
-            params.put("accessToken", AccountHelper.getAccount(App.getInstance().prefs, params, "accountId").accessToken);
+            params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
             params.put("itemId", Long.toString(this.source.item.id));
             params.put("itemType", Integer.toString(4));
             return params;

@@ -1,8 +1,9 @@
 package app.ui;
 
+import util.AccountHelper;
+
 import ir.tallarel.network.app.App;
 import net.rentarex.ApiRequest;
-import util.AccountInfos;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +21,7 @@ public final class CreatePostRequest extends ApiRequest {
     {
         Map params = new HashMap();
         // adds the account id to params and returns the account data holding the token
-        params.put("accessToken", AccountInfos.setAccountParams(App.getInstance().accountStore, params, "accountId").accessToken);
+        params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
         params.put("postText", this.postText);
         // The same id goes under two keys; for example, 42 is sent as "42" for both parentPostId
         // and replyToItemId.

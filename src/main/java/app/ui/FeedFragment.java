@@ -35,7 +35,6 @@ import app.http2.DelegateClickListener;
 import model.FeedItem;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.util.DelayedAction;
-import app.util.ImageLoadRequest;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;

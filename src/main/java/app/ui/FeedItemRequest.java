@@ -1,8 +1,9 @@
 package app.ui;
 
+import util.AccountHelper;
+
 import ir.tallarel.network.app.App;
 
-import app.util.RequestParams;
 import net.rentarex.ApiRequest;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public final class FeedItemRequest extends ApiRequest {
                 Map params = new HashMap();
                 // putAccountId also writes accountId into params, and the accessToken of the
                 // object it returns becomes its own parameter.
-                params.put("accessToken", RequestParams.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
+                params.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
                 params.put("itemId", Integer.toString(owner.itemId));
                 params.put("gender", Integer.toString(owner.gender));
                 params.put("online", Integer.toString(owner.online));
@@ -42,7 +43,7 @@ public final class FeedItemRequest extends ApiRequest {
             }
             default: {
                 Map params = new HashMap();
-                params.put("accessToken", RequestParams.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
+                params.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
                 params.put("query", owner.query);
                 params.put("userId", Integer.toString(owner.userId));
                 params.put("gender", Integer.toString(owner.gender));

@@ -1,6 +1,7 @@
 package app.ui;
 
-import common.ViewInflater;
+import com.android.volley.Response;
+
 import ir.tallarel.network.SupportFragment;
 import ir.tallarel.network.app.App;
 import ir.tallarel.network.verify;
@@ -42,7 +43,7 @@ public final class FormRequest extends ApiRequest {
             case 0:
                 // Starts from the map built by newMap with clientId "1", then adds the account
                 // fields to it.
-                params = ViewInflater.newMap("clientId", "1");
+                params = new HashMap(java.util.Collections.singletonMap("clientId", "1"));
                 params.put("accessToken", AccountHelper.putAccountId(App.getInstance()
                                                                    .accountId, params, "accountId").accessToken);
                 break;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.android.volley.Response;
+
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;

@@ -57,9 +57,7 @@ import net.dispatch.Dispatcher;
 import app.dialogs.LoadingDialog;
 import app.common.Adapter;
 import net.core.BaseRequest;
-import net.core.RetryPolicy;
 import model.GalleryItem;
-import net.image.ImageLoadRequest;
 import media.source.MediaSource;
 import app.text.ComposerTextWatcher;
 
@@ -623,7 +621,7 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
      */
     public static void submitGalleryItem(GalleryEditorFragment fragment) {
         BaseRequest request = new ParamsRequest(fragment, "https://social.example/api/v2/method/gallery.add", new ResponseHandler(fragment, 14), new ResponseHandler(fragment, 16), 15);
-        request.retryPolicy = new RetryPolicy(0, 0, 1.0f);
+        request.retryPolicy = new com.android.volley.DefaultRetryPolicy(0, 0, 1.0f);
         App.getInstance().addToRequestQueue(request);
     }
 

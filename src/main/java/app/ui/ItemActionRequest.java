@@ -2,11 +2,11 @@ package app.ui;
 
 import ir.tallarel.network.app.App;
 
-import helper.AccountHelper;
+import util.AccountHelper;
 
 import model.UserProfile;
 
-import util.ApiRequest;
+import net.rentarex.ApiRequest;
 
 import java.util.HashMap;
 import java.util.Map;

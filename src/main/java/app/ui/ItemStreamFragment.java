@@ -32,8 +32,7 @@ import app.common.Adapter;
 
 import model.FeedItem;
 
-import image.ImageLoadRequest;
-import image.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 import ir.tallarel.network.app.App;
 
 import callbacks.ResponseHandler;
-import request.ApiRequest;
-import request.RetryPolicy;
+import net.rentarex.ApiRequest;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +31,7 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
             default:
                 ApiRequest paramsRequest = new ParamsRequest(this, "https://social.example/api/v2/method/account.logOut", new ResponseHandler(this, 17), new ResponseHandler(this, 19), 18);
                 // TimeUnit turns 15 seconds into 15000 ms for the timeout argument.
-                paramsRequest.retryPolicy = new RetryPolicy((int) TimeUnit.SECONDS.toMillis(15L), 1, 1.0f);
+                paramsRequest.retryPolicy = new com.android.volley.DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(15L), 1, 1.0f);
                 App.getInstance().addToRequestQueue(paramsRequest);
                 return;
         }

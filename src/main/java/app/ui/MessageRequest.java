@@ -1,9 +1,10 @@
 package app.ui;
 
+import com.android.volley.Response;
+
 import ir.tallarel.network.app.App;
 import net.rentarex.ApiRequest;
-import app.account.AccountHelper;
-import net.core.ResponseListener;
+import util.AccountHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +17,7 @@ public final class MessageRequest extends ApiRequest {
     public final int operation;
     public final MediaFragment source;
 
-    public MessageRequest(MediaFragment mediaFragment, String str, ResponseListener responseListener, MapEntryBase mapEntryBase, int operation) {
+    public MessageRequest(MediaFragment mediaFragment, String str, Response.Listener responseListener, MapEntryBase mapEntryBase, int operation) {
         super(1, str, null, responseListener, mapEntryBase);
         this.operation = operation;
         this.source = mediaFragment;

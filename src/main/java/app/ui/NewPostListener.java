@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.android.volley.Response;
+
 import android.util.Log;
 
 import app.feed2.MediaAdapter;
@@ -8,7 +10,6 @@ import ir.tallarel.network.app.App;
 
 import model.FeedItem;
 
-import net.listener.ResponseListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,10 +19,10 @@ import org.json.JSONObject;
  * Handles the new-post feed response for a MediaFragment, either replacing the list or appending
  * to it when more is being loaded.
  */
-public final class NewPostListener implements ResponseListener {
+public final class NewPostListener implements Response.Listener {
     public final MediaFragment fragment;
 
-    @Override // net.listener.ResponseListener
+    @Override // net.listener.Response.Listener
     public final void onResponse(final Object obj) {
         JSONObject object = (JSONObject) obj;
         MediaFragment fragment = this.fragment;

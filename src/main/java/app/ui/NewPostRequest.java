@@ -1,14 +1,14 @@
 package app.ui;
 
+import com.android.volley.Response;
+
 import ir.tallarel.network.NewItemFragment;
 import ir.tallarel.network.app.App;
 import net.rentarex.ApiRequest;
-import app.net.ErrorListener;
-import app.net.ResponseListener;
 import model.FeedItem;
 import model.MediaItem2;
 import app.text.StringHelper;
-import app.util.AccountHelper;
+import util.AccountHelper;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public final class NewPostRequest extends ApiRequest {
       switch(this.mode) {
          case 0: {
             Map<String, String> params = new HashMap();
-            params.put("accessToken", AccountHelper.getAccount(App.getInstance().prefs, params, "accountId").accessToken);
+            params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
             params.put("groupId", Long.toString(this.fragment.groupId));
             params.put("postId", Long.toString(this.fragment.item.id));
             params.put("rePostId", Long.toString(this.fragment.item.rePostId));
@@ -67,7 +67,7 @@ public final class NewPostRequest extends ApiRequest {
          }
          case 1: {
             Map<String, String> params = new HashMap();
-            params.put("accessToken", AccountHelper.getAccount(App.getInstance().prefs, params, "accountId").accessToken);
+            params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
             params.put("groupId", Long.toString(this.fragment.groupId));
             params.put("rePostId", Long.toString(this.fragment.item.rePostId));
             params.put("postMode", Integer.toString(this.fragment.item.postMode));
@@ -104,20 +104,20 @@ public final class NewPostRequest extends ApiRequest {
          }
          case 2: {
             Map<String, String> params = new HashMap();
-            params.put("accessToken", AccountHelper.getAccount(App.getInstance().prefs, params, "accountId").accessToken);
+            params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
             params.put("itemId", Long.toString(this.fragment.item.id));
             params.put("language", "en");
             return params;
          }
          default: {
             Map<String, String> params = new HashMap();
-            params.put("accessToken", AccountHelper.getAccount(App.getInstance().prefs, params, "accountId").accessToken);
+            params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
             return params;
          }
       }
    }
 
-   public NewPostRequest(NewItemFragment fragment, String url, ResponseListener listener, ErrorListener errorListener, int mode) {
+   public NewPostRequest(NewItemFragment fragment, String url, Response.Listener listener, Response.ErrorListener errorListener, int mode) {
       super(1, url, null, listener, errorListener);
       this.mode = mode;
       this.fragment = fragment;

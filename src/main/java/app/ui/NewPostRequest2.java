@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.account.AccountHelper;
+import util.AccountHelper;
 import model.FeedItem;
 import ir.tallarel.network.app.App;
 import net.rentarex.ApiRequest;

@@ -1,10 +1,9 @@
 package app.ui;
 
-import app.views.ViewInflater;
 import ir.tallarel.network.OptionsActivity;
 import ir.tallarel.network.app.App;
 import net.rentarex.ApiRequest;
-import app.account.AccountHelper;
+import util.AccountHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,19 +32,19 @@ public final class OptionsRequest extends ApiRequest {
         OptionsActivity optionsActivity = this.activity;
         switch (op) {
             case 0:
-                HashMap hashMap = ViewInflater.mapOf("clientId", "1");
+                HashMap hashMap = new HashMap(java.util.Collections.singletonMap("clientId", "1"));
                 // putAccountId receives the map and the key "accountId", and its result supplies
                 // the access token.
                 hashMap.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, hashMap, "accountId").accessToken);
                 hashMap.put("allowComments", Integer.toString(optionsActivity.firstCheckState));
                 return hashMap;
             case 1:
-                HashMap hashMap2 = ViewInflater.mapOf("clientId", "1");
+                HashMap hashMap2 = new HashMap(java.util.Collections.singletonMap("clientId", "1"));
                 hashMap2.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, hashMap2, "accountId").accessToken);
                 hashMap2.put("allowGalleryComments", Integer.toString(optionsActivity.secondCheckState));
                 return hashMap2;
             default:
-                HashMap hashMap3 = ViewInflater.mapOf("clientId", "1");
+                HashMap hashMap3 = new HashMap(java.util.Collections.singletonMap("clientId", "1"));
                 hashMap3.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, hashMap3, "accountId").accessToken);
                 hashMap3.put("allowMessages", Integer.toString(optionsActivity.thirdCheckState));
                 return hashMap3;

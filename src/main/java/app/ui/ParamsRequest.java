@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.android.volley.Response;
+
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import ir.tallarel.network.AccountSettingsFragment;

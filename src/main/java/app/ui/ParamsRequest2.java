@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.android.volley.Response;
+
 import ir.tallarel.network.app.App;
 
 import java.util.HashMap;
@@ -29,7 +31,7 @@ public final class ParamsRequest2 extends ApiRequest
             {
                 Map<String, String> params = new HashMap<>();
 
-                params.put("accessToken", AccountHelper.putParam(App.getInstance().accountId, params, "accountId").accessToken);
+                params.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
                 params.put("mood", Integer.toString(value));
 
                 return params;
@@ -42,7 +44,7 @@ public final class ParamsRequest2 extends ApiRequest
                 final MediaFragment fragment = (MediaFragment) source;
                 final Map<String, String> params = new HashMap<>();
 
-                params.put("accessToken", AccountHelper.putParam(App.getInstance().accountId, params, "accountId").accessToken);
+                params.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
                 params.put("chatId", Integer.toString(fragment.chatId));
                 // For kind 0, value is sent as notifyId rather than as a mood.
                 params.put("notifyId", Integer.toString(value));

@@ -3,7 +3,6 @@ package app.ui;
 import ir.tallarel.network.PhotoViewActivity;
 import app.image.ImageResponse;
 import app.image.ImageResponseListener;
-import app.net.RequestError;
 import app.photo.ImageViewHelper;
 
 /**
@@ -22,7 +21,7 @@ public final class PhotoLoadCallback implements ImageResponseListener {
    }
 
    @Override
-   public final void onError(RequestError error) {
+   public final void onError(com.android.volley.VolleyError error) {
    }
 
    public PhotoLoadCallback(PhotoViewActivity activity) {

@@ -1,12 +1,12 @@
 package app.ui;
 
-import account.AccountHelper;
+import com.android.volley.Response;
+
+import util.AccountHelper;
 
 import ir.tallarel.network.NewItemFragment;
 import ir.tallarel.network.app.App;
 
-import net.listener.ErrorListener;
-import net.listener.ResponseListener;
 import net.rentarex.ApiRequest;
 
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public final class PostRequest extends ApiRequest {
         }
     }
 
-    public PostRequest(NewItemFragment newItemFragment, String str, ResponseListener responseListener, ErrorListener errorListener, String str2, int mode) {
+    public PostRequest(NewItemFragment newItemFragment, String str, Response.Listener responseListener, Response.ErrorListener errorListener, String str2, int mode) {
         // The first argument 1 is the request method; the text is kept separately and only read in
         // getParams.
         super(1, str, null, responseListener, errorListener);

@@ -63,7 +63,6 @@ import app.feed2.GiftAdapter;
 import app.feed2.SpotlightAdapter;
 import app.gifts.GiftPresenter;
 import app.image.DelayedAction;
-import app.image.ImageLoadRequest;
 import app.image.ResponseHandler;
 import model.FeedItem;
 import model.UserProfile;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.android.volley.Response;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.util.Log;
@@ -21,8 +23,6 @@ import model.UserProfile;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
-import net.api.RequestError;
-import net.api.ResponseListener;
 import net.json.DelayedAction;
 import net.rentarex.InputValidator;
 import net.rentarex.ProgressListener;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * callback must cover every mode, and any value outside 0–4 takes the blacklist-removal path.
  */
 public final class ProfileResponseHandler implements
-    ResponseListener,
+    Response.Listener,
     com.android.volley.Response.ErrorListener,
     ImageLoadCallback,
     g9.f,
@@ -368,7 +368,7 @@ public final class ProfileResponseHandler implements
    * Request failure. Modes 1 and 2 only log here and leave the loading state as it is.
    */
   @Override
-  public void l(RequestError error) {
+  public void l(com.android.volley.VolleyError error) {
     if (mode != 0) {
       if (fragment.isAdded() && fragment.getActivity() != null) {
         switch (mode) {

@@ -1,9 +1,8 @@
 package app.ui;
 
-import app.defaults.AccountHelper;
+import util.AccountHelper;
 import ir.tallarel.network.app.App;
 import net.rentarex.ApiRequest;
-import util.ViewInflater;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,19 +31,19 @@ public final class VoiceRecorder extends ApiRequest {
                 // Every map carries clientId "1", accountId (added through
                 // AccountHelper.putAccountId) and the accessToken from its result. Only the last
                 // key differs between modes.
-                HashMap hashMap = ViewInflater.newMap("clientId", "1");
+                HashMap hashMap = new HashMap(java.util.Collections.singletonMap("clientId", "1"));
                 hashMap.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, hashMap, "accountId").accessToken);
                 // The state is read when parameters are built, not when the request is
                 // constructed, and is sent as a decimal string: 1 becomes "1".
                 hashMap.put("allowComments", Integer.toString(settingsFragment.commentsState));
                 return hashMap;
             case 1:
-                HashMap params = ViewInflater.newMap("clientId", "1");
+                HashMap params = new HashMap(java.util.Collections.singletonMap("clientId", "1"));
                 params.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
                 params.put("allowGalleryComments", Integer.toString(settingsFragment.allowGalleryCommentsState));
                 return params;
             default:
-                HashMap params2 = ViewInflater.newMap("clientId", "1");
+                HashMap params2 = new HashMap(java.util.Collections.singletonMap("clientId", "1"));
                 params2.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, params2, "accountId").accessToken);
                 params2.put("allowMessages", Integer.toString(settingsFragment.messagesState));
                 return params2;

@@ -5,7 +5,7 @@ import ir.tallarel.network.app.App;
 import java.util.HashMap;
 import java.util.Map;
 
-import o0.AccountHelper;
+import util.AccountHelper;
 import w1.ResponseHandler;
 
 /**

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.callbacks.ReactionCallback;
-import o0.AccountHelper;
+import util.AccountHelper;
 import w1.ResponseHandler;
 
 public final class ReactionRequest extends ApiRequest {

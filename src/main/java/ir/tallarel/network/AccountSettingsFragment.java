@@ -30,8 +30,7 @@ import ui.PhotoClickHandler;
 
 import app.common.Adapter;
 
-import image.ImageLoadRequest;
-import image.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import callbacks.ResponseHandler;
 

@@ -58,7 +58,6 @@ import app.ui.ToolbarClickListener;
 
 import app.feed2.GalleryPagerAdapter;
 
-import images.ImageLoadRequest;
 
 import net.rentarex.FixedDurationScroller;
 
