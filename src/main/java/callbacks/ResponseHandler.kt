@@ -85,7 +85,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
             val json = response
             if (json.getBoolean("error")) {
                 val wrapper = target as RegisterWrapper
-                (wrapper.owner.activity as RegisterActivity).emailLayout.setError((wrapper.owner.activity as RegisterActivity).getString(R.string.error_email_taken))
+                (wrapper.owner.activity as RegisterActivity).emailField.setError((wrapper.owner.activity as RegisterActivity).getString(R.string.error_email_taken))
             }
         } catch (e: org.json.JSONException) {
             e.printStackTrace()
@@ -984,7 +984,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
             val json = response
             if (json.getBoolean("error")) {
                 val wrapper = target as RegisterWrapper
-                (wrapper.owner.activity as RegisterActivity).usernameLayout.setError((wrapper.owner.activity as RegisterActivity).getString(R.string.error_login_taken))
+                (wrapper.owner.activity as RegisterActivity).usernameField.setError((wrapper.owner.activity as RegisterActivity).getString(R.string.error_login_taken))
             }
         } catch (e: org.json.JSONException) {
             e.printStackTrace()
@@ -1171,9 +1171,9 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
         if (authorized) {
             Log.e("Profile", "signup authorized: \"" + response.toString() + "\"")
             val activity = target as RegisterActivity
-            val photoPath = activity.photoPath
+            val photoPath = activity.selectedImagePath
             if (photoPath != null && photoPath.length != 0) {
-                val file = File(activity.photoPath)
+                val file = File(activity.selectedImagePath)
                 if (file.exists() && file.isFile) {
                     val clientBuilder = OkHttpClient.Builder()
                     // The protocol list must contain HTTP/1.1 and must contain neither HTTP/1.0
@@ -1235,10 +1235,10 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
         activity.hideProgress()
         val errorCode = App.getInstance().errorCode
         if (errorCode == 300) {
-            activity.viewPager.setCurrentItem(0)
+            activity.pager.setCurrentItem(0)
             Toast.makeText(activity, activity.getString(R.string.error_login_taken), android.widget.Toast.LENGTH_SHORT).show()
         } else if (errorCode == 301) {
-            activity.viewPager.setCurrentItem(0)
+            activity.pager.setCurrentItem(0)
             Toast.makeText(activity, activity.getString(R.string.error_email_taken), android.widget.Toast.LENGTH_SHORT).show()
         } else if (errorCode == 500) {
             Toast.makeText(activity, activity.getString(R.string.label_multi_account_msg), android.widget.Toast.LENGTH_SHORT).show()

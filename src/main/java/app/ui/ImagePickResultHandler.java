@@ -106,8 +106,7 @@ public final class ImagePickResultHandler implements OnCompleteListener, Activit
                             // bitmap unrotated.
                             orientation = 1;
                             try (InputStream inputStream = context.getContentResolver().openInputStream(imageUri)) {
-                                g.b_2.i();
-                                orientation = com.google.android.material.datepicker.c0_2.f(inputStream).getAttributeInt("Orientation", 0);
+                                orientation = new ExifInterface(inputStream).getAttributeInt("Orientation", 0);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

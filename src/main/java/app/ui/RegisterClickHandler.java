@@ -16,7 +16,7 @@ import ir.tallarel.network.R;
 import ir.tallarel.network.RegisterActivity;
 import ir.tallarel.network.WebViewActivity;
 
-import util.PermissionHelper;
+import net.rentarex.InputValidator;
 
 /**
  * One click listener for the registration screen, where kind picks the action. Kinds above 4 open
@@ -81,8 +81,8 @@ public final class RegisterClickHandler implements View.OnClickListener {
                 {
                     // The helper is built with the application context before the static
                     // hasStoragePermission() check runs.
-                    new PermissionHelper(((RegisterActivity) owner.activity).getApplicationContext());
-                    boolean granted = PermissionHelper.hasStoragePermission();
+                    new InputValidator(((RegisterActivity) owner.activity).getApplicationContext());
+                    boolean granted = InputValidator.hasStoragePermission();
                     RegisterActivity activity = (RegisterActivity) owner.activity;
                     if (!granted) {
                         int sdkInt = Build.VERSION.SDK_INT;
@@ -114,8 +114,8 @@ public final class RegisterClickHandler implements View.OnClickListener {
                     adapter.add(activity.getString(R.string.label_male));
                     adapter.add(activity.getString(R.string.label_female));
                     builder.setTitle(activity.getText(R.string.action_choose_gender));
-                    builder.setAdapter(adapter, new DialogClickListener(activity, 2));
-                    builder.setNegativeButton("Cancel", new DialogClickListener(activity, 3));
+                    builder.setAdapter(adapter, new RegisterPickerListener(activity, 2));
+                    builder.setNegativeButton("Cancel", new RegisterPickerListener(activity, 3));
                     builder.create().show();
                     return;
                 }
@@ -131,8 +131,8 @@ public final class RegisterClickHandler implements View.OnClickListener {
                         adapter.add(Integer.toString(age));
                     }
                     builder.setTitle(activity.getText(R.string.register_screen_3_title));
-                    builder.setAdapter(adapter, new DialogClickListener(activity, 0));
-                    builder.setNegativeButton("Cancel", new DialogClickListener(activity, 1));
+                    builder.setAdapter(adapter, new RegisterPickerListener(activity, 0));
+                    builder.setNegativeButton("Cancel", new RegisterPickerListener(activity, 1));
                     builder.create().show();
                     return;
                 }

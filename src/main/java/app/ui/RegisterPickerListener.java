@@ -59,7 +59,7 @@ public final class RegisterPickerListener implements DialogInterface.OnClickList
                     this.activity.imagePickerLauncher.launch(intent);
                     return;
                 }
-                if (new InputValidator(0).hasCameraPermission()) {
+                if (new InputValidator(this.activity).hasCameraPermission()) {
                     try {
                         // Each capture gets a fresh file name. The name and the URI are kept on
                         // the activity for the camera result.

@@ -60,7 +60,7 @@ public final class RegisterWrapper implements TextWatcher {
                     if (bool.booleanValue()) {
                         // A request goes out on every edit that passes the local checks, so typing
                         // "alice" and then "alice1" sends two requests.
-                        PostRequest postRequest = new PostRequest(this, "https://social.example/api/v2/method/app.checkUsername", new ResponseHandler(this, 28), new ApiCallback(this, 0), 28);
+                        ParamsRequest postRequest = new ParamsRequest(this, "https://social.example/api/v2/method/app.checkUsername", new ResponseHandler(this, 28), new ApiCallback(this, 0), 28);
                         App.getInstance().addToRequestQueue(postRequest);
                         return;
                     }
@@ -119,7 +119,7 @@ public final class RegisterWrapper implements TextWatcher {
                         bool2 = Boolean.TRUE;
                     }
                     if (bool2.booleanValue()) {
-                        PostRequest postRequest2 = new PostRequest(this, "https://social.example/api/v2/method/app.checkEmail", new ResponseHandler(this, 29), new ApiCallback(this, 1), 29);
+                        ParamsRequest postRequest2 = new ParamsRequest(this, "https://social.example/api/v2/method/app.checkEmail", new ResponseHandler(this, 29), new ApiCallback(this, 1), 29);
                         App.getInstance().addToRequestQueue(postRequest2);
                         return;
                     }
