@@ -10,6 +10,6 @@ fun ActionButton(
     enabled: Boolean,
     onClick: () -> Unit,
 ) {
-    // Arguments pass by position, so they must follow outlineButton's parameter order.
-    outlineButton(label, modifier, enabled, onClick)
+    // Arguments pass by position, so they must follow TallarelOutlineButton's parameter order.
+    TallarelOutlineButton(label, modifier, enabled, onClick)
 }

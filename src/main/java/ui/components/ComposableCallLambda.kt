@@ -1,28 +1,26 @@
 package ui.components
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
-import kotlin.jvm.internal.Lambda
+import androidx.compose.runtime.Composable
 
-class ComposableCallLambda : Lambda<Unit>, (Composer, Int) -> Unit {
+class ComposableCallLambda : @Composable () -> Unit {
     val idx: Int
-    val state: UrlListOwner
+    val state: PageHolder
     val changedFlags: Int
 
-    constructor(state: UrlListOwner, changedFlags: Int, idx: Int) : super(2) {
+    constructor(state: PageHolder, changedFlags: Int, idx: Int) {
         this.idx = idx
         this.state = state
         this.changedFlags = changedFlags
     }
 
     /**
-     * Both idx values render the same overlay. "or 1" makes the restarted call recompose instead
-     * of skipping.
+     * Both idx values render the same overlay.
      */
-    override fun invoke(composer: Composer, i: Int) {
+    @Composable
+    override fun invoke() {
         when (this.idx) {
-            0 -> MediaViewerOverlay(this.state, composer, updateChangedFlags(this.changedFlags or 1))
-            else -> MediaViewerOverlay(this.state, composer, updateChangedFlags(this.changedFlags or 1))
+            0 -> MediaViewerOverlay(this.state)
+            else -> MediaViewerOverlay(this.state)
         }
     }
 }

@@ -13,6 +13,6 @@ internal class ComposableCallLambda2(
         operator fun invoke() {
             // The arguments are positional, and size and alignment are both Int, so a swap would
             // still compile.
-            countBadge(size, modifier, alignment, textAlignment)
+            CountBadge(size, modifier, alignment, textAlignment)
         }
     }

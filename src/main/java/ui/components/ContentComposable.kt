@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Holds all arguments from construction, so the content can be invoked later with no parameters.
- * The subtitle is passed on as the text of emptyState.
+ * The subtitle is passed on as the subtitle of EmptyState.
  */
 internal class ContentComposable(
     private val title: String,
@@ -17,13 +17,13 @@ internal class ContentComposable(
 ) {
     @Composable
     operator fun invoke() {
-        emptyState(
+        EmptyState(
             title = title,
-            text = subtitle,
+            subtitle = subtitle,
             icon = icon,
             actionLabel = actionLabel,
             onAction = onAction,
-            fill = fill,
+            compact = fill,
         )
     }
 }

@@ -2,9 +2,10 @@ package ui.components
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
 
 /**
- * Lets userAvatar, with these fixed arguments, be passed wherever a composable lambda is expected.
+ * Lets TallarelAvatar, with these fixed arguments, be passed wherever a composable lambda is expected.
  */
 internal class InputDialogUpdate(
     private val title: String,
@@ -16,6 +17,6 @@ internal class InputDialogUpdate(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        userAvatar(title, weight, modifier, isVisible, message, onConfirm)
+        TallarelAvatar(title, Dp(weight), modifier, isVisible, message, onConfirm)
     }
 }

@@ -2,8 +2,9 @@ package ui.components
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
 
-/** Restart lambda for [skeletonBlock]: re-invokes it with the captured arguments. */
+/** Restart lambda for [SkeletonBlock]: re-invokes it with the captured arguments. */
 internal class ModifierSpacerLambda(
     private val modifier: Modifier,
     private val width: Float,
@@ -12,6 +13,6 @@ internal class ModifierSpacerLambda(
     @Composable
     override fun invoke() {
         // Forwards the captured values unchanged, so new dimensions need a new instance.
-        skeletonBlock(modifier, width, height)
+        SkeletonBlock(modifier, Dp(width), Dp(height))
     }
 }
