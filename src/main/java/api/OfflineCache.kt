@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 import org.json.JSONArray
 
 object OfflineCache {
-    private val feedCacheFlow = MutableStateFlow<Set<Long>>(emptySet())
+    val feedCacheFlow = MutableStateFlow<Set<Long>>(emptySet())
     val feedCacheFlowReadOnly: StateFlow<Set<Long>> = feedCacheFlow
 
     fun isCached(id: Long) = feedCacheFlow.value.contains(id)

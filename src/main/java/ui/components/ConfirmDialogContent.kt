@@ -59,7 +59,7 @@ class ConfirmDialogContent(
                 modifier = Modifier
                     .widthIn(max = 340.dp)
                     .fillMaxWidth()
-                    .graphicsLayer(ScaleBlock(enterAnimation, 0))
+                    .graphicsLayer { scaleX = enterAnimation.value as Float; scaleY = enterAnimation.value as Float }
                     .clip(RoundedCornerShape(22.dp))
                     .background(palette.background)
                     .padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 20.dp),
@@ -99,9 +99,7 @@ class ConfirmDialogContent(
                 // A highlighted confirm button is drawn red with white text
                 val pill: Color = if (highlighted) Color(0xFFF4212E) else palette.buttonFilled
                 val pillText: Color = if (highlighted) Color.White else palette.buttonOnFilled
-                // Colors go in as their packed ULong bits reinterpreted as Long, which is the form
-                // dialogPill takes.
-                dialogPill(confirmText, pill.value.toLong(), pillText.value.toLong(), null, onConfirm)
+                dialogPill(confirmText, pill, pillText, null, onConfirm)
                 // Blank cancel text leaves a single-button dialog with no extra spacing.
                 if (!cancelText.isBlank()) {
                     Spacer(Modifier.height(10.dp))
@@ -109,9 +107,9 @@ class ConfirmDialogContent(
                     // confirm pill.
                     dialogPill(
                         label = cancelText,
-                        containerColor = Color.Transparent.value.toLong(),
-                        contentColor = palette.textPrimary.value.toLong(),
-                        labelColor = palette.border,
+                        bg = Color.Transparent,
+                        fg = palette.textPrimary,
+                        border = palette.border,
                         onClick = onCancel
                     )
                 }

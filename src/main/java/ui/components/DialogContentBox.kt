@@ -7,7 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import app.settings.applyTextDirection
+import app.i18n.applyTextDirection
 import app.theme.ExtendedColors
 
 private class DialogContentBox(

@@ -20,7 +20,7 @@ internal suspend fun updateFollowCounts(app: App, following: MutableIntState, fo
         val following2 = following.intValue
         val followers2 = followers.intValue
         // edit {} applies asynchronously by default, so the write doesn't block this coroutine.
-        App.instance().getSharedPreferences("tallarel_offline_cache", Context.MODE_PRIVATE).edit {
+        App.getInstance().getSharedPreferences("tallarel_offline_cache", Context.MODE_PRIVATE).edit {
             putInt("following_count", following2)
             putInt("followers_count", followers2)
         }

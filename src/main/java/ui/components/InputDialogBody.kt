@@ -146,11 +146,11 @@ internal class InputDialogBody(
                 val txtColor = if (isValid) colors.buttonOnFilled else colors.textSecondary
                 // The isValid check inside onClick is the real guard. The lambda reads
                 // textState.value at click time and is recreated when validity flips.
-                ActionButton(
+                dialogPill(
                     label = message,
-                    bgColor = bgColor,
-                    textColor = txtColor,
-                    borderColor = null,
+                    bg = bgColor,
+                    fg = txtColor,
+                    border = null,
                     onClick = remember(isValid, onConfirm) {
                         { if (isValid) onConfirm(textState.value) }
                     }
@@ -159,11 +159,11 @@ internal class InputDialogBody(
                 Spacer(Modifier.height(10.dp))
 
                 // Cancel button
-                ActionButton(
+                dialogPill(
                     label = dismissText,
-                    bgColor = Color.Transparent,
-                    textColor = colors.textPrimary,
-                    borderColor = colors.divider,
+                    bg = Color.Transparent,
+                    fg = colors.textPrimary,
+                    border = colors.divider,
                     onClick = remember(onDismiss) { { onDismiss() } }
                 )
             }
