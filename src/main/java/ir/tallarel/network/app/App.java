@@ -204,9 +204,6 @@ public class App extends Application {
         return getInstance();
     }
 
-    /** The signed-in user's phone number ("" when none is bound); kept in prefs "tallarel" key "phone". */
-    public String phone;
-
     public int notificationsCount;
     public int messagesCount;
 
@@ -214,14 +211,8 @@ public class App extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         SharedPreferences p = base.getSharedPreferences("tallarel", Context.MODE_PRIVATE);
-        phone = p.getString("phone", null);
         notificationsCount = p.getInt("notificationsCount", 0);
         messagesCount = p.getInt("messagesCount", 0);
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone == null ? "" : phone;
-        getSharedPreferences("tallarel", Context.MODE_PRIVATE).edit().putString("phone", this.phone).apply();
     }
 
     public void setNotificationsCount(int count) {
