@@ -5,6 +5,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import org.json.JSONObject
@@ -25,5 +26,29 @@ internal object MediaCache { lateinit var appContext: Context
      * known extension.
      */
     fun extensionFor(url: String, contentType: String?): String { val v = url.substringAfterLast('.', "").substringBefore('?').lowercase().take(6); return when { v in listOf("jpg", "jpeg", "png", "webp", "gif", "mp4", "m4a", "mp3") -> ".$v"; contentType?.contains("gif", true) == true -> ".gif"; contentType?.contains("webp", true) == true -> ".webp"; contentType?.contains("png", true) == true -> ".png"; contentType?.contains("audio", true) == true -> ".m4a"; else -> ".bin" } }
-    suspend fun readIndex(): JSONObject = withContext(Dispatchers.IO, ReadIndexJson())
+    /** The index.json of the cache directory; a missing or unreadable file gives an empty index. */
+    suspend fun readIndex(): JSONObject = withContext(Dispatchers.IO) {
+        val file = File(getCacheDirectory(), "index.json")
+        if (!file.exists()) return@withContext JSONObject().put("entries", JSONObject())
+        runCatching { JSONObject(file.readText()) }.getOrElse { JSONObject().put("entries", JSONObject()) }
+    }
+
+    /** Deletes cached media files last written more than [days] days ago, and their index entries. */
+    suspend fun purgeOlderThan(context: Context, days: Int) {
+        if (!isInitialized) appContext = context.applicationContext
+        val cutoff = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days.toLong())
+        mutex.withLock {
+            val index = readIndex()
+            val entries = index.optJSONObject("entries") ?: JSONObject()
+            getCacheDirectory().listFiles()?.forEach { f ->
+                if (f.isFile && f.name != "index.json" && f.lastModified() < cutoff) f.delete()
+            }
+            val gone = entries.keys().asSequence().toList().filter { key ->
+                val name = entries.optJSONObject(key)?.optString("fileName").orEmpty()
+                name.isBlank() || !File(getCacheDirectory(), name).isFile
+            }
+            gone.forEach { entries.remove(it) }
+            withContext(Dispatchers.IO) { File(getCacheDirectory(), "index.json").writeText(index.toString()) }
+        }
+    }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import ir.tallarel.network.app.App
 
 object LanguageSettings {
-    private val languageState = mutableStateOf(Language.FA)
+    val languageState = mutableStateOf(Language.FA)
 
     fun loadLanguage(context: Context): Language {
         val prefs = context.applicationContext

@@ -19,7 +19,7 @@ import coil.Coil
 import coil.ImageLoader
 import coil.disk.DiskCache
 import coil.memory.MemoryCache
-import app.config.AudioProcessor
+import app.config.InviteLinks
 import app.i18n.Language
 import app.i18n.LanguageSettings
 import ir.tallarel.network.app.App
@@ -34,6 +34,7 @@ import navigation.ProfileDestination
 import app.push.action.PushNotifier
 import api.AppLockManager
 import api.ChatMutes
+import api.MuteSyncer
 import api.MediaCache
 import ui.TallarelApp
 
@@ -97,10 +98,10 @@ class TallarelComposeActivity : BaseActivity() {
         if (App.instance().userId > 0L) {
             lifecycleScope.launch { App.instance().syncAccount() }
             val chatPrefs = applicationContext.getSharedPreferences("tallarel_chat_prefs", MODE_PRIVATE)
-            ChatMutes.scope.launch { ChatMutes.load(chatPrefs) }
+            ChatMutes.ioScope.launch { MuteSyncer(chatPrefs).syncMutes() }
         }
 
-        if (MediaCache.appContext == null) {
+        if (!MediaCache.isInitialized) {
             MediaCache.appContext = applicationContext
         }
         // Purging runs only on a fresh start, not on restore. A value of 0 days turns it off.
@@ -148,7 +149,7 @@ class TallarelComposeActivity : BaseActivity() {
         if (savedInstanceState == null) {
             // Locking here only on a fresh start keeps a rotation from showing the PIN screen
             // again.
-            if (AppLockManager.hasPin() && App.instance().userId > 0L) AppLockManager.pinLocked.value = true
+            if (AppLockManager.hasPin() && App.instance().userId > 0L) AppLockManager.pinLockedState.value = true
         }
 
         handlePushIntent(intent)
@@ -175,14 +176,14 @@ class TallarelComposeActivity : BaseActivity() {
         }
 
         // Invite code from the intent; without one, the first path segment of a link that is not a join link.
-        val startInviteCode: String? = AudioProcessor.parseInviteCode(intent)
+        val startInviteCode: String? = InviteLinks.parseInviteCode(intent)
         val startPathSegment: String? = if (startInviteCode != null) {
             null
         } else {
             val inviteIntent = intent
             val inviteUri = inviteIntent?.data
             // For example, a link with path /alice gives "alice", and /join/... gives null.
-            if (inviteUri != null && AudioProcessor.parseInviteCode(inviteIntent) == null) {
+            if (inviteUri != null && InviteLinks.parseInviteCode(inviteIntent) == null) {
                 val segs = inviteUri.pathSegments
                 if (segs != null && segs.isNotEmpty() && !segs[0].equals("join", true)) segs[0] else null
             } else {
@@ -199,14 +200,14 @@ class TallarelComposeActivity : BaseActivity() {
         super.onStart()
         PushNotifier.isChatSyncActive = true
         // A lastChangeTime of 0 means no stop has been recorded since the last check.
-        if (AppLockManager.hasPin() && App.instance().userId > 0L && AppLockManager.lastChangeTime != 0L) {
+        if (AppLockManager.hasPin() && App.instance().userId > 0L && AppLockManager.timestamp != 0L) {
             // This locks once the background time reaches auto_lock_ms (default 60000). For
             // example, a stop at t and a start at t+90 s locks.
-            if (System.currentTimeMillis() - AppLockManager.lastChangeTime >= AppLockManager.prefs().getLong("auto_lock_ms", 60_000L)) {
-                AppLockManager.pinLocked.value = true
+            if (System.currentTimeMillis() - AppLockManager.timestamp >= AppLockManager.prefs().getLong("auto_lock_ms", 60_000L)) {
+                AppLockManager.pinLockedState.value = true
             }
             // The reset makes the check run once per background period.
-            AppLockManager.lastChangeTime = 0L
+            AppLockManager.timestamp = 0L
         }
         TallarelRealtimeService.startIfAuthorized(this)
     }
@@ -217,7 +218,7 @@ class TallarelComposeActivity : BaseActivity() {
         // A configuration change is not a real exit, so no lock timestamp is set and the service
         // keeps running.
         if (!isChangingConfigurations) {
-            AppLockManager.lastChangeTime = System.currentTimeMillis()
+            AppLockManager.timestamp = System.currentTimeMillis()
             TallarelRealtimeService.stopIfBackground(this)
         }
     }
