@@ -19,7 +19,7 @@ import coil.Coil
 import coil.ImageLoader
 import coil.disk.DiskCache
 import coil.memory.MemoryCache
-import app.config.InviteLinks
+import app.config.AudioProcessor
 import app.i18n.Language
 import app.i18n.LanguageSettings
 import ir.tallarel.network.app.App
@@ -176,14 +176,14 @@ class TallarelComposeActivity : BaseActivity() {
         }
 
         // Invite code from the intent; without one, the first path segment of a link that is not a join link.
-        val startInviteCode: String? = InviteLinks.parseInviteCode(intent)
+        val startInviteCode: String? = AudioProcessor.parseInviteCode(intent)
         val startPathSegment: String? = if (startInviteCode != null) {
             null
         } else {
             val inviteIntent = intent
             val inviteUri = inviteIntent?.data
             // For example, a link with path /alice gives "alice", and /join/... gives null.
-            if (inviteUri != null && InviteLinks.parseInviteCode(inviteIntent) == null) {
+            if (inviteUri != null && AudioProcessor.parseInviteCode(inviteIntent) == null) {
                 val segs = inviteUri.pathSegments
                 if (segs != null && segs.isNotEmpty() && !segs[0].equals("join", true)) segs[0] else null
             } else {

@@ -152,6 +152,12 @@ public class App extends Application {
         return lng;
     }
 
+
+    /** Ids of the users whose posts this device hides (kept by db). */
+    public final java.util.Set<Long> blockList = new java.util.HashSet<>();
+    /** The hidden-users store. */
+    public final net.rentarex.HiddenUsers db = new net.rentarex.HiddenUsers(this, blockList);
+
     // theme
     /** The text size switch of the settings (1 on, 0 off), kept with the other settings. */
     public int getTextSizeStep() {
@@ -232,7 +238,7 @@ public class App extends Application {
 
     // auth
     /** The account's bound phone (989XXXXXXXXX); blank until one is bound. Kept in prefs "phone". */
-    private String phone;
+    public String phone;
     /** Where the phone binding stands (1 = bound) and the number typed for it; kept by commit(). */
     public int authStep;
     public String authPhone;
@@ -397,4 +403,8 @@ public class App extends Application {
         addToRequestQueue(request);
         return new org.json.JSONObject(future.get(30, java.util.concurrent.TimeUnit.SECONDS));
     }
+
+    // feed
+    /** 1 when ads are turned off for the account; the feed then weaves in no ads and fetches none. */
+    public int hideAds;
 }
