@@ -570,7 +570,6 @@ public class App extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         SharedPreferences p = base.getSharedPreferences("tallarel", Context.MODE_PRIVATE);
-        phone = p.getString("phone", null);
         notificationsCount = p.getInt("notificationsCount", 0);
         messagesCount = p.getInt("messagesCount", 0);
     }
