@@ -25,7 +25,7 @@ internal class PagedEngagementCollector(
         // A failed request leaves items and cursor as they were, but the loading flag is still
         // cleared.
         runCatching {
-            ApiClient.getItemReplies(page = intervalMillis, cursor = cursor)
+            ApiClient.getItemReplies(postId = intervalMillis, offset = cursor)
         }.getOrNull()?.let { (list, next) ->
             items.value = mergeReplies(items.value, list)
             remainingMillis.value = next
