@@ -18,7 +18,7 @@ class LoadPagesAction(
         // be null.
         try {
             pagesState.value = ApiClient.getPages(0)
-            hasPages.value = pagesState.readList().isNotEmpty()
+            hasPages.value = pagesState.value.isNotEmpty()
         } catch (th: Throwable) {
             errorState.value = th.message
         }

@@ -9,7 +9,7 @@ class ListItemUpdater(
     private val kind: Int
 ) : (String) -> Unit {
     /**
-     * Kind 0 allows 80 characters and other kinds allow Premium.textLimit. Longer input leaves the
+     * Kind 0 allows 80 characters and other kinds allow Premium.getTextLimit(). Longer input leaves the
      * item unchanged.
      */
     override fun invoke(value: String) {
@@ -20,7 +20,7 @@ class ListItemUpdater(
                 }
             }
             else -> {
-                if (value.length <= Premium.textLimit) {
+                if (value.length <= Premium.getTextLimit()) {
                     items[index] = value
                 }
             }

@@ -10,7 +10,7 @@ internal suspend fun ReplyToggleJob(
     val replyToToggle = replyState.value ?: return
     // The new state is shown before the request; a null reply does nothing.
     val nextLiked = replyToToggle.isLiked().not()
-    replyToToggle.pendingLike = nextLiked
+    replyToToggle.isLikePending = nextLiked
     replyState.value = replyToToggle
 
     val result = if (nextLiked) {
@@ -21,7 +21,7 @@ internal suspend fun ReplyToggleJob(
     // Undo the optimistic change when the request failed.
     val errored = result.optBoolean("error", true)
     if (errored) {
-        replyToToggle.pendingLike = nextLiked.not()
+        replyToToggle.isLikePending = nextLiked.not()
         replyState.value = replyToToggle
     }
 }
