@@ -9,7 +9,7 @@ internal suspend fun ReplyToggleJob(
 ) {
     val replyToToggle = replyState.value ?: return
     // The new state is shown before the request; a null reply does nothing.
-    val nextLiked = replyToToggle.isLiked().not()
+    val nextLiked = replyToToggle.isLikePending.not()
     replyToToggle.isLikePending = nextLiked
     replyState.value = replyToToggle
 
