@@ -15,6 +15,9 @@ object AssistantStatus {
     private val _enabled = MutableStateFlow(false)
     val assistantEnabledFlow: StateFlow<Boolean> = _enabled.asStateFlow()
 
+    /** The flag itself, for a reply that says the assistant was turned off. */
+    internal val enabled: MutableStateFlow<Boolean> get() = _enabled
+
     /**
      * -1 forces the first loadCached to read the preferences, unless userId is itself -1.
      */

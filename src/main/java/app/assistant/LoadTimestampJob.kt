@@ -1,6 +1,6 @@
 package app.assistant
 
-import app.api.ApiClient
+import api.ApiClient
 
 internal class LoadTimestampJob(
     private val query: String,

@@ -68,7 +68,7 @@ class MessageListBuilder(
                             // text.
                             sendMessage(
                                 scope, isTyping, messages, inputText, context, isPersian,
-                                showSuggestions, message.sourceText, message.sourceAction
+                                showSuggestions, message.retryText, message.retryAction
                             )
                         }
                     },

@@ -2,7 +2,7 @@ package app.assistant
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.api.ApiClient
+import api.ApiClient
 import api.AssistantStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -41,14 +41,11 @@ internal class SendMessageJob(
             contextState.value = newContext
             // A missing reply shows an ellipsis.
             val assistantRawJson = responseJSON.optJSONObject("reply") ?: JSONObject().put("text", "\u2026")
-            val current = history(this.history)
+            val current = this.history.getMessages()
             // Only successful replies are retryable, which TypingAnimation needs to animate.
             val assistantMessage = AiMessage(
-                id = generateMessageId(),
-                isUser = false,
-                content = assistantRawJson.optString("text"),
-                raw = assistantRawJson,
-                isRetryable = true,
+                generateMessageId(), false, assistantRawJson.optString("text"), assistantRawJson,
+                false, "", "", true, 0,
             )
             history.value = current + assistantMessage
         } else {
@@ -56,22 +53,17 @@ internal class SendMessageJob(
             if (responseJSON != null && responseJSON.optInt("assistantDisabled", 0) == 1) {
                 AssistantStatus.enabled.value = false
                 context.applicationContext.getSharedPreferences("tallarel_assistant", 0).edit()
-                    .putBoolean(AssistantStatus.enabledKey(), false).apply()
+                    .putBoolean(AssistantStatus.prefKey(), false).apply()
             }
             val description = responseJSON?.optString("error_description")
                 ?.takeIf { !it.isBlank() && it != "network" }
             val messageText = description
                 ?: if (isFarsi) "\u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062f. \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0631\u0627 \u0628\u0631\u0631\u0633\u06cc \u06a9\u0646\u06cc\u062f." else "Couldn't connect. Check your internet."
-            val current = history(this.history)
+            val current = this.history.getMessages()
             val assistantRawJson = JSONObject().put("text", messageText)
             val assistantMessage = AiMessage(
-                id = generateMessageId(),
-                isUser = false,
-                content = messageText,
-                raw = assistantRawJson,
-                isError = true,
-                userText = apiKey,
-                userTextExtra = sessionId,
+                generateMessageId(), false, messageText, assistantRawJson,
+                true, apiKey, sessionId, false, 0,
             )
             history.value = current + assistantMessage
         }

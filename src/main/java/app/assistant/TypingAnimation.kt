@@ -11,7 +11,7 @@ internal class TypingAnimation(
 ) {
     suspend operator fun invoke() {
         // Non-retryable messages skip the animation.
-        if (!message.isRetryable) return
+        if (!message.anim) return
         // 90 characters reveal 3 per 18 ms tick; under 45 reveal 2.
         val step = max(2, fullText.length / 45 + 1)
         while (revealed.intValue < fullText.length) {
