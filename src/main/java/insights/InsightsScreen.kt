@@ -53,13 +53,13 @@ import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import api.InsightsApi
-import components.postCard
-import components.primaryButton
+import api.ApiClient
+import ui.components.postCard
+import ui.components.primaryButton
 import app.i18n.AppStrings
 import app.i18n.LocalStrings
 import kotlinx.coroutines.launch
-import model.Post
+import app.model.Post
 import org.json.JSONArray
 import org.json.JSONObject
 import api.Premium
@@ -95,7 +95,7 @@ fun InsightsScreen(
         error = null
         // Any exception becomes the error text. A null message maps to "" so the failure still
         // counts as an error and replaces the spinner.
-        runCatching { InsightsApi.fetch(days) }
+        runCatching { ApiClient.fetch(days) }
             .onSuccess { data = it }
             .onFailure { error = it.message ?: "" }
     }
@@ -412,7 +412,7 @@ private fun Advice() {
     // and only the spinner is cleared.
     LaunchedEffect(reload) {
         loading = true
-        runCatching { InsightsApi.advice() }
+        runCatching { ApiClient.advice() }
             .onSuccess { (text, items) ->
                 summary = text
                 tips = items
@@ -705,7 +705,7 @@ internal fun InsightsCard(onOpen: () -> Unit) {
     // hidden.
     LaunchedEffect(isPremium) {
         if (isPremium) {
-            runCatching { InsightsApi.fetch(30) }.onSuccess { j ->
+            runCatching { ApiClient.fetch(30) }.onSuccess { j ->
                 views = j.optJSONObject("totals")?.optLong("views")
                 series = optIntList(j.optJSONObject("series") ?: JSONObject(), "views")
             }
@@ -792,7 +792,7 @@ private fun TopPostCard(item: JSONObject, onOpenPost: (Long) -> Unit, onOpenTip:
     } ?: return
     // Like state is local and keyed on item. Toggling flips liked and adjusts likeCount by one
     // here, and both reset to the post's values when item changes.
-    var liked by remember(item) { mutableStateOf(post.isLiked) }
+    var liked by remember(item) { mutableStateOf(post.isLiked()) }
     var likeCount by remember(item) { mutableIntStateOf(post.likeCount) }
 
     Box(
