@@ -3,7 +3,7 @@ package app.search
 /**
  * Binds a person so a no-argument click reports that person's userId.
  */
-class ClickDispatchAction(val onClick: (Long) -> Unit, val person: TrendUser, val kind: Int) :
+class ClickDispatchAction(val onClick: (Long) -> Unit, val person: PeopleRow, val kind: Int) :
     () -> Unit {
     override fun invoke() {
         when (kind) {

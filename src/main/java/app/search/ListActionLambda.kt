@@ -6,19 +6,19 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * kind fixes itemsState's type: List<TrendUser> state for 0, Boolean state otherwise; a mismatched
+ * kind fixes itemsState's type: List<PeopleRow> state for 0, Boolean state otherwise; a mismatched
  * pair fails at runtime.
  */
 class ListActionLambda(val scope: CoroutineScope,
     val itemsState: MutableState<*>,
-    val repository: TrendUser,
+    val repository: PeopleRow,
     val kind: Int) : () -> Unit {
     override operator fun invoke() {
         // Kind 0 removes the user from the list, any other kind toggles a flag state
         when (this.kind) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                val users = this.itemsState as MutableState<List<TrendUser>>
+                val users = this.itemsState as MutableState<List<PeopleRow>>
                 // Optimistic removal: list and cache change before the request is sent.
                 users.value = users.value.filter { it.userId != repository.userId }
                 AppCache.users = users.value
