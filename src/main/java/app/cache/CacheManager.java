@@ -14,17 +14,17 @@ public final class CacheManager {
     public CacheManager(Context ctx) {
         // Double-checked so that only one database is built; the application context keeps no
         // Activity alive.
-        if (TallarelDatabase.instance == null) {
+        if (TallarelDatabase.INSTANCE == null) {
             synchronized (TallarelDatabase.class) {
-                if (TallarelDatabase.instance == null) {
-                    TallarelDatabase.instance = (TallarelDatabase) Room.databaseBuilder(ctx.getApplicationContext(),
+                if (TallarelDatabase.INSTANCE == null) {
+                    TallarelDatabase.INSTANCE = (TallarelDatabase) Room.databaseBuilder(ctx.getApplicationContext(),
                             TallarelDatabase.class, "tallarel_cache.db").build();
                 }
             }
         }
-        TallarelDatabase db = TallarelDatabase.instance;
+        TallarelDatabase db = TallarelDatabase.INSTANCE;
         dao = db.metadataDao();
-        db.dialogDao();
+        db.cacheDao();
     }
 
     /**

@@ -40,7 +40,7 @@ public final class CacheOpenHelperDelegate extends RoomOpenHelper.Delegate {
     // tables are gone.
     db.execSQL("DROP TABLE IF EXISTS `cached_feed`");
     db.execSQL("DROP TABLE IF EXISTS `cached_dialogs`");
-    List<? extends RoomDatabase.Callback> _callbacks = TallarelDatabase_Impl.getCallbacks(tallarelDatabase);
+    List<? extends RoomDatabase.Callback> _callbacks = TallarelDatabase_Impl.getCallbacksForDrop(tallarelDatabase);
     if (_callbacks != null) {
       for (RoomDatabase.Callback _callback : _callbacks) {
         _callback.onDestructiveMigration(db);
@@ -50,7 +50,7 @@ public final class CacheOpenHelperDelegate extends RoomOpenHelper.Delegate {
 
   @Override
   public void onCreate(SupportSQLiteDatabase db) {
-    List<? extends RoomDatabase.Callback> _callbacks = TallarelDatabase_Impl.getCallbacksView(tallarelDatabase);
+    List<? extends RoomDatabase.Callback> _callbacks = TallarelDatabase_Impl.getCallbacksForCreate(tallarelDatabase);
     if (_callbacks != null) {
       for (RoomDatabase.Callback _callback : _callbacks) {
         _callback.onCreate(db);
@@ -62,8 +62,8 @@ public final class CacheOpenHelperDelegate extends RoomOpenHelper.Delegate {
   public void onOpen(SupportSQLiteDatabase db) {
     // The database is attached and tracked first, so the onOpen callbacks see it ready.
     TallarelDatabase_Impl.setDatabase(tallarelDatabase, db);
-    tallarelDatabase.internalInitInvalidationTracker(db);
-    List<? extends RoomDatabase.Callback> _callbacks = TallarelDatabase_Impl.getCallbackList(tallarelDatabase);
+    TallarelDatabase_Impl.initInvalidationTracker(tallarelDatabase, db);
+    List<? extends RoomDatabase.Callback> _callbacks = TallarelDatabase_Impl.getCallbacksForOpen(tallarelDatabase);
     if (_callbacks != null) {
       for (RoomDatabase.Callback _callback : _callbacks) {
         _callback.onOpen(db);

@@ -48,6 +48,10 @@ public final class TallarelDatabase_Impl extends TallarelDatabase {
         return database.mCallbacks;
     }
 
+    public static void initInvalidationTracker(TallarelDatabase_Impl database, SupportSQLiteDatabase sqLiteDatabase) {
+        database.internalInitInvalidationTracker(sqLiteDatabase);
+    }
+
     @Override // androidx.room.RoomDatabase
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
         // The delegate creates, opens and validates the schema. The two hash strings must stay in
