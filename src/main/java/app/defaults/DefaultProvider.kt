@@ -23,7 +23,7 @@ import app.media.editor.createScaleMatrix
 import app.media.editor.createSepiaMatrix
 import app.navigation.ListenerEvent
 import app.navigation.NavFlows
-import app.network.HttpClient
+import okhttp3.OkHttpClient
 import app.settings.SettingsDefaults
 import app.state.ItemsState
 import ir.tallarel.network.app.App
@@ -34,10 +34,10 @@ import ir.tallarel.network.app.App
  */
 internal object DefaultProvider {
     /**
-     * Each invocation builds a new HttpClient, so a caller that needs one shared client must keep
+     * Each invocation builds a new OkHttpClient, so a caller that needs one shared client must keep
      * the first result instead of calling again.
      */
-    val objectProvider: () -> HttpClient = { HttpClient() }
+    val objectProvider: () -> OkHttpClient = { OkHttpClient() }
     val nullProvider: () -> Any? = { null }
 
     /**

@@ -4,14 +4,12 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.FragmentManager;
 import android.content.Intent;
-import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ui.DeactivateDialogListener;
@@ -23,12 +21,6 @@ import callbacks.ResponseHandler;
 
 import dialogs.ActionListener;
 import dialogs.LoadingDialog;
-
-import widgets.MapEntryBase;
-import widgets.MenuItemAdapter;
-
-import com.google.android.material.datepicker.p_2;
-import com.google.android.material.internal.NavigationMenuItemView;
 
 import ir.tallarel.network.AccountSettingsFragment;
 import ir.tallarel.network.CapturePreviewActivity;
@@ -63,64 +55,6 @@ public final class ClickHandler implements View.OnClickListener {
         int kind = this.kind;
         Object target = this.target;
         switch (kind) {
-            case 0:
-                SheetDialog sheetDialog = (SheetDialog) target;
-                // An outside tap cancels only a cancelable dialog that is still showing.
-                if (sheetDialog.cancelable && sheetDialog.isShowing()) {
-                    // the close-on-touch-outside flag is read from the theme once
-                    if (!sheetDialog.canceledOnTouchOutsideSet) {
-                        TypedArray obtainStyledAttributes = sheetDialog.getContext().obtainStyledAttributes(new int[]{16843611});
-                        // Defaults to true when the theme leaves the attribute unset.
-                        sheetDialog.canceledOnTouchOutside = obtainStyledAttributes.getBoolean(0, true);
-                        obtainStyledAttributes.recycle();
-                        sheetDialog.canceledOnTouchOutsideSet = true;
-                    }
-                    if (sheetDialog.canceledOnTouchOutside) {
-                        sheetDialog.cancel();
-                        return;
-                    }
-                    return;
-                }
-                return;
-            case 1:
-                p_2 calendar = (p_2) target;
-                int selectorMode = calendar.e;
-                // Switches selectorMode between 1 and 2; any other mode ignores the click.
-                if (selectorMode == 2) {
-                    calendar.e(1);
-                    return;
-                } else if (selectorMode == 1) {
-                    calendar.e(2);
-                    return;
-                } else {
-                    return;
-                }
-            case 2:
-                NavigationMenuItemView navigationMenuItemView = (NavigationMenuItemView) view;
-                MapEntryBase navigationMenuPresenter = ((MapEntryBase) target);
-                MenuItemAdapter adapter = navigationMenuPresenter.adapter;
-                if (adapter != null) {
-                    // updateSuspended is set for the duration of performItemAction and cleared
-                    // afterwards, even when no item ran.
-                    adapter.updateSuspended = true;
-                }
-                MenuItemImpl itemData = navigationMenuItemView.getItemData();
-                boolean itemInvoked = navigationMenuPresenter.menu.performItemAction(itemData, navigationMenuPresenter, 0);
-                boolean updateNeeded = true;
-                // Only a checkable item whose action ran gets checked and triggers updateMenuView.
-                if (itemData != null && itemData.isCheckable() && itemInvoked) {
-                    navigationMenuPresenter.adapter.setCheckedItem(itemData);
-                } else {
-                    updateNeeded = false;
-                }
-                adapter = navigationMenuPresenter.adapter;
-                if (adapter != null) {
-                    adapter.updateSuspended = false;
-                }
-                if (updateNeeded) {
-                    navigationMenuPresenter.updateMenuView(false);
-                }
-                return;
             case 3:
                 LoadingDialog loadingDialog = (LoadingDialog) target;
                 ActionListener listener = loadingDialog.listener;
