@@ -152,6 +152,12 @@ public class App extends Application {
         return lng;
     }
 
+
+    /** Ids of the users whose posts this device hides (kept by db). */
+    public final java.util.Set<Long> blockList = new java.util.HashSet<>();
+    /** The hidden-users store. */
+    public final net.rentarex.HiddenUsers db = new net.rentarex.HiddenUsers(this, blockList);
+
     // theme
     /** The text size switch of the settings (1 on, 0 off), kept with the other settings. */
     public int getTextSizeStep() {
@@ -164,7 +170,7 @@ public class App extends Application {
 
     // auth
     /** The account's bound phone (989XXXXXXXXX); blank until one is bound. Kept in prefs "phone". */
-    private String phone;
+    public String phone;
     /** Where the phone binding stands (1 = bound) and the number typed for it; kept by commit(). */
     public int authStep;
     public String authPhone;
@@ -366,4 +372,40 @@ public class App extends Application {
         }
         return base + url.substring(m.end());
     }
+
+    // shell
+    public static App instance() {
+        return getInstance();
+    }
+
+    public int notificationsCount;
+    public int messagesCount;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        SharedPreferences p = base.getSharedPreferences("tallarel", Context.MODE_PRIVATE);
+        phone = p.getString("phone", null);
+        notificationsCount = p.getInt("notificationsCount", 0);
+        messagesCount = p.getInt("messagesCount", 0);
+    }
+
+    public void setNotificationsCount(int count) {
+        notificationsCount = count;
+        getSharedPreferences("tallarel", Context.MODE_PRIVATE).edit().putInt("notificationsCount", count).apply();
+    }
+
+    public void setMessagesCount(int count) {
+        messagesCount = count;
+        getSharedPreferences("tallarel", Context.MODE_PRIVATE).edit().putInt("messagesCount", count).apply();
+    }
+
+    /** Refreshes the own profile from the server (a suspend function for Kotlin callers). */
+    public Object syncAccount(kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+        return AccountSyncKt.syncAccount(this, continuation);
+    }
+
+    // feed
+    /** 1 when ads are turned off for the account; the feed then weaves in no ads and fetches none. */
+    public int hideAds;
 }
