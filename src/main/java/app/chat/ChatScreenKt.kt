@@ -2132,31 +2132,6 @@ internal fun VoiceRecordingBar(
     }
 }
 
-internal fun MediaTypeLabel(messageType: Int, url: String): String {
-    val isFa = LanguageSettings.getCurrentLanguage() == Language.FA
-    val lowerUrl = url.lowercase()
-    // extension checks ignore the #marker and the query string
-    val stripped = lowerUrl.substringBefore('#').substringBefore('?')
-    // Only a non-blank URL or a sticker (type 2) gets a label; anything else returns an empty
-    // string.
-    val byMarker = !url.isBlank() || messageType == 2
-    return when {
-        !byMarker -> ""
-        messageType == 2 -> if (isFa) "استیکر" else "Sticker"
-        // Markers are matched on the full lowercased URL, so they count anywhere in it, and the
-        // earlier branches win: voice, then round, then music, then video.
-        lowerUrl.contains("#voice") -> if (isFa) "پیام صوتی" else "Voice message"
-        // a #round marker wins over the generic "Video" label
-        lowerUrl.contains("#round") -> if (isFa) "ویدیو پیام" else "Video message"
-        lowerUrl.contains("#music") ||
-            listOf(".mp3", ".flac", ".wav", ".aac", ".ogg", ".opus").any { stripped.endsWith(it) } -> if (isFa) "موزیک" else "Music"
-        lowerUrl.contains("#video") ||
-            listOf(".mp4", ".mov", ".webm", ".mkv", ".3gp").any { stripped.endsWith(it) } -> if (isFa) "ویدیو" else "Video"
-        stripped.endsWith(".gif") -> "GIF"
-        else -> if (lowerUrl.contains("#file")) (if (isFa) "فایل" else "File") else (if (isFa) "تصویر" else "Photo")
-    }
-}
-
 internal fun messagePreview(m: ChatMessage, isFa: Boolean): String = when {
     // Plain text is previewed only without an image or voice prefix. Markup is stripped before the
     // 120-character cut, and newlines become spaces.
@@ -2165,6 +2140,6 @@ internal fun messagePreview(m: ChatMessage, isFa: Boolean): String = when {
     // A "[voice" prefix wins even when an image URL is present.
     m.text.startsWith("[voice") -> if (isFa) "پیام صوتی" else "Voice message"
     // The media label takes its language from LanguageSettings, not from isFa.
-    !m.imgUrl.isBlank() || m.messageType == 2 -> MediaTypeLabel(m.messageType, m.imgUrl)
+    !m.imgUrl.isBlank() || m.messageType == 2 -> mediaTypeLabel(m.messageType, m.imgUrl)
     else -> ""
 }

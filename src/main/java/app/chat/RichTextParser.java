@@ -3,15 +3,10 @@ package app.chat;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.text.StringsKt;
 
 import androidx.compose.ui.text.SpanStyle;
-import androidx.compose.ui.text.TextRange;
-import androidx.compose.ui.text.font.FontFamily;
-import androidx.compose.ui.text.font.FontStyle;
-import androidx.compose.ui.text.font.FontWeight;
-import androidx.compose.ui.text.style.TextDecoration;
-
-import comparators.MessageComparator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +21,7 @@ public abstract class RichTextParser {
      * whose marker matches. A marker that is a prefix of another must come after it, or the longer
      * one never matches.
      */
-    public static final List formats = h6.l0_2.R(new RichFormat[]{RichFormat.Bold, RichFormat.Italic, RichFormat.Underline, RichFormat.Strike, RichFormat.Mono});
+    public static final List formats = CollectionsKt.listOf(new RichFormat[]{RichFormat.Bold, RichFormat.Italic, RichFormat.Underline, RichFormat.Strike, RichFormat.Mono});
 
     /**
      * True only when one span of fmt covers the whole selection. min and max are used, so a
@@ -37,11 +32,13 @@ public abstract class RichTextParser {
         Intrinsics.checkNotNullParameter(spans, "spans");
         Intrinsics.checkNotNullParameter(fmt, "fmt");
         // A collapsed selection (a cursor) never counts as formatted.
-        if (TextRange.getCollapsed_impl(range)) {
+        int start = (int) (range >> 32);
+        int end = (int) range;
+        if (start == end) {
             return false;
         }
-        int min = TextRange.getMin_impl(range);
-        int max = TextRange.getMax_impl(range);
+        int min = Math.min(start, end);
+        int max = Math.max(start, end);
         for (Object span : (Iterable) spans) {
             FmtSpan fmtSpan = (FmtSpan) span;
             if (fmtSpan.fmt == fmt && fmtSpan.start <= min && fmtSpan.end >= max) {
@@ -85,7 +82,7 @@ public abstract class RichTextParser {
             FmtSpan fmtSpan2 = null;
             // The join below expects spans in ascending start order. Each span is compared only
             // with the one built so far.
-            for (Object sorted : a8.x_2.W1(list2, new MessageComparator(11))) {
+            for (Object sorted : CollectionsKt.sortedWith(list2, (a, b) -> Integer.compare(((FmtSpan) a).start, ((FmtSpan) b).start))) {
                 FmtSpan fmtSpan3 = (FmtSpan) sorted;
                 if (fmtSpan2 != null) {
                     int i3 = fmtSpan3.start;
@@ -108,8 +105,8 @@ public abstract class RichTextParser {
                 arrayList.add(fmtSpan2);
             }
         }
-        Function1[] selectors = {ChatLambdas.SPAN_START, ChatLambdas.SPAN_END};
-        return a8.x_2.W1(arrayList, new androidx.compose.foundation.text.selection.b_2(selectors, 1));
+        Function1[] selectors = {(Function1<FmtSpan, Integer>) span -> span.start, (Function1<FmtSpan, Integer>) span -> span.end};
+        return CollectionsKt.sortedWith(arrayList, ComparisonsKt.compareBy(selectors));
     }
 
     /**
@@ -123,7 +120,7 @@ public abstract class RichTextParser {
         List list = formats;
         boolean hasMarker = false;
         for (Object format : (Iterable) list) {
-            if (u8.m_2.m1(str, ((RichFormat) format).marker, false)) {
+            if (StringsKt.contains(str, ((RichFormat) format).marker, false)) {
                 hasMarker = true;
                 break;
             }
@@ -146,7 +143,7 @@ public abstract class RichTextParser {
                 RichFormat next = (RichFormat) it.next();
                 // Formats other than Mono are skipped while a Mono span is open. Formats whose
                 // marker does not match at i are skipped always.
-                if ((containsKey && next != RichFormat.Mono) || !u8.m_2.S1(str, i, next.marker, false)) {
+                if ((containsKey && next != RichFormat.Mono) || !StringsKt.startsWith(str, next.marker, i, false)) {
                     continue;
                 }
                 // A format that is already open is closed by its next marker, without any
@@ -157,7 +154,7 @@ public abstract class RichTextParser {
                 }
                 // an opening marker counts only if a closing one follows with content in between
                 String str2 = next.marker;
-                if (u8.m_2.y1(str, str2, str2.length() + i, false, 4) > str2.length() + i) {
+                if (StringsKt.indexOf(str, str2, str2.length() + i, false) > str2.length() + i) {
                     richFormat = next;
                     break;
                 }
@@ -205,28 +202,6 @@ public abstract class RichTextParser {
      */
     public static SpanStyle toSpanStyle(RichFormat richFormat, long monoBackground) {
         Intrinsics.checkNotNullParameter(richFormat, "fmt");
-        int ordinal = richFormat.ordinal();
-        if (ordinal == 0) {
-            return new SpanStyle(0L, 0L, FontWeight.Companion.getBold(), null, null, null, null, 0L, null, null, null,
-                    0L, null, null, null, null, 65531, null);
-        }
-        if (ordinal == 1) {
-            return new SpanStyle(0L, 0L, null, FontStyle.box_impl(FontStyle.Companion.getItalic___LCdwA()), null,
-                    null, null, 0L, null, null, null, 0L, null, null, null, null, 65527, null);
-        }
-        if (ordinal == 2) {
-            return new SpanStyle(0L, 0L, null, null, null, null, null, 0L, null, null, null, 0L,
-                    TextDecoration.Companion.getUnderline(), null, null, null, 61439, null);
-        }
-        if (ordinal == 3) {
-            return new SpanStyle(0L, 0L, null, null, null, null, null, 0L, null, null, null, 0L,
-                    TextDecoration.Companion.getLineThrough(), null, null, null, 61439, null);
-        }
-        if (ordinal == 4) {
-            return new SpanStyle(0L, 0L, null, null, null, FontFamily.Companion.getMonospace(), null, 0L,
-                    null, null, null, monoBackground, null, null, null, null, 63455, null);
-        }
-        // Any ordinal above 4 throws.
-        throw new r0.a_2();
+        return RichSpanStyles.of(richFormat.ordinal(), monoBackground);
     }
 }
