@@ -2,6 +2,12 @@ package api
 
 import android.content.Context
 import android.net.Uri
+import app.chat.AttachmentKind
+import app.chat.ChatMessage
+import app.chat.ChatPeer
+import app.chat.GroupChatInfo
+import app.chat.OpenedChat
+import app.chat.parseMessages
 import app.model.Post
 import app.search.PeopleRow
 import ir.tallarel.network.app.App
@@ -543,6 +549,146 @@ object ApiClient {
 
     suspend fun setChatMuted(chatId: Int, mute: Boolean): JSONObject =
         callApi(method("chat.mute", "chat"), mapOf("chatId" to chatId.toString(), "mute" to b(mute)))
+
+    // ---- the chat screen (ChatApi) ----
+
+    private fun errorOf(o: JSONObject): String? =
+        if (o.optBoolean("error", true)) o.optString("error_description").ifBlank { "error" } else null
+
+    /** chatId of a group/channel (or of a known chat), else the private chat with [peerId]. */
+    private fun chatParams(peerId: Long, groupId: Int): MutableMap<String, String> =
+        if (groupId > 0) mutableMapOf("chatId" to groupId.toString()) else mutableMapOf("profileId" to peerId.toString())
+
+    /** Opens the chat with [peerId] or group/channel [groupId]: its header and newest messages. */
+    suspend fun openChat(context: Context, myId: Long, peerId: Long, groupId: Int, isGroupChat: Boolean): OpenedChat {
+        val o = callApi(method("chat.get", "chat"), chatParams(peerId, if (isGroupChat || peerId <= 0L) groupId else 0))
+        errorOf(o)?.let { return OpenedChat(error = it) }
+        val messages = o.parseMessages(myId)
+        val readUpTo = o.optLong("lastReadMsgId")
+        return OpenedChat(
+            groupId = o.optInt("chatId", groupId),
+            kind = o.optInt("chatType"),
+            role = o.optString("role"),
+            memberCount = o.optInt("memberCount"),
+            username = o.optString("username"),
+            canPost = o.optInt("canPost", 1) == 1,
+            verified = o.optInt("peerVerify") == 1,
+            premium = o.optInt("peerPro") == 1,
+            online = o.optInt("peerOnline") == 1,
+            lastSeen = o.optLong("peerLastSeen"),
+            messages = messages,
+            newestMessageId = o.optLong("msgId", messages.lastOrNull()?.id ?: 0L),
+            readUpToId = readUpTo,
+            firstUnreadId = messages.firstOrNull { !it.isMine && it.id > readUpTo }?.id ?: 0L,
+            hasOlder = o.optInt("hasMore") == 1,
+        )
+    }
+
+    /** The page of messages before [beforeId] (oldest first); empty when there are no more. */
+    suspend fun loadOlder(myId: Long, peerId: Long, groupId: Int, beforeId: Long): List<ChatMessage> {
+        val params = chatParams(peerId, groupId)
+        params["beforeId"] = beforeId.toString()
+        val o = callApi(method("chat.get", "chat"), params)
+        return if (o.optBoolean("error", true)) emptyList() else o.parseMessages(myId)
+    }
+
+    /** The id of the newest message of the chat (0 when it has none or the call failed). */
+    suspend fun latestMessageId(peerId: Long, groupId: Int): Long =
+        callApi(method("chat.get", "chat"), chatParams(peerId, groupId)).optLong("msgId")
+
+    /** Marks the chat read up to the newest of [ids]. */
+    suspend fun markRead(myId: Long, peerId: Long, groupId: Int, ids: Set<Long>): JSONObject {
+        val params = chatParams(peerId, groupId)
+        ids.maxOrNull()?.let { params["msgId"] = it.toString() }
+        return callApi(method("chat.read", "chat"), params)
+    }
+
+    suspend fun loadPeer(peerId: Long): ChatPeer? =
+        getProfile(peerId)?.let { ChatPeer(it.fullName, it.photoUrl, it.username) }
+
+    suspend fun loadGroupInfo(myId: Long, groupId: Int): GroupChatInfo? {
+        val o = getChat(groupId)
+        if (o.optBoolean("error", true)) return null
+        return GroupChatInfo(
+            o.optInt("chatType"), o.optString("role"), o.optInt("memberCount"), o.optString("username"), o.optInt("canPost", 1) == 1,
+        )
+    }
+
+    /** Sends [text] (replying to [reply]); the error text, or null when it was sent. */
+    suspend fun sendText(context: Context, myId: Long, peerId: Long, groupId: Int, text: String, reply: ChatMessage?): String? =
+        errorOf(sendMessage(peerId, groupId, text = text, replyToId = reply?.id ?: 0L))
+
+    suspend fun editMessage(message: ChatMessage, text: String): String? = errorOf(editMessage(message.id, text))
+
+    suspend fun deleteMessage(message: ChatMessage, peerId: Long, groupId: Int): String? =
+        errorOf(removeChatMessage(groupId, message.id))
+
+    suspend fun sendTyping(myId: Long, peerId: Long, groupId: Int): JSONObject =
+        callApi(method("chat.typing", "chat"), chatParams(peerId, groupId))
+
+    /** Copies the message into the user's saved messages. */
+    suspend fun saveToSavedMessages(message: ChatMessage): String? =
+        errorOf(callApi(method("msg.save", "chat"), mapOf("msgId" to message.id.toString())))
+
+    suspend fun sendSticker(myId: Long, peerId: Long, groupId: Int, stickerUrl: String): String? =
+        errorOf(sendMessage(peerId, groupId, voiceUrl = stickerUrl))
+
+    /** Uploads the GIF kept at [path] and sends it. */
+    suspend fun sendGif(myId: Long, peerId: Long, groupId: Int, path: String, reply: ChatMessage?): String? {
+        val file = File(path.removePrefix("file://"))
+        val url = if (file.exists()) uploadFile(file, "image/gif", 0L) else path.takeIf { it.startsWith("http") }
+        url ?: return "Upload failed"
+        return errorOf(sendMessage(peerId, groupId, imgUrl = url, replyToId = reply?.id ?: 0L))
+    }
+
+    /**
+     * Uploads the picked or recorded file and sends it, its kind marked on the URL (a voice note
+     * also carries its length in seconds); the error text, or null when it was sent.
+     */
+    suspend fun sendAttachment(
+        context: Context, myId: Long, peerId: Long, groupId: Int, peerName: String, uri: Uri, kind: AttachmentKind, reply: ChatMessage?,
+    ): String? {
+        val resolver = context.contentResolver
+        val bytes = withContext(Dispatchers.IO) { runCatching { resolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull() }
+            ?: return "Couldn't read the file"
+        val mime = resolver.getType(uri) ?: when (kind) {
+            AttachmentKind.Photo -> "image/jpeg"
+            AttachmentKind.Video, AttachmentKind.VideoNote -> "video/mp4"
+            AttachmentKind.Voice -> "audio/mp4"
+            AttachmentKind.Audio, AttachmentKind.Music -> "audio/mpeg"
+            AttachmentKind.File -> "application/octet-stream"
+        }
+        val name = uri.lastPathSegment?.substringAfterLast('/')?.ifBlank { null } ?: "file"
+        val url = uploadImage(bytes, mime, name, 0L) ?: return "Upload failed"
+        var marker = kind.marker
+        if (kind == AttachmentKind.Voice) {
+            val seconds = runCatching {
+                val r = android.media.MediaMetadataRetriever()
+                try {
+                    r.setDataSource(context, uri)
+                    (r.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L) / 1000L
+                } finally {
+                    r.release()
+                }
+            }.getOrDefault(0L).coerceAtLeast(1L)
+            marker = "$marker=$seconds"
+        }
+        return errorOf(sendMessage(peerId, groupId, imgUrl = url + marker, replyToId = reply?.id ?: 0L))
+    }
+
+    /** Leaves the group or channel; true when the server agreed. */
+    suspend fun leaveGroup(groupId: Int): Boolean =
+        errorOf(callApi(method("conversations.leave", "chat"), mapOf("chatId" to groupId.toString()))) == null
+
+    /** Deletes the group/channel (its owner) or removes the chat from the user's list. */
+    suspend fun deleteChat(peerId: Long, groupId: Int, isOwner: Boolean): Boolean {
+        val o = if (isOwner && groupId > 0) {
+            callApi(method("conversations.delete", "chat"), mapOf("chatId" to groupId.toString()))
+        } else {
+            callApi(method("chat.remove", "chat"), mapOf("profileId" to peerId.toString(), "chatId" to groupId.toString()))
+        }
+        return errorOf(o) == null
+    }
 
     /**
      * Uploads chat media and returns its URL, or null when the upload failed or [data] is larger

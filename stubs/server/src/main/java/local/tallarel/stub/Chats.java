@@ -131,7 +131,8 @@ public final class Chats extends Area {
                 .put("type", c.type == 1 ? "group" : c.type == 2 ? "channel" : "direct")
                 .put("role", mine == null ? "" : mine.role).put("inviteCode", c.inviteCode).put("bio", c.bio)
                 .put("whoCanPost", c.whoCanPost).put("memberCount", (int) c.members.values().stream().filter(m -> m.banned == 0).count())
-                .put("muted", mine == null ? 0 : mine.muted).put("canPost", canPost(c, me) ? 1 : 0);
+                .put("muted", mine == null ? 0 : mine.muted).put("canPost", canPost(c, me) ? 1 : 0)
+                .put("lastReadMsgId", mine == null ? 0 : mine.lastReadMsgId);
         if (c.type == 0) {
             long peer = peerOf(c, me);
             Store.Account p = store.account(peer);
@@ -526,9 +527,13 @@ public final class Chats extends Area {
     private JSONObject uploadImg(Req q) throws Exception {
         Req.Upload u = q.files.get("uploaded_file");
         if (u == null || u.data.length == 0) return err(13, "No file was uploaded");
-        if (!u.contentType.isEmpty() && !u.contentType.startsWith("image/") && !u.contentType.startsWith("application/octet-stream"))
+        String ct = u.contentType;
+        // chat media: images and GIFs, voice notes and music, videos and round videos, files
+        if (!ct.isEmpty() && !ct.startsWith("image/") && !ct.startsWith("audio/") && !ct.startsWith("video/") && !ct.startsWith("application/"))
             return err(28, "Invalid file type");
-        return ok().put("imgUrl", saveUpload(q, u, "jpg"));
+        String ext = ct.startsWith("image/gif") ? "gif" : ct.startsWith("audio/") ? "m4a" : ct.startsWith("video/") ? "mp4"
+                : ct.startsWith("application/") && !ct.equals("application/octet-stream") ? "bin" : "jpg";
+        return ok().put("imgUrl", saveUpload(q, u, ext));
     }
 
     /** Link object for app links: invites, profiles, posts and sticker packs. */

@@ -117,6 +117,9 @@ public final class Misc extends Area {
                 .put("mine", p.ownerId == me ? 1 : 0).put("stickers", new JSONArray(p.stickers));
     }
 
+    /** Stickers in one pack (J44). */
+    private static final int MAX_STICKERS = 60;
+
     private JSONObject stickers(Req q) {
         JSONArray a = new JSONArray();
         for (Store.StickerPack p : store.stickerPacks.values()) if (p.ownerId == q.me.id || p.users.contains(q.me.id)) a.put(pack(p, q.me.id));
@@ -135,6 +138,7 @@ public final class Misc extends Area {
         if (action.equals("create")) {
             List<String> urls = urls(q);
             if (urls.isEmpty()) return err(32, "A pack needs stickers");
+            if (urls.size() > MAX_STICKERS) return err(33, "A pack holds at most " + MAX_STICKERS + " stickers");
             Store.StickerPack p = new Store.StickerPack();
             p.id = store.id(); p.ownerId = q.me.id; p.createAt = now(); p.title = q.str("title").isBlank() ? "Stickers" : q.str("title").trim();
             p.stickers.addAll(urls);
@@ -156,7 +160,12 @@ public final class Misc extends Area {
             }
             default -> {
                 if (p.ownerId != q.me.id) return err(403, "This pack is not yours");
-                if (action.equals("add")) for (String u : urls(q)) if (!p.stickers.contains(u)) p.stickers.add(u);
+                if (action.equals("add")) {
+                    List<String> added = new ArrayList<>();
+                    for (String u : urls(q)) if (!p.stickers.contains(u) && !added.contains(u)) added.add(u);
+                    if (p.stickers.size() + added.size() > MAX_STICKERS) return err(33, "A pack holds at most " + MAX_STICKERS + " stickers");
+                    p.stickers.addAll(added);
+                }
                 if (action.equals("remove")) p.stickers.remove(q.str("url"));
                 if (action.equals("rename") && !q.str("title").isBlank()) p.title = q.str("title").trim();
                 return ok().put("pack", pack(p, q.me.id));
