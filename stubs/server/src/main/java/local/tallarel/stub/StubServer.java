@@ -124,6 +124,15 @@ public final class StubServer {
         for (HttpField f : request.getHeaders()) r.headers.put(f.getName().toLowerCase(), f.getValue());
         readParams(request, r);
 
+        if (path.equals("/admin/block")) { // the stand-in's moderation: blocks an account (accountState 2)
+            Store.Account a;
+            synchronized (store) {
+                a = store.byUsername(r.str("username"));
+                if (a != null) a.state = 2;
+            }
+            json(response, callback, a == null ? 404 : 200, a == null ? Area.err(404, "No such user") : Area.ok());
+            return;
+        }
         if (path.startsWith(API) && router.has(r.method)) {
             if (r.method.equals("msg.uploadImg")) {
                 Req.Upload u = r.files.get("uploaded_file");
