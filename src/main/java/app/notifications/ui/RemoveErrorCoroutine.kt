@@ -1,16 +1,16 @@
 package app.notifications.ui
 
 import androidx.compose.runtime.MutableState
-import api.NetworkApi
+import api.ApiClient
 
 /**
  * Sends the request for [id] and updates [ids] with it when the response reports an error.
  */
 suspend fun removeErrorCoroutine(id: Long, ids: MutableState<Set<Long>>) {
-    val result = NetworkApi.followProfile(id, true)
+    val result = ApiClient.followProfile(id, true)
     val error = result.optBoolean("error", false)
     if (error) {
         // Runs only when the response's error flag is true. A missing flag counts as false.
-        ids.value = a8.t_2.Z0(ids.value, id)
+        ids.value = ids.value - id
     }
 }

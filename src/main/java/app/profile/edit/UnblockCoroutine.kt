@@ -1,7 +1,7 @@
 package app.profile.edit
 
 import androidx.compose.runtime.MutableState
-import api.NetworkApi
+import api.ApiClient
 import app.i18n.AppSettings
 import ui.components.showMessage
 
@@ -10,7 +10,7 @@ import ui.components.showMessage
  * settings.errorMessage.
  */
 suspend fun UnblockCoroutine(userId: Long, blockedState: MutableState<Int>, settings: AppSettings) {
-    val json = runCatching { NetworkApi.setBlacklisted(userId, true) }.getOrNull()
+    val json = runCatching { ApiClient.setBlacklisted(userId, true) }.getOrNull()
     // Exceptions and null responses both reach the error branch. A missing "error" key counts as
     // success.
     if (json != null && !json.optBoolean("error", false
