@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.i18n.AppConfig
 import org.json.JSONObject
 import kotlinx.coroutines.CoroutineScope
-import api.NetworkApi
+import api.ApiClient
 
 suspend fun CoroutineScope.fetchWhoCanPostSuspend(
     isAdmin: Boolean,
@@ -17,7 +17,7 @@ suspend fun CoroutineScope.fetchWhoCanPostSuspend(
     // A thrown error becomes the result. It then fails the JSONObject cast and takes the failure
     // branch.
     val result: Any? = try {
-        NetworkApi.updateGroup(groupId, whoCanPost = if (isAdmin) "admins" else "members")
+        ApiClient.updateGroup(groupId, whoCanPost = if (isAdmin) "admins" else "members")
     } catch (e: Throwable) {
         e
     }

@@ -14,7 +14,7 @@ internal class RegenerateInviteAction(
     suspend fun run() {
         val result = runCatching {
             ApiClient.callApi(
-                method = "https://chat.example/api/v2/method/conversations.regenerateInvite",
+                url = "https://chat.example/api/v2/method/conversations.regenerateInvite",
                 params = mapOf("chatId" to chatId.toString()),
             )
         }.getOrNull()

@@ -10,6 +10,6 @@ class ScrollToItemCoroutine(
      * The index is fixed at construction, so later changes are not seen.
      */
     suspend operator fun invoke() {
-        scrollNearItem(index, listState)
+        scrollToMessage(index, listState)
     }
 }

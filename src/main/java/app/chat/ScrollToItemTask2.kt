@@ -7,5 +7,5 @@ private suspend fun ScrollToItemTask2(
     listState: LazyListState
 ) {
     // The index goes to scrollNearItem as given, with no range check here.
-    scrollNearItem(index, listState)
+    scrollToMessage(index, listState)
 }
