@@ -69,13 +69,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Adapte
         // The title reads "<app_name> v<app_version>".
         findPreference("settings_version").setTitle(getString(R.string.app_name) + " v" + getString(R.string.app_version));
 
-        findPreference("settings_logout").setSummary(App.getInstance().getUserName());
+        findPreference("settings_logout").setSummary(App.getInstance().getUsername());
 
         languagePreference = findPreference("settings_language");
             // The search starts at index 1, so entry 0 is never matched. If no id matches, or the
             // list has fewer than two entries, the summary stays language_default. A later match
             // overwrites an earlier one.
-            String value = App.getInstance().getLanguageId();
+            String value = App.getInstance().getLanguage();
             String itemValue = App.getInstance().getString(R.string.language_default);
             for (int i = 1; i < App.getInstance().languages.size(); i++) {
                 if (App.getInstance().languages.get(i).get("lang_id").equals(value)) {
@@ -123,7 +123,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Adapte
 
         versionPreference.setOnPreferenceClickListener(new AboutClickListener(this));
 
-        logoutPreference.setSummary(App.getInstance().getUserName());
+        logoutPreference.setSummary(App.getInstance().getUsername());
         logoutPreference.setOnPreferenceClickListener(new LogoutPreferenceClickListener(this));
 
         changePasswordPreference.setOnPreferenceClickListener(new ChangePasswordClickListener(this));
