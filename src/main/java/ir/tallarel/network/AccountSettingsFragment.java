@@ -28,10 +28,9 @@ import app.ui.ActivityListener;
 import app.ui.ParamsRequest;
 import ui.PhotoClickHandler;
 
-import adapter.Adapter;
+import app.common.Adapter;
 
-import image.ImageLoadRequest;
-import image.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import callbacks.ResponseHandler;
 
