@@ -6,9 +6,8 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
-import api.TallarelApi
+import api.ApiClient
 import app.chat.util.ChatSupport
-import strings.StringUtils
 
 /**
  * Runs an in-notification action (like / reply / read / repost) and
@@ -32,37 +31,37 @@ internal suspend fun handleChatAction(
     val success = try {
         when (action) {
             "read_chat" -> {
-                val resp = TallarelApi.updateChat(messageIdInt)
+                val resp = ApiClient.updateChat(messageIdInt)
                 // A response without "error" counts as success here, while every other action
                 // treats a missing "error" as failure.
                 !resp.optBoolean("error", false)
             }
             "repost" -> {
-                val resp = TallarelApi.repost(postId)
+                val resp = ApiClient.repost(postId)
                 !resp.optBoolean("error", true)
             }
             "reply_chat" -> {
                 // Blank reply text fails without a network call.
-                if (StringUtils.isBlank(replyText)) {
+                if (replyText.isBlank()) {
                     false
                 } else {
-                    val resp = TallarelApi.sendMessage(postIdForReply, messageIdInt, replyText)
+                    val resp = ApiClient.sendMessage(postIdForReply, messageIdInt, replyText)
                     val errored = resp.optBoolean("error", true)
                     // A failure to mark the chat read does not fail the reply
-                    runCatching { TallarelApi.updateChat(messageIdInt) }
+                    runCatching { ApiClient.updateChat(messageIdInt) }
                     !errored
                 }
             }
             "reply_post" -> {
-                if (StringUtils.isBlank(replyText)) {
+                if (replyText.isBlank()) {
                     false
                 } else {
-                    val resp = TallarelApi.createPost(text = replyText, replyTo = postId)
+                    val resp = ApiClient.createPost(text = replyText, replyTo = postId)
                     !resp.optBoolean("error", true)
                 }
             }
             "like" -> {
-                val resp = TallarelApi.setLike(postId, true)
+                val resp = ApiClient.setLike(postId, true)
                 !resp.optBoolean("error", true)
             }
             else -> false

@@ -1,5 +1,6 @@
 package app.push.action
 
+import androidx.core.app.NotificationCompat
 import ir.tallarel.network.compose.push.NotificationActionReceiver
 
 /**
@@ -10,11 +11,11 @@ class MarkReadActionFactory(
     private val holder: PushNotifier,
     private val postIdLong: Long,
     private val isReply: Boolean,
-) : (Int, String) -> Any? {
+) : (Int, String?) -> List<NotificationCompat.Action> {
     /**
-     * Makes the same call as ReplyActionFactory and returns postActions' untyped result unchanged.
+     * Makes the same call as ReplyActionFactory and returns postActions' list unchanged.
      */
-    override operator fun invoke(notificationId: Int, sender: String): Any? =
+    override operator fun invoke(notificationId: Int, sender: String?): List<NotificationCompat.Action> =
         NotificationActionReceiver.postActions(
             holder.context, postIdLong, notificationId, sender, isReply,
         )

@@ -15,11 +15,11 @@ class NotificationActionsBuilder(
     private val isGroup: Boolean,
     private val messageId: Long,
     private val isPersian: Boolean,
-) : (Int, String) -> List<NotificationCompat.Action> {
+) : (Int, String?) -> List<NotificationCompat.Action> {
     /**
      * messageIdInt is passed to the receiver for both actions, and Reply is returned first.
      */
-    override operator fun invoke(messageIdInt: Int, sender: String): List<NotificationCompat.Action> {
+    override operator fun invoke(messageIdInt: Int, sender: String?): List<NotificationCompat.Action> {
         val ctx = holder.context
         // Group chats reply without referencing a message
         val targetId = if (isGroup) 0L else messageId
@@ -27,13 +27,13 @@ class NotificationActionsBuilder(
         // Reply action — takes the reply text inline
         val replyPendingIntent = NotificationActionReceiver.actionIntent(
             ctx, "reply_chat", messageIdInt, sender,
-            notificationId = notificationId, replyToId = targetId, expectsReply = true,
+            chatId = notificationId, profileId = targetId, expectsReply = true,
         )
 
         // "Mark as read" — background action that marks the chat read
         val markReadPendingIntent = NotificationActionReceiver.actionIntent(
             ctx, "read_chat", messageIdInt, sender,
-            notificationId = notificationId, replyToId = targetId,
+            chatId = notificationId, profileId = targetId,
         )
 
         // Semantic actions let the system recognise these as reply and mark-as-read.

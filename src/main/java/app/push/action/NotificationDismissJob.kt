@@ -3,9 +3,9 @@ package app.push.action
 import app.chat.util.ChatSupport
 
 /**
- * Runs `ChatSupport.fetchAndNotify(chatId)`, ignoring any failure.
+ * Runs `ChatSupport.notifyChat(chatId)`, ignoring any failure.
  */
 internal suspend fun notificationDismissJob(chatId: Int) {
     // Failures are swallowed so a dismiss never propagates an error.
-    try { ChatSupport.fetchAndNotify(chatId) } catch (_: Throwable) {}
+    try { ChatSupport.chatRelay.notifyChat(chatId) } catch (_: Throwable) {}
 }

@@ -44,12 +44,12 @@ class PushNotifier(val context: Context) {
 
         val eventId = obj.optString("eventId")
         // The "e" prefix keeps event ids apart from message ("m") and highlight ("h") ids in the
-        // shared firstSeen store.
-        if (eventId.isNotBlank() && !ChatSupport.firstSeen("e$eventId")) return
+        // shared markSeen store.
+        if (eventId.isNotBlank() && !ChatSupport.markSeen("e$eventId")) return
 
-        // Each type maps to a bit in disabledTypes, and 0 is never filtered. For example, type "7"
+        // Each type maps to a bit in NotifyPrefs.pushOff, and 0 is never filtered. For example, type "7"
         // maps to 16 and is dropped while bit 16 is set. Bit 0x400 disables every typed event.
-        // snoozedUntil is in seconds.
+        // pauseUntil is in seconds.
         val desktopType = when {
             obj.optBoolean("admin", false) -> 0
             obj.optString("type") == "chat" -> 1
@@ -65,8 +65,8 @@ class PushNotifier(val context: Context) {
             }
         }
         // Typed events are dropped while snoozed or when their bit is disabled
-        if (!(desktopType == 0 || (NotifyPrefs.snoozedUntil * 1000L <= System.currentTimeMillis()
-                    && (NotifyPrefs.disabledTypes and 0x400) == 0 && (desktopType and NotifyPrefs.disabledTypes) == 0))) return
+        if (!(desktopType == 0 || (NotifyPrefs.pauseUntil * 1000L <= System.currentTimeMillis()
+                    && (NotifyPrefs.pushOff and 0x400) == 0 && (desktopType and NotifyPrefs.pushOff) == 0))) return
         // A non-numeric type such as "chat" reads as 1, so it falls to the generic branch below.
         val eventType = obj.optInt("type", 1)
         val sourceText = obj.optString("msg").ifBlank { obj.optString("message") }
@@ -95,17 +95,17 @@ class PushNotifier(val context: Context) {
             // While the receiving chat is open and sync is active, a sync event replaces the
             // notification.
             if (isChatSyncActive && App.getInstance().openChatId > 0 && App.getInstance().openChatId == chatId) {
-                MessageSource.events.d(JSONObject().put("event", "message.sync").put("chatId", chatId))
+                MessageSource.events.tryEmit(JSONObject().put("event", "message.sync").put("chatId", chatId))
                 return
             }
-            if (ChatMutes.isMuted(chatId, context)) return
+            if (ChatMutes.isChatMuted(chatId, context)) return
             // This runs without being awaited and starts before the message dedupe below.
-            if (chatId > 0) CoroutineScope(Dispatchers.IO).launch(block = NotificationDismissJob(chatId))
+            if (chatId > 0) CoroutineScope(Dispatchers.IO).launch { notificationDismissJob(chatId) }
             val messageId = obj.optLong("msgId", 0)
-            if (messageId > 0 && !ChatSupport.firstSeen("m$messageId")) return
+            if (messageId > 0 && !ChatSupport.markSeen("m$messageId")) return
             // The counter is bumped only after dedupe, so a redelivered msgId is not counted
             // twice.
-            App.getInstance().setChatsUnreadCount(App.getInstance().chatsUnreadCount + 1)
+            App.getInstance().setMessagesCount(App.getInstance().messagesCount + 1)
             val chatType = obj.optInt("chatType", 0)
             val isGroup = chatType == 1 || chatType == 2
             val chatTitle = obj.optString("chatTitle")
@@ -127,8 +127,8 @@ class PushNotifier(val context: Context) {
             builderAction = NotificationActionsBuilder(this, chatId, isGroup, actorId, farsi)
             silent = false
         } else if (eventType == 30) {
-            if (targetId > 0 && !ChatSupport.firstSeen("h$targetId")) return
-            App.getInstance().setNotificationsUnreadCount(App.getInstance().notificationsUnreadCount + 1)
+            if (targetId > 0 && !ChatSupport.markSeen("h$targetId")) return
+            App.getInstance().setNotificationsCount(App.getInstance().notificationsCount + 1)
             channelId = "tallarel_highlights";
             category = NotificationCompat.CATEGORY_RECOMMENDATION;
             silent = false;
@@ -139,7 +139,7 @@ class PushNotifier(val context: Context) {
             // A reply action needs a real post id.
             color = -38357; builderAction = if (targetId > 0) ReplyActionFactory(this, targetId, farsi) else null
         } else if (eventType in 20..26) {
-            App.getInstance().setNotificationsUnreadCount(App.getInstance().notificationsUnreadCount + 1)
+            App.getInstance().setNotificationsCount(App.getInstance().notificationsCount + 1)
             channelId = "tallarel_social";
             // Here silent only selects the app logo as the large icon, and avatarUrl is cleared as
             // well.
@@ -150,7 +150,7 @@ class PushNotifier(val context: Context) {
             avatarUrl = ""
             intent = Intent().putExtra("pushOpenNotifications", true)
         } else {
-            App.getInstance().setNotificationsUnreadCount(App.getInstance().notificationsUnreadCount + 1)
+            App.getInstance().setNotificationsCount(App.getInstance().notificationsCount + 1)
             channelId = "tallarel_social";
             category = NotificationCompat.CATEGORY_SOCIAL;
             silent = false
@@ -236,7 +236,7 @@ class PushNotifier(val context: Context) {
         actionBuilder: ((Int, String?) -> List<NotificationCompat.Action>?)?,
     ) {
         // Channels are created before every notify, so the channelId always exists.
-        ChatSupport.createChannels(context)
+        ChatSupport.createNotificationChannels(context)
         // The mask keeps the id non-negative after the counter overflows.
         val notificationId = (notificationIds.incrementAndGet() and 0x7fffffff)
         val destinationIntent = Intent(context, TallarelComposeActivity::class.java)
@@ -249,7 +249,7 @@ class PushNotifier(val context: Context) {
         // Relative paths are joined onto the base URL, and the default photo is skipped. The
         // download blocks this thread, and any failure leaves no large icon.
         val largeIcon = if (silent) BitmapFactory.decodeResource(context.resources, R.drawable.tallarel_logo_blue)
-        else largeIconUrl.takeIf { it.isNotBlank() }?.let { if (it.startsWith("http")) it else "${"https://social.example/".trimEnd('/')}/${it.trimStart('/')}" }
+        else largeIconUrl.takeIf { it.isNotBlank() }?.let { App.backendUrl(if (it.startsWith("http")) it else "${"https://social.example/".trimEnd('/')}/${it.trimStart('/')}") }
             ?.takeUnless { it.contains("profile_default_photo") }
             ?.let { runCatching { httpClient.newCall(Request.Builder().url(it).build()).execute().use { response -> if (!response.isSuccessful) return@use null; response.body?.bytes()?.let { bytes -> BitmapFactory.decodeByteArray(bytes, 0, bytes.size)?.let { decoded -> circleCrop(decoded) } } } }.getOrNull() }
         val builder = NotificationCompat.Builder(context, channelId).setSmallIcon(R.drawable.ic_stat_tallarel).setContentTitle(title).setContentText(text).setStyle(NotificationCompat.BigTextStyle().bigText(text)).setAutoCancel(true).setWhen(System.currentTimeMillis()).setShowWhen(true).setPriority(NotificationCompat.PRIORITY_HIGH).setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE).setContentIntent(pendingIntent)

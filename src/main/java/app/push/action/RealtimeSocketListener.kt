@@ -7,7 +7,8 @@ import okhttp3.WebSocketListener
 import org.json.JSONObject
 
 /**
- * Listener of the realtime socket: each text frame is a push event shown through [PushNotifier];
+ * Listener of the realtime socket: a text frame with an "event" (typing, message.*) goes to the chat
+ * screens through [MessageSource], any other is a push event shown through [PushNotifier];
  * a closed or failed socket is reconnected by the service.
  */
 class RealtimeSocketListener(private val service: TallarelRealtimeService) : WebSocketListener() {
@@ -19,7 +20,7 @@ class RealtimeSocketListener(private val service: TallarelRealtimeService) : Web
 
     override fun onMessage(webSocket: WebSocket, text: String) {
         val event = runCatching { JSONObject(text) }.getOrNull() ?: return
-        PushNotifier(service).handleEvent(event)
+        if (event.has("event")) MessageSource.events.tryEmit(event) else PushNotifier(service).handleEvent(event)
     }
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {

@@ -1,5 +1,6 @@
 package app.push.action
 
+import androidx.core.app.NotificationCompat
 import ir.tallarel.network.compose.push.NotificationActionReceiver
 
 /**
@@ -10,12 +11,12 @@ class ReplyActionFactory(
     private val holder: PushNotifier,
     private val postIdLong: Long,
     private val isReply: Boolean,
-) : (Int, String) -> Any? {
+) : (Int, String?) -> List<NotificationCompat.Action> {
     /**
-     * Returns the untyped result of postActions, with isReply and the notification id passed
+     * Returns the list of postActions, with isReply and the notification id passed
      * through unchanged.
      */
-    override operator fun invoke(notificationId: Int, sender: String): Any? =
+    override operator fun invoke(notificationId: Int, sender: String?): List<NotificationCompat.Action> =
         NotificationActionReceiver.postActions(
             holder.context, postIdLong, notificationId, sender, isReply,
         )

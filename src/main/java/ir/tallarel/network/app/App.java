@@ -592,4 +592,28 @@ public class App extends Application {
     // feed
     /** 1 when ads are turned off for the account; the feed then weaves in no ads and fetches none. */
     public int hideAds;
+
+    // push
+    /** The chat whose screen is open (0 when none); a push for it becomes a "message.sync" instead of a notification. */
+    public int openChatId;
+
+    /**
+     * Keeps a new Firebase token (auth requests send it as fcm_regId) and, while signed in, sends it
+     * to the server with account.setFcmRegId; the reply is not needed.
+     */
+    public void updatePushToken(String token) {
+        setFcmRegId(token);
+        if (accountId <= 0) return;
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("accountId", Long.toString(accountId));
+        params.put("accessToken", accessToken);
+        params.put("fcm_regId", token);
+        addToRequestQueue(new com.android.volley.toolbox.StringRequest(Request.Method.POST,
+                backendUrl("https://app.example/api/v2/method/account.setFcmRegId"), response -> { }, error -> { }) {
+            @Override
+            protected java.util.Map<String, String> getParams() {
+                return params;
+            }
+        });
+    }
 }

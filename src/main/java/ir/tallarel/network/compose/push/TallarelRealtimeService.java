@@ -12,7 +12,6 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import app.chat.util.ChatSupport;
 
-import app.push.action.PushNotifier;
 import app.push.action.RealtimeSocketListener;
 
 import ir.tallarel.network.app.App;
@@ -156,8 +155,7 @@ public final class TallarelRealtimeService extends Service {
 
     @Override // android.app.Service
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        ChatSupport support = PushNotifier.support;
-        ChatSupport.createChannels(this);
+        ChatSupport.Companion.createNotificationChannels(this);
         // Without an account and a usable token the service stops. 2 is START_NOT_STICKY, so the
         // system does not recreate it after a kill.
         if (App.getInstance().accountId <= 0L || App.getInstance().accessToken == null || StringsKt.isBlank(App.getInstance().accessToken)) {
