@@ -1,6 +1,5 @@
 package api;
 
-import androidx.compose.animation.a_2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -41,7 +40,7 @@ public final class MimeType {
     @Override
     public final int hashCode() {
         // mime, ext and kind must be non-null or hashCode throws.
-        return this.kind.hashCode() + a_2.g(this.ext, this.mime.hashCode() * 31, 31);
+        return this.kind.hashCode() + (this.mime.hashCode() * 31 + this.ext.hashCode()) * 31;
     }
 
     @Override

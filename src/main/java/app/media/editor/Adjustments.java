@@ -75,10 +75,10 @@ public final class Adjustments {
         // Seeded from brightness and carried forward with 31 at each step; vignette's bits are
         // added last with no multiplier.
         int result = Float.floatToIntBits(this.brightness) * 31;
-        result = androidx.compose.animation.a_2.b(this.contrast, result, 31);
-        result = androidx.compose.animation.a_2.b(this.saturation, result, 31);
-        result = androidx.compose.animation.a_2.b(this.warmth, result, 31);
-        result = androidx.compose.animation.a_2.b(this.fade, result, 31);
+        result = (result + Float.floatToIntBits(this.contrast)) * 31;
+        result = (result + Float.floatToIntBits(this.saturation)) * 31;
+        result = (result + Float.floatToIntBits(this.warmth)) * 31;
+        result = (result + Float.floatToIntBits(this.fade)) * 31;
         return Float.floatToIntBits(this.vignette) + result;
     }
 

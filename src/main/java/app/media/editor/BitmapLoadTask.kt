@@ -20,8 +20,8 @@ suspend fun CoroutineScope.bitmapLoadTask(
     matrix: Matrix,
     inverseMatrix: Matrix,
     colorMatrix: ColorMatrix,
-    filters: List<ImageFilter>,
-    overlays: List<TextOverlay>,
+    filters: List<Stroke2>,
+    overlays: List<TextItem>,
     typeface: Typeface,
     textSize: Float,
     context: Context,
@@ -29,9 +29,12 @@ suspend fun CoroutineScope.bitmapLoadTask(
     isLoading: MutableState<Boolean>
 ) {
     // Rendering runs on the Default dispatcher, off the calling thread. It may yield null.
-    val uri = withContext(Dispatchers.Default) {
-        BitmapRenderJob(bounds, cornerRadius, bitmap, matrix, inverseMatrix, colorMatrix, filters, overlays, typeface, textSize, context, resourceId)
-    }
+    @Suppress("UNCHECKED_CAST")
+    val uri = withContext(
+        Dispatchers.Default,
+        BitmapRenderJob(bounds, cornerRadius, bitmap, matrix, inverseMatrix, colorMatrix, filters, overlays, typeface, textSize, context, resourceId, null)
+            as suspend CoroutineScope.() -> Uri?,
+    )
     // Loading is cleared even when no Uri is produced. onLoaded runs only for a non-null Uri.
     isLoading.value = false
     uri?.let(onLoaded)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,9 +28,8 @@ internal suspend fun loadPreviewBitmap(
     // Set before switching threads, so the loading state is visible while extraction runs.
     isLoading.value = true
     // Only the extraction runs on IO. The state writes below run back on the caller's dispatcher.
-    val extractedBitmap = withContext(Dispatchers.IO) {
-        VideoLoadJob(context, sourceUri)
-    }
+    @Suppress("UNCHECKED_CAST")
+    val extractedBitmap = withContext(Dispatchers.IO, VideoLoadJob(context, sourceUri, null) as suspend CoroutineScope.() -> Bitmap?)
     firstBitmap.value = extractedBitmap
     // A null result counts as failure. A successful load clears any earlier error.
     hasError.value = extractedBitmap == null

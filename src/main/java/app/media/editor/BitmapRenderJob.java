@@ -11,20 +11,22 @@ import androidx.compose.ui.geometry.Rect;
 
 import java.util.List;
 
-import d8.Continuation;
-import e8.CoroutineSingletons;
-import f8.SuspendLambda;
-import h6.c0_2;
-import l8.Function2;
-import w8.CoroutineScope;
-import z7.Failure;
-import z7.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.Unit;
 
 /**
  * Renders the edited region into a new ARGB_8888 bitmap at the given scale and hands it to
  * exportBitmap. Any Throwable in that work is caught and passed to c0_2.J.
  */
-public final class BitmapRenderJob extends SuspendLambda implements Function2 {
+public final class BitmapRenderJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final float scale;
     public final Bitmap source;
     public final Matrix transform;
@@ -68,7 +70,7 @@ public final class BitmapRenderJob extends SuspendLambda implements Function2 {
 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        c0_2.Y0(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Rect rect = this.bounds;
         float scale = this.scale;
@@ -84,18 +86,18 @@ public final class BitmapRenderJob extends SuspendLambda implements Function2 {
         int style = this.style;
         Object result;
         try {
-            int width = c0_2.J0(rect.getWidth() * scale);
+            int width = MathKt.roundToInt(rect.getWidth() * scale);
             // Bitmap.createBitmap rejects a zero or negative dimension, so each side is held at 1
             // or more, for example for an empty crop rect.
             if (width < 1) {
                 width = 1;
             }
-            int height = c0_2.J0(rect.getHeight() * scale);
+            int height = MathKt.roundToInt(rect.getHeight() * scale);
             if (height < 1) {
                 height = 1;
             }
             Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            c0_2.z(output, "createBitmap(...)");
+            Intrinsics.checkNotNullExpressionValue(output, "createBitmap(...)");
             Canvas canvas = new Canvas(output);
             // The opaque black fill (0xFF000000) makes areas the layers leave uncovered export as
             // black rather than transparent.
@@ -104,16 +106,16 @@ public final class BitmapRenderJob extends SuspendLambda implements Function2 {
             // scale 2, source x 100 lands on output x 0 and source x 150 on output x 100.
             canvas.scale(scale, scale);
             canvas.translate(-rect.getLeft(), -rect.getTop());
-            c0_2.x(typeface);
+            Intrinsics.checkNotNull(typeface);
             MediaEditorScreenKt.drawEditedLayers(canvas, source, transform, previewTransform, colorMatrix, strokes, null, texts, typeface, rect, textScale, true);
             result = MediaEditorScreenKt.exportBitmap(context, output, style);
             // Freed as soon as exportBitmap returns; nothing after this reads output.
             output.recycle();
         } catch (Throwable th) {
-            result = c0_2.J(th);
+            result = ResultKt.createFailure(th);
         }
         // A Failure result becomes null, so callers see null rather than an error object.
-        if (result instanceof Failure) {
+        if (result instanceof kotlin.Result.Failure) {
             return null;
         }
         return result;

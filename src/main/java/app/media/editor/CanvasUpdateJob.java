@@ -6,23 +6,23 @@ import androidx.compose.runtime.MutableFloatState;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.geometry.Rect;
-import androidx.compose.ui.unit.IntSize;
 
 import java.util.List;
 
-import d8.Continuation;
-import e8.CoroutineSingletons;
-import f8.SuspendLambda;
-import h6.c0_2;
-import l8.Function2;
-import w8.CoroutineScope;
-import z7.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 
 /**
  * Sets up the initial crop once an image is available; the job runs once per launch and never
  * suspends.
  */
-public final class CanvasUpdateJob extends SuspendLambda implements Function2 {
+public final class CanvasUpdateJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState bitmap;
     public final MutableState size;
     public final MutableState cropRect;
@@ -57,14 +57,15 @@ public final class CanvasUpdateJob extends SuspendLambda implements Function2 {
 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        c0_2.Y0(obj);
+        ResultKt.throwOnFailure(obj);
         List list = MediaEditorScreenKt.colorPalette;
         // The crop is reset only when a bitmap is loaded, the image width is positive and the crop
         // rect is still Rect.Zero per c0_2.l. A crop that is already set is never overwritten, and
         // a zero width waits for a later run.
         if (((Bitmap) this.bitmap.getValue()) != null) {
             MutableState mutableState = this.size;
-            if (IntSize.getWidth_impl(MediaEditorScreenKt.getImageSize(mutableState)) > 0 && c0_2.l((Rect) this.cropRect.getValue(), Rect.Companion.getZero())) {
+            // IntSize keeps the width in the upper 32 bits of its packed long.
+            if ((int) (MediaEditorScreenKt.getImageSize(mutableState) >> 32) > 0 && Intrinsics.areEqual((Rect) this.cropRect.getValue(), Rect.Companion.getZero())) {
                 MediaEditorScreenKt.resetCrop(this.progress, this.texts, this.density, mutableState, this.colorIndex, this.bitmap, this.cropRect, this.strength, (Float) this.rotation.getValue());
             }
         }

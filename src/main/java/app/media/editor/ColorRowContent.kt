@@ -14,7 +14,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-private class ColorRowContent(
+class ColorRowContent(
     private val selectedColor: Int,
     private val onColorClick: (Int) -> Unit,
 ) : (LazyListScope) -> Unit {

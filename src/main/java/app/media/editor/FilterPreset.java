@@ -1,7 +1,7 @@
 package app.media.editor;
 
-import h6.c0_2;
-import l8.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 public final class FilterPreset {
     public final String faName;
@@ -24,9 +24,9 @@ public final class FilterPreset {
         if (this == other) return true;
         if (!(other instanceof FilterPreset)) return false;
         FilterPreset o = (FilterPreset) other;
-        if (!c0_2.l(this.faName, o.faName)) return false;
-        if (!c0_2.l(this.enName, o.enName)) return false;
-        return c0_2.l(this.matrix, o.matrix);
+        if (!Intrinsics.areEqual(this.faName, o.faName)) return false;
+        if (!Intrinsics.areEqual(this.enName, o.enName)) return false;
+        return Intrinsics.areEqual(this.matrix, o.matrix);
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class FilterPreset {
         // faName and matrix are dereferenced without a null check, so both must be non-null or
         // hashCode throws NullPointerException.
         int h = this.faName.hashCode();
-        return this.matrix.hashCode() + androidx.compose.animation.a_2.g(this.enName, h * 31, 31);
+        return this.matrix.hashCode() + (h * 31 + this.enName.hashCode()) * 31;
     }
 
     @Override

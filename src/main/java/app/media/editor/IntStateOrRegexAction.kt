@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableIntState
 /**
  * floatState becomes 1 only when the int value actually changes.
  */
-private fun IntStateOrRegexAction(targetValue: Int, state: MutableIntState, floatState: MutableFloatState) = {
+fun IntStateOrRegexAction(targetValue: Int, state: MutableIntState, floatState: MutableFloatState) = {
     if (state.intValue != targetValue) {
         state.intValue = targetValue
         floatState.floatValue = 1f

@@ -63,7 +63,7 @@ class ItemsRowContent(
                             contentDescription = null,
                             modifier = Modifier.fillMaxSize(),
                             contentScale = ContentScale.Crop,
-                            colorFilter = ColorFilter.colorMatrix(ColorMatrix(item.matrix().array))
+                            colorFilter = ColorFilter.colorMatrix(ColorMatrix((item.matrix() as android.graphics.ColorMatrix).array))
                         )
                     }
                 }

@@ -1,6 +1,6 @@
 package app.media.editor;
 
-import h6.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RatioOption {
     public final String faName;
@@ -23,9 +23,9 @@ public final class RatioOption {
         if (this == other) return true;
         if (!(other instanceof RatioOption)) return false;
         RatioOption o = (RatioOption) other;
-        if (!c0_2.l(this.faName, o.faName)) return false;
-        if (!c0_2.l(this.enName, o.enName)) return false;
-        return c0_2.l(this.ratio, o.ratio);
+        if (!Intrinsics.areEqual(this.faName, o.faName)) return false;
+        if (!Intrinsics.areEqual(this.enName, o.enName)) return false;
+        return Intrinsics.areEqual(this.ratio, o.ratio);
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class RatioOption {
         // faName is dereferenced, so it must be non-null. A null ratio, meaning no fixed aspect,
         // contributes 0 to the hash.
         int h = this.faName.hashCode();
-        h = androidx.compose.animation.a_2.g(this.enName, h * 31, 31);
+        h = (h * 31 + this.enName.hashCode()) * 31;
         return h + (this.ratio == null ? 0 : this.ratio.hashCode());
     }
 

@@ -2,15 +2,15 @@ package app.media.editor;
 
 import androidx.compose.ui.focus.FocusRequester;
 
-import d8.Continuation;
-import e8.CoroutineSingletons;
-import f8.SuspendLambda;
-import h6.c0_2;
-import l8.Function2;
-import w8.CoroutineScope;
-import z7.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 
-public final class RequestFocusJob extends SuspendLambda implements Function2 {
+public final class RequestFocusJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FocusRequester requester;
     public Object scope;
 
@@ -32,14 +32,14 @@ public final class RequestFocusJob extends SuspendLambda implements Function2 {
 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        c0_2.Y0(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // requestFocus throws when the requester is not yet attached to a focus target. Any
         // Throwable is caught, and the job still completes with Unit instead of failing its scope.
         try {
             this.requester.requestFocus();
         } catch (Throwable e) {
-            c0_2.J(e);
+            ResultKt.createFailure(e);
         }
         return Unit.INSTANCE;
     }

@@ -2,7 +2,7 @@ package app.media.editor;
 
 import java.util.List;
 
-import h6.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snapshot of the doodle strokes and text overlays.
@@ -15,8 +15,8 @@ public final class Snapshot {
     public final List texts;
 
     public Snapshot(List strokes, List texts) {
-        c0_2.A(strokes, "strokes");
-        c0_2.A(texts, "texts");
+        Intrinsics.checkNotNullParameter(strokes, "strokes");
+        Intrinsics.checkNotNullParameter(texts, "texts");
         // The lists are stored by reference, so mutating them afterwards changes this snapshot's
         // equality and hash. A snapshot held in a hashed collection must not see its lists change.
         this.strokes = strokes;
@@ -28,8 +28,8 @@ public final class Snapshot {
         if (this == other) return true;
         if (!(other instanceof Snapshot)) return false;
         Snapshot o = (Snapshot) other;
-        if (!c0_2.l(this.strokes, o.strokes)) return false;
-        return c0_2.l(this.texts, o.texts);
+        if (!Intrinsics.areEqual(this.strokes, o.strokes)) return false;
+        return Intrinsics.areEqual(this.texts, o.texts);
     }
 
     @Override

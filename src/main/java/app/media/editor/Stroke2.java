@@ -2,7 +2,7 @@ package app.media.editor;
 
 import java.util.List;
 
-import h6.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One doodle stroke.
@@ -25,7 +25,7 @@ public final class Stroke2 {
         if (this == other) return true;
         if (!(other instanceof Stroke2)) return false;
         Stroke2 o = (Stroke2) other;
-        if (!c0_2.l(this.points, o.points)) return false;
+        if (!Intrinsics.areEqual(this.points, o.points)) return false;
         if (this.color != o.color) return false;
         if (Float.compare(this.width, o.width) != 0) return false;
         return this.marker == o.marker;
@@ -37,7 +37,7 @@ public final class Stroke2 {
         h = (h * 31) + this.color;
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false. points is
         // dereferenced, so a null points list makes hashCode throw.
-        return androidx.compose.animation.a_2.b(this.width, h * 31, 31) + (this.marker ? 1231 : 1237);
+        return (h * 31 + Float.floatToIntBits(this.width)) * 31 + (this.marker ? 1231 : 1237);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.media.editor;
 
-import h6.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One text overlay.
@@ -15,7 +15,7 @@ public final class TextItem {
     public final float size;
 
     public TextItem(long id, String text, int color, int style, float x, float y, float size) {
-        c0_2.A(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.id = id;
         this.text = text;
         this.color = color;
@@ -38,7 +38,7 @@ public final class TextItem {
         float x = (mask & 16) != 0 ? item.x : newX;
         float y = (mask & 32) != 0 ? item.y : newY;
         float size = (mask & 64) != 0 ? item.size : 0.0f;
-        c0_2.A(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         return new TextItem(id, text, color, style, x, y, size);
     }
 
@@ -48,7 +48,7 @@ public final class TextItem {
         if (!(other instanceof TextItem)) return false;
         TextItem o = (TextItem) other;
         if (this.id != o.id) return false;
-        if (!c0_2.l(this.text, o.text)) return false;
+        if (!Intrinsics.areEqual(this.text, o.text)) return false;
         if (this.color != o.color) return false;
         if (this.style != o.style) return false;
         if (Float.compare(this.x, o.x) != 0) return false;
@@ -59,10 +59,10 @@ public final class TextItem {
     @Override
     public int hashCode() {
         int result = (int) (this.id ^ (this.id >>> 32));
-        result = androidx.compose.animation.a_2.g(this.text, result * 31, 31);
+        result = (result * 31 + this.text.hashCode()) * 31;
         result = (((result + this.color) * 31) + this.style) * 31;
-        result = androidx.compose.animation.a_2.b(this.x, result, 31);
-        result = androidx.compose.animation.a_2.b(this.y, result, 31);
+        result = (result + Float.floatToIntBits(this.x)) * 31;
+        result = (result + Float.floatToIntBits(this.y)) * 31;
         return Float.floatToIntBits(this.size) + result;
     }
 

@@ -3,19 +3,19 @@ package app.media.editor;
 import android.content.Context;
 import android.net.Uri;
 
-import d8.Continuation;
-import e8.CoroutineSingletons;
-import f8.SuspendLambda;
-import h6.c0_2;
-import l8.Function2;
-import w8.CoroutineScope;
-import z7.Failure;
-import z7.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.Unit;
 
 /**
  * Loads a scaled bitmap for uri through loadScaledBitmap and resolves to that bitmap or to null.
  */
-public final class VideoLoadJob extends SuspendLambda implements Function2 {
+public final class VideoLoadJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Context context;
 
@@ -42,7 +42,7 @@ public final class VideoLoadJob extends SuspendLambda implements Function2 {
 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        c0_2.Y0(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Context context = this.context;
         Uri uri = this.uri;
@@ -52,8 +52,8 @@ public final class VideoLoadJob extends SuspendLambda implements Function2 {
         try {
             result = MediaEditorScreenKt.loadScaledBitmap(context, uri);
         } catch (Throwable th) {
-            result = c0_2.J(th);
+            result = ResultKt.createFailure(th);
         }
-        return result instanceof Failure ? null : result;
+        return result instanceof kotlin.Result.Failure ? null : result;
     }
 }

@@ -4,18 +4,18 @@ import androidx.compose.runtime.MutableState;
 
 import com.google.android.exoplayer2.ExoPlayer;
 
-import d8.Continuation;
-import e8.CoroutineSingletons;
-import f8.SuspendLambda;
-import h6.c0_2;
-import l8.Function2;
-import w8.CoroutineScope;
-import z7.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 
 /**
  * Coroutine body that copies the muted flag into the player's volume once per launch.
  */
-public final class VolumeSyncJob extends SuspendLambda implements Function2 {
+public final class VolumeSyncJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ExoPlayer player;
     public final MutableState mutedState;
 
@@ -36,7 +36,7 @@ public final class VolumeSyncJob extends SuspendLambda implements Function2 {
 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        c0_2.Y0(obj);
+        ResultKt.throwOnFailure(obj);
 
         // Only two levels exist: 0 when isPlaybackPaused reports true, 1 otherwise. The state is
         // read once, so later changes reach the player only when the job runs again.
