@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 suspend fun saveMedia(onStatus: (String?) -> Unit, context: Context, url: String, uri: Uri) {
     // The progress text is reported before the IO work starts.
     onStatus(if (ProfileComposables.isPersian()) "در حال ذخیره…" else "Saving…")
-    val result = withContext(Dispatchers.IO) { ContentLoadTask(context, uri, url) }
+    val result = withContext(Dispatchers.IO) { ContentLoadTask(context, url, uri)() }
     val kind = result.getOrNull()
     val status = if (kind != null) {
         if (kind == MimeKind.FILE) {
