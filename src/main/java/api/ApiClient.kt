@@ -162,12 +162,13 @@ object ApiClient {
     suspend fun signIn(login: String, password: String): JSONObject =
         callApi(method("account.signIn", "api"), mapOf("username" to login, "password" to password, "appType" to "2"))
 
-    suspend fun signUpPhone(phone: String, proof: String, firstName: String, lastName: String, email: String, password: String): JSONObject =
+    /** Signs up with a verified phone ([proof] from otp.verify) and the register form's username, name and bio. */
+    suspend fun signUpPhone(phone: String, proof: String, username: String, fullname: String, bio: String, password: String): JSONObject =
         callApi(
             method("account.signUp", "api"),
             mapOf(
-                "phone" to normalizePhone(phone), "proof" to proof, "firstName" to firstName, "lastName" to lastName,
-                "fullname" to "$firstName $lastName".trim(), "email" to email, "password" to password, "appType" to "2",
+                "phone" to normalizePhone(phone), "proof" to proof, "username" to username, "fullname" to fullname,
+                "bio" to bio, "password" to password, "appType" to "2",
             )
         )
 
@@ -196,6 +197,28 @@ object ApiClient {
         if (v.optBoolean("error", true)) return ApiResult(false, v.optString("error_description").ifBlank { null })
         val o = callApi(method("account.bindPhone", "api"), mapOf("phone" to normalizePhone(phone), "proof" to v.optString("proof")))
         return ApiResult(!o.optBoolean("error", true), o.optString("error_description").ifBlank { null })
+    }
+
+    /**
+     * First step of a password change (account.passwordCode): gives the phone the code went to.
+     * When the server needs no code (needsCode 0), the password is set right away instead.
+     */
+    suspend fun requestPasswordChange(newPassword: String): Result<String> = runCatching {
+        val o = callOrThrow("account.passwordCode", emptyMap())
+        if (o.optInt("needsCode", 0) == 0) {
+            confirmPasswordChange(newPassword, "").getOrThrow()
+            ""
+        } else {
+            o.optString("phone")
+        }
+    }
+
+    /** Sets the new password (account.setPassword), confirmed by the code texted to the account's phone. */
+    suspend fun confirmPasswordChange(newPassword: String, code: String): Result<Unit> = runCatching {
+        val params = mutableMapOf("newPassword" to newPassword)
+        if (code.isNotBlank()) params["code"] = code
+        callOrThrow("account.setPassword", params)
+        Unit
     }
 
     // ---- feed and posts ----

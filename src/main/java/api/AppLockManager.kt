@@ -1,6 +1,7 @@
 package api
 
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -62,6 +63,19 @@ object AppLockManager {
             hashPin(pin, storedSalt).toByteArray(Charsets.UTF_8),
         )
     }
+    /**
+     * "Forgot passcode": the only way past the lock. Removes the PIN, ends the session on this
+     * device (no server call) and restarts the app at its launcher (AppActivity) in a fresh task.
+     */
+    fun logOut(context: Context) {
+        clearPin()
+        // The realtime service (TallarelRealtimeService), by name.
+        context.stopService(Intent().setClassName(context, "ir.tallarel.network.compose.push.TallarelRealtimeService"))
+        App.getInstance().logout()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
+        context.startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+    }
+
     fun prefs(): SharedPreferences =
         App.getInstance().getSharedPreferences("tallarel_app_lock", Context.MODE_PRIVATE)
 }

@@ -51,7 +51,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import components.FooterNote
-import components.PrimaryButton
+import ui.components.TallarelPrimaryButton
 import app.i18n.AppSettings
 import app.i18n.LocalAppSettings
 import ir.tallarel.network.R
@@ -337,7 +337,7 @@ fun LoginScreen(
                 Spacer(Modifier.height(16.dp))
                 // Disabled while loading, so a second request cannot be started from this button
                 // until the first finishes.
-                PrimaryButton(
+                TallarelPrimaryButton(
                     if (loading.value) "\u2026"
                     else if (mode.value == AuthMode.Phone) {
                         if (step.intValue == 0) settings.next else settings.confirm

@@ -28,7 +28,7 @@ import app.i18n.LocalStrings
 import app.i18n.AppSettings
 import app.theme.LocalAppColors
 import app.theme.Spacing
-import ui.components.primaryButton
+import ui.components.TallarelPrimaryButton
 import api.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -119,7 +119,7 @@ fun PhoneBindScreen(onBound: () -> Unit) {
             if (loading.value) {
                 CircularProgressIndicator(modifier = Modifier.align(Alignment.CenterHorizontally), color = colors.accent)
             } else {
-                primaryButton(text = if (step.value) strings.verifyCode else strings.sendCode, modifier = Modifier.fillMaxWidth(),
+                TallarelPrimaryButton(text = if (step.value) strings.verifyCode else strings.sendCode, modifier = Modifier.fillMaxWidth(),
                     onClick = { if (step.value) validateCode(strings, scope, phone, code, error, onBound, loading) else validatePhone(strings, scope, phone, error, loading, step, countdown) })
             }
         }

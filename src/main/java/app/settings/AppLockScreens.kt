@@ -151,19 +151,19 @@ fun AppLockOverlay() {
 
     if (showForgot) {
         // Logging out is the only way past the lock without the passcode.
-        app.ui.components.confirmDialog(
+        ui.components.confirmDialog(
             title = if (s.isPersian) "فراموشی رمز" else "Forgot passcode",
             message = if (s.isPersian)
                 "برای حذف رمز باید از حساب خارج شوید و دوباره وارد شوید. پیام\u200cها و اطلاعات شما روی سرور می\u200cماند."
             else
                 "To remove the passcode you need to log out and sign in again. Your data stays on the server.",
-            confirmText = if (s.isPersian) "خروج از حساب" else "Log out",
-            cancelText = if (s.isPersian) "انصراف" else "Cancel",
+            confirmLabel = if (s.isPersian) "خروج از حساب" else "Log out",
+            cancelLabel = if (s.isPersian) "انصراف" else "Cancel",
             onConfirm = {
                 showForgot = false
                 AppLockManager.logOut(context)
             },
-            onCancel = { showForgot = false },
+            onDismiss = { showForgot = false },
         )
     }
 }
@@ -206,7 +206,7 @@ fun AppLockSettingsScreen(onBack: () -> Unit) {
                 style = MaterialTheme.typography.titleLarge,
             )
         }
-        app.ui.components.divider()
+        ui.components.TallarelDivider()
 
         when (step) {
             "new" -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
@@ -292,7 +292,7 @@ fun AppLockSettingsScreen(onBack: () -> Unit) {
                 }
 
                 if (isOn) {
-                    app.ui.components.divider()
+                    ui.components.TallarelDivider()
                     Text(
                         if (s.isPersian) "تغییر رمز" else "Change passcode",
                         color = colors.accent,
@@ -301,7 +301,7 @@ fun AppLockSettingsScreen(onBack: () -> Unit) {
                             .clickable { step = "verify-change" }
                             .padding(horizontal = Spacing.spacingLg, vertical = 14.dp),
                     )
-                    app.ui.components.divider()
+                    ui.components.TallarelDivider()
                     Text(
                         if (s.isPersian) "قفل خودکار پس از خروج از برنامه" else "Auto-lock after leaving the app",
                         color = colors.textSecondary,

@@ -45,8 +45,8 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import auth.AuthInput
-import components.divider
-import data.AccountRepository
+import ui.components.TallarelDivider
+import api.ApiClient
 import app.i18n.LocalStrings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -127,7 +127,7 @@ fun ChangePasswordScreen(
                 fontWeight = FontWeight.Bold,
             )
         }
-        divider()
+        TallarelDivider()
 
         Column(
             modifier = Modifier
@@ -364,7 +364,7 @@ private fun handlePasswordSubmission(
             scope.launch {
                 // On success the result carries the phone number the code was sent to, shown in
                 // step 2's subtitle.
-                val result = AccountRepository.requestPasswordChange(newPassword.value)
+                val result = ApiClient.requestPasswordChange(newPassword.value)
                 // Cleared before fold, so both success and failure re-enable the button, the
                 // resend link and the input handlers.
                 submitting.value = false
@@ -402,7 +402,7 @@ private fun runChangePassword(
         // The password is read from state when the request runs. It must still be the value sent
         // in step 1, which holds because step 2 hides the password fields and going back requires
         // step 1 again.
-        val result = AccountRepository.confirmPasswordChange(newPassword.value, verificationCode)
+        val result = ApiClient.confirmPasswordChange(newPassword.value, verificationCode)
         submitting.value = false
         result.fold(
             onSuccess = { onBack() },

@@ -38,8 +38,8 @@ import kotlinx.coroutines.launch
 import app.theme.LocalAppColors
 import app.theme.Spacing
 import ui.components.confirmDialog
-import ui.components.divider
-import ui.components.primaryButton
+import ui.components.TallarelDivider
+import ui.components.TallarelPrimaryButton
 
 /**
  * Deactivate account.
@@ -87,7 +87,7 @@ fun DeactivateScreen(
                     fontWeight = FontWeight.Bold,
                 )
             }
-            divider()
+            TallarelDivider()
 
             Column(
                 modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(Spacing.spacingXl),
@@ -133,12 +133,11 @@ fun DeactivateScreen(
 
                 Spacer(modifier = Modifier.height(28.dp))
 
-                primaryButton(
+                TallarelPrimaryButton(
                     text = if (running) "…" else if (fa) "غیرفعال‌سازی حساب" else "Deactivate account",
                     onClick = { confirming = true },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !running,
-                    destructive = true,
                 )
             }
         }
@@ -160,8 +159,8 @@ fun DeactivateScreen(
             confirmDialog(
                 title = if (fa) "غیرفعال‌سازی حساب" else "Deactivate account",
                 message = if (fa) "حساب برای همیشه غیرفعال شود؟" else "Deactivate this account forever?",
-                confirmText = if (fa) "بله" else "Yes",
-                cancelText = if (fa) "خیر" else "No",
+                confirmLabel = if (fa) "بله" else "Yes",
+                cancelLabel = if (fa) "خیر" else "No",
                 onConfirm = {
                     confirming = false
                     scope.launch {
@@ -186,7 +185,7 @@ fun DeactivateScreen(
                     }
                 },
                 onDismiss = { confirming = false },
-                enabled = !running,
+                confirmEnabled = !running,
             )
         }
     }

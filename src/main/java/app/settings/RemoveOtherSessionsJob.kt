@@ -5,4 +5,4 @@ import api.ApiClient
 import org.json.JSONObject
 
 // Reloads the session list when the server reports an error.
-suspend fun removeOtherSessions(isFarsi: Boolean, sessionsState: MutableState<*>, loadingState: MutableState<*>, errorState: MutableState<*>) { val response = ApiClient.callApi("https://social.example/api/v2/method/account.removeOtherSessions", emptyMap()); val isError = (response as JSONObject).optBoolean("error", false); if (isError) { loadSessions(sessionsState, loadingState, errorState, isFarsi) } }
+suspend fun removeOtherSessions(isFarsi: Boolean, sessionsState: MutableState<String?>, loadingState: MutableState<List<Session>>, errorState: MutableState<Boolean>) { val response = ApiClient.callApi("https://social.example/api/v2/method/account.removeOtherSessions", emptyMap()); val isError = (response as JSONObject).optBoolean("error", false); if (isError) { loadSessions(sessionsState, loadingState, errorState, isFarsi) } }

@@ -6,8 +6,8 @@ import api.ApiClient
 suspend fun removeSession(
     session: Session,
     isPersian: Boolean,
-    textState: MutableState<String>,
-    valueState: MutableState<String>,
+    textState: MutableState<String?>,
+    valueState: MutableState<List<Session>>,
     errorState: MutableState<Boolean>
 ) {
     val api = ApiClient

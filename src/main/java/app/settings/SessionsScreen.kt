@@ -45,8 +45,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import api.ApiClient
-import components.confirmDialog
-import components.divider
+import ui.components.confirmDialog
+import ui.components.TallarelDivider
 import datetime.formatTimestamp
 import app.i18n.LocalAppLocale
 import app.i18n.LanguageSettings.getCurrentLanguage
@@ -90,7 +90,7 @@ fun SessionsScreen(onBack: () -> Unit) {
                 style = MaterialTheme.typography.titleLarge,
             )
         }
-        divider()
+        TallarelDivider()
 
         when {
             loading.value -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
@@ -159,12 +159,13 @@ fun SessionsScreen(onBack: () -> Unit) {
             message = (if (fa) "حساب روی «" else "Sign out «") +
                 formatDeviceName(s.device, fa) +
                 (if (fa) "» خارج شود؟" else ""),
-            confirmText = if (fa) "" else "End",
-            cancelText = if (fa) "" else "Cancel",
+            confirmLabel = if (fa) "" else "End",
+            cancelLabel = if (fa) "" else "Cancel",
             onConfirm = {
                 confirmSignOutRoid = null
+                sessions.value = sessions.value.filter { it.id != s.id }
                 scope.launch {
-                    loadSessions(error, sessions, loading, fa)
+                    removeSession(s, fa, error, sessions, loading)
                 }
             },
             onDismiss = { confirmSignOutRoid = null },
@@ -180,12 +181,13 @@ fun SessionsScreen(onBack: () -> Unit) {
             } else {
                 "You'll stay signed in only on this phone."
             },
-            confirmText = if (fa) "خروج از همه" else "Log out all",
-            cancelText = if (fa) "" else "Cancel",
+            confirmLabel = if (fa) "خروج از همه" else "Log out all",
+            cancelLabel = if (fa) "" else "Cancel",
             onConfirm = {
                 confirmLogOutOthers = false
+                sessions.value = sessions.value.filter { it.current }
                 scope.launch {
-                    loadSessions(error, sessions, loading, fa)
+                    removeOtherSessions(fa, error, sessions, loading)
                 }
             },
             onDismiss = { confirmLogOutOthers = false },
@@ -276,7 +278,7 @@ fun SessionItem(
             }
         }
     }
-    divider()
+    TallarelDivider()
 }
 
 /**

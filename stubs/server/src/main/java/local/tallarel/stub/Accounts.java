@@ -264,16 +264,19 @@ public final class Accounts extends Area {
     private JSONObject setPassword(Req q) {
         Store.Account a = q.me;
         String newPassword = q.str("newPassword");
-        String current = q.str("currentPassword", "password");
+        // The View screen confirms with the current password; the Compose screens send none and
+        // confirm with the code texted to the account's phone (accounts without one need nothing).
+        boolean byCode = !q.has("currentPassword");
+        String current = q.str("currentPassword");
         if (q.has("login") && !q.str("login").equalsIgnoreCase(a.username)) {
             Store.Account other = store.byUsername(q.str("login"));
             if (!LOGIN.matcher(q.str("login")).matches() || (other != null && other != a))
                 return err(9, "This username is not available").put("error_type", 0);
         }
-        if (!a.password.equals(current)) return err(10, "Current password is incorrect");
+        if (!byCode && !a.password.equals(current)) return err(10, "Current password is incorrect");
         if (newPassword.length() < 6) return err(302, "Password must be at least 6 characters").put("error_type", 1);
         Store.Otp o = store.passwordCodes.get(a.id);
-        if (!a.phone.isEmpty() && (q.has("code") || o != null)) {
+        if (!a.phone.isEmpty() && (byCode || q.has("code") || o != null)) {
             if (o == null) return err(6, "The code has expired, request a new one");
             if (o.expires < now()) return err(6, "The code has expired, request a new one");
             if (!o.code.equals(q.str("code").trim())) return err(3, "Invalid code");
