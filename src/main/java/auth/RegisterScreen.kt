@@ -55,8 +55,8 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import api.ApiClient
-import components.AppTextButton
-import components.PrimaryButton
+import ui.components.TallarelPrimaryButton
+import ui.components.TallarelTextButton
 import crop.CropMode
 import crop.ProfileImageEditor
 import app.image.AsyncImageView
@@ -230,7 +230,7 @@ fun RegisterScreen(
                             )
 
                             // Sends the code again
-                            AppTextButton(
+                            TallarelTextButton(
                                 text = s.resendCode,
                                 onClick = {
                                     validatePhone(phoneNumber, s, scope, registerError, loading, context, pageStep)
@@ -271,7 +271,7 @@ fun RegisterScreen(
                             }
                             Spacer(modifier = Modifier.size(12.dp))
 
-                            AppTextButton(
+                            TallarelTextButton(
                                 text = s.selectImage,
                                 onClick = { pickImageLauncher.launch("image/*") }
                             )
@@ -367,7 +367,7 @@ fun RegisterScreen(
                 Spacer(modifier = Modifier.height(24.dp))
 
                 // Primary action button
-                PrimaryButton(
+                TallarelPrimaryButton(
                     text = if (!loading.value) when (pageStep.intValue) {
                         0 -> s.sendCodeButton
                         1 -> s.verifyButton
@@ -394,7 +394,7 @@ fun RegisterScreen(
                 Spacer(modifier = Modifier.height(8.dp))
 
                 // Link to login
-                AppTextButton(
+                TallarelTextButton(
                     text = s.haveAccount,
                     onClick = { onLogin() }
                 )

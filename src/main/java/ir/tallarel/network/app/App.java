@@ -503,22 +503,28 @@ public class App extends Application {
         prefs.edit().putInt("allowVideoCalls", value).apply();
     }
 
-    /** Posts an unauthenticated form (with clientId, appType and fcm_regId) through the request queue and waits for the JSON reply. */
+    /** Posts an unauthenticated form (with clientId, appType and fcm_regId) and waits for the JSON reply. Blocks. */
     private org.json.JSONObject postAuth(String method, java.util.Map<String, String> params) throws Exception {
         params.put("clientId", "1");
         params.put("appType", "2");
         params.put("fcm_regId", getFcmRegId());
-        com.android.volley.toolbox.RequestFuture<String> future = com.android.volley.toolbox.RequestFuture.newFuture();
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
-                Request.Method.POST, backendUrl("https://api.example/api/v2/method/" + method), future, future) {
-            @Override
-            protected java.util.Map<String, String> getParams() {
-                return params;
-            }
-        };
-        future.setRequest(request);
-        addToRequestQueue(request);
-        return new org.json.JSONObject(future.get(30, java.util.concurrent.TimeUnit.SECONDS));
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (java.util.Map.Entry<String, String> e : params.entrySet()) form.add(e.getKey(), e.getValue());
+        okhttp3.Request request = new okhttp3.Request.Builder().url(backendUrl("https://api.example/api/v2/method/" + method))
+                .post(form.build()).build();
+        // OkHttp rather than the Volley queue: Volley needs the Apache HTTP classes, which Robolectric's runtime lacks.
+        try (okhttp3.Response response = authClient().newCall(request).execute()) {
+            return new org.json.JSONObject(response.body().string());
+        }
+    }
+
+    private okhttp3.OkHttpClient authClient;
+
+    private synchronized okhttp3.OkHttpClient authClient() {
+        if (authClient == null) {
+            authClient = new okhttp3.OkHttpClient.Builder().callTimeout(30, java.util.concurrent.TimeUnit.SECONDS).build();
+        }
+        return authClient;
     }
 
     // api
