@@ -77,9 +77,9 @@ import app.theme.Spacing
 import ui.components.EmptyState
 import ui.components.ErrorState
 import ui.components.FeedSkeleton
-import ui.components.HairlineDivider
-import ui.components.LocalToastHost
-import ui.components.UserAvatar
+import ui.components.TallarelDivider as HairlineDivider
+import ui.components.LocalToast as LocalToastHost
+import ui.components.TallarelAvatar as UserAvatar
 import api.BrandingState
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
@@ -256,7 +256,7 @@ fun FeedScreen(
         HorizontalPager(
             state = pagerState,
             modifier = Modifier.fillMaxSize(),
-            beyondBoundsPageCount = 1,
+            beyondViewportPageCount = 1,
             key = { it },
         ) { page ->
             FeedPage(
@@ -358,7 +358,7 @@ fun BrandWordmark() {
         ) {
             // Bumping the counter restarts the effect above, which replays the animation.
             replayCount.intValue++
-            toastHost?.dismiss()
+            toastHost?.state?.value = null
         }
 
     // The static logo shows while the composition is still loading, or if the asset fails to load.

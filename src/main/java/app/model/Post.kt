@@ -45,7 +45,7 @@ class Post() {
     var viewCount: Int = 0
     var isViewed: Boolean = false
     var repostsCount: Int = 0
-    var reposted: Boolean = false
+    var isReposted: Boolean = false
     var isFavorite: Boolean = false
     var isBookmarked: Boolean = false
 
@@ -120,7 +120,7 @@ class Post() {
         commentsCount = o.optInt("commentsCount", o.optInt("repliesCount"))
         viewCount = o.optInt("viewsCount")
         repostsCount = o.optInt("rePostsCount")
-        reposted = flag(o, "myRePost")
+        isReposted = flag(o, "myRePost")
         isFavorite = flag(o, "favorite")
         isBookmarked = isFavorite
 
@@ -200,6 +200,51 @@ class Post() {
     var totalVotes: Int
         get() = c1 + c2 + c3 + c4
         set(value) { if (value == 0) { c1 = 0; c2 = 0; c3 = 0; c4 = 0 } }
+
+    // Poll state under the names the poll block and vote job use.
+    var voteCount1: Int
+        get() = c1
+        set(value) { c1 = value }
+    var voteCount2: Int
+        get() = c2
+        set(value) { c2 = value }
+    var voteCount3: Int
+        get() = c3
+        set(value) { c3 = value }
+    var voteCount4: Int
+        get() = c4
+        set(value) { c4 = value }
+    var hasVoted: Boolean
+        get() = polled
+        set(value) { polled = value }
+    var selectedChoice: Int
+        get() = pollChoice
+        set(value) { pollChoice = value }
+
+    fun hasPoll(): Boolean = pollQuestion != null
+
+    /** The like toggle of the action row ("vote" in the toggle job). */
+    fun isVoted(): Boolean = liked
+    var voteCount: Int
+        get() = likeCount
+        set(value) { likeCount = value }
+
+    // Repost count under the item key rePostsCount.
+    var rePostsCount: Int
+        get() = repostsCount
+        set(value) { repostsCount = value }
+
+    // What the edit form reads back: creation time, the image list, and the poll as its "tags"
+    // (question and up to four choices).
+    val date: Long? get() = createdAt
+    val media: List<Media?>? get() = mediaItems
+    fun images(): String = mediaItems.orEmpty().mapNotNull { it?.url }.joinToString(",")
+    fun hasTags(): Boolean = hasPoll()
+    val tagText: String? get() = pollQuestion
+    fun tag1(): String? = option1
+    fun tag2(): String? = option2
+    fun tag3(): String? = option3
+    fun tag4(): String? = option4
 
     override fun toString(): String = "Post(id=$id, authorId=$authorId, text=$text)"
 

@@ -5,7 +5,7 @@ package ui.components;
  * value.
  */
 public final class PollChoice {
-   public final int count;
+   public int count;
    public final int index;
    public final String label;
 

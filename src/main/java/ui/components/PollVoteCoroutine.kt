@@ -1,8 +1,8 @@
 package ui.components
 
 import androidx.compose.runtime.MutableState
-import api.FeedItem
-import data.ApiClient
+import app.model.Post as FeedItem
+import api.ApiClient
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -27,7 +27,7 @@ class PollVoteCoroutine : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         this.loading.value = true
         
-        val params = mapOf("itemId" to this.id.toString(), "postId" to this.id.toString(), "choice" to this.itemId.id.toString())
+        val params = mapOf("itemId" to this.id.toString(), "postId" to this.id.toString(), "choice" to this.itemId.index.toString())
         
         val obj2 = ApiClient.callApi("https://app.example/api/v2/method/polls.vote", params)
         
@@ -47,7 +47,7 @@ class PollVoteCoroutine : suspend (CoroutineScope) -> Unit {
             
             // A choice outside 1..4, including the 0 default, falls back to the id of the locally
             // chosen option.
-            val voteChoiceInt = validChoice ?: this.itemId.id
+            val voteChoiceInt = validChoice ?: this.itemId.index
             
             this.item.polled = true
             this.item.pollChoice = voteChoiceInt
@@ -58,7 +58,7 @@ class PollVoteCoroutine : suspend (CoroutineScope) -> Unit {
             this.item.c4 = content.optInt("c4", this.item.c4)
             
             // This runs after the counts are written, so the stored Vote matches item.
-            SharedStateStore.pollVotes[this.id] = Vote(voteChoiceInt, this.item.c1, this.item.c2, this.item.c3, this.item.c4)
+            SharedStateStore.sharedStateMap[this.id] = Vote(voteChoiceInt, this.item.c1, this.item.c2, this.item.c3, this.item.c4)
             
             this.onUpdated(this.item)
         }

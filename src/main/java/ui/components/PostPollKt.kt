@@ -23,7 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.feed.FeedItem
+import app.model.Post as FeedItem
 import app.theme.ComponentSizes
 import app.theme.LocalAppColors
 import app.theme.Spacing
@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 fun PostPollBlock(
     item: FeedItem,
      pollId: Long = item.id,
-      onAction: (Any?) -> Unit = NoOpItemAction
+      onAction: (FeedItem) -> Unit = NoOpItemAction
 ) {
     // Renders nothing when the item has no poll.
     if (!item.hasPoll()) return
@@ -47,8 +47,8 @@ fun PostPollBlock(
     SharedStateStore.sharedStateMap[pollId]?.let { state ->
         if (!item.hasVoted || item.selectedChoice != state.choice) {
             item.hasVoted     = true; item.selectedChoice = state.choice
-            item.voteCount1   = state.count1; item.voteCount2 = state.count2
-            item.voteCount3   = state.count3; item.voteCount4 = state.count4
+            item.voteCount1   = state.c1; item.voteCount2 = state.c2
+            item.voteCount3   = state.c3; item.voteCount4 = state.c4
         }
     }
 
@@ -77,7 +77,7 @@ fun PostPollBlock(
         verticalArrangement = Arrangement.Top
     ) {
         Text(
-            text       = item.title ?: "",
+            text       = item.pollQuestion ?: "",
             color      = C.textPrimary,
             fontWeight = FontWeight.SemiBold,
             style      = MaterialTheme.typography.titleSmall
@@ -129,8 +129,8 @@ fun PostPollBlock(
                                             locked = false
                                             SharedStateStore.sharedStateMap[pollId]?.let { s ->
                                                 item.hasVoted = true; item.selectedChoice = s.choice
-                                                item.voteCount1 = s.count1; item.voteCount2 = s.count2
-                                                item.voteCount3 = s.count3; item.voteCount4 = s.count4
+                                                item.voteCount1 = s.c1; item.voteCount2 = s.c2
+                                                item.voteCount3 = s.c3; item.voteCount4 = s.c4
                                             }
                                         }
                                 }

@@ -2,14 +2,14 @@ package ui.components
 
 import androidx.compose.runtime.MutableState
 import api.ApiClient
-import app.feed.model.FeedItem
+import app.model.Post as FeedItem
 import org.json.JSONObject
 
 /**
  * Any thrown error, including a response that is not a JSONObject, becomes null and takes the
  * failure branch.
  */
-private suspend fun UnrepostJob(item: FeedItem, errorState: MutableState<Boolean>, rePostsCountState: MutableState<Int>) {
+internal suspend fun UnrepostJob(item: FeedItem, errorState: MutableState<Boolean>, rePostsCountState: MutableState<Int>) {
     val response = try {
         ApiClient.callApi(
             "https://social.example/api/v2/method/items.unrepost",

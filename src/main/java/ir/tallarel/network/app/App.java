@@ -592,4 +592,14 @@ public class App extends Application {
     // feed
     /** 1 when ads are turned off for the account; the feed then weaves in no ads and fetches none. */
     public int hideAds;
+
+    /** The name shown for the signed-in user (their full name). */
+    public String getDisplayName() {
+        return fullname;
+    }
+
+    /** The signed-in user's photo. */
+    public String getAvatarUrl() {
+        return photoUrl;
+    }
 }
