@@ -1,0 +1,85 @@
+package app.feed
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasScrollAction
+import androidx.test.core.app.ApplicationProvider
+import api.ApiClient
+import app.theme.AppTheme
+import app.i18n.LocalStrings
+import app.i18n.enStrings
+import androidx.compose.runtime.CompositionLocalProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.StubAccount
+
+/** J12/J13 through the screen: the feed lists the server's posts, pages on, and a like counts. */
+@RunWith(RobolectricTestRunner::class)
+class FeedScreenTest {
+    private val compose = createComposeRule()
+
+    /** The host activity of the compose rule, declared for Robolectric's package manager. */
+    @get:Rule
+    val rules: TestRule = RuleChain.outerRule { base, _ ->
+        object : org.junit.runners.model.Statement() {
+            override fun evaluate() {
+                val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+                base.evaluate()
+            }
+        }
+    }.around(compose)
+
+    @Test
+    fun showsPostsPagesAndLikes() {
+        val writer = StubAccount.signUp("writer")
+        val stamp = writer.getLong("accountId")
+        val ids = (0 until 25).map { n -> runBlocking { ApiClient.createPost("feed post $stamp-$n", 0L) }.getLong("itemId") }
+        StubAccount.signUp("reader")
+
+        compose.setContent {
+            AppTheme(darkTheme = false) {
+                CompositionLocalProvider(LocalStrings provides enStrings) {
+                    FeedScreen(onOpenPost = {}, onOpenProfile = {}, onCompose = {}, onOpenDrawer = {})
+                }
+            }
+        }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("feed post $stamp-24").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("feed post $stamp-24").assertIsDisplayed()
+
+        // Scrolling down the list loads the next page, which holds the oldest posts.
+        compose.onAllNodes(hasScrollAction()).onLast().performScrollToNode(hasText("feed post $stamp-15"))
+        compose.waitUntil(10_000) {
+            runCatching { compose.onAllNodes(hasScrollAction()).onLast().performScrollToNode(hasText("feed post $stamp-0")) }.isSuccess
+        }
+
+        // Like the newest post: the count shows 1 and the server has it.
+        compose.onAllNodes(hasScrollAction()).onLast().performScrollToNode(hasText("feed post $stamp-24"))
+        compose.onAllNodes(hasContentDescription("Like")).onFirst().performClick()
+        compose.waitUntil(10_000) { runBlocking { ApiClient.getItem(ids.last()) }?.likeCount == 1 }
+        compose.onAllNodes(hasContentDescription("Like") and hasText("1")).onFirst().assertIsDisplayed()
+        assertTrue(runBlocking { ApiClient.getItem(ids.last()) }!!.liked)
+        // A second tap takes it back.
+        compose.onAllNodes(hasContentDescription("Like")).onFirst().performClick()
+        compose.waitUntil(10_000) { runBlocking { ApiClient.getItem(ids.last()) }?.likeCount == 0 }
+        assertEquals(false, runBlocking { ApiClient.getItem(ids.last()) }!!.liked)
+    }
+}
