@@ -34,19 +34,21 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import api.ApiClient
 import app.i18n.LocalStrings
-import app.profile.UserProfile
+import app.profile.edit.BackIconContent
+import model.UserProfile
 import ir.tallarel.network.app.App
 import app.theme.Spacing
 import app.theme.TallarelThemeTokens
 import kotlinx.coroutines.launch
-import ui.components.divider
-import ui.components.emptyState
-import ui.components.errorState
-import ui.components.fullScreenLoading
-import ui.components.outlineButton
-import ui.components.primaryButton
-import ui.components.userAvatar
+import ui.components.TallarelDivider
+import ui.components.EmptyState
+import ui.components.ErrorState
+import ui.components.FullScreenLoading
+import ui.components.TallarelOutlineButton
+import ui.components.TallarelPrimaryButton
+import ui.components.TallarelAvatar
 import ui.components.wrapIsolated
 import ui.components.withDirection
 
@@ -87,7 +89,7 @@ fun PeopleListScreen(userId: Long, mode: FollowListType, onBack: () -> Unit, onO
         error = null
         loadingMore = false
         // takeIf turns a zero cursor into null so the first request carries no cursor.
-        App.getInstance().api.getFollowList(userId, mode, after.takeIf { it > 0L }, 20)
+        ApiClient.getFollowList(userId, mode, after.takeIf { it > 0L }, 20)
             .onSuccess { page ->
                 users = if (after == 0L) page.users else users + page.users
                 after = page.nextAfter
@@ -105,7 +107,7 @@ fun PeopleListScreen(userId: Long, mode: FollowListType, onBack: () -> Unit, onO
         // Waits for the first load to finish, so the two effects never fetch at once.
         if (shouldLoadMore && after > 0L && !loading && !loadingMore && !refreshing) {
             loadingMore = true
-            App.getInstance().api.getFollowList(userId, mode, after, 20)
+            ApiClient.getFollowList(userId, mode, after, 20)
                 .onSuccess { page ->
                     users = users + page.users
                     after = page.nextAfter
@@ -116,15 +118,15 @@ fun PeopleListScreen(userId: Long, mode: FollowListType, onBack: () -> Unit, onO
     }
     Column(modifier = Modifier.fillMaxSize().background(colors.background)) {
         Row(modifier = Modifier.fillMaxWidth().height(56.dp).padding(horizontal = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack) { BackIcon(colors) }
+            IconButton(onClick = onBack) { BackIconContent(colors) }
             Text(title, color = colors.textPrimary, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
         }
-        divider()
+        TallarelDivider()
         when {
-            loading -> fullScreenLoading()
+            loading -> FullScreenLoading()
             // Retry bumps page, which reruns the first load effect.
-            error != null -> errorState(error!!) { page++ }
-            users.isEmpty() -> emptyState(
+            error != null -> ErrorState(error!!) { page++ }
+            users.isEmpty() -> EmptyState(
                 title = if (mode == FollowListType.Followers) (if (strings.isRtl) "\u0647\u0646\u0648\u0632 \u062f\u0646\u0628\u0627\u0644\u200c\u06a9\u0646\u0646\u062f\u0647\u200c\u0627\u06cc \u0646\u06cc\u0633\u062a" else "No followers yet") else (if (strings.isRtl) "\u0647\u0646\u0648\u0632 \u06a9\u0633\u06cc \u0631\u0627 \u062f\u0646\u0628\u0627\u0644 \u0646\u06a9\u0631\u062f\u0647\u200c\u0627\u06cc\u062f" else "Not following anyone"),
                 subtitle = if (strings.isRtl) "\u0648\u0642\u062a\u06cc \u06a9\u0633\u06cc \u0627\u06cc\u0646\u062c\u0627 \u0628\u0627\u0634\u062f\u060c \u0644\u06cc\u0633\u062a \u0631\u0627 \u0645\u06cc\u200c\u0628\u06cc\u0646\u06cc\u062f." else "When people show up here, you\u2019ll see them."
             )
@@ -138,7 +140,7 @@ fun PeopleListScreen(userId: Long, mode: FollowListType, onBack: () -> Unit, onO
                 items(users, key = { it.id }) { user ->
                     PeopleRow(
                         user = user,
-                        isFollowing = App.getInstance().currentUserId == userId && mode == FollowListType.Following,
+                        isFollowing = App.getInstance().userId == userId && mode == FollowListType.Following,
                         onClick = { onOpenProfile(user) },
                         onAction = {
                             scope.launch {
@@ -146,11 +148,11 @@ fun PeopleListScreen(userId: Long, mode: FollowListType, onBack: () -> Unit, onO
                                 val currentlyFollowing = mode == FollowListType.Following
                                     // Acting on one's own row does nothing; PeopleRow also hides
                                     // its button.
-                                    if (actionUserId == App.getInstance().currentUserId) return@launch
+                                    if (actionUserId == App.getInstance().userId) return@launch
                                     val result = if (currentlyFollowing) {
-                                        App.getInstance().api.unfollowUser(actionUserId)
+                                        ApiClient.unfollowUser(actionUserId)
                                     } else {
-                                        App.getInstance().api.followUser(actionUserId)
+                                        ApiClient.followUser(actionUserId)
                                     }
                                     result.onSuccess {
                                         // After an unfollow, the row is dropped from the list.
@@ -163,9 +165,9 @@ fun PeopleListScreen(userId: Long, mode: FollowListType, onBack: () -> Unit, onO
                             }
                         }
                     )
-                    divider()
+                    TallarelDivider()
                 }
-                if (refreshing) item { centerProgress() }
+                if (refreshing) item { FullScreenLoading() }
             }
         }
     }
@@ -175,25 +177,25 @@ fun PeopleListScreen(userId: Long, mode: FollowListType, onBack: () -> Unit, onO
 fun PeopleRow(user: UserProfile, isFollowing: Boolean, onClick: () -> Unit, onAction: () -> Unit) {
     val colors = TallarelThemeTokens.colors
     val strings = LocalStrings.current
-    val isMe = user.id == App.getInstance().currentUserId
+    val isMe = user.id == App.getInstance().userId
     Row(
         modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = Spacing.spacingLg, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Uses the thumbnail when present, else the full avatar.
-        userAvatar(url = user.getAvatarThumbnailUrl() ?: user.getAvatarUrl(), size = 48.dp, onClick = onClick)
+        TallarelAvatar(url = user.getPhotoUrl() ?: user.getNormalPhotoUrl(), size = 48.dp, onClick = onClick)
         Spacer(Modifier.width(Spacing.spacingMd))
         Column(modifier = Modifier.weight(1f)) {
             // The text style's direction comes from the raw name, not the wrapped string.
-            Text(user.getDisplayName().orEmpty().wrapIsolated(), color = colors.textPrimary, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodyLarge.withDirection(user.getDisplayName().orEmpty()))
+            Text(wrapIsolated(user.getDisplayName().orEmpty()), color = colors.textPrimary, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodyLarge.withDirection(user.getDisplayName().orEmpty()))
             Text("@${user.getUsername().orEmpty()}", color = colors.textSecondary, maxLines = 1)
             user.bio?.takeIf { it.isNotBlank() }?.let {
-                Text(it.wrapIsolated(), color = colors.textPrimary, maxLines = 2, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodyMedium.withDirection(it))
+                Text(wrapIsolated(it), color = colors.textPrimary, maxLines = 2, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodyMedium.withDirection(it))
             }
         }
         if (!isMe) {
             Spacer(Modifier.width(8.dp))
-            if (isFollowing) outlineButton(strings.followingLabel, onClick = onAction) else primaryButton(strings.followLabel, onClick = onAction)
+            if (isFollowing) TallarelOutlineButton(strings.followingLabel, onClick = onAction) else TallarelPrimaryButton(strings.followLabel, onClick = onAction)
         }
     }
 }

@@ -68,12 +68,12 @@ import app.theme.Spacing
 import ir.tallarel.network.R
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import ui.components.CenteredLoader
-import ui.components.PrimaryButton
-import ui.components.ThinDivider
-import ui.components.UserAvatar
+import ui.components.FullScreenLoading
+import ui.components.TallarelPrimaryButton
+import ui.components.TallarelDivider
+import ui.components.TallarelAvatar
 import ui.components.VerifiedName
-import ui.components.stripMarkup
+import app.chat.RichTextParser.stripMarkup
 
 val scrimColor = BrandColors.success.copy(alpha = 0.101960786f)
 val highlightBrush = Brush.linearGradient(listOf(Color(0xFFFF9F0A), Color(0xFFFF375F)))
@@ -152,11 +152,11 @@ fun NotificationsScreen(
                 )
             }
         }
-        ThinDivider()
+        TallarelDivider()
 
         Box(modifier = Modifier.weight(1f).fillMaxWidth().pullRefresh(pullState)) {
             if (isLoading.value) {
-                CenteredLoader()
+                FullScreenLoading()
             } else {
                 HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize(), verticalAlignment = Alignment.Top) { _ ->
                     LazyColumn(modifier = Modifier.fillMaxSize()) {
@@ -316,7 +316,7 @@ fun NotificationItemRow(
                 isTrending -> Box(modifier = Modifier.size(36.dp).clip(CircleShape).background(highlightBrush), contentAlignment = Alignment.Center) { Icon(Icons.Rounded.LocalFireDepartment, null, modifier = Modifier.size(22.dp), tint = Color.White) }
                 isLike -> Icon(Icons.Rounded.Favorite, null, modifier = Modifier.size(30.dp), tint = Color(0xFFF91880))
                 isFollow -> Icon(Icons.Rounded.Person, null, modifier = Modifier.size(30.dp), tint = colors.accent)
-                else -> UserAvatar(notif.userPhoto, 40.dp) { onAvatarClick(notif) }
+                else -> TallarelAvatar(notif.userPhoto, 40.dp) { onAvatarClick(notif) }
             }
         }
 
@@ -329,7 +329,7 @@ fun NotificationItemRow(
                     (grouped + listOf(notif)).take(6).forEachIndexed { index, other ->
                         // Stacked avatars overlap toward the reading direction.
                         val shift = if (isPersian) index else -index
-                        UserAvatar(
+                        TallarelAvatar(
                             other.userPhoto,
                             32.dp,
                             Modifier.offset(x = (shift * 6).dp).border(1.5.dp, colors.background, CircleShape),
@@ -423,7 +423,7 @@ fun NotificationItemRow(
                 }
                 // After a request the label changes and the button is disabled, so the same user
                 // cannot be requested twice from this row.
-                PrimaryButton(label, Modifier.height(34.dp), !followRequested, !followRequested) { onFollowClick(notif) }
+                TallarelPrimaryButton(label, Modifier.height(34.dp), !followRequested, !followRequested) { onFollowClick(notif) }
             }
         }
     }

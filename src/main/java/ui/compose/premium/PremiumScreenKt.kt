@@ -67,7 +67,7 @@ import app.imaging.ContextAction
 import app.theme.ExtendedColors
 import app.theme.LocalAppColors
 import app.theme.Spacing
-import ui.components.primaryButton
+import ui.components.TallarelPrimaryButton
 
 import api.Premium
 
@@ -454,10 +454,10 @@ fun PremiumScreen(onBack: () -> Unit) {
                 )
         ) {
             // The label carries the status or the price.
-            primaryButton(
-                label = subtitle,
+            TallarelPrimaryButton(
+                text = subtitle,
                 modifier = Modifier.fillMaxWidth(),
-                action = ContextAction(context, 4)
+                onClick = ContextAction(context, 4)
             )
         }
     }
