@@ -44,8 +44,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
+import api.ApiClient
 import app.i18n.LocalStrings
 import app.i18n.applyTextDirection
+import app.model.Post
 import ir.tallarel.network.app.App
 import app.theme.ComponentSizes
 import app.theme.Spacing
@@ -54,11 +56,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.components.PostCard
 import ui.components.VerifiedName
-import ui.components.divider
-import ui.components.outlineButton
-import ui.components.primaryButton
+import ui.components.TallarelDivider
+import ui.components.TallarelOutlineButton
+import ui.components.TallarelPrimaryButton
 import ui.components.resolveDisplayName
-import ui.components.userAvatar
+import ui.components.TallarelAvatar
 
 @Composable fun ExploreScreen(
     onSearch: (query: String) -> Unit = {},
@@ -77,12 +79,12 @@ import ui.components.userAvatar
     // Seeded from ExploreCache so posts can show before the explore request returns.
     var explorePosts by remember { mutableStateOf(ExploreCache.posts) }
     var suggestedUsers by remember { mutableStateOf(ExploreCache.suggestedUsers ?: emptyList()) }
-    var searchUsers by remember { mutableStateOf<List<TrendUser>>(emptyList()) }
-    var searchPosts by remember { mutableStateOf<List<FeedItem>>(emptyList()) }
+    var searchUsers by remember { mutableStateOf<List<PeopleRow>>(emptyList()) }
+    var searchPosts by remember { mutableStateOf<List<Post>>(emptyList()) }
     var loading by remember { mutableStateOf(false) }
     var searching by remember { mutableStateOf(false) }
     val tabs = listOf(strings.uiTabForYou, strings.uiTabTrending, strings.uiTabLatest, strings.uiTabMedia, strings.uiTabPeople)
-    val myUserId = App.instance().currentUserId
+    val myUserId = App.instance().userId
     // A null list from the cache becomes an empty list, so later code never checks for null.
     val visiblePosts = remember(selectedTab, explorePosts) {
         explorePosts?.takeIf { it.isNotEmpty() } ?: emptyList()
@@ -102,10 +104,10 @@ import ui.components.userAvatar
     LaunchedEffect(Unit) {
         // loading returns to false after the call whether or not onSuccess ran.
         loading = true
-        AppApi.explore(myUserId).onSuccess { data ->
+        ApiClient.explore(myUserId).onSuccess { data ->
             explorePosts = data.posts
             // The current user is never suggested to follow themselves.
-            suggestedUsers = data.users.filter { it.id != myUserId }
+            suggestedUsers = data.users.filter { it.userId != myUserId }
         }
         loading = false
     }
@@ -126,10 +128,10 @@ import ui.components.userAvatar
         onSearch(trimmed)
         // The lists are replaced only on success. Until a new search succeeds, results from the
         // previous query stay on screen.
-        AppApi.search(trimmed).onSuccess { data ->
+        ApiClient.search(trimmed).onSuccess { data ->
             searchPosts = data.posts
             // The current user is never listed among their own search results.
-            searchUsers = data.users.filter { it.id != myUserId }
+            searchUsers = data.users.filter { it.userId != myUserId }
         }
         searching = false
     }
@@ -179,7 +181,7 @@ import ui.components.userAvatar
                     }
                     // Ids are used as lazy keys and must be unique within the list, or LazyColumn
                     // throws.
-                    items(searchUsers, key = { it.id }) { user ->
+                    items(searchUsers, key = { it.userId }) { user ->
                         SearchPersonRow(user, onOpenProfile)
                     }
                 }
@@ -223,7 +225,7 @@ import ui.components.userAvatar
                     )
                 }
             }
-            divider()
+            TallarelDivider()
             LazyColumn(Modifier.fillMaxSize()) {
                 // The spinner shows only while nothing is displayed yet. Cached posts stay visible
                 // during a reload.
@@ -240,7 +242,7 @@ import ui.components.userAvatar
                         Text(strings.uiWhoToFollowLabel, style = MaterialTheme.typography.labelSmall, color = colors.textSecondary,
                             modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp))
                     }
-                    items(suggestedUsers, key = { it.id }) { user ->
+                    items(suggestedUsers, key = { it.userId }) { user ->
                         WhoToFollowRow(user, onOpenProfile, onFollow = {})
                     }
                 }
@@ -253,15 +255,15 @@ import ui.components.userAvatar
     }
 }
 
-@Composable fun SearchPersonRow(user: TrendUser, onOpenProfile: (username: String) -> Unit) {
+@Composable fun SearchPersonRow(user: PeopleRow, onOpenProfile: (username: String) -> Unit) {
     val strings = LocalStrings.current
     val colors = TallarelThemeTokens.colors
     val scope = rememberCoroutineScope()
     // Keyed on alreadyFollowing too, so a fresh value from the server replaces the local toggle.
-    var following by remember(user.id, user.alreadyFollowing) { mutableStateOf(user.alreadyFollowing) }
+    var following by remember(user.userId, user.alreadyFollowing) { mutableStateOf(user.alreadyFollowing) }
     Row(Modifier.fillMaxWidth().clickable { onOpenProfile(user.username) }.padding(horizontal = Spacing.spacingLg, vertical = Spacing.spacingMd),
         verticalAlignment = Alignment.CenterVertically) {
-        userAvatar(user.photoUrl, 48.dp)
+        TallarelAvatar(user.photoUrl, 48.dp)
         Spacer(Modifier.width(Spacing.spacingMd))
         Column(Modifier.weight(1f)) {
             VerifiedName(resolveDisplayName(user.name, user.username), user.verified, style = MaterialTheme.typography.titleMedium)
@@ -270,23 +272,23 @@ import ui.components.userAvatar
         Spacer(Modifier.width(Spacing.spacingSm))
         // The toggle changes only this row's state.
         val toggleFollow: () -> Unit = { scope.launch { following = !following } }
-        if (following) outlineButton(strings.uiFollowingLabel, onClick = toggleFollow, modifier = Modifier.height(32.dp))
-        else primaryButton(strings.uiFollowLabel, onClick = toggleFollow, modifier = Modifier.height(32.dp), small = true)
+        if (following) TallarelOutlineButton(strings.uiFollowingLabel, onClick = toggleFollow, modifier = Modifier.height(32.dp))
+        else TallarelPrimaryButton(strings.uiFollowLabel, onClick = toggleFollow, modifier = Modifier.height(32.dp))
     }
-    divider()
+    TallarelDivider()
 }
 
-@Composable fun WhoToFollowRow(user: TrendUser, onOpenProfile: (username: String) -> Unit, onFollow: () -> Unit) {
+@Composable fun WhoToFollowRow(user: PeopleRow, onOpenProfile: (username: String) -> Unit, onFollow: () -> Unit) {
     val strings = LocalStrings.current
     val colors = TallarelThemeTokens.colors
     // Keyed on the id only, so a later alreadyFollowing value does not reset a follow made in this
     // row.
-    var following by remember(user.id) { mutableStateOf(user.alreadyFollowing) }
+    var following by remember(user.userId) { mutableStateOf(user.alreadyFollowing) }
     // Users that are already followed are not suggested.
     if (following) return
     Row(Modifier.fillMaxWidth().clickable { onOpenProfile(user.username) }.padding(horizontal = Spacing.spacingLg, vertical = Spacing.spacingMd),
         verticalAlignment = Alignment.CenterVertically) {
-        userAvatar(user.photoUrl, 48.dp)
+        TallarelAvatar(user.photoUrl, 48.dp)
         Spacer(Modifier.width(Spacing.spacingMd))
         Column(Modifier.weight(1f)) {
             VerifiedName(resolveDisplayName(user.name, user.username), user.verified, style = MaterialTheme.typography.titleMedium)
@@ -294,7 +296,7 @@ import ui.components.userAvatar
         }
         Spacer(Modifier.width(Spacing.spacingSm))
         // The row hides itself before onFollow runs, whatever onFollow does.
-        primaryButton(strings.uiFollowLabel, onClick = { following = true; onFollow() }, modifier = Modifier.height(32.dp), small = true)
+        TallarelPrimaryButton(strings.uiFollowLabel, onClick = { following = true; onFollow() }, modifier = Modifier.height(32.dp))
     }
-    divider()
+    TallarelDivider()
 }
