@@ -55,7 +55,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import api.ApiClient
 import ui.components.postCard
-import ui.components.primaryButton
+import ui.components.TallarelPrimaryButton
 import app.i18n.AppStrings
 import app.i18n.LocalStrings
 import kotlinx.coroutines.launch
@@ -468,10 +468,9 @@ private fun PremiumGate(onUpgrade: () -> Unit) {
             style = MaterialTheme.typography.bodyMedium.copy(textDirection = TextDirection.Content),
         )
         Spacer(Modifier.height(22.dp))
-        primaryButton(
-            title = if (isPersian) "\u062f\u0631\u06cc\u0627\u0641\u062a \u067e\u0631\u06cc\u0645\u06cc\u0648\u0645" else "Get Premium",
+        TallarelPrimaryButton(
+            text = if (isPersian) "\u062f\u0631\u06cc\u0627\u0641\u062a \u067e\u0631\u06cc\u0645\u06cc\u0648\u0645" else "Get Premium",
             modifier = Modifier.fillMaxWidth().height(46.dp),
-            outlined = false,
             onClick = onUpgrade,
         )
     }
