@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import api.ChatApi
+import api.ApiClient
 import api.ImageUriReader
 import app.i18n.AppSettings
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +35,7 @@ class ChatLoader(
         // Only 2 creates a channel; every other value creates a group.
         val type = if (chatTypeState.intValue == 2) "channel" else "group"
         val titleText = titleState.value.trim()
-        val result = runCatching { ChatApi.createConversation(type, titleText) }
+        val result = runCatching { ApiClient.createConversation(type, titleText) }
         // A thrown failure is turned into the same error shape the server returns, so one branch
         // handles both. A null message becomes "network".
         val json = result.getOrElse {
@@ -52,7 +52,7 @@ class ChatLoader(
         val chatId = chatObj.optInt("id", chatObj.optInt("chatId", 0))
         // The picked photo is uploaded first; a failed upload leaves its URL null.
         val uploadedPhotoUrl: String? = photoUriState.value?.let {
-            runCatching { withContext(Dispatchers.IO, ImageUriReader(context, it, 0L)) }.getOrNull()
+            runCatching { withContext(Dispatchers.IO) { ImageUriReader(context, it, 0L).read() } }.getOrNull()
         }
         // Runs the update only when there is a non-blank bio or a non-blank uploaded URL. Any
         // failure is swallowed and the chat is still reported.
@@ -60,7 +60,7 @@ class ChatLoader(
             runCatching {
                 // A blank bio is sent as null, not as an empty string.
                 val b = bioState.value.let { b2 -> b2.trim() }.let { b2 -> if (b2.isBlank()) null else b2 }
-                ChatApi.updateConversation(chatId, photoUrl = uploadedPhotoUrl, bio = b)
+                ApiClient.updateConversation(chatId, photoUrl = uploadedPhotoUrl, bio = b)
             }
         }
         loadingState.value = false

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableIntState
 import app.theme.ExtendedColors
 
 @Composable
-private fun CreateConversationIcon(
+internal fun CreateConversationIcon(
     palette: ExtendedColors,
     selectedIndex: MutableIntState,
 ) {

@@ -39,9 +39,9 @@ import app.image.AsyncImageView
 import app.theme.ExtendedColors
 import app.theme.Spacing
 import auth.MediaPickerLauncher
-import app.ui.actions.MediaType
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
-import ui.components.primaryButton
+import ui.components.TallarelPrimaryButton
 
 /**
  * Two-stage sheet driven by stage: 0 picks a conversation kind, any other value shows the photo,
@@ -87,27 +87,27 @@ internal fun ColumnScope.CreateConversationSheetContent(
             Row {
                 // Each card only writes kind. Moving to the form is left to the button below, so a
                 // selection can change freely.
-                CreateConversationSheets.KindCard(
-                    title = strings.chat,
+                KindCard(
+                    label = strings.chat,
                     selected = kind.intValue == KIND_CHAT,
                     icon = { CreateConversationIcon(colors, kind) },
                     modifier = Modifier.weight(1f),
-                    action = { kind.intValue = KIND_CHAT },
+                    onClick = { kind.intValue = KIND_CHAT },
                 )
                 Spacer(Modifier.width(10.dp))
-                CreateConversationSheets.KindCard(
-                    title = strings.loop,
+                KindCard(
+                    label = strings.loop,
                     selected = kind.intValue == KIND_LOOP,
                     icon = { ConversationIconContent(colors, kind) },
                     modifier = Modifier.weight(1f),
-                    action = { kind.intValue = KIND_LOOP },
+                    onClick = { kind.intValue = KIND_LOOP },
                 )
             }
             Spacer(Modifier.height(Spacing.spacingLg))
-            primaryButton(
-                label = if (kind.intValue == KIND_LOOP) strings.createLoop else strings.createChat,
+            TallarelPrimaryButton(
+                text = if (kind.intValue == KIND_LOOP) strings.createLoop else strings.createChat,
                 modifier = Modifier.fillMaxWidth(),
-                action = { stage.intValue = 1 },
+                onClick = { stage.intValue = 1 },
             )
         } else {
             Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
@@ -116,18 +116,18 @@ internal fun ColumnScope.CreateConversationSheetContent(
                 Box(
                     modifier = Modifier.size(96.dp).clip(
                         CircleShape
-                    ).background(colors.surfaceSecondary).clickable {
-                        MediaPickerLauncher(
-                            imagePickerLauncher,
-                            media = MediaType.IMAGE
+                    ).background(colors.surfaceSecondary).clickable(
+                        onClick = MediaPickerLauncher(
+                            imagePickerLauncher as ManagedActivityResultLauncher<Any, Any?>,
+                            0
                         )
-                    },
+                    ),
                     contentAlignment = Alignment.Center,
                 ) {
                     // Read once so the null check and the use see the same value.
                     val uri = imageUri.value
                     if (uri != null) AsyncImageView(
-                        uri = uri,
+                        model = uri,
                         contentDescription = strings.conversationPhoto,
                         modifier = Modifier.fillMaxWidth().height(96.dp),
                         contentScale = ContentScale.Crop,
@@ -171,14 +171,13 @@ internal fun ColumnScope.CreateConversationSheetContent(
                 )
             }
             Spacer(Modifier.height(Spacing.spacingLg))
-            primaryButton(
-                label = if (submittingState.value) "…" else if (kind.intValue == KIND_LOOP) strings.createLoop else strings.createChat,
+            TallarelPrimaryButton(
+                text = if (submittingState.value) "…" else if (kind.intValue == KIND_LOOP) strings.createLoop else strings.createChat,
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !submittingState.value && titleState.value.trim().isNotEmpty(),
-                action = {ONTextChanged(
-                    scope,
+                onClick = { scope.launch { ChatLoader(
                     strings,
-                    onComplete,
+                    { item -> onComplete(newChatPayload(item)) },
                     onDismiss,
                     submittingState,
                     errorState,
@@ -187,7 +186,7 @@ internal fun ColumnScope.CreateConversationSheetContent(
                     imageUri,
                     context,
                     descriptionState,
-                )() },
+                )(this) } },
             )
         }
     }
@@ -198,3 +197,16 @@ internal fun ColumnScope.CreateConversationSheetContent(
  */
 private const val KIND_CHAT = 1
 private const val KIND_LOOP = 2
+
+/**
+ * The messages tab's click payload ("__chat__" then the fields joined with "__") for a chat just
+ * created: no peer, the creator's role and the new invite code.
+ */
+internal fun newChatPayload(item: ChatItem): String =
+    "__chat__${item.id}__0__0__${item.title}____${item.photoUrl}__0__0__false__${item.chatType}__${item.role}__${item.inviteCode}"
+
+/** The form's field labels: 2 the title, 3 the description. */
+@Composable
+private fun FieldLabel(strings: AppSettings, i: Int) {
+    Text(if (i == 2) strings.titleLabel else strings.bioLabel)
+}

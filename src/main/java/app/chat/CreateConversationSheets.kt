@@ -52,7 +52,7 @@ fun CreateConversationSheet(
     val stepIndex = remember { mutableIntStateOf(0) }
     val titleText = remember { mutableStateOf("") }
     val detailText = remember { mutableStateOf("") }
-    val selectedImage = remember { mutableStateOf<Any?>(null) }
+    val selectedImage = remember { mutableStateOf<Uri?>(null) }
     val kindIndex = remember { mutableIntStateOf(1) }
     val isSubmitting = remember { mutableStateOf(false) }
     val errorMessage = remember { mutableStateOf<String?>(null) }
@@ -98,7 +98,8 @@ fun CreateConversationSheet(
         contentColor = colors.textPrimary,
         tonalElevation = 0.dp
     ) {
-        CreateConversationContent(
+        CreateConversationSheetContent(
+            coroutineScope,
             containerColor,
             strings,
             colors,
@@ -108,10 +109,9 @@ fun CreateConversationSheet(
             imagePicker,
             selectedImage,
             titleText,
-            errorMessage,
             detailText,
+            errorMessage,
             isSubmitting,
-            coroutineScope,
             onOpened,
             onDismiss,
             context

@@ -12,7 +12,7 @@ suspend fun CoroutineScope.fetchWhoCanPostSuspend(
     groupId: Int,
     loading: MutableState<Boolean>,
     canPost: MutableState<Boolean>,
-    errorText: MutableState<String>
+    errorText: MutableState<String?>
 ) {
     // A thrown error becomes the result. It then fails the JSONObject cast and takes the failure
     // branch.

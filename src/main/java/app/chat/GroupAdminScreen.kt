@@ -45,11 +45,11 @@ import app.media.photoCropDialog
 import app.theme.LocalAppColors
 import app.theme.ComponentSizes
 import app.theme.Spacing
-import app.ui.avatar
-import app.ui.divider
-import app.ui.errorState
-import app.ui.fullScreenLoading
-import app.ui.primaryButton
+import ui.components.ErrorState
+import ui.components.FullScreenLoading
+import ui.components.TallarelAvatar
+import ui.components.TallarelDivider
+import ui.components.TallarelPrimaryButton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -95,7 +95,7 @@ fun GroupAdminScreen(chatId: Int, onBack: () -> Unit, onOpenPermissions: () -> U
         // cancellation.
         val chatInfo = runCatching { ApiClient.getChat(chatId) }.getOrNull()
         val data = runCatching {
-            ApiClient.callApi(endpoint = "https://chat.example/api/v2/method/conversations.members", fields = mapOf("chatId" to chatId.toString(), "q" to query.value.trim()))
+            ApiClient.callApi("https://chat.example/api/v2/method/conversations.members", mapOf("chatId" to chatId.toString(), "q" to query.value.trim()))
         }.getOrNull()
         // Members are applied only when chat info succeeded. If chat info is fine but the members
         // request fails, the list becomes empty with no error shown.
@@ -196,7 +196,7 @@ fun GroupAdminScreen(chatId: Int, onBack: () -> Unit, onOpenPermissions: () -> U
             IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = colors.textPrimary) }
             Text(settings.groupTitle, color = colors.textPrimary, style = MaterialTheme.typography.titleLarge, modifier = Modifier.weight(1f))
             // Enabled only when the trimmed title is non-empty and no load or save is running.
-            primaryButton(text = settings.saveLabel, enabled = !saving.value && !loading.value && draftTitle.value.trim().isNotEmpty(), onClick = {
+            TallarelPrimaryButton(text = settings.saveLabel, enabled = !saving.value && !loading.value && draftTitle.value.trim().isNotEmpty(), onClick = {
                 scope.launch {
                     saving.value = true
                     saveError.value = null
@@ -212,12 +212,12 @@ fun GroupAdminScreen(chatId: Int, onBack: () -> Unit, onOpenPermissions: () -> U
             })
             Spacer(Modifier.width(8.dp))
         }
-        divider()
+        TallarelDivider()
         when {
-            loading.value -> fullScreenLoading()
+            loading.value -> FullScreenLoading()
             // The full error view appears only when nothing is loaded yet. After an earlier
             // success, a failed reload keeps the old title and list on screen.
-            error.value != null && draftTitle.value.isBlank() && members.value.isEmpty() -> errorState(message = error.value!!, onRetry = {
+            error.value != null && draftTitle.value.isBlank() && members.value.isEmpty() -> ErrorState(message = error.value!!, onRetry = {
                 scope.launch {
                     loading.value = true
                     error.value = null
@@ -235,7 +235,7 @@ fun GroupAdminScreen(chatId: Int, onBack: () -> Unit, onOpenPermissions: () -> U
                         Text("انتخاب عکس گروه")
                     }
                     Row(Modifier.fillMaxWidth().padding(Spacing.spacingLg), verticalAlignment = Alignment.CenterVertically) {
-                        avatar(draftPhotoUrl.value, 72.dp)
+                        TallarelAvatar(draftPhotoUrl.value, 72.dp)
                         OutlinedTextField(value = draftTitle.value, onValueChange = { draftTitle.value = it }, label = { Text(settings.profileTitle) }, singleLine = true, modifier=Modifier.weight(1f).padding(start=12.dp))
                     }
                     OutlinedTextField(value=draftBio.value, onValueChange={draftBio.value=it}, label={Text(settings.groupBanner)}, modifier=Modifier.fillMaxWidth().padding(horizontal=Spacing.spacingLg))
@@ -252,7 +252,7 @@ fun GroupAdminScreen(chatId: Int, onBack: () -> Unit, onOpenPermissions: () -> U
                         // member's profile.
                         if (draftRole.value == "admin") selectedMember.value = member else onOpenProfile(member.userId)
                     }.padding(horizontal = Spacing.spacingLg, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-                        avatar(member.photoUrl, 40.dp)
+                        TallarelAvatar(member.photo, 40.dp)
                         Spacer(Modifier.width(12.dp))
                         Text(member.name, color = colors.textPrimary)
                     }
@@ -270,16 +270,16 @@ fun MemberAccessPage(member: GroupMember, saving: Boolean, onBack: () -> Unit, o
     // starts as "member".
     val role = remember(member.userId) { mutableStateOf(if (member.role == "admin") "admin" else "member") }
     // A member without flags starts with the first permission bit set.
-    val flags = remember(member.userId) { mutableIntStateOf(if (member.adminFlags == 0) 1 else member.adminFlags) }
+    val flags = remember(member.userId) { mutableIntStateOf(if (member.flags == 0) 1 else member.flags) }
     Column(Modifier.fillMaxSize().background(colors.background).navigationBarsPadding()) {
         Row(Modifier.fillMaxWidth().height(56.dp).padding(horizontal = 4.dp), verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = colors.textPrimary) }
             Text(if (settings.isPersian) "\u062f\u0633\u062a\u0631\u0633\u06cc\u200c\u0647\u0627" else "Permissions", color = colors.textPrimary, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
         }
-        divider()
+        TallarelDivider()
         Column(Modifier.fillMaxSize().padding(Spacing.spacingLg)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                avatar(member.photoUrl, 56.dp)
+                TallarelAvatar(member.photo, 56.dp)
                 Spacer(Modifier.width(12.dp))
                 Column {
                     Text(member.name, color = colors.textPrimary, fontWeight = FontWeight.SemiBold)
@@ -307,7 +307,7 @@ fun MemberAccessPage(member: GroupMember, saving: Boolean, onBack: () -> Unit, o
             Spacer(Modifier.weight(1f))
             // Flags are sent whatever the role, so a member is saved with the last switch state,
             // which is at least 1 if none were loaded.
-            primaryButton(text = settings.saveLabel, modifier = Modifier.fillMaxWidth(), enabled = !saving, onClick = { onSave(role.value, flags.intValue) })
+            TallarelPrimaryButton(text = settings.saveLabel, modifier = Modifier.fillMaxWidth(), enabled = !saving, onClick = { onSave(role.value, flags.intValue) })
         }
     }
 }

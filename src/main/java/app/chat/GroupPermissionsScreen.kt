@@ -22,12 +22,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.compose.post.MediaSelectionHandler
 import app.i18n.TallarelLocale
+import api.ApiClient
+import androidx.compose.runtime.MutableState
 import app.theme.LocalAppColors
 import app.theme.Spacing
-import ui.components.divider
-import ui.components.fullScreenLoading
+import kotlinx.coroutines.launch
+import ui.components.FullScreenLoading
+import ui.components.TallarelDivider
 
 @Composable
 fun GroupPermissionsScreen(
@@ -74,7 +76,7 @@ fun GroupPermissionsScreen(
             verticalAlignment = Alignment.CenterVertically
         ) {
             IconButton(onBack) {
-                GroupPermissionsScreenIconContent(colors)
+                GroupPermissionsNavIcon(colors)()
             }
             Text(
                 text = strings.title,
@@ -82,10 +84,10 @@ fun GroupPermissionsScreen(
                 color = colors.textPrimary
             )
         }
-        divider()
+        TallarelDivider()
 
         if (isLoading.value) {
-            fullScreenLoading()
+            FullScreenLoading()
             // Only the header and divider stay visible while loading; everything after this is
             // skipped.
             return@Column
@@ -130,14 +132,16 @@ fun GroupPermissionsScreen(
 
             Switch(
                 checked = canPost.value,
-                onCheckedChange = MediaSelectionHandler(
-                    chatId = chatId,
-                    canPost = canPost,
-                    saving = pendingCanPost,
-                    message = permissionMessage,
-                    strings = strings,
-                    scope = scope
-                ),
+                onCheckedChange = { postable ->
+                    // The flag is stored, saving is set and the old message is cleared before the
+                    // update is launched in scope.
+                    canPost.value = postable
+                    pendingCanPost.value = true
+                    permissionMessage.value = null
+                    scope.launch {
+                        fetchWhoCanPostSuspend(postable, strings, chatId, pendingCanPost, canPost, permissionMessage)
+                    }
+                },
                 enabled = !pendingCanPost.value,
                 colors = SwitchDefaults.colors(
                     checkedThumbColor = colors.buttonOnAccent,
@@ -148,7 +152,7 @@ fun GroupPermissionsScreen(
             )
         }
 
-        divider()
+        TallarelDivider()
 
         // The hint appears only when changing info is not allowed.
         if (!changeInfoAllowed.value) {
@@ -170,4 +174,26 @@ fun GroupPermissionsScreen(
             )
         }
     }
+}
+
+/**
+ * Loads the chat's posting rule and the user's role. The toggle follows the same reading as the
+ * update ("admins" on), and only a recognised value moves it. Changing info is allowed for owners
+ * and admins. A failed load keeps the defaults; loading ends either way.
+ */
+private suspend fun GroupPermissionsScreenLaunchedEffect(
+    chatId: Int,
+    isLoading: MutableState<Boolean>,
+    changeInfoAllowed: MutableState<Boolean>,
+    canPost: MutableState<Boolean>,
+) {
+    val o = runCatching { ApiClient.getChat(chatId) }.getOrNull()
+    if (o != null && !o.optBoolean("error", false)) {
+        val chat = o.optJSONObject("chat") ?: o
+        val whoCanPost = chat.optString("whoCanPost")
+        if (whoCanPost == "admins" || whoCanPost == "members") canPost.value = whoCanPost == "admins"
+        val role = chat.optString("role")
+        changeInfoAllowed.value = role == "owner" || role == "admin"
+    }
+    isLoading.value = false
 }

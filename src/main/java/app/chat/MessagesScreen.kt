@@ -48,6 +48,14 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.i18n.AppSettings
 import app.i18n.LocalStrings
+import api.ApiClient
+import api.ChatDrafts
+import api.ChatMutes
+import notifications.ChatNotifier
+import ui.components.EmptyState
+import ui.components.ErrorState
+import ui.components.FullScreenLoading
+import ui.components.TallarelDivider
 
 @Composable
 fun MessagesScreen(
@@ -103,11 +111,11 @@ fun MessagesScreen(
                 style = MaterialTheme.typography.titleLarge, color = colors.textPrimary,
                 modifier = Modifier.weight(1f).padding(vertical = Spacing.md))
             IconButton(onClick = { onItemAction(ItemAction.SAVED_MESSAGES) }) {
-                SavedMessagesIcon(tint = colors.textPrimary)
+                SavedMessagesIconLambda(strings, colors)
             }
             // Compose + button
             IconButton(onClick = { showCreateSheet.value = true }) {
-                AddIcon(tint = colors.textPrimary)
+                AddIcon(strings, colors)()
             }
         }
 
@@ -167,7 +175,7 @@ fun MessagesScreen(
                     inner()
                 })
         }
-        Divider()
+        TallarelDivider()
         VoiceNowPlayingBar()
 
         // ── Pager: 5 pages, swipe left/right ─────────────────────
@@ -175,7 +183,7 @@ fun MessagesScreen(
             // The error screen appears only when there is nothing to show, so a failed refresh
             // keeps the previous list visible.
             if (loading.value) {
-                FullScreenLoadingState()
+                FullScreenLoading()
             } else if (error.value != null && dialogs.value.isEmpty()) {
                 ErrorState(error.value ?: "", { })
             } else {
@@ -199,9 +207,9 @@ fun MessagesScreen(
     // Create conversation sheet
     CreateConversationSheet(
         visible  = showCreateSheet.value,
-        onClose  = { showCreateSheet.value = false },
-        onAction = { action ->
-            onItemAction(action)
+        onDismiss = { showCreateSheet.value = false },
+        onOpened = { action ->
+            onItemAction(action as String)
             filterState.intValue++
         }
     )
@@ -231,19 +239,19 @@ fun DialogPage(
         dialogs.isNotEmpty() -> {
             LazyColumn(Modifier.fillMaxSize()) {
                 items(dialogs) { item ->
-                    val draftText = drafts?.get(item.chatId)?.trim()
+                    val draftText = drafts?.get(ChatDrafts.draftKey(item.chatId, item.profileId))?.trim()
                     // A non-blank draft, after trimming, replaces the last-message preview.
                     val preview = if (!draftText.isNullOrEmpty()) draftText else item.preview
                     // The click payload is the "__chat__" prefix followed by the fields joined
                     // with "__" in this fixed order. The role check here is a case-sensitive
                     // substring match, unlike the exact match used by tab 4.
                     ChatListItem(
-                        avatarUrl = item.avatar,
+                        avatarUrl = item.photo,
                         title = item.name,
                         lastMessage = preview,
-                        time = item.date,
+                        time = item.time,
                         unreadCount = item.unreadCount,
-                        isMuted = item.isMuted,
+                        isMuted = item.muted,
                         isGroup = item.chatType == 1,
                         isChannel = item.chatType == 2,
                         draftText = draftText,
@@ -254,10 +262,10 @@ fun DialogPage(
                         lastSenderName = item.lastSenderName,
                         lastFromMe = item.lastFromMe,
                         onClick = {
-                            onAction("__chat__${item.chatId}__${item.withUserId}__${item.fromUserId}__${item.name}__${item.username}__${item.avatar}__${item.withUserState}__${item.withUserVerify}__${item.blocked}__${item.chatType}__${item.role}__${item.inviteCode}")
+                            onAction("__chat__${item.chatId}__${item.profileId}__${item.fromUserId}__${item.name}__${item.username}__${item.photo}__${item.withUserState}__${item.withUserVerified}__${item.blocked}__${item.chatType}__${item.role}__${item.inviteCode}")
                         }
                     )
-                    Divider()
+                    TallarelDivider()
                 }
             }
         }
@@ -282,7 +290,7 @@ suspend fun loadDialogs(
     if (!silent) loading.value = true
 
     try {
-        val root = TallarelApi.getDialogs()
+        val root = ApiClient.getDialogs()
         // A server-reported error is stored even on a silent reload, but the current list is kept.
         if (root.optBoolean("error", false)) {
             error.value = root.optString("error_description", "Failed to load")
@@ -331,7 +339,7 @@ fun filterDialogs(
             item.name.lowercase().contains(q) ||
             item.username.lowercase().contains(q) ||
             item.preview.lowercase().contains(q) ||
-            item.chatTitle.lowercase().contains(q))
+            item.title.lowercase().contains(q))
     }
 }
 
@@ -392,35 +400,35 @@ fun parseChat(item: JSONObject): DialogRow {
     val membersArr = item.optJSONArray("members")
 
     return DialogRow(
-        chatId                = item.optInt("id", item.optInt("chatId", 0)),
-        withUserId            = withUserId,
-        fromUserId            = fromUserId,
-        toUserId              = if (chatType == 0) toUserId else 0L,
-        name                  = name,
-        username              = username,
-        preview               = item.optString("preview")
+        /* chatId */ item.optInt("id", item.optInt("chatId", 0)),
+        /* withUserId */ withUserId,
+        /* fromUserId */ fromUserId,
+        /* toUserId */ if (chatType == 0) toUserId else 0L,
+        /* name */ name,
+        /* username */ username,
+        /* preview */ item.optString("preview")
                                     .ifBlank { item.optString("lastMessage") }
                                     .ifBlank { item.optString("message") },
-        date                  = item.optString("lastMessageAgo")
+        /* date */ item.optString("lastMessageAgo")
                                     .ifBlank { item.optString("timeAgo") }
                                     .ifBlank { item.optString("date") },
-        avatar                = avatar,
-        withUserState         = withUserObj?.optInt("state") ?: item.optInt("withUserState", 0),
-        withUserVerify        = withUserObj?.optInt("verify") ?: item.optInt("withUserVerify", 0),
-        blocked               = item.optBoolean("blocked", false),
-        chatType              = chatType,
-        role                  = item.optString("role"),
-        inviteCode            = item.optString("inviteCode"),
-        chatTitle             = chatTitle,
-        unreadCount           = if (chatType == 0 && withUserId == myId) 0 else item.optInt("unreadCount", 0),
-        memberCount           = item.optInt("memberCount", membersArr?.length() ?: 0),
-        bio                   = item.optString("bio"),
-        lastMessageType       = item.optInt("lastMessageType", item.optInt("messageType", item.optInt("message_type", 0))),
-        withUserPro           = withUserObj?.optInt("pro") ?: item.optInt("withUserPro", item.optInt("pro", 0)),
-        lastSenderName        = item.optString("lastSenderName"),
-        lastFromMe            = item.optBoolean("lastFromMe", false),
-        isMuted               = item.optInt("muted", 0) == 1
-            || ChatMutes.isMuted(item.optInt("chatId", item.optInt("id", 0)), App.getInstance()),
+        /* avatar */ avatar,
+        /* withUserState */ withUserObj?.optInt("state") ?: item.optInt("withUserState", 0),
+        /* withUserVerify */ withUserObj?.optInt("verify") ?: item.optInt("withUserVerify", 0),
+        /* blocked */ item.optBoolean("blocked", false),
+        /* chatType */ chatType,
+        /* role */ item.optString("role"),
+        /* inviteCode */ item.optString("inviteCode"),
+        /* chatTitle */ chatTitle,
+        /* unreadCount */ if (chatType == 0 && withUserId == myId) 0 else item.optInt("unreadCount", 0),
+        /* memberCount */ item.optInt("memberCount", membersArr?.length() ?: 0),
+        /* bio */ item.optString("bio"),
+        /* lastMessageType */ item.optInt("lastMessageType", item.optInt("messageType", item.optInt("message_type", 0))),
+        /* withUserPro */ withUserObj?.optInt("pro") ?: item.optInt("withUserPro", item.optInt("pro", 0)),
+        /* lastSenderName */ item.optString("lastSenderName"),
+        /* lastFromMe */ item.optBoolean("lastFromMe", false),
+        /* isMuted */ item.optInt("muted", 0) == 1
+            || ChatMutes.isChatMuted(item.optInt("chatId", item.optInt("id", 0)), App.getInstance()),
     )
 }
 

@@ -8,7 +8,7 @@ import app.i18n.AppSettings
 import app.theme.ExtendedColors
 
 @Composable
-private fun SavedMessagesIconLambda(viewState: AppSettings, theme: ExtendedColors) {
+internal fun SavedMessagesIconLambda(viewState: AppSettings, theme: ExtendedColors) {
     // Accessibility label, in Persian when isPersian is set and English otherwise.
     val contentDescription = if (viewState.isPersian) "پیام‌های ذخیره‌شده" else "Saved Messages"
     Icon(

@@ -12,6 +12,10 @@ public final class VoiceItem {
     public final int durationSec;
     public final int chatId;
     public final boolean music;
+
+    public final boolean isMusic() {
+        return this.music;
+    }
     public final String artist;
 
     /**

@@ -25,9 +25,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.i18n.TallarelLocale
 import app.player.NowPlayingActions
-import app.image.MultiTask
 import app.theme.ExtendedColors
-import strings.StringUtils
 
 @Composable
 fun AnimatedVisibilityScope.VoiceNowPlayingBarContent(
@@ -38,7 +36,7 @@ fun AnimatedVisibilityScope.VoiceNowPlayingBarContent(
     val playback = playbackState.value ?: return
     val isPersian = TallarelLocale.getLocalStrings().current.isPersian
     val item = playback.item
-    val title = if (StringUtils.isBlank(item.title)) {
+    val title = if (item.title.isBlank()) {
         if (isPersian) "پیام صوتی" else "Voice message"
     } else {
         item.title
@@ -50,7 +48,7 @@ fun AnimatedVisibilityScope.VoiceNowPlayingBarContent(
     val subtitlePrefix = if (item.isMusic) {
         buildString {
             append(
-                if (StringUtils.isBlank(item.artist)) {
+                if (item.artist.isBlank()) {
                     if (isPersian) "موزیک" else "Music"
                 } else {
                     item.artist
@@ -75,7 +73,7 @@ fun AnimatedVisibilityScope.VoiceNowPlayingBarContent(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             IconButton(
-                onClick = remember(playback) { MultiTask(playback, 11) },
+                onClick = remember(playback) { { if (playback.playing) VoicePlayer.pausePlayback() else VoicePlayer.resumePlayback() } },
                 modifier = Modifier.size(36.dp),
             ) {
                 PlayPauseIcon(playback, colors)

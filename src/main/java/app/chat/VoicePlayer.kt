@@ -15,6 +15,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.util.concurrent.TimeUnit
 
 /**
  * One shared player for the whole app; state is published through flows and all work runs on the
@@ -32,8 +35,8 @@ object VoicePlayer {
     private var player: MediaPlayer? = null
     private var playbackJob: Job? = null
     private var keepPitch = false
-    private val lazyHolder = lazy(ConfigLambda.FACTORY_8)
-    private var playlist: List<AudioMetadata> = emptyList()
+    val httpClient = lazy { OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).build() }
+    private var playlist: List<VoiceItem> = emptyList()
 
     // Player read speed state
     private var playbackSpeed = 1.0f // 1.0, 1.5, 2.0
@@ -42,7 +45,7 @@ object VoicePlayer {
      * Cancels the position job first so it stops polling a player that is about to be released.
      * stop and release each sit in runCatching so one failure still clears the player.
      */
-    private fun releasePlayer() {
+    fun releasePlayer() {
         playbackJob?.cancel()
         playbackJob = null
         player?.let {
@@ -54,9 +57,8 @@ object VoicePlayer {
 
     private fun syncSpeed() {
         val mp = player ?: return
-        // Your own voices always play at normal speed, so the speed setting is not applied to
-        // them.
-        if (playbackState.value?.item?.isMine == true) return
+        // Music always plays at normal speed, so the speed setting is not applied to it.
+        if (playbackState.value?.item?.isMusic == true) return
         
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             val current = runCatching { mp.isPlaying }.getOrDefault(false)
@@ -77,7 +79,7 @@ object VoicePlayer {
      * "<hash>.ogg", and a name with no dot gives "<hash>.m4a". The extension is cut to 5
      * characters.
      */
-    private fun cacheFileFor(url: String): File {
+    fun cacheFileFor(url: String): File {
         val hash = MessageDigest.getInstance("MD5").digest(url.toByteArray())
             .let { hash -> hash.joinToString("") { "%02x".format(it) } }
         val ext = url.substringBefore('?').substringAfterLast('.', "").take(5).let { it.ifBlank { "m4a" } }
@@ -85,16 +87,16 @@ object VoicePlayer {
         return File(dir, "$hash.$ext")
     }
 
-    private fun isCached(url: String): Boolean {
+    fun isCached(url: String): Boolean {
         if (isLocalPath(url)) return true // local files are always available
         // A zero-length file counts as not cached, so an empty download is fetched again.
         return runCatching { cacheFileFor(url).let { it.exists() && it.length() > 0L } }.getOrDefault(false)
     }
 
-    private fun isLocalPath(url: String): Boolean =
+    fun isLocalPath(url: String): Boolean =
         url.startsWith("/", false) || url.startsWith("file://", false)
 
-    private suspend fun awaitDownload(url: String): Boolean {
+    suspend fun awaitDownload(url: String): Boolean {
         if (isCached(url)) return true
         // A key in downloadProgress marks a download in flight. The first caller downloads and
         // later callers only wait.
@@ -115,13 +117,51 @@ object VoicePlayer {
         return isCached(url)
     }
 
-    private fun nextItem(item: AudioMetadata): AudioMetadata? {
+    /**
+     * Downloads url into its cache file through a ".part" file that is renamed once the whole body
+     * is copied. Progress is published after every 8 KiB when the length is known. False on any
+     * failure, and the part file is then removed.
+     */
+    private fun downloadVoice(url: String): Boolean {
+        val cacheFile = cacheFileFor(url)
+        val partFile = File(cacheFile.parentFile, cacheFile.name + ".part")
+        val ok = runCatching {
+            httpClient.value.newCall(Request.Builder().url(url).build()).execute().use { response ->
+                val body = response.body
+                if (!response.isSuccessful || body == null) return@use false
+                val contentLength = body.contentLength()
+                body.byteStream().use { input ->
+                    partFile.outputStream().use { out ->
+                        val buffer = ByteArray(16384)
+                        var written = 0L
+                        var lastReported = 0L
+                        while (true) {
+                            val read = input.read(buffer)
+                            if (read < 0) break
+                            out.write(buffer, 0, read)
+                            written += read
+                            if (contentLength > 0L && written - lastReported > 8192L) {
+                                val progress = (written.toFloat() / contentLength).coerceIn(0f, 1f)
+                                downloadProgress.value = downloadProgress.value + (url to progress)
+                                lastReported = written
+                            }
+                        }
+                    }
+                }
+                partFile.renameTo(cacheFile)
+            }
+        }.getOrDefault(false)
+        if (!ok) partFile.delete()
+        return ok
+    }
+
+    private fun nextItem(item: VoiceItem): VoiceItem? {
         // Returns null when the item is not in the playlist or is the last one.
         val idx = playlist.indexOfFirst { it.url == item.url }
         return if (idx >= 0) playlist.getOrNull(idx + 1) else null
     }
 
-    private suspend fun startPlayback(item: AudioMetadata) {
+    private suspend fun startPlayback(item: VoiceItem) {
         // Stops the current voice before waiting on the new one's download.
         releasePlayer()
         val ready = awaitDownload(item.url)
@@ -151,8 +191,8 @@ object VoicePlayer {
         player = mp
         val completionListener = object : android.media.MediaPlayer.OnCompletionListener {
             override fun onCompletion(mp: android.media.MediaPlayer?) {
-                // Your own voices stop and reset at the end. Others move on through the playlist.
-                if (item.isMine) {
+                // Music stops and resets at the end. Voices move on through the playlist.
+                if (item.isMusic) {
                     val current = playbackState.value
                     // Resets only if the state still shows this item.
                     if (current?.item?.url == item.url) {
@@ -172,11 +212,11 @@ object VoicePlayer {
         }
         mp.setOnCompletionListener(completionListener)
 
-        if (!item.isMine) syncSpeed()
+        if (!item.isMusic) syncSpeed()
         mp.start()
-        val currentSpeed = if (item.isMine) 1.0f else playbackSpeed
-        // keepPitch is reported only for your own voices.
-        val currentKeepPitch = if (item.isMine) keepPitch else false
+        val currentSpeed = if (item.isMusic) 1.0f else playbackSpeed
+        // keepPitch (the repeat flag) is reported only for music.
+        val currentKeepPitch = if (item.isMusic) keepPitch else false
         playbackState.value = NowPlaying(item, true, 0f, 0, currentSpeed, currentKeepPitch, runCatching { mp.duration }.getOrDefault(0))
         playbackJob?.cancel()
 
@@ -206,7 +246,7 @@ object VoicePlayer {
         }
     }
 
-    fun playItem(item: AudioMetadata, fullList: List<AudioMetadata>) {
+    fun playItem(item: VoiceItem, fullList: List<VoiceItem>) {
         val current = playbackState.value
         // Tapping the current item toggles pause and resume instead of restarting it.
         if (current?.item?.url == item.url) {
@@ -214,8 +254,8 @@ object VoicePlayer {
             return
         }
         
-        // The playlist holds only items with the same isMine as the tapped one.
-        playlist = fullList.filter { it.isMine == item.isMine }
+        // The playlist holds only items of the same kind (music or voice) as the tapped one.
+        playlist = fullList.filter { it.isMusic == item.isMusic }
         scope.launch { startPlayback(item) }
     }
 

@@ -592,4 +592,10 @@ public class App extends Application {
     // feed
     /** 1 when ads are turned off for the account; the feed then weaves in no ads and fetches none. */
     public int hideAds;
+
+    // chat
+    /** The signed-in account's id (0 when signed out); messages with this fromUserId are the user's own. */
+    public long getCurrentUserId() {
+        return accountId;
+    }
 }
