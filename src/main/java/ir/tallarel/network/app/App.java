@@ -609,6 +609,7 @@ public class App extends Application {
         return photoUrl;
     }
 
+
     // push
     /** The chat whose screen is open (0 when none); a push for it becomes a "message.sync" instead of a notification. */
     public int openChatId;
@@ -631,5 +632,11 @@ public class App extends Application {
                 return params;
             }
         });
+    }
+
+    // chat
+    /** The signed-in account's id (0 when signed out); messages with this fromUserId are the user's own. */
+    public long getCurrentUserId() {
+        return accountId;
     }
 }
