@@ -503,22 +503,28 @@ public class App extends Application {
         prefs.edit().putInt("allowVideoCalls", value).apply();
     }
 
-    /** Posts an unauthenticated form (with clientId, appType and fcm_regId) through the request queue and waits for the JSON reply. */
+    /** Posts an unauthenticated form (with clientId, appType and fcm_regId) and waits for the JSON reply. Blocks. */
     private org.json.JSONObject postAuth(String method, java.util.Map<String, String> params) throws Exception {
         params.put("clientId", "1");
         params.put("appType", "2");
         params.put("fcm_regId", getFcmRegId());
-        com.android.volley.toolbox.RequestFuture<String> future = com.android.volley.toolbox.RequestFuture.newFuture();
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
-                Request.Method.POST, backendUrl("https://api.example/api/v2/method/" + method), future, future) {
-            @Override
-            protected java.util.Map<String, String> getParams() {
-                return params;
-            }
-        };
-        future.setRequest(request);
-        addToRequestQueue(request);
-        return new org.json.JSONObject(future.get(30, java.util.concurrent.TimeUnit.SECONDS));
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (java.util.Map.Entry<String, String> e : params.entrySet()) form.add(e.getKey(), e.getValue());
+        okhttp3.Request request = new okhttp3.Request.Builder().url(backendUrl("https://api.example/api/v2/method/" + method))
+                .post(form.build()).build();
+        // OkHttp rather than the Volley queue: Volley needs the Apache HTTP classes, which Robolectric's runtime lacks.
+        try (okhttp3.Response response = authClient().newCall(request).execute()) {
+            return new org.json.JSONObject(response.body().string());
+        }
+    }
+
+    private okhttp3.OkHttpClient authClient;
+
+    private synchronized okhttp3.OkHttpClient authClient() {
+        if (authClient == null) {
+            authClient = new okhttp3.OkHttpClient.Builder().callTimeout(30, java.util.concurrent.TimeUnit.SECONDS).build();
+        }
+        return authClient;
     }
 
     // api
@@ -570,7 +576,6 @@ public class App extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         SharedPreferences p = base.getSharedPreferences("tallarel", Context.MODE_PRIVATE);
-        phone = p.getString("phone", null);
         notificationsCount = p.getInt("notificationsCount", 0);
         messagesCount = p.getInt("messagesCount", 0);
     }
@@ -593,4 +598,45 @@ public class App extends Application {
     // feed
     /** 1 when ads are turned off for the account; the feed then weaves in no ads and fetches none. */
     public int hideAds;
+
+    /** The name shown for the signed-in user (their full name). */
+    public String getDisplayName() {
+        return fullname;
+    }
+
+    /** The signed-in user's photo. */
+    public String getAvatarUrl() {
+        return photoUrl;
+    }
+
+
+    // push
+    /** The chat whose screen is open (0 when none); a push for it becomes a "message.sync" instead of a notification. */
+    public int openChatId;
+
+    /**
+     * Keeps a new Firebase token (auth requests send it as fcm_regId) and, while signed in, sends it
+     * to the server with account.setFcmRegId; the reply is not needed.
+     */
+    public void updatePushToken(String token) {
+        setFcmRegId(token);
+        if (accountId <= 0) return;
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("accountId", Long.toString(accountId));
+        params.put("accessToken", accessToken);
+        params.put("fcm_regId", token);
+        addToRequestQueue(new com.android.volley.toolbox.StringRequest(Request.Method.POST,
+                backendUrl("https://app.example/api/v2/method/account.setFcmRegId"), response -> { }, error -> { }) {
+            @Override
+            protected java.util.Map<String, String> getParams() {
+                return params;
+            }
+        });
+    }
+
+    // chat
+    /** The signed-in account's id (0 when signed out); messages with this fromUserId are the user's own. */
+    public long getCurrentUserId() {
+        return accountId;
+    }
 }
