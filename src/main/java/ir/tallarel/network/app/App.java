@@ -610,15 +610,19 @@ public class App extends Application {
     public void updatePushToken(String token) {
         setFcmRegId(token);
         if (accountId <= 0) return;
-        java.util.Map<String, String> params = new java.util.HashMap<>();
-        params.put("accountId", Long.toString(accountId));
-        params.put("accessToken", accessToken);
-        params.put("fcm_regId", token);
-        addToRequestQueue(new com.android.volley.toolbox.StringRequest(Request.Method.POST,
-                backendUrl("https://app.example/api/v2/method/account.setFcmRegId"), response -> { }, error -> { }) {
+        okhttp3.FormBody form = new okhttp3.FormBody.Builder().add("accountId", Long.toString(accountId))
+                .add("accessToken", accessToken).add("fcm_regId", token).build();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(backendUrl("https://app.example/api/v2/method/account.setFcmRegId")).post(form).build();
+        // Sent in the background (OkHttp, as postAuth); a failure waits for the next token or sign-in.
+        authClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            protected java.util.Map<String, String> getParams() {
-                return params;
+            public void onFailure(okhttp3.Call call, java.io.IOException e) {
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                response.close();
             }
         });
     }
