@@ -599,6 +599,16 @@ public class App extends Application {
     /** 1 when ads are turned off for the account; the feed then weaves in no ads and fetches none. */
     public int hideAds;
 
+    /** The name shown for the signed-in user (their full name). */
+    public String getDisplayName() {
+        return fullname;
+    }
+
+    /** The signed-in user's photo. */
+    public String getAvatarUrl() {
+        return photoUrl;
+    }
+
     // push
     /** The chat whose screen is open (0 when none); a push for it becomes a "message.sync" instead of a notification. */
     public int openChatId;
@@ -625,5 +635,11 @@ public class App extends Application {
                 response.close();
             }
         });
+    }
+
+    // chat
+    /** The signed-in account's id (0 when signed out); messages with this fromUserId are the user's own. */
+    public long getCurrentUserId() {
+        return accountId;
     }
 }
