@@ -77,11 +77,10 @@ class PushNotifierTest {
         push("type" to 9, "eventId" to eventId(), "msgId" to System.nanoTime(), "itemId" to 4242, "fromUserId" to 999,
             "fromUserFullname" to "Sara", "msgMessage" to "hello")
         push("type" to 30, "eventId" to eventId(), "itemId" to System.nanoTime() % 100000, "fromUserFullname" to "Reza")
-        val channels = shown().map { it.channelId }
-        assertEquals(listOf("tallarel_messages", "tallarel_highlights"), channels)
-        val chat = shown().first()
+        assertEquals(setOf("tallarel_messages", "tallarel_highlights"), shown().map { it.channelId }.toSet())
+        val chat = shown().first { it.channelId == "tallarel_messages" }
         assertEquals("hello", chat.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
-        assertEquals(listOf("Reply", "Mark as read").size, chat.actions.size)
+        assertEquals(listOf("Reply", "Mark as read"), chat.actions.map { it.title.toString() })
         assertEquals("chat:4242", shadowOf(manager).activeNotifications.first { it.notification.channelId == "tallarel_messages" }.tag)
     }
 
