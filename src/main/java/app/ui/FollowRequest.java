@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.account.AccountHelper;
+import util.AccountHelper;
 import ir.tallarel.network.app.App;
 
 import java.util.HashMap;
@@ -11,7 +11,7 @@ public final class FollowRequest extends w0.s_2 {
   public final String profileId;
 
   @Override
-  public final Map g() {
+  public final Map getParams() {
     HashMap params = new HashMap();
     params.put(
         "accessToken",

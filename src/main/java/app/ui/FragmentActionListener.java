@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.android.volley.Response;
+
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -13,7 +15,7 @@ import com.android.volley.VolleyError;
  * Error listener for requests made by fragments; the kind selects how the
  * fragment reacts to the error.
  */
-public final class FragmentActionListener implements p_2 {
+public final class FragmentActionListener implements ErrorListener {
 
 	public final Fragment target;
 	public final int kind;
@@ -24,7 +26,7 @@ public final class FragmentActionListener implements p_2 {
 	}
 
 	@Override
-	public final void l(s_2 error) {
+	public final void onErrorResponse(VolleyError error) {
 		// The kind fixes the type target must have: kinds 0 and 1 cast it to ItemStreamFragment,
 		// and any other kind casts it to NewItemFragment. A mismatch throws ClassCastException.
 		switch (kind) {
@@ -50,7 +52,7 @@ public final class FragmentActionListener implements p_2 {
 			default:
 				NewItemFragment inst2 = ((NewItemFragment)target);
 				int value = NewItemFragment.DEFAULT_VALUE;
-				inst2.clearSuggestions();
+				inst2.hideSuggestions();
 				break;
 		}
 	}

@@ -28,12 +28,11 @@ import ir.tallarel.network.app.App;
 import app.feed2.FeedAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import callback.Adapter;
+import app.common.Adapter;
 
 import model.FeedItem;
 
-import image.ImageLoadRequest;
-import image.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.account.AccountHelper;
+import util.AccountHelper;
 import model.FeedItem;
 import ir.tallarel.network.app.App;
 import net.rentarex.ApiRequest;
@@ -14,7 +14,7 @@ public final class NewPostRequest2 extends ApiRequest {
   public final FeedItem parentPost;
 
   @Override
-  public final Map g() {
+  public final Map getParams() {
     HashMap params = new HashMap();
     params.put(
         "accessToken",

@@ -5,7 +5,7 @@ import ir.tallarel.network.app.App;
 import java.util.HashMap;
 import java.util.Map;
 
-import o0.AccountHelper;
+import util.AccountHelper;
 import w1.ResponseHandler;
 
 /**
@@ -27,7 +27,7 @@ public final class ItemActionRequest extends ApiRequest {
     }
 
     @Override
-    public final Map g() {
+    public final Map getParams() {
         switch (action) {
             case 0: {
                 HashMap params = new HashMap();
