@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import app.theme.ExtendedColors
 import app.theme.Spacing
 import app.theme.fontFamily
-import ui.components.divider
+import ui.components.TallarelDivider
 
 @Composable
 private fun LazyItemScope.LogOutOthersItem(isPersian: Boolean, theme: ExtendedColors, confirmState: MutableState<Boolean>) {
@@ -27,5 +27,5 @@ private fun LazyItemScope.LogOutOthersItem(isPersian: Boolean, theme: ExtendedCo
         fontFamily = fontFamily,
     )
     // The divider separates this item from the rows that follow it.
-    divider()
+    TallarelDivider()
 }

@@ -2,7 +2,7 @@ package app.settings
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.data.ApiClient
+import api.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 

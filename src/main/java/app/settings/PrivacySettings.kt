@@ -41,7 +41,7 @@ import app.theme.Spacing
 import ir.tallarel.network.app.App
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import ui.components.divider
+import ui.components.TallarelDivider
 
 @Composable
 fun PrivacySettingsScreen(
@@ -91,7 +91,7 @@ fun PrivacySettingsScreen(
                 fontWeight = FontWeight.Bold,
             )
         }
-        divider()
+        TallarelDivider()
         Column(
             Modifier.verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.Top,
@@ -120,7 +120,7 @@ fun PrivacySettingsScreen(
                     savePrivacy(scope, app, strOk, msg, hidRev, fullScr, histInfo, freeFind, logPost, strFail)
                 },
             )
-            divider()
+            TallarelDivider()
             Text(
                 if (isFa) "امنیت حساب" else "Account security",
                 Modifier.padding(horizontal = Spacing.spacingLg, vertical = Spacing.spacingMd),

@@ -1,7 +1,7 @@
 package app.settings
 
 import androidx.compose.runtime.MutableState
-import app.data.ApiClient
+import api.ApiClient
 import ir.tallarel.network.app.App
 import org.json.JSONObject
 

@@ -22,7 +22,7 @@ suspend fun sendMessageCoroutine(
     val attachmentUri = attachmentState.value
     val attachment = attachmentUri?.let {
         // The attachment is read on the IO dispatcher to keep file access off the caller's thread.
-        withContext(Dispatchers.IO) { UriFileReader(context, it) }
+        withContext(Dispatchers.IO) { UriFileReader(context, it, 0L).read() }
     }
     // A chosen but unreadable or blank attachment aborts before any network call is made.
     if (attachmentUri != null && attachment.isNullOrBlank()) {

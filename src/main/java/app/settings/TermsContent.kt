@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import app.i18n.LocalStrings
 import app.theme.LocalAppColors
 import app.theme.Spacing
-import ui.components.divider
+import ui.components.TallarelDivider
 
 /**
  * Published terms of use, written in Persian with English alongside.
@@ -134,7 +134,7 @@ object TermsContent {
             ) {
                 // Leaving the screen is up to the caller. This screen keeps no state of its own
                 // besides the scroll position.
-                IconButton(onClick = onBack) { NavIconContent(colors) }
+                IconButton(onClick = onBack) { BackArrowIcon(colors)() }
                 Text(
                     strings.termsTitle,
                     style = MaterialTheme.typography.titleLarge,
@@ -142,7 +142,7 @@ object TermsContent {
                     fontWeight = FontWeight.Bold,
                 )
             }
-            divider()
+            TallarelDivider()
             // Only this inner column scrolls, so the header row and divider stay fixed while the
             // clauses move. The padding comes after verticalScroll, so it scrolls with the content
             // instead of framing the viewport.
@@ -188,3 +188,7 @@ object TermsContent {
         }
     }
 }
+
+/** Route "terms": the terms of use ([TermsContent.TermsScreen]). */
+@Composable
+fun TermsScreen(onBack: () -> Unit) = TermsContent.TermsScreen(onBack)
