@@ -221,7 +221,7 @@ class Post() {
         get() = pollChoice
         set(value) { pollChoice = value }
 
-    fun hasPoll(): Boolean = pollQuestion != null
+    fun hasPoll(): Boolean = option1.isNotBlank() || option2.isNotBlank()
 
     /** The like toggle of the action row ("vote" in the toggle job). */
     fun isVoted(): Boolean = liked

@@ -6,11 +6,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import api.ApiClient
 import api.ItemTemplates
+import api.Patch
 import api.Premium
 import ir.tallarel.network.app.App
 import kotlinx.coroutines.CoroutineScope
 import app.i18n.AppSettings
-import u8.n_2
 import ui.components.showMessage
 
 class LoadPostLambda(
@@ -40,16 +40,16 @@ class LoadPostLambda(
 
         // The form is filled only for an item owned by the current user; otherwise the load error
         // is shown.
-        if (item != null && item.userId == App.current().userId) {
-            ItemTemplates.applyTemplate(item, ItemTemplates.itemStateFlow.value[postId])
+        if (item != null && item.userId == App.instance().userId) {
+            ItemTemplates.applyTemplate(item, ItemTemplates.itemStateFlow.value[postId.toString()] as? Patch)
             title.value =
-                n_2.i2(Premium.getTextLimit(), item.title().orEmpty())
+                item.title().orEmpty().take(Premium.getTextLimit())
 
             hasViews.value = (item.viewCount > 0L)
             date.value = item.date
             imageUris.clear()
             // Load images
-            val jImage = (item.imageUrl() ?: "").trim()
+            val jImage = (item.imageUrl ?: "").trim()
             // A single imageUrl wins, and imageUris stays empty because it was cleared just above.
             if (jImage.isNotEmpty() && jImage != "null") {
                 imageUri.value = Uri.parse(jImage)
