@@ -332,6 +332,35 @@ object ApiClient {
         return callApi(method("items.new", "social"), params)
     }
 
+    /**
+     * A new post from the composer: text, uploaded image URLs, a video URL, a poll (question and
+     * up to four choices, sent when [pollOptions] is not empty), a parent for a reply, a quoted
+     * post. The reply carries the new `item`.
+     */
+    suspend fun publishPost(
+        text: String,
+        images: List<String>,
+        videoUrl: String,
+        pollQuestion: String,
+        pollOptions: List<String>,
+        replyTo: Long,
+        quoteOf: Long,
+    ): JSONObject {
+        val params = mutableMapOf("postText" to text, "videoUrl" to videoUrl, "postImg" to (images.firstOrNull() ?: ""))
+        images.forEachIndexed { i, url -> params["images[$i]"] = url }
+        if (replyTo > 0L) {
+            params["parentPostId"] = replyTo.toString()
+            params["replyToItemId"] = replyTo.toString()
+        }
+        if (quoteOf > 0L) params["rePostId"] = quoteOf.toString()
+        if (pollOptions.isNotEmpty()) {
+            params["poll"] = "1"
+            params["pollQuestion"] = pollQuestion
+            pollOptions.take(4).forEachIndexed { i, option -> params["g${i + 1}"] = option }
+        }
+        return callApi(method("items.new", "social"), params)
+    }
+
     suspend fun repost(postId: Long): JSONObject = callApi(method("items.repost"), mapOf("itemId" to postId.toString()))
 
     /**

@@ -10,7 +10,7 @@ class TextButtonContent(
     private val strings: AppSettings,
     private val colors: ExtendedColors,
     private val mode: Int,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // Mode 0 shows the post label in the accent colour. Any other value shows the save label
