@@ -1,0 +1,113 @@
+package app.post.ui
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import api.ApiClient
+import app.compose.post.composePostScreen
+import app.i18n.LocalStrings
+import app.i18n.enStrings
+import app.theme.AppTheme
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.StubAccount
+
+/** J15 (create a post), J21 (vote in a poll), J16 (open a post with its replies, reply) through the screens. */
+@RunWith(RobolectricTestRunner::class)
+class PostScreensTest {
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: TestRule = RuleChain.outerRule { base, _ ->
+        object : org.junit.runners.model.Statement() {
+            override fun evaluate() {
+                val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+                base.evaluate()
+            }
+        }
+    }.around(compose)
+
+    private fun show(content: @Composable () -> Unit) = compose.setContent {
+        AppTheme(darkTheme = false) { CompositionLocalProvider(LocalStrings provides enStrings, content = content) }
+    }
+
+    private fun mine(text: String): Boolean = runBlocking { ApiClient.getFeed(0L, false) }.items.any { it.text == text }
+
+    @Test
+    fun createsAPostWithinTheTextLimit() {
+        StubAccount.signUp("author")
+        var published = false
+        show { composePostScreen(0L, 0L, 0L, onBack = {}, onPublished = { published = true }) }
+
+        // An empty post cannot be sent.
+        val post = compose.onNode(hasText("Post") and hasClickAction())
+        post.assertIsNotEnabled()
+
+        // Past the 280 characters of a non-premium account, the text is not taken.
+        val field = compose.onAllNodes(hasSetTextAction()).onFirst()
+        field.performTextReplacement("x".repeat(281))
+        compose.onNodeWithText("0/280").assertIsDisplayed()
+        post.assertIsNotEnabled()
+        val text = "hello from the composer " + System.nanoTime()
+        field.performTextReplacement(text)
+        post.assertIsEnabled().performClick()
+        compose.waitUntil(10_000) { published }
+        assertTrue(mine(text))
+    }
+
+    @Test
+    fun votesInAPoll() {
+        StubAccount.signUp("pollster")
+        val res = runBlocking { ApiClient.publishPost("lunch?", emptyList(), "", "Lunch?", listOf("Rice", "Bread"), 0L, 0L) }
+        val id = res.getLong("itemId")
+        StubAccount.signUp("voter")
+        show { PostDetailScreen(itemId = id, onBack = {}) }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Bread").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Bread").performClick()
+        compose.waitUntil(10_000) { runBlocking { ApiClient.getItem(id) }?.selectedChoice == 2 }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("100% · 1").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(1, runBlocking { ApiClient.getItem(id) }!!.voteCount2)
+    }
+
+    @Test
+    fun opensAPostWithItsRepliesAndReplies() {
+        StubAccount.signUp("op")
+        val id = runBlocking { ApiClient.createPost("the original post", 0L) }.getLong("itemId")
+        StubAccount.signUp("friend")
+        runBlocking { ApiClient.createPost("a first reply", id) }
+        StubAccount.signUp("me")
+        show { PostDetailScreen(itemId = id, onBack = {}) }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("a first reply").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("the original post").assertIsDisplayed()
+
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("my own reply")
+        compose.onNode(hasText("Reply") and hasClickAction()).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("my own reply").fetchSemanticsNodes().isNotEmpty() }
+        val replies = runBlocking { ApiClient.getItemComments(id) }.map { it.text }
+        assertEquals(listOf("a first reply", "my own reply"), replies)
+    }
+}
