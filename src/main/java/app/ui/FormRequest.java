@@ -1,6 +1,7 @@
 package app.ui;
 
-import common.ViewInflater;
+import com.android.volley.Response;
+
 import ir.tallarel.network.SupportFragment;
 import ir.tallarel.network.app.App;
 import ir.tallarel.network.verify;
@@ -24,7 +25,7 @@ public final class FormRequest extends ApiRequest {
     public final int kind;
     public final Object source;
 
-    public FormRequest(Object source, String url, q_2 responseListener, p_2 errorListener, int kind) {
+    public FormRequest(Object source, String url, Listener responseListener, ErrorListener errorListener, int kind) {
 
         super(1, url, null, responseListener, errorListener);
         this.kind = kind;
@@ -32,7 +33,7 @@ public final class FormRequest extends ApiRequest {
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() {
         Map<String, String> params;
         Object obj = source;
         // The kind fixes the type source must have: 1 StreamFragment, 2 SupportFragment, 3
@@ -42,7 +43,7 @@ public final class FormRequest extends ApiRequest {
             case 0:
                 // Starts from the map built by newMap with clientId "1", then adds the account
                 // fields to it.
-                params = ViewInflater.newMap("clientId", "1");
+                params = new HashMap(java.util.Collections.singletonMap("clientId", "1"));
                 params.put("accessToken", AccountHelper.putAccountId(App.getInstance()
                                                                    .accountId, params, "accountId").accessToken);
                 break;

@@ -54,7 +54,7 @@ import com.mikhaellopez.circularimageview.CircularImageView;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
-import app.config.Adapter;
+import app.common.Adapter;
 import app.defaults.DateFormatter;
 import app.feed2.ActionClickListener;
 import app.feed2.FeedAdapter;
@@ -63,7 +63,6 @@ import app.feed2.GiftAdapter;
 import app.feed2.SpotlightAdapter;
 import app.gifts.GiftPresenter;
 import app.image.DelayedAction;
-import app.image.ImageLoadRequest;
 import app.image.ResponseHandler;
 import model.FeedItem;
 import model.UserProfile;
@@ -1319,7 +1318,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
 
         NestedScrollView scrollView = (NestedScrollView) dialog.findViewById(R.id.nested_view);
         RecyclerView mRecyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), InputValidator.gridSpanCount(getActivity()));
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), InputValidator.getGridSpanCount(getActivity()));
 
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setHasFixedSize(true);
@@ -1412,7 +1411,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
         TextView blockLabel =
                 view.findViewById(R.id.block_label);
 
-        if (!Adapter.showLinks) {
+        if (!Adapter.showUrlActions) {
             openUrlButton.setVisibility(View.GONE);
             copyUrlButton.setVisibility(View.GONE);
         }

@@ -5,7 +5,7 @@ import ir.tallarel.network.app.App;
 import java.util.HashMap;
 import java.util.Map;
 
-import o0.AccountHelper;
+import util.AccountHelper;
 
 /**
  * The parameters never depend on a caller's id.
@@ -20,7 +20,7 @@ public final class ItemInfoRequest extends ApiRequest {
     public final int variant;
 
     @Override
-    public final Map g() {
+    public final Map getParams() {
         // Both branches send the same values, itemId "0" and language "en", whatever variant is.
         switch (variant) {
             case 0: {
