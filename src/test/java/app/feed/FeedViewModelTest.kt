@@ -74,7 +74,10 @@ class FeedViewModelTest {
 
         vm.toggleBookmark(first)
         waitFor(vm, "bookmark") { first.id in it.likePending }
-        assertTrue(runBlocking { ApiClient.getFavorites(0) }.any { it.id == first.id })
+        // The flag is set before the request answers: wait for the server to have the bookmark.
+        var saved = false
+        repeat(200) { if (!saved) { saved = runBlocking { ApiClient.getFavorites(0) }.any { it.id == first.id }; if (!saved) Thread.sleep(25) } }
+        assertTrue(saved)
 
         // Someone else posts: the check puts it in the pill, a tap puts it on top.
         val reader = App.getInstance().let { Triple(it.accountId, it.userId, it.accessToken) }
