@@ -798,22 +798,9 @@ private fun TopPostCard(item: JSONObject, onOpenPost: (Long) -> Unit, onOpenTip:
         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).border(1.dp, colors.divider, RoundedCornerShape(18.dp)),
     ) {
         postCard(
-            post = post,
-            liked = liked,
-            likeCount = likeCount,
+            item = post,
             onClick = { onOpenPost(post.id) },
-            onOpenPost = onOpenPost,
-            onOpenTip = { onOpenTip(post.id) },
-            onToggleLike = {
-                scope.launch {
-                    val wasLiked = liked
-                    liked = !wasLiked
-                    likeCount += if (wasLiked) -1 else 1
-                }
-            },
             onReply = { onOpenPost(post.id) },
-            onQuote = { onOpenPost(post.id) },
-            compact = false,
         )
     }
 }

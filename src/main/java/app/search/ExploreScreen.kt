@@ -54,7 +54,7 @@ import app.theme.Spacing
 import app.theme.TallarelThemeTokens
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ui.components.PostCard
+import ui.components.postCard
 import ui.components.VerifiedName
 import ui.components.TallarelDivider
 import ui.components.TallarelOutlineButton
@@ -199,13 +199,11 @@ import ui.components.TallarelAvatar
                     }
                 } else {
                     items(searchPosts) { post ->
-                        PostCard(
-                            post = post,
-                            scope = scope,
+                        postCard(
+                            item = post,
+                            onClick = { onOpenPost(post.id.toString()) },
                             onOpenProfile = onOpenProfile,
-                            onOpenPost = onOpenPost,
-                            onOpenComments = onOpenComments,
-                            onOpenTag = onOpenTag,
+                            onReply = { onOpenComments(it.id.toString()) },
                         )
                     }
                 }
@@ -248,7 +246,7 @@ import ui.components.TallarelAvatar
                 }
 
                 items(visiblePosts) { post ->
-                    PostCard(post = post, scope = scope, onOpenProfile = onOpenProfile)
+                    postCard(item = post, onOpenProfile = onOpenProfile)
                 }
             }
         }
