@@ -1,6 +1,10 @@
 package ui
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.settings.AppLockOverlay
 import app.i18n.TallarelLocale
 import app.navigation.TallarelAppRoot
 import app.theme.AppTheme
@@ -20,11 +24,15 @@ fun TallarelApp(
 ) {
     AppTheme {
         TallarelLocale.ProvideLocale {
-            TallarelAppRoot(
-                requestedRoute = startExtra.ifBlank { null },
-                openCallUi = startInviteCode,
-                incomingUri = if (startPostId > 0L) "tallarel://post/$startPostId" else startPathSegment,
-            )
+            Box(Modifier.fillMaxSize()) {
+                TallarelAppRoot(
+                    requestedRoute = startExtra.ifBlank { null },
+                    openCallUi = startInviteCode,
+                    incomingUri = if (startPostId > 0L) "tallarel://post/$startPostId" else startPathSegment,
+                )
+                // Over everything while the PIN lock is on.
+                AppLockOverlay()
+            }
         }
     }
 }

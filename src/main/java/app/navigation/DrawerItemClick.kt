@@ -2,7 +2,6 @@ package app.navigation
 
 import androidx.compose.material3.DrawerState
 import androidx.navigation.NavHostController
-import helpers.ComposeHelpers
 import ir.tallarel.network.app.App
 import kotlinx.coroutines.CoroutineScope
 
@@ -28,7 +27,7 @@ internal class DrawerItemClick(
                 scope,
                 controller,
                 drawerState,
-                ComposeHelpers.concat("profile/", App.current().userId),
+                "profile/" + App.current().userId,
             )
 
             1 -> navigateAndCloseDrawer(scope, controller, drawerState, "bookmarks")

@@ -24,6 +24,19 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import app.assistant.AssistantScreen
+import app.chat.GroupPermissionsScreen
+import app.feed.FeedScreen
+import app.notifications.ui.NotificationsScreen
+import app.settings.AppLockSettingsScreen
+import app.settings.ChangePasswordScreen
+import app.settings.DeactivateScreen
+import app.settings.SessionsScreen
+import people.FollowListType
+import people.PeopleListScreen
+import ui.compose.premium.PremiumScreen
 import api.AssistantStatus
 import api.BrandingState
 import app.theme.ExtendedColors
@@ -282,4 +295,59 @@ fun NavGraphBuilder.mainNavGraph(
     drawerState: DrawerState,
     onBack: (Boolean) -> Unit,
 ) {
+    composable("phone_bind") { NavHostItemComposable(navController, startupEventVersion, 0)(this, it) }
+    composable("feed") {
+        FeedScreen(
+            onOpenPost = { post -> NavigateToPost(navController)(post.id) },
+            // The feed names authors by username; the profile opens once the id is looked up.
+            onOpenProfile = { username -> scope.launch { NavigateToCurrentProfile(username, navController) } },
+            onCompose = { navController.navigate("compose/0") },
+            onOpenDrawer = { scope.launch(block = DrawerOpenCoroutine(drawerState)) },
+        )
+    }
+    composable("assistant") {
+        AssistantScreen(
+            onOpenPost = PostNavAction(navController),
+            onOpenProfile = PositiveProfileNavAction(navController),
+            // TimeRangeNavAction waits on routes.buildTimeRangeRoute (missing); the screen never
+            // calls this, nor onBack and onLogout.
+            onOpenTimeRange = {},
+            onBack = { navController.popBackStack() },
+            onLogout = {},
+            onPage = NavigateToPageAction(navController),
+        )
+    }
+    composable("notifications") {
+        NotificationsScreen(
+            onOpenPost = { NavigateToPostLink(navController)(it.postId) },
+            onOpenProfile = { NavigateToProfileLink(navController)(it.fromUserId) },
+        )
+    }
+    composable(
+        "group_permissions/{chatId}",
+        arguments = listOf(navArgument("chatId", NavBuilderConfig.intArgumentRequired)),
+    ) { entry ->
+        GroupPermissionsScreen(chatId = entry.arguments?.getInt("chatId") ?: 0, onBack = navController::popBackStack)
+    }
+    composable(
+        "people/{profileId}/{mode}",
+        arguments = listOf(
+            navArgument("profileId", NavBuilderConfig.longArgumentRequired),
+            navArgument("mode", NavBuilderConfig.stringArgumentRequired),
+        ),
+    ) { entry ->
+        val args = entry.arguments
+        // Only the exact string "followers" selects followers; anything else shows following.
+        PeopleListScreen(
+            userId = args?.getLong("profileId") ?: 0L,
+            mode = if (args?.getString("mode") == "followers") FollowListType.Followers else FollowListType.Following,
+            onBack = navController::popBackStack,
+            onOpenProfile = { NavigateToProfile2(navController)(it.id) },
+        )
+    }
+    composable("app_lock") { AppLockSettingsScreen(onBack = navController::popBackStack) }
+    composable("change_password") { ChangePasswordScreen(onBack = navController::popBackStack) }
+    composable("sessions") { SessionsScreen(onBack = navController::popBackStack) }
+    composable("deactivate") { DeactivateScreen(onBack = navController::popBackStack) }
+    composable("premium") { PremiumScreen(onBack = navController::popBackStack) }
 }

@@ -2,7 +2,6 @@ package app.navigation
 
 import androidx.navigation.NavHostController
 import api.ApiClient
-import helpers.ComposeHelpers
 
 internal suspend fun NavigateToCurrentProfile(
     username: String?,
@@ -16,6 +15,6 @@ internal suspend fun NavigateToCurrentProfile(
     val id = profile.id
     // Non-positive ids never build a profile route.
     if (id > 0L) {
-        controller.navigate(ComposeHelpers.concat("profile/", id), NavArgLambdas.variant8)
+        controller.navigate("profile/" + id) { launchSingleTop = true }
     }
 }

@@ -1,12 +1,11 @@
 package app.navigation
 
 import androidx.navigation.NavHostController
-import helpers.ComposeHelpers
 
 internal class NavigateToPost(private val controller: NavHostController) : (Long) -> Unit {
 
     override fun invoke(id: Long) {
         // The route is "post/" joined with the id, for example "post/42".
-        controller.navigate(ComposeHelpers.concat("post/", id))
+        controller.navigate("post/" + id)
     }
 }

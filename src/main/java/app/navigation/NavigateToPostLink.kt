@@ -1,12 +1,11 @@
 package app.navigation
 
 import androidx.navigation.NavHostController
-import helpers.ComposeHelpers
 
 internal class NavigateToPostLink(private val controller: NavHostController) : (Long) -> Unit {
 
     override fun invoke(id: Long) {
         // Uses the same "post/" route as NavigateToPost, so both open one destination.
-        controller.navigate(ComposeHelpers.concat("post/", id))
+        controller.navigate("post/" + id)
     }
 }

@@ -1,12 +1,11 @@
 package app.navigation
 
 import androidx.navigation.NavHostController
-import helpers.ComposeHelpers
 
 internal class NavigateToProfile(private val controller: NavHostController) : (Long) -> Unit {
 
     override fun invoke(id: Long) {
         // The route is "profile/" joined with the id, for example "profile/42".
-        controller.navigate(ComposeHelpers.concat("profile/", id))
+        controller.navigate("profile/" + id)
     }
 }

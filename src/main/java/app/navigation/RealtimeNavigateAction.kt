@@ -3,6 +3,7 @@ package app.navigation
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.navigation.NavHostController
+import ir.tallarel.network.compose.push.TallarelRealtimeService
 
 /**
  * Passes [context] on, increments [counter] and navigates to "feed" or "phone_bind"; [_fnId]
@@ -16,7 +17,7 @@ internal class RealtimeNavigateAction(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        w8.d0_2.b1(context)
+        TallarelRealtimeService.startIfAuthorized(context)
         // The counter is raised before navigating, so it counts the call even if navigate throws.
         counter.intValue = counter.intValue + 1
 
@@ -24,16 +25,16 @@ internal class RealtimeNavigateAction(
         // used below.
         val route = when (_fnId) {
             0 -> {
-                if (!hasPhoneNumber()) "feed" else "phone_bind"
+                if (!startupRequiresPhone()) "feed" else "phone_bind"
             }
             else -> {
-                if (!hasPhoneNumber()) "feed" else "phone_bind"
+                if (!startupRequiresPhone()) "feed" else "phone_bind"
             }
         }
 
         val navOptions = when (_fnId) {
-            0 -> EmojiJoinFormatter.navOptions
-            else -> ResponseHandler.navOptions
+            0 -> NavBuilderConfig.longArgumentNullable
+            else -> NavBuilderConfig.loginNavOptions
         }
 
         navController.navigate(

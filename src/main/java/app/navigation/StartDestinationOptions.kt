@@ -1,6 +1,6 @@
 package app.navigation
 
-import androidx.navigation.NavGraph
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
 
@@ -16,9 +16,7 @@ class StartDestinationOptions(
         builder: NavOptionsBuilder
     ) {
         builder.popUpTo(
-            NavGraph.findStartDestination(
-                navController.graph
-            ).id
+            navController.graph.findStartDestination().id
         ) {
             saveState = true
         }
