@@ -146,7 +146,7 @@ fun GroupAdminScreen(chatId: Int, onBack: () -> Unit, onOpenPermissions: () -> U
         if (!saving.value) selectedPhoto.value = uri
     }
     selectedPhoto.value?.let { uri ->
-        photoCropDialog(uri, {
+        photoCropDialog(uri, { cropped ->
             // Cleared first so the crop dialog closes before the upload starts.
             selectedPhoto.value = null
             scope.launch {
@@ -156,7 +156,7 @@ fun GroupAdminScreen(chatId: Int, onBack: () -> Unit, onOpenPermissions: () -> U
                     val bytes = withContext(Dispatchers.IO) {
                         // If openInputStream returns null, nothing is uploaded and no error is
                         // set.
-                        context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+                        context.contentResolver.openInputStream(cropped)?.use { it.readBytes() }
                     }
                     if (bytes != null) {
                         // Only the preview URL changes; title and bio are saved separately.

@@ -1,5 +1,6 @@
 package app.chat
 
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import api.ApiClient
@@ -34,13 +35,16 @@ class MessagesScreenTest {
         StubAccount.signUp("ann")
         runBlocking { assertNull(ApiClient.sendText(app, app.accountId, bobId, 0, "hello from ann", null)) }
 
+        // The screen refreshes every 8 minutes, so the clock is driven by hand.
+        compose.mainClock.autoAdvance = false
         compose.setContent {
             AppTheme(darkTheme = false) {
                 TallarelLocale.ProvideLocale { MessagesScreen() }
             }
         }
         compose.waitUntil(10_000) {
-            compose.onAllNodes(androidx.compose.ui.test.hasText("hello from ann", substring = true)).fetchSemanticsNodes().isNotEmpty()
+            compose.mainClock.advanceTimeByFrame()
+            compose.onAllNodes(hasText("hello from ann", substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
         }
         compose.onNodeWithText("hello from ann", substring = true, useUnmergedTree = true).assertExists()
     }
