@@ -9,16 +9,15 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import com.google.android.exoplayer2.ExoPlayer
-import mediasource.ClippedMediaSource
-import mediasource.UriMediaSource
-import app.sizing.MaxSizeScaler
-import media.codec.AacFormatApplier
-import trackformat.AudioFormatOptions
-import media.codec.DiscardFormatApplier
-import media.codec.FormatApplier
-import trackformat.VideoFormatApplier
-import trackformat.VideoFormatOptions
-import transcode.TranscodeRequest
+import com.otaliastudios.transcoder.Transcoder
+import com.otaliastudios.transcoder.common.TrackType
+import com.otaliastudios.transcoder.resize.AtMostResizer
+import com.otaliastudios.transcoder.source.ClipDataSource
+import com.otaliastudios.transcoder.source.UriDataSource
+import com.otaliastudios.transcoder.strategy.DefaultAudioStrategy
+import com.otaliastudios.transcoder.strategy.DefaultVideoStrategy
+import com.otaliastudios.transcoder.strategy.RemoveTrackStrategy
+import com.otaliastudios.transcoder.strategy.TrackStrategy
 import java.io.File
 import java.util.concurrent.Future
 
@@ -30,11 +29,11 @@ class ExportAction(
     private val context: Context,
     private val isBusy: MutableState<Boolean>,
     private val progress: MutableFloatState,
-    private val outputUri: MutableState<Uri?>,
+    private val outputUri: MutableState<String?>,
     private val durationMs: MutableLongState,
     private val trimStart: MutableLongState,
     private val sizeLimitSeconds: MutableLongState,
-    private val presetState: MutableState<ExportMode>,
+    private val presetState: MutableState<Quality>,
     private val widthState: MutableIntState,
     private val heightState: MutableIntState,
     private val bitrateState: MutableLongState,
@@ -67,13 +66,13 @@ class ExportAction(
             }
             // Long.MAX_VALUE picks the constructor without the third argument.
             val duration = if (trimEnd == Long.MAX_VALUE) {
-                ClippedMediaSource(UriMediaSource(context, videoUri), sizeLimitSeconds.longValue * 1000L)
+                ClipDataSource(UriDataSource(context, videoUri), sizeLimitSeconds.longValue * 1000L)
             } else {
-                ClippedMediaSource(UriMediaSource(context, videoUri), sizeLimitSeconds.longValue * 1000L, trimEnd)
+                ClipDataSource(UriDataSource(context, videoUri), sizeLimitSeconds.longValue * 1000L, trimEnd)
             }
 
             val config = when (presetState.value) {
-                ExportMode.MODE_DEFAULT -> {
+                Quality.Original -> {
                     // Uses the longer side, at least 1 so the scaler never gets zero when both
                     // dimensions are 0.
                     val srcWidth = Math.max(widthState.intValue, heightState.intValue).coerceAtLeast(1)
@@ -83,47 +82,40 @@ class ExportAction(
                     } else {
                         4000000L
                     }
-                    VideoFormatOptions(MaxSizeScaler(if (srcWidth > 1920) 1920 else srcWidth)).apply { bitrate = sourceFps }
+                    DefaultVideoStrategy.Builder(AtMostResizer(if (srcWidth > 1920) 1920 else srcWidth)).bitRate(sourceFps)
                 }
-                else -> VideoFormatOptions(MaxSizeScaler(presetState.value.maxDimension)).apply {
-                    bitrate = presetState.value.bitrate
-                    frameRate = 30
-                }
+                else -> DefaultVideoStrategy.Builder(AtMostResizer(presetState.value.maxDimension))
+                    .bitRate(presetState.value.bitrate)
+                    .frameRate(30)
             }
-            // Copies the chosen config field by field into a fresh options object; in the default
-            // mode frameRate, keyFrameInterval and mimeType keep the config's defaults.
-            val videoOptions = VideoFormatOptions()
-            videoOptions.resizer = config.resizer
-            videoOptions.frameRate = config.frameRate
-            videoOptions.bitrate = config.bitrate
-            videoOptions.keyFrameInterval = config.keyFrameInterval
-            videoOptions.mimeType = config.mimeType
-            val videoFormat = VideoFormatApplier(videoOptions)
+            // In the default mode frameRate, keyFrameInterval and mimeType keep the builder's
+            // defaults.
+            val videoFormat = config.build()
 
-            // When isPlaybackPaused(hasAudioState) is true, the audio track is dropped instead of
+            // When isMuted(hasAudioState) is true, the audio track is dropped instead of
             // encoded to AAC.
-            val applier: FormatApplier = if (isPlaybackPaused(hasAudioState)) {
-                DiscardFormatApplier()
+            val applier: TrackStrategy = if (isMuted(hasAudioState)) {
+                RemoveTrackStrategy()
             } else {
-                val audioOptions = AudioFormatOptions(1)
-                audioOptions.channels = -1
-                audioOptions.sampleRate = -1
-                audioOptions.mimeType = "audio/mp4a-latm"
-                audioOptions.bitrate = Long.MIN_VALUE
-                AacFormatApplier(audioOptions)
+                DefaultAudioStrategy.builder()
+                    .channels(DefaultAudioStrategy.CHANNELS_AS_INPUT)
+                    .sampleRate(DefaultAudioStrategy.SAMPLE_RATE_AS_INPUT)
+                    .mimeType("audio/mp4a-latm")
+                    .bitRate(DefaultAudioStrategy.BITRATE_UNKNOWN)
+                    .build()
             }
 
-            val request = TranscodeRequest(output.absolutePath)
+            val request = Transcoder.into(output.absolutePath)
             // The same clipped source feeds both the video and the audio track.
-            request.videoSources.add(duration)
-            request.audioSources.add(duration)
-            request.videoFormat = videoFormat
-            request.audioFormat = applier
+            request.addDataSource(TrackType.VIDEO, duration)
+            request.addDataSource(TrackType.AUDIO, duration)
+            request.setVideoTrackStrategy(videoFormat)
+            request.setAudioTrackStrategy(applier)
             // Listener callbacks run on the main looper, where VideoProcessCallback writes the
             // Compose state.
-            request.handler = Handler(Looper.getMainLooper())
-            request.listener = VideoProcessCallback(progress, output, onResult, context, videoUri, isBusy, muteAudio, outputUri)
-            val objFuture = request.start()
+            request.setListenerHandler(Handler(Looper.getMainLooper()))
+            request.setListener(VideoProcessCallback(progress, output, onResult, context, videoUri, isBusy, muteAudio, outputUri))
+            val objFuture = request.transcode()
             // Stored so the running transcode can be reached after this call returns.
             exportFuture.value = objFuture
         }

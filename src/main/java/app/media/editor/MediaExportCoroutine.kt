@@ -5,11 +5,12 @@ import android.net.Uri
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.ImageBitmap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun CoroutineScope.MediaExportCoroutine(
+internal suspend fun CoroutineScope.MediaExportCoroutine(
     context: Context,
     uri: Uri,
     durationMs: Long,
@@ -20,12 +21,12 @@ private suspend fun CoroutineScope.MediaExportCoroutine(
     trimStartState: MutableLongState,
     trimEndState: MutableLongState,
     positionState: MutableLongState,
+    thumbnailsState: MutableState<List<ImageBitmap>>,
     errorState: MutableState<String?>,
-    progressState: MutableState<Float>,
 ) {
     // Runs ThumbnailLoader on the Default dispatcher and suspends until it returns, so the
     // caller's thread is never blocked by it.
     withContext(Dispatchers.Default) {
-        ThumbnailLoader(context, uri, durationMs, keepAudio, startMsState, rotationState, flipState, trimStartState, trimEndState, positionState, errorState, progressState)
+        ThumbnailLoader(context, uri, durationMs, keepAudio, startMsState, rotationState, flipState, trimStartState, trimEndState, positionState, thumbnailsState, errorState)
     }
 }

@@ -40,7 +40,7 @@ public final class PlayWhenReadyJob extends SuspendLambda implements Function2<O
 
         // setPlayWhenReady(true) starts playback as soon as the player is ready, and false pauses
         // it. The state is read once, so a later change needs another launch.
-        boolean active = VideoEditorScreenKt.isPlaybackActive(this.playingState);
+        boolean active = VideoEditorScreenKt.isPlaying(this.playingState);
         this.player.setPlayWhenReady(active);
         return Unit.INSTANCE;
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.isActive
 /**
  * Loops until the scope is cancelled.
  */
-private suspend fun CoroutineScope.PlayerPositionSync(player: ExoPlayer, positionState: MutableLongState, trimEndState: MutableLongState, seekTargetState: MutableLongState) {
+internal suspend fun CoroutineScope.PlayerPositionSync(player: ExoPlayer, positionState: MutableLongState, trimEndState: MutableLongState, seekTargetState: MutableLongState) {
     while (isActive) {
         val positionMs = player.currentPosition
         positionState.longValue = positionMs

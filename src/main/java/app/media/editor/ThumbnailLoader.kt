@@ -69,7 +69,7 @@ suspend fun CoroutineScope.ThumbnailLoader(
                 // Frame time in microseconds, centred in each tenth of the video.
                 val t = ((i + 0.5) * (1000L * durationValue) / 10).toLong()
                 val bmp: Bitmap? = try {
-                    if (Build.VERSION.SDK_INT >= 27) com.google.android.gms.ads.internal.overlay.a_2.a(retriever, t)
+                    if (Build.VERSION.SDK_INT >= 27) retriever.getScaledFrameAtTime(t, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, 160, 160)
                     else retriever.getFrameAtTime(t, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
                 } catch (_: Throwable) {
                     null

@@ -1,10 +1,9 @@
 package app.media.editor
 
 import androidx.compose.runtime.MutableState
-import strings.StringUtils
 import java.util.concurrent.Future
 
-private class ToggleClickAction(
+internal class ToggleClickAction(
     private val action: () -> Unit,
     private val activeState: MutableState<Any?>,
     private val taskState: MutableState<Any?>,
@@ -35,7 +34,7 @@ private class ToggleClickAction(
             }
             else -> {
             // taskState must hold a non-null String here, or the cast throws.
-            if (activeState.value as String? != null && StringUtils.isBlank(taskState.value as String)) {
+            if (activeState.value as String? != null && (taskState.value as String).isBlank()) {
                 activeState.value = null
             } else {
                 action()

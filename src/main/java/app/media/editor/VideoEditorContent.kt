@@ -1,5 +1,6 @@
 package app.media.editor
 
+import android.content.Context
 import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -55,25 +56,32 @@ import app.theme.fontFamily
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import kotlin.math.roundToInt
+import java.util.concurrent.Future
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun VideoEditorContent(
+internal fun VideoEditorContent(
     oversized: Boolean,
     farsi: Boolean,
     density: Density,
     onBack: () -> Unit,
     preparingState: MutableState<Boolean>,
+    exportFuture: MutableState<Future<*>?>,
     mutedState: MutableState<Boolean>,
     durationMsState: MutableLongState,
+    noChange: Boolean,
     onSave: (Uri) -> Unit,
     videoUri: Uri,
     player: ExoPlayer,
+    context: Context,
     progressState: MutableFloatState,
     errorState: MutableState<String?>,
     trimEndState: MutableLongState,
     trimStartState: MutableLongState,
     qualityState: MutableState<Quality>,
+    widthState: MutableIntState,
+    heightState: MutableIntState,
+    sourceSizeState: MutableLongState,
     playingState: MutableState<Boolean>,
     clipDurationMs: Long,
     estimatedBytes: Long,
@@ -94,7 +102,7 @@ private fun VideoEditorContent(
     var timelineWidth by timelineWidthState
     val thumbnails by thumbnailsState
     val position by positionState
-    val accent = accentColor
+    val accent = ACCENT_COLOR_DARK
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -109,13 +117,9 @@ private fun VideoEditorContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             // Back is ignored while the video is being prepared.
-            IconButton(onClick = { if (!isPreparing) onBack() }) {
-                Icon(Icons.Filled.PlayArrow, null)
-            }
+            IconButton(onClick = { if (!isPreparing) onBack() }, content = CloseIconContent)
             Spacer(Modifier.weight(1f))
-            IconButton(onClick = { isMuted = !isMuted }) {
-                Icon(Icons.Filled.PlayArrow, null)
-            }
+            IconButton(onClick = { isMuted = !isMuted }, content = VolumeIconContent(mutedState))
             // Saving requires preparation to be finished, a known non-zero duration and a size
             // that is not over the limit. The gray background shows when the size limit blocks it.
             Box(
@@ -129,7 +133,7 @@ private fun VideoEditorContent(
                     .clickable(
                         enabled = !isPreparing && durationMs > 0L && !oversized
                     ) {
-                        onSave(videoUri)
+                        ExportAction(noChange, onSave, videoUri, player, context, preparingState, progressState, errorState, durationMsState, trimEndState, trimStartState, qualityState, widthState, heightState, sourceSizeState, mutedState, farsi, exportFuture)()
                     },
                 contentAlignment = Alignment.Center
             ) {
@@ -253,7 +257,7 @@ private fun VideoEditorContent(
                 .height(56.dp)
                 .onSizeChanged { timelineWidth = it.width }
                 .pointerInput(durationMs, timelineWidth) {
-                    detectTrimDrags(
+                    seekGestureHandler(
                         durationMsState,
                         timelineWidthState,
                         handleWidthPx,
@@ -327,7 +331,7 @@ private fun VideoEditorContent(
                         .offset { IntOffset((startX - handleWidthPx).roundToInt(), 0) }
                         .width(with(density) { (endX - startX + handlesPx).toDp() })
                         .fillMaxHeight()
-                        .border(3.dp, trimBorderColor, RoundedCornerShape(8.dp))
+                        .border(3.dp, ACCENT_COLOR_LIGHT, RoundedCornerShape(8.dp))
                 )
                 // The start handle is placed to the left of startX and the end handle to the right
                 // of endX. The handles therefore sit outside the selected range, which is why the

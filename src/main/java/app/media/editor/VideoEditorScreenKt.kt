@@ -1,3 +1,5 @@
+@file:JvmName("VideoEditorScreenKt")
+
 package app.media.editor
 
 import android.net.Uri
@@ -11,6 +13,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
@@ -26,6 +29,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalLayoutDirection
@@ -35,7 +39,10 @@ import app.i18n.LocalStrings
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
+import kotlinx.coroutines.CoroutineScope
+import java.util.concurrent.Future
 
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun VideoEditorScreen(sourceUri: Uri, onDone: (Uri) -> Unit, onCancel: () -> Unit, targetBytes: Long = 0L) {
     val context = LocalContext.current
@@ -47,18 +54,18 @@ fun VideoEditorScreen(sourceUri: Uri, onDone: (Uri) -> Unit, onCancel: () -> Uni
     val rotationDegrees = remember { mutableIntStateOf(0) }
     val flipCount = remember { mutableIntStateOf(0) }
     val sourceSizeBytes = remember { mutableLongStateOf(0L) }
-    val tracks = remember { mutableStateOf(emptyList<Any?>()) }
+    val tracks = remember { mutableStateOf(emptyList<ImageBitmap>()) }
     val trimStart = remember { mutableLongStateOf(0L) }
     val trimEnd = remember { mutableLongStateOf(0L) }
     val position = remember { mutableLongStateOf(0L) }
     val playing = remember { mutableStateOf(true) }
     val muted = remember { mutableStateOf(false) }
-    val quality = remember { mutableStateOf(BioComponents.Original) }
+    val quality = remember { mutableStateOf(Quality.Original) }
     val showMusic = remember { mutableStateOf(false) }
     val progress = remember { mutableFloatStateOf(0.0f) }
     val error = remember { mutableStateOf(null as String?) }
     val trimmingIndex = remember { mutableIntStateOf(0) }
-    val surfaceRef = remember { mutableStateOf(null as android.view.SurfaceView?) }
+    val surfaceRef = remember { mutableStateOf(null as Future<*>?) }
 
     // Built once per composition and prepared right away. It starts playing, matching the initial
     // value of playing.
@@ -72,19 +79,19 @@ fun VideoEditorScreen(sourceUri: Uri, onDone: (Uri) -> Unit, onCancel: () -> Uni
     }
 
     DisposableEffect(Unit) {
-        onDispose { VideoSurfaceContent(player, surfaceRef, 0) }
+        VideoSurfaceContent(player, surfaceRef as MutableState<Any?>, 0)(this) as DisposableEffectResult
     }
 
-    BackHandler { ToggleClickAction(onCancel, showMusic, surfaceRef, 1) }
+    BackHandler(onBack = ToggleClickAction(onCancel, showMusic as MutableState<Any?>, surfaceRef as MutableState<Any?>, 1))
 
     // Keyed on sourceUri, so a new source restarts loading and resets the derived duration, trim
     // and size state.
     LaunchedEffect(sourceUri) { MediaExportCoroutine(context, sourceUri, targetBytes, isFarsi, totalMs, rotationDegrees, flipCount, trimStart, trimEnd, sourceSizeBytes, tracks, error) }
     LaunchedEffect(player) { PlayerPositionSync(player, position, trimEnd, trimStart) }
     // Restarts on every mute change, so the player volume follows the muted state.
-    LaunchedEffect(muted.value) { VolumeSyncJob(player, muted) }
+    LaunchedEffect(muted.value, block = VolumeSyncJob(player, muted, null) as suspend CoroutineScope.() -> Unit)
     // Restarts on every play/pause change, so playWhenReady follows the playing state.
-    LaunchedEffect(playing.value) { PlayWhenReadyJob(player, playing) }
+    LaunchedEffect(playing.value, block = PlayWhenReadyJob(player, playing, null) as suspend CoroutineScope.() -> Unit)
 
     // Clamped at zero so an end before the start gives an empty span rather than a negative one.
     val trimDurationMs = (trimEnd.longValue - trimStart.longValue).coerceAtLeast(0L)
@@ -95,7 +102,7 @@ fun VideoEditorScreen(sourceUri: Uri, onDone: (Uri) -> Unit, onCancel: () -> Uni
         // totalMs is positive in this branch, so the division is defined. For example, 30,000 ms
         // kept of 120,000 ms gives 0.25.
         val frac = dur / totalMs.longValue
-        if (quality.value == BioComponents.Original) (sourceSizeBytes.longValue * frac).toLong() else {
+        if (quality.value == Quality.Original) (sourceSizeBytes.longValue * frac).toLong() else {
             // Example: a 1,000,000 bps quality plus 128,000 bps audio is 1,128,000 bps. That is
             // 141,000 bytes per second, so a 10,000 ms trim is about 1,410,000 bytes.
             val bitRate = quality.value.bitrate + (if (muted.value) 0L else 128000L)
@@ -110,7 +117,7 @@ fun VideoEditorScreen(sourceUri: Uri, onDone: (Uri) -> Unit, onCancel: () -> Uni
 
     // The end counts as untouched within 200 ms of the full length. Any trim, mute or non-original
     // quality clears this flag.
-    val noChange = trimStart.longValue <= 0L && totalMs.longValue - trimEnd.longValue < 200L && !muted.value && quality.value == BioComponents.Original
+    val noChange = trimStart.longValue <= 0L && totalMs.longValue - trimEnd.longValue < 200L && !muted.value && quality.value == Quality.Original
     // 52428800 is 50 × 1024 × 1024 bytes.
     val overLimit = estimatedSizeBytes > 52428800L
 
@@ -152,7 +159,7 @@ internal fun getTracks(state: MutableState<List<Any>>) = state.value
 internal fun getTrimStart(state: MutableLongState) = state.longValue
 internal fun getTrimEnd(state: MutableLongState) = state.longValue
 internal fun getTotalMs(state: MutableLongState) = state.longValue
-internal fun getQuality(state: MutableState<BioComponents>) = state.value
+internal fun getQuality(state: MutableState<Quality>) = state.value
 internal fun getProgress(state: MutableFloatState) = state.floatValue
 internal fun getError(state: MutableState<String?>) = state.value
 internal fun getTrimmingIndex(state: MutableIntState) = state.intValue

@@ -9,16 +9,15 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import h6.c0_2;
-import h6.l0_2;
-import i5.TranscodeCallback;
-import l8.Function1;
+import com.otaliastudios.transcoder.TranscoderListener;
+
+import kotlin.jvm.functions.Function1;
 
 /**
- * [TranscodeCallback] that bridges i5 progress / outcome into Compose state,
+ * [TranscoderListener] that bridges transcoder progress / outcome into Compose state,
  * then invokes [onResult] with either the on-disk transcode or [fallbackUri].
  */
-public final class VideoProcessCallback implements TranscodeCallback {
+public final class VideoProcessCallback implements TranscoderListener {
     public final MutableFloatState progress;
     public final File outputFile;
     public final Function1 onResult;
@@ -40,7 +39,7 @@ public final class VideoProcessCallback implements TranscodeCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onTranscodeCompleted(int successCode) {
         // Processing is cleared before onResult runs, so the handler already sees the idle state.
         this.processing.setValue(Boolean.FALSE);
         File file = this.outputFile;
@@ -54,20 +53,20 @@ public final class VideoProcessCallback implements TranscodeCallback {
     }
 
     @Override
-    public void onProgress(double d) {
-        this.progress.setFloatValue(l0_2.s((float) d, 0.0f, 1.0f));
+    public void onTranscodeProgress(double d) {
+        this.progress.setFloatValue(kotlin.ranges.RangesKt.coerceIn((float) d, 0.0f, 1.0f));
     }
 
     @Override
-    public void onError(Throwable exception) {
-        c0_2.A(exception, "exception");
+    public void onTranscodeFailed(Throwable exception) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "exception");
         this.processing.setValue(Boolean.FALSE);
         try {
             // The partial output is deleted here; a failure to delete is caught so the error
             // message is still set.
             this.outputFile.delete();
         } catch (Throwable e) {
-            c0_2.J(e);
+            kotlin.ResultKt.createFailure(e);
         }
         // useFallback picks the escaped-text message, otherwise the English one. onResult is never
         // called on error.
@@ -75,14 +74,14 @@ public final class VideoProcessCallback implements TranscodeCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onTranscodeCanceled() {
         // Cancel only clears processing and deletes the output: no message is set and onResult is
         // never called.
         this.processing.setValue(Boolean.FALSE);
         try {
             this.outputFile.delete();
         } catch (Throwable e) {
-            c0_2.J(e);
+            kotlin.ResultKt.createFailure(e);
         }
     }
 }

@@ -14,12 +14,12 @@ class VolumeIconContent(
 
     @androidx.compose.runtime.Composable
     override fun invoke() {
-        // When isPlaybackPaused(muted) is true, the icon is VolumeOff tinted ACCENT_COLOR_DARK;
+        // When isMuted(muted) is true, the icon is VolumeOff tinted ACCENT_COLOR_DARK;
         // otherwise it is VolumeUp in white.
         Icon(
-            imageVector = if (isPlaybackPaused(muted)) Icons.AutoMirrored.Outlined.VolumeOff else Icons.AutoMirrored.Outlined.VolumeUp,
+            imageVector = if (isMuted(muted)) Icons.AutoMirrored.Outlined.VolumeOff else Icons.AutoMirrored.Outlined.VolumeUp,
             contentDescription = null,
-            tint = if (isPlaybackPaused(muted)) ACCENT_COLOR_DARK else Color.White
+            tint = if (isMuted(muted)) ACCENT_COLOR_DARK else Color.White
         )
     }
 }

@@ -38,9 +38,9 @@ public final class VolumeSyncJob extends SuspendLambda implements Function2<Obje
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
 
-        // Only two levels exist: 0 when isPlaybackPaused reports true, 1 otherwise. The state is
+        // Only two levels exist: 0 when isMuted reports true, 1 otherwise. The state is
         // read once, so later changes reach the player only when the job runs again.
-        float volume = VideoEditorScreenKt.isPlaybackPaused(this.mutedState) ? 0.0f : 1.0f;
+        float volume = VideoEditorScreenKt.isMuted(this.mutedState) ? 0.0f : 1.0f;
         this.player.setVolume(volume);
         return Unit.INSTANCE;
     }

@@ -1,0 +1,13 @@
+package app.media.editor
+
+/**
+ * Export quality of the video editor. Original keeps the source size (capped at 1920) with a
+ * bitrate derived from the source; the others scale the longer side down to maxDimension and
+ * encode at bitrate (bits per second).
+ */
+enum class Quality(val label: String, val labelEn: String, val maxDimension: Int, val bitrate: Long) {
+    Original("اصلی", "Original", 1920, 0L),
+    High("بالا", "High", 1280, 2500000L),
+    Medium("متوسط", "Medium", 854, 1000000L),
+    Low("کم", "Low", 640, 600000L),
+}
