@@ -43,6 +43,12 @@ class FeedViewModelTest {
         throw AssertionError("timed out waiting for $what: ${vm.uiState.value}")
     }
 
+    /** The view model's flags flip before the request answers: wait up to 5 s for the server's side. */
+    private fun eventually(cond: () -> Boolean): Boolean {
+        repeat(200) { if (cond()) return true; Thread.sleep(25) }
+        return cond()
+    }
+
     @Before
     fun backend() {
         StubBackend.use()
@@ -70,14 +76,11 @@ class FeedViewModelTest {
         val first = vm.uiState.value.posts.first()
         vm.toggleLike(first)
         waitFor(vm, "like") { first.id in it.likedIds && it.likeCounts[first.id] == 1 }
-        assertTrue(runBlocking { ApiClient.getItem(first.id) }!!.liked)
+        assertTrue(eventually { runBlocking { ApiClient.getItem(first.id) }!!.liked })
 
         vm.toggleBookmark(first)
         waitFor(vm, "bookmark") { first.id in it.likePending }
-        // The flag is set before the request answers: wait for the server to have the bookmark.
-        var saved = false
-        repeat(200) { if (!saved) { saved = runBlocking { ApiClient.getFavorites(0) }.any { it.id == first.id }; if (!saved) Thread.sleep(25) } }
-        assertTrue(saved)
+        assertTrue(eventually { runBlocking { ApiClient.getFavorites(0) }.any { it.id == first.id } })
 
         // Someone else posts: the check puts it in the pill, a tap puts it on top.
         val reader = App.getInstance().let { Triple(it.accountId, it.userId, it.accessToken) }
