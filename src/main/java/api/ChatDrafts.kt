@@ -29,4 +29,34 @@ object ChatDrafts {
         // Falls back to the per-user key when no draft is stored under the primary key
         return map[draftKey(chatId, userId)] ?: (if (userId > 0) map["u$userId"] else null) ?: ""
     }
+
+    /**
+     * Stores the chat's draft (trimmed) in draftsState and the preferences; a blank text clears it.
+     * A draft under a chat key replaces the user-only entry ("u<userId>"). Needs a positive id.
+     */
+    fun put(chatId: Int, userId: Long, text: String) {
+        if (chatId <= 0 && userId <= 0) return
+        loadDrafts()
+        val key = draftKey(chatId, userId)
+        val trimmed = text.trim()
+        val drafts = draftsState.value.toMutableMap()
+        val edit = App.getInstance().getSharedPreferences("tallarel_chat_drafts", android.content.Context.MODE_PRIVATE).edit()
+        if (trimmed.isBlank()) {
+            drafts.remove(key)
+            edit.remove(key)
+            if (userId > 0) {
+                drafts.remove("u$userId")
+                edit.remove("u$userId")
+            }
+        } else {
+            drafts[key] = trimmed
+            edit.putString(key, trimmed)
+            if (chatId > 0 && userId > 0 && drafts.containsKey("u$userId")) {
+                drafts.remove("u$userId")
+                edit.remove("u$userId")
+            }
+        }
+        edit.apply()
+        draftsState.value = drafts
+    }
 }

@@ -119,7 +119,8 @@ import android.content.Context
 import app.i18n.AppConfig
 import app.i18n.LocalStrings
 import api.ChatMutes
-import api.ChatApi
+import api.ApiClient
+import api.ChatDrafts
 import kotlinx.coroutines.delay
 import util.fileSizeError
 import util.queryFileSize
@@ -443,7 +444,7 @@ fun ChatScreen(
     var pendingReadIds by remember(groupId, peerId) { mutableStateOf<Set<Long>>(emptySet()) }
     var removedMessageIds by remember(groupId, peerId) { mutableStateOf<Set<Long>>(emptySet()) }
     // The stored draft is read once, using the group id passed in.
-    var draftText by remember { mutableStateOf(ChatDrafts.get(groupId, peerId)) }
+    var draftText by remember { mutableStateOf(ChatDrafts.draftFor(groupId, peerId)) }
     var inputValue by remember { mutableStateOf(TextFieldValue("")) }
     var inputSpans by remember { mutableStateOf<List<TextSpan>>(emptyList()) }
     var syncedDraft by remember { mutableStateOf<String?>(null) }
@@ -476,7 +477,7 @@ fun ChatScreen(
     val clipboard = LocalClipboardManager.current
     var seenByList by remember { mutableStateOf<List<SeenByEntry>>(emptyList()) }
     var seenByExpanded by remember { mutableStateOf(false) }
-    var isMuted by remember(currentGroupId) { mutableStateOf(MuteSettings.isMuted(currentGroupId, context)) }
+    var isMuted by remember(currentGroupId) { mutableStateOf(ChatMutes.isChatMuted(currentGroupId, context)) }
     var stickerPanelOpen by remember { mutableStateOf(false) }
     // Null means not yet known. Channels start null until openChat or group info answers; every
     // other chat starts able to post.
@@ -594,7 +595,7 @@ fun ChatScreen(
         val reply = replyTarget
         replyTarget = null
         coroutineScope.launch {
-            val error = ChatApi.sendAttachment(
+            val error = ApiClient.sendAttachment(
                 context, myId, peerId, currentGroupId, currentPeerName, uri, kind, reply,
             )
             if (error != null) {
@@ -602,7 +603,7 @@ fun ChatScreen(
             } else {
                 // On success the newest id is refetched and the chat counts as read up to it, so
                 // the user's own message never counts as unread.
-                newestMessageId = ChatApi.latestMessageId(peerId, currentGroupId)
+                newestMessageId = ApiClient.latestMessageId(peerId, currentGroupId)
                 readUpToId = newestMessageId
                 listState.animateScrollToItem(0)
             }
@@ -676,7 +677,7 @@ fun ChatScreen(
     // kept.
     LaunchedEffect(peerId) {
         if (peerId > 0L) {
-            val peer = ChatApi.loadPeer(peerId)
+            val peer = ApiClient.loadPeer(peerId)
             if (peer != null) {
                 currentPeerName = peer.name
                 currentPeerPhoto = peer.photo
@@ -690,7 +691,7 @@ fun ChatScreen(
     LaunchedEffect(peerId, groupId) {
         isLoading = true
         loadError = null
-        val chat = ChatApi.openChat(context, myId, peerId, groupId, isGroupChat)
+        val chat = ApiClient.openChat(context, myId, peerId, groupId, isGroupChat)
         if (chat.error != null) {
             loadError = chat.error
         } else {
@@ -741,7 +742,7 @@ fun ChatScreen(
             val unread = messages.filter { !it.isMine && it.id > readUpToId }.map { it.id }.toSet()
             if (unread.isNotEmpty()) {
                 pendingReadIds = pendingReadIds + unread
-                ChatApi.markRead(myId, peerId, currentGroupId, pendingReadIds)
+                ApiClient.markRead(myId, peerId, currentGroupId, pendingReadIds)
                 readUpToId = newestMessageId
                 pendingReadIds = emptySet()
             }
@@ -752,7 +753,7 @@ fun ChatScreen(
     // only when the server returns an empty page, not when every returned item was filtered out.
     LaunchedEffect(loadingOlder, hasOlderMessages) {
         if (loadingOlder && hasOlderMessages) {
-            val older = ChatApi.loadOlder(myId, peerId, currentGroupId, messages.firstOrNull()?.id ?: 0L)
+            val older = ApiClient.loadOlder(myId, peerId, currentGroupId, messages.firstOrNull()?.id ?: 0L)
             val fresh = older.filter { it.id !in loadedMessageIds && it.id !in removedMessageIds }
             messages = fresh + messages
             loadedMessageIds = loadedMessageIds + fresh.map { it.id }
@@ -840,7 +841,7 @@ fun ChatScreen(
     // Runs only for members of a group. Values returned here overwrite those from openChat.
     LaunchedEffect(isMember, currentGroupId) {
         if (isMember && currentGroupId > 0) {
-            val info = ChatApi.loadGroupInfo(myId, currentGroupId)
+            val info = ApiClient.loadGroupInfo(myId, currentGroupId)
             if (info != null) {
                 chatKind = info.kind
                 myRole = info.role
@@ -931,9 +932,9 @@ fun ChatScreen(
                 showDeleteChatDialog = false
                 coroutineScope.launch {
                     val done = if (canLeave) {
-                        ChatApi.leaveGroup(currentGroupId)
+                        ApiClient.leaveGroup(currentGroupId)
                     } else {
-                        ChatApi.deleteChat(peerId, currentGroupId, isOwnerOfGroup)
+                        ApiClient.deleteChat(peerId, currentGroupId, isOwnerOfGroup)
                     }
                     // The screen closes only when the request reports success. Otherwise the user
                     // stays in the chat.
@@ -948,7 +949,7 @@ fun ChatScreen(
         val muted = !isMuted
         // The setting is persisted before the state flips, so the icon never shows a value that
         // was not saved.
-        MuteSettings.setMuted(currentGroupId, muted, context)
+        ChatMutes.setChatMuted(context, currentGroupId, muted)
         isMuted = muted
     }
 
@@ -1338,7 +1339,7 @@ fun ChatScreen(
                                 val now = System.currentTimeMillis()
                                 if (now - lastTypingSentAt > ChatUi.typingInterval) {
                                     lastTypingSentAt = now
-                                    coroutineScope.launch { ChatApi.sendTyping(myId, peerId, currentGroupId) }
+                                    coroutineScope.launch { ApiClient.sendTyping(myId, peerId, currentGroupId) }
                                 }
                             },
                             onSend = {
@@ -1359,9 +1360,9 @@ fun ChatScreen(
                                         sendMutex.withLock {
                                             sendingInProgress = true
                                             val error = if (editing != null) {
-                                                ChatApi.editMessage(editing, text)
+                                                ApiClient.editMessage(editing, text)
                                             } else {
-                                                ChatApi.sendText(context, myId, peerId, currentGroupId, text, reply)
+                                                ApiClient.sendText(context, myId, peerId, currentGroupId, text, reply)
                                             }
                                             sendingInProgress = false
                                             if (error != null) toastMessage = error
@@ -1402,7 +1403,7 @@ fun ChatScreen(
                             { emoji -> draftText += emoji },
                             { sticker ->
                                 coroutineScope.launch {
-                                    val error = ChatApi.sendSticker(myId, peerId, currentGroupId, sticker)
+                                    val error = ApiClient.sendSticker(myId, peerId, currentGroupId, sticker)
                                     if (error != null) toastMessage = error
                                     listState.animateScrollToItem(0)
                                 }
@@ -1411,7 +1412,7 @@ fun ChatScreen(
                                 coroutineScope.launch {
                                     // The reply target is read when the coroutine runs and cleared
                                     // afterwards, whatever the result.
-                                    val error = ChatApi.sendGif(myId, peerId, currentGroupId, gif, replyTarget)
+                                    val error = ApiClient.sendGif(myId, peerId, currentGroupId, gif, replyTarget)
                                     replyTarget = null
                                     if (error != null) toastMessage = error
                                     listState.animateScrollToItem(0)
@@ -1568,7 +1569,7 @@ fun ChatScreen(
                                     onClick = {
                                         actionTarget = null
                                         coroutineScope.launch {
-                                            val error = ChatApi.saveToSavedMessages(target)
+                                            val error = ApiClient.saveToSavedMessages(target)
                                             if (error != null) toastMessage = error
                                         }
                                     },
@@ -1615,7 +1616,7 @@ fun ChatScreen(
                             }
                             if (replyTarget?.id == toDelete.id) replyTarget = null
                             coroutineScope.launch {
-                                val error = ChatApi.deleteMessage(toDelete, peerId, groupId)
+                                val error = ApiClient.deleteMessage(toDelete, peerId, groupId)
                                 if (error != null) {
                                     toastMessage = error
                                 } else {
@@ -1862,7 +1863,7 @@ suspend fun loadOlderMessages(
     // failure below and the final clearFlag.
     isLoading.value = true
     val json = runCatching {
-        ChatApi.getChatMessages(
+        ApiClient.getChatMessages(
             chatId = chatIdSnapshot,
             page = pageNumber.intValue,
             beforeId = beforeId,
@@ -1943,7 +1944,7 @@ suspend fun loadChatInfo(
 ) {
     if (!hasPositiveCount(chatId, chatIdState)) return
     val json = runCatching {
-        ChatApi.getChatMessages(
+        ApiClient.getChatMessages(
             chatId = chatId,
             page = chatIdState.intValue,
             beforeId = 0L,
