@@ -19,9 +19,7 @@ class TallarelComposeActivityTest {
     fun startsWithAPushTarget() {
         StubAccount.signUp("shell")
         val intent = Intent(App.getInstance(), TallarelComposeActivity::class.java).putExtra("pushPostId", 42L)
-        // Created, started and resumed; not made visible, since the shell's navigation graph
-        // (mainNavGraph) has no destinations yet and the first composition would fail on it.
-        Robolectric.buildActivity(TallarelComposeActivity::class.java, intent).create().start().resume().use { controller ->
+        Robolectric.buildActivity(TallarelComposeActivity::class.java, intent).setup().use { controller ->
             val activity = controller.get()
             assertNotNull(activity.window.decorView)
             assertTrue(PushNotifier.isChatSyncActive)
