@@ -12,7 +12,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import testing.StubAccount
 
-/** The Compose shell starts, takes a tapped push's target and marks chat sync active while shown. */
+/** The Compose shell starts, takes a tapped push's target and marks chat sync active while shown.
+ * Pending: moves to src/test/java once app/chat/util/ChatSupport.kt and app/config/AudioProcessor.java
+ * are in the build (the push files and TallarelComposeActivity wait on them).
+ */
 @RunWith(RobolectricTestRunner::class)
 class TallarelComposeActivityTest {
     @Test
