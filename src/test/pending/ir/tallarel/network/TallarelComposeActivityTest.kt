@@ -12,16 +12,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import testing.StubAccount
 
-/** The Compose shell starts, takes a tapped push's target and marks chat sync active while shown. */
+/** The Compose shell starts, takes a tapped push's target and marks chat sync active while shown.
+ * Pending: moves to src/test/java once app/chat/util/ChatSupport.kt and app/config/AudioProcessor.java
+ * are in the build (the push files and TallarelComposeActivity wait on them).
+ */
 @RunWith(RobolectricTestRunner::class)
 class TallarelComposeActivityTest {
     @Test
     fun startsWithAPushTarget() {
         StubAccount.signUp("shell")
         val intent = Intent(App.getInstance(), TallarelComposeActivity::class.java).putExtra("pushPostId", 42L)
-        // Created, started and resumed; not made visible, since the shell's navigation graph
-        // (mainNavGraph) has no destinations yet and the first composition would fail on it.
-        Robolectric.buildActivity(TallarelComposeActivity::class.java, intent).create().start().resume().use { controller ->
+        Robolectric.buildActivity(TallarelComposeActivity::class.java, intent).setup().use { controller ->
             val activity = controller.get()
             assertNotNull(activity.window.decorView)
             assertTrue(PushNotifier.isChatSyncActive)
