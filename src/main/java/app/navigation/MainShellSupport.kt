@@ -27,7 +27,17 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.assistant.AssistantScreen
+import app.chat.GroupAdminScreen
 import app.chat.GroupPermissionsScreen
+import app.chat.MessagesScreen
+import app.compose.post.composePostScreen
+import app.post.ui.PostDetailScreen
+import app.search.ExploreScreen
+import app.settings.ContactScreen
+import app.settings.PrivacySettingsScreen
+import app.settings.TermsScreen
+import app.settings.settingsScreen
+import insights.InsightsScreen
 import app.feed.FeedScreen
 import app.notifications.ui.NotificationsScreen
 import app.settings.AppLockSettingsScreen
@@ -350,4 +360,92 @@ fun NavGraphBuilder.mainNavGraph(
     composable("sessions") { SessionsScreen(onBack = navController::popBackStack) }
     composable("deactivate") { DeactivateScreen(onBack = navController::popBackStack) }
     composable("premium") { PremiumScreen(onBack = navController::popBackStack) }
+    composable("explore") {
+        ExploreScreen(
+            onOpenProfile = { username -> scope.launch { NavigateToCurrentProfile(username, navController) } },
+            onOpenPost = { postId -> PostNavB(navController)(postId.toLong()) },
+            // A post's replies are shown on its page.
+            onOpenComments = { postId -> PostNavB(navController)(postId.toLong()) },
+        )
+    }
+    // MessagesScreen's row payloads ("__chat__...") open chats through NavIconContent, which waits
+    // on the chat route (ChatScreen); the rows do nothing until then.
+    composable("messages") { MessagesScreen() }
+    composable(
+        "group_admin/{chatId}",
+        arguments = listOf(navArgument("chatId", NavBuilderConfig.intArgumentRequired)),
+    ) { entry ->
+        val chatId = entry.arguments?.getInt("chatId") ?: 0
+        GroupAdminScreen(
+            chatId = chatId,
+            onBack = navController::popBackStack,
+            onOpenPermissions = GroupPermissionsNav(chatId, navController),
+            onOpenProfile = ProfileNavA(navController),
+        )
+    }
+    composable(
+        "post/{itemId}",
+        arguments = listOf(navArgument("itemId", NavBuilderConfig.longArgumentRequired)),
+    ) { entry ->
+        PostDetailScreen(
+            itemId = entry.arguments?.getLong("itemId") ?: 0L,
+            onBack = navController::popBackStack,
+            onOpenProfile = { username -> scope.launch { NavigateToCurrentProfile(username, navController) } },
+            onOpenPost = NavigateToPost(navController),
+            onOpenEngagement = NavigateToEngagementAction(navController),
+        )
+    }
+    composable(
+        "compose/{replyTo}?quoteTo={quoteTo}&edit={edit}",
+        arguments = listOf(
+            navArgument("replyTo", NavBuilderConfig.longArgument),
+            navArgument("quoteTo", NavBuilderConfig.longArgumentDefault),
+            navArgument("edit", NavBuilderConfig.longArgumentFourth),
+        ),
+    ) { entry ->
+        val args = entry.arguments
+        // Each absent id reads as 0L. Publishing pops the stack exactly as going back does.
+        composePostScreen(
+            replyTo = args?.getLong("replyTo") ?: 0L,
+            quoteOf = args?.getLong("quoteTo") ?: 0L,
+            editReplyTo = args?.getLong("edit") ?: 0L,
+            onBack = navController::popBackStack,
+            onPublished = navController::popBackStack,
+        )
+    }
+    composable("settings") {
+        settingsScreen(
+            onBack = navController::popBackStack,
+            onEditProfile = NavigateToEditProfile(navController),
+            onProfile = CurrentProfileNavAction(navController),
+            onBookmarks = OpenBookmarksAction(navController),
+            onPremium = PremiumNavActionB(navController),
+            onNotifications = NotificationSettingsNav(navController),
+            onPrivacy = PrivacySettingsNav(navController),
+            onDeactivate = DeactivateNav(navController),
+            onStorage = StorageSettingsNav(navController),
+            onContact = NavigateToContactAction(navController),
+            onTerms = NavigateToTermsAction(navController),
+            onGate = AppLockNavAction(navController),
+            onSessions = SessionsNavAction(navController),
+        )
+    }
+    composable("contact") { ContactScreen(onBack = navController::popBackStack) }
+    composable("terms") { TermsScreen(onBack = navController::popBackStack) }
+    composable("privacy_settings") {
+        // Privacy reaches app lock, sessions and password through its own action objects.
+        PrivacySettingsScreen(
+            onBack = navController::popBackStack,
+            onAppLock = NavigateToAppLock(navController),
+            onActiveSessions = NavigateToSessions(navController),
+            onPassword = NavigateToChangePassword(navController),
+        )
+    }
+    composable("insights") {
+        InsightsScreen(
+            onBack = navController::popBackStack,
+            onPremium = PremiumNavActionB(navController),
+            onOpenPost = PostNav(navController),
+        )
+    }
 }
