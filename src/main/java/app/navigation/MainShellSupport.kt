@@ -13,6 +13,7 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableIntState
@@ -214,6 +215,14 @@ fun MainShellScaffold(
     pendingPostId: MutableState<String?>,
     hasPendingPostOpen: MutableState<Boolean>,
 ) {
+    // A post from a link or a PendingPostEvent opens once a signed-in user is past phone binding.
+    val pendingPost = pendingPostId.value
+    LaunchedEffect(pendingPost, currentRoute, isLoggedIn) {
+        val postId = pendingPost?.toLongOrNull() ?: return@LaunchedEffect
+        if (!isLoggedIn || startupRequiresPhone() || currentRoute.isEmpty()) return@LaunchedEffect
+        pendingPostId.value = null
+        if (postId > 0L) navController.navigate("post/$postId") { launchSingleTop = true }
+    }
     MainScaffoldContent(
         colors,
         isSystemInDarkTheme(),
