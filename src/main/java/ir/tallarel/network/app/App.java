@@ -8,7 +8,6 @@ import android.net.NetworkInfo;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 /**
  * The application: the signed-in session and settings (kept in SharedPreferences), the Volley
@@ -75,7 +74,13 @@ public class App extends Application {
     }
 
     public RequestQueue getRequestQueue() {
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            // Built by hand rather than with Volley.newRequestQueue, whose pre-Gingerbread branch
+            // names Apache HTTP classes that newer Android runtimes no longer have.
+            requestQueue = new RequestQueue(new com.android.volley.toolbox.DiskBasedCache(new java.io.File(getCacheDir(), "volley")),
+                    new com.android.volley.toolbox.BasicNetwork(new com.android.volley.toolbox.HurlStack()));
+            requestQueue.start();
+        }
         return requestQueue;
     }
 
