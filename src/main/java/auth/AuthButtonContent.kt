@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import app.i18n.AppSettings
-import ui.components.textButton
+import ui.components.TallarelTextButton
 
 @Composable
 fun AuthButtonContent(
@@ -17,5 +17,5 @@ fun AuthButtonContent(
     val onClick = remember {
         { visibleState.value = !visibleState.value }
     }
-    textButton(label, onClick = onClick)
+    TallarelTextButton(label, onClick = onClick)
 }

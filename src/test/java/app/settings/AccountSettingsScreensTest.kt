@@ -132,8 +132,8 @@ class AccountSettingsScreensTest {
         AppLockManager.pinLockedState.value = true
         compose.show { AppLockOverlay() }
         for (d in "1111") click(d.toString())
-        compose.mainClock.advanceTimeBy(1_000)
-        compose.waitForIdle()
+        var polls = 0
+        compose.await { ++polls > 40 }
         assertTrue(AppLockManager.pinLockedState.value)
 
         for (d in "1234") click(d.toString())
