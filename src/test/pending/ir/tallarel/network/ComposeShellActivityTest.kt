@@ -1,0 +1,150 @@
+package ir.tallarel.network
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.filterToOne
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import api.ApiClient
+import api.AppLockManager
+import app.i18n.Language
+import app.i18n.LanguageSettings
+import app.i18n.TallarelLocale
+import ir.tallarel.network.app.App
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import kotlinx.coroutines.runBlocking
+import testing.StubAccount
+import testing.StubPhone
+
+/**
+ * The Compose shell as the program starts it: TallarelComposeActivity and its intent.
+ * Pending: moves to src/test/java once TallarelComposeActivity is in the build, together with the
+ * login and register routes of mainNavGraph (RealtimeNavigateAction waits on TallarelRealtimeService).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ComposeShellActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app get() = App.getInstance()
+    private val en = TallarelLocale.enStrings
+    private val fa = TallarelLocale.faStrings
+    private var scenario: ActivityScenario<TallarelComposeActivity>? = null
+
+    @Before
+    fun english() {
+        LanguageSettings.saveLanguage(app, Language.EN)
+        AppLockManager.clearPin()
+    }
+
+    @After
+    fun close() {
+        scenario?.close()
+    }
+
+    private fun launch(intent: Intent = Intent(ApplicationProvider.getApplicationContext(), TallarelComposeActivity::class.java)) {
+        scenario = ActivityScenario.launch(intent)
+    }
+
+    private fun signedOut() {
+        app.accountId = 0L
+        app.userId = 0L
+        app.accessToken = ""
+    }
+
+    /** An account signed up on the stand-in with a phone bound, stored as the app's session. */
+    private fun signedIn() {
+        val (_, phone) = StubPhone.signUp("shell")
+        app.phone = phone
+    }
+
+    private fun shows(text: String): Boolean = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun post(text: String): Long {
+        val writer = StubAccount.signUp("writer")
+        return runBlocking { ApiClient.createPost(text + writer.getLong("accountId"), 0L) }.getLong("itemId")
+    }
+
+    private fun await(condition: () -> Boolean) = compose.waitUntil(15_000, condition)
+
+    private val tab = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
+
+    @Test
+    fun withoutAnAccountItOpensLogin() {
+        signedOut()
+        launch()
+        await { shows(en.signIn) }
+        assertTrue(compose.onAllNodes(tab).fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun aStoredAccountLandsOnTheFeedWithItsTabs() {
+        signedIn()
+        launch()
+        await { shows(en.forYou) && shows(en.following) }
+        // The bottom bar: feed, explore, notifications, messages.
+        await { compose.onAllNodes(tab).fetchSemanticsNodes().size >= 4 }
+    }
+
+    /** J11: with a PIN set, the shell opens behind the lock; a wrong PIN is refused, the right one lets in. */
+    @Test
+    fun theAppLockAsksForThePinAndRefusesAWrongOne() {
+        signedIn()
+        AppLockManager.setPin("1234")
+        launch()
+        val prompt = "Enter your Lumo passcode"
+        await { shows(prompt) }
+        fun key(d: String) = compose.onAllNodesWithText(d).filterToOne(hasClickAction()).performClick()
+        listOf("9", "9", "9", "9").forEach(::key)
+        compose.mainClock.advanceTimeBy(1000)
+        compose.waitForIdle()
+        assertTrue(shows(prompt))
+        assertTrue(AppLockManager.pinLockedState.value)
+        listOf("1", "2", "3", "4").forEach(::key)
+        await { !AppLockManager.pinLockedState.value }
+        await { !shows(prompt) && shows(en.forYou) }
+    }
+
+    /** J54: the language button of the first screen switches the strings to Persian. */
+    @Test
+    fun switchingLanguageChangesTheStrings() {
+        signedOut()
+        launch()
+        await { shows(en.signIn) }
+        compose.onNode(hasContentDescription(en.language)).performClick()
+        await { shows(fa.signIn) }
+        assertTrue(!shows(en.signIn))
+    }
+
+    /** J62: a tapped push (extra pushPostId) opens the post. */
+    @Test
+    fun aPostPushOpensThePost() {
+        val id = post("pushed post ")
+        signedIn()
+        launch(Intent(ApplicationProvider.getApplicationContext(), TallarelComposeActivity::class.java).putExtra("pushPostId", id))
+        await { shows("pushed post ") && shows(en.replyHint) && !shows(en.forYou) }
+    }
+
+    /** J65: a post link (tallarel://post/<id>) opens the post. */
+    @Test
+    fun aPostLinkOpensThePost() {
+        val id = post("linked post ")
+        signedIn()
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("tallarel://post/$id")).setClass(ApplicationProvider.getApplicationContext(), TallarelComposeActivity::class.java))
+        await { shows("linked post ") && shows(en.replyHint) && !shows(en.forYou) }
+    }
+}
