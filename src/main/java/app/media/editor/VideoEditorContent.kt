@@ -26,6 +26,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Pause
 import androidx.compose.material.icons.outlined.Check
+import androidx.compose.material.icons.outlined.Close
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Icon
@@ -117,9 +118,13 @@ internal fun VideoEditorContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             // Back is ignored while the video is being prepared.
-            IconButton(onClick = { if (!isPreparing) onBack() }, content = CloseIconContent)
+            IconButton(onClick = { if (!isPreparing) onBack() }) {
+                Icon(Icons.Outlined.Close, null, tint = Color.White)
+            }
             Spacer(Modifier.weight(1f))
-            IconButton(onClick = { isMuted = !isMuted }, content = VolumeIconContent(mutedState))
+            IconButton(onClick = { isMuted = !isMuted }) {
+                VolumeIconContent(mutedState)()
+            }
             // Saving requires preparation to be finished, a known non-zero duration and a size
             // that is not over the limit. The gray background shows when the size limit blocks it.
             Box(

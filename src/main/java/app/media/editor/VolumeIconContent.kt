@@ -10,10 +10,10 @@ import androidx.compose.ui.graphics.Color
 
 class VolumeIconContent(
     private val muted: MutableState<Boolean>
-) : @Composable () -> Unit {
+) {
 
     @androidx.compose.runtime.Composable
-    override fun invoke() {
+    operator fun invoke() {
         // When isMuted(muted) is true, the icon is VolumeOff tinted ACCENT_COLOR_DARK;
         // otherwise it is VolumeUp in white.
         Icon(
