@@ -95,6 +95,8 @@ public class App extends Application {
     /** Last known position, from the launcher's location fix. */
     public double lat;
     public double lng;
+    /** The interstitial ad last loaded, until it is shown or dismissed. */
+    public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
 
     /**
      * Takes the session from an auth reply (account.authorize, sign-in, sign-up). Returns false
