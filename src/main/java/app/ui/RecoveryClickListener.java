@@ -19,10 +19,10 @@ import java.util.concurrent.TimeUnit;
  * first for the number and then for the code.
  */
 public final class RecoveryClickListener implements View.OnClickListener {
-    public final PhoneVerificationFragment owner;
+    public final OtpVerificationFragment owner;
     public final int action;
 
-    public RecoveryClickListener(PhoneVerificationFragment owner, int action) {
+    public RecoveryClickListener(OtpVerificationFragment owner, int action) {
         this.action = action;
         this.owner = owner;
     }
@@ -37,19 +37,19 @@ public final class RecoveryClickListener implements View.OnClickListener {
 
             default:
                 // The keyboard is hidden only when the input holds non-blank text.
-                if (owner.phoneInput.getText().toString().trim().length() != 0) {
+                if (owner.input.getText().toString().trim().length() != 0) {
                     InputMethodManager imm = (InputMethodManager)owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(owner.getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 if (!owner.codeSent) {
-                    owner.phoneNumber = owner.phoneInput.getText().toString();
+                    owner.phoneNumber = owner.input.getText().toString();
                     // Numbers of 10 characters or fewer are ignored without any message.
                     if (owner.phoneNumber.length() > 10) {
                         String phoneNumber = owner.phoneNumber;
 
-                        owner.verifying = Boolean.TRUE;
-                        owner.updateState();
+                        owner.loading = Boolean.TRUE;
+                        owner.updateProgress();
                         PhoneAuthProvider.verifyPhoneNumber(
                                 PhoneAuthOptions.newBuilder(owner.auth)
                                         .setPhoneNumber(phoneNumber)       // Phone number to verify
@@ -63,14 +63,14 @@ public final class RecoveryClickListener implements View.OnClickListener {
                         owner.codeSent = true;
                     }
                 } else {
-                    owner.code = owner.phoneInput.getText().toString();
+                    owner.code = owner.input.getText().toString();
                     // Only a code of exactly 6 characters is submitted; other lengths are ignored.
                     if (owner.code.length() == 6) {
                         String verificationId = owner.verificationId;
                         String code = owner.code;
 
-                        owner.verifying = Boolean.TRUE;
-                        owner.updateState();
+                        owner.loading = Boolean.TRUE;
+                        owner.updateProgress();
                         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
                         owner.auth.signInWithCredential(credential).addOnCompleteListener(owner.getActivity(), new DelegateClickListener(owner, 15));
                     }

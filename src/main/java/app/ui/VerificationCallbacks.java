@@ -48,7 +48,7 @@ public final class VerificationCallbacks extends PhoneAuthProvider.OnVerificatio
             otpVerificationFragment.input.setError(otpVerificationFragment.getString(R.string.otp_verification_phone_number_error_msg_2));
             Toast.makeText(otpVerificationFragment.getActivity(), otpVerificationFragment.getString(R.string.otp_verification_phone_number_error_msg), 0).show();
         } else if (firebaseException instanceof FirebaseTooManyRequestsException) {
-            Snackbar.make(otpVerificationFragment.getView(), otpVerificationFragment.getString(R.string.otp_verification_many_requests_error_msg), -1).h();
+            Snackbar.make(otpVerificationFragment.getView(), otpVerificationFragment.getString(R.string.otp_verification_many_requests_error_msg), -1).show();
         }
     }
 

@@ -97,6 +97,9 @@ public class App extends Application {
     public double lng;
     /** The interstitial ad last loaded, until it is shown or dismissed. */
     public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    /** 1 once the server has confirmed the account's phone number (otpPhoneNumber). */
+    public int otpVerified;
+    public String otpPhoneNumber = "";
 
     /**
      * Takes the session from an auth reply (account.authorize, sign-in, sign-up). Returns false
@@ -233,6 +236,8 @@ public class App extends Application {
         feedMode = prefs.getInt("feedMode", 0);
         hiddenItemId = prefs.getLong("hiddenItemId", 0);
         hiddenAlertId = prefs.getLong("hiddenAlertId", 0);
+        otpVerified = prefs.getInt("otpVerified", 0);
+        otpPhoneNumber = prefs.getString("otpPhoneNumber", "");
         for (Prompt p : new Prompt[]{settings, otpPrompt}) {
             p.enabled = prefs.getBoolean(p.key + "Enabled", true);
             p.mode = prefs.getInt(p.key + "Mode", 0);
@@ -252,7 +257,8 @@ public class App extends Application {
                 .putString("photoUrl", photoUrl).putString("coverUrl", coverUrl).putInt("verify", accountVerified)
                 .putInt("balance", balance).putInt("allowComments", allowComments)
                 .putInt("allowGalleryComments", allowGalleryComments).putInt("allowMessages", allowMessages)
-                .putInt("feedMode", feedMode).putLong("hiddenItemId", hiddenItemId).putLong("hiddenAlertId", hiddenAlertId);
+                .putInt("feedMode", feedMode).putLong("hiddenItemId", hiddenItemId).putLong("hiddenAlertId", hiddenAlertId)
+                .putInt("otpVerified", otpVerified).putString("otpPhoneNumber", otpPhoneNumber);
         for (Prompt p : new Prompt[]{settings, otpPrompt}) {
             e.putBoolean(p.key + "Enabled", p.enabled).putInt(p.key + "Mode", p.mode);
         }
