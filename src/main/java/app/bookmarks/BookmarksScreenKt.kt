@@ -27,12 +27,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.components.countBadge
-import app.components.emptyState
-import app.components.errorState
-import app.components.fullScreenLoading
+import ui.components.TallarelDivider
+import ui.components.EmptyState as emptyState
+import ui.components.ErrorState as errorState
+import ui.components.FullScreenLoading as fullScreenLoading
 import app.i18n.LocalStrings
-import app.search.ChatMessagePage
+import app.feed.FeedItem
 import app.theme.LocalAppColors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -51,7 +51,7 @@ fun BookmarksScreen(
     // Starts true so the first frame shows the spinner before the load begins.
     val loading = remember { mutableStateOf(true) }
     val error = remember { mutableStateOf<String?>(null) }
-    val pages = remember { mutableStateOf<List<ChatMessagePage>>(emptyList()) }
+    val pages = remember { mutableStateOf<List<Any?>>(emptyList()) }
     val reloadSignal = remember { mutableStateOf(0) }
     val isRefreshing = remember { mutableStateOf(false) }
     val pendingNew = remember { mutableStateOf(false) }
@@ -61,7 +61,10 @@ fun BookmarksScreen(
     // effect's.
     LaunchedEffect(Unit) { launchBookmarkLoad(scope, loading, error, pages, isRefreshing, reloadSignal) }
     // Restarts whenever the refreshing flag flips
-    LaunchedEffect(listState, isRefreshing.readFlag()) { BookmarkWatcherCoroutine(isRefreshing, listState, pendingNew, pages) }
+    LaunchedEffect(listState, isRefreshing.readFlag()) {
+        @Suppress("UNCHECKED_CAST")
+        watchBookmarkCleanup(this, isRefreshing, listState, pendingNew, pages as MutableState<List<FeedItem>>)
+    }
 
     Column(Modifier.fillMaxSize().background(c.background)) {
         // Top bar
@@ -73,7 +76,7 @@ fun BookmarksScreen(
             Text(s.title, color = c.textPrimary, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
         }
 
-        countBadge()
+        TallarelDivider()
 
         // Order matters: loading hides everything, an error shows only when no pages exist (so a
         // failed reload keeps the old list), and the empty state is reached only when nothing is
@@ -127,17 +130,17 @@ fun BookmarksScreen(
  * keyed on the result restarts when the flag changes.
  */
 fun MutableState<Boolean>.readFlag(): Boolean = value
-fun MutableState<List<ChatMessagePage>>.readList(): List<ChatMessagePage> = value
+fun MutableState<List<Any?>>.readList(): List<Any?> = value
 
 fun launchBookmarkLoad(
     scope: CoroutineScope,
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
-    pages: MutableState<List<ChatMessagePage>>,
+    pages: MutableState<List<Any?>>,
     isRefreshing: MutableState<Boolean>,
     reloadSignal: MutableState<Int>,
 ) {
     // Fire-and-forget: returns at once and keeps no Job, so repeated retries can run overlapping
     // loads on the same state holders.
-    scope.launch { BookmarkLoadAction(loading, error, pages, isRefreshing, reloadSignal) }
+    scope.launch(block = LoadPagesAction(loading, error, pages, isRefreshing, reloadSignal))
 }

@@ -30,9 +30,9 @@ import api.ApiClient
 import app.i18n.LocalStrings
 import app.theme.LocalAppColors
 import toolkit.handlers.ReplyCompactList
-import ui.components.divider
-import ui.components.emptyState
-import ui.components.fullScreenLoading
+import ui.components.TallarelDivider as divider
+import ui.components.EmptyState as emptyState
+import ui.components.FullScreenLoading as fullScreenLoading
 
 @Composable
 fun EngagementListScreen(
