@@ -1,0 +1,86 @@
+package app.bookmarks
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import api.ApiClient
+import app.i18n.LocalStrings
+import app.i18n.enStrings
+import app.post.ui.EngagementListScreen
+import app.theme.AppTheme
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.StubAccount
+
+/** J14 (bookmarks) and J17 (who engaged with a post) through the screens. */
+@RunWith(RobolectricTestRunner::class)
+class BookmarksEngagementTest {
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: TestRule = RuleChain.outerRule { base, _ ->
+        object : org.junit.runners.model.Statement() {
+            override fun evaluate() {
+                val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+                base.evaluate()
+            }
+        }
+    }.around(compose)
+
+    private fun show(content: @Composable () -> Unit) = compose.setContent {
+        AppTheme(darkTheme = false) { CompositionLocalProvider(LocalStrings provides enStrings, content = content) }
+    }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun bookmarkedPostShowsInBookmarksAndCanBeRemoved() {
+        StubAccount.signUp("saver")
+        val text = "worth keeping " + System.nanoTime()
+        val id = runBlocking { ApiClient.publishPost(text, emptyList(), "", "", emptyList(), 0L, 0L) }.getLong("itemId")
+        assertFalse(runBlocking { ApiClient.addFavorite(id) }.optBoolean("error", true))
+
+        var opened = ""
+        show { BookmarksScreen(onBack = {}, onOpenPost = { opened = it }, onOpenProfile = {}) }
+        waitForText(text)
+        compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
+        compose.runOnIdle { assertTrue(opened == id.toString()) }
+
+        // The row's menu action removes the bookmark; the row goes and the server forgets it.
+        compose.onAllNodesWithContentDescription("More").onFirst().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty() }
+        assertTrue(runBlocking { ApiClient.getFavorites(0) }.none { it.id == id })
+    }
+
+    @Test
+    fun engagementListShowsWhoReposted() {
+        val author = StubAccount.signUp("author")
+        val id = runBlocking { ApiClient.publishPost("repost me", emptyList(), "", "", emptyList(), 0L, 0L) }.getLong("itemId")
+        val fan = StubAccount.signUp("fan").getString("username")
+        runBlocking { ApiClient.repost(id) }
+        check(author.has("accountId"))
+
+        var profile = ""
+        show { EngagementListScreen(id, "reposts", {}, {}, { profile = it }, {}, {}) }
+        waitForText("@$fan")
+        compose.onAllNodesWithText("@$fan").onFirst().performClick()
+        compose.runOnIdle { assertTrue(profile == fan) }
+    }
+}
