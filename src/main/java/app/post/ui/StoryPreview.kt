@@ -70,7 +70,7 @@ import app.defaults.DateFormatter
 import app.image.AsyncImageView
 import ui.components.EmojiText
 import ui.components.formatCompactCount
-import ui.components.userAvatar
+import ui.components.TallarelAvatar as userAvatar
 import coil.request.ImageRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -261,7 +261,7 @@ fun storyCard(name: String, username: String, photo: String, text: String, timeA
 
             if (displayText.isNotBlank()) {
                 Spacer(modifier = Modifier.height(16.dp))
-                EmojiText(text = displayText, modifier = Modifier.fillMaxWidth(), fontFamily = null, textColor = Color(0xFF111111), linkColor = theme.accent)
+                EmojiText(text = displayText, modifier = Modifier.fillMaxWidth(), color = Color(0xFF111111), mentionColor = theme.accent)
             }
 
             if (hasImage) {
@@ -273,11 +273,10 @@ fun storyCard(name: String, username: String, photo: String, text: String, timeA
                 val mediaRequest = remember(storyImageUrl) { ImageRequest.Builder(context).data(storyImageUrl).allowHardware(false).crossfade(false).build() }
 
                 AsyncImageView(
-                    imageRequest = mediaRequest,
+                    model = mediaRequest,
                     contentDescription = null,
                     modifier = Modifier.fillMaxWidth().heightIn(max = 240.dp).aspectRatio(4f / 3f).clip(RoundedCornerShape(16.dp)).background(Color(0xFFE9EDF1)),
                     contentScale = ContentScale.Crop,
-                    chatMessageId = 0,
                 )
             }
 
