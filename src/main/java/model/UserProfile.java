@@ -67,6 +67,8 @@ public class UserProfile implements Parcelable {
     public int followingTotal;
     public int postsCount;
     public long cooldownSeconds;
+    /** When the account was created (unix seconds, the server's createAt); 0 when unknown. */
+    public long joinedAt;
 
     public UserProfile() {
     }
@@ -126,6 +128,7 @@ public class UserProfile implements Parcelable {
         followingTotal = json.optInt("followingTotal");
         postsCount = json.optInt("postsCount", json.optInt("itemsCount"));
         cooldownSeconds = json.optLong("cooldownSeconds");
+        joinedAt = json.optLong("createAt");
     }
 
     private static boolean flag(JSONObject json, String key) {

@@ -13,7 +13,7 @@ class BlockToggleAction(private val profile: UserProfile, private val scope: Cor
     override fun invoke() {
         menuExpanded.value = false
         // Only an explicit true launches the request. False or null opens the dialog instead.
-        if (profile.isBlockAllowed == true) {
+        if (profile.blocked) {
             scope.launch { BlockCoroutine(userId, blockedState, settings) }
         } else {
             showDialog.value = true

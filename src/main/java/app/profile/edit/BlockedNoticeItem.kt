@@ -29,7 +29,7 @@ fun LazyItemScope.BlockedNoticeItem(user: UserProfile, settings: AppSettings, st
     ) {
         // The Persian text puts @username first, then the phrase, matching Persian word order.
         Text(
-            text = if (user.blockedYou) {
+            text = if (user.blockedMe == true) {
                 "@${user.username}" + (if (settings.isPersian) " شما را مسدود کرده است" else " blocked you")
             } else {
                 if (settings.isPersian) "@${user.username} را مسدود کرده\u200cاید" else "You blocked @${user.username}"
@@ -41,7 +41,7 @@ fun LazyItemScope.BlockedNoticeItem(user: UserProfile, settings: AppSettings, st
         Spacer(Modifier.height(6.dp))
         // The second line spells out what the block means for the matching case above.
         Text(
-            text = if (user.blockedYou) {
+            text = if (user.blockedMe == true) {
                 if (settings.isPersian) {
                     "نمی\u200cتوانید پست\u200cهای این حساب را ببینید، دنبالش کنید یا به او پیام بدهید."
                 } else {

@@ -12,9 +12,9 @@ import kotlinx.coroutines.CoroutineScope
 class ConditionalCollector(
     private val enabled: Boolean,
     private val delayMillis: Long,
-    private val valueState: androidx.compose.runtime.MutableState<List<Any?>?>,
+    private val valueState: androidx.compose.runtime.MutableState<List<app.model.Post>>,
     private val durationState: androidx.compose.runtime.MutableLongState,
-    private val flagState: androidx.compose.runtime.MutableState<Boolean?>
+    private val flagState: androidx.compose.runtime.MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // When disabled the effect ends immediately and nothing is collected.

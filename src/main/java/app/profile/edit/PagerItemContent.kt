@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import app.i18n.AppSettings
 import app.model.Post
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 
 /**
  * LazyListScope item content that renders a
@@ -22,25 +23,25 @@ import kotlinx.coroutines.CoroutineScope
 class PagerItemContent(
     private val pagerState: PagerState,
     private val tabs: List<ProfileTab>,
-    private val connection: FeedResponseListener,
+    private val connection: NestedScrollConnection,
     private val itemsState: androidx.compose.runtime.MutableState<List<Post>>,
     private val loadingState: androidx.compose.runtime.MutableState<Boolean>,
     private val coroutineScope: CoroutineScope,
     private val refreshState: androidx.compose.runtime.MutableState<Boolean>,
-    private val selectedState: androidx.compose.runtime.MutableState<ProfileTab>,
+    private val selectedState: androidx.compose.runtime.MutableState<Boolean>,
     private val timeState: androidx.compose.runtime.MutableLongState,
     private val startTime: Long,
     private val onTabChanged: AppSettings,
-    private val headerContent: Function1<*, *>,
-    private val emptyContent: Function1<*, *>,
-    private val listContent: Function1<*, *>,
-    private val footerContent: Function1<*, *>
+    private val headerContent: (Long) -> Unit,
+    private val emptyContent: (Long) -> Unit,
+    private val listContent: (Long) -> Unit,
+    private val footerContent: (Long) -> Unit
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // A fresh PagerPageContent is built for each page composition. Top alignment pins shorter
         // pages to the top instead of centering them vertically. Every page index the pager state
         // can produce must exist in tabs.
-        HorizontalPager(state = pagerState, modifier = androidx.compose.foundation.lazy.a_2.b(scope, Modifier, 0.0f, 1, null).fillMaxWidth(), verticalAlignment = Alignment.Top, pageContent = { page -> PagerPageContent(tabs, connection, itemsState, loadingState, coroutineScope, refreshState, selectedState, timeState, startTime, onTabChanged, headerContent, emptyContent, listContent, footerContent)(this, page) })
+        HorizontalPager(state = pagerState, modifier = with(scope) { Modifier.fillParentMaxHeight() }.fillMaxWidth(), verticalAlignment = Alignment.Top, pageContent = { page -> PagerPageContent(tabs, connection, itemsState, loadingState, coroutineScope, selectedState, refreshState, timeState, startTime, onTabChanged, headerContent, emptyContent, listContent, footerContent)(this, page) })
     }
 }

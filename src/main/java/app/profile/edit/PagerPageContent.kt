@@ -16,49 +16,49 @@ import androidx.compose.ui.unit.dp
 import app.i18n.AppSettings
 import app.model.Post
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 
 /**
  * Pager page content that renders a single page of the profile tabs.
  *
  * For the given [tabs] entry it maps [itemsState] into the page's item list
- * ([ProfileTab.Posts], [ProfileTab.Blogs], [ProfileTab.Media] filter in different
- * ways; [ProfileTab.Shares] shows an empty list), remembers a lazy list state, and renders a
+ * ([ProfileTab.POSTS], [ProfileTab.IMAGES], [ProfileTab.VIDEOS] filter in different
+ * ways; [ProfileTab.LIKED] shows an empty list), remembers a lazy list state, and renders a
  * nested-scrolling LazyColumn whose content is built by [ItemsListBuilder].
  */
 class PagerPageContent(
     private val tabs: List<ProfileTab>,
-    private val nestedScrollConnection: FeedResponseListener,
+    private val nestedScrollConnection: NestedScrollConnection,
     private val itemsState: androidx.compose.runtime.MutableState<List<Post>>,
     private val loadingState: androidx.compose.runtime.MutableState<Boolean>,
     private val coroutineScope: CoroutineScope,
-    private val selectedTab: androidx.compose.runtime.MutableState<*>,
-    private val refreshState: androidx.compose.runtime.MutableState<*>,
+    private val selectedTab: androidx.compose.runtime.MutableState<Boolean>,
+    private val refreshState: androidx.compose.runtime.MutableState<Boolean>,
     private val timeState: androidx.compose.runtime.MutableLongState,
     private val startTime: Long,
     private val onTabChanged: AppSettings,
-    private val headerContent: Function1<*, *>,
-    private val emptyContent: Function1<*, *>,
-    private val listContent: Function1<*, *>,
-    private val footerContent: Function1<*, *>
+    private val headerContent: (Long) -> Unit,
+    private val emptyContent: (Long) -> Unit,
+    private val listContent: (Long) -> Unit,
+    private val footerContent: (Long) -> Unit
 ) {
     @Composable
     operator fun invoke(scope: PagerScope, index: Int) {
         // Throws if the pager's page count exceeds tabs.size; the page index must stay below it.
         val tabAt = tabs[index]
-        // Posts and Blogs are exact complements. A post with isShared=false and sharedFromId=5
-        // lands in Blogs only. Media may overlap either, keeping only non-null, non-blank
-        // imageUrl.
+        // Posts lists every wall item; Images and Videos keep the items with a non-blank image or
+        // video url, so they may overlap.
         val list = when (tabAt) {
-            ProfileTab.Posts -> itemsState.value.filter { !it.isShared && it.sharedFromId <= 0 }
-            ProfileTab.Blogs -> itemsState.value.filter { it.isShared || it.sharedFromId > 0 }
-            ProfileTab.Media -> itemsState.value.filter { val imgUrl = it.imageUrl; imgUrl != null && !imgUrl.isBlank() }
-            ProfileTab.Shares -> emptyList()
+            ProfileTab.POSTS -> itemsState.value
+            ProfileTab.IMAGES -> itemsState.value.filter { val imgUrl = it.imageUrl; imgUrl != null && !imgUrl.isBlank() }
+            ProfileTab.VIDEOS -> itemsState.value.filter { !it.videoUrl.isBlank() }
+            ProfileTab.LIKED -> emptyList()
         }
         val rememberedLazyListState = rememberLazyListState()
 
         // The effect restarts only when the list state, list size or loading flag changes. A new
         // ChatMessageFragment each composition does not relaunch it.
-        LaunchedEffect(rememberedLazyListState, list.size, loadingState.value, ChatMessageFragment(rememberedLazyListState, list, coroutineScope, loadingState, selectedTab, refreshState, timeState, startTime, itemsState))
+        LaunchedEffect(rememberedLazyListState, list.size, loadingState.value, block = ChatMessageFragment(rememberedLazyListState, list, coroutineScope, loadingState, selectedTab, refreshState, timeState, startTime, itemsState))
 
         val fillMaxSize = Modifier.fillMaxSize().nestedScroll(nestedScrollConnection)
         // Bottom padding is 24dp plus the navigation-bar inset. A 48dp bar gives 72dp, so the last

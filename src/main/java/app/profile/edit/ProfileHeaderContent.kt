@@ -24,7 +24,6 @@ import androidx.compose.ui.graphics.FilterQuality
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import app.i18n.AppSettings
-import app.post.ui.StateAction
 import app.theme.ExtendedColors
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
@@ -35,9 +34,9 @@ import ui.components.resolveDisplayName
 
 @Composable
 fun AnimatedVisibilityScope.ProfileHeaderContent(profile: UserProfile, showSelf: Boolean, theme: ExtendedColors, context: Context, onBackClick: () -> Unit, settings: AppSettings, menuVisible: MutableState<Boolean>) {
-    val profileAvatar = profile.avatarUrl()
+    val profileAvatar = profile.avatarUrl
     val ownAvatar = if (showSelf) {
-        App.currentUser().avatarUrl()
+        App.getInstance().photoUrl
     } else {
         null
     }
@@ -101,12 +100,12 @@ fun AnimatedVisibilityScope.ProfileHeaderContent(profile: UserProfile, showSelf:
                 // Any badge value above zero marks the name as verified. Zero or negative does
                 // not.
                 VerifiedName(
-                    name = resolveDisplayName(profile.fullName(), profile.username),
-                    verified = profile.badge > 0,
-                    color = contentColor,
+                    name = resolveDisplayName(profile.fullName, profile.username),
+                    verified = profile.verify > 0,
+                    nameColor = contentColor,
                     style = MaterialTheme.typography.titleMedium,
                 )
-                var countText = profile.count.toString()
+                var countText = profile.postsCount.toString()
                 if (settings.persianDigits) {
                     // Each ASCII digit picks its entry by ch - '0', so '7' takes index 7. Other
                     // characters, such as a minus sign, pass through unchanged.
@@ -125,7 +124,7 @@ fun AnimatedVisibilityScope.ProfileHeaderContent(profile: UserProfile, showSelf:
                 )
             }
             // Created once and reused on every recomposition of this header.
-            val StateAction = remember { StateAction(menuVisible) }
+            val StateAction = remember { { menuVisible.value = true } }
             IconButton(onClick = StateAction) {
                 MoreIconContent(contentColor)
             }

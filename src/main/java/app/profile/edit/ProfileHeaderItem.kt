@@ -1,6 +1,6 @@
 package app.profile.edit
 
-import app.i18n.Strings
+import app.i18n.AppSettings
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -46,23 +46,23 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import ir.tallarel.network.app.App
 import insights.ProfileHeroCard
+import androidx.compose.ui.geometry.Offset
+import api.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.defaults.formatDate
+import ui.components.PageHolder
+import ui.components.TallarelAvatar
+import ui.components.TallarelDivider
+import ui.components.TallarelOutlineButton
+import ui.components.TallarelPrimaryButton
+import ui.components.MentionText
+import ui.components.resolveDisplayName
 import app.image.AsyncImageView
 import app.theme.ExtendedColors
 import app.theme.Dimens
-import v7.UserProfile
-import ui.components.Navigator
-import ui.components.PrimaryProfileButton
-import ui.components.ProfileAvatar
-import ui.components.ProfileButton
-import ui.components.ProfileDivider
-import ui.components.RichText
+import model.UserProfile
 import ui.components.VerifiedName
-import ui.components.displayTitle
-import ui.components.parseRichText
-import ui.components.richTextStyle
 
 /**
  * Content of the profile header `item` in the profile list.
@@ -82,27 +82,27 @@ internal class ProfileHeaderItem(
     private val user: UserProfile,
     private val isCurrentUser: Boolean,
     private val colors: ExtendedColors,
-    private val navigator: Navigator,
+    private val navigator: PageHolder,
     // ── Lambdas / refs ────────────────────────────────────────────────
     private val onBackClick: () -> Unit,
     private val menuExpanded: MutableState<Boolean>,
-    private val onLinkClick: (String) -> Unit,
-    private val strings: Strings,
+    private val onMore: (Long) -> Unit,
+    private val strings: AppSettings,
     private val onRefreshClick: () -> Unit,
     private val context: Context,
-    private val avatarState: MutableState<String?>,
+    private val avatarState: MutableState<UserProfile?>,
     private val onFollowersClick: () -> Unit,
     private val onFollowingClick: () -> Unit,
     private val onSettingsClick: () -> Unit,
     private val backgroundColor: Long,
-    private val onItemClick: (Int) -> Unit,
+    private val onMessage: (Long) -> Unit,
     private val isLoading: MutableState<Boolean>,
     private val coroutineScope: CoroutineScope,
     private val tabs: List<ProfileTab>,
     private val pagerState: PagerState
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Null when the username is null, blank or the literal text "null". Both the cover viewer
         // and the avatar get this value, so neither is handed a link built from a missing handle.
         val profileUrl =
@@ -118,13 +118,12 @@ internal class ProfileHeaderItem(
             // null.
             val coverUrl =
                 listOf(
-                    user.cover,
-                    if (isCurrentUser) App.getAccount().cover else null
+                    user.coverUrl,
+                    if (isCurrentUser) App.getInstance().coverUrl else null
                 ).firstOrNull { !it.isNullOrBlank() && it != "null" }
-            val imageModel = h6.l0_2.d0(currentComposer, 0, coverUrl)
 
             AsyncImageView(
-                imageModel,
+                coverUrl,
                 null,
                 Modifier
                     .fillMaxSize()
@@ -136,7 +135,7 @@ internal class ProfileHeaderItem(
                             // navigator, cover or profile link changes.
                             Modifier.clickable(
                                 onClick = remember(navigator, coverUrl, profileUrl) {
-                                    { navigator.openImage(coverUrl, profileUrl) }
+                                    { navigator.showUrls(listOf(coverUrl), 0) }
                                 }
                             )
                         } else {
@@ -185,18 +184,17 @@ internal class ProfileHeaderItem(
                 // offset moves drawing only, so the name below is still placed as if the row were
                 // not shifted. The thumbnail is preferred, and the full avatar is used only when
                 // there is no thumbnail.
-                ProfileAvatar(
-                    imageUrl = user.avatarThumbnail ?: user.avatar,
-                    size = Dimens.avatarSize,
-                    showGlow = true,
-                    profileUrl = profileUrl
+                TallarelAvatar(
+                    url = user.photoUrl.ifBlank { user.avatarUrl },
+                    size = 72.dp,
+                    openViewer = true
                 )
                 // The weighted spacer takes all the free width, which pins the options button to
                 // the end of the row.
                 Spacer(Modifier.weight(1f))
                 if (!isCurrentUser) {
                     IconButton(
-                        onClick = { openProfileOptions(context, avatarState) },
+                        onClick = { shareProfile(context, avatarState) },
                         modifier =
                             Modifier
                                 .size(36.dp)
@@ -215,26 +213,25 @@ internal class ProfileHeaderItem(
 
             // ── 3. Display name + badges ────────────────────────────────
             val name =
-                user.name?.takeIf { !it.isBlank() }
-                    ?: if (isCurrentUser) App.getAccount().name else null
+                user.fullName?.takeIf { !it.isBlank() }
+                    ?: if (isCurrentUser) App.getInstance().fullname else null
             // This fallback affects only the title. The @handle line below reads user.username
             // directly, so a null username shows just "@".
             val username =
                 user.username?.takeIf { !it.isBlank() }
-                    ?: if (isCurrentUser) App.getAccount().username else null
-            val title = displayTitle(name, username)
+                    ?: if (isCurrentUser) App.getInstance().username else null
+            val title = resolveDisplayName(name, username)
             // Any one of the three sources is enough for the badge. The account level counts only
             // on the user's own profile.
             val isVerified =
-                user.verified == true || user.verifiedLevel > 0 ||
-                    (isCurrentUser && App.getAccount().verifiedLevel > 0)
-            val isPremium =
-                user.premiumLevel > 0 || (isCurrentUser && App.getAccount().premiumLevel > 0)
+                user.verified == true || user.verify > 0 ||
+                    (isCurrentUser && App.getInstance().accountVerified > 0)
+            val isPremium = user.premium
             VerifiedName(
-                text = title,
-                isVerified = isVerified,
+                name = title,
+                verified = isVerified,
                 style = MaterialTheme.typography.headlineMedium,
-                isPremium = isPremium
+                supporterBadge = isPremium
             )
 
             // ── 4. @username ────────────────────────────────────────────
@@ -251,8 +248,7 @@ internal class ProfileHeaderItem(
                         // the username.
                         detectTapGestures(
                             onLongPress = {
-                                hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
-                                copyUsername(localContext, user, strings)
+                                CopyUsernameAction(user, localContext, hapticFeedback, strings)(Offset.Zero)
                             }
                         )
                     },
@@ -262,11 +258,11 @@ internal class ProfileHeaderItem(
             // ── 5. Bio ──────────────────────────────────────────────────
             if (!user.bio.isNullOrBlank()) {
                 Spacer(Modifier.height(8.dp))
-                RichText(
-                    text = parseRichText(user.bio),
-                    style = richTextStyle(MaterialTheme.typography.bodyLarge, user.bio),
-                    color = colors.textPrimary,
-                    onLinkClick = onLinkClick
+                MentionText(
+                    text = user.bio,
+                    style = MaterialTheme.typography.bodyLarge,
+                    textColor = colors.textPrimary,
+                    onMention = {}
                 )
             }
 
@@ -281,15 +277,12 @@ internal class ProfileHeaderItem(
             // shows the fallback.
             val joined =
                 if (user.joinedAt > 0) {
-                    val date = formatDate(user.joinedAt)
+                    val date = user.joinedAt.formatDate()
                     if (strings.isPersian) "عضویت از $date" else "Joined $date"
                 } else {
-                    user.createdAt
-                        ?.let { u8.m_2.a2(it, ' ') }
-                        ?.takeIf { !it.isBlank() }
-                        ?: strings.joinDateFallback
+                    strings.joinDateFallback
                 }
-            ProfileDetails(location, website, joined)
+            ProfileMetaRow(location, website, joined)
 
             Spacer(Modifier.height(12.dp))
 
@@ -297,7 +290,7 @@ internal class ProfileHeaderItem(
             Row {
                 // The live count is used only when it is positive. For example, a live count of 0
                 // with a stored count of 42 shows 42.
-                val followingTotal = user.liveFollowingCount.takeIf { it > 0 } ?: user.followingCount
+                val followingTotal = user.followingTotal.takeIf { it > 0 } ?: user.followingCount
                 Text(
                     text = followingTotal.toString(),
                     modifier = Modifier.clickable(onClick = onFollowersClick),
@@ -340,38 +333,38 @@ internal class ProfileHeaderItem(
                 // The user's own profile gets edit and share buttons. Other profiles get message
                 // and follow buttons, and both buttons in each pair share the width equally.
                 if (isCurrentUser) {
-                    ProfileButton(
+                    TallarelOutlineButton(
                         text = strings.editProfile,
                         modifier = Modifier.weight(1f).fillMaxWidth(),
                         onClick = onSettingsClick
                     )
                     Spacer(Modifier.width(8.dp))
-                    ProfileButton(
+                    TallarelOutlineButton(
                         text = strings.share,
                         modifier = Modifier.weight(1f).fillMaxWidth(),
                         onClick = { shareProfile(context, avatarState) }
                     )
                 } else {
-                    ProfileButton(
+                    TallarelOutlineButton(
                         text = strings.message,
                         modifier = Modifier.weight(1f).fillMaxWidth(),
-                        onClick = { startChat(user, backgroundColor, onItemClick) }
+                        onClick = { onMessage(user.id) }
                     )
                     Spacer(Modifier.width(8.dp))
                     // Reading isLoading.value during composition subscribes this item to the
                     // state. When the state is toggled, the item recomposes and swaps between the
                     // two buttons.
                     if (isLoading.value) {
-                        ProfileButton(
+                        TallarelOutlineButton(
                             text = strings.following,
                             modifier = Modifier.weight(1f).fillMaxWidth(),
-                            onClick = { unfollowUser(backgroundColor, isLoading, coroutineScope) }
+                            onClick = { coroutineScope.launch { toggleFollowState(user, isLoading) } }
                         )
                     } else {
-                        PrimaryProfileButton(
+                        TallarelPrimaryButton(
                             text = strings.follow,
                             modifier = Modifier.weight(1f).fillMaxWidth(),
-                            onClick = { followUser(backgroundColor, isLoading, coroutineScope) }
+                            onClick = { coroutineScope.launch { toggleFollowState(user, isLoading) } }
                         )
                     }
                 }
@@ -381,7 +374,7 @@ internal class ProfileHeaderItem(
         }
 
         // Divider above tabs
-        ProfileDivider()
+        TallarelDivider()
 
         // ── 10. Tab row ─────────────────────────────────────────────────
         Row(modifier = Modifier.fillMaxWidth()) {
@@ -391,9 +384,9 @@ internal class ProfileHeaderItem(
                 val tabLabel =
                     when (tab) {
                         ProfileTab.POSTS -> strings.posts
-                        ProfileTab.MEDIA -> strings.media
-                        ProfileTab.LIKES -> strings.likes
-                        ProfileTab.REPOSTS -> strings.reposts
+                        ProfileTab.IMAGES -> strings.media
+                        ProfileTab.VIDEOS -> if (strings.isPersian) "\u0648\u06cc\u062f\u06cc\u0648\u0647\u0627" else "Videos"
+                        ProfileTab.LIKED -> strings.likes
                     }
                 ProfileTabItem(
                     tabLabel,
@@ -410,6 +403,6 @@ internal class ProfileHeaderItem(
         }
 
         // Divider below tabs
-        ProfileDivider()
+        TallarelDivider()
     }
 }

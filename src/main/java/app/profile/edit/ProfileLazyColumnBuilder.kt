@@ -8,7 +8,7 @@ import app.i18n.AppSettings
 import app.model.Post
 import model.UserProfile
 import app.theme.ExtendedColors
-import kotlin.jvm.internal.Lambda
+import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -23,42 +23,43 @@ class ProfileLazyColumnBuilder(
     private val profile: UserProfile,
     private val navController: ExtendedColors,
     private val theme: PageHolder,
-    private val onBack: Function0<*>,
+    private val onBack: () -> Unit,
     private val editState: androidx.compose.runtime.MutableState<Boolean>,
-    private val header: Function1<*, *>,
+    private val header: (Long) -> Unit,
     private val onItemClick: AppSettings,
-    private val onEdit: Function0<*>,
+    private val onEdit: () -> Unit,
     private val context: Context,
-    private val dialogState: androidx.compose.runtime.MutableState<Boolean>,
-    private val onLogout: Function0<*>,
-    private val onShare: Function0<*>,
-    private val onRefresh: Function0<*>,
+    private val dialogState: androidx.compose.runtime.MutableState<UserProfile?>,
+    private val onLogout: () -> Unit,
+    private val onShare: () -> Unit,
+    private val onRefresh: () -> Unit,
     private val startTime: Long,
-    private val footer: Function1<*, *>,
+    private val footer: (Long) -> Unit,
     private val errorState: androidx.compose.runtime.MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val tabs: List<ProfileTab>,
     private val pagerState: PagerState,
-    private val connection: FeedResponseListener,
+    private val connection: NestedScrollConnection,
     private val itemsState: androidx.compose.runtime.MutableState<List<Post>>,
     private val loadingState: androidx.compose.runtime.MutableState<Boolean>,
     private val refreshState: androidx.compose.runtime.MutableState<Boolean>,
-    private val selectedState: androidx.compose.runtime.MutableState<ProfileTab>,
+    private val selectedState: androidx.compose.runtime.MutableState<Boolean>,
     private val timeState: androidx.compose.runtime.MutableLongState,
-    private val sectionHeader: Function1<*, *>,
-    private val sectionBody: Function1<*, *>,
-    private val sectionFooter: Function1<*, *>
-) : Lambda<Unit>(1), Function1<LazyListScope, Unit> {
+    private val sectionHeader: (Long) -> Unit,
+    private val sectionBody: (Long) -> Unit,
+    private val sectionFooter: (Long) -> Unit
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // The header row is always emitted first, whatever the login or blocked state.
-        scope.item(content = ProfileHeaderItem(profile, loggedIn, navController, theme, onBack, editState, header, onItemClick, onEdit, context, dialogState, onLogout, onShare, onRefresh, startTime, footer, errorState, this.scope, tabs, pagerState))
+        val headerItem = ProfileHeaderItem(profile, loggedIn, navController, theme, onBack, editState, header, onItemClick, onEdit, context, dialogState, onLogout, onShare, onRefresh, startTime, footer, errorState, this.scope, tabs, pagerState)
+        scope.item { headerItem(this) }
         // The blocked check applies only when loggedIn is false. A logged-in viewer always reaches
         // the pager.
         if (!loggedIn) {
             // isBlocked is compared with true, so null counts as not blocked. Blocking in either
             // direction shows the notice.
-            if (profile.isBlocked == true || profile.hasBlocked) {
-                scope.item(content = BlockedNoticeItem(profile, onItemClick, navController))
+            if (profile.blocked || profile.blockedMe == true) {
+                scope.item { BlockedNoticeItem(profile, onItemClick, navController) }
                 // Returning here leaves exactly two rows, header and notice, with no pager.
                 return
             }

@@ -4,13 +4,13 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import api.Sentinels
-import api.TallarelApi
+import api.ApiClient
 import api.WallPage
 import app.i18n.AppSettings
 import ir.tallarel.network.app.App
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import model.FeedItem
+import app.model.Post
 import model.UserProfile
 
 class ProfileLoadCoroutine(
@@ -21,7 +21,7 @@ class ProfileLoadCoroutine(
     private val refreshing: MutableState<Boolean>,
     private val errorText: MutableState<String?>,
     private val profileState: MutableState<UserProfile?>,
-    private val highlights: MutableState<List<FeedItem>>,
+    private val highlights: MutableState<List<Post>>,
     private val totalCount: MutableLongState,
     private val hasMore: MutableState<Boolean>,
     private val isVerified: MutableState<Boolean>
@@ -34,7 +34,7 @@ class ProfileLoadCoroutine(
         refreshing.value = true
         errorText.value = null
         try {
-            profileState.value = TallarelApi.getProfile(userId)
+            profileState.value = ApiClient.getProfile(userId)
             // Only a forced refresh falls back to the locally cached own profile when the server
             // returns none.
             if (profileState.value == null && forceRefresh) {
@@ -42,20 +42,20 @@ class ProfileLoadCoroutine(
             }
             // Wall failures never set errorText: a missing wall gives empty highlights, a count of
             // 0 and hasMore false.
-            val wall: WallPage? = runCatching { TallarelApi.getUserWall(userId, 0L) }.getOrNull()
-            val items: List<FeedItem> = wall?.items ?: emptyList()
+            val wall: WallPage? = runCatching { ApiClient.getUserWall(userId, 0L) }.getOrNull()
+            val items: List<Post> = wall?.items ?: emptyList()
             highlights.value = items
             if (forceRefresh && wall != null) {
                 val first = items.firstOrNull { it.pinned == 1 }
                 val firstId = first?.id ?: 0L
                 // Stores the first pinned item's id; no pinned item, or a negative id, stores 0.
-                Sentinels.negOneState.set(if (firstId < 0L) 0L else firstId)
+                Sentinels.negOneState.value = if (firstId < 0L) 0L else firstId
             }
-            totalCount.longValue = wall?.totalCount ?: 0L
+            totalCount.longValue = wall?.nextBefore ?: 0L
             hasMore.value = wall?.hasMore == true
             val value = profileState.value
             if (value != null) {
-                isVerified.value = value.verified == true || value.officialBadge == true
+                isVerified.value = value.verified || value.officialBadge
                 if (forceRefresh) {
                     // Falls back to followsCount when followingCount is zero or negative.
                     val following = if (value.followingCount > 0) value.followingCount else value.followsCount
@@ -75,7 +75,7 @@ class ProfileLoadCoroutine(
             // A null message, or one that A1 matches, becomes strings.genericError.
             var message: String? = e.message
             if (message != null) {
-                if (u8.m_2.A1(message)) message = null
+                if (message.isBlank()) message = null
                 if (message == null) message = strings.genericError
             } else {
                 message = strings.genericError
@@ -92,11 +92,11 @@ class ProfileLoadCoroutine(
     private fun localProfile(): UserProfile {
         val p = UserProfile()
         p.id = App.getInstance().userId
-        p.displayName = App.getInstance().displayName()
-        p.avatarUrl = App.getInstance().avatarUrl()
+        p.username = App.getInstance().username
+        p.fullName = App.getInstance().fullname
+        p.avatarUrl = App.getInstance().photoUrl
         p.bio = App.getInstance().bio
-        p.phone = App.getInstance().phone()
-        p.email = App.getInstance().email()
+        p.phone = App.getInstance().phone ?: ""
         return p
     }
 }

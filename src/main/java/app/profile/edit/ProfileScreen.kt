@@ -57,19 +57,20 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.i18n.LocalLocale
-import app.model.PostItem
+import app.model.Post
 import model.UserProfile
 import app.theme.LocalAppColors
 import app.ui.ActionSheet
-import app.ui.ConfirmDialog
-import app.ui.LocalMediaViewerState
-import app.ui.ProfileErrorState
-import app.ui.ProfileLoadingState
+import ui.components.confirmDialog
+import ui.components.LocalMediaViewerState
+import ui.components.ErrorState
+import ui.components.FullScreenLoading
 import ui.components.ReportSheet
 import app.ui.SheetAction
 
 import ir.tallarel.network.R
 import ir.tallarel.network.app.App
+import kotlinx.coroutines.CoroutineScope
 
 @Composable
 fun MetaItem(
@@ -125,19 +126,22 @@ fun ProfileScreen(
     val loading = remember { mutableStateOf(true) }
     val error = remember { mutableStateOf<String?>(null) }
     val profile = remember { mutableStateOf<UserProfile?>(null) }
-    val posts = remember { mutableStateOf<List<PostItem>>(emptyList()) }
+    val posts = remember { mutableStateOf<List<Post>>(emptyList()) }
     val cursor = remember { mutableLongStateOf(0L) }
 
     val loadingMore = remember { mutableStateOf(false) }
     val followLoading = remember { mutableStateOf(false) }
     val reachedEnd = remember { mutableStateOf(false) }
+    // Whether the wall has pages after the loaded ones, and the loaded profile's verified flag.
+    val hasMore = remember { mutableStateOf(false) }
+    val verified = remember { mutableStateOf(false) }
     val showActionsSheet = remember { mutableStateOf(false) }
     val reporting = remember { mutableStateOf(false) }
     val blocking = remember { mutableStateOf(false) }
 
     // The list order fixes each tab's pager page index, and the pager's page count comes from this
     // list's size.
-    val tabs = remember { listOf(ProfileTab.Posts, ProfileTab.Replies, ProfileTab.Media, ProfileTab.Likes) }
+    val tabs = remember { listOf(ProfileTab.POSTS, ProfileTab.IMAGES, ProfileTab.VIDEOS, ProfileTab.LIKED) }
     val pagerState = rememberPagerState(initialPage = 0) { tabs.size }
     val listState = rememberLazyListState()
 
@@ -169,7 +173,7 @@ fun ProfileScreen(
     // Keyed on reloadKey so that retrying from the error state or finishing a block reruns the
     // full load.
     LaunchedEffect(userId, reloadKey.value) {
-        loadProfile(
+        ProfileLoadCoroutine(
             pagerState,
             userId,
             isSelf,
@@ -179,33 +183,35 @@ fun ProfileScreen(
             profile,
             posts,
             cursor,
-            loadingMore,
-            reachedEnd,
-        )
+            hasMore,
+            verified,
+        )(this)
     }
 
     // Keyed only on userId, so reloadKey increments never restart this or the observer below.
     LaunchedEffect(userId) {
-        loadPosts(isSelf, userId, posts, cursor, loadingMore)
+        ConditionalCollector(isSelf, userId, posts, cursor, hasMore)(this)
     }
 
     LaunchedEffect(userId) {
-        observePosts(posts)
+        StateCollector(posts)(this)
     }
 
     Box(modifier = Modifier.fillMaxSize().background(colors.background)) {
         when {
-            loading.value -> ProfileLoadingState()
+            loading.value -> FullScreenLoading()
             profile.value != null -> {
                 // This branch is entered only when profile is non-null. It is read once so the
                 // whole frame works from the same value.
                 val currentProfile = profile.value!!
                 // isBlocked is nullable, and a null value counts as not blocked.
-                val isBlocked = currentProfile.isBlocked == true
+                val isBlocked = currentProfile.blocked
                 val onShareClick = { shareProfile(context, profile) }
                 val onToggleBlock = {
-                    toggleBlock(currentProfile, scope, showActionsSheet, settings, userId, reloadKey, blocking)
+                    BlockToggleAction(currentProfile, scope, showActionsSheet, settings, userId, reloadKey, blocking)()
                 }
+                // Whether the viewer follows this profile; the header's follow button flips it.
+                val following = remember(currentProfile) { mutableStateOf(currentProfile.follow == true) }
 
                 // Share always comes first. Your own profile gets settings instead of moderation
                 // actions. Other profiles get either Unblock or Block, then Report. Block and
@@ -253,7 +259,7 @@ fun ProfileScreen(
                     } else {
                         "Block @${currentProfile.username}?"
                     }
-                    ConfirmDialog(
+                    confirmDialog(
                         title,
                         if (settings.isFarsi) {
                             "\u062f\u06cc\u06af\u0631 \u067e\u0633\u062a\u200c\u0647\u0627 \u0648 \u067e\u06cc\u0627\u0645\u200c\u0647\u0627\u06cc\u0634 \u0631\u0627 \u0646\u0645\u06cc\u200c\u0628\u06cc\u0646\u06cc\u062f\u060c \u0627\u0648 \u0647\u0645 \u0646\u0645\u06cc\u200c\u062a\u0648\u0627\u0646\u062f \u067e\u0631\u0648\u0641\u0627\u06cc\u0644 \u0648 \u067e\u0633\u062a\u200c\u0647\u0627\u06cc \u0634\u0645\u0627 \u0631\u0627 \u0628\u0628\u06cc\u0646\u062f \u06cc\u0627 \u0628\u0647 \u0634\u0645\u0627 \u067e\u06cc\u0627\u0645 \u0628\u062f\u0647\u062f. \u062f\u0646\u0628\u0627\u0644 \u06a9\u0631\u062f\u0646 \u062f\u0648\u0637\u0631\u0641\u0647 \u0647\u0645 \u0628\u0631\u062f\u0627\u0634\u062a\u0647 \u0645\u06cc\u200c\u0634\u0648\u062f."
@@ -262,7 +268,7 @@ fun ProfileScreen(
                         },
                         if (settings.isFarsi) "\u0645\u0633\u062f\u0648\u062f \u06a9\u0646" else "Block",
                         if (settings.isFarsi) "\u0627\u0646\u0635\u0631\u0627\u0641" else "Cancel",
-                        { blockUser(scope, blocking, settings, userId, reloadKey) },
+                        ProfileRefreshAction(scope, blocking, settings, userId, reloadKey),
                         { blocking.value = false },
                     )
                 }
@@ -274,8 +280,7 @@ fun ProfileScreen(
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     state = listState,
-                ) {
-                    profileContent(
+                    content = ProfileLazyColumnBuilder(
                         isSelf,
                         currentProfile,
                         colors,
@@ -292,21 +297,21 @@ fun ProfileScreen(
                         onSettings,
                         userId,
                         onFollow,
-                        reachedEnd,
+                        following,
                         scope,
                         tabs,
                         pagerState,
                         nestedScrollConnection,
                         posts,
                         loadingMore,
-                        followLoading,
+                        hasMore,
                         loading,
                         cursor,
                         onOpenPost,
                         onOpenProfile,
                         onReport,
-                    )
-                }
+                    ),
+                )
                 AnimatedVisibility(
                     visible = showTopBar,
                     enter = fadeIn(),
@@ -323,7 +328,7 @@ fun ProfileScreen(
                     )
                 }
             }
-            else -> ProfileErrorState(error.value ?: settings.loadFailed, { reloadKey.value += 1 })
+            else -> ErrorState(error.value ?: settings.loadFailed, { reloadKey.value += 1 })
         }
     }
 }

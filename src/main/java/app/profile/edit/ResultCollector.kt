@@ -14,9 +14,9 @@ class ResultCollector(
     private val firstRun: kotlin.jvm.internal.Ref.BooleanRef,
     private val scope: CoroutineScope,
     private val delayMillis: Long,
-    private val valueState: androidx.compose.runtime.MutableState<List<Any?>?>,
+    private val valueState: androidx.compose.runtime.MutableState<List<app.model.Post>>,
     private val durationState: androidx.compose.runtime.MutableLongState,
-    private val flagState: androidx.compose.runtime.MutableState<Boolean?>
+    private val flagState: androidx.compose.runtime.MutableState<Boolean>
 ) : FlowCollector<Int> {
 
     suspend fun handleResult(value: Int) {

@@ -642,4 +642,74 @@ public class App extends Application {
     public long getCurrentUserId() {
         return accountId;
     }
+
+    // profile
+    /** The signed-in user's bio, as last saved from the profile editor (kept in prefs under "bio"). */
+    public String bio = "";
+    private final Session session = new Session();
+
+    /** The signed-in session, as the Compose screens read it: a view over this App's own fields. */
+    public static Session session() {
+        return getInstance().session;
+    }
+
+    public final class Session {
+        public long getUserId() {
+            return userId;
+        }
+
+        public long getAccountId() {
+            return accountId;
+        }
+
+        public String getAccessToken() {
+            return accessToken;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public void setUsername(String value) {
+            username = value;
+        }
+
+        public String getFullName() {
+            return fullname;
+        }
+
+        public void setFullName(String value) {
+            fullname = value;
+        }
+
+        public String getCachedFullName() {
+            return fullname;
+        }
+
+        public void setCachedFullName(String value) {
+            fullname = value;
+        }
+
+        public String getCachedBio() {
+            if (bio.isEmpty()) bio = prefs.getString("bio", "");
+            return bio;
+        }
+
+        public void setCachedBio(String value) {
+            bio = value;
+        }
+
+        /** Stores the session, the account's names and the bio. */
+        public void save() {
+            saveData();
+            prefs.edit().putString("bio", bio).apply();
+        }
+
+        /** Takes the session from an auth reply and stores it; false when the reply is an error. */
+        public boolean saveLogin(org.json.JSONObject json) {
+            if (!authorize(json)) return false;
+            save();
+            return true;
+        }
+    }
 }
