@@ -17,6 +17,7 @@ import app.navigation.NavFlows
 import ir.tallarel.network.app.App
 import kotlinx.coroutines.runBlocking
 import navigation.PostDestination
+import navigation.ProfileDestination
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -124,5 +125,16 @@ class TallarelAppTest {
         await { shows(en.forYou) }
         NavFlows.offerPending(PostDestination(id))
         await { shows("pushed post ") && shows(en.replyHint) && !shows(en.forYou) }
+    }
+
+    /** J62: a tapped push for a profile opens that profile. */
+    @Test
+    fun aProfilePushOpensTheProfile() {
+        val other = StubAccount.signUp("pushed")
+        signedIn()
+        compose.setContent { TallarelApp(0L, "", null, null) }
+        await { shows(en.forYou) }
+        NavFlows.offerPending(ProfileDestination(other.getLong("accountId")))
+        await { shows(other.getString("username")) && !shows(en.forYou) }
     }
 }

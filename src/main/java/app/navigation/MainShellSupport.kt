@@ -28,7 +28,11 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.assistant.AssistantScreen
+import app.bookmarks.BookmarksScreen
 import app.chat.GroupAdminScreen
+import app.chat.util.ChatSupport
+import app.post.ui.EngagementListScreen
+import app.profile.edit.ProfileScreen
 import app.chat.GroupPermissionsScreen
 import app.chat.MessagesScreen
 import app.compose.post.composePostScreen
@@ -448,6 +452,49 @@ fun NavGraphBuilder.mainNavGraph(
             onAppLock = NavigateToAppLock(navController),
             onActiveSessions = NavigateToSessions(navController),
             onPassword = NavigateToChangePassword(navController),
+        )
+    }
+    composable(
+        "profile/{profileId}",
+        arguments = listOf(navArgument("profileId", NavBuilderConfig.longArgumentRequired)),
+    ) { entry ->
+        val profileId = entry.arguments?.getLong("profileId") ?: 0L
+        ProfileScreen(
+            userId = profileId,
+            onBack = navController::popBackStack,
+            onOpenPost = PostNavA(navController),
+            onOpenProfile = ProfileNavD(navController),
+            // The own profile's sheet entry for settings.
+            onEdit = NavigateToSettings(navController),
+            // The header hands these on as its followers / following counts and edit-profile button.
+            onLogout = NavigateToFollowers(navController, profileId),
+            onShare = NavigateToFollowing(navController, profileId),
+            onSettings = NavigateToEditProfile(navController),
+        )
+    }
+    composable("bookmarks") {
+        BookmarksScreen(
+            onBack = navController::popBackStack,
+            onOpenPost = { postId -> PostNavAction(navController)(postId.toLong()) },
+            onOpenProfile = { username -> scope.launch { NavigateToCurrentProfile(username, navController) } },
+        )
+    }
+    composable(
+        "engagement/{itemId}/{kind}",
+        arguments = listOf(
+            navArgument("itemId", NavBuilderConfig.longArgumentRequired),
+            navArgument("kind", NavBuilderConfig.stringArgumentRequired),
+        ),
+    ) { entry ->
+        EngagementListScreen(
+            postId = entry.arguments?.getLong("itemId") ?: 0L,
+            // A missing kind falls back to "quotes".
+            kind = entry.arguments?.getString("kind") ?: "quotes",
+            onBack = navController::popBackStack,
+            onOpenPost = NavigateToPostKeyAction(navController),
+            onOpenProfile = { username -> scope.launch { NavigateToCurrentProfile(username, navController) } },
+            onQuotePost = { postId -> navController.navigate(ChatSupport.composeRoute(quoteTo = postId)) },
+            onMention = { username -> scope.launch { NavigateToCurrentProfile(username, navController) } },
         )
     }
     composable("insights") {

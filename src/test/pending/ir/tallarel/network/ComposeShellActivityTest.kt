@@ -147,4 +147,13 @@ class ComposeShellActivityTest {
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("tallarel://post/$id")).setClass(ApplicationProvider.getApplicationContext(), TallarelComposeActivity::class.java))
         await { shows("linked post ") && shows(en.replyHint) && !shows(en.forYou) }
     }
+
+    /** J62: a tapped push (extra pushProfileId) opens the profile. */
+    @Test
+    fun aProfilePushOpensTheProfile() {
+        val other = StubAccount.signUp("pushed")
+        signedIn()
+        launch(Intent(ApplicationProvider.getApplicationContext(), TallarelComposeActivity::class.java).putExtra("pushProfileId", other.getLong("accountId")))
+        await { shows(other.getString("username")) && !shows(en.forYou) }
+    }
 }
