@@ -29,6 +29,8 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.assistant.AssistantScreen
 import app.bookmarks.BookmarksScreen
+import auth.LoginScreen
+import auth.RegisterScreen
 import app.chat.GroupAdminScreen
 import app.chat.util.ChatSupport
 import app.post.ui.EngagementListScreen
@@ -58,6 +60,7 @@ import app.theme.ExtendedColors
 import ir.tallarel.network.app.App
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import navigation.ChatDestination
 import navigation.OpenNotifications
@@ -88,6 +91,7 @@ suspend fun collectShellEvents(
     pendingPostId: MutableState<String?>,
     hasPendingPostOpen: MutableState<Boolean>,
 ) {
+    navController.currentBackStackEntryFlow.first()
     NavFlows.navEventFlow.collect { event ->
         if (event is ShellEvent) handleShellEvent(navController, pendingPostId, hasPendingPostOpen, event)
     }
@@ -102,6 +106,8 @@ suspend fun consumePendingShellEvents(
     pendingPostId: MutableState<String?>,
     hasPendingPostOpen: MutableState<Boolean>,
 ) {
+    // The graph is set once the navigation host is first laid out, after this effect starts.
+    navController.currentBackStackEntryFlow.first()
     NavFlows.pendingFlow.collect { destination ->
         if (destination == null) return@collect
         if (App.getInstance().userId == 0L || startupRequiresPhone()) return@collect
@@ -318,6 +324,17 @@ fun NavGraphBuilder.mainNavGraph(
     drawerState: DrawerState,
     onBack: (Boolean) -> Unit,
 ) {
+    // Signing in or up raises the startup version and goes on to phone binding or the feed.
+    composable("login") {
+        LoginScreen(onLoggedIn = RealtimeNavigateAction(0, context, navController, startupEventVersion))
+    }
+    composable("register") {
+        RegisterScreen(
+            onBack = navController::popBackStack,
+            onRegistered = RealtimeNavigateAction(1, context, navController, startupEventVersion),
+            onLogin = navController::popBackStack,
+        )
+    }
     composable("phone_bind") { NavHostItemComposable(navController, startupEventVersion, 0)(this, it) }
     composable("feed") {
         FeedScreen(

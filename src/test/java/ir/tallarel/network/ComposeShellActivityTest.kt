@@ -30,11 +30,7 @@ import kotlinx.coroutines.runBlocking
 import testing.StubAccount
 import testing.StubPhone
 
-/**
- * The Compose shell as the program starts it: TallarelComposeActivity and its intent.
- * Pending: moves to src/test/java once TallarelComposeActivity is in the build, together with the
- * login and register routes of mainNavGraph (RealtimeNavigateAction waits on TallarelRealtimeService).
- */
+/** The Compose shell as the program starts it: TallarelComposeActivity and its intent. */
 @RunWith(RobolectricTestRunner::class)
 class ComposeShellActivityTest {
     @get:Rule
