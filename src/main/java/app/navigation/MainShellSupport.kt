@@ -28,7 +28,13 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.assistant.AssistantScreen
+import app.bookmarks.BookmarksScreen
+import auth.LoginScreen
+import auth.RegisterScreen
 import app.chat.GroupAdminScreen
+import app.chat.util.ChatSupport
+import app.post.ui.EngagementListScreen
+import app.profile.edit.ProfileScreen
 import app.chat.GroupPermissionsScreen
 import app.chat.MessagesScreen
 import app.compose.post.composePostScreen
@@ -54,6 +60,7 @@ import app.theme.ExtendedColors
 import ir.tallarel.network.app.App
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import navigation.ChatDestination
 import navigation.OpenNotifications
@@ -84,6 +91,7 @@ suspend fun collectShellEvents(
     pendingPostId: MutableState<String?>,
     hasPendingPostOpen: MutableState<Boolean>,
 ) {
+    navController.currentBackStackEntryFlow.first()
     NavFlows.navEventFlow.collect { event ->
         if (event is ShellEvent) handleShellEvent(navController, pendingPostId, hasPendingPostOpen, event)
     }
@@ -98,6 +106,8 @@ suspend fun consumePendingShellEvents(
     pendingPostId: MutableState<String?>,
     hasPendingPostOpen: MutableState<Boolean>,
 ) {
+    // The graph is set once the navigation host is first laid out, after this effect starts.
+    navController.currentBackStackEntryFlow.first()
     NavFlows.pendingFlow.collect { destination ->
         if (destination == null) return@collect
         if (App.getInstance().userId == 0L || startupRequiresPhone()) return@collect
@@ -314,6 +324,17 @@ fun NavGraphBuilder.mainNavGraph(
     drawerState: DrawerState,
     onBack: (Boolean) -> Unit,
 ) {
+    // Signing in or up raises the startup version and goes on to phone binding or the feed.
+    composable("login") {
+        LoginScreen(onLoggedIn = RealtimeNavigateAction(0, context, navController, startupEventVersion))
+    }
+    composable("register") {
+        RegisterScreen(
+            onBack = navController::popBackStack,
+            onRegistered = RealtimeNavigateAction(1, context, navController, startupEventVersion),
+            onLogin = navController::popBackStack,
+        )
+    }
     composable("phone_bind") { NavHostItemComposable(navController, startupEventVersion, 0)(this, it) }
     composable("feed") {
         FeedScreen(
@@ -448,6 +469,49 @@ fun NavGraphBuilder.mainNavGraph(
             onAppLock = NavigateToAppLock(navController),
             onActiveSessions = NavigateToSessions(navController),
             onPassword = NavigateToChangePassword(navController),
+        )
+    }
+    composable(
+        "profile/{profileId}",
+        arguments = listOf(navArgument("profileId", NavBuilderConfig.longArgumentRequired)),
+    ) { entry ->
+        val profileId = entry.arguments?.getLong("profileId") ?: 0L
+        ProfileScreen(
+            userId = profileId,
+            onBack = navController::popBackStack,
+            onOpenPost = PostNavA(navController),
+            onOpenProfile = ProfileNavD(navController),
+            // The own profile's sheet entry for settings.
+            onEdit = NavigateToSettings(navController),
+            // The header hands these on as its followers / following counts and edit-profile button.
+            onLogout = NavigateToFollowers(navController, profileId),
+            onShare = NavigateToFollowing(navController, profileId),
+            onSettings = NavigateToEditProfile(navController),
+        )
+    }
+    composable("bookmarks") {
+        BookmarksScreen(
+            onBack = navController::popBackStack,
+            onOpenPost = { postId -> PostNavAction(navController)(postId.toLong()) },
+            onOpenProfile = { username -> scope.launch { NavigateToCurrentProfile(username, navController) } },
+        )
+    }
+    composable(
+        "engagement/{itemId}/{kind}",
+        arguments = listOf(
+            navArgument("itemId", NavBuilderConfig.longArgumentRequired),
+            navArgument("kind", NavBuilderConfig.stringArgumentRequired),
+        ),
+    ) { entry ->
+        EngagementListScreen(
+            postId = entry.arguments?.getLong("itemId") ?: 0L,
+            // A missing kind falls back to "quotes".
+            kind = entry.arguments?.getString("kind") ?: "quotes",
+            onBack = navController::popBackStack,
+            onOpenPost = NavigateToPostKeyAction(navController),
+            onOpenProfile = { username -> scope.launch { NavigateToCurrentProfile(username, navController) } },
+            onQuotePost = { postId -> navController.navigate(ChatSupport.composeRoute(quoteTo = postId)) },
+            onMention = { username -> scope.launch { NavigateToCurrentProfile(username, navController) } },
         )
     }
     composable("insights") {

@@ -30,11 +30,7 @@ import kotlinx.coroutines.runBlocking
 import testing.StubAccount
 import testing.StubPhone
 
-/**
- * The Compose shell as the program starts it: TallarelComposeActivity and its intent.
- * Pending: moves to src/test/java once TallarelComposeActivity is in the build, together with the
- * login and register routes of mainNavGraph (RealtimeNavigateAction waits on TallarelRealtimeService).
- */
+/** The Compose shell as the program starts it: TallarelComposeActivity and its intent. */
 @RunWith(RobolectricTestRunner::class)
 class ComposeShellActivityTest {
     @get:Rule
@@ -146,5 +142,14 @@ class ComposeShellActivityTest {
         signedIn()
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("tallarel://post/$id")).setClass(ApplicationProvider.getApplicationContext(), TallarelComposeActivity::class.java))
         await { shows("linked post ") && shows(en.replyHint) && !shows(en.forYou) }
+    }
+
+    /** J62: a tapped push (extra pushProfileId) opens the profile. */
+    @Test
+    fun aProfilePushOpensTheProfile() {
+        val other = StubAccount.signUp("pushed")
+        signedIn()
+        launch(Intent(ApplicationProvider.getApplicationContext(), TallarelComposeActivity::class.java).putExtra("pushProfileId", other.getLong("accountId")))
+        await { shows(other.getString("username")) && !shows(en.forYou) }
     }
 }
