@@ -52,7 +52,7 @@ class ImageUploadTask2(
                 .build()
 
             val request = Request.Builder()
-                .url("https://upload.example/api/v2/method/profile.uploadImg")
+                .url(App.backendUrl("https://upload.example/api/v2/method/profile.uploadImg"))
                 .post(multipart)
                 .build()
 

@@ -40,9 +40,6 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.chat.ChatActionLauncher
-import app.chat.MediaPickerAction
-import app.chat.ValueUpdater
 import app.i18n.applyTextDirection
 import app.i18n.LocalStrings
 import app.image.AsyncImageView
@@ -51,10 +48,11 @@ import app.media.editor.MediaType
 import app.theme.LocalAppColors
 import app.theme.Spacing
 import app.theme.fontFamily
-import app.ui.components.divider
-import app.ui.components.primaryButton
-import app.ui.components.userAvatar
+import ui.components.TallarelAvatar
+import ui.components.TallarelDivider
+import ui.components.TallarelPrimaryButton
 import ir.tallarel.network.app.App
+import kotlinx.coroutines.launch
 
 @Composable
 fun EditProfileScreen(
@@ -74,10 +72,10 @@ fun EditProfileScreen(
     val location = remember { mutableStateOf("") }
     // Both start from the same value. originalUsername is never edited here; it is only handed to
     // the save action alongside username.
-    val username = remember { mutableStateOf(App.k().q() ?: "") }
-    val originalUsername = remember { mutableStateOf(App.k().q() ?: "") }
-    val avatarUrl = remember { mutableStateOf(App.k().p().orEmpty()) }
-    val coverUrl = remember { mutableStateOf(App.k().d().orEmpty()) }
+    val username = remember { mutableStateOf(App.getInstance().username ?: "") }
+    val originalUsername = remember { mutableStateOf(App.getInstance().username ?: "") }
+    val avatarUrl = remember { mutableStateOf(App.getInstance().photoUrl.orEmpty()) }
+    val coverUrl = remember { mutableStateOf(App.getInstance().coverUrl.orEmpty()) }
     val avatarUri = remember { mutableStateOf<Uri?>(null) }
     val coverUri = remember { mutableStateOf<Uri?>(null) }
     val error = remember { mutableStateOf<String?>(null) }
@@ -106,13 +104,15 @@ fun EditProfileScreen(
             uri = uri,
             type = if (pickerType == 0) MediaType.Profile else MediaType.Cover,
             onDone = { result ->
+                // The edited image is uploaded at once (profile.uploadImg, 0 avatar, 1 cover).
+                scope.launch { loadProfileImage(context, result, pickerType, error, displayName, bio) }
                 if (pickerType == 0) {
-                    avatarUri.value = result.uri
+                    avatarUri.value = result
                     // The remote URL is cleared so the edited local image is the only source left
                     // for this slot.
                     avatarUrl.value = ""
                 } else {
-                    coverUri.value = result.uri
+                    coverUri.value = result
                     coverUrl.value = ""
                 }
                 pendingMediaUri.value = null
@@ -126,21 +126,21 @@ fun EditProfileScreen(
 
     Column(Modifier.fillMaxSize().background(colors.background)) {
         Row(Modifier.fillMaxWidth().height(56.dp).padding(horizontal = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClose, content = ThemeColorsLambda(colors))
+            IconButton(onClose) { BackIconContent(colors) }
             Text(strings.title, modifier = Modifier.weight(1f), color = colors.textPrimary, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge.copy(fontFamily = fontFamily))
             // Save needs all of these: no save in flight, loading finished, a non-blank name and a
             // trimmed username of at least 3 characters. For example, " ab " trims to "ab" (length
             // 2), so Save stays disabled.
-            primaryButton(if (isSaving.value) strings.savingLabel() else strings.saveLabel, enabled = !isSaving.value && !isLoading.value && displayName.value.isNotBlank() && username.value.trim().length >= 3, onClick = ChatActionLauncher(scope, strings, onSaved, isSaving, error, username, originalUsername, displayName, bio, website, location))
+            TallarelPrimaryButton(if (isSaving.value) strings.savingLabel() else strings.saveLabel, enabled = !isSaving.value && !isLoading.value && displayName.value.isNotBlank() && username.value.trim().length >= 3, onClick = { scope.launch { saveProfileSettings(strings, onSaved, isSaving, error, username, originalUsername, displayName, bio, website, location) } })
             Spacer(Modifier.padding(end = 8.dp))
         }
-        divider()
+        TallarelDivider()
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
             Box(Modifier.fillMaxWidth().height(140.dp)) {
                 // A freshly edited local image wins. Otherwise a non-blank remote URL is used.
                 // With neither, null is passed and only the surface background shows.
-                AsyncImageView(coverUri.value ?: coverUrl.value.takeIf { it.isNotBlank() }, null, Modifier.fillMaxSize().background(colors.surfaceSecondary).clickable(onClick = MediaPickerAction(picker, imagePickerType, 5)), contentScale = ContentScale.Crop)
-                Box(Modifier.align(Alignment.Center).size(44.dp).clip(CircleShape).background(Color.Black.copy(0.45f)).clickable(onClick = MediaPickerAction(picker, imagePickerType, 6)), contentAlignment = Alignment.Center) {
+                AsyncImageView(coverUri.value ?: coverUrl.value.takeIf { it.isNotBlank() }, null, Modifier.fillMaxSize().background(colors.surfaceSecondary).clickable(onClick = { imagePickerType.value = 1; picker.launch(arrayOf("image/*")) }), contentScale = ContentScale.Crop)
+                Box(Modifier.align(Alignment.Center).size(44.dp).clip(CircleShape).background(Color.Black.copy(0.45f)).clickable(onClick = { imagePickerType.value = 1; picker.launch(arrayOf("image/*")) }), contentAlignment = Alignment.Center) {
                     Icon(Icons.Outlined.AddAPhoto, null, modifier = Modifier.size(22.dp), tint = Color.White)
                 }
                 // Avatar overlaps the bottom edge of the cover
@@ -148,8 +148,8 @@ fun EditProfileScreen(
                     // 80dp minus 3dp padding on each side leaves 74dp, matching the avatar. This
                     // leaves a 3dp ring in the background colour.
                     Box(Modifier.size(80.dp).clip(CircleShape).background(colors.background).padding(3.dp)) {
-                        userAvatar(avatarUri.value?.toString() ?: avatarUrl.value, 74.dp, onClick = MediaPickerAction(picker, imagePickerType, 7))
-                        Box(Modifier.align(Alignment.Center).size(74.dp).clip(CircleShape).background(Color.Black.copy(0.32f)).clickable(onClick = MediaPickerAction(picker, imagePickerType, 8)), contentAlignment = Alignment.Center) {
+                        TallarelAvatar(avatarUri.value?.toString() ?: avatarUrl.value, 74.dp, onClick = { imagePickerType.value = 0; picker.launch(arrayOf("image/*")) })
+                        Box(Modifier.align(Alignment.Center).size(74.dp).clip(CircleShape).background(Color.Black.copy(0.32f)).clickable(onClick = { imagePickerType.value = 0; picker.launch(arrayOf("image/*")) }), contentAlignment = Alignment.Center) {
                             Icon(Icons.Outlined.AddAPhoto, null, modifier = Modifier.size(22.dp), tint = Color.White)
                         }
                     }
@@ -158,10 +158,10 @@ fun EditProfileScreen(
             // The avatar hangs 36dp below the cover, so 48dp clears it with a 12dp gap.
             Spacer(Modifier.height(48.dp))
             Column(Modifier.padding(horizontal = Spacing.lg)) {
-                EditField(strings.nameLabel, displayName.value, rtl = strings.rtl, onValueChange = ValueUpdater(7, displayName))
+                EditField(strings.nameLabel, displayName.value, rtl = strings.rtl, onValueChange = { if (it.length <= 50) displayName.value = it })
                 Spacer(Modifier.height(Spacing.md))
                 // Usernames are always laid out left-to-right, whatever the locale.
-                EditField(strings.usernameLabel, username.value, rtl = false, onValueChange = ValueUpdater(8, username))
+                EditField(strings.usernameLabel, username.value, rtl = false, onValueChange = { text -> val s = text.filter { it in 'a'..'z' || it in 'A'..'Z' || it in '0'..'9' || it == '_' }; if (s.length <= 32) username.value = s })
                 Text(
                     (if (strings.rtl) "\u0622\u062f\u0631\u0633 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644 \u0634\u0645\u0627: social.example/" else "Profile link: social.example/") +
                         username.value.ifBlank { "\u2026" },
@@ -171,11 +171,11 @@ fun EditProfileScreen(
                 )
                 Spacer(Modifier.height(Spacing.md))
                 // singleLine is false here, so the bio field shows at least 3 lines.
-                EditField(strings.bioLabel, bio.value, false, strings.rtl, ValueUpdater(9, bio))
+                EditField(strings.bioLabel, bio.value, false, strings.rtl) { if (it.length <= 160) bio.value = it }
                 Spacer(Modifier.height(Spacing.md))
-                EditField(strings.websiteLabel, website.value, rtl = strings.rtl, onValueChange = ValueUpdater(10, website))
+                EditField(strings.websiteLabel, website.value, rtl = strings.rtl, onValueChange = { if (it.length <= 30) website.value = it })
                 Spacer(Modifier.height(Spacing.md))
-                EditField(strings.locationLabel, location.value, rtl = strings.rtl, onValueChange = ValueUpdater(11, location))
+                EditField(strings.locationLabel, location.value, rtl = strings.rtl, onValueChange = { if (it.length <= 80) location.value = it })
                 if (!error.value.isNullOrBlank()) {
                     Spacer(Modifier.height(Spacing.md))
                     // Non-null here because of the isNullOrBlank check above.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun loadProfileImage(context: Context, uri: Uri, index: Int, errorMessage: MutableState<String?>, fullName: MutableState<String>, bio: MutableState<String>) {
     // The upload runs on the IO dispatcher, off the caller's thread.
-    val ok = withContext(Dispatchers.IO) { ImageUploadTask2(context, uri, index) }
+    val ok = withContext(Dispatchers.IO) { ImageUploadTask2(context, uri, index)() }
     if (!ok) {
         errorMessage.value = "آپلود تصویر ناموفق بود"
         return
