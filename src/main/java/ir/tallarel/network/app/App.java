@@ -8,7 +8,6 @@ import android.net.NetworkInfo;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 /**
  * The application: the signed-in session and settings (kept in SharedPreferences), the Volley
@@ -75,7 +74,13 @@ public class App extends Application {
     }
 
     public RequestQueue getRequestQueue() {
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            // Built by hand rather than with Volley.newRequestQueue, whose pre-Gingerbread branch
+            // names Apache HTTP classes that newer Android runtimes no longer have.
+            requestQueue = new RequestQueue(new com.android.volley.toolbox.DiskBasedCache(new java.io.File(getCacheDir(), "volley")),
+                    new com.android.volley.toolbox.BasicNetwork(new com.android.volley.toolbox.HurlStack()));
+            requestQueue.start();
+        }
         return requestQueue;
     }
 
@@ -95,6 +100,11 @@ public class App extends Application {
     /** Last known position, from the launcher's location fix. */
     public double lat;
     public double lng;
+    /** The interstitial ad last loaded, until it is shown or dismissed. */
+    public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    /** 1 once the server has confirmed the account's phone number (otpPhoneNumber). */
+    public int otpVerified;
+    public String otpPhoneNumber = "";
 
     /**
      * Takes the session from an auth reply (account.authorize, sign-in, sign-up). Returns false
@@ -231,6 +241,8 @@ public class App extends Application {
         feedMode = prefs.getInt("feedMode", 0);
         hiddenItemId = prefs.getLong("hiddenItemId", 0);
         hiddenAlertId = prefs.getLong("hiddenAlertId", 0);
+        otpVerified = prefs.getInt("otpVerified", 0);
+        otpPhoneNumber = prefs.getString("otpPhoneNumber", "");
         for (Prompt p : new Prompt[]{settings, otpPrompt}) {
             p.enabled = prefs.getBoolean(p.key + "Enabled", true);
             p.mode = prefs.getInt(p.key + "Mode", 0);
@@ -250,7 +262,8 @@ public class App extends Application {
                 .putString("photoUrl", photoUrl).putString("coverUrl", coverUrl).putInt("verify", accountVerified)
                 .putInt("balance", balance).putInt("allowComments", allowComments)
                 .putInt("allowGalleryComments", allowGalleryComments).putInt("allowMessages", allowMessages)
-                .putInt("feedMode", feedMode).putLong("hiddenItemId", hiddenItemId).putLong("hiddenAlertId", hiddenAlertId);
+                .putInt("feedMode", feedMode).putLong("hiddenItemId", hiddenItemId).putLong("hiddenAlertId", hiddenAlertId)
+                .putInt("otpVerified", otpVerified).putString("otpPhoneNumber", otpPhoneNumber);
         for (Prompt p : new Prompt[]{settings, otpPrompt}) {
             e.putBoolean(p.key + "Enabled", p.enabled).putInt(p.key + "Mode", p.mode);
         }
