@@ -1,51 +1,21 @@
 package ir.tallarel.network;
 
-import android.os.Bundle;
-import android.view.MenuItem;
-
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import app.ui.LikersFragment;
-import ui.base.BaseActivity;
+import ui.base.FragmentHostActivity;
 
 /**
- * Hosts LikersFragment under a toolbar (the fragment reads the item from this activity's intent). Both back and up simply finish.
+ * Hosts LikersFragment (it reads the item from this activity's intent).
  */
-public class LikersActivity extends BaseActivity {
-    public Fragment currentFragment;
-
+public class LikersActivity extends FragmentHostActivity {
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fragment_host);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        ActionBar bar = getSupportActionBar();
-        bar.setDisplayHomeAsUpEnabled(true);
-        bar.setHomeButtonEnabled(true);
-        bar.setTitle(R.string.title_activity_likers);
-        if (savedInstanceState != null) {
-            currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "currentFragment");
-        } else {
-            currentFragment = new LikersFragment();
-        }
-        getSupportFragmentManager().beginTransaction().replace(R.id.container_body, currentFragment).commit();
+    protected int titleRes() {
+        return R.string.title_activity_likers;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        getSupportFragmentManager().putFragment(outState, "currentFragment", currentFragment);
+    protected Fragment newFragment() {
+        return new LikersFragment();
     }
 }

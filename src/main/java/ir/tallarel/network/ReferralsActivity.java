@@ -1,51 +1,21 @@
 package ir.tallarel.network;
 
-import android.os.Bundle;
-import android.view.MenuItem;
-
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import app.ui.ReferralsFragment;
-import ui.base.BaseActivity;
+import ui.base.FragmentHostActivity;
 
 /**
- * Hosts ReferralsFragment under a toolbar. Both back and up simply finish.
+ * Hosts ReferralsFragment.
  */
-public class ReferralsActivity extends BaseActivity {
-    public Fragment currentFragment;
-
+public class ReferralsActivity extends FragmentHostActivity {
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fragment_host);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        ActionBar bar = getSupportActionBar();
-        bar.setDisplayHomeAsUpEnabled(true);
-        bar.setHomeButtonEnabled(true);
-        bar.setTitle(R.string.title_activity_referrals);
-        if (savedInstanceState != null) {
-            currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "currentFragment");
-        } else {
-            currentFragment = new ReferralsFragment();
-        }
-        getSupportFragmentManager().beginTransaction().replace(R.id.container_body, currentFragment).commit();
+    protected int titleRes() {
+        return R.string.title_activity_referrals;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        getSupportFragmentManager().putFragment(outState, "currentFragment", currentFragment);
+    protected Fragment newFragment() {
+        return new ReferralsFragment();
     }
 }
