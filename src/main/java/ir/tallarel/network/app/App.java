@@ -525,7 +525,7 @@ public class App extends Application {
         for (java.util.Map.Entry<String, String> e : params.entrySet()) form.add(e.getKey(), e.getValue());
         okhttp3.Request request = new okhttp3.Request.Builder().url(backendUrl("https://api.example/api/v2/method/" + method))
                 .post(form.build()).build();
-        // OkHttp rather than the Volley queue: Volley needs the Apache HTTP classes, which Robolectric's runtime lacks.
+        // A blocking call, so it goes through OkHttp directly rather than the asynchronous Volley queue.
         try (okhttp3.Response response = authClient().newCall(request).execute()) {
             return new org.json.JSONObject(response.body().string());
         }
