@@ -782,7 +782,7 @@ internal fun InsightsCard(onOpen: () -> Unit) {
 }
 
 @Composable
-private fun TopPostCard(item: JSONObject, onOpenPost: (Long) -> Unit, onOpenTip: (Long) -> Unit) {
+internal fun TopPostCard(item: JSONObject, onOpenPost: (Long) -> Unit, onOpenTip: (Long) -> Unit) {
     val colors = LocalAppColors.current
     val scope = rememberCoroutineScope()
     // Parsing is remembered per item. A parse failure makes the whole card return early.
@@ -849,7 +849,7 @@ private fun optionalInteger(json: JSONObject, key: String): Int? =
  * A missing key gives an empty list, and a non-numeric element becomes 0 at its index, which keeps
  * positions aligned with dayTs.
  */
-private fun optIntList(json: JSONObject, key: String): List<Int> {
+internal fun optIntList(json: JSONObject, key: String): List<Int> {
     val arr = json.optJSONArray(key) ?: return emptyList()
     return (0 until arr.length()).map { arr.optInt(it) }
 }

@@ -1,7 +1,6 @@
 package insights
 
 import app.chat.ChatMessage
-import strings.StringUtils
 
 class ListItemLookup(private val list: List<*>, private val kind: Int) :
     Function1<Int, Any?> {
@@ -9,7 +8,7 @@ class ListItemLookup(private val list: List<*>, private val kind: Int) :
         0 -> list[index] as String
         5 -> (list[index] as ChatMessage).run {
             // Returns 0 when imgUrl is blank, 2 for messageType 2 with an image, and 1 otherwise.
-            if (StringUtils.isBlank(imgUrl)) 0 else if (messageType == 2) 2 else 1
+            if (imgUrl.isBlank()) 0 else if (messageType == 2) 2 else 1
         }
 
         else -> {

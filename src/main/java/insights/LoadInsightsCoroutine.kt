@@ -2,7 +2,7 @@ package insights
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.i18n.ApiClient
+import api.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 

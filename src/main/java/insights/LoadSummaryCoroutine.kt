@@ -1,7 +1,7 @@
 package insights
 
 import androidx.compose.runtime.MutableState
-import app.i18n.ApiClient
+import api.ApiClient
 import kotlinx.coroutines.CoroutineScope
 
 // Loads the view count and the views sparkline; failures and error replies leave the state untouched.
@@ -17,7 +17,7 @@ class LoadSummaryCoroutine(
         if (summary.optBoolean("error", false)) return
         // A reply without "views" sets the count to 0.
         views.value = summary.optLong("views")
-        spark.value = readIntList(summary, "spark")
+        spark.value = optIntList(summary, "spark")
     }
 
 }

@@ -24,8 +24,8 @@ internal class AssistantActions(
                 // Restore the most recent snapshot and pop it from the stack
                 val last = (queue.value as List<*>).lastOrNull() as Snapshot?
                 if (last != null) {
-                    visible.value = last.value
-                    contextState.value = last.context
+                    visible.value = last.strokes
+                    contextState.value = last.texts
                     queue.value = (queue.value as List<*>).dropLast(1)
                 }
             }

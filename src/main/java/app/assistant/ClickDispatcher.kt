@@ -1,6 +1,6 @@
 package app.assistant
 
-import model.FeedItem
+import app.feed.FeedItem
 
 class ClickDispatcher(
     private val onEvent: (Long) -> Unit,
@@ -17,8 +17,8 @@ class ClickDispatcher(
                 // Prefer the linked item's id when present, else the item's own id
                 val id = when {
                     // A linked item with no positive linked id falls back to its own id.
-                    !item.hasLinkedItem() -> item.id
-                    item.linkedId > 0 -> item.linkedId
+                    item.repostId == 0L -> item.id
+                    item.repostId > 0 -> item.repostId
                     item.id > 0 -> item.id
                     else -> 0L
                 }

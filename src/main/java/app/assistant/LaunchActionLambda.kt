@@ -1,14 +1,14 @@
 package app.assistant
 
-import app.bookmarks.BookmarkDeleteCoroutine
+import app.bookmarks.deleteBookmark
 import app.feed.FeedItem
-import app.profile.edit.LoadCurrentUser
-import app.post.ui.FetchRepliesRequest
+import app.profile.edit.loadCurrentUser
+import app.post.ui.fetchRepliesRequest
 import app.post.ui.PostDelayCoroutine
 import app.post.ui.PostFetcher
 import app.post.ui.PostSendCoroutine
-import app.search.LoadItemCoroutine
-import app.search.ToggleFavoriteCoroutine
+import app.search.loadItem
+import app.search.toggleFavorite
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -26,25 +26,25 @@ class LaunchActionLambda(
         // Kinds 0 to 7 pick an action; any other value runs LoadCurrentUser.
         when (kind) {
             0 -> scope.launch { FetchRecordCoroutine(item).run() }
-            1 -> scope.launch { BookmarkDeleteCoroutine(item).run() }
+            1 -> scope.launch { deleteBookmark(item) }
             // The flag is flipped on the item before launching, so the coroutine receives the new
             // value.
             2 -> {
-                val next = !item.isFavorite()
-                item.favorite = next
-                scope.launch { ToggleFavoriteCoroutine(item, next).run() }
+                val next = !item.isFavorite
+                item.isFavorite = next
+                scope.launch { toggleFavorite(item, next) }
             }
-            3 -> scope.launch { LoadItemCoroutine(item).run() }
-            4 -> scope.launch { PostFetcher(item).run() }
+            3 -> scope.launch { loadItem(item) }
+            4 -> scope.launch { PostFetcher(item)() }
             // Same flip-then-launch order as kind 2, but sent through PostSendCoroutine.
             5 -> {
-                val next = !item.isFavorite()
-                item.favorite = next
-                scope.launch { PostSendCoroutine(item, next).run() }
+                val next = !item.isFavorite
+                item.isFavorite = next
+                scope.launch { PostSendCoroutine(item, next) }
             }
-            6 -> scope.launch { PostDelayCoroutine(item).run() }
-            7 -> scope.launch { FetchRepliesRequest(item).run() }
-            else -> scope.launch { LoadCurrentUser(item).run() }
+            6 -> scope.launch { PostDelayCoroutine(item) }
+            7 -> scope.launch { fetchRepliesRequest(item) }
+            else -> scope.launch { loadCurrentUser(item) }
         }
     }
 }

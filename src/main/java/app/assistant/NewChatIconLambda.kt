@@ -10,7 +10,7 @@ import app.theme.ExtendedColors
 private class NewChatIconLambda(
   private val isNewChat: Boolean,
   private val colors: ExtendedColors,
-  private val chatsState: MutableState<List<ChatMessage>>,
+  private val chatsState: MutableState<List<AiMessage>>,
 ) {
   @Composable
   operator fun invoke() {

@@ -1,6 +1,6 @@
 package app.assistant
 
-import api.ApiService
+import api.ApiClient
 import model.FeedItem
 
 suspend fun ResultCacheUpdater(
@@ -13,7 +13,7 @@ suspend fun ResultCacheUpdater(
     // A thrown error, or a response with no "error" field, counts as failure.
     val res =
         try {
-            ApiService.setLike(item.id, !isLiked)
+            ApiClient.setLike(item.id, !isLiked)
         } catch (e: Throwable) {
             null
         }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 private class ScrollToLatestItem(
   private val listState: LazyListState,
-  private val itemsState: MutableState<List<ChatMessage>>,
+  private val itemsState: MutableState<List<AiMessage>>,
   private val footerVisible: MutableState<Boolean>,
 ) {
   suspend operator fun invoke(scope: CoroutineScope) {

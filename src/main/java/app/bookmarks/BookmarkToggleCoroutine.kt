@@ -12,8 +12,8 @@ suspend fun toggleBookmark(
     bookmark: FeedItem,
     scope: CoroutineScope,
     loading: MutableState<Boolean>,
-    loadingMore: MutableState<Boolean>,
-    bookmarks: MutableState<List<FeedItem>>,
+    error: MutableState<String?>,
+    pages: MutableState<List<Any?>>,
     hasMore: MutableState<Boolean>,
     bookmarkToToggle: MutableState<Int>
 ) {
@@ -26,8 +26,8 @@ suspend fun toggleBookmark(
     launchBookmarkLoad(
         scope,
         loading,
-        loadingMore,
-        bookmarks,
+        error,
+        pages,
         hasMore,
         bookmarkToToggle
     )

@@ -1,11 +1,11 @@
 package app.search
 
-import api.ApiService
-import feed.FeedItem
+import api.ApiClient
+import app.feed.FeedItem
 
 /**
  * Requests the item by id only; nothing is returned.
  */
 suspend fun loadItem(item: FeedItem) {
-    ApiService.getItem(item.id)
+    ApiClient.getItem(item.id)
 }

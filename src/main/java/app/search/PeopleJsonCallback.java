@@ -6,18 +6,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
-import net.ResponseListener;
-import strings.IntUtils;
-import strings.StringUtils;
-import w8.k_2;
-import w8.l_2;
+import com.android.volley.Response;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
  * Turns a JSON array of users into PeopleRow entries and always resumes the continuation with a
  * list.
  */
-public final class PeopleJsonCallback implements ResponseListener {
-    public final k_2 continuation;
+public final class PeopleJsonCallback implements Response.Listener {
+    public final CancellableContinuation continuation;
     public final long currentUserId;
 
     @Override
@@ -39,7 +38,7 @@ public final class PeopleJsonCallback implements ResponseListener {
                     long id = 0;
                     // Missing, non-numeric or non-positive ids become 0 and the entry is dropped.
                     // For example, "-5" or "abc" both give 0.
-                    long longValue = (idText == null || (parsedId = IntUtils.parseLongOrNull(idText)) == null) ? 0 : parsedId.longValue();
+                    long longValue = (idText == null || (parsedId = StringsKt.toLongOrNull(idText)) == null) ? 0 : parsedId.longValue();
                     if (longValue > 0) {
                         id = longValue;
                     }
@@ -49,9 +48,9 @@ public final class PeopleJsonCallback implements ResponseListener {
                         String fullname = item.optString("fullname");
                         Intrinsics.checkNotNull(fullname);
                         // Skip entries that have neither a full name nor a username.
-                        if (StringUtils.isBlank(fullname)) {
+                        if (StringsKt.isBlank(fullname)) {
                             Intrinsics.checkNotNull(username);
-                            if (StringUtils.isBlank(username)) {
+                            if (StringsKt.isBlank(username)) {
                                 continue;
                             }
                         }
@@ -85,7 +84,7 @@ public final class PeopleJsonCallback implements ResponseListener {
         this.continuation.resumeWith(arrayList);
     }
 
-    public PeopleJsonCallback(long currentUserId, l_2 continuation) {
+    public PeopleJsonCallback(long currentUserId, CancellableContinuationImpl continuation) {
         this.currentUserId = currentUserId;
         this.continuation = continuation;
     }

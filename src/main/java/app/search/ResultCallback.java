@@ -1,23 +1,23 @@
 package app.search;
 
-import net.ErrorListener;
-import net.RequestError;
-import w8.k_2;
-import w8.l_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
  * A request error resumes the waiting continuation rather than failing it. Kind 0 resumes with a
  * fixed value, and other kinds resume with null.
  */
-public final class ResultCallback implements ErrorListener {
+public final class ResultCallback implements Response.ErrorListener {
     public final int kind;
-    public final k_2 continuation;
+    public final CancellableContinuation continuation;
 
     @Override
-    public final void onError(RequestError requestError) {
+    public final void onErrorResponse(VolleyError requestError) {
         switch (this.kind) {
             case 0:
-                this.continuation.resumeWith(a8.z_2.a);
+                this.continuation.resumeWith(kotlin.collections.CollectionsKt.emptyList());
                 return;
             default:
                 this.continuation.resumeWith((Object) null);
@@ -25,7 +25,7 @@ public final class ResultCallback implements ErrorListener {
         }
     }
 
-    public ResultCallback(l_2 continuation, int kind) {
+    public ResultCallback(CancellableContinuationImpl continuation, int kind) {
         this.kind = kind;
         this.continuation = continuation;
     }

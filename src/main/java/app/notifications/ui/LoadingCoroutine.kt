@@ -6,9 +6,9 @@ import app.i18n.AppSettings
 /**
  * Loads the notifications while [loading] is set.
  */
-suspend fun loadingCoroutine(loading: MutableState<Boolean>, settings: AppSettings, items: MutableState<*>, limit: Int, offset: MutableState<*>, hasMore: MutableState<*>, failed: MutableState<*>) {
+suspend fun loadingCoroutine(loading: MutableState<Boolean>, settings: AppSettings, error: MutableState<String?>, openedEpoch: Int, notifications: MutableState<List<Notification>>, lastId: MutableState<Long>, endReached: MutableState<Boolean>) {
     // true is set before the load and false only after it returns.
     loading.value = true
-    loadNotificationsPage(limit, items, offset, hasMore, failed, settings)
+    loadNotifications(openedEpoch, error, notifications, lastId, endReached, settings)
     loading.value = false
 }

@@ -6,14 +6,14 @@ import app.i18n.AppSettings
 suspend fun LoadingJob(
     loading: MutableState<Boolean>,
     uiState: AppSettings,
-    notifications: MutableState<List<Notification2>>,
-    pageIndex: Int,
-    state: MutableState<Int>,
     errorMessage: MutableState<String?>,
-    request: MutableState<Boolean>,
+    openedEpoch: Int,
+    notifications: MutableState<List<Notification>>,
+    lastId: MutableState<Long>,
+    endReached: MutableState<Boolean>,
 ) {
-    // The flag is set before loadNotificationsPage suspends and cleared once that call returns.
+    // The flag is set before loadNotifications suspends and cleared once that call returns.
     loading.value = true
-    loadNotificationsPage(pageIndex, notifications, state, errorMessage, request, uiState)
+    loadNotifications(openedEpoch, errorMessage, notifications, lastId, endReached, uiState)
     loading.value = false
 }

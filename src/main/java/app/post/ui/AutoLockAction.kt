@@ -26,7 +26,7 @@ internal class AutoLockAction private constructor(
             else -> {
                 (target as MutableState<Long>).value = value
                 // apply() writes the preference in the background and reports no failure.
-                AppLockManager.prefs(AppLockManager).edit().putLong("auto_lock_ms", value).apply()
+                AppLockManager.prefs().edit().putLong("auto_lock_ms", value).apply()
             }
         }
     }

@@ -13,7 +13,7 @@ suspend inline fun CoroutineScope.autoLockWatcher(
     pendingState: MutableState<Boolean>
 ) {
     // Zero or negative returns without watching the list.
-    if (lockDurationState.readSelectedId() <= 0L) {
+    if (lockDurationState.value <= 0L) {
         return
     }
 

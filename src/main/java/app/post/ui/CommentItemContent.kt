@@ -11,9 +11,9 @@ private class CommentItemContent(
     private val label: String,
     private val onClick: () -> Unit,
     private val onLike: (Long) -> Unit,
-    private val onReply: (Long) -> Unit,
+    private val onReply: (String) -> Unit,
     private val onDelete: (Long) -> Unit,
-    private val onReport: (Long) -> Unit
+    private val onReport: (String) -> Unit
 ) {
 
     @Composable

@@ -3,7 +3,7 @@ package app.post.ui
 import app.feed.FeedItem
 import api.ApiClient
 
-private suspend fun fetchRepliesRequest(comment: FeedItem) {
+internal suspend fun fetchRepliesRequest(comment: FeedItem) {
     // Errors are caught and the response is dropped, so callers see no outcome.
     runCatching {
         ApiClient.getReplies(comment.id)

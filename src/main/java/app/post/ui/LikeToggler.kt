@@ -5,7 +5,7 @@ import app.feed.FeedItem
 import org.json.JSONObject
 import kotlin.math.max
 
-private suspend fun likeToggler(item: MutableState<FeedItem?>) {
+internal suspend fun likeToggler(item: MutableState<FeedItem?>) {
     val current = item.value ?: return
     val was = current.isLiked()
     val n = current.likeCount

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** 1-parameter lambda for item body */
-internal object PostDetailSpacerLambda : @Composable LazyItemScope.() -> Unit {
+internal object PostDetailSpacerLambda : @Composable (LazyItemScope) -> Unit {
     /**
      * A stateless singleton adding a 12dp gap. The item scope goes unused.
      */

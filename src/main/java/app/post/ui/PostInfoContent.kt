@@ -6,27 +6,16 @@ import androidx.compose.runtime.Composable
 private fun postInfoContent(
     displayHandle: String,
     displayName: String,
-    avatarPictureUrl: String?,
+    avatarPictureUrl: String,
     avatarCacheKey: String,
     previewText: String,
     likeCount: Int,
     replyCount: Int,
     repostCount: Int,
-    style: StoryStyle,
+    style: ColorTheme,
     demoCaption: String,
 ) {
-    // Every value passes unchanged to StoryPreview.storyCard, so layout and formatting changes
+    // Every value passes unchanged to storyCard, so layout and formatting changes
     // belong there.
-    StoryPreview.storyCard(
-        displayHandle = displayHandle,
-        displayName = displayName,
-        avatarPictureUrl = avatarPictureUrl,
-        avatarCacheKey = avatarCacheKey,
-        previewText = previewText,
-        likeCount = likeCount,
-        replyCount = replyCount,
-        repostCount = repostCount,
-        style = style,
-        demoCaption = demoCaption,
-    )
+    storyCard(displayHandle, displayName, avatarPictureUrl, avatarCacheKey, previewText, likeCount, replyCount, repostCount, style, demoCaption)
 }

@@ -21,7 +21,7 @@ class ScopeActionLauncher(
         when (actionKind) {
             0 -> {
                 coroutineScope.launch {
-                    LikeToggler(stateHolder)
+                    likeToggler(stateHolder)
                 }
             }
             1 -> {

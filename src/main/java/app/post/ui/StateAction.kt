@@ -1,8 +1,6 @@
 package app.post.ui
 
 import androidx.compose.runtime.MutableState
-import app.profile.edit.stateIntValue
-import validation.stateBooleanValue
 
 /** Callback that writes into [target] the value selected by [actionId]. */
 internal class StateActionAction(private val actionId: Int, private val target: MutableState<Any?>) : () -> Unit {
@@ -14,8 +12,8 @@ internal class StateActionAction(private val actionId: Int, private val target: 
             2 -> target.value = null
             3 -> target.value = true
             4 -> target.value = null
-            // Reads the current value through stateIntValue and stores it plus one.
-            5 -> target.value = stateIntValue(target) + 1
+            // Reads the current value as an Int and stores it plus one.
+            5 -> target.value = (target.value as Int) + 1
             6 -> target.value = true
             7 -> target.value = false
             8 -> target.value = true
@@ -32,8 +30,8 @@ internal class StateActionAction(private val actionId: Int, private val target: 
                 // Example: "abc" becomes "ab".
                 target.value = value.take((value.length - 1).coerceAtLeast(0))
             }
-            // Stores the opposite of the flag read through stateBooleanValue.
-            17 -> target.value = !stateBooleanValue(target)
+            // Stores the opposite of the current flag.
+            17 -> target.value = !(target.value as Boolean)
             18 -> target.value = null
             19 -> target.value = true
             20 -> target.value = false

@@ -1,11 +1,10 @@
 package app.post.ui
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 
 /**
  * Adapts stored values to postStoryPreview. Field names differ from the parameters they fill:
- * width goes to gradientIndex, and tag goes to headlineColorArgb.
+ * width goes to timestamp, and tag goes to storyImageUrl.
  */
 class StoryPreviewContentWrapper(
     val headline: String,
@@ -22,21 +21,10 @@ class StoryPreviewContentWrapper(
     val flags: Int,
     val changedFlags: Int,
     val extraFlags: Int
-) : @Composable (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changed: Int) {
-        return StoryPreview.postStoryPreview(
-            headlineText = headline,
-            subtitleText = subtitle,
-            captionText = caption,
-            footerText = footer,
-            gradientIndex = width,
-            headlineFontTag = label,
-            headlineFontWeight = marginStart,
-            captionFontWeight = marginEnd,
-            captionColorArgb = marginTop,
-            headlineColorArgb = tag,
-            onClick = onClick
-        )
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        return postStoryPreview(headline, subtitle, caption, footer, width, label, marginStart, marginEnd, marginTop, tag, onClick)
     }
 
 }

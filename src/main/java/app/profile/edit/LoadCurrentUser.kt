@@ -1,7 +1,7 @@
 package app.profile.edit
 
 import api.ApiClient
-import app.model.FeedItem
+import app.feed.FeedItem
 
 /**
  * The refreshed result is discarded, so profile itself is not changed here.
