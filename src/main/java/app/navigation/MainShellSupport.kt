@@ -41,6 +41,8 @@ import app.compose.post.composePostScreen
 import app.post.ui.PostDetailScreen
 import app.search.ExploreScreen
 import app.settings.ContactScreen
+import app.settings.NotificationSettingsScreen
+import app.profile.edit.EditProfileScreen
 import app.settings.PrivacySettingsScreen
 import app.settings.TermsScreen
 import app.settings.settingsScreen
@@ -460,6 +462,8 @@ fun NavGraphBuilder.mainNavGraph(
             onSessions = SessionsNavAction(navController),
         )
     }
+    composable("edit_profile") { EditProfileScreen(onClose = navController::popBackStack, onSaved = navController::popBackStack) }
+    composable("notification_settings") { NotificationSettingsScreen(onBack = navController::popBackStack) }
     composable("contact") { ContactScreen(onBack = navController::popBackStack) }
     composable("terms") { TermsScreen(onBack = navController::popBackStack) }
     composable("privacy_settings") {

@@ -8,7 +8,7 @@ import ui.components.showMessage
 
 /** Saves the notify prefs to the server after a short delay and tells the
  *  user when the save fails. */
-private class SaveNotifyPrefsJob(
+internal class SaveNotifyPrefsJob(
     private val showConnectionHint: Boolean,
     private val pushOff: Int,
     private val pauseUntil: Long,
