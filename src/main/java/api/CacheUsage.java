@@ -10,8 +10,8 @@ import java.util.Map;
  * Cache usage per entry key, with sticker bytes held apart from the per-entry maps.
  */
 public final class CacheUsage {
-    public final Map bytesByEntry;
-    public final Map countByEntry;
+    public final Map<CacheCategory, Long> bytesByEntry;
+    public final Map<CacheCategory, Integer> countByEntry;
     public final long stickersBytes;
     /**
      * Both maps are kept as passed, not copied, so later changes by the caller show up here.

@@ -50,4 +50,30 @@ internal object NetworkPolicy {
             else -> false
         }
     }.getOrDefault(false)
+
+    private fun prefs(context: Context) =
+        context.applicationContext.getSharedPreferences("tallarel_storage_prefs", Context.MODE_PRIVATE)
+
+    /** Saves the photo auto-download mode (0 always, 1 Wi-Fi only, 2 never) and publishes it. */
+    fun setAutoPhotosMode(context: Context, mode: Int) {
+        prefs(context).edit().putInt("auto_photos_mode", mode).putBoolean("auto_download_media", mode != 2).apply()
+        autoPhotosModeState.value = mode
+    }
+
+    fun setKeepMediaDays(context: Context, days: Int) {
+        prefs(context).edit().putInt("keep_media_days", days).apply()
+    }
+
+    /** Media kept this many days by cleanups (0 keeps it until cleared); -1 until applied. */
+    @Volatile private var keepMediaDays = -1
+
+    /** Puts the saved keep_media_days into effect for the cleanups that follow. */
+    fun applyMediaRetention(context: Context) {
+        keepMediaDays = prefs(context).getInt("keep_media_days", 0)
+    }
+
+    /** Removes cached media older than the retention in effect and returns the bytes freed. */
+    suspend fun runMediaCleanupNow(context: Context): Long = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        CacheUtils.deleteOlderThanDays(keepMediaDays, context.applicationContext)
+    }
 }

@@ -18,9 +18,9 @@ class UiLambda(
     val first: Any,
     val second: Any
 
-) {
+) : (File, CacheCategory) -> Unit {
     // Adds the file's size and one to the per-category totals.
-    operator fun invoke(f: File, c: CacheCategory) {
+    override operator fun invoke(f: File, c: CacheCategory) {
         // Both maps must already hold c, because getValue throws otherwise.
         @Suppress("UNCHECKED_CAST")
         (first as MutableMap<CacheCategory, Long>)[c] = first.getValue(c) + f.length()

@@ -42,6 +42,7 @@ import app.post.ui.PostDetailScreen
 import app.search.ExploreScreen
 import app.settings.ContactScreen
 import app.settings.NotificationSettingsScreen
+import app.settings.StorageSettingsScreen
 import app.profile.edit.EditProfileScreen
 import app.settings.PrivacySettingsScreen
 import app.settings.TermsScreen
@@ -463,6 +464,7 @@ fun NavGraphBuilder.mainNavGraph(
         )
     }
     composable("edit_profile") { EditProfileScreen(onClose = navController::popBackStack, onSaved = navController::popBackStack) }
+    composable("storage_settings") { StorageSettingsScreen(onBack = navController::popBackStack) }
     composable("notification_settings") { NotificationSettingsScreen(onBack = navController::popBackStack) }
     composable("contact") { ContactScreen(onBack = navController::popBackStack) }
     composable("terms") { TermsScreen(onBack = navController::popBackStack) }

@@ -7,11 +7,9 @@ import api.CacheCategory
 import api.CacheDirFilter
 import api.CacheUtils
 import api.ExpiredFileDeleter
-import app.defaults.DateFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ui.components.showMessage
-import imagecache.CacheHandles
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -38,11 +36,7 @@ suspend fun CacheFreedReportJob(
         val totalFreed = Ref.LongRef()
         CacheUtils.forEachCacheFile(
             context,
-            ExpiredFileDeleter(
-                selectedKinds = selectedKinds,
-                cutoffMs = cutoffMs,
-                totalFreed = totalFreed
-            )
+            ExpiredFileDeleter(selectedKinds, cutoffMs, totalFreed)
         )
         // Remove directories left empty by the pass above; bottom-up so
         // children are visited before their parents.
@@ -68,13 +62,8 @@ suspend fun CacheFreedReportJob(
 
     // Clear the in-memory image caches; failures are ignored.
     runCatching {
-        val coilCallback = DateFormatter.getImageCallback(context)
-        // The cast allows null. When there are no handles, both caches are left untouched.
-        val handles = coilCallback.cacheHandles.value as CacheHandles?
-        if (handles != null) {
-            handles.primaryCache.clear()
-            handles.secondaryCache.clear()
-        }
+        // Coil's memory cache holds both its strong and weak references.
+        coil.Coil.imageLoader(context).memoryCache?.clear()
     }
 
     // This runs after the disk pass and cache clearing. clearing stays true until both finish.

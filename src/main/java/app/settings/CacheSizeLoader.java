@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Calls CacheUtils.deleteOlderThanDays with $kind and the app context and returns its long result
  * boxed as a Long.
  */
-public final class CacheSizeLoader extends SuspendLambda implements Function2 {
+public final class CacheSizeLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $appContext;
     public final int $kind;
 
@@ -41,7 +41,6 @@ public final class CacheSizeLoader extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        Set entries = CacheUtils.ENTRIES;
-        return new Long(CacheUtils.deleteOlderThanDays(this.$kind, this.$appContext));
+        return new Long(CacheUtils.INSTANCE.deleteOlderThanDays(this.$kind, this.$appContext));
     }
 }

@@ -19,7 +19,7 @@ private class FreeStorageJob(
         // The loader runs on the IO dispatcher. The message and counter update then run back on
         // the caller's context.
         val freedBytes = withContext(Dispatchers.IO) {
-            StorageSizeLoader(context, storageType).invoke()
+            CacheSizeLoader(context, storageType, null).invokeSuspend(Unit) as Long
         }
         // With a zero or negative result, no message appears and the counter stays unchanged, so
         // nothing refreshes.

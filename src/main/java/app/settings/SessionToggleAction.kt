@@ -6,7 +6,7 @@ import api.CacheCategory
 /**
  * The returned lambda sets the selection when it is invoked, not when it is created.
  */
-fun selectSessionAction(session: SessionEntry, state: MutableState<SessionEntry?>): () -> Unit = {
+fun selectSessionAction(session: Session, state: MutableState<Session?>): () -> Unit = {
     state.value = session
 }
 

@@ -17,8 +17,8 @@ class StorageChartDrawer(
     private val usage: CacheUsage?,
     private val totalBytes: Long,
     private val sweepProgress: State<Float>,
-) : DrawScope.() -> Unit {
-    override fun DrawScope.invoke() {
+) : (DrawScope) -> Unit {
+    override fun invoke(scope: DrawScope): Unit = with(scope) {
         val strokeWidthPx = 16.dp.toPx()
         val halfStroke = strokeWidthPx / 2f
         // The ring is inset by half the stroke on every side so it stays inside the canvas. For

@@ -27,7 +27,7 @@ import api.CacheCategory
 import api.CacheUsage
 import api.CacheUtils
 import app.theme.ExtendedColors
-import ui.components.divider
+import ui.components.TallarelDivider as divider
 import java.util.Locale
 
 /**
@@ -38,7 +38,7 @@ import java.util.Locale
  * While the breakdown loads (`usageStats == null`) the value shows "…".
  */
 @Composable
-private fun StorageRowsContent(
+fun StorageRowsContent(
     usageStats: CacheUsage?,
     selectedKinds: MutableState<Set<CacheCategory>>,
     appColors: ExtendedColors,

@@ -64,8 +64,8 @@ import api.CacheCategory
 import api.CacheUsage
 import api.CacheUtils
 import api.NetworkPolicy
-import api.formatFileSize
-import ui.components.HeaderDivider
+import api.CacheUtils.formatFileSize
+import ui.components.TallarelDivider as HeaderDivider
 import ui.components.confirmDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -287,13 +287,7 @@ fun StorageSettingsScreen(onBack: () -> Unit) {
             SettingsCard {
                 // The category rows get the selected holder itself, not its value, so toggles made
                 // there update freeSel and the button on the next recomposition.
-                StorageRowsContent(
-                    usage = usage.value,
-                    selected = selected,
-                    colors = colors,
-                    fa = fa,
-                    total = total,
-                )
+                StorageRowsContent(usage.value, selected, colors, fa, total)
             }
             Spacer(Modifier.height(12.dp))
             // The button is disabled when there is nothing selected to free and while a clear is
@@ -431,7 +425,7 @@ fun StorageSettingsScreen(onBack: () -> Unit) {
             selected.value.filter { (u.bytesByEntry[it] ?: 0L) > 0L }
         }.orEmpty()
         val itemsText = included.joinToString(
-            separator = if (fa) "، " else ", ", transform = { it.displayName(fa) }
+            separator = if (fa) "، " else ", ", transform = { if (fa) it.persianLabel else it.englishLabel }
         )
         val title = if (fa) "${formatFileSize(freeSel, true)} آزاد شود؟"
                     else "Free ${formatFileSize(freeSel, false)}?"
@@ -442,13 +436,13 @@ fun StorageSettingsScreen(onBack: () -> Unit) {
         // Confirming hands off to runClear, which hides the dialog itself once its coroutine
         // starts; dismissing only hides it.
         confirmDialog(
-            text = title,
-            description = body,
-            confirmText = if (fa) "پاک کردن" else "Clear",
-            dismissText = if (fa) "انصراف" else "Cancel",
+            title = title,
+            message = body,
+            confirmLabel = if (fa) "پاک کردن" else "Clear",
+            cancelLabel = if (fa) "انصراف" else "Cancel",
             onConfirm = { runClear(
                 scope = scope, selected = selected, clearing = clearing,
-                showClearDialog = showClearDialog, ctx = ctx, refresh = refresh,
+                showClearDialog = showClearDialog, ctx = ctx, refresh = refresh, fa = fa,
             ) },
             onDismiss = { showClearDialog.value = false },
         )
@@ -499,7 +493,7 @@ fun UsageRing(usage: CacheUsage?, total: Long, modifier: Modifier) {
                 val shown = (sweepAngle).coerceAtMost((toDegrees - drawn).coerceAtLeast(0f))
                 if (shown <= 0f) return@forEach
                 drawArc(
-                    color = cat.color.copy(alpha = cat.color.alpha),
+                    color = Color(cat.color),
                     startAngle = start, sweepAngle = shown,
                     useCenter = false, topLeft = topLeft, size = arcSize,
                     style = Stroke(width = stroke, cap = StrokeCap.Butt),
@@ -535,7 +529,7 @@ private fun runClear(
     selected: MutableState<Set<CacheCategory>>,
     clearing: MutableState<Boolean>,
     showClearDialog: MutableState<Boolean>,
-    ctx: Context, refresh: MutableIntState,
+    ctx: Context, refresh: MutableIntState, fa: Boolean,
 ) {
     // The set is captured before launching, so selection changes made while the clear runs don't
     // change what is cleared.
@@ -545,14 +539,8 @@ private fun runClear(
         // button switches to its spinner and locks straight away.
         clearing.value = true
         showClearDialog.value = false
-        withContext(Dispatchers.IO) {
-            // The file work runs on Dispatchers.IO with the application context, which keeps it
-            // off the main thread. The code after it waits until clearSelected returns.
-            CacheUtils.clearSelected(ctx.applicationContext, sel)
-        }
-        clearing.value = false
-        // The increment re-keys the screen's LaunchedEffect, which reloads usage and free space so
-        // the sizes reflect the clear.
-        refresh.intValue++
+        // CacheFreedReportJob does the file work on Dispatchers.IO, resets clearing and bumps
+        // refresh, which re-keys the screen's LaunchedEffect so the sizes reflect the clear.
+        CacheFreedReportJob(fa, ctx.applicationContext, sel, clearing, refresh)
     }
 }

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.os.StatFs;
 
 import api.CacheCategory;
-import api.CacheEntryCounter;
+import api.UiLambda;
 import api.CacheUsage;
 import api.CacheUtils;
-import common.Lambdas;
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,14 +22,13 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.FileWalkDirection;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.sequences.FilteringSequence;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Gathers storage figures and returns them as Pair(CacheUsage, Long): per-category cache bytes and
  * file counts, the total size under the stickers directory, and free space.
  */
-public final class StorageStatsLoader extends SuspendLambda implements Function2 {
+public final class StorageStatsLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $appContext;
 
     public StorageStatsLoader(Context context, Continuation continuation) {
@@ -52,7 +50,6 @@ public final class StorageStatsLoader extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        Set entries = CacheUtils.ENTRIES;
         Context context = this.$appContext;
         Intrinsics.checkNotNullParameter(context, "context");
         CacheCategory[] byteCategories = CacheCategory.values();
@@ -63,15 +60,15 @@ public final class StorageStatsLoader extends SuspendLambda implements Function2
         for (CacheCategory category : byteCategories) {
             bytesInit.put(category, 0L);
         }
-        LinkedHashMap bytesByEntry = n8.a_2.z1(bytesInit);
+        LinkedHashMap bytesByEntry = new LinkedHashMap(bytesInit);
         CacheCategory[] countCategories = CacheCategory.values();
         int countCapacity = MapsKt.mapCapacity(countCategories.length);
         Map countInit = new LinkedHashMap(countCapacity >= 16 ? countCapacity : 16);
         for (CacheCategory category : countCategories) {
             countInit.put(category, 0);
         }
-        LinkedHashMap countMap = n8.a_2.z1(countInit);
-        CacheUtils.forEachCacheFile(context, new CacheEntryCounter(0, bytesByEntry, countMap));
+        LinkedHashMap countMap = new LinkedHashMap(countInit);
+        CacheUtils.INSTANCE.forEachCacheFile(context, new UiLambda(0, bytesByEntry, countMap));
         // total size of the files below the stickers directory
         File file = new File(context.getFilesDir(), "stickers");
         // A missing stickers directory counts as 0 bytes instead of being walked.
@@ -79,9 +76,8 @@ public final class StorageStatsLoader extends SuspendLambda implements Function2
         long stickerBytes;
         if (stickersDir != null) {
             // Integer.MAX_VALUE as the depth means the walk has no practical depth limit.
-            k8.i walk = new k8.i(stickersDir, FileWalkDirection.TOP_DOWN, null, null, null, Integer.MAX_VALUE);
-            FilteringSequence files = new FilteringSequence(walk, true, Lambdas.FILE_FILTER);
-            t8.f iterator = new t8.f(files);
+            kotlin.io.FileTreeWalk walk = kotlin.io.FilesKt.walk(stickersDir, FileWalkDirection.TOP_DOWN);
+            java.util.Iterator iterator = kotlin.sequences.SequencesKt.filter(walk, File::isFile).iterator();
             stickerBytes = 0L;
             while (iterator.hasNext()) {
                 // File.length() returns 0 for a file that vanished during the walk, so such a file
@@ -92,7 +88,6 @@ public final class StorageStatsLoader extends SuspendLambda implements Function2
             stickerBytes = 0L;
         }
         CacheUsage cacheUsage = new CacheUsage(bytesByEntry, countMap, stickerBytes);
-        entries = CacheUtils.ENTRIES;
         Object available;
         try {
             StatFs statFs = new StatFs(context.getFilesDir().getAbsolutePath());
