@@ -1,0 +1,69 @@
+package app.settings
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.filterToOne
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import api.ApiClient
+import auth.await
+import auth.screenRule
+import auth.show
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.StubAccount
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceSettingsScreensTest {
+    private val rules = screenRule()
+
+    @get:Rule
+    val rule: TestRule = rules.first
+    private val compose = rules.second
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun pushOff(): Int = runBlocking {
+        ApiClient.callApi("https://app.example/api/v2/method/account.getNotifyPrefs", emptyMap()).getInt("pushOff")
+    }
+
+    /** J52: turning likes off is saved on the server as the likes bit; turning everything off sets 0x400. */
+    @Test
+    fun notificationKindsAreSavedToTheAccount() {
+        StubAccount.signUp("notify")
+        compose.show { NotificationSettingsScreen(onBack = {}) }
+        compose.await { shown("Likes") }
+        compose.onAllNodesWithText("Likes").filterToOne(hasClickAction()).performClick()
+        compose.await { pushOff() == 2 }
+        compose.onAllNodesWithText("All notifications").filterToOne(hasClickAction()).performClick()
+        compose.await { pushOff() == 0x402 }
+        assertFalse(shown("Likes"))
+    }
+
+    /** J53: the scan sorts cached files by kind; clearing photos removes the old photo and keeps the video. */
+    @Test
+    fun clearingPhotosRemovesOnlyCachedPhotos() {
+        val cache = compose.activity.cacheDir
+        val old = System.currentTimeMillis() - 3_600_000L
+        val photo = File(cache, "a.jpg").apply { writeBytes(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte()) + ByteArray(4000)); setLastModified(old) }
+        val video = File(cache, "b.mp4").apply { writeBytes(ByteArray(9000)); setLastModified(old) }
+        compose.show { StorageSettingsScreen(onBack = {}) }
+        compose.await { shown("Photos") && shown("Videos") && !shown("…") }
+        // Deselect videos, so only photos are cleared.
+        compose.onAllNodesWithText("Videos").filterToOne(hasClickAction()).performClick()
+        compose.await { shown("Clear 4 KB") }
+        compose.onAllNodesWithText("Clear ", substring = true).filterToOne(hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        compose.await { shown("Free 4 KB?") }
+        compose.onAllNodesWithText("Clear").filterToOne(hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        compose.await { !photo.exists() }
+        assertTrue(video.exists())
+    }
+}
