@@ -33,22 +33,22 @@ import model.MediaItem2
 import model.NotificationItem
 import model.UserProfile
 
-import app.ui.BlockDialogListener
-import app.ui.ChatFragmentStub
+import app.ui.ProfileDialogClickListener
 import app.ui.ChatMessageFragment
+import app.ui.FriendRequestsFragment
 import app.ui.FavoritesFragment
 import app.ui.FeedFragment
 import app.ui.FeedFragment2
 import app.ui.GroupActivity
-import app.ui.ImageFragment
-import app.ui.ImmutableSetBase
+import app.ui.GalleryEditorFragment
+import app.ui.FriendsFragment
 import app.ui.LikersFragment
 import app.ui.LogoutClickListener
 import app.ui.MediaFragment
 import app.ui.OtpVerificationFragment
-import app.ui.PeopleNearbyFragment
+import app.ui.DrawerRowUpdate
 import app.ui.PopularFragment
-import app.ui.PrivacySettingsFragment
+import app.ui.NotificationSettingsFragment
 import app.ui.ProfileFragment
 import app.ui.ReactionFragment
 import app.ui.ReferralsFragment
@@ -99,7 +99,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
      * loadingComplete runs in finally on success and failure alike.
      */
     private fun onFriendsLoaded(response: JSONObject) {
-        val target = target as ImmutableSetBase
+        val target = target as FriendsFragment
         if (target.isAdded && target.activity != null) {
             if (!target.loadingMore) {
                 target.itemsList.clear()
@@ -289,7 +289,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                 return
             }
             4 -> {
-                val fragment3 = target as ChatFragmentStub
+                val fragment3 = target as ChatMessageFragment
                 if (fragment3.isAdded && fragment3.activity != null) {
                     try {
                         fragment3.itemCount = 0
@@ -526,7 +526,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                 fragment3.dismissProgress()
             }
             4 -> {
-                val fragment5 = target as ChatFragmentStub
+                val fragment5 = target as ChatMessageFragment
                 if (fragment5.isAdded && fragment5.activity != null) {
                     fragment5.loadingComplete()
                 } else {
@@ -553,7 +553,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                 (target as FollowersActivity).loadFollowers()
             }
             8 -> {
-                val fragment4 = target as ImmutableSetBase
+                val fragment4 = target as FriendsFragment
                 if (fragment4.isAdded && fragment4.activity != null) {
                     fragment4.loadingComplete()
                 } else {
@@ -562,7 +562,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
             }
             9 -> {
                 val fragment2 = target as GroupSettingsFragment
-                fragment2.progressPending = false
+                fragment2.loading = false
                 fragment2.dismissProgress()
             }
             10 -> {
@@ -607,7 +607,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                 activity.adapter.notifyDataSetChanged()
             }
             16 -> {
-                (target as ImageFragment).hideProgress()
+                (target as GalleryEditorFragment).hideProgress()
             }
             17 -> {
                 val fragment5 = target as NewGroupFragment
@@ -615,7 +615,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                 fragment5.dismissProgress()
             }
             18 -> {
-                val fragment3 = target as ChatMessageFragment
+                val fragment3 = target as FriendRequestsFragment
                 if (fragment3.isAdded && fragment3.activity != null) {
                     fragment3.loadingComplete()
                 } else {
@@ -632,7 +632,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                 fragment3.dismissProgress()
             }
             21 -> {
-                (target as PeopleNearbyFragment).loadingComplete()
+                (target as DrawerRowUpdate).loadingComplete()
             }
             22 -> {
                 val fragment5 = target as PopularFragment
@@ -643,16 +643,16 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                 }
             }
             23 -> {
-                val fragment6 = target as PrivacySettingsFragment
+                val fragment6 = target as NotificationSettingsFragment
                 fragment6.progressPending = false
                 fragment6.dismissProgress()
                 Log.d("Privacy Error", error.toString())
             }
             24 -> {
-                val wrapper3 = target as BlockDialogListener
-                if (wrapper3.profileFragment.isAdded && wrapper3.profileFragment.activity != null) {
-                    wrapper3.profileFragment.progressPending = false
-                    wrapper3.profileFragment.dismissProgress()
+                val wrapper3 = target as ProfileDialogClickListener
+                if (wrapper3.owner.isAdded && wrapper3.owner.activity != null) {
+                    wrapper3.owner.progressPending = false
+                    wrapper3.owner.dismissProgress()
                 } else {
                     Log.e("ERROR", "ProfileFragment Not Added to Activity")
                 }
@@ -719,7 +719,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
     }
 
     private fun onNearbyLoaded(response: JSONObject) {
-        val target = target as PeopleNearbyFragment
+        val target = target as DrawerRowUpdate
         if (target.isAdded && target.activity != null) {
             if (!target.loadingMore) {
                 target.itemsList.clear()
@@ -764,7 +764,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
      * fragment gets 0 and its switch is unchecked.
      */
     private fun onPrivacyLoaded(response: JSONObject) {
-        val target = target as PrivacySettingsFragment
+        val target = target as NotificationSettingsFragment
         try {
             if (!response.getBoolean("error")) {
                 App.getInstance().allowShowMyGallery = response.getInt("allowShowMyGallery")
@@ -890,8 +890,8 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                 if (!keyword.getBoolean("error")) {
                     // postId and query are replaced only on a successful response. An error leaves
                     // the previous values in place.
-                    target.postId = keyword.getInt("postId")
-                    target.query = keyword.getString("query")
+                    target.itemId = keyword.getInt("postId")
+                    target.hashtag = keyword.getString("query")
                     if (keyword.has("posts")) {
                         val jsonArray = keyword.getJSONArray("posts")
                         target.itemCount = jsonArray.length()
@@ -1063,13 +1063,13 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
         try {
             if (response.has("error") && !response.getBoolean("error")) {
                 val resultIntent = Intent()
-                resultIntent.putExtra("group_name", target.groupName)
-                resultIntent.putExtra("group_location", target.groupLocation)
-                resultIntent.putExtra("group_site", target.groupSite)
-                resultIntent.putExtra("group_desc", target.groupDesc)
-                resultIntent.putExtra("group_category", target.groupCategory)
-                resultIntent.putExtra("group_allow_posts", target.groupAllowPosts)
-                resultIntent.putExtra("group_allow_comments", target.groupAllowComments)
+                resultIntent.putExtra("group_name", target.fullname)
+                resultIntent.putExtra("group_location", target.location)
+                resultIntent.putExtra("group_site", target.website)
+                resultIntent.putExtra("group_desc", target.bio)
+                resultIntent.putExtra("group_category", target.category)
+                resultIntent.putExtra("group_allow_posts", target.allowPosts)
+                resultIntent.putExtra("group_allow_comments", target.allowComments)
                 resultIntent.putExtra("year", target.year)
                 resultIntent.putExtra("month", target.month)
                 resultIntent.putExtra("day", target.day)
@@ -1079,7 +1079,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
         } catch (e: org.json.JSONException) {
             e.printStackTrace()
         } finally {
-            target.progressPending = false
+            target.loading = false
             target.dismissProgress()
         }
     }
@@ -1120,20 +1120,20 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
     }
 
     private fun onBlockResponse(response: JSONObject) {
-        val listener = target as BlockDialogListener
+        val listener = target as ProfileDialogClickListener
         // The block flag is set only on success. Progress is dismissed only while the profile
         // fragment is attached.
-        if (listener.profileFragment.isAdded && listener.profileFragment.activity != null) {
+        if (listener.owner.isAdded && listener.owner.activity != null) {
             try {
                 if (!response.getBoolean("error")) {
-                    listener.profileFragment.profile.inBlackList = true
-                    Toast.makeText(listener.profileFragment.activity, listener.profileFragment.getString(R.string.msg_profile_added_to_blacklist), android.widget.Toast.LENGTH_SHORT).show()
+                    listener.owner.profile.inBlackList = true
+                    Toast.makeText(listener.owner.activity, listener.owner.getString(R.string.msg_profile_added_to_blacklist), android.widget.Toast.LENGTH_SHORT).show()
                 }
             } catch (e: org.json.JSONException) {
                 e.printStackTrace()
             } finally {
-                listener.profileFragment.progressPending = false
-                listener.profileFragment.dismissProgress()
+                listener.owner.progressPending = false
+                listener.owner.dismissProgress()
             }
         } else {
             Log.e("ERROR", "ProfileFragment Not Added to Activity")
@@ -1281,7 +1281,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
      * only after a successful parse, and the notification count is reset only on success.
      */
     private fun onNotificationsLoaded(response: JSONObject) {
-        val target = target as ChatMessageFragment
+        val target = target as FriendRequestsFragment
         if (target.isAdded && target.activity != null) {
             try {
                 target.itemCount = 0
@@ -1303,7 +1303,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                             target.itemsList.add(notification)
                         }
                     }
-                    ChatMessageFragment.buildDisplayList(target)
+                    FriendRequestsFragment.buildDisplayList(target)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -1320,7 +1320,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
      * logged either way.
      */
     private fun onCommentResponse(response: JSONObject) {
-        val fragment = target as ImageFragment
+        val fragment = target as GalleryEditorFragment
         try {
             response.getBoolean("error")
         } catch (e: org.json.JSONException) {

@@ -14,13 +14,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.ui.DeactivateDialogListener;
 import app.ui.FilterFragment;
-import app.ui.ImmutableSetBase;
+import app.ui.FriendsFragment;
 import app.ui.ParamsRequest;
 
 import callbacks.ResponseHandler;
 
-import dialogs.ActionListener;
-import dialogs.LoadingDialog;
 
 import ir.tallarel.network.AccountSettingsFragment;
 import ir.tallarel.network.CapturePreviewActivity;
@@ -38,7 +36,8 @@ import net.rentarex.InputValidator;
 import java.util.Date;
 
 /**
- * One click listener for many screens. kind picks the branch and the type target is cast to, so a
+ * One click listener for many screens (kind 3, the emoji popup's backspace key, lives in the
+ * emojicon popup itself). kind picks the branch and the type target is cast to, so a
  * mismatched pair fails with ClassCastException on click.
  */
 public final class ClickHandler implements View.OnClickListener {
@@ -55,14 +54,6 @@ public final class ClickHandler implements View.OnClickListener {
         int kind = this.kind;
         Object target = this.target;
         switch (kind) {
-            case 3:
-                LoadingDialog loadingDialog = (LoadingDialog) target;
-                ActionListener listener = loadingDialog.listener;
-                if (listener != null) {
-                    listener.onAction();
-                    return;
-                }
-                return;
             case 4:
                 AccountSettingsFragment accountSettingsFragment = (AccountSettingsFragment) target;
                 DatePickerDialog datePickerDialog = new DatePickerDialog(accountSettingsFragment.getActivity(), accountSettingsFragment.fragmentHolder, accountSettingsFragment.birthYear, accountSettingsFragment.birthMonth, accountSettingsFragment.birthDay);
@@ -97,9 +88,9 @@ public final class ClickHandler implements View.OnClickListener {
                 expandableTextView.requestFocusFromTouch();
                 return;
             case 8:
-                ImmutableSetBase immutableSetBase = (ImmutableSetBase) target;
+                FriendsFragment friendsFragment = (FriendsFragment) target;
                 // Request code 1001 identifies the result coming back from NearbyActivity.
-                immutableSetBase.startActivityForResult(new Intent(immutableSetBase.getActivity(), NearbyActivity.class), 1001);
+                friendsFragment.startActivityForResult(new Intent(friendsFragment.getActivity(), NearbyActivity.class), 1001);
                 return;
             case 9:
                 ((MediaViewerActivity) target).finish();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import net.rentarex.ApiRequest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -153,7 +154,7 @@ public class FavoritesFragment extends Fragment
     public final void loadFavorites() {
         this.refreshLayout.setRefreshing(true);
         // Both the success and the error listener use handler code 5.
-        ApiRequest request = new ApiRequest(this, "https://social.example/api/v2/method/favorites.get",
+        ApiRequest request = new ParamsRequest(this, "https://social.example/api/v2/method/favorites.get",
                 new ResponseHandler(this, 5),
                 new ResponseHandler(this, 5), 5);
         App.getInstance().addToRequestQueue(request);

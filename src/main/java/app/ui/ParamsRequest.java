@@ -53,7 +53,7 @@ public final class ParamsRequest extends ApiRequest {
                 // "accountId" is added first. The accessToken of the returned object then becomes
                 // the token value.
                 params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
-                params.put("fullname", settingsFragment.fullName);
+                params.put("fullname", settingsFragment.fullname);
                 params.put("location", settingsFragment.location);
                 params.put("facebookPage", settingsFragment.facebookPage);
                 params.put("instagramPage", settingsFragment.instagramPage);
@@ -113,7 +113,7 @@ public final class ParamsRequest extends ApiRequest {
                 Map<String, String> params = new HashMap<>();
                 params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
                 params.put("clientId", "1");
-                params.put("itemId", Integer.toString(((CommentsFragment) target).itemId));
+                params.put("itemId", Integer.toString(((FavoritesFragment) target).itemId));
                 params.put("language", App.getInstance().getLanguage());
                 return params;
             }
@@ -121,7 +121,7 @@ public final class ParamsRequest extends ApiRequest {
             case 6: {
                 Map<String, String> params = new HashMap<>();
                 params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
-                params.put("itemId", Integer.toString(((FeedFragment) target).itemId));
+                params.put("itemId", Integer.toString(((FeedFragment) target).lastItemId));
                 params.put("language", App.getInstance().getLanguage());
                 return params;
             }
@@ -148,10 +148,10 @@ public final class ParamsRequest extends ApiRequest {
                 Map<String, String> params = new HashMap<>();
                 params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
                 params.put("group_id", Long.toString(((GroupSettingsFragment) target).groupId));
-                params.put("group_name", ((GroupSettingsFragment) target).groupName);
+                params.put("group_name", ((GroupSettingsFragment) target).fullname);
                 params.put("group_location", ((GroupSettingsFragment) target).location);
-                params.put("group_site", ((GroupSettingsFragment) target).site);
-                params.put("group_desc", ((GroupSettingsFragment) target).description);
+                params.put("group_site", ((GroupSettingsFragment) target).website);
+                params.put("group_desc", ((GroupSettingsFragment) target).bio);
 
                 params.put("group_category", Integer.toString(((GroupSettingsFragment) target).category));
                 params.put("group_allow_posts", Integer.toString(((GroupSettingsFragment) target).allowPosts));
@@ -348,7 +348,7 @@ public final class ParamsRequest extends ApiRequest {
                 params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
                 // The profile id is reached through owner.binding.userId. A null owner or binding
                 // throws NullPointerException at this point.
-                params.put("profileId", Long.toString(((ProfileDialogClickListener) target).owner.binding.userId));
+                params.put("profileId", Long.toString(((ProfileDialogClickListener) target).owner.profileId));
                 params.put("reason", "example");
                 return params;
             }

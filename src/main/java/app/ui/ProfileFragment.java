@@ -66,7 +66,7 @@ import app.image.DelayedAction;
 import app.image.ResponseHandler;
 import model.FeedItem;
 import model.UserProfile;
-import app.network.ApiRequest;
+import net.rentarex.ApiRequest;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.touch.TimeMenuTouchListener;
 import app.util.SheetUtils;

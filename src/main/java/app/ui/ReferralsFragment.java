@@ -1,5 +1,6 @@
 package app.ui;
 
+import net.rentarex.ApiRequest;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -256,7 +257,7 @@ public class ReferralsFragment extends Fragment implements Adapter, SwipeRefresh
     public final void loadReferrals() {
         // The spinner stays visible until onLoadFinished turns it off.
         this.refreshLayout.setRefreshing(true);
-        ApiRequest refersRequest = new ApiRequest(this,
+        ApiRequest refersRequest = new ParamsRequest(this,
                 "https://social.example/api/v2/method/referrals.get",
                 new ResponseHandler(this, 26),
                 new ResponseHandler(this, 28),
