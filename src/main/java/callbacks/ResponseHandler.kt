@@ -175,9 +175,9 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                         resultIntent.putExtra("instagramPage", fragment2.instagramPage)
                         resultIntent.putExtra("bio", fragment2.bio)
                         resultIntent.putExtra("sex", fragment2.sex)
-                        resultIntent.putExtra("year", fragment2.year)
-                        resultIntent.putExtra("month", fragment2.month)
-                        resultIntent.putExtra("day", fragment2.day)
+                        resultIntent.putExtra("year", fragment2.birthYear)
+                        resultIntent.putExtra("month", fragment2.birthMonth)
+                        resultIntent.putExtra("day", fragment2.birthDay)
                         // The edited fields go back to the caller as RESULT_OK extras. Sex and the
                         // date come from the fragment's own state, not from the response.
                         fragment2.activity!!.setResult(android.app.Activity.RESULT_OK, resultIntent)
@@ -224,21 +224,21 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                 val fragment6 = target as BlackListFragment
                 if (fragment6.isAdded && fragment6.activity != null) {
                     try {
-                        fragment6.itemCount = 0
-                        if (!fragment6.loadingMore) {
-                            fragment6.itemsList.clear()
+                        fragment6.offset = 0
+                        if (!fragment6.loading) {
+                            fragment6.items.clear()
                         }
                         if (!response.getBoolean("error")) {
-                            fragment6.itemId = response.getInt("itemId")
+                            fragment6.selectedItemId = response.getInt("itemId")
                             // A missing "items" key throws JSONException. itemCount then stays 0,
                             // and refreshView still runs in finally.
                             val jsonArray = response.getJSONArray("items")
-                            fragment6.itemCount = jsonArray.length()
-                            if (fragment6.itemCount > 0) {
+                            fragment6.offset = jsonArray.length()
+                            if (fragment6.offset > 0) {
                                 for (i in 0 until jsonArray.length()) {
                                     val `object` = jsonArray.get(i) as JSONObject
                                     val blockedUser = BlockedUser(`object`)
-                                    fragment6.itemsList.add(blockedUser)
+                                    fragment6.items.add(blockedUser)
                                 }
                             }
                         }
@@ -326,24 +326,24 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
             5 -> {
                 val fragment7 = target as FavoritesFragment
                 if (fragment7.isAdded && fragment7.activity != null) {
-                    if (!fragment7.loadingMore) {
-                        fragment7.itemsList.clear()
+                    if (!fragment7.refreshing) {
+                        fragment7.items.clear()
                     }
                     try {
-                        fragment7.itemCount = 0
+                        fragment7.pageCount = 0
                         if (!response.getBoolean("error")) {
                             fragment7.itemId = response.getInt("itemId")
                             if (response.has("items")) {
                                 val jsonArray = response.getJSONArray("items")
-                                fragment7.itemCount = jsonArray.length()
-                                if (fragment7.itemCount > 0) {
+                                fragment7.pageCount = jsonArray.length()
+                                if (fragment7.pageCount > 0) {
                                     for (i in 0 until jsonArray.length()) {
                                         val `object` = jsonArray.get(i) as JSONObject
                                         val feedItem = FeedItem(`object`)
                                         // Every item added here gets itemType 0, replacing
                                         // whatever the constructor set.
                                         feedItem.itemType = 0
-                                        fragment7.itemsList.add(feedItem)
+                                        fragment7.items.add(feedItem)
                                     }
                                 }
                             }
@@ -351,7 +351,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     } finally {
-                        fragment7.loadingComplete()
+                        fragment7.updateView()
                     }
                 } else {
                     Log.e("ERROR", "FavoritesFragment Not Added to Activity")
@@ -360,26 +360,26 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
             }
             6 -> {
                 val activity = target as FollowersActivity
-                if (!activity.loadingMore) {
-                    activity.itemsList.clear()
+                if (!activity.needsReload) {
+                    activity.adapterData.clear()
                 }
                 try {
-                    activity.itemCount = 0
-                    if (!activity.loadingMore) {
-                        activity.itemsList.clear()
+                    activity.loadedCount = 0
+                    if (!activity.needsReload) {
+                        activity.adapterData.clear()
                     }
                     if (!response.getBoolean("error")) {
                         // This response uses "id" and "friends" where the other lists use "itemId"
                         // and "items". The finally block calls loadFollowers, not loadingComplete.
-                        activity.itemId = response.getInt("id")
+                        activity.itemId = response.getLong("id")
                         if (response.has("friends")) {
                             val jsonArray = response.getJSONArray("friends")
-                            activity.itemCount = jsonArray.length()
-                            if (activity.itemCount > 0) {
+                            activity.loadedCount = jsonArray.length()
+                            if (activity.loadedCount > 0) {
                                 for (i in 0 until jsonArray.length()) {
                                     val `object` = jsonArray.get(i) as JSONObject
                                     val follower = UserProfile(`object`)
-                                    activity.itemsList.add(follower)
+                                    activity.adapterData.add(follower)
                                 }
                             }
                         }
@@ -536,7 +536,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
             5 -> {
                 val fragment6 = target as FavoritesFragment
                 if (fragment6.isAdded && fragment6.activity != null) {
-                    fragment6.loadingComplete()
+                    fragment6.updateView()
                 } else {
                     Log.e("ERROR", "FavoritesFragment Not Added to Activity")
                 }
@@ -576,7 +576,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
             11 -> {
                 val fragment6 = target as LikersFragment
                 if (fragment6.isAdded && fragment6.activity != null) {
-                    fragment6.loadingComplete()
+                    fragment6.updateViewState()
                 } else {
                     Log.e("ERROR", "LikersFragment Not Added to Activity")
                 }
@@ -607,12 +607,12 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                 activity.adapter.notifyDataSetChanged()
             }
             16 -> {
-                (target as GalleryEditorFragment).hideProgress()
+                (target as GalleryEditorFragment).dismissProgress()
             }
             17 -> {
                 val fragment5 = target as NewGroupFragment
-                fragment5.progressPending = false
-                fragment5.dismissProgress()
+                fragment5.loading = false
+                fragment5.dismissLoading()
             }
             18 -> {
                 val fragment3 = target as FriendRequestsFragment
@@ -651,7 +651,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
             24 -> {
                 val wrapper3 = target as ProfileDialogClickListener
                 if (wrapper3.owner.isAdded && wrapper3.owner.activity != null) {
-                    wrapper3.owner.progressPending = false
+                    wrapper3.owner.loading = false
                     wrapper3.owner.dismissProgress()
                 } else {
                     Log.e("ERROR", "ProfileFragment Not Added to Activity")
@@ -660,7 +660,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
             25 -> {
                 val wrapper2 = target as ActionClickListener
                 // Shows the same gift-sent toast as the response path.
-                Toast.makeText((wrapper2.owner as ProfileFragment).activity, (wrapper2.owner as ProfileFragment).getText(R.string.msg_gift_sent), android.widget.Toast.LENGTH_SHORT).show()
+                Toast.makeText((wrapper2.listener as ProfileFragment).activity, (wrapper2.listener as ProfileFragment).getText(R.string.msg_gift_sent), android.widget.Toast.LENGTH_SHORT).show()
             }
             26 -> {
                 val fragment3 = target as ReactionFragment
@@ -679,7 +679,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
             28 -> {
                 val fragment5 = target as ReferralsFragment
                 if (fragment5.isAdded && fragment5.activity != null) {
-                    fragment5.loadingComplete()
+                    fragment5.onLoadFinished()
                 } else {
                     Log.e("ERROR", "Referrals Fragment Not Added to Activity")
                 }
@@ -801,22 +801,22 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
         val target = target as ReferralsFragment
         if (target.isAdded && target.activity != null) {
             if (!target.loadingMore) {
-                target.itemsList.clear()
+                target.adapterData.clear()
             }
             try {
                 val json = response
-                target.itemCount = 0
+                target.offset = 0
                 if (!json.getBoolean("error")) {
                     val previousItemId = target.itemId
                     target.itemId = json.getInt("itemId")
                     if (json.has("items")) {
                         val jsonArray = json.getJSONArray("items")
-                        target.itemCount = jsonArray.length()
-                        if (target.itemCount > 0) {
+                        target.offset = jsonArray.length()
+                        if (target.offset > 0) {
                             for (i in 0 until jsonArray.length()) {
                                 val `object` = jsonArray.get(i) as JSONObject
                                 val person = UserProfile(`object`)
-                                target.itemsList.add(person)
+                                target.adapterData.add(person)
                             }
                         }
                     }
@@ -825,7 +825,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                 e.printStackTrace()
             } finally {
                 Log.d("Referrals", response.toString())
-                target.loadingComplete()
+                target.onLoadFinished()
             }
         } else {
             Log.e("ERROR", "Referrals Fragment Not Added to Activity")
@@ -918,22 +918,22 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
     private fun onLikersLoaded(response: JSONObject) {
         val target = target as LikersFragment
         if (target.isAdded && target.activity != null) {
-            if (!target.loadingMore) {
-                target.itemsList.clear()
+            if (!target.loading) {
+                target.items.clear()
             }
             try {
                 val json = response
-                target.itemCount = 0
+                target.pageOffset = 0
                 if (!json.getBoolean("error")) {
-                    target.elementId = json.getInt("elementId")
+                    target.elementId = json.getLong("elementId")
                     if (json.has("items")) {
                         val jsonArray = json.getJSONArray("items")
-                        target.itemCount = jsonArray.length()
-                        if (target.itemCount > 0) {
+                        target.pageOffset = jsonArray.length()
+                        if (target.pageOffset > 0) {
                             for (i in 0 until jsonArray.length()) {
                                 val `object` = jsonArray.get(i) as JSONObject
                                 val person = UserProfile(`object`)
-                                target.itemsList.add(person)
+                                target.items.add(person)
                             }
                         }
                     }
@@ -941,7 +941,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
             } catch (e: org.json.JSONException) {
                 e.printStackTrace()
             } finally {
-                target.loadingComplete()
+                target.updateViewState()
             }
         } else {
             Log.e("ERROR", "LikersFragment Not Added to Activity")
@@ -1006,18 +1006,18 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
         } finally {
             // clearData runs before reloadData. The counters and identity fields are then reset
             // explicitly to 0 and empty strings.
-            App.getInstance().clearData()
-            App.getInstance().reloadData()
+            App.getInstance().logout()
+            App.getInstance().readData()
             App.getInstance().setNotificationsCount(0)
             App.getInstance().setMessagesCount(0)
             App.getInstance().accountId = 0L
             App.getInstance().username = ""
             App.getInstance().fullname = ""
-            val in2 = Intent(target.owner.activity, AppActivity::class.java)
+            val in2 = Intent(target.account.activity, AppActivity::class.java)
             // NEW_TASK with CLEAR_TASK makes AppActivity the only activity in a fresh task, so
             // Back cannot return to a signed-in screen.
             in2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            target.owner.activity.startActivity(in2)
+            target.account.activity.startActivity(in2)
         }
     }
 
@@ -1049,8 +1049,8 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
         } catch (e: org.json.JSONException) {
             e.printStackTrace()
         } finally {
-            target.progressPending = false
-            target.dismissProgress()
+            target.loading = false
+            target.dismissLoading()
         }
     }
 
@@ -1126,13 +1126,13 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
         if (listener.owner.isAdded && listener.owner.activity != null) {
             try {
                 if (!response.getBoolean("error")) {
-                    listener.owner.profile.inBlackList = true
+                    listener.owner.profile.blocked = true
                     Toast.makeText(listener.owner.activity, listener.owner.getString(R.string.msg_profile_added_to_blacklist), android.widget.Toast.LENGTH_SHORT).show()
                 }
             } catch (e: org.json.JSONException) {
                 e.printStackTrace()
             } finally {
-                listener.owner.progressPending = false
+                listener.owner.loading = false
                 listener.owner.dismissProgress()
             }
         } else {
@@ -1261,18 +1261,18 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
     private fun onGiftSent(response: JSONObject) {
         val wrapper = target as ActionClickListener
         try {
-            val target = wrapper.owner as ProfileFragment
+            val target = wrapper.listener as ProfileFragment
             if (!response.getBoolean("error")) {
-                // selectedGiftPosition must index App's gifts list, or get throws before the
+                // retryCount (the chosen gift) must index App's gifts list, or get throws before the
                 // balance changes.
-                App.getInstance().balance = App.getInstance().balance - (App.getInstance().gifts.get(target.selectedGiftPosition) as GiftItem).cost
+                App.getInstance().balance = App.getInstance().balance - (App.getInstance().giftsList.get(target.retryCount) as GiftItem).cost
             }
         } catch (e: org.json.JSONException) {
             e.printStackTrace()
         } finally {
-            Toast.makeText((wrapper.owner as ProfileFragment).activity, (wrapper.owner as ProfileFragment).getText(R.string.msg_gift_sent), android.widget.Toast.LENGTH_SHORT).show()
-            (wrapper.owner as ProfileFragment).profile.giftsCount = (wrapper.owner as ProfileFragment).profile.giftsCount + 1
-            (wrapper.owner as ProfileFragment).updateProfile()
+            Toast.makeText((wrapper.listener as ProfileFragment).activity, (wrapper.listener as ProfileFragment).getText(R.string.msg_gift_sent), android.widget.Toast.LENGTH_SHORT).show()
+            (wrapper.listener as ProfileFragment).profile.giftsCount = (wrapper.listener as ProfileFragment).profile.giftsCount + 1
+            (wrapper.listener as ProfileFragment).updateGiftsCount()
         }
     }
 
@@ -1326,7 +1326,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
         } catch (e: org.json.JSONException) {
             e.printStackTrace()
         } finally {
-            fragment.hideProgress()
+            fragment.dismissProgress()
             Log.e("Response", response.toString())
         }
     }

@@ -33,6 +33,8 @@ import ir.tallarel.network.premium;
 
 import net.rentarex.InputValidator;
 
+import searchdialog.SearchSettingsDialog;
+
 import java.util.Date;
 
 /**
@@ -125,12 +127,12 @@ public final class ClickHandler implements View.OnClickListener {
             case 11:
                 FilterFragment filterFragment = (FilterFragment) target;
                 FragmentManager fragmentManager = filterFragment.getActivity().getFragmentManager();
-                searchdialog.SearchSettingsDialog settingsDialog = new searchdialog.SearchSettingsDialog();
+                SearchSettingsDialog settingsDialog = new SearchSettingsDialog();
                 Bundle bundle = new Bundle();
                 // The dialog starts from the fragment's current filter values under these keys.
-                bundle.putInt("searchGender", filterFragment.searchGender);
-                bundle.putInt("searchOnline", filterFragment.searchOnline);
-                bundle.putInt("searchPhoto", filterFragment.searchPhoto);
+                bundle.putInt("searchGender", filterFragment.gender);
+                bundle.putInt("searchOnline", filterFragment.online);
+                bundle.putInt("searchPhoto", filterFragment.photo);
                 settingsDialog.setArguments(bundle);
                 settingsDialog.show(fragmentManager, "alert_dialog_search_settings");
                 ((InputMethodManager) filterFragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(filterFragment.getView().getWindowToken(), 0);

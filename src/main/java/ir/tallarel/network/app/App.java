@@ -725,4 +725,10 @@ public class App extends Application {
             return true;
         }
     }
+
+    // knot-hubs
+    /** Non-zero while the account has no login/password of its own yet (the next password save creates them). */
+    public int passwordCreateMode;
+    /** New friends shown on the drawer badge; cleared when the first page of the own friends list loads. */
+    public int newFriendsCount;
 }
