@@ -38,7 +38,7 @@ import app.ui.ChatMessageFragment
 import app.ui.FriendRequestsFragment
 import app.ui.FavoritesFragment
 import app.ui.FeedFragment
-import app.ui.FeedFragment2
+import app.ui.PostListFragment
 import app.ui.GroupActivity
 import app.ui.GalleryEditorFragment
 import app.ui.FriendsFragment
@@ -566,7 +566,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                 fragment2.dismissProgress()
             }
             10 -> {
-                val fragment = target as FeedFragment2
+                val fragment = target as PostListFragment
                 if (fragment.isAdded && fragment.activity != null) {
                     fragment.loadingComplete()
                 } else {
@@ -880,10 +880,10 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
 
     private fun onHashtagsLoaded(response: JSONObject) {
         val keyword = response
-        val target = target as FeedFragment2
+        val target = target as PostListFragment
         if (target.isAdded && target.activity != null) {
             if (!target.loadingMore) {
-                target.itemsList.clear()
+                target.items.clear()
             }
             try {
                 target.itemCount = 0
@@ -900,7 +900,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                                 val `object` = jsonArray.get(i) as JSONObject
                                 val feedItem = FeedItem(`object`)
                                 feedItem.itemType = 0
-                                target.itemsList.add(feedItem)
+                                target.items.add(feedItem)
                             }
                         }
                     }

@@ -1,8 +1,7 @@
 package app.search;
 
 import kotlin.jvm.internal.Intrinsics;
-import strings.StringUtils;
-import util.StringBuilders;
+import kotlin.text.StringsKt;
 
 public final class TrendRow {
     public final int count;
@@ -16,8 +15,8 @@ public final class TrendRow {
     public final String displayTag() {
         boolean isHashtag = Intrinsics.areEqual(this.kind, "hashtag");
         String str = this.tag;
-        if (isHashtag || StringUtils.startsWith(str, "#", false)) {
-            str = "#" + StringUtils.removePrefix(str, "#");
+        if (isHashtag || StringsKt.startsWith(str, "#", false)) {
+            str = "#" + StringsKt.removePrefix(str, (CharSequence) "#");
         }
         return str;
     }
@@ -29,7 +28,9 @@ public final class TrendRow {
         sb.append(", count=");
         sb.append(this.count);
         sb.append(", kind=");
-        return StringBuilders.appendAndBuild(sb, this.kind, ")");
+        sb.append(this.kind);
+        sb.append(")");
+        return sb.toString();
     }
 
     public TrendRow(String tag, int count, String kind) {

@@ -5,9 +5,6 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
-
 import app.feed2.BlockedListAdapter;
 import app.feed2.FeedAdapter;
 import model.FeedItem;
@@ -34,7 +31,7 @@ import org.json.JSONObject;
  * target type in i, l and handleResponse, so target must be built to match the interface the
  * caller registers it with.
  */
-public final class ApiCallback implements com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener, o1.a_2, OnCompleteListener {
+public final class ApiCallback implements com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener, com.bumptech.glide.load.resource.transcode.ResourceTranscoder {
 
     // Selects what each callback method does; the same value means a different target per method.
     // When iterating a list, it is the current position instead.
@@ -54,7 +51,7 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
     }
 
     /**
-     * Skips a null array, entries that are not objects, and names that u8.m_2.A1 rejects. A
+     * Skips a null array, entries that are not objects, and blank names. A
      * missing "count" becomes 0, and every row gets kind "hashtag".
      */
     public static final void addHashtags(ArrayList arrayList, JSONArray jsonArray) {
@@ -66,7 +63,7 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
             JSONObject item = jsonArray.optJSONObject(i);
             if (item != null) {
                 String name = item.optString("name_hastag");
-                if (!u8.m_2.A1(name)) {
+                if (!kotlin.text.StringsKt.isBlank(name)) {
                     arrayList.add(new TrendRow(name, item.optInt("count"), "hashtag"));
                 }
             }
@@ -87,7 +84,7 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    LogoutHolder logoutHolder = (LogoutHolder) obj;
+                    LogoutDialogClickListener logoutHolder = (LogoutDialogClickListener) obj;
                     SettingsFragment settingsFragment = logoutHolder.owner.fragment;
                     settingsFragment.loading = Boolean.FALSE;
                     settingsFragment.dismissLoading();
@@ -115,20 +112,20 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                 if (streamFragment.isAdded() && streamFragment.getActivity() != null) {
                     // A load-more response is appended to the list; any other response replaces
                     // it.
-                    if (!streamFragment.loadingMore) {
+                    if (!streamFragment.loading) {
                         streamFragment.items.clear();
                     }
                     try {
                         // Reset first so an error or parse failure leaves 0. On success this
                         // counts every returned entry, including blocked or deleted ones that are
                         // not added, so it can exceed what was appended.
-                        streamFragment.itemsCount = 0;
+                        streamFragment.loadedCount = 0;
                         if (!response.getBoolean("error")) {
-                            streamFragment.itemId = response.getInt("itemId");
+                            streamFragment.lastItemId = response.getInt("itemId");
                             if (response.has("items")) {
                                 JSONArray items = response.getJSONArray("items");
-                                streamFragment.itemsCount = items.length();
-                                if (streamFragment.itemsCount > 0) {
+                                streamFragment.loadedCount = items.length();
+                                if (streamFragment.loadedCount > 0) {
                                     for (int i = 0; i < items.length(); i++) {
                                         FeedItem item = new FeedItem((JSONObject) items.get(i));
                                         item.viewType = 0;
@@ -172,7 +169,7 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                 ItemStreamFragment itemStreamFragment = (ItemStreamFragment) obj;
                 if (itemStreamFragment.isAdded() && itemStreamFragment.getActivity() != null) {
                     try {
-                        itemStreamFragment.itemsCount = 0;
+                        itemStreamFragment.pageIndex = 0;
                         if (!response.getBoolean("error")) {
                             // A single non-null "item" wins over "items" and sets the count to 1.
                             // Unlike case 1, nothing is cleared and nothing is filtered here.
@@ -180,11 +177,11 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                                 FeedItem item = new FeedItem(response.getJSONObject("item"));
                                 item.viewType = 0;
                                 itemStreamFragment.items.add(item);
-                                itemStreamFragment.itemsCount = 1;
+                                itemStreamFragment.pageIndex = 1;
                             } else if (response.has("items")) {
                                 JSONArray items = response.getJSONArray("items");
-                                itemStreamFragment.itemsCount = items.length();
-                                if (itemStreamFragment.itemsCount > 0) {
+                                itemStreamFragment.pageIndex = items.length();
+                                if (itemStreamFragment.pageIndex > 0) {
                                     for (int i = 0; i < items.length(); i++) {
                                         FeedItem item = new FeedItem((JSONObject) items.get(i));
                                         item.viewType = 0;
@@ -204,7 +201,7 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                 return;
             }
             case 4:
-                ((d8.d) obj).resumeWith(response);
+                ((kotlin.coroutines.Continuation) obj).resumeWith(response);
                 return;
             // Anything other than 0..4 is the verify screen. ok false restarts it in a fresh task
             // with the same flags as logout. A missing "ok" throws, which shows the error toast
@@ -250,9 +247,9 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                 Object target = this.target;
                 ArrayList list = new ArrayList<>();
                 try {
-                    // A body that u8.m_2.A1 rejects resumes with a8.z_2.a instead of a list.
-                    if (u8.m_2.A1(body)) {
-                        ((w8.k_2) target).resumeWith(a8.z_2.a);
+                    // A blank body resumes with an empty list.
+                    if (kotlin.text.StringsKt.isBlank(body)) {
+                        ((kotlinx.coroutines.CancellableContinuation) target).resumeWith(kotlin.collections.CollectionsKt.emptyList());
                         return;
                     }
                     // A malformed body throws here. The catch below swallows it and resumes with
@@ -265,7 +262,7 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                             JSONObject topic = topics.optJSONObject(i);
                             if (topic != null) {
                                 String name = topic.optString("name");
-                                String trimmed = u8.m_2.c2(name).toString();
+                                String trimmed = kotlin.text.StringsKt.trim((CharSequence) name).toString();
                                 if (trimmed.length() > 0) {
                                     int posts = topic.optInt("posts");
                                     // A topic without "kind" counts as a "word".
@@ -283,12 +280,12 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                         for (Object row : list) {
                             // Locale.ROOT keeps the case folding the same on every device locale.
                             // The first row for a name wins, and the order is kept.
-                            String key = ((TrendRow) row).name.toLowerCase(Locale.ROOT);
+                            String key = ((TrendRow) row).tag.toLowerCase(Locale.ROOT);
                             if (seen.add(key)) {
                                 distinct.add(row);
                             }
                         }
-                        ((w8.k_2) target).resumeWith(distinct);
+                        ((kotlinx.coroutines.CancellableContinuation) target).resumeWith(distinct);
                         return;
                     }
                     // No topics: fall back to the top hashtags
@@ -298,16 +295,16 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                 } catch (Throwable e) {
                 }
                 // Also reached after an exception, so the continuation is resumed on every path
-                // except the early A1 return.
+                // except the early blank-body return.
                 HashSet seen = new HashSet<>();
                 ArrayList distinct = new ArrayList<>();
                 for (Object row : list) {
-                    String key = ((TrendRow) row).name.toLowerCase(Locale.ROOT);
+                    String key = ((TrendRow) row).tag.toLowerCase(Locale.ROOT);
                     if (seen.add(key)) {
                         distinct.add(row);
                     }
                 }
-                ((w8.k_2) target).resumeWith(distinct);
+                ((kotlinx.coroutines.CancellableContinuation) target).resumeWith(distinct);
                 return;
             }
             default:
@@ -330,7 +327,7 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                 Log.e("Email()", error.toString());
                 return;
             case 2:
-                LogoutHolder logoutHolder = (LogoutHolder) obj;
+                LogoutDialogClickListener logoutHolder = (LogoutDialogClickListener) obj;
                 SettingsFragment settingsFragment = logoutHolder.owner.fragment;
                 settingsFragment.loading = Boolean.FALSE;
                 settingsFragment.dismissLoading();
@@ -365,11 +362,11 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                 Toast.makeText(((FeedAdapter) obj).context, "در ثبت نظر مشکلی به وجود آمده است", 0).show();
                 return;
             case 7:
-                Toast.makeText(((BlockedListAdapter) ((ListActionListener) obj).adapter).activity.getApplicationContext(), error.getMessage(), 1).show();
+                Toast.makeText(((BlockedListAdapter) ((ListActionListener) obj).owner).activity.getApplicationContext(), error.getMessage(), 1).show();
                 return;
             case 8:
                 try {
-                    d8.d continuation = (d8.d) obj;
+                    kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj;
                     // The failure is shaped like a server reply with error true, so the
                     // continuation handles network and server errors the same way. The description
                     // falls back to "network" when there is no message.
@@ -401,22 +398,11 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
      * 90 for JPEG. The source resource is recycled once its bytes are copied out.
      */
     @Override
-    public e1.h0_2 f(e1.h0_2 resource, b1.j options) {
+    public com.bumptech.glide.load.engine.Resource transcode(com.bumptech.glide.load.engine.Resource resource, com.bumptech.glide.load.Options options) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ((Bitmap) resource.get()).compress((Bitmap.CompressFormat) this.target, this.kind, byteArrayOutputStream);
         resource.recycle();
-        return new l1.w_2(byteArrayOutputStream.toByteArray());
-    }
-
-    @Override // com.google.android.gms.tasks.OnCompleteListener
-    public void onComplete(Task task) {
-        int kind = this.kind;
-        Object obj = this.target;
-        // Copies f into g only when this callback's kind equals h on the target; otherwise the
-        // completion is ignored.
-        if (kind == ((p4.g_2) obj).h) {
-            ((p4.g_2) obj).g = ((p4.g_2) obj).f;
-        }
+        return new com.bumptech.glide.load.resource.bytes.BytesResource(byteArrayOutputStream.toByteArray());
     }
 
     public boolean hasNext() {
@@ -424,14 +410,14 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
         return this.kind < ((List) this.target).size();
     }
 
-    public g9.h0_2 next() {
+    public okhttp3.Route next() {
         if (!hasNext()) {
             throw new NoSuchElementException();
         }
         List list = (List) this.target;
         int index = this.kind;
         this.kind = index + 1;
-        return (g9.h0_2) list.get(index);
+        return (okhttp3.Route) list.get(index);
     }
 
     // Rethrows a checked exception without declaring it.

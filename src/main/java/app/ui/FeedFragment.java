@@ -34,7 +34,7 @@ import app.feed2.FeedAdapter;
 import app.http2.DelegateClickListener;
 import model.FeedItem;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import app.util.DelayedAction;
+import app.tasks.DelayedAction;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;

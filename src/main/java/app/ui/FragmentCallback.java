@@ -8,7 +8,7 @@ import java.io.IOException;
  * Both outcomes post a ToastRunnable to the UI thread: 0 when an IOException arrives, 1 when a
  * response arrives.
  */
-public final class FragmentCallback implements g9.f {
+public final class FragmentCallback implements okhttp3.Callback {
     public final AccountSettingsFragment fragment;
 
     public FragmentCallback(AccountSettingsFragment fragment) {
@@ -16,7 +16,7 @@ public final class FragmentCallback implements g9.f {
     }
 
     @Override
-    public final void a(k9.i call, IOException e) {
+    public final void onFailure(okhttp3.Call call, IOException e) {
         // getActivity is null once the fragment is detached. In that case the result is dropped
         // instead of touching a missing activity.
         if (this.fragment.getActivity() != null) {
@@ -25,7 +25,7 @@ public final class FragmentCallback implements g9.f {
     }
 
     @Override
-    public final void c(k9.i call, g9.e0_2 response) {
+    public final void onResponse(okhttp3.Call call, okhttp3.Response response) {
         if (this.fragment.getActivity() != null) {
             this.fragment.getActivity().runOnUiThread(new ToastRunnable(this, 1));
         }

@@ -166,9 +166,9 @@ public final class ParamsRequest extends ApiRequest {
             case 10: {
                 Map<String, String> params = new HashMap<>();
                 params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
-                params.put("itemId", Long.toString(((FeedFragment2) target).itemId));
+                params.put("itemId", Long.toString(((PostListFragment) target).itemId));
                 params.put("language", "en");
-                params.put("hashtag", ((FeedFragment2) target).hashtag);
+                params.put("hashtag", ((PostListFragment) target).hashtag);
                 return params;
             }
 

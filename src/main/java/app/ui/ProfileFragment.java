@@ -62,7 +62,7 @@ import app.feed2.GalleryThumbnailAdapter;
 import app.feed2.GiftAdapter;
 import app.feed2.SpotlightAdapter;
 import app.gifts.GiftPresenter;
-import app.image.DelayedAction;
+import app.tasks.DelayedAction;
 import app.image.ResponseHandler;
 import model.FeedItem;
 import model.UserProfile;

@@ -23,7 +23,7 @@ import model.UserProfile;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
-import net.json.DelayedAction;
+import app.tasks.DelayedAction;
 import net.rentarex.InputValidator;
 import net.rentarex.ProgressListener;
 

@@ -79,7 +79,7 @@ public final class ItemActions extends Application implements Adapter {
                 Log.e("Share", "Share with Image");
                 intent.setType("image/*");
                 ImageView baseImageView = new ImageView(context);
-                com.squareup.picasso.Picasso.with(context).load(item.getPhotoUrl()).into(baseImageView, new r5.d(this, baseImageView));
+                com.squareup.picasso.Picasso.with(context).load(item.getPhotoUrl()).into(baseImageView);
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) baseImageView.getDrawable();
                 Bitmap myBitmap = bitmapDrawable.getBitmap();
 

@@ -12,7 +12,7 @@ import util.AccountHelper;
  */
 public final class ItemInfoRequest extends ApiRequest {
 
-    public ItemInfoRequest(String url, w0.k_2 successListener, w0.k_2 errorListener, int variant) {
+    public ItemInfoRequest(String url, com.android.volley.Response.Listener successListener, com.android.volley.Response.ErrorListener errorListener, int variant) {
         super(1, url, null, successListener, errorListener);
         this.variant = variant;
     }

@@ -5,7 +5,6 @@ import ir.tallarel.network.app.App;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.callbacks.ReactionCallback;
 import util.AccountHelper;
 import w1.ResponseHandler;
 
@@ -33,7 +32,7 @@ public final class ReactionRequest extends ApiRequest {
      * Fixed to reactions.make. mode 2 falls to the default branch, so this always sends reaction
      * "0" for the item.
      */
-    public ReactionRequest(ReactionCallback successListener, ReactionCallback errorListener, long itemId) {
+    public ReactionRequest(callbacks.ResponseHandler successListener, callbacks.ResponseHandler errorListener, long itemId) {
         super(1, "https://api.example/api/v2/method/reactions.make", null, successListener, errorListener);
         this.mode = 2;
         this.option = 0;

@@ -42,7 +42,7 @@ import java.util.Locale;
 
 import tabs.TabSelectListener;
 
-import touch.TimeMenuTouchListener;
+import app.touch.TimeMenuTouchListener;
 
 import net.jalvovia.NetworkCallback;
 
