@@ -1013,11 +1013,11 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
             App.getInstance().accountId = 0L
             App.getInstance().username = ""
             App.getInstance().fullname = ""
-            val in2 = Intent(target.account.activity, AppActivity::class.java)
+            val in2 = Intent(target.owner.activity, AppActivity::class.java)
             // NEW_TASK with CLEAR_TASK makes AppActivity the only activity in a fresh task, so
             // Back cannot return to a signed-in screen.
             in2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            target.account.activity.startActivity(in2)
+            target.owner.activity.startActivity(in2)
         }
     }
 
