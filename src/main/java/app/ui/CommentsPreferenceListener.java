@@ -32,7 +32,7 @@ public final class CommentsPreferenceListener implements Preference.OnPreference
                 // until a callback arrives.
                 this.fragment.loading = true;
                 this.fragment.showLoading();
-                App.getInstance().addToRequestQueue(new CommentsRequest(this.fragment, "https://social.example/api/v2/method/account.setAllowComments",
+                App.getInstance().addToRequestQueue(new VoiceRecorder(this.fragment, "https://social.example/api/v2/method/account.setAllowComments",
                         new PrivacyCallback(this.fragment, 0),
                         new PrivacyCallback(this.fragment, 0), 0));
             } else {

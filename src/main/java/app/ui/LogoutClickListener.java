@@ -15,11 +15,11 @@ import java.util.concurrent.TimeUnit;
  */
 public final class LogoutClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final OptionsClickListener account;
+    public final OptionsClickListener owner;
 
-    public LogoutClickListener(OptionsClickListener account, int i) {
+    public LogoutClickListener(OptionsClickListener owner, int i) {
         this.mode = i;
-        this.account = account;
+        this.owner = owner;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
@@ -31,7 +31,7 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
             default:
                 ApiRequest paramsRequest = new ParamsRequest(this, "https://social.example/api/v2/method/account.logOut", new ResponseHandler(this, 17), new ResponseHandler(this, 19), 18);
                 // TimeUnit turns 15 seconds into 15000 ms for the timeout argument.
-                paramsRequest.retryPolicy = new com.android.volley.DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(15L), 1, 1.0f);
+                paramsRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(15L), 1, 1.0f));
                 App.getInstance().addToRequestQueue(paramsRequest);
                 return;
         }

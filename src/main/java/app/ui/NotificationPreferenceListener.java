@@ -7,7 +7,7 @@ import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
 /**
- * Stores the new state of a notification switch in the settings fragment and
+ * Stores the new state of a privacy switch in the settings fragment and
  * sends the updated settings when the network is available.
  */
 public final class NotificationPreferenceListener implements Preference.OnPreferenceChangeListener {
@@ -22,8 +22,8 @@ public final class NotificationPreferenceListener implements Preference.OnPrefer
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        // index selects the switch: 0 likes, 1 comments, 2 replies, 3 messages, and any other
-        // value friend requests. Each branch stores 1 for true and 0 for false.
+        // index selects the switch: 0 gallery, 1 gifts, 2 friends, 3 info, and any other
+        // value video calls. Each branch stores 1 for true and 0 for false.
         switch (index) {
             case 0:
                 // A value that is not a Boolean changes nothing and sends nothing.
@@ -31,7 +31,7 @@ public final class NotificationPreferenceListener implements Preference.OnPrefer
                 // If the user has selected to enable or disable the notification
                 if (newValue instanceof Boolean) {
                     // Store the user notification settings
-                    instance.allowLikes = (Boolean) newValue ?
+                    instance.allowShowMyGallery = (Boolean) newValue ?
                             1 : 0;
 
                     // All settings are sent together, not just the one that changed. When offline,
@@ -47,13 +47,13 @@ public final class NotificationPreferenceListener implements Preference.OnPrefer
                     }
                 }
                 break;
-            // Same steps as kind 0, applied to allowComments.
+            // Same steps as kind 0, applied to allowShowMyGifts.
             case 1:
                 instance = settings;
                 // If the user has selected to enable or disable the notification
                 if (newValue instanceof Boolean) {
                     // Store the user notification settings
-                    instance.allowComments = (Boolean) newValue ?
+                    instance.allowShowMyGifts = (Boolean) newValue ?
                             1 : 0;
                     if (App.getInstance().isConnected()) {
                         instance.updateSettings();
@@ -63,13 +63,13 @@ public final class NotificationPreferenceListener implements Preference.OnPrefer
                     }
                 }
                 break;
-            // Same steps as kind 0, applied to allowReplies.
+            // Same steps as kind 0, applied to allowShowMyFriends.
             case 2:
                 instance = settings;
                 // If the user has selected to enable or disable the notification
                 if (newValue instanceof Boolean) {
                     // Store the user notification settings
-                    instance.allowReplies = (Boolean) newValue ?
+                    instance.allowShowMyFriends = (Boolean) newValue ?
                             1 : 0;
                     if (App.getInstance().isConnected()) {
                         instance.updateSettings();
@@ -79,13 +79,13 @@ public final class NotificationPreferenceListener implements Preference.OnPrefer
                     }
                 }
                 break;
-            // Same steps as kind 0, applied to allowMessages.
+            // Same steps as kind 0, applied to allowShowMyInfo.
             case 3:
                 instance = settings;
                 // If the user has selected to enable or disable the notification
                 if (newValue instanceof Boolean) {
                     // Store the user notification settings
-                    instance.allowMessages = (Boolean) newValue ?
+                    instance.allowShowMyInfo = (Boolean) newValue ?
                             1 : 0;
                     if (App.getInstance().isConnected()) {
                         instance.updateSettings();
@@ -95,13 +95,13 @@ public final class NotificationPreferenceListener implements Preference.OnPrefer
                     }
                 }
                 break;
-            // Every index above 3 lands here and sets allowFriendRequests.
+            // Every index above 3 lands here and sets allowVideoCalls.
             default:
                 instance = settings;
                 // If the user has selected to enable or disable the notification
                 if (newValue instanceof Boolean) {
                     // Store the user notification settings
-                    instance.allowFriendRequests = (Boolean) newValue ?
+                    instance.allowVideoCalls = (Boolean) newValue ?
                             1 : 0;
                     if (App.getInstance().isConnected()) {
                         instance.updateSettings();

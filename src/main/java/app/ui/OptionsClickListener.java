@@ -138,7 +138,7 @@ public final class OptionsClickListener implements View.OnClickListener {
 
                 if (title.equals("حساب شما")) {
                     this.activity.toolbar.setTitle("تنظیمات");
-                    this.activity.accountLayout.setVisibility(View.GONE);
+                    this.activity.myAccountLayout.setVisibility(View.GONE);
                     this.activity.profileLayout.setVisibility(View.VISIBLE);
                     this.activity.privacyOptionLayout.setVisibility(View.VISIBLE);
                     this.activity.syncLayout.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public final class OptionsClickListener implements View.OnClickListener {
                 // Cases 18–21 open a sub-screen in place. Each sets a title that case 9
                 // recognises, shows one sub-layout and hides the six top-level rows.
                 this.activity.toolbar.setTitle("حساب شما");
-                this.activity.accountLayout.setVisibility(View.VISIBLE);
+                this.activity.myAccountLayout.setVisibility(View.VISIBLE);
                 this.activity.profileLayout.setVisibility(View.GONE);
                 this.activity.privacyOptionLayout.setVisibility(View.GONE);
                 this.activity.syncLayout.setVisibility(View.GONE);

@@ -59,10 +59,10 @@ public final class PrivacyCallback implements com.android.volley.Response.Listen
                 if (!response.getBoolean("error")) {
                     App.getInstance().allowGalleryComments = response.getInt("allowGalleryComments");
                     if (App.getInstance().allowGalleryComments == 1) {
-                        settingsFragment.galleryCommentsPreference.setChecked(true);
+                        settingsFragment.allowGalleryCommentsPreference.setChecked(true);
                         state = 1;
                     } else {
-                        settingsFragment.galleryCommentsPreference.setChecked(false);
+                        settingsFragment.allowGalleryCommentsPreference.setChecked(false);
                     }
                     settingsFragment.allowGalleryCommentsState = state;
                 }

@@ -36,7 +36,7 @@ public final class ScanCountdownTimer extends CountDownTimer {
                 break;
             default:
                 // show the seconds left until a new request is possible
-                ((ResendCodeFragment) owner).host.timerText.setText("تا درخواست مجدد" + millisUntilFinished / 1000);
+                ((ResendCodeFragment) owner).host.countdownText.setText("تا درخواست مجدد" + millisUntilFinished / 1000);
                 break;
         }
     }
@@ -59,7 +59,7 @@ public final class ScanCountdownTimer extends CountDownTimer {
                 // show resend request button again
                 fragment.host.resendButton.setVisibility(View.VISIBLE);
                 // hide the countdown text
-                fragment.host.timerText.setVisibility(View.GONE);
+                fragment.host.countdownText.setVisibility(View.GONE);
                 break;
         }
     }

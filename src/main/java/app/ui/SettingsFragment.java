@@ -87,7 +87,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Adapte
 
         findPreference("settings_recently_deleted").setOnPreferenceClickListener(new RecentlyDeletedClickListener(this));
 
-        findPreference("settings_balance").setOnPreferenceClickListener(new BalanceClickListener(this));
+        findPreference("settings_balance").setOnPreferenceClickListener(new OpenActivityPreferenceListener(this));
 
         findPreference("settings_balance_history").setOnPreferenceClickListener(new BalanceHistoryClickListener(this));
 

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import ir.tallarel.network.app.App;
 
-import sheet.ClickHandler;
+import app.sheet.ClickHandler;
 
 import app.ui.ActivityListener;
 import app.ui.ParamsRequest;
@@ -69,6 +69,8 @@ public class AccountSettingsFragment extends Fragment implements Adapter{
     public int birthYear, birthMonth, birthDay;
 
     public ActivityResultLauncher<Intent> activityResultLauncher;
+    /** Which photo the picker was opened for (PhotoClickHandler): 0 the cover, 1 the profile photo. */
+    public int photoType;
 
    
     @Override
@@ -82,7 +84,7 @@ public class AccountSettingsFragment extends Fragment implements Adapter{
 
         activityResultLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                new androidx.constraintlayout.core.state.a_2(this, 19));
+                result -> uploadPhoto(result.getResultCode(), result.getData()));
 
         //setup loading view
         progressDialog = new ProgressDialog(getActivity());
@@ -168,7 +170,7 @@ public class AccountSettingsFragment extends Fragment implements Adapter{
                 if (profilePhoto instanceof ImageView) {
                     ImageView im = (ImageView) profilePhoto;
 
-                    ImageLoadRequest req = com.android.volley.toolbox.ImageLoader.getImageListener(im, R.drawable.profile_default_photo, R.drawable.profile_default_photo);
+                    ImageLoader.ImageListener req = com.android.volley.toolbox.ImageLoader.getImageListener(im, R.drawable.profile_default_photo, R.drawable.profile_default_photo);
                     imageLoader.get(profilePhotoUrl, req);
                 }
             }
@@ -176,7 +178,7 @@ public class AccountSettingsFragment extends Fragment implements Adapter{
                 if (coverPhoto instanceof ImageView) {
                     ImageView im = (ImageView) coverPhoto;
 
-                    ImageLoadRequest req = com.android.volley.toolbox.ImageLoader.getImageListener(im, R.drawable.profile_default_cover, R.drawable.profile_default_cover);
+                    ImageLoader.ImageListener req = com.android.volley.toolbox.ImageLoader.getImageListener(im, R.drawable.profile_default_cover, R.drawable.profile_default_cover);
                     imageLoader.get(coverPhotoUrl, req);
                 }
             }
@@ -249,6 +251,58 @@ public class AccountSettingsFragment extends Fragment implements Adapter{
         super.onCreateOptionsMenu(menu, inflater);
 
 
+    }
+
+    /**
+     * Uploads the picked image as the cover or the profile photo (profile.uploadImg, imgType 1 cover,
+     * 0 photo) and shows it once the server has it.
+     */
+    public final void uploadPhoto(int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) return;
+        final int imgType = photoType == 0 ? 1 : 0;
+        final android.content.Context context = getActivity().getApplicationContext();
+        final android.net.Uri uri = data.getData();
+        progressPending = true;
+        if (!progressDialog.isShowing()) progressDialog.show();
+        new Thread(() -> {
+            String url = null;
+            try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
+                okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                        .addFormDataPart("accountId", Long.toString(App.getInstance().accountId))
+                        .addFormDataPart("accessToken", App.getInstance().accessToken)
+                        .addFormDataPart("imgType", Integer.toString(imgType))
+                        .addFormDataPart("uploaded_file", "photo.jpg", okhttp3.RequestBody.create(bytes.toByteArray(), okhttp3.MediaType.parse("image/jpeg")))
+                        .build();
+                okhttp3.Request request = new okhttp3.Request.Builder()
+                        .url(App.backendUrl("https://social.example/api/v2/method/profile.uploadImg")).post(body).build();
+                try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+                    org.json.JSONObject json = new org.json.JSONObject(response.body().string());
+                    if (!json.optBoolean("error", true)) url = json.optString(imgType == 1 ? "coverUrl" : "photoUrl");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            final String uploaded = url;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                progressPending = false;
+                dismissProgress();
+                if (!isAdded()) return;
+                if (uploaded == null || uploaded.isEmpty()) {
+                    android.widget.Toast.makeText(context, getText(R.string.error_data_loading), android.widget.Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (imgType == 1) App.getInstance().coverUrl = uploaded; else App.getInstance().photoUrl = uploaded;
+                App.getInstance().saveData();
+                View view = getView() == null ? null : getView().findViewById(imgType == 1 ? R.id.account_cover : R.id.account_profile_photo);
+                if (view instanceof ImageView) {
+                    int placeholder = imgType == 1 ? R.drawable.profile_default_cover : R.drawable.profile_default_photo;
+                    App.getInstance().getImageLoader().get(uploaded, ImageLoader.getImageListener((ImageView) view, placeholder, placeholder));
+                }
+            });
+        }).start();
     }
 
     public final void dismissProgress() {

@@ -21,13 +21,13 @@ import app.sheet.ClickHandler;
 import app.ui.AccessTokenRequest;
 import app.ui.DeactivateResponseListener;
 
-import app.listeners.FragmentListener;
+import app.common.Adapter;
 
 /**
  * Screen with a single deactivate button. It keeps a blocking progress dialog up while the log-out
  * request is in flight.
  */
-public class DeactivateFragment extends Fragment implements FragmentListener {
+public class DeactivateFragment extends Fragment implements Adapter {
 
     public Boolean loggingOut = Boolean.FALSE;
     public ProgressDialog progressDialog;

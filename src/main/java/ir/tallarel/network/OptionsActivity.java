@@ -109,7 +109,7 @@ public class OptionsActivity extends AppCompatActivity
         updatingChecks = true;
         // Only a stored state of exactly 1 counts as checked. Any other value leaves the box
         // unchecked and the state 0.
-        if(App.getInstance().firstOptionState==1)
+        if(App.getInstance().allowComments==1)
         {
             firstCheckBox.setChecked(true);
             // The int fields mirror the checkboxes as 1 or 0 so they can be read without querying
@@ -123,7 +123,7 @@ public class OptionsActivity extends AppCompatActivity
         }
         updatingChecks = false;
         updatingChecks = true;
-        if(App.getInstance().secondOptionState==1)
+        if(App.getInstance().allowGalleryComments==1)
         {
             secondCheckBox.setChecked(true);
             secondCheckState=1;
@@ -135,7 +135,7 @@ public class OptionsActivity extends AppCompatActivity
         }
         updatingChecks = false;
         updatingChecks = true;
-        if(App.getInstance().thirdOptionState==1)
+        if(App.getInstance().allowMessages==1)
         {
             thirdCheckBox.setChecked(true);
             thirdCheckState=1;

@@ -82,6 +82,6 @@ public class verify extends AppCompatActivity {
         
         FormRequest otpRequest = new FormRequest(this, sendUrl,
         new ApiCallback(this, 6), new ApiCallback(this, 9), 7);
-        App.k().a(otpRequest);
+        App.getInstance().addToRequestQueue(otpRequest);
     }
 }

@@ -725,4 +725,11 @@ public class App extends Application {
             return true;
         }
     }
+
+    // knot-auth
+    /**
+     * 0 when the account signs in with a login and password; any other value when it has none yet
+     * (made another way), so the password screen creates a login and password instead of changing it.
+     */
+    public int accountMode;
 }
