@@ -731,4 +731,11 @@ public class App extends Application {
     public int passwordCreateMode;
     /** New friends shown on the drawer badge; cleared when the first page of the own friends list loads. */
     public int newFriendsCount;
+
+    // knot-auth
+    /**
+     * 0 when the account signs in with a login and password; any other value when it has none yet
+     * (made another way), so the password screen creates a login and password instead of changing it.
+     */
+    public int accountMode;
 }
