@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener
                     }
                     // The UI is updated before the request is sent. Both handlers get
                     // oldLikesCount and wasLiked so they can restore them on failure.
-                    FeedAdapter.bindCount((FeedAdapter) listener, holder, item);
+                    FeedAdapter.updateLikesCount((FeedAdapter) listener, holder, item);
                     App.getInstance().addToRequestQueue(
                         new FormRequest(
                             this,

@@ -45,7 +45,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
 
     public final Context context;
     public List<FeedItem> items = new ArrayList<>();
-    public LoadMoreListener listener;
+    public ImageLoadCallback listener;
     public final HashtagSpanFactory hashtagLinker;
     public final com.android.volley.toolbox.ImageLoader imageLoader;
 
@@ -100,6 +100,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
         holder.imagesCounterLayout.setVisibility(View.GONE);
         holder.videoLayout.setVisibility(View.GONE);
         holder.locationLayout.setVisibility(View.GONE);
+        holder.repostedByLayout.setVisibility(View.GONE);
         
         // Author photo
         holder.authorPhoto.setVisibility(View.VISIBLE);
@@ -137,7 +138,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
         // Feelings
         if (item.feeling != 0) {
             App.getInstance().getImageLoader()
-                    .a("https://social.example/feelings/" + item.feeling + ".png", com.android.volley.toolbox.ImageLoader.getImageListener(null, R.drawable.mood, R.drawable.mood));
+                    .get("https://social.example/feelings/" + item.feeling + ".png", com.android.volley.toolbox.ImageLoader.getImageListener(null, R.drawable.mood, R.drawable.mood));
         }
         
         // Location
@@ -153,7 +154,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
             holder.imageProgressBar.setVisibility(View.VISIBLE);
             com.squareup.picasso.Picasso.with(context)
                 .load(item.getPhotoUrl())
-                .into(holder.itemImage, new ImageCallback(holder.imageProgressBar, holder.itemImage, 2));
+                .into(holder.itemImage, new LoadStateListener(holder.imageProgressBar, holder.itemImage, 2));
         }
         
         // Multiple images
@@ -214,7 +215,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                 // reaches the tag linkers. API 24 and later use TagLinker; older versions parse
                 // with Html.fromHtml and link with hashtagLinker in colour #5BCFF2.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    spannedData = com.google.android.material.datepicker.c0_2.h(str);
+                    spannedData = Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY);
                     holder.description.setText(TagLinker.highlightTags(context, spannedData.toString()));
                     holder.description.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {
@@ -449,7 +450,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                     holder.imageProgressBar.setVisibility(View.VISIBLE);
                     com.squareup.picasso.Picasso.with(context)
                         .load(item.repostImageUrl)
-                        .into(holder.itemImage, new ImageCallback(holder.imageProgressBar, holder.itemImage, 0));
+                        .into(holder.itemImage, new LoadStateListener(holder.imageProgressBar, holder.itemImage, 0));
                 }
                 // Without repost media, the video slot is filled only when repostLinkImagePath is
                 // non-empty. With media, the media URL is used.
@@ -468,7 +469,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                     holder.videoProgressBar.setVisibility(View.VISIBLE);
                     com.squareup.picasso.Picasso loader = com.squareup.picasso.Picasso.with(context);
                     if (item.repostVideoImgUrl == null) item.repostVideoImgUrl = "";
-                    loader.d(item.repostVideoImgUrl).a(holder.videoImage, new ImageLoadListener2(holder.videoProgressBar, holder.videoPlayImage, holder.repostVideoImage, 0));
+                    loader.load(item.repostVideoImgUrl).into(holder.videoImage, new ImageLoadListener2(holder.videoProgressBar, holder.videoPlayImage, holder.repostVideoImage, 0));
                 }
                 holder.itemImage.setOnClickListener(new ItemClickListener(this, item, 7));
                 holder.videoImage.setOnClickListener(new ItemClickListener(this, item, 8));
@@ -484,7 +485,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                     String repostStr = item.repostText;
                     Spanned repostSpanned;
                     if (Build.VERSION.SDK_INT >= 24) {
-                        repostSpanned = com.google.android.material.datepicker.c0_2.h(repostStr);
+                        repostSpanned = Html.fromHtml(repostStr, Html.FROM_HTML_MODE_LEGACY);
                         holder.description.setText(TagLinker.highlightTags(context, repostSpanned.toString()));
                         holder.description.setMovementMethod(LinkMovementMethod.getInstance());
                     } else {
@@ -574,7 +575,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                     holder.repostImageProgressBar.setVisibility(View.VISIBLE);
                     com.squareup.picasso.Picasso.with(context)
                         .load(item.repostImageUrl)
-                        .into(holder.repostItemImage, new ImageCallback(holder.repostImageProgressBar, holder.repostItemImage, 1));
+                        .into(holder.repostItemImage, new LoadStateListener(holder.repostImageProgressBar, holder.repostItemImage, 1));
                 }
                 if (item.repostVideoUrl == null || item.repostVideoUrl.length() == 0) {
                     if (item.repostYouTubeVideoCode != null && item.repostYouTubeVideoCode.length() != 0) {
@@ -591,7 +592,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                     holder.repostVideoProgressBar.setVisibility(View.VISIBLE);
                     com.squareup.picasso.Picasso loader = com.squareup.picasso.Picasso.with(context);
                     if (item.repostVideoImgUrl == null) item.repostVideoImgUrl = "";
-                    loader.d(item.repostVideoImgUrl).a(holder.repostVideoImage, new ImageLoadListener2(holder.repostVideoProgressBar, holder.repostVideoPlayImage, holder.repostVideoImage, 1));
+                    loader.load(item.repostVideoImgUrl).into(holder.repostVideoImage, new ImageLoadListener2(holder.repostVideoProgressBar, holder.repostVideoPlayImage, holder.repostVideoImage, 1));
                 }
                 holder.repostItemImage.setOnClickListener(new ItemClickListener(this, item, 14));
                 holder.repostVideoImage.setOnClickListener(new ItemClickListener(this, item, 15));
@@ -606,7 +607,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                     String dupStr = item.repostText;
                     Spanned dupSpanned;
                     if (Build.VERSION.SDK_INT >= 24) {
-                        dupSpanned = com.google.android.material.datepicker.c0_2.h(dupStr);
+                        dupSpanned = Html.fromHtml(dupStr, Html.FROM_HTML_MODE_LEGACY);
                         holder.repostDescription.setText(TagLinker.highlightTags(context, dupSpanned.toString()));
                         holder.repostDescription.setMovementMethod(LinkMovementMethod.getInstance());
                     } else {
@@ -812,7 +813,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
             }
         } else {
             // An open poll clears all checks and wires each option to ReactionClickListener with
-            // its number, 1 to 4. Options 3 and 4 are enabled only when they have text.
+            // its index, 0 to 3 (votes 1 to 4). Options 3 and 4 are enabled only when they have text.
             holder.pollOption1.setEnabled(true);
             holder.pollOption2.setEnabled(true);
             holder.pollOption3.setEnabled(item.getOption3().length() > 0);
@@ -821,21 +822,21 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
             holder.pollOption2.setChecked(false);
             holder.pollOption3.setChecked(false);
             holder.pollOption4.setChecked(false);
-            holder.pollOption1.setOnClickListener(new ReactionClickListener(this, position, holder, 1));
-            holder.pollOption2.setOnClickListener(new ReactionClickListener(this, position, holder, 2));
-            holder.pollOption3.setOnClickListener(new ReactionClickListener(this, position, holder, 3));
-            holder.pollOption4.setOnClickListener(new ReactionClickListener(this, position, holder, 4));
+            holder.pollOption1.setOnClickListener(new ReactionClickListener(this, position, holder, 0));
+            holder.pollOption2.setOnClickListener(new ReactionClickListener(this, position, holder, 1));
+            holder.pollOption3.setOnClickListener(new ReactionClickListener(this, position, holder, 2));
+            holder.pollOption4.setOnClickListener(new ReactionClickListener(this, position, holder, 3));
         }
     }
 
     /**
-     * Sends the chosen option for the post at position as a PostPollRequest through the app
+     * Sends the chosen option for the post at position as a VotePollRequest through the app
      * request queue. ResponseHandler receives the item, option, holder and position; ApiCallback
      * receives code 6.
      */
     public void loadItemDetails(int position, int option, PostViewHolder holder) {
         FeedItem item = items.get(position);
-        PostPollRequest req = new PostPollRequest(
+        VotePollRequest req = new VotePollRequest(
                 new ResponseHandler(this, item, option, holder, position),
                 new ApiCallback(this, 6), item, option);
         App.getInstance().addToRequestQueue(req);

@@ -32,6 +32,9 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
     public final CircularImageView authorBadge4;
     public final CircularImageView premiumIcon;
     public final TextView authorName;
+    public final TextView username;
+    public final TextView usernameDup;
+    public final LinearLayout repostedByLayout;
     public final LinearLayout locationLayout;
     public final TextView locationLabel;
     public final RelativeLayout videoLayout;
@@ -123,6 +126,10 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
         this.authorBadge4 = (CircularImageView) v.findViewById(R.id.badge4);
         this.premiumIcon = (CircularImageView) v.findViewById(R.id.itemPremiumIcon);
         this.authorName = (TextView) v.findViewById(R.id.itemAuthor);
+        // The handle shows in username, or in usernameDup (on its own line) when the name is long.
+        this.username = (TextView) v.findViewById(R.id.itemAuthorUsername);
+        this.usernameDup = (TextView) v.findViewById(R.id.itemAuthorUsername2);
+        this.repostedByLayout = (LinearLayout) v.findViewById(R.id.itemRepostedByLayout);
         this.locationLayout = (LinearLayout) v.findViewById(R.id.location_layout);
         this.locationLabel = (TextView) v.findViewById(R.id.location_label);
         this.videoLayout = (RelativeLayout) v.findViewById(R.id.video_layout);

@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.UserProfile;
-import app.requests.GlideHolder;
-import app.requests.ImageRequest;
 import app.ui.FeedItemClickListener;
 import app.ui.ProfileResponseHandler;
 
@@ -50,7 +48,7 @@ public final class SpotlightAdapter extends RecyclerView.Adapter {
             spotlightHolder.thumbnail.setImageResource(R.drawable.profile_default_photo);
             spotlightHolder.fullname.setVisibility(View.VISIBLE);
         } else {
-            ImageRequest request = GlideHolder.with(this.context).load(userProfile.getPhotoUrl());
+            com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(this.context).load(userProfile.getPhotoUrl());
             // The listener is attached before into(), so the request carries it.
             request.listener(new ImageLoadListener3(spotlightHolder.fullname, spotlightHolder.progressBar, spotlightHolder.thumbnail));
             request.into(spotlightHolder.thumbnail);

@@ -37,7 +37,7 @@ public final class ActionButtonKt2 implements DialogInterface.OnDismissListener 
                 ((PopularFragment) this.fragment).dialog = null;
                 return;
             case 5:
-                ((CommentsFragment) this.fragment).dialog = null;
+                ((FavoritesFragment) this.fragment).dialog = null;
                 return;
             case 6:
                 ((FriendRequestsFragment) this.fragment).dialog = null;

@@ -14,10 +14,10 @@ import model.FeedItem;
  */
 public final class CommentMenuClickListener implements View.OnClickListener {
     public final int type;
-    public final CommentsFragment fragment;
+    public final FavoritesFragment fragment;
     public final int position;
 
-    public CommentMenuClickListener(CommentsFragment fragment, int position, int type) {
+    public CommentMenuClickListener(FavoritesFragment fragment, int position, int type) {
         this.type = type;
         this.fragment = fragment;
         this.position = position;
@@ -69,7 +69,7 @@ public final class CommentMenuClickListener implements View.OnClickListener {
             fragment.dialog.dismiss();
 
             // position must still index the same entry in items when this runs.
-            FeedItem item = fragment.items.get(position);
+            FeedItem item = (FeedItem) fragment.items.get(position);
 
             ItemActions actions = new ItemActions(fragment.getActivity());
 

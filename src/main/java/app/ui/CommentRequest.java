@@ -22,7 +22,7 @@ public final class CommentRequest extends ApiRequest {
          case 0: {
             Map<String, String> params = new HashMap();
             params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
-            params.put("itemId", Long.toString(this.source.selectedItemId));
+            params.put("itemId", Long.toString(this.source.itemId));
             params.put("language", "en");
             return params;
          }
@@ -33,7 +33,7 @@ public final class CommentRequest extends ApiRequest {
             params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
             params.put("itemId", Long.toString(this.source.item.id));
             params.put("itemType", Integer.toString(4));
-            params.put("commentText", this.source.commentText);
+            params.put("commentText", this.source.cachedText);
             params.put("replyToUserId", Long.toString(this.source.replyToUserId));
             return params;
          }

@@ -163,14 +163,14 @@ public class FeedFragment extends Fragment implements Adapter, SwipeRefreshLayou
         refreshLayout.setOnRefreshListener(this);
         tabLayout = (TabLayout) v.findViewById(R.id.feed_tabs);
         if (tabLayout != null) {
-            tabLayout.k();
-            com.google.android.material.tabs.TabLayout.Tab tabItem = tabLayout.i();
-            tabItem.c(R.string.label_for_you);
-            tabLayout.b(tabItem);
+            tabLayout.removeAllTabs();
+            com.google.android.material.tabs.TabLayout.Tab tabItem = tabLayout.newTab();
+            tabItem.setText(R.string.label_for_you);
+            tabLayout.addTab(tabItem);
 
-            tabItem = tabLayout.i();
-            tabItem.c(R.string.label_following_tab);
-            tabLayout.b(tabItem);
+            tabItem = tabLayout.newTab();
+            tabItem.setText(R.string.label_following_tab);
+            tabLayout.addTab(tabItem);
             int feedMode = App.getInstance().feedMode;
             // Only 0 and 1 are valid modes. Any other stored value is reset to 1 and persisted
             // before a tab is selected, so the tab index is always 0 or 1.
@@ -180,11 +180,35 @@ public class FeedFragment extends Fragment implements Adapter, SwipeRefreshLayou
                 App.getInstance().saveData();
             }
             int idx = Math.min(feedMode, 1);
-            com.google.android.material.tabs.TabLayout.Tab selectedTab = tabLayout.h(idx);
+            com.google.android.material.tabs.TabLayout.Tab selectedTab = tabLayout.getTabAt(idx);
             if (selectedTab != null) {
-                selectedTab.a();
+                selectedTab.select();
             }
-            tabLayout.a(new n3.l_2(this, 1));
+            // A tab picks the feed mode (0 "for you" = stream.get, 1 "following" = feeds.get); a
+            // change is saved and the list reloads from the first page.
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                @Override
+                public void onTabSelected(TabLayout.Tab tab) {
+                    int mode = tab.getPosition();
+                    if (mode == App.getInstance().feedMode) {
+                        return;
+                    }
+                    App.getInstance().feedMode = mode;
+                    App.getInstance().saveData();
+                    lastItemId = 0;
+                    items.clear();
+                    adapter.notifyDataSetChanged();
+                    fetchFeed();
+                }
+
+                @Override
+                public void onTabUnselected(TabLayout.Tab tab) {
+                }
+
+                @Override
+                public void onTabReselected(TabLayout.Tab tab) {
+                }
+            });
         }
 
         // Prepare tooltip view
@@ -211,7 +235,7 @@ public class FeedFragment extends Fragment implements Adapter, SwipeRefreshLayou
 
         nestedScroll = (NestedScrollView) v.findViewById(R.id.nested_view);
         feedList = (RecyclerView) v.findViewById(R.id.recycler_view);
-        adapter.actionListener = new DelegateClickListener(this, 7);
+        adapter.listener = new DelegateClickListener(this, 7);
 
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
 
@@ -409,7 +433,7 @@ public class FeedFragment extends Fragment implements Adapter, SwipeRefreshLayou
                     String cacheKey = "feed_mode_" + App.getInstance().feedMode;
                     String cachedData = null;
                     try {
-                        cachedData = cacheManager.store.getString(cacheKey);
+                        cachedData = cacheManager.dao.loadFeedPayload(cacheKey);
                     } catch (Exception ignored) {
                         // A failed cache read counts as no cached data
                     }

@@ -92,7 +92,7 @@ public final class ItemActionRequest extends ApiRequest {
         }
     }
 
-    public ItemActionRequest(ProfileFragment fragment, String url, ErrorListener listener, ErrorListener errorListener, int kind) {
+    public ItemActionRequest(ProfileFragment fragment, String url, ProfileResponseHandler listener, ProfileResponseHandler errorListener, int kind) {
         super(1, url, null, listener, errorListener);
         this.kind = kind;
         this.target = fragment;

@@ -18,9 +18,9 @@ import model.FeedItem;
 public final class ItemLinkClickListener implements View.OnClickListener {
     public final int type;
     public final FeedItem post;
-    public final CommentsFragment fragment;
+    public final FavoritesFragment fragment;
 
-    public ItemLinkClickListener(CommentsFragment fragment, FeedItem post, int type) {
+    public ItemLinkClickListener(FavoritesFragment fragment, FeedItem post, int type) {
         this.type = type;
         this.fragment = fragment;
         this.post = post;

@@ -32,10 +32,10 @@ public final class ItemMenuClickListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int whichButton) {
         if(this.type == 0) {
             // The item is read before removal so its id stays available for the server call.
-            FeedItem item = this.fragment.items.get(this.position);
+            FeedItem item = this.fragment.itemsList.get(this.position);
             // The item is removed locally even offline. In that case only a toast appears and no
             // removal request is sent.
-            this.fragment.items.remove(this.position);
+            this.fragment.itemsList.remove(this.position);
             this.fragment.adapter.notifyDataSetChanged();
             if(this.fragment.adapter.getItemCount() == 0) {
                 this.fragment.showMessage(this.fragment.getText(R.string.label_empty_list).toString());
@@ -50,7 +50,7 @@ public final class ItemMenuClickListener implements DialogInterface.OnClickListe
             }
         }
         else if(this.type == 1) {
-            FeedItem item = this.fragment.items.get(this.position);
+            FeedItem item = this.fragment.itemsList.get(this.position);
 
             Intent intent = new Intent(this.fragment.getActivity(), NewItemActivity.class);
             intent.putExtra("position", this.position);
@@ -68,7 +68,7 @@ public final class ItemMenuClickListener implements DialogInterface.OnClickListe
             // sent unchanged.
             int reason = lw.getCheckedItemPosition();
 
-            FeedItem post = this.fragment.items.get(this.position);
+            FeedItem post = this.fragment.itemsList.get(this.position);
 
             ItemActions actions = new ItemActions(this.fragment.getActivity());
 

@@ -87,7 +87,31 @@ public class ItemStreamFragment extends Fragment implements Adapter, SwipeRefres
             comments.clear();
             commentAdapter.notifyDataSetChanged();
             ItemRepliesRequest request = new ItemRepliesRequest(this, "https://social.example/api/v2/method/item.getReplies",
-                    new androidx.constraintlayout.core.state.a_2(this, 1), new FragmentActionListener(this, 0), item, 1);
+                    new com.android.volley.Response.Listener() {
+                        // The replies are listed under the post; removed ones and blocked authors
+                        // are left out.
+                        @Override
+                        public void onResponse(Object response) {
+                            if (!isAdded() || getActivity() == null) {
+                                return;
+                            }
+                            org.json.JSONObject json = (org.json.JSONObject) response;
+                            try {
+                                if (!json.getBoolean("error") && json.has("items")) {
+                                    org.json.JSONArray replies = json.getJSONArray("items");
+                                    for (int i = 0; i < replies.length(); i++) {
+                                        FeedItem reply = new FeedItem(replies.getJSONObject(i));
+                                        if (!reply.isRemoved() && !App.getInstance().blockList.contains(reply.fromUserId)) {
+                                            comments.add(reply);
+                                        }
+                                    }
+                                }
+                            } catch (org.json.JSONException e) {
+                                e.printStackTrace();
+                            }
+                            commentAdapter.notifyDataSetChanged();
+                        }
+                    }, new FragmentActionListener(this, 0), item, 1);
             App.getInstance().addToRequestQueue(request);
         }
     }

@@ -46,7 +46,7 @@ public class LikersFragment extends Fragment implements Adapter, SwipeRefreshLay
     public long itemId = 0;
     public long elementId = 0;
     public int itemType = 2;
-    public int pageOffset = 0, reserved1 = 0, reserved2 = 0, reserved3 = 0;
+    public int pageOffset = 0, firstVisibleItem = 0, visibleItemCount = 0, totalItemCount = 0;
     public Boolean restored = false;
 
     public LikersFragment() {

@@ -62,11 +62,11 @@ public final class LinkSpan extends ClickableSpan {
     public final void updateDrawState(TextPaint paint) {
         switch (kind) {
             case 0:
-                paint.setColor(TagLinker.hashtagColor);
+                paint.setColor(TagLinker.linkColorDark);
                 paint.setUnderlineText(false);
                 return;
             default:
-                paint.setColor(TagLinker.mentionColor);
+                paint.setColor(TagLinker.linkColorLight);
                 paint.setUnderlineText(false);
                 return;
         }

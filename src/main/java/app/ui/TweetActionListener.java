@@ -11,7 +11,7 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import ir.tallarel.network.NewItemActivity;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
-import l3.ActionClickListener;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.feed2.ImageLoadCallback;
 import app.common.Adapter;
@@ -55,8 +55,8 @@ public final class TweetActionListener implements ImageLoadCallback {
                     }
                     return;
                 } else {
-                    if (owner.bottomSheet.Z == 3) {
-                        owner.bottomSheet.s(4);
+                    if (owner.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                        owner.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                     // Inflated with a null parent because the view becomes the dialog's content.
                     View repostSheetView = owner.getLayoutInflater().inflate(R.layout.item_action_sheet_list, null);
@@ -142,7 +142,8 @@ public final class TweetActionListener implements ImageLoadCallback {
                     // A new dialog replaces owner.repostSheet each time the sheet opens.
                     owner.repostSheet = new BottomSheetDialog(owner.getActivity());
                     owner.repostSheet.setContentView(repostSheetView);
-                    h6.c0_2.j(owner.repostSheet, repostSheetView);
+                    // Opens the sheet fully expanded rather than at its peek height.
+                    owner.repostSheet.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                     // 67108864 is WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS (0x04000000).
                     owner.repostSheet.getWindow().addFlags(67108864);
                     owner.repostSheet.show();
@@ -155,7 +156,7 @@ public final class TweetActionListener implements ImageLoadCallback {
                     layoutParams.width = -1;
                     layoutParams.height = -1;
                     dialog2.getWindow().setAttributes(layoutParams);
-                    owner.repostSheet.setOnDismissListener(new ActionButtonKt2(owner, 8));
+                    owner.repostSheet.setOnDismissListener(new ActionButtonKt2(owner, 1));
                     return;
                 }
         }
