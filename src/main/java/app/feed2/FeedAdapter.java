@@ -137,8 +137,11 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
         
         // Feelings
         if (item.feeling != 0) {
+            holder.feelingIcon.setVisibility(View.VISIBLE);
             App.getInstance().getImageLoader()
-                    .get("https://social.example/feelings/" + item.feeling + ".png", com.android.volley.toolbox.ImageLoader.getImageListener(null, R.drawable.mood, R.drawable.mood));
+                    .get("https://social.example/feelings/" + item.feeling + ".png", com.android.volley.toolbox.ImageLoader.getImageListener(holder.feelingIcon, R.drawable.mood, R.drawable.mood));
+        } else {
+            holder.feelingIcon.setVisibility(View.GONE);
         }
         
         // Location

@@ -31,6 +31,8 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
     public final CircularImageView authorBadge3;
     public final CircularImageView authorBadge4;
     public final CircularImageView premiumIcon;
+    /** The author's feeling, shown beside the name when the post has one. */
+    public final ImageView feelingIcon;
     public final TextView authorName;
     public final TextView username;
     public final TextView usernameDup;
@@ -125,6 +127,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
         this.authorBadge3 = (CircularImageView) v.findViewById(R.id.badge3);
         this.authorBadge4 = (CircularImageView) v.findViewById(R.id.badge4);
         this.premiumIcon = (CircularImageView) v.findViewById(R.id.itemPremiumIcon);
+        this.feelingIcon = (ImageView) v.findViewById(R.id.feelingIcon);
         this.authorName = (TextView) v.findViewById(R.id.itemAuthor);
         // The handle shows in username, or in usernameDup (on its own line) when the name is long.
         this.username = (TextView) v.findViewById(R.id.itemAuthorUsername);

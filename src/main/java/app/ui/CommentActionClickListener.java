@@ -3,7 +3,6 @@ package app.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
-import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -49,7 +48,7 @@ public final class CommentActionClickListener implements View.OnClickListener {
                     }
 
                     com.android.volley.Request request = new CommentRequest(this.fragment, "https://social.example/api/v2/method/comments.new", new CommentListener(this.fragment, 1), new CommentListener(this.fragment, 1), 1);
-                    request.y = new com.android.volley.DefaultRetryPolicy(0, 0, 1.0f);
+                    request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0f));
                     App.getInstance().addToRequestQueue(request);
                 }
 
@@ -68,14 +67,14 @@ public final class CommentActionClickListener implements View.OnClickListener {
                 // A tap while the panel is showing dismisses it. Otherwise it opens and the button
                 // switches to the keyboard icon.
                 if (!this.fragment.bottomSheet.isShowing()) {
-                    if (this.fragment.bottomSheet.e_2) {
-                        this.fragment.bottomSheet.showAtLocation(this.fragment.bottomSheet.i_2, Gravity.BOTTOM, 0, 0);
+                    if (this.fragment.bottomSheet.isKeyBoardOpen()) {
+                        this.fragment.bottomSheet.showAtBottom();
                     } else {
                         // Focus is requested before showSoftInput, which only opens the keyboard
                         // for a focused view.
                         this.fragment.commentInput.setFocusableInTouchMode(true);
                         this.fragment.commentInput.requestFocus();
-                        this.fragment.bottomSheet.c();
+                        this.fragment.bottomSheet.showAtBottomPending();
                         InputMethodManager inputManager = (InputMethodManager) this.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.showSoftInput(this.fragment.commentInput, InputMethodManager.SHOW_IMPLICIT);
                     }
@@ -113,7 +112,7 @@ public final class CommentActionClickListener implements View.OnClickListener {
 
                 // Media type 1 opens the video viewer; anything else opens the photo viewer with
                 // the item's image URL.
-                if (this.fragment.item.mediaType == 1) {
+                if (this.fragment.item.itemType == 1) {
                     intent3 = new Intent(this.fragment.getActivity(), VideoViewActivity.class);
                     key = "videoUrl";
 

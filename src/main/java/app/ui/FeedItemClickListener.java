@@ -21,6 +21,8 @@ import app.feed2.ProfileThumbnailAdapter;
 import app.feed2.SpotlightAdapter;
 import app.feed2.StickerAdapter;
 import app.gift.GiftPresenter;
+import app.network.http.ItemClickDelegate;
+import app.sticker.StickerPresenter;
 import app.http2.DelegateClickListener;
 import model.CommentItem;
 import model.FeedItem;
@@ -124,7 +126,7 @@ public final class FeedItemClickListener implements View.OnClickListener {
                 break;
 
             case 7:
-                final r5.d holder5 = ((FeelingsListAdapter) this.fragment).fragment;
+                final ItemClickDelegate holder5 = ((FeelingsListAdapter) this.fragment).fragment;
                 // A null holder means there is no host to update, so the click is ignored.
                 if (holder5 != null) {
                     final ProfileFragment profileFragment5 = (ProfileFragment) holder5.b;
@@ -222,7 +224,7 @@ public final class FeedItemClickListener implements View.OnClickListener {
             default:
                 // Every type not listed above is handled as a sticker click, so the adapter must
                 // be a StickerAdapter and the data a StickerItem.
-                final r5.d holder7 = ((StickerAdapter) fragment).presenter;
+                final StickerPresenter holder7 = ((StickerAdapter) fragment).presenter;
                 if (holder7 != null) {
                     final StickerItem giftItem2 = (StickerItem) data;
 

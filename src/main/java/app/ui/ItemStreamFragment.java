@@ -145,7 +145,7 @@ public class ItemStreamFragment extends Fragment implements Adapter, SwipeRefres
             View view = getLayoutInflater().inflate(R.layout.repost_sheet, null);
             BottomSheetDialog sheet = new BottomSheetDialog(getActivity());
             sheet.setContentView(view);
-            RepostClickListener listener = new RepostClickListener(this, sheet, position, item);
+            RepostClickListener listener = new RepostClickListener(this, sheet, position, item, 0);
             View repostAction = view.findViewById(R.id.repost_action);
             View quoteAction = view.findViewById(R.id.quote_action);
             if (repostAction != null) {

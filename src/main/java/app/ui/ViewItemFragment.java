@@ -31,6 +31,7 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
 import github.ankushsachdeva.emojicon.EmojiconEditText;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
 import github.ankushsachdeva.emojicon.EmojiconTextView;
 
 import ir.tallarel.network.R;
@@ -40,7 +41,6 @@ import ir.tallarel.network.view.ResizableImageView;
 import java.util.ArrayList;
 
 import app.common.Adapter;
-import app.dialog.LoadingDialog;
 import app.feed2.ChatFragmentHost;
 import model.GalleryItem;
 import app.sheet.TouchHandler;
@@ -93,7 +93,7 @@ public class ViewItemFragment extends Fragment implements Adapter, SwipeRefreshL
 	 */
 	public long itemId = defaultValue;
 	public long replyToUserId = defaultValue;
-	public LoadingDialog bottomSheet;
+	public EmojiconsPopup bottomSheet;
 	public SwipeRefreshLayout refreshLayout;
 	public ArrayList items;
 	public ChatFragmentHost adapter;
@@ -165,7 +165,7 @@ public class ViewItemFragment extends Fragment implements Adapter, SwipeRefreshL
 		onlineIcon.setVisibility(View.GONE);
 		fullnameLabel.setText(item.author.getFullname());
 		usernameLabel.setText("@" + item.author.getUsername());
-		if (item.author.verified == 1) {
+		if (item.author.verified) {
 			verifiedIcon.setVisibility(View.VISIBLE);
 		}
 		// Both branches show photoImage; only the image source differs.
@@ -271,14 +271,14 @@ public class ViewItemFragment extends Fragment implements Adapter, SwipeRefreshL
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.fragment_view_image, container, false);
-		bottomSheet = new LoadingDialog(v, getActivity());
-		bottomSheet.setup();
-		bottomSheet.emojiconClickedListener = new CommentListener(this, 1);
-		bottomSheet.backspaceClickedListener = new CommentListener(this, 2);
-		bottomSheet.setOnDismissListener(new DismissClickListener(this, 3));
-		bottomSheet.keyboardListener = new CommentListener(this, 3);
-		bottomSheet.emojiconClickedListener = new CommentListener(this, 4);
-		bottomSheet.backspaceClickedListener = new CommentListener(this, 5);
+		bottomSheet = new EmojiconsPopup(v, getActivity());
+		bottomSheet.setSizeForSoftKeyboard();
+		bottomSheet.setOnEmojiconClickedListener(new CommentListener(this, 1));
+		bottomSheet.setOnEmojiconBackspaceClickedListener(new CommentListener(this, 2));
+		bottomSheet.setOnDismissListener(new CommentListener(this, 3));
+		bottomSheet.setOnSoftKeyboardOpenCloseListener(new CommentListener(this, 3));
+		bottomSheet.setOnEmojiconClickedListener(new CommentListener(this, 4));
+		bottomSheet.setOnEmojiconBackspaceClickedListener(new CommentListener(this, 5));
 		// onSaveInstanceState always writes restore as true. So any recreation from saved state
 		// takes the restore branch below, and only a fresh start loads from scratch.
 		if (savedInstanceState != null) {

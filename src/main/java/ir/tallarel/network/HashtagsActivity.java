@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.FeedFragment2;
+import app.ui.PostListFragment;
 import ui.base.FragmentHostActivity;
 
 /**
  * Shows the posts of one hashtag. The tag comes in the "hashtag" extra (with its '#'); the hosted
- * FeedFragment2 reads it from this activity's intent.
+ * PostListFragment reads it from this activity's intent.
  */
 public class HashtagsActivity extends FragmentHostActivity {
     @Override
@@ -28,6 +28,6 @@ public class HashtagsActivity extends FragmentHostActivity {
 
     @Override
     protected Fragment newFragment() {
-        return new FeedFragment2();
+        return new PostListFragment();
     }
 }
