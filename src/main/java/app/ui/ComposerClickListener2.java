@@ -21,11 +21,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
-import app.adapter.StickerListAdapter;
-import app.listener.StickerClickListener;
+import app.feed2.StickerAdapter;
+import app.sticker.StickerPresenter;
+import dialogs.LoadingDialog;
 import net.rentarex.InputValidator;
 
 import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Click handler shared by the media composer's buttons. mode selects send, clear attachment, pick
@@ -68,30 +75,30 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                             fragment.showProgressDialog();
                             File file = new File(fragment.imagePath);
                             MediaFragmentCallback progressListener = new MediaFragmentCallback(fragment, 4);
-                            g9.y_2 baseClient = new g9.y_2();
-                            g9.x_2 clientBuilder = new g9.x_2(baseClient);
+                            OkHttpClient baseClient = new OkHttpClient();
+                            OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
                             ProgressInterceptor interceptor = new ProgressInterceptor(progressListener, 0);
-                            clientBuilder.d.add(interceptor);
-                            g9.y_2 client = new g9.y_2(clientBuilder);
+                            clientBuilder.addNetworkInterceptor(interceptor);
+                            OkHttpClient client = clientBuilder.build();
                             String fileExtension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
                             // The extension is lowercased so that "photo.JPG" still maps to
                             // image/jpeg. An unknown or missing extension gives a null type.
                             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
                             try {
-                                g9.u_2 bodyBuilder = new g9.u_2(0);
-                                bodyBuilder.d(g9.w_2.n);
+                                MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+                                bodyBuilder.setType(MultipartBody.FORM);
                                 String name = file.getName();
-                                g9.t_2 mediaType = o.a_2.J(mimeType);
-                                bodyBuilder.b("uploaded_file", name, new g9.b0_2(file, mediaType));
-                                bodyBuilder.a("accountId", Long.toString(App.getInstance().accountId));
-                                bodyBuilder.a("accessToken", App.getInstance().accessToken);
-                                g9.w_2 body = bodyBuilder.c();
-                                g9.a0_2 requestBuilder = new g9.a0_2();
-                                requestBuilder.g("https://social.example/api/v2/method/msg.uploadImg");
-                                requestBuilder.a("Accept", "application/json;");
-                                requestBuilder.f(body);
-                                k0.a_2 request = requestBuilder.b();
-                                client.a(request).e(new UploadResponseCallback(fragment, request, 0));
+                                MediaType mediaType = MediaType.parse(mimeType);
+                                bodyBuilder.addFormDataPart("uploaded_file", name, RequestBody.create(file, mediaType));
+                                bodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().accountId));
+                                bodyBuilder.addFormDataPart("accessToken", App.getInstance().accessToken);
+                                MultipartBody body = bodyBuilder.build();
+                                Request.Builder requestBuilder = new Request.Builder();
+                                requestBuilder.url(App.backendUrl("https://social.example/api/v2/method/msg.uploadImg"));
+                                requestBuilder.addHeader("Accept", "application/json;");
+                                requestBuilder.post(body);
+                                Request request = requestBuilder.build();
+                                client.newCall(request).enqueue(new UploadResponseCallback(fragment, request, 0));
                                 return;
                             } catch (Exception e) {
                                 fragment.sending = Boolean.FALSE;
@@ -135,14 +142,14 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                 // A click while the popup is open closes it. Otherwise the popup opens and the
                 // button icon switches to a keyboard.
                 if (!fragment.emojiPopup.isShowing()) {
-                    if (fragment.emojiPopup.e_2) {
-                        q6.o_2 popup = fragment.emojiPopup;
+                    if (fragment.emojiPopup.keyboardOpen) {
+                        LoadingDialog popup = fragment.emojiPopup;
                         // 80 is Gravity.BOTTOM.
-                        popup.showAtLocation(popup.i_2, 80, 0, 0);
+                        popup.showAtLocation(popup.rootView, 80, 0, 0);
                     } else {
                         fragment.messageEditText.setFocusableInTouchMode(true);
                         fragment.messageEditText.requestFocus();
-                        fragment.emojiPopup.c();
+                        fragment.emojiPopup.showOnKeyboardOpen();
                         ((InputMethodManager) fragment.getActivity().getSystemService("input_method")).showSoftInput(fragment.messageEditText, 1);
                     }
                     fragment.emojiButton.setBackgroundResource(R.drawable.ic_keyboard);
@@ -160,7 +167,7 @@ public final class ComposerClickListener2 implements View.OnClickListener {
             case 5:
                 {
                     fragment.attachSheet.dismiss();
-                    RecyclerView.Adapter adapter = new StickerListAdapter(fragment.getActivity(), App.getInstance().getStickers());
+                    RecyclerView.Adapter adapter = new StickerAdapter(fragment.getActivity(), App.getInstance().getStickers());
                     Dialog dialog = new Dialog(fragment.getActivity());
                     dialog.setContentView(R.layout.dialog_stickers);
                     dialog.setCancelable(true);
@@ -174,17 +181,17 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                     recyclerView.setLayoutManager(new GridLayoutManager(fragment.getActivity(), InputValidator.getGridSpanCount(fragment.getActivity())));
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
-                    recyclerView.setAdapter(fragment.stickerAdapter);
+                    recyclerView.setAdapter(fragment.stickersAdapter);
                     recyclerView.setNestedScrollingEnabled(true);
-                    adapter.registerAdapterDataObserver(new StickerDataObserver(fragment, recyclerView, progressBar));
-                    fragment.stickerAdapter.clickListener = new StickerClickListener(fragment, dialog);
+                    adapter.registerAdapterDataObserver(new ChatListObserver(fragment, recyclerView, progressBar));
+                    fragment.stickersAdapter.presenter = new StickerPresenter(fragment, dialog);
                     // Load the sticker list from the server the first time
                     if (fragment.stickers.size() == 0) {
                         recyclerView.setVisibility(8);
                         progressBar.setVisibility(0);
                         com.android.volley.Request request = new MediaApiRequest(fragment, "https://social.example/api/v2/method/stickers.get",
-                                new StickersResponseListener(fragment, recyclerView, progressBar), new MediaFragmentCallback(fragment, 6), 5);
-                        request.y = new o.a_2(0);
+                                new ChatLoadListener(fragment, recyclerView, progressBar), new MediaFragmentCallback(fragment, 6), 5);
+                        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0F));
                         App.getInstance().addToRequestQueue(request);
                     }
                     dialog.show();

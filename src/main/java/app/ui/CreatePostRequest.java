@@ -1,6 +1,7 @@
 package app.ui;
 
 import util.AccountHelper;
+import ui.ResponseSuccessListener;
 
 import ir.tallarel.network.app.App;
 import net.rentarex.ApiRequest;

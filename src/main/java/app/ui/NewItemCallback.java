@@ -6,19 +6,25 @@ import ir.tallarel.network.NewItemFragment;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONObject;
 
 /**
  * Upload callback for the attachment at index. Type 0 reads "imgUrl", and other types read
  * "imgFileUrl" and "videoFileUrl".
  */
-public final class NewItemCallback implements g9.f {
+public final class NewItemCallback implements Callback {
     public final int type;
     public final NewItemFragment fragment;
-    public final k0.a_2 dispatcher;
+    public final Request dispatcher;
     public final int index;
 
-    public NewItemCallback(NewItemFragment fragment, k0.a_2 dispatcher, int index, int type) {
+    public NewItemCallback(NewItemFragment fragment, Request dispatcher, int index, int type) {
         this.type = type;
         this.fragment = fragment;
         this.dispatcher = dispatcher;
@@ -27,7 +33,7 @@ public final class NewItemCallback implements g9.f {
 
     // request failed
     @Override
-    public void a(k9.i call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // A failure clears all three busy flags and closes the progress dialog, but never calls
         // uploadImages, so uploading stops here.
         if(this.type == 0) {
@@ -50,9 +56,9 @@ public final class NewItemCallback implements g9.f {
 
     // response received
     @Override
-    public void c(k9.i call, g9.e0_2 response) {
-        g9.g0_2 value = response.u;
-        String result = value.A();
+    public void onResponse(Call call, Response response) throws IOException {
+        ResponseBody value = response.body();
+        String result = value.string();
         if(this.type == 0) {
             // Any parse error or missing key is caught, and uploadImages still runs afterwards.
             try {

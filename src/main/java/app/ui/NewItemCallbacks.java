@@ -21,6 +21,13 @@ import model.MediaItem2;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import github.ankushsachdeva.emojicon.EmojiconEditText;
+import github.ankushsachdeva.emojicon.EmojiconGridView;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
+import github.ankushsachdeva.emojicon.emoji.Emojicon;
 
 import ir.tallarel.network.CaptureActivity;
 import ir.tallarel.network.NewItemFragment;
@@ -32,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
-import l3.o_2;
+import com.google.android.material.snackbar.Snackbar;
 import model.UserProfile;
 
 import net.rentarex.InputValidator;
@@ -48,7 +55,7 @@ import org.json.JSONObject;
  * Modes 12 and up serve two further roles, suggestion lookups in i and permission results in
  * onActivityResult, so a given mode from 12 up means different things in each.
  */
-public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCallback, OnCompleteListener, ProgressListener, q6.d, q6.l_2, v0.q_2, v0.p_2 {
+public final class NewItemCallbacks implements EmojiconGridView.OnEmojiconClickedListener, EmojiconsPopup.OnEmojiconBackspaceClickedListener, ActivityResultCallback, OnCompleteListener, ProgressListener, EmojiconsPopup.OnSoftKeyboardOpenCloseListener, EmojiconEditText.OnEditTextImeBackListener, Response.Listener, Response.ErrorListener {
 
     public final int mode;
     public final NewItemFragment fragment;
@@ -59,18 +66,18 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
     }
 
     @Override
-    public void a() {
+    public void onImeBack(EmojiconEditText ctrl, String text) {
         // Does nothing when emojiPopup is null.
-        q6.o_2 popup = fragment.emojiPopup;
+        LoadingDialog popup = fragment.emojiPopup;
         if (popup != null) {
             popup.dismiss();
         }
     }
 
     @Override
-    public void f() {
+    public void onKeyboardClose() {
         NewItemFragment fragment = this.fragment;
-        // Unlike a(), this reads emojiPopup without a null check, so emojiPopup must be set before
+        // Unlike onImeBack, this reads emojiPopup without a null check, so emojiPopup must be set before
         // this runs.
         if (fragment.emojiPopup.isShowing()) {
             fragment.emojiPopup.dismiss();
@@ -79,9 +86,8 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
 
     @Override
     public void onProgress(long bytesTransferred, long totalBytes) {
-        // Mode 6 and every other mode run the same logic and differ only in the tag passed to the
-        // runnables. Dialog updates go through runOnUiThread so they run on the main thread
-        // whichever thread reports progress.
+        // Mode 6 and every other mode run the same logic. Dialog updates go through runOnUiThread
+        // so they run on the main thread whichever thread reports progress.
         switch (mode) {
             case 6: {
                 NewItemFragment fragment = this.fragment;
@@ -89,14 +95,14 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
                 // includes a total of 0.
                 if (bytesTransferred >= totalBytes) {
                     if (fragment.isAdded() && fragment.getActivity() != null && fragment.progressDialog != null) {
-                        fragment.requireActivity().runOnUiThread(new w0.l_2(this, 23));
+                        fragment.requireActivity().runOnUiThread(() -> fragment.progressDialog.setProgress(100));
                     }
                 } else if (totalBytes > 0) {
                     // Whole percent, truncated. For example, 512 of 2048 bytes gives 25, and 2047
                     // of 2048 gives 99.
                     int progress = (int) ((double) bytesTransferred / totalBytes * 100);
                     if (fragment.isAdded() && fragment.getActivity() != null && fragment.progressDialog != null) {
-                        fragment.requireActivity().runOnUiThread(new com.google.android.material.datepicker.h(this, progress, 8));
+                        fragment.requireActivity().runOnUiThread(() -> fragment.progressDialog.setProgress(progress));
                     }
                     if (progress >= 100 && fragment.isAdded() && fragment.getActivity() != null) {
                         ProgressDialog dialog = fragment.progressDialog;
@@ -114,12 +120,12 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
                 NewItemFragment fragment = this.fragment;
                 if (bytesTransferred >= totalBytes) {
                     if (fragment.isAdded() && fragment.getActivity() != null && fragment.progressDialog != null) {
-                        fragment.requireActivity().runOnUiThread(new w0.l_2(this, 24));
+                        fragment.requireActivity().runOnUiThread(() -> fragment.progressDialog.setProgress(100));
                     }
                 } else if (totalBytes > 0) {
                     int progress = (int) ((double) bytesTransferred / totalBytes * 100);
                     if (fragment.isAdded() && fragment.getActivity() != null && fragment.progressDialog != null) {
-                        fragment.requireActivity().runOnUiThread(new com.google.android.material.datepicker.h(this, progress, 9));
+                        fragment.requireActivity().runOnUiThread(() -> fragment.progressDialog.setProgress(progress));
                     }
                     if (progress >= 100 && fragment.isAdded() && fragment.getActivity() != null) {
                         ProgressDialog dialog = fragment.progressDialog;
@@ -135,17 +141,17 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
     }
 
     @Override
-    public void c(r6.a_2 emoji) {
+    public void onEmojiconClicked(Emojicon emoji) {
         NewItemFragment fragment = this.fragment;
         TextView postEdit = fragment.postEdit;
         if (postEdit != null) {
             // Adds the emoji's text at the end of the post text, not at the cursor.
-            postEdit.append(emoji.a);
+            postEdit.append(emoji.getEmoji());
         }
     }
 
     @Override
-    public void d() {
+    public void onEmojiconBackspaceClicked(android.view.View v) {
         NewItemFragment fragment = this.fragment;
         if (fragment.postEdit != null) {
             // Sends one key-down with key code 67 (KeyEvent.KEYCODE_DEL), so the field deletes
@@ -156,11 +162,11 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
     }
 
     @Override
-    public void e() {
+    public void onKeyboardOpen(int keyBoardHeight) {
     }
 
     @Override
-    public void i(Object data) {
+    public void onResponse(Object data) {
         if (mode >= 12) {
             handleSuggestions(data);
             return;
@@ -184,7 +190,7 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
     }
 
     @Override
-    public void l(v0.s_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // Error handling by mode. Modes 0 and 2 reset loading, close the dialog and show an error
         // toast. Mode 1 finishes just as on success. Mode 3 drops the unsent thread segments and
         // finishes with the current item. Other modes refresh the attachments.
@@ -215,7 +221,7 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
             case 3: {
                 NewItemFragment fragment = this.fragment;
                 fragment.threadSegmentTexts.clear();
-                fragment.finishWithPost(fragment.item.getId());
+                fragment.finishWithPost(fragment.item.getText());
                 break;
             }
             default: {
@@ -324,7 +330,7 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
                         if (!fragment.threadSegmentTexts.isEmpty() && fragment.threadIndex > 0) {
                             NewItemFragment.uploadThreadSegment(0, fragment.threadIndex, fragment);
                         } else {
-                            fragment.finishWithPost(fragment.item.getId());
+                            fragment.finishWithPost(fragment.item.getText());
                         }
                     } else {
                         if (fragment.isAdded()) {
@@ -389,7 +395,7 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
                 // Mode 3 accepts result code 100, not RESULT_OK, and reads the fixed file
                 // src_video.mp4 from the media directory. Nothing is added if that file is absent.
                 if (activityResult.getResultCode() == 100) {
-                    File file = new File(App.getInstance().mediaDirectory, "src_video.mp4");
+                    File file = new File(App.getInstance().tempDir, "src_video.mp4");
                     if (file.exists()) {
                         Log.e("MyApp file size: ", Long.toString(file.length()));
                         String fileName = file.getPath();
@@ -421,7 +427,7 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
                     // Mode 8 builds the path from pendingCaption inside the media directory and
                     // ignores the result data, so pendingCaption must be set before the result
                     // arrives.
-                    String filePath = new File(App.getInstance().mediaDirectory, fragment.pendingCaption).getPath();
+                    String filePath = new File(App.getInstance().tempDir, fragment.pendingCaption).getPath();
                     fragment.attachments.add(new MediaItem2(0, filePath, "", "", ""));
                     fragment.attachmentsAdapter.notifyDataSetChanged();
                     fragment.updateAttachments();
@@ -432,8 +438,8 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
                     // saveImage gets a random .jpg name, and the attachment path uses that same
                     // name inside the media directory.
                     String name = InputValidator.generateFileName() + ".jpg";
-                    new InputValidator(App.getInstance().getApplicationContext()).saveImage(activityResult.getData().getData(), name);
-                    String filePath = new File(App.getInstance().mediaDirectory, name).getPath();
+                    new InputValidator(App.getInstance().getApplicationContext()).copyImage(activityResult.getData().getData(), name);
+                    String filePath = new File(App.getInstance().tempDir, name).getPath();
                     fragment.attachments.add(new MediaItem2(0, filePath, "", "", ""));
                     fragment.attachmentsAdapter.notifyDataSetChanged();
                     fragment.updateAttachments();
@@ -447,9 +453,9 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
         switch (this.mode) {
             case 12: {
                 JSONObject response = (JSONObject) o;
-                // The fragment's pendingUploads list is cleared first, so an error response or a
+                // The fragment's hashtags list is cleared first, so an error response or a
                 // response without items leaves it empty rather than holding old entries.
-                ArrayList<String> arrayList = this.fragment.pendingUploads;
+                ArrayList<String> arrayList = this.fragment.hashtags;
                 try {
                     arrayList.clear();
                     if (!response.getBoolean("error") && response.has("items")) {
@@ -509,7 +515,7 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
                     } catch (JSONException e) {
                         // On a parse failure the fragment clears its suggestions instead of
                         // showing part of the list.
-                        newItemFragment.clearSuggestions();
+                        newItemFragment.hideSuggestions();
                     }
                 }
                 return;
@@ -537,9 +543,9 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
                     return;
                 } else {
                     Log.e("Permissions", "denied");
-                    o_2 snackbar = o_2.f(newItemFragment.getView(), newItemFragment.getString(R.string.label_no_camera_or_video_permission), 0);
-                    snackbar.g(newItemFragment.getString(R.string.action_settings), new NewItemClickListener(newItemFragment, 6));
-                    snackbar.h();
+                    Snackbar snackbar = Snackbar.make(newItemFragment.getView(), newItemFragment.getString(R.string.label_no_camera_or_video_permission), 0);
+                    snackbar.setAction(newItemFragment.getString(R.string.action_settings), new NewItemClickListener(newItemFragment, 6));
+                    snackbar.show();
                     return;
                 }
             }
@@ -552,9 +558,9 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
                     return;
                 } else {
                     Log.e("Permissions", "denied");
-                    o_2 snackbar2 = o_2.f(newItemFragment2.getView(), newItemFragment2.getString(R.string.label_no_camera_permission), 0);
-                    snackbar2.g(newItemFragment2.getString(R.string.action_settings), new NewItemClickListener(newItemFragment2, 13));
-                    snackbar2.h();
+                    Snackbar snackbar2 = Snackbar.make(newItemFragment2.getView(), newItemFragment2.getString(R.string.label_no_camera_permission), 0);
+                    snackbar2.setAction(newItemFragment2.getString(R.string.action_settings), new NewItemClickListener(newItemFragment2, 13));
+                    snackbar2.show();
                     return;
                 }
             }
@@ -576,9 +582,9 @@ public final class NewItemCallbacks implements q6.m_2, q6.a_2, ActivityResultCal
                     return;
                 }
                 Log.e("Permissions", "denied");
-                o_2 snackbar3 = o_2.f(newItemFragment3.getView(), newItemFragment3.getString(R.string.label_no_storage_permission), 0);
-                snackbar3.g(newItemFragment3.getString(R.string.action_settings), new NewItemClickListener(newItemFragment3, 14));
-                snackbar3.h();
+                Snackbar snackbar3 = Snackbar.make(newItemFragment3.getView(), newItemFragment3.getString(R.string.label_no_storage_permission), 0);
+                snackbar3.setAction(newItemFragment3.getString(R.string.action_settings), new NewItemClickListener(newItemFragment3, 14));
+                snackbar3.show();
                 return;
             }
         }

@@ -49,9 +49,9 @@ public final class NewItemClickListener implements View.OnClickListener {
                 newItemFragment.getClass();
                 // Type 0 attachments are capped at 7. At the limit, a toast formats 7 into
                 // images_limit_of instead of opening a picker.
-                if (NewItemFragment.countAttachmentsOfType(newItemFragment, 0) < 7) {
+                if (NewItemFragment.countMediaOfType(newItemFragment, 0) < 7) {
                     if (!new InputValidator(App.getInstance().getApplicationContext()).hasMediaPermission()) {
-                        NewItemFragment.requestMediaPermissions(newItemFragment);
+                        NewItemFragment.requestStoragePermissions(newItemFragment);
                     } else {
                         newItemFragment.showMediaChoiceDialog();
                     }
@@ -66,7 +66,7 @@ public final class NewItemClickListener implements View.OnClickListener {
                 // Type 1 attachments are capped at 3. Reading videos needs READ_MEDIA_VIDEO on API
                 // 33+ and READ_EXTERNAL_STORAGE below. The picker is limited to mp4 via
                 // OPEN_DOCUMENT.
-                if (NewItemFragment.countAttachmentsOfType(newItemFragment, 1) < 3) {
+                if (NewItemFragment.countMediaOfType(newItemFragment, 1) < 3) {
                     new InputValidator(App.getInstance().getApplicationContext());
                     String _storagePermission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.READ_EXTERNAL_STORAGE";
                     if (ContextCompat.checkSelfPermission(App.getInstance().getApplicationContext(), _storagePermission) == PackageManager.PERMISSION_GRANTED) {
@@ -75,7 +75,7 @@ public final class NewItemClickListener implements View.OnClickListener {
                         intent.setType("video/mp4");
                         newItemFragment.galleryLauncher.launch(intent);
                     } else {
-                        NewItemFragment.requestMediaPermissions(newItemFragment);
+                        NewItemFragment.requestStoragePermissions(newItemFragment);
                     }
                 } else {
                     Toast.makeText(newItemFragment.getActivity(), String.format(Locale.getDefault(), newItemFragment.getString(R.string.video_limit_of), 3), 0).show();
@@ -117,12 +117,12 @@ public final class NewItemClickListener implements View.OnClickListener {
             }
             case 4:
                 // A repostId of 0 detaches the quoted item from the draft.
-                newItemFragment.item.repostId = 0;
+                newItemFragment.item.rePostId = 0;
                 newItemFragment.updateRepostView();
                 break;
             case 5:
                 Intent intent2 = new Intent(newItemFragment.getActivity(), (Class<?>) ViewItemActivity.class);
-                intent2.putExtra("itemId", newItemFragment.item.repostId);
+                intent2.putExtra("itemId", newItemFragment.item.rePostId);
                 newItemFragment.getActivity().startActivity(intent2);
                 break;
             case 6:

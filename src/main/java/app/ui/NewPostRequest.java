@@ -7,7 +7,6 @@ import ir.tallarel.network.app.App;
 import net.rentarex.ApiRequest;
 import model.FeedItem;
 import model.MediaItem2;
-import app.text.StringHelper;
 import util.AccountHelper;
 
 import java.util.Collections;
@@ -55,14 +54,14 @@ public final class NewPostRequest extends ApiRequest {
                // without renumbering. Types 0,1,0 give images[0] and images[2], with no images[1].
                for (int i = 0; i < this.fragment.item.images.size(); i++) {
                   if (((MediaItem2) this.fragment.item.images.get(i)).type == 0) {
-                     params.put(StringHelper.concat("images[", i, "]"), ((MediaItem2) this.fragment.item.images.get(i)).getUrl());
+                     params.put("images[" + i + "]", ((MediaItem2) this.fragment.item.images.get(i)).getUrl());
                   }
                }
             }
             params.put("videoImgUrl", this.fragment.item.getVideoImgUrl());
             params.put("videoUrl", this.fragment.item.getVideoUrl());
             // Runs after every key above is set, so any key it puts replaces the value set here.
-            NewItemFragment.appendParams(this.fragment, params);
+            NewItemFragment.putPollParams(this.fragment, (HashMap<String, String>) params);
             return params;
          }
          case 1: {
@@ -72,11 +71,11 @@ public final class NewPostRequest extends ApiRequest {
             params.put("rePostId", Long.toString(this.fragment.item.rePostId));
             params.put("postMode", Integer.toString(this.fragment.item.postMode));
             params.put("postText", this.fragment.item.getText());
-            long parentPostId = this.fragment.parentPostId;
+            long parentPostId = this.fragment.replyToItemId;
             // The parent id goes under two keys, and only when it is positive.
             if (parentPostId > 0L) {
                params.put("parentPostId", Long.toString(parentPostId));
-               params.put("replyToItemId", Long.toString(this.fragment.parentPostId));
+               params.put("replyToItemId", Long.toString(this.fragment.replyToItemId));
             }
             params.put("postImg", this.fragment.item.getPhotoUrl());
             FeedItem item = this.fragment.item;
@@ -93,13 +92,13 @@ public final class NewPostRequest extends ApiRequest {
                Collections.reverse(this.fragment.item.images);
                for (int i = 0; i < this.fragment.item.images.size(); i++) {
                   if (((MediaItem2) this.fragment.item.images.get(i)).type == 0) {
-                     params.put(StringHelper.concat("images[", i, "]"), ((MediaItem2) this.fragment.item.images.get(i)).getUrl());
+                     params.put("images[" + i + "]", ((MediaItem2) this.fragment.item.images.get(i)).getUrl());
                   }
                }
             }
             params.put("videoImgUrl", this.fragment.item.getVideoImgUrl());
             params.put("videoUrl", this.fragment.item.getVideoUrl());
-            NewItemFragment.appendParams(this.fragment, params);
+            NewItemFragment.putPollParams(this.fragment, (HashMap<String, String>) params);
             return params;
          }
          case 2: {

@@ -6,9 +6,11 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import g9.Callback;
-import g9.Response;
-import g9.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Handles the result of a gallery upload request. Every response path ends in submitGalleryItem,
@@ -18,9 +20,9 @@ public final class UploadCallback implements Callback {
     // 0 handles the photo upload response, any other value the video upload response
     public final int type;
     public final GalleryEditorFragment fragment;
-    public final k0.a_2 request;
+    public final Request request;
 
-    public UploadCallback(GalleryEditorFragment galleryEditorFragment, k0.a_2 request, int type) {
+    public UploadCallback(GalleryEditorFragment galleryEditorFragment, Request request, int type) {
         this.type = type;
         this.fragment = galleryEditorFragment;
         this.request = request;
@@ -31,7 +33,7 @@ public final class UploadCallback implements Callback {
      * the editor accepts a new upload.
      */
     @Override
-    public final void onFailure(k9.i call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         Boolean notBusy = false;
         switch (type) {
             case 0:
@@ -52,10 +54,10 @@ public final class UploadCallback implements Callback {
     }
 
     @Override
-    public final void onResponse(k9.i call, Response response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         // The body is read once per branch as a string and the same string is reused for logging
         // and parsing.
-        ResponseBody body = response.body;
+        ResponseBody body = response.body();
 
         switch (type) {
             case 0:
@@ -68,9 +70,9 @@ public final class UploadCallback implements Callback {
                     // unchanged. The URL fields are read in order, so a missing later key leaves
                     // the earlier ones already assigned.
                     if (!photoJson.getBoolean("error")) {
-                        this.fragment.item.normalPhotoUrl = photoJson.getString("normalPhotoUrl");
-                        this.fragment.item.originPhotoUrl = photoJson.getString("originPhotoUrl");
-                        this.fragment.item.previewPhotoUrl = photoJson.getString("previewPhotoUrl");
+                        this.fragment.item.imgUrl = photoJson.getString("normalPhotoUrl");
+                        this.fragment.item.originImgUrl = photoJson.getString("originPhotoUrl");
+                        this.fragment.item.previewImgUrl = photoJson.getString("previewPhotoUrl");
                     }
 
                     Log.d("My App", response.toString());
@@ -103,8 +105,8 @@ public final class UploadCallback implements Callback {
                     // Same rules as the photo branch: a missing key throws, and the URL fields are
                     // assigned one at a time.
                     if (!videoJson.getBoolean("error")) {
-                        this.fragment.item.videoFileUrl = videoJson.getString("videoFileUrl");
-                        this.fragment.item.imgFileUrl = videoJson.getString("imgFileUrl");
+                        this.fragment.item.videoUrl = videoJson.getString("videoFileUrl");
+                        this.fragment.item.previewVideoImgUrl = videoJson.getString("imgFileUrl");
                     }
 
                     Log.d("My App", response.toString());

@@ -13,12 +13,10 @@ import androidx.activity.result.ActivityResultCallback;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
-import q6.BackspaceClickListener;
-import q6.EmojiClickListener;
-import q6.KeyboardListener;
-import q6.PopupListener;
-
-import app.emoji.EmojiFactory;
+import github.ankushsachdeva.emojicon.EmojiconEditText;
+import github.ankushsachdeva.emojicon.EmojiconGridView;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
+import github.ankushsachdeva.emojicon.emoji.Emojicon;
 
 import net.rentarex.InputValidator;
 import net.rentarex.ProgressListener;
@@ -31,7 +29,7 @@ import java.io.File;
  * image already written to image.jpg.
  */
 public final class UploadDialogCallback
-        implements EmojiClickListener, BackspaceClickListener, PopupListener, KeyboardListener,
+        implements EmojiconGridView.OnEmojiconClickedListener, EmojiconsPopup.OnEmojiconBackspaceClickedListener, EmojiconsPopup.OnSoftKeyboardOpenCloseListener, EmojiconEditText.OnEditTextImeBackListener,
         ActivityResultCallback, ProgressListener {
 
     public final int type;
@@ -43,13 +41,13 @@ public final class UploadDialogCallback
     }
 
     @Override
-    public final void onCancel() {}
+    public final void onKeyboardOpen(int keyBoardHeight) {}
 
     /**
      * Only dismisses when the picker is showing. dismissDialog below dismisses unconditionally.
      */
     @Override
-    public final void dismissIfShowing() {
+    public final void onKeyboardClose() {
         GalleryEditorFragment fragment = this.fragment;
         if (fragment.mediaPicker.isShowing()) {
             fragment.mediaPicker.dismiss();
@@ -122,7 +120,7 @@ public final class UploadDialogCallback
                         InputValidator validator = new InputValidator(App.getInstance().getApplicationContext());
                         // The picked image is copied into the temp dir, so mediaPath always points
                         // to the copy. Each pick overwrites image.jpg.
-                        validator.copyToFile(activityResult.getData().getData(), "image.jpg");
+                        validator.copyImage(activityResult.getData().getData(), "image.jpg");
                         fragment.mediaPath = new File(App.getInstance().tempDir, "image.jpg").getPath();
                         fragment.thumbnail.setImageURI(Uri.fromFile(new File(App.getInstance().tempDir, "image.jpg")));
                         fragment.mediaType = 0;
@@ -159,12 +157,12 @@ public final class UploadDialogCallback
 
                 if (done >= total) {
                     if (attached)
-                        fragment.requireActivity().runOnUiThread(new w0.DelayedAction(this, 21));
+                        fragment.requireActivity().runOnUiThread(() -> fragment.progressDialog.setProgress(100));
                 } else if (total > 0) {
                     // Truncates, so done 512 of total 2048 gives 25, and 2047 of 2048 gives 99.
                     int progress = (int) ((double) done / total * 100);
                     if (attached)
-                        fragment.requireActivity().runOnUiThread(new com.google.android.material.datepicker.h(this, progress, 6));
+                        fragment.requireActivity().runOnUiThread(() -> fragment.progressDialog.setProgress(progress));
                     if (progress >= 100 && fragment.isAdded() && fragment.getActivity() != null && fragment.progressDialog != null) {
                         fragment.progressDialog.setProgressStyle(0);
                     }
@@ -180,11 +178,11 @@ public final class UploadDialogCallback
 
                 if (done >= total) {
                     if (attached)
-                        fragment.requireActivity().runOnUiThread(new w0.DelayedAction(this, 22));
+                        fragment.requireActivity().runOnUiThread(() -> fragment.progressDialog.setProgress(100));
                 } else if (total > 0) {
                     int progress = (int) ((double) done / total * 100);
                     if (attached)
-                        fragment.requireActivity().runOnUiThread(new com.google.android.material.datepicker.h(this, progress, 7));
+                        fragment.requireActivity().runOnUiThread(() -> fragment.progressDialog.setProgress(progress));
                     if (progress >= 100 && fragment.isAdded() && fragment.getActivity() != null && fragment.progressDialog != null) {
                         fragment.progressDialog.setProgressStyle(0);
                     }
@@ -195,20 +193,20 @@ public final class UploadDialogCallback
     }
 
     @Override
-    public final void appendText(EmojiFactory factory) {
+    public final void onEmojiconClicked(Emojicon factory) {
         // Every type appends the emoji's unicode text at the end of the field, not at the cursor.
         switch (this.type) {
 
             case 2:
             default: {
                 GalleryEditorFragment fragment = this.fragment;
-                fragment.editText.append(factory.unicode);
+                fragment.editText.append(factory.getEmoji());
             }
         }
     }
 
     @Override
-    public final void sendBackspace() {
+    public final void onEmojiconBackspaceClicked(android.view.View v) {
         switch (this.type) {
 
             case 0: {
@@ -229,7 +227,7 @@ public final class UploadDialogCallback
     }
 
     @Override
-    public final void dismissDialog() {
+    public final void onImeBack(EmojiconEditText ctrl, String text) {
         GalleryEditorFragment fragment = this.fragment;
         fragment.mediaPicker.dismiss();
     }

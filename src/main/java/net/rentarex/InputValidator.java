@@ -132,4 +132,18 @@ public final class InputValidator {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Writes a video's cover frame as mp4_thumbnail.jpg in the app's media directory, where the
+     * upload and the attachment previews read it. A null frame (unreadable video) writes nothing.
+     */
+    public void saveThumbnail(android.graphics.Bitmap bitmap) {
+        if (bitmap == null) return;
+        java.io.File out = new java.io.File(ir.tallarel.network.app.App.getInstance().tempDir, "mp4_thumbnail.jpg");
+        try (java.io.OutputStream os = new java.io.FileOutputStream(out)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, os);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
 }

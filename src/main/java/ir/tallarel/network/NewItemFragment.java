@@ -35,7 +35,6 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.browser.trusted.d;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -52,16 +51,17 @@ import app.feed2.SuggestionAdapter;
 
 import app.common.Adapter;
 
-import g9.a0_2;
-import g9.b0_2;
-import g9.u_2;
-import g9.w_2;
-import g9.x_2;
-import g9.y_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import github.ankushsachdeva.emojicon.EmojiconEditText;
 
-import i5.b_2;
+import com.otaliastudios.transcoder.Transcoder;
+import com.otaliastudios.transcoder.TranscoderOptions;
+import com.otaliastudios.transcoder.source.FilePathDataSource;
 
 import ir.tallarel.network.app.App;
 
@@ -73,11 +73,11 @@ import java.util.concurrent.TimeUnit;
 import model.FeedItem;
 import model.MediaItem2;
 
-import popup.LoadingDialog;
+import dialogs.LoadingDialog;
 
 import ui.ClickActionListener;
 import app.ui.CreatePostRequest;
-import ui.CreatePostRequestCallback;
+import app.ui.NewItemCallback;
 import app.ui.FocusVisibilityListener;
 import app.ui.NewItemCallbacks;
 import app.ui.NewItemClickListener;
@@ -88,14 +88,13 @@ import app.ui.PostRequest;
 import ui.ResponseSuccessListener;
 import ui.ToggleClickListener;
 import app.ui.TranscodeListener;
-import ui.UploadInterceptor;
+import app.ui.ProgressInterceptor;
 import ui.ViewClickListener;
 
-import v0.f;
+import com.android.volley.DefaultRetryPolicy;
 
 import watcher.PostTextWatcher;
 
-import x5.h;
 
 /**
  * Composer screen for new posts, edits of an existing item (item.id != 0), replies (replyToItemId
@@ -139,7 +138,6 @@ public class NewItemFragment extends Fragment implements Adapter {
     public TextView locationLabel;
     public LinearLayout locationLayout;
     public String draftText = "";
-    public d trustedBrowserHelper;
     public ActivityResultLauncher imagePickerLauncher;
     public ActivityResultLauncher videoPickerLauncher;
     public ActivityResultLauncher galleryLauncher;
@@ -241,7 +239,7 @@ public class NewItemFragment extends Fragment implements Adapter {
         CreatePostRequest request = new CreatePostRequest(
                 new ResponseSuccessListener(index, replyId, fragment),
                 new NewItemCallbacks(fragment, 3), text, replyId);
-        request.y = new f(0, 0, 1.0F);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
         App.getInstance().addToRequestQueue(request);
     }
 
@@ -438,15 +436,15 @@ public class NewItemFragment extends Fragment implements Adapter {
 
         if (postEdit != null) {
             emojiPopup = new LoadingDialog(rootView, getActivity());
-            emojiPopup.init();
-            emojiPopup.onEmojiSelected = new NewItemCallbacks(this, 10);
-            emojiPopup.onKeyboardToggled = new NewItemCallbacks(this, 11);
+            emojiPopup.setup();
+            emojiPopup.emojiClickListener = new NewItemCallbacks(this, 10);
+            emojiPopup.keyboardListener = new NewItemCallbacks(this, 11);
         }
         // emojiPopup stays null when the layout has no postEdit, so its listeners are set only
         // inside this check.
         if (emojiPopup != null) {
             emojiPopup.setOnDismissListener(new PopupDismissListener(this, 2));
-            emojiPopup.onClickListener = new NewItemCallbacks(this, 0);
+            emojiPopup.backspaceListener = new NewItemCallbacks(this, 0);
         }
 
         // After recreation during a post, the progress dialog is shown again.
@@ -519,7 +517,7 @@ public class NewItemFragment extends Fragment implements Adapter {
         }
 
         // attachmentsAdapter is assigned on both restore paths above, so it is never null here.
-        attachmentsAdapter.listener = new NewItemCallbacks(this, 1);
+        attachmentsAdapter.callbacks = new NewItemCallbacks(this, 1);
 
         accessModeImage = rootView.findViewById(R.id.access_mode_image);
         accessModeLabel = rootView.findViewById(R.id.access_mode_label);
@@ -592,7 +590,7 @@ public class NewItemFragment extends Fragment implements Adapter {
             // Loading Hashtags
             NewPostRequest hashtagRequest = new NewPostRequest(this,
                     "https://app.example/api/v2/method/hashtags.get", new NewItemCallbacks(this, 12),
-                    new androidx.compose.foundation.gestures.snapping.a_2(0),
+                    error -> Log.e("hashtags.get", String.valueOf(error)),
                     3);
             App.getInstance().addToRequestQueue(hashtagRequest);
 
@@ -699,7 +697,7 @@ public class NewItemFragment extends Fragment implements Adapter {
             PostRequest request = new PostRequest(this, url,
                     new NewItemCallbacks(this, 0), new NewItemCallbacks(this, 0),
                     item.getText(), 0);
-            request.y = new f(0, 0, 1.0F);
+            request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
             App.getInstance().addToRequestQueue(request);
             return;
         }
@@ -768,14 +766,14 @@ public class NewItemFragment extends Fragment implements Adapter {
             NewPostRequest request = new NewPostRequest(this, url,
                     new NewItemCallbacks(this, 1), new NewItemCallbacks(this, 1),
                     0);
-            request.y = new f(0, 0, 1.0F);
+            request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
             App.getInstance().addToRequestQueue(request);
         } else {
             String url = "https://app.example/api/v2/method/items.new";
             NewPostRequest request = new NewPostRequest(
                     this, url, new NewItemCallbacks(this, 2),
                     new NewItemCallbacks(this, 2), 1);
-            request.y = new f(0, 0, 1.0F);
+            request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
             App.getInstance().addToRequestQueue(request);
         }
 
@@ -829,7 +827,7 @@ public class NewItemFragment extends Fragment implements Adapter {
                     continue;
 
                 if (attachments.get(i).type == 0) {
-                    mediaFile = new File(attachments.get(i).imagePath);
+                    mediaFile = new File(attachments.get(i).path);
                 } else {
                     mediaFile = new File(attachments.get(i).videoPath);
                 }
@@ -845,13 +843,13 @@ public class NewItemFragment extends Fragment implements Adapter {
                     progressDialog.setMax(100);
                     showProgressDialog();
 
-                    UploadInterceptor interceptor = new UploadInterceptor(
+                    ProgressInterceptor interceptor = new ProgressInterceptor(
                             new NewItemCallbacks(
                                     this, 6), 0);
 
-                    x_2 clientBuilder = new x_2(new y_2());
-                    clientBuilder.d.add(interceptor);
-                    y_2 client = new y_2(clientBuilder);
+                    OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+                    clientBuilder.addNetworkInterceptor(interceptor);
+                    OkHttpClient client = clientBuilder.build();
 
                     File file = new File(mediaFile.getPath());
 
@@ -861,25 +859,24 @@ public class NewItemFragment extends Fragment implements Adapter {
                     // alike.
                     String mine = mime.getMimeTypeFromExtension(extension.toLowerCase());
                     try {
-                        u_2 builder = new u_2(0);
-                        builder.d(w_2.n);
-                        builder.b("uploaded_file", file.getName(), new b0_2(file,
-                                o.a_2.J(mine)));
+                        MultipartBody.Builder builder = new MultipartBody.Builder();
+                        builder.setType(MultipartBody.FORM);
+                        builder.addFormDataPart("uploaded_file", file.getName(), RequestBody.create(file, MediaType.parse(mine)));
 
-                        builder.a("accountId",
+                        builder.addFormDataPart("accountId",
                                 Long.toString(App.getInstance().accountId));
-                        builder.a("accessToken",
+                        builder.addFormDataPart("accessToken",
                                 App.getInstance().accessToken);
 
-                        w_2 requestBody = builder.c();
+                        MultipartBody requestBody = builder.build();
 
-                        a0_2 requestBuilder = new a0_2();
-                        requestBuilder.g("https://app.example/api/v2/method/items.uploadImg");
-                        requestBuilder.a("Accept", "application/json;");
-                        requestBuilder.f(requestBody);
-                        k0.a_2 request = requestBuilder.b();
+                        Request.Builder requestBuilder = new Request.Builder();
+                        requestBuilder.url(App.backendUrl("https://app.example/api/v2/method/items.uploadImg"));
+                        requestBuilder.addHeader("Accept", "application/json;");
+                        requestBuilder.post(requestBody);
+                        Request request = requestBuilder.build();
                         final int cPosition = i;
-                        client.a(request).e(new CreatePostRequestCallback(this, request,
+                        client.newCall(request).enqueue(new NewItemCallback(this, request,
                                 cPosition, 0));
                     } catch (Exception e) {
                         // When building the request fails, the flags are cleared and nothing is
@@ -914,12 +911,11 @@ public class NewItemFragment extends Fragment implements Adapter {
                     progressDialog.setMax(100);
                     showProgressDialog();
 
-                    b_2 transcoder = new b_2(destFile.getPath());
-                    h source = new h(file.getPath());
-                    transcoder.b.add(source);
-                    transcoder.c.add(source);
-                    transcoder.k = new TranscodeListener(this, file, destFile, i);
-                    transcoder.a();
+                    TranscoderOptions.Builder transcoder = Transcoder.into(destFile.getPath());
+                    FilePathDataSource source = new FilePathDataSource(file.getPath());
+                    transcoder.addDataSource(source);
+                    transcoder.setListener(new TranscodeListener(this, file, destFile, i));
+                    transcoder.transcode();
                     break;
                 }
             }
@@ -938,15 +934,15 @@ public class NewItemFragment extends Fragment implements Adapter {
         progressDialog.setMax(100);
         showProgressDialog();
 
-        UploadInterceptor interceptor = new UploadInterceptor(
+        ProgressInterceptor interceptor = new ProgressInterceptor(
                 new NewItemCallbacks(
                         this, 7), 1);
-        x_2 clientBuilder = new x_2(new y_2());
-        clientBuilder.d.add(interceptor);
-        clientBuilder.a(30L, TimeUnit.SECONDS);
-        clientBuilder.b(30L, TimeUnit.SECONDS);
-        clientBuilder.z = h9.b_2.b("timeout", 30L, TimeUnit.SECONDS);
-        y_2 client = new y_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+        clientBuilder.addNetworkInterceptor(interceptor);
+        clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(30L, TimeUnit.SECONDS);
+        OkHttpClient client = clientBuilder.build();
 
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String extension2 = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(coverFile).toString());
@@ -955,27 +951,25 @@ public class NewItemFragment extends Fragment implements Adapter {
         String mime2 = mime.getMimeTypeFromExtension(extension2.toLowerCase());
 
         try {
-            u_2 builder = new u_2(0);
-            builder.d(w_2.n);
-            builder.b("uploaded_file", coverFile.getName(), new b0_2(coverFile,
-                    o.a_2.J(mime2)));
-            builder.b("uploaded_video_file", file.getName(), new b0_2(file,
-                    o.a_2.J(mine)));
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
+            builder.addFormDataPart("uploaded_file", coverFile.getName(), RequestBody.create(coverFile, MediaType.parse(mime2)));
+            builder.addFormDataPart("uploaded_video_file", file.getName(), RequestBody.create(file, MediaType.parse(mine)));
 
-            builder.a("accountId",
+            builder.addFormDataPart("accountId",
                     Long.toString(App.getInstance().accountId));
-            builder.a("accessToken",
+            builder.addFormDataPart("accessToken",
                     App.getInstance().accessToken);
 
-            w_2 requestBody = builder.c();
+            MultipartBody requestBody = builder.build();
 
-            a0_2 requestBuilder = new a0_2();
-            requestBuilder.g("https://app.example/api/v2/method/gallery.uploadVideo");
-            requestBuilder.a("Accept", "application/json;");
-            requestBuilder.f(requestBody);
-            k0.a_2 request = requestBuilder.b();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(App.backendUrl("https://app.example/api/v2/method/gallery.uploadVideo"));
+            requestBuilder.addHeader("Accept", "application/json;");
+            requestBuilder.post(requestBody);
+            Request request = requestBuilder.build();
 
-            client.a(request).e(new CreatePostRequestCallback(this, request,
+            client.newCall(request).enqueue(new NewItemCallback(this, request,
                     cPosition, 1));
         } catch (Exception e) {
             uploading = loading = compressing = false;
@@ -1035,7 +1029,7 @@ public class NewItemFragment extends Fragment implements Adapter {
         deleteTempDir();
 
         if (App.getInstance().adSettings.adInterval != 0
-                && App.getInstance().adStatus == 0) {
+                && App.getInstance().hideAds == 0) {
             App.getInstance().adSettings.adCount++;
             if (App.getInstance().adSettings.adCount >= App.getInstance().adSettings.adInterval) {
                 App.getInstance().adSettings.adCount = 0;
@@ -1197,7 +1191,7 @@ public class NewItemFragment extends Fragment implements Adapter {
             recycler.setVisibility(View.GONE);
         SuggestionAdapter adapter = suggestionsAdapter;
         if (adapter != null) {
-            adapter.items.clear();
+            adapter.suggestions.clear();
             adapter.notifyDataSetChanged();
         }
     }

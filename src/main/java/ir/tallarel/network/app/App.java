@@ -725,4 +725,48 @@ public class App extends Application {
             return true;
         }
     }
+
+    // knot-post
+    /** Sends the user's position to the server (account.setLocation) while signed in; the reply is not needed. */
+    public void updateLocation(double lat, double lng) {
+        if (accountId <= 0) return;
+        okhttp3.FormBody form = new okhttp3.FormBody.Builder().add("accountId", Long.toString(accountId))
+                .add("accessToken", accessToken).add("lat", Double.toString(lat)).add("lng", Double.toString(lng)).build();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(backendUrl("https://app.example/api/v2/method/account.setLocation")).post(form).build();
+        authClient().newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, java.io.IOException e) {
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                response.close();
+            }
+        });
+    }
+
+    /**
+     * Interstitial pacing after posting: one ad every adInterval posts (0: never); adCount counts the
+     * posts since the last ad (kept in prefs "adCount"); adUnitId is the interstitial's unit ("": none).
+     */
+    public static final class AdSettings {
+        public int adInterval;
+        public int adCount;
+        public String adUnitId = "";
+    }
+
+    public final AdSettings adSettings = new AdSettings();
+
+    /** Loads an interstitial; ads.InterstitialLoadCallback keeps it on the app and shows it once loaded. */
+    public void showInterstitial() {
+        if (hideAds == 1 || adSettings.adUnitId.isEmpty()) return;
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, adSettings.adUnitId,
+                new com.google.android.gms.ads.AdRequest.Builder().build(), new ads.InterstitialLoadCallback(this));
+    }
+
+    /** Keeps the post counter of the interstitial pacing across restarts. */
+    public void scheduleAd() {
+        prefs.edit().putInt("adCount", adSettings.adCount).apply();
+    }
 }
