@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
-import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -48,14 +47,14 @@ public final class ComposerClickListener implements View.OnClickListener {
                 if (!fragment.mediaPicker.isShowing()) {
                     // If the keyboard is already up, the picker shows right away at the bottom of
                     // the screen.
-                    if (fragment.mediaPicker.keyboardOpen) {
-                        fragment.mediaPicker.showAtLocation(fragment.mediaPicker.rootView, Gravity.BOTTOM, 0, 0);
+                    if (fragment.mediaPicker.isKeyBoardOpen()) {
+                        fragment.mediaPicker.showAtBottom();
                     } else {
                         // The field must take focus before showSoftInput, which only acts on the
                         // focused view. The picker is armed to appear once the keyboard opens.
                         fragment.editText.setFocusableInTouchMode(true);
                         fragment.editText.requestFocus();
-                        fragment.mediaPicker.showOnKeyboardOpen();
+                        fragment.mediaPicker.showAtBottomPending();
                         ((InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(fragment.editText, InputMethodManager.SHOW_IMPLICIT);
                     }
                     // This icon change runs in both opening branches.

@@ -23,7 +23,7 @@ import ir.tallarel.network.app.App;
 
 import app.feed2.StickerAdapter;
 import app.sticker.StickerPresenter;
-import dialogs.LoadingDialog;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
 import net.rentarex.InputValidator;
 
 import java.io.File;
@@ -142,14 +142,13 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                 // A click while the popup is open closes it. Otherwise the popup opens and the
                 // button icon switches to a keyboard.
                 if (!fragment.emojiPopup.isShowing()) {
-                    if (fragment.emojiPopup.keyboardOpen) {
-                        LoadingDialog popup = fragment.emojiPopup;
-                        // 80 is Gravity.BOTTOM.
-                        popup.showAtLocation(popup.rootView, 80, 0, 0);
+                    if (fragment.emojiPopup.isKeyBoardOpen()) {
+                        EmojiconsPopup popup = fragment.emojiPopup;
+                        popup.showAtBottom();
                     } else {
                         fragment.messageEditText.setFocusableInTouchMode(true);
                         fragment.messageEditText.requestFocus();
-                        fragment.emojiPopup.showOnKeyboardOpen();
+                        fragment.emojiPopup.showAtBottomPending();
                         ((InputMethodManager) fragment.getActivity().getSystemService("input_method")).showSoftInput(fragment.messageEditText, 1);
                     }
                     fragment.emojiButton.setBackgroundResource(R.drawable.ic_keyboard);

@@ -68,7 +68,7 @@ public final class NewItemCallbacks implements EmojiconGridView.OnEmojiconClicke
     @Override
     public void onImeBack(EmojiconEditText ctrl, String text) {
         // Does nothing when emojiPopup is null.
-        LoadingDialog popup = fragment.emojiPopup;
+        EmojiconsPopup popup = fragment.emojiPopup;
         if (popup != null) {
             popup.dismiss();
         }

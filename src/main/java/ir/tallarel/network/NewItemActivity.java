@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import dialogs.LoadingDialog;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
 
 import ui.base.BaseActivity;
 
@@ -58,7 +58,7 @@ public class NewItemActivity extends BaseActivity
     {
         // The cast needs contentFragment to be a NewItemFragment, which holds as long as the saved
         // fragment was one. The popup is closed before pausing.
-        LoadingDialog emojiPopup = ((NewItemFragment) contentFragment).emojiPopup;
+        EmojiconsPopup emojiPopup = ((NewItemFragment) contentFragment).emojiPopup;
         if (emojiPopup != null)
         {
             emojiPopup.dismiss();

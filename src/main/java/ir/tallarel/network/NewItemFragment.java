@@ -58,6 +58,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import github.ankushsachdeva.emojicon.EmojiconEditText;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
 
 import com.otaliastudios.transcoder.Transcoder;
 import com.otaliastudios.transcoder.TranscoderOptions;
@@ -73,7 +74,6 @@ import java.util.concurrent.TimeUnit;
 import model.FeedItem;
 import model.MediaItem2;
 
-import dialogs.LoadingDialog;
 
 import ui.ClickActionListener;
 import app.ui.CreatePostRequest;
@@ -115,7 +115,7 @@ public class NewItemFragment extends Fragment implements Adapter {
     public EmojiconEditText postEdit;
     public String pendingCaption = "";
 
-    public LoadingDialog emojiPopup;
+    public EmojiconsPopup emojiPopup;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public MediaListAdapter attachmentsAdapter;
     public ArrayList<MediaItem2> attachments;
@@ -435,16 +435,16 @@ public class NewItemFragment extends Fragment implements Adapter {
                 new NewItemCallbacks(this, 9));
 
         if (postEdit != null) {
-            emojiPopup = new LoadingDialog(rootView, getActivity());
-            emojiPopup.setup();
-            emojiPopup.emojiClickListener = new NewItemCallbacks(this, 10);
-            emojiPopup.keyboardListener = new NewItemCallbacks(this, 11);
+            emojiPopup = new EmojiconsPopup(rootView, getActivity());
+            emojiPopup.setSizeForSoftKeyboard();
+            emojiPopup.setOnEmojiconClickedListener(new NewItemCallbacks(this, 10));
+            emojiPopup.setOnSoftKeyboardOpenCloseListener(new NewItemCallbacks(this, 11));
         }
         // emojiPopup stays null when the layout has no postEdit, so its listeners are set only
         // inside this check.
         if (emojiPopup != null) {
             emojiPopup.setOnDismissListener(new PopupDismissListener(this, 2));
-            emojiPopup.backspaceListener = new NewItemCallbacks(this, 0);
+            emojiPopup.setOnEmojiconBackspaceClickedListener(new NewItemCallbacks(this, 0));
         }
 
         // After recreation during a post, the progress dialog is shown again.
