@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
 /**
@@ -47,7 +48,18 @@ public final class ClickActionListener implements View.OnClickListener {
                 // A follow request is queued only while the fragment has a context and the text is
                 // non-null and non-empty. Otherwise the click does nothing.
                 if (f.getContext() != null && text != null && !text.isEmpty()) {
-                    FollowRequest followRequest = new FollowRequest(new androidx.constraintlayout.core.state.a_2(followBtn, 0), new androidx.compose.foundation.gestures.snapping.a_2(1), text);
+                    FollowRequest followRequest = new FollowRequest(new com.android.volley.Response.Listener() {
+                        @Override
+                        public void onResponse(Object response) {
+                            // Followed: the button now reads "Following".
+                            followBtn.setText(R.string.action_following);
+                        }
+                    }, new com.android.volley.Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
+                            android.util.Log.e("Explore", "follow: " + error);
+                        }
+                    }, text);
                     App.getInstance().addToRequestQueue(followRequest);
                 }
                 break;

@@ -22,7 +22,7 @@ import ir.tallarel.network.HashtagsActivity;
 import ir.tallarel.network.R;
 import ir.tallarel.network.SearchActivity;
 import ir.tallarel.network.app.App;
-import n3.TabSelectListener;
+import tabs.TabSelectListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +58,10 @@ public class ExploreFragment extends Fragment {
     public ImageView profilePhoto1, profilePhoto2, profilePhoto3, profilePhoto4, profilePhoto5;
 
     public float scrollOffset = 0;
+    /** Y of the ACTION_DOWN that started the current drag (ScrollTouchListener). */
+    public float touchStartY;
+    /** Whether that drag started with the content scrolled to the top. */
+    public boolean touchStartedAtTop;
     public boolean hasLoadedTrends = false;
 
     /**
@@ -151,7 +155,7 @@ public class ExploreFragment extends Fragment {
         bindCategoryClick(categoryLabel5);
 
         // دریافت هشتگ‌های داغ
-        final w0.s_2 tagsRequest = new w0.s_2(0,
+        final com.android.volley.toolbox.StringRequest tagsRequest = new com.android.volley.toolbox.StringRequest(0,
                 "https://social.example/svc/tags",
                 new TrendingTagsResponseListener(this, 0),
                 new TrendingTagsResponseListener(this, 0));
@@ -160,7 +164,7 @@ public class ExploreFragment extends Fragment {
         App.getInstance().addToRequestQueue(tagsRequest);
 
         // دریافت کاربران پیشنهادی
-        final w0.s_2 trendUsersRequest = new w0.s_2(0,
+        final com.android.volley.toolbox.StringRequest trendUsersRequest = new com.android.volley.toolbox.StringRequest(0,
                 "https://social.example/svc/trend-users",
                 new TrendingTagsResponseListener(this, 1),
                 new TrendingTagsResponseListener(this, 1));
@@ -187,7 +191,7 @@ public class ExploreFragment extends Fragment {
             // The photo is loaded only for a non-empty URL with an attached context; otherwise the
             // avatar keeps what the layout gives it. The click listener is set either way.
             if (photoUrl != null && photoUrl.length() > 0 && getContext() != null) {
-                h6.l0_2.T(getContext(), photoUrl, avatarView, R.drawable.profile_default_photo);
+                com.bumptech.glide.Glide.with(getContext()).load(photoUrl).placeholder(R.drawable.profile_default_photo).into(avatarView);
             }
             avatarView.setOnClickListener(new MainClickListener(this, 0));
         }
@@ -201,23 +205,23 @@ public class ExploreFragment extends Fragment {
             // Keep this tab order in step with showTrendsForTab. It maps indices 1 to 4 to the
             // trending, news, sports and entertainment titles and treats 2 and above as having no
             // list.
-            tabLayout.k();
-            com.google.android.material.tabs.TabLayout.Tab exploreTab = tabLayout.i();
-            exploreTab.c(R.string.label_explore_tab);
-            tabLayout.b(exploreTab);
-            com.google.android.material.tabs.TabLayout.Tab trendingTab = tabLayout.i();
-            trendingTab.c(R.string.label_trending_tab);
-            tabLayout.b(trendingTab);
-            com.google.android.material.tabs.TabLayout.Tab newsTab = tabLayout.i();
-            newsTab.c(R.string.label_news_tab);
-            tabLayout.b(newsTab);
-            com.google.android.material.tabs.TabLayout.Tab sportsTab = tabLayout.i();
-            sportsTab.c(R.string.label_sports_tab);
-            tabLayout.b(sportsTab);
-            com.google.android.material.tabs.TabLayout.Tab entertainmentTab = tabLayout.i();
-            entertainmentTab.c(R.string.label_entertainment_tab);
-            tabLayout.b(entertainmentTab);
-            tabLayout.a(new TabSelectListener(this, 6));
+            tabLayout.removeAllTabs();
+            com.google.android.material.tabs.TabLayout.Tab exploreTab = tabLayout.newTab();
+            exploreTab.setText(R.string.label_explore_tab);
+            tabLayout.addTab(exploreTab);
+            com.google.android.material.tabs.TabLayout.Tab trendingTab = tabLayout.newTab();
+            trendingTab.setText(R.string.label_trending_tab);
+            tabLayout.addTab(trendingTab);
+            com.google.android.material.tabs.TabLayout.Tab newsTab = tabLayout.newTab();
+            newsTab.setText(R.string.label_news_tab);
+            tabLayout.addTab(newsTab);
+            com.google.android.material.tabs.TabLayout.Tab sportsTab = tabLayout.newTab();
+            sportsTab.setText(R.string.label_sports_tab);
+            tabLayout.addTab(sportsTab);
+            com.google.android.material.tabs.TabLayout.Tab entertainmentTab = tabLayout.newTab();
+            entertainmentTab.setText(R.string.label_entertainment_tab);
+            tabLayout.addTab(entertainmentTab);
+            tabLayout.addOnTabSelectedListener(new TabSelectListener(this, 6));
         }
 
         // Search bar hide/show on scroll
@@ -460,7 +464,7 @@ public class ExploreFragment extends Fragment {
                 }
             }
             if (wtfPhoto != null) {
-                h6.l0_2.T(fragment.getContext(), photoUrl, wtfPhoto, 0);
+                com.bumptech.glide.Glide.with(fragment.getContext()).load(photoUrl).placeholder(0).into(wtfPhoto);
             }
             // The row and the follow button both carry the user id. An entry without an id passes
             // an empty string.

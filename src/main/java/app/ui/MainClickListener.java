@@ -15,9 +15,9 @@ import ir.tallarel.network.SettingsActivity;
 public final class MainClickListener implements View.OnClickListener {
 
     public final int mode;
-    public final MainFragment fragment;
+    public final ExploreFragment fragment;
 
-    public MainClickListener(MainFragment fragment, final int mode) {
+    public MainClickListener(ExploreFragment fragment, final int mode) {
         this.mode = mode;
         this.fragment = fragment;
     }

@@ -103,12 +103,12 @@ public final class TrendingTagsResponseListener implements com.android.volley.Re
     }
 
     @Override // com.android.volley.Response.Listener
-    public void i(Object obj) {
+    public void onResponse(Object obj) {
         handleResponse((String) obj);
     }
 
     @Override // com.android.volley.Response.ErrorListener
-    public void l(com.android.volley.VolleyError requestError) {
+    public void onErrorResponse(com.android.volley.VolleyError requestError) {
         int mode = this.mode;
         // On a network error, trends are cleared and the first tab is shown empty. User-list
         // errors only log, so the cards keep their current content.

@@ -47,7 +47,7 @@ class Http1Codec : NavigationView.OnNavigationItemSelectedListener {
                     this.connection as MainActivity,
                     premium::class.java
                 )
-                intent.putExtra("profileId", App.getInstance().profileId)
+                intent.putExtra("profileId", App.getInstance().accountId)
                 (this.connection as MainActivity).startActivity(intent)
             }
             R.id.main_nav_profile -> (this.connection as MainActivity).startActivity(
@@ -61,7 +61,7 @@ class Http1Codec : NavigationView.OnNavigationItemSelectedListener {
                     this.connection as MainActivity,
                     OptionsActivity::class.java
                 )
-                intent2.putExtra("username", (this.connection as MainActivity).usernameView.text)
+                intent2.putExtra("username", (this.connection as MainActivity).profileNickname.text)
                 (this.connection as MainActivity).startActivity(intent2)
             }
             R.id.main_nav_seved -> (this.connection as MainActivity).startActivity(

@@ -31,7 +31,7 @@ import app.ui.GroupSearchRequest;
 
 import app.feed2.GroupsListAdapter;
 
-import app.divider.ListDividerDecoration;
+import app.divider.DividerItemDecoration;
 
 import ui.base.BaseActivity;
 
@@ -130,7 +130,7 @@ public class GroupSearchActivity extends BaseActivity implements SwipeRefreshLay
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new ListDividerDecoration(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         adapter.listener = new DelegateClickListener(this, 10);

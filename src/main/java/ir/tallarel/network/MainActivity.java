@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
 
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getWindow().setStatusBarColor(com.google.android.gms.ads.internal.util.a_2.b(this.getResources(), this.getTheme()));
+            getWindow().setStatusBarColor(this.getResources().getColor(R.color.grey_40, this.getTheme()));
         } else {
             getWindow().setStatusBarColor(this.getResources().getColor(R.color.grey_40));
         }
@@ -207,15 +207,15 @@ public class MainActivity extends BaseActivity {
 
         DrawerLayout drawer = (DrawerLayout) findViewById(ir.tallarel.network.R.id.main_drawer);
         navigationView = (NavigationView) findViewById(ir.tallarel.network.R.id.main_navigation);
-        navigationProfilePhoto = (CircularImageView) navigationView.h().findViewById(ir.tallarel.network.R.id.drawer_profile_photo);
-        profileName = (TextView) navigationView.h().findViewById(ir.tallarel.network.R.id.drawer_profile_name);
-        profileNickname = (TextView) navigationView.h().findViewById(ir.tallarel.network.R.id.drawer_profile_nickname);
+        navigationProfilePhoto = (CircularImageView) navigationView.getHeaderView(0).findViewById(ir.tallarel.network.R.id.drawer_profile_photo);
+        profileName = (TextView) navigationView.getHeaderView(0).findViewById(ir.tallarel.network.R.id.drawer_profile_name);
+        profileNickname = (TextView) navigationView.getHeaderView(0).findViewById(ir.tallarel.network.R.id.drawer_profile_nickname);
 
 
-        TextView main_MenuContent = (TextView) navigationView.h().findViewById(ir.tallarel.network.R.id.textView45);
-        TextView main_MenuHelp = (TextView) navigationView.h().findViewById(ir.tallarel.network.R.id.textView44);
-        TextView main_FollowingCount = (TextView) navigationView.h().findViewById(ir.tallarel.network.R.id.drawer_following_count);
-        TextView main_FollowersCount = (TextView) navigationView.h().findViewById(ir.tallarel.network.R.id.drawer_followers_count);
+        TextView main_MenuContent = (TextView) navigationView.getHeaderView(0).findViewById(ir.tallarel.network.R.id.textView45);
+        TextView main_MenuHelp = (TextView) navigationView.getHeaderView(0).findViewById(ir.tallarel.network.R.id.textView44);
+        TextView main_FollowingCount = (TextView) navigationView.getHeaderView(0).findViewById(ir.tallarel.network.R.id.drawer_following_count);
+        TextView main_FollowersCount = (TextView) navigationView.getHeaderView(0).findViewById(ir.tallarel.network.R.id.drawer_followers_count);
 
         profileNickname.setText(App.getInstance().getUsername());
         // A null or empty photo URL shows the default drawable in both views. Otherwise the same
@@ -272,7 +272,8 @@ public class MainActivity extends BaseActivity {
         // views destroyed.
         viewPager.setOffscreenPageLimit(1);
 
-        viewPager.setPageTransformer(false, new androidx.compose.foundation.gestures.snapping.a_2(8));
+        // The transformer was an R8 lambda-group entry whose body is lost; pages slide with no transform.
+        viewPager.setPageTransformer(false, null);
 
         // Swaps ViewPager's private scroller for one that runs page changes in 220 ms. If the
         // field is missing or not accessible, the exception is swallowed and the default scroller
@@ -293,39 +294,39 @@ public class MainActivity extends BaseActivity {
 
         // Each tab gets its unselected icon and an empty, hidden badge. The selected icon for
         // currentTab is applied afterwards by setTabIcon.
-        tabLayout.h(0).b();
-        ((ImageView) tabLayout.h(0).e.findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_home_24_new);
-        TextView homeTabBadge = ((TextView) tabLayout.h(0).e.findViewById(R.id.tab_badge));
+        tabLayout.getTabAt(0).setCustomView(R.layout.custom_tab);
+        ((ImageView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_home_24_new);
+        TextView homeTabBadge = ((TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tab_badge));
         homeTabBadge.setText("");
         homeTabBadge.setVisibility(View.GONE);
-        ((RelativeLayout) tabLayout.h(0).e.findViewById(R.id.tab_main_layout)).setOnTouchListener(new MainTabTouchListener(this, 0));
+        ((RelativeLayout) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tab_main_layout)).setOnTouchListener(new MainTabTouchListener(this, 0));
 
-        tabLayout.h(1).b();
-        ((ImageView) tabLayout.h(1).e.findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_search_24_new);
-        TextView exploreTabBadge = ((TextView) tabLayout.h(1).e.findViewById(R.id.tab_badge));
+        tabLayout.getTabAt(1).setCustomView(R.layout.custom_tab);
+        ((ImageView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_search_24_new);
+        TextView exploreTabBadge = ((TextView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tab_badge));
         exploreTabBadge.setText("");
         exploreTabBadge.setVisibility(View.GONE);
-        ((RelativeLayout) tabLayout.h(1).e.findViewById(R.id.tab_main_layout)).setOnTouchListener(new MainTabTouchListener(this, 1));
+        ((RelativeLayout) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tab_main_layout)).setOnTouchListener(new MainTabTouchListener(this, 1));
 
-        tabLayout.h(2).b();
-        ((ImageView) tabLayout.h(2).e.findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_notificaties_24_new);
-        TextView notificationTabBadge = ((TextView) tabLayout.h(2).e.findViewById(R.id.tab_badge));
+        tabLayout.getTabAt(2).setCustomView(R.layout.custom_tab);
+        ((ImageView) tabLayout.getTabAt(2).getCustomView().findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_notificaties_24_new);
+        TextView notificationTabBadge = ((TextView) tabLayout.getTabAt(2).getCustomView().findViewById(R.id.tab_badge));
         notificationTabBadge.setText("");
         notificationTabBadge.setVisibility(View.GONE);
-        ((RelativeLayout) tabLayout.h(2).e.findViewById(R.id.tab_main_layout)).setOnTouchListener(new TimeMenuTouchListener(this, 2));
+        ((RelativeLayout) tabLayout.getTabAt(2).getCustomView().findViewById(R.id.tab_main_layout)).setOnTouchListener(new TimeMenuTouchListener(this, 2));
 
-        tabLayout.h(3).b();
-        ((ImageView) tabLayout.h(3).e.findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_message_24_new);
-        TextView messageTabBadge = ((TextView) tabLayout.h(3).e.findViewById(R.id.tab_badge));
+        tabLayout.getTabAt(3).setCustomView(R.layout.custom_tab);
+        ((ImageView) tabLayout.getTabAt(3).getCustomView().findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_message_24_new);
+        TextView messageTabBadge = ((TextView) tabLayout.getTabAt(3).getCustomView().findViewById(R.id.tab_badge));
         messageTabBadge.setText("");
         messageTabBadge.setVisibility(View.GONE);
-        ((RelativeLayout) tabLayout.h(3).e.findViewById(R.id.tab_main_layout)).setOnTouchListener(new MainTabTouchListener(this, 2));
+        ((RelativeLayout) tabLayout.getTabAt(3).getCustomView().findViewById(R.id.tab_main_layout)).setOnTouchListener(new MainTabTouchListener(this, 2));
 
 
         //setup selected icons for tabs
         setTabIcon(currentTab);
 
-        TextView tabBadge = (TextView) tabLayout.h(2).e.findViewById(R.id.tab_badge);
+        TextView tabBadge = (TextView) tabLayout.getTabAt(2).getCustomView().findViewById(R.id.tab_badge);
         // The badge on tab 2 shows the notification count: 1 to 9 as a number, anything above 9 as
         // "9+", and zero or less hides it. For example, 12 shows "9+" and 4 shows "4".
         if (App.getInstance().notificationsCount > 0) {
@@ -342,7 +343,7 @@ public class MainActivity extends BaseActivity {
         }
         invalidateOptionsMenu();
 
-        tabLayout.a(new TabSelectListener(this, 2));
+        tabLayout.addOnTabSelectedListener(new TabSelectListener(this, 2));
 
     }
 
@@ -372,7 +373,7 @@ public class MainActivity extends BaseActivity {
     public void setTabIcon(int position) {
         // Expects a position from 0 to 3. Any other index with an existing tab keeps the menu
         // icon.
-        ImageView tabIcon = (ImageView) tabLayout.h(position).e.findViewById(R.id.tab_icon);
+        ImageView tabIcon = (ImageView) tabLayout.getTabAt(position).getCustomView().findViewById(R.id.tab_icon);
         int icon = R.drawable.ic_baseline_menu_24;
         switch (position) {
             case 0:
@@ -393,7 +394,7 @@ public class MainActivity extends BaseActivity {
 
 
     public void animateTab(int position) {
-        ImageView tabIcon = (ImageView) tabLayout.h(position).e.findViewById(R.id.tab_icon);
+        ImageView tabIcon = (ImageView) tabLayout.getTabAt(position).getCustomView().findViewById(R.id.tab_icon);
         // Shrinks the icon to 80% around its centre over 175 ms. Fill-after is not set, so the
         // icon returns to full size when the animation ends.
         Animation animation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
