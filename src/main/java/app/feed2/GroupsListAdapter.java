@@ -57,10 +57,9 @@ public final class GroupsListAdapter extends RecyclerView.Adapter implements Ada
         if (groupItem.imageUrl.length() > 0) {
             try {
                 com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context).load(groupItem.imageUrl);
-                y0.j transition = new m1.b_2();
-                transition.a = new t1.a_2(300, false);
-                request.u = transition;
-                request.b(conversation.image);
+                request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(
+                        new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(false).build()));
+                request.into(conversation.image);
             } catch (Exception e) {
                 Log.e("GroupsListAdapter", e.toString());
             }

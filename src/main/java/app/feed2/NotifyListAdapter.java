@@ -51,8 +51,8 @@ public final class NotifyListAdapter extends RecyclerView.Adapter implements Ada
             // rest of the bind.
             try {
                 com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context).load(notificationItem.avatarUrl);
-                request.d(new ImageLoadListener(viewHolder2.imageView, 1));
-                request.b(viewHolder2.imageView);
+                request.addListener(new ImageLoadListener(viewHolder2.imageView, 1));
+                request.into(viewHolder2.imageView);
             } catch (Exception e) {
                 Log.e("NotifyListAdapter", e.toString());
             }

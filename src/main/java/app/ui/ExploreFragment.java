@@ -156,7 +156,7 @@ public class ExploreFragment extends Fragment {
 
         // دریافت هشتگ‌های داغ
         final com.android.volley.toolbox.StringRequest tagsRequest = new com.android.volley.toolbox.StringRequest(0,
-                "https://social.example/svc/tags",
+                App.backendUrl("https://social.example/svc/tags"),
                 new TrendingTagsResponseListener(this, 0),
                 new TrendingTagsResponseListener(this, 0));
         // The same listener class is passed as both callbacks. Its mode argument 0 tells this
@@ -165,7 +165,7 @@ public class ExploreFragment extends Fragment {
 
         // دریافت کاربران پیشنهادی
         final com.android.volley.toolbox.StringRequest trendUsersRequest = new com.android.volley.toolbox.StringRequest(0,
-                "https://social.example/svc/trend-users",
+                App.backendUrl("https://social.example/svc/trend-users"),
                 new TrendingTagsResponseListener(this, 1),
                 new TrendingTagsResponseListener(this, 1));
         App.getInstance().addToRequestQueue(trendUsersRequest);
