@@ -105,7 +105,7 @@ public final class NewGroupClickListener implements View.OnClickListener {
                 break;
 
             default:
-                DatePickerDialog dialog = new DatePickerDialog(fragment.getActivity(), fragment.dateListener, fragment.year, fragment.monthOffset, fragment.day);
+                DatePickerDialog dialog = new DatePickerDialog(fragment.getActivity(), fragment.activityListener, fragment.year, fragment.monthOffset, fragment.day);
                 // Today is the latest selectable date, so a future date cannot be picked.
                 dialog.getDatePicker().setMaxDate(new Date().getTime());
                 dialog.show();
