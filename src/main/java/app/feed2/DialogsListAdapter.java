@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.http2.DelegateClickListener;
-import app.imageload.ImageRequestFactory;
 import model.Dialog2;
 import ir.tallarel.network.R;
 

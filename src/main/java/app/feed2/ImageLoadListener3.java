@@ -8,15 +8,16 @@ import android.widget.TextView;
 
 import ir.tallarel.network.R;
 
-import app.listeners.ImageRequestListener;
-import app.sources.ImageLoadSource;
-import app.targets.ImageLoadTarget;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Request listener that swaps the progress bar for the loaded views. The constructor chosen fixes
  * the mode.
  */
-public final class ImageLoadListener3 implements ImageRequestListener {
+public final class ImageLoadListener3 implements RequestListener {
     // 0: the extra view is a TextView label, 1: the extra view is an ImageView
     public final int mode;
     public final ProgressBar progressBar;
@@ -38,16 +39,14 @@ public final class ImageLoadListener3 implements ImageRequestListener {
      * the cast.
      */
     @Override
-    public final void onResourceReady(Object resource, Object model, ImageLoadTarget target, ImageLoadSource imageLoadSource, boolean isFirst) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirst) {
         switch (this.mode) {
             case 0:
                 Drawable drawable = (Drawable) resource;
-                showFallback();
-                return;
+                return showFallback();
             default:
                 drawable = (Drawable) resource;
-                showFallback();
-                return;
+                return showFallback();
         }
     }
 
@@ -77,7 +76,7 @@ public final class ImageLoadListener3 implements ImageRequestListener {
      * the label.
      */
     @Override
-    public final void showDefaultImage() {
+    public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         int mode = this.mode;
         View progressBar = this.progressBar;
         View view = this.view;
@@ -95,6 +94,7 @@ public final class ImageLoadListener3 implements ImageRequestListener {
                 ((ImageView) view).setImageResource(R.drawable.profile_default_photo);
                 break;
         }
+        return false;
     }
 
     /**

@@ -55,8 +55,8 @@ public final class MediaListAdapter extends RecyclerView.Adapter implements Adap
         // shown at once.
         if (mediaItem2.getUrl().length() > 0) {
             com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context).load(mediaItem2.getUrl());
-            request.d(new ImageLoadListener5(viewHolder.progressBar, viewHolder.thumbnail, viewHolder.deleteButton, mediaItem2, viewHolder.playIcon));
-            request.b(viewHolder.thumbnail);
+            request.addListener(new ImageLoadListener5(viewHolder.progressBar, viewHolder.thumbnail, viewHolder.deleteButton, mediaItem2, viewHolder.playIcon));
+            request.into(viewHolder.thumbnail);
 
         } else {
             viewHolder.progressBar.setVisibility(View.GONE);

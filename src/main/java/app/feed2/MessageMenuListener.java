@@ -20,11 +20,11 @@ import app.ui.ReportItemClickListener;
  * the input with the author's handle, or opens a reason picker for a report.
  */
 public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListener {
-    public final DismissListener2 owner;
+    public final ChatFragmentHost owner;
     public final View anchor;
     public final CommentItem message;
     public final int position;
-    public MessageMenuListener(DismissListener2 owner, View anchor, CommentItem message, int position) {
+    public MessageMenuListener(ChatFragmentHost owner, View anchor, CommentItem message, int position) {
         this.owner = owner;
         this.anchor = anchor;
         this.message = message;
@@ -33,9 +33,9 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        // The owner's renderer must be an ItemReportHolder. Any other type throws
+        // The owner's listener must be an ItemReportHolder. Any other type throws
         // ClassCastException here, before the menu id is checked.
-        ItemReportHolder renderer = (ItemReportHolder) owner.renderer;
+        ItemReportHolder renderer = (ItemReportHolder) owner.listener;
 
         switch (item.getItemId()) {
             case R.id.action_remove:

@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.controls.Audio;
 
 import ir.tallarel.network.CaptureActivity;
 import ir.tallarel.network.app.App;
@@ -70,14 +71,14 @@ public final class CaptureControlListener implements View.OnClickListener {
             }
 
             case 4: {
-                this.activity.cameraView.j();
+                this.activity.cameraView.stopVideo();
                 this.activity.finish();
                 break;
             }
 
             case 5: {
-                if (this.activity.cameraView.g()) {
-                    this.activity.cameraView.j();
+                if (this.activity.cameraView.isTakingVideo()) {
+                    this.activity.cameraView.stopVideo();
                     this.activity.resetRecordingUi();
                 } else {
                     // Every recording goes to the same temp file, so a new take replaces the last
@@ -86,28 +87,16 @@ public final class CaptureControlListener implements View.OnClickListener {
                     File target = new File(App.getInstance().tempDir, "src_video.mp4");
                     CameraView camera = this.activity.cameraView;
                     int duration = this.activity.maxDuration;
-                    // The current limit is read before the new one is set, and it is handed to the
-                    // listener added to the camera.
-                    int oldDuration = camera.getVideoMaxDuration();
-
-                    f4.h listener = new f4.h(camera, oldDuration, 0);
-                    camera.F.add(listener);
-                    camera.setVideoMaxDuration(duration);
-
-                    f4.p_2 result = new f4.p_2();
-                    h4.c0_2 recorder = camera.C;
-                    h4.c_2 task = new h4.c_2(recorder, target, result, null, 2);
-                    recorder.d_2.e("take video", p4.d.BIND, task);
-
-                    camera.x.post(new f4.g_2(camera, 0));
+                    // takeVideo(file, duration) sets the limit for this take only; the camera puts
+                    // the previous limit back when the take ends.
+                    camera.takeVideo(target, duration);
                 }
                 break;
             }
 
             case 6: {
-                if (this.activity.cameraView.C.h_2 == null && !this.activity.cameraView.g()) {
-                    this.activity.cameraView.getFacing();
-                    this.activity.cameraView.l();
+                if (!this.activity.cameraView.isTakingVideo()) {
+                    this.activity.cameraView.toggleFacing();
                 }
                 break;
             }
@@ -116,8 +105,8 @@ public final class CaptureControlListener implements View.OnClickListener {
             // updateControls then redraws the buttons to match.
             default: {
 
-                g4.a_2 target = this.activity.cameraView.getAudio() == g4.a_2.ON ? g4.a_2.OFF
-                        : g4.a_2.ON;
+                Audio target = this.activity.cameraView.getAudio() == Audio.ON ? Audio.OFF
+                        : Audio.ON;
                 this.activity.cameraView.setAudio(target);
                 this.activity.updateControls();
             }

@@ -3,6 +3,10 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
+import com.otaliastudios.cameraview.CameraException;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.VideoResult;
+
 import ir.tallarel.network.CaptureActivity;
 import ir.tallarel.network.CapturePreviewActivity;
 
@@ -11,7 +15,7 @@ import java.io.File;
 /**
  * Forwards the recorder's callbacks to CaptureActivity's fields and UI.
  */
-public final class CaptureListener extends f4.b_2 {
+public final class CaptureListener extends CameraListener {
     public final CaptureActivity activity;
 
     public CaptureListener(final CaptureActivity activity) {
@@ -19,22 +23,22 @@ public final class CaptureListener extends f4.b_2 {
     }
 
     @Override
-    public final void c() {
+    public final void onVideoRecordingEnd() {
         activity.resetRecordingUi();
     }
 
     @Override
-    public final void b(f4.e error) {
+    public final void onCameraError(CameraException error) {
 
     }
 
     @Override
-    public final void e(f4.p_2 result) {
+    public final void onVideoTaken(VideoResult result) {
         // The preview opens only if recording reached within 1000 of maxDuration. With maxDuration
         // 15000, elapsedTime must be at least 14000. Shorter takes just reset the UI.
         if ((activity.elapsedTime + 1000) >= activity.maxDuration) {
             // recorded video file
-            File output = result.d;
+            File output = result.getFile();
             if (output == null) {
                 // Thrown when the result carries no file.
                 throw new RuntimeException("File is only available when takeVideo(File) is used.");
@@ -48,7 +52,7 @@ public final class CaptureListener extends f4.b_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onVideoRecordingStart() {
         activity.closeButton.setVisibility(View.GONE);
         activity.progressBar.setVisibility(View.VISIBLE);
         // The counters are reset before the timer starts, so progress begins at 0 out of

@@ -47,7 +47,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 }
                 if (App.getInstance().isConnected()) {
                     ItemActions itemActions = new ItemActions(profileFragment.getActivity());
-                    itemActions.deleteItem(feedItem.id);
+                    itemActions.removeItem(feedItem.id);
                     return;
                 }
                 Toast.makeText(profileFragment.getActivity(), profileFragment.getText(R.string.msg_network_error), 0).show();
@@ -60,7 +60,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 int checkedItemPosition = ((AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
                 FeedItem feedItem2 = (FeedItem) profileFragment2.items.get(i4);
                 ItemActions itemActions2 = new ItemActions(profileFragment2.getActivity());
-                itemActions2.report(0, checkedItemPosition, feedItem2.id);
+                itemActions2.reportAbuse(0, checkedItemPosition, feedItem2.id);
                 Toast.makeText(profileFragment2.getActivity(), profileFragment2.getActivity().getString(R.string.label_post_reported), 0).show();
                 return;
         }

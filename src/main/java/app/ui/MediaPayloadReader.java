@@ -2,23 +2,25 @@ package app.ui;
 
 import android.media.Image;
 
-public final class MediaPayloadReader {
+import com.otaliastudios.cameraview.frame.Frame;
+import com.otaliastudios.cameraview.frame.FrameProcessor;
+
+public final class MediaPayloadReader implements FrameProcessor {
     /**
      * Five reads always come first. A sixth read happens only when the data type is byte[] or
      * Image.
      */
-    public static void readPayload(r4.PayloadReader reader) {
-        reader.read();
-        reader.read();
-        reader.read();
-        reader.read();
-        reader.read();
-        if(reader.dataType == byte[].class) {
-            reader.read();
-            byte[] objArray = (byte[]) reader.data;
-        } else if(reader.dataType == Image.class) {
-            reader.read();
-            Image contentData = (Image) reader.data;
+    @Override
+    public void process(Frame frame) {
+        frame.getTime();
+        frame.getFormat();
+        frame.getRotationToUser();
+        frame.getRotationToView();
+        frame.getSize();
+        if(frame.getDataClass() == byte[].class) {
+            byte[] objArray = frame.getData();
+        } else if(frame.getDataClass() == Image.class) {
+            Image contentData = frame.getData();
         }
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 
 import ir.tallarel.network.app.App;
 
-import common.ComposeHelpers;
 import model.ChatMessage;
 
 /**
@@ -93,7 +92,7 @@ public final class MessageBroadcastReceiver extends BroadcastReceiver {
                 data.createAt = intExtra6;
                 data.date = stringExtra6;
                 data.timeAgo = stringExtra7;
-                Log.e("myLogs", ComposeHelpers.startBuilder("onReceive: task = ", intExtra, ", status = ", intExtra2, " ").append(data.getMessage()).append(" ").append(Integer.toString(data.id)).toString());
+                Log.e("myLogs", new StringBuilder("onReceive: task = ").append(intExtra).append(", status = ").append(intExtra2).append(" ").append(data.getMessage()).append(" ").append(Integer.toString(data.id)).toString());
                 ChatMessage recentMsg = (ChatMessage) feed.listView.getAdapter().getItem(feed.listView.getAdapter().getCount() - 1);
                 // The count and list are updated before notifyDataSetChanged so the adapter sees
                 // the new row before scrolling to the bottom.
@@ -109,7 +108,7 @@ public final class MessageBroadcastReceiver extends BroadcastReceiver {
                         exception.printStackTrace();
                     }
                 }
-                feed.adapter.notifyDataSetChanged();
+                feed.chatAdapter.notifyDataSetChanged();
                 feed.scrollToBottom();
                 // An arriving message ends any typing indicator that mode 0 turned on.
                 if (feed.typing) {

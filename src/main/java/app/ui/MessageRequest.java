@@ -17,8 +17,8 @@ public final class MessageRequest extends ApiRequest {
     public final int operation;
     public final MediaFragment source;
 
-    public MessageRequest(MediaFragment mediaFragment, String str, Response.Listener responseListener, MapEntryBase mapEntryBase, int operation) {
-        super(1, str, null, responseListener, mapEntryBase);
+    public MessageRequest(MediaFragment mediaFragment, String str, Response.Listener responseListener, Response.ErrorListener errorListener, int operation) {
+        super(1, str, null, responseListener, errorListener);
         this.operation = operation;
         this.source = mediaFragment;
     }
@@ -99,7 +99,7 @@ public final class MessageRequest extends ApiRequest {
                 hashMap4.put("listId", Integer.toString(mediaFragment.listView.getAdapter().getCount()));
                 hashMap4.put("chatFromUserId", Long.toString(mediaFragment.chatFromUserId));
                 hashMap4.put("chatToUserId", Long.toString(chatToUserId));
-                hashMap4.put("stickerImgUrl", mediaFragment.stickerImgUrl);
+                hashMap4.put("stickerImgUrl", mediaFragment.stickerImageUrl);
                 hashMap4.put("stickerId", Long.toString(mediaFragment.stickerId));
                 return hashMap4;
             case 4:

@@ -1,19 +1,19 @@
 package app.ui;
 
 import ir.tallarel.network.PhotoViewActivity;
-import app.image.ImageResponse;
-import app.image.ImageResponseListener;
+import com.android.volley.toolbox.ImageLoader;
+
 import app.photo.ImageViewHelper;
 
 /**
  * Shows the loaded photo. An error changes nothing, so the loading screen stays visible.
  */
-public final class PhotoLoadCallback implements ImageResponseListener {
+public final class PhotoLoadCallback implements ImageLoader.ImageListener {
    public final PhotoViewActivity activity;
 
    @Override
-   public final void onResponse(ImageResponse response) {
-      this.activity.photoView.setImageBitmap(response.bitmap);
+   public final void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+      this.activity.photoView.setImageBitmap(response.getBitmap());
       new ImageViewHelper(this.activity.photoView);
       // 8 is View.GONE and 0 is View.VISIBLE.
       this.activity.loadingScreen.setVisibility(8);
@@ -21,7 +21,7 @@ public final class PhotoLoadCallback implements ImageResponseListener {
    }
 
    @Override
-   public final void onError(com.android.volley.VolleyError error) {
+   public final void onErrorResponse(com.android.volley.VolleyError error) {
    }
 
    public PhotoLoadCallback(PhotoViewActivity activity) {

@@ -12,7 +12,7 @@ import java.io.File;
  * Every outcome clears uploading, loading and compressing and hides the dialog, so no path leaves
  * the fragment marked busy.
  */
-public final class TranscodeListener implements i5.a_2 {
+public final class TranscodeListener implements com.otaliastudios.transcoder.TranscoderListener {
     public final NewItemFragment fragment;
     public final File sourceFile;
     public final File destinationFile;
@@ -26,7 +26,7 @@ public final class TranscodeListener implements i5.a_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onTranscodeCanceled() {
         fragment.uploading = false;
         fragment.loading = false;
         fragment.compressing = false;
@@ -35,7 +35,7 @@ public final class TranscodeListener implements i5.a_2 {
     }
 
     @Override
-    public final void c(final Throwable exception) {
+    public final void onTranscodeFailed(final Throwable exception) {
         fragment.uploading = false;
         fragment.loading = false;
         fragment.compressing = false;
@@ -44,7 +44,7 @@ public final class TranscodeListener implements i5.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onTranscodeCompleted(int successCode) {
         fragment.uploading = false;
         fragment.loading = false;
         fragment.compressing = false;
@@ -60,7 +60,7 @@ public final class TranscodeListener implements i5.a_2 {
     }
 
     @Override
-    public final void b(final double progress) {
+    public final void onTranscodeProgress(final double progress) {
         ProgressDialog dialog = fragment.progressDialog;
         // The cast truncates, so a progress of 0.375 shows as 37.
         dialog.setProgress((int) (progress * 100));

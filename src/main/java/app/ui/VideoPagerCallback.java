@@ -35,15 +35,15 @@ public final class VideoPagerCallback extends ViewPager2.OnPageChangeCallback {
             this.fragment.swipeRefreshLayout.setEnabled(false);
         }
 
-        // Returning to page 0 stops the current controller, then posts a task on the main thread
-        // 200 ms later.
+        // Returning to page 0 stops the current controller, then starts it again on the main
+        // thread 200 ms later.
         if (position == 0) {
             if (this.fragment.adapter != null && this.fragment.adapter.fragments.size() > 0) {
                 // Adapter fragments must be PlayerController instances, or this cast throws.
                 final PlayerController controller = (PlayerController) this.fragment.adapter.fragments.get(this.fragment.viewPager.getCurrentItem());
                 controller.stopPlayback();
                 final Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(new v0.c_2(29, this, controller), 200L);
+                handler.postDelayed(() -> controller.startPlayback(), 200L);
             }
         }
 

@@ -6,13 +6,13 @@ import ir.tallarel.network.app.App;
 
 import java.io.File;
 
-import i5.a_2;
+import com.otaliastudios.transcoder.TranscoderListener;
 
 /**
  * Transcode callbacks, judging by the log text: b reports progress, a completion, d cancellation
  * and c failure.
  */
-public final class VideoTranscodeListener implements a_2
+public final class VideoTranscodeListener implements TranscoderListener
 {
     public final File sourceFile;
     public final GalleryEditorFragment owner;
@@ -26,7 +26,7 @@ public final class VideoTranscodeListener implements a_2
     }
 
     @Override
-    public final void b(double progress)
+    public final void onTranscodeProgress(double progress)
     {
         // Progress is a fraction that is scaled to a percent and truncated, so 0.379 shows as 37.
         owner.progressDialog.setProgress((int) (progress * 100));
@@ -35,7 +35,7 @@ public final class VideoTranscodeListener implements a_2
     }
 
     @Override
-    public final void a()
+    public final void onTranscodeCompleted(int successCode)
     {
         // All three busy flags are cleared on every outcome, so the user can submit again.
         owner.isUploading = false;
@@ -54,7 +54,7 @@ public final class VideoTranscodeListener implements a_2
     }
 
     @Override
-    public final void d()
+    public final void onTranscodeCanceled()
     {
         owner.isUploading = false;
         owner.isSubmitting = false;
@@ -66,7 +66,7 @@ public final class VideoTranscodeListener implements a_2
     }
 
     @Override
-    public final void c(Throwable throwable)
+    public final void onTranscodeFailed(Throwable throwable)
     {
         owner.isUploading = false;
         owner.isSubmitting = false;

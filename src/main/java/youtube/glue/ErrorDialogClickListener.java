@@ -19,7 +19,7 @@ import net.rentarex.ToastErrorListener;
 
 import model.CommentItem;
 
-import responses.ResponseHandler;
+import w1.ResponseHandler;
 
 /**
  * Dialog click handler with two behaviours chosen by kind. Kind 0 starts the resolution intent.

@@ -3,22 +3,19 @@ package app.ui.widget;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.balysv.materialripple.MaterialRippleLayout;
 import com.yalantis.ucrop.view.GestureCropImageView;
 
 import app.ui.GestureTouchListener;
 import app.ui.PlayerController;
 
-import crop.DoubleTapZoomRunnable;
-
 import gesture.TapState;
 import gesture.TapType;
 
-import image.ImageViewHelper;
+import app.photo.ImageViewHelper;
 
 /**
- * The kind selects the wrapped target: 0 ripple layout, 1 tap state, 2 crop view,
- * 3 touch listener, 4 image helper.
+ * The kind selects the wrapped target: 1 tap state, 2 crop view, 3 touch listener, 4 image
+ * helper. (Kind 0, the ripple layout's long-press listener, is MaterialRippleLayout's own code.)
  */
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -52,9 +49,8 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
             default:
                 return super.onDoubleTap(e);
 
-            // The zoom target is capped at the max scale. The runnable gets the start scale and
-            // the remaining delta. Example: current 1.0, target 3.0, max 2.5 gives a delta of 1.5.
-            // It is kept in view.E.
+            // The zoom target is capped at the max scale, and the view animates from the current
+            // scale to it around the tap point over 200 ms.
             case 2:
                 GestureCropImageView view = (GestureCropImageView) target;
                 float x = view.getDoubleTapTargetScale();
@@ -64,16 +60,15 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 if (x > max) {
                     x = max;
                 }
-                float currentScale = view.getCurrentScale();
-                view.post(view.E = new DoubleTapZoomRunnable(view, currentScale, x - currentScale, x2, y));
+                view.zoomImageToPosition(x, x2, y, 200);
                 return super.onDoubleTap(e);
 
             // A double tap only resumes playback and never pauses it. Visibility 8 is View.GONE.
             case 3:
                 PlayerController player = ((GestureTouchListener) target).host;
-                if (!player.playback.getPlayWhenReady()) {
-                    player.playback.setPlayWhenReady(true);
-                    player.playIcon.setVisibility(8);
+                if (!player.player.getPlayWhenReady()) {
+                    player.player.setPlayWhenReady(true);
+                    player.playButton.setVisibility(8);
                 }
                 return super.onDoubleTap(e);
         }
@@ -82,12 +77,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     @Override
     public final boolean onDown(MotionEvent e) {
         switch (kind) {
-            // Clears P at the start of every gesture, so only a long press within the same gesture
-            // can block the click.
-            case 0:
-                ((MaterialRippleLayout) target).P = false;
-                return super.onDown(e);
-
             // GestureDetector delivers the later events of a gesture only if onDown returns true.
             case 3:
                 return true;
@@ -126,14 +115,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     @Override
     public final void onLongPress(MotionEvent e) {
         switch (kind) {
-            case 0:
-                MaterialRippleLayout layout = (MaterialRippleLayout) target;
-                // P records whether E consumed the long click; RippleClickRunnable reads it.
-                if (layout.P = layout.E.performLongClick()) {
-                    if (layout.e_2) layout.e(null);
-                    layout.b();
-                }
-                break;
             case 1:
                 TapState tapState = (TapState) target;
                 tapState.detected = true;
@@ -158,7 +139,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         switch (kind) {
             case 2:
-                ((GestureCropImageView) target).b(-distanceX, -distanceY);
+                ((GestureCropImageView) target).postTranslate(-distanceX, -distanceY);
                 return true;
 
             default:
@@ -179,12 +160,12 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
             // opaque.
             case 3:
                 PlayerController player = ((GestureTouchListener) target).host;
-                if (!player.playback.getPlayWhenReady()) {
-                    player.playback.setPlayWhenReady(true);
-                    player.playIcon.setVisibility(8);
+                if (!player.player.getPlayWhenReady()) {
+                    player.player.setPlayWhenReady(true);
+                    player.playButton.setVisibility(8);
                 } else {
-                    player.playIcon.setVisibility(0);
-                    player.playback.setPlayWhenReady(false);
+                    player.playButton.setVisibility(0);
+                    player.player.setPlayWhenReady(false);
                     player.overlay.setAlpha(1.0f);
                 }
                 return super.onSingleTapUp(e);

@@ -28,13 +28,9 @@ import com.otaliastudios.cameraview.controls.Audio;
 
 import app.http2.DelegateClickListener;
 
-import f4.d;
+import com.otaliastudios.cameraview.CameraLogger;
 
 import ir.tallarel.network.app.App;
-
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import o0.e;
 
 import app.touch.TimeMenuTouchListener;
 
@@ -70,8 +66,6 @@ public class CaptureActivity extends BaseActivity {
     public RelativeLayout actionsMenuLayout;
 
     public CaptureActivity() {
-        int level = d.b;
-        e._values();
         elapsedTime = 0;
         // 15 * 1000 = 15000.
         maxDuration = 15 * 1000;
@@ -131,7 +125,7 @@ public class CaptureActivity extends BaseActivity {
         audioButton = findViewById(R.id.fab_audio);
         audioButton.setOnClickListener(new CaptureControlListener(this, 7));
 
-        d.b = 0;
+        CameraLogger.setLogLevel(CameraLogger.LEVEL_VERBOSE);
 
         Window window = this.getWindow();
 
@@ -159,18 +153,14 @@ public class CaptureActivity extends BaseActivity {
         // CameraView then opens and closes the camera along with this activity's lifecycle.
         cameraView.setLifecycleOwner(this);
 
-        cameraView.F.add(new CaptureListener(this));
+        cameraView.addCameraListener(new CaptureListener(this));
 
-        // The camera engine is told to deliver frames once the first processor is registered
-        CopyOnWriteArrayList frameProcessors = cameraView.G;
-        frameProcessors.add(new MediaPayloadReader());
-        if (frameProcessors.size() == 1) {
-            cameraView.C.v(true);
-        }
+        // The camera starts delivering frames once the first processor is added.
+        cameraView.addFrameProcessor(new MediaPayloadReader());
 
         // Shown on every launch for as long as the tooltip flag stays set. The button is handled
         // by DialogActionListener code 0.
-        if (App.getInstance().tooltips.showCaptureVideoTime) {
+        if (App.getInstance().settings.enabled) {
             AlertDialog ad = new AlertDialog.Builder(this).create();
             ad.setIcon(R.drawable.ic_time);
             ad.setTitle(getString(R.string.label_tooltip));
@@ -192,7 +182,7 @@ public class CaptureActivity extends BaseActivity {
      */
     public void updateControls() {
 
-        if (cameraView.C.h_2 != null || cameraView.g()) {
+        if (cameraView.isTakingVideo()) {
             captureButton.setImageResource(R.drawable.ic_capture_stop);
             progressBar.setVisibility(View.VISIBLE);
             this.audioButton.setVisibility(View.GONE);

@@ -9,12 +9,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import app.ui.DialogsFragment;
+import app.ui.ChatMessageFragment;
 
 import ui.base.BaseActivity;
 
 /**
- * Hosts DialogsFragment. When launched with the "fcm" extra, leaving opens MainActivity instead of
+ * Hosts ChatMessageFragment (the dialogs list). When launched with the "fcm" extra, leaving opens MainActivity instead of
  * just closing.
  */
 public class DialogsActivity extends BaseActivity {
@@ -66,11 +66,11 @@ public class DialogsActivity extends BaseActivity {
 
         if (savedInstanceState != null) {
             // After recreation this reuses the instance the manager saved, rather than adding a
-            // second DialogsFragment.
+            // second ChatMessageFragment.
             currentFragment = (Fragment) getSupportFragmentManager().getFragment(savedInstanceState, "currentFragment");
             savedInstanceState.getBoolean("restore");
         } else {
-            currentFragment = new DialogsFragment();
+            currentFragment = new ChatMessageFragment();
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.container_body, currentFragment).commit();
 

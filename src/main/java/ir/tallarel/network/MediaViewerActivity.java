@@ -13,6 +13,8 @@ import ir.tallarel.network.app.App;
 
 import java.util.ArrayList;
 
+import model.MediaItem2;
+
 import callbacks.ResponseHandler;
 
 import app.sheet.ClickHandler;
@@ -29,11 +31,11 @@ import ui.base.BaseActivity;
  */
 public class MediaViewerActivity extends BaseActivity {
 
-    public ImagePagerAdapter imageAdapter;
+    public ImagePagerAdapter adapter;
     public ViewPager pager;
     public TextView counterText;
     public long itemId = 0;
-    public ArrayList images;
+    public ArrayList<MediaItem2> itemsList;
     public int count = 0;
     public int total = 0;
     public int position = 0;
@@ -51,9 +53,9 @@ public class MediaViewerActivity extends BaseActivity {
         itemId = i.getLongExtra("itemId", 0);
         count = i.getIntExtra("count", 0);
         position = i.getIntExtra("position", 0);
-        images = i.getParcelableArrayListExtra("images");
-        imageAdapter = new ImagePagerAdapter(this, images);
-        pager.setAdapter(imageAdapter);
+        itemsList = i.getParcelableArrayListExtra("images");
+        adapter = new ImagePagerAdapter(this, itemsList);
+        pager.setAdapter(adapter);
         pager.setCurrentItem(position);
         pager.addOnPageChangeListener(new MediaPageChangeListener(this));
 

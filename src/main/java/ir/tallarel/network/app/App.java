@@ -725,4 +725,16 @@ public class App extends Application {
             return true;
         }
     }
+
+    // knot-chat
+    public static final String ACTION_COUNTERS = "ir.tallarel.network.COUNTERS";
+
+    /** Tells the open screens (inside this app only) that the message/notification counts changed. */
+    public void updateCounters() {
+        android.content.Intent intent = new android.content.Intent(ACTION_COUNTERS);
+        intent.setPackage(getPackageName());
+        intent.putExtra("messagesCount", messagesCount);
+        intent.putExtra("notificationsCount", notificationsCount);
+        sendBroadcast(intent);
+    }
 }
