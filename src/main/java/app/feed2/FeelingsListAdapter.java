@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cache.CacheHolder;
 import model.Feeling;
 import app.network.http.ItemClickDelegate;
-import app.photoload.PhotoLoader;
+import com.squareup.picasso.Picasso;
 import app.ui.FeedItemClickListener;
 import ir.tallarel.network.R;
 
@@ -52,8 +52,8 @@ public final class FeelingsListAdapter extends RecyclerView.Adapter<RecyclerView
         // Without a URL there is nothing to load, so the spinner goes and the no-feeling drawable
         // is shown.
         if (item.imageUrl != null && item.imageUrl.length() > 0) {
-            PhotoLoader
-                    .get(context)
+            Picasso
+                    .with(context)
                     .load(item.imageUrl)
                     .into(viewHolder.feelingImage, new CacheHolder(this, viewHolder.progressBar, viewHolder.feelingImage, 6));
         } else {

@@ -46,9 +46,9 @@ public final class GalleryThumbnailAdapter extends RecyclerView.Adapter {
             // getVideoThumbnailUrl must not be null here, or length() throws.
             if (item.getPreviewVideoImageUrl().length() > 0) {
                 com.bumptech.glide.RequestBuilder imgLoader = com.bumptech.glide.Glide.with(this.context).load(item.getPreviewVideoImageUrl());
-                imgLoader.d(new ImageLoadListener3(profileThumbnailHolder2.progressBar,
+                imgLoader.listener(new ImageLoadListener3(profileThumbnailHolder2.progressBar,
                         profileThumbnailHolder2.playIcon, profileThumbnailHolder2.thumbnail));
-                imgLoader.b(profileThumbnailHolder2.thumbnail);
+                imgLoader.into(profileThumbnailHolder2.thumbnail);
             } else {
                 // A video with no preview still shows the play icon over the default photo.
                 profileThumbnailHolder2.progressBar.setVisibility(View.GONE);
@@ -59,9 +59,9 @@ public final class GalleryThumbnailAdapter extends RecyclerView.Adapter {
             com.bumptech.glide.RequestBuilder imgLoader  = com.bumptech.glide.Glide.with(this.context).load(item.getImageUrl());
             // Mode 0 only hides the progress bar when loading ends; the thumbnail was already made
             // visible above.
-            imgLoader.d(new ImageLoadListener4(profileThumbnailHolder2.progressBar,
+            imgLoader.listener(new ImageLoadListener4(profileThumbnailHolder2.progressBar,
                     profileThumbnailHolder2.thumbnail, 0));
-            imgLoader.b(profileThumbnailHolder2.thumbnail);
+            imgLoader.into(profileThumbnailHolder2.thumbnail);
         } else {
             profileThumbnailHolder2.progressBar.setVisibility(View.GONE);
             profileThumbnailHolder2.thumbnail.setImageResource(R.drawable.profile_default_photo);

@@ -19,7 +19,6 @@ import app.gift.GiftPresenter;
 import model.GiftItem;
 import app.ui.FeedItemClickListener;
 import com.squareup.picasso.Picasso;
-import media.TrackResolver;
 
 /**
  * Gift thumbnails with their price label. The label stays hidden while an image loads.
@@ -40,7 +39,7 @@ public final class GiftAdapter
         holder.priceLabel.setVisibility(View.GONE);
         if (giftItem.imageUrl != null && giftItem.imageUrl.length() > 0) {
             Picasso.with(this.context).load(giftItem.imageUrl)
-                    .into(holder.image, new TrackResolver(this, holder.progressBar, holder.image, holder.priceLabel));
+                    .into(holder.image, new GiftLoadCallback(this, holder.progressBar, holder.image, holder.priceLabel));
         } else {
             holder.progressBar.setVisibility(View.GONE);
             holder.image.setVisibility(View.VISIBLE);

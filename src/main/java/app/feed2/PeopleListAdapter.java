@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ListAdapterContract;
+import app.common.Adapter;
 import model.UserProfile;
 import ir.tallarel.network.R;
 
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * List of users with their reaction. Row taps do nothing; only the photo opens a profile.
  */
-public final class PeopleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListAdapterContract {
+public final class PeopleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Adapter {
 
     public final Context context;
     public final List items;

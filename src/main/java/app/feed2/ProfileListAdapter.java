@@ -14,9 +14,9 @@ import ir.tallarel.network.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callbacks.ImageLoadObserver;
+import app.cache.CacheHolder;
 import app.http2.DelegateClickListener;
-import com.android.volley.toolbox.ImageLoader;
+import com.squareup.picasso.Picasso;
 import model.UserProfile;
 import app.ui.FeedItemClickListener;
 
@@ -47,7 +47,7 @@ public final class ProfileListAdapter extends RecyclerView.Adapter {
             thumbnailHolder.photo.setVisibility(View.VISIBLE);
             thumbnailHolder.photo.setImageResource(R.drawable.profile_default_photo);
         } else {
-            ImageLoader.get(this.context).load(userProfile.getPhotoUrl()).into(thumbnailHolder.photo, new ImageLoadObserver(this, thumbnailHolder.progressBar, thumbnailHolder.photo, 7));
+            Picasso.with(this.context).load(userProfile.getPhotoUrl()).into(thumbnailHolder.photo, new CacheHolder(this, thumbnailHolder.progressBar, thumbnailHolder.photo, 7));
         }
         thumbnailHolder.fullname.setText(userProfile.getFullname());
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.callbacks.ImageLoadHandler;
-import com.android.volley.toolbox.ImageLoader;
+import com.squareup.picasso.Picasso;
 import model.UserProfile;
 
 /**
@@ -45,7 +45,7 @@ public final class ProfileThumbnailAdapter2 extends RecyclerView.Adapter {
             profileViewHolder2.profileImage.setVisibility(View.VISIBLE);
             profileViewHolder2.profileImage.setImageResource(R.drawable.profile_default_photo);
         } else {
-            ImageLoader.get(this.context).load(profileResponse.getPhotoUrl()).into(profileViewHolder2.profileImage, new ImageLoadHandler(this, profileViewHolder2.progressBar, profileViewHolder2.profileImage, 5));
+            Picasso.with(this.context).load(profileResponse.getPhotoUrl()).into(profileViewHolder2.profileImage, new ImageLoadHandler(this, profileViewHolder2.progressBar, profileViewHolder2.profileImage, 5));
         }
         profileViewHolder2.fullnameView.setText(profileResponse.getFullname());
         // distance in kilometres followed by the handle

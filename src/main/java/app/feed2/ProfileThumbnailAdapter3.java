@@ -14,7 +14,7 @@ import ir.tallarel.network.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.cache.CameraHolder;
+import app.callbacks.ImageLoadHandler;
 import model.UserProfile;
 import com.squareup.picasso.Picasso;
 
@@ -32,15 +32,15 @@ public final class ProfileThumbnailAdapter3 extends RecyclerView.Adapter {
         // Reset first because holders are recycled. Hiding the photo keeps an earlier row's image
         // off screen while the new one loads.
         holder.progressBar.setVisibility(View.VISIBLE);
-        holder.photo.setVisibility(View.GONE);
+        holder.profileImage.setVisibility(View.GONE);
         // A null or empty URL skips the loader and shows the default photo at once.
         if (user.getPhotoUrl() != null && user.getPhotoUrl().length() > 0) {
-            Picasso.with(this.context).load(user.getPhotoUrl()).into(holder.photo,
-                    new CameraHolder(this, holder.progressBar, holder.photo, 6));
+            Picasso.with(this.context).load(user.getPhotoUrl()).into(holder.profileImage,
+                    new ImageLoadHandler(this, holder.progressBar, holder.profileImage, 6));
         } else {
             holder.progressBar.setVisibility(View.GONE);
-            holder.photo.setVisibility(View.VISIBLE);
-            holder.photo.setImageResource(R.drawable.profile_default_photo);
+            holder.profileImage.setVisibility(View.VISIBLE);
+            holder.profileImage.setImageResource(R.drawable.profile_default_photo);
         }
         holder.fullname.setText(user.getFullname());
         // A username "user1" shows as "@user1".

@@ -32,9 +32,9 @@ public final class RecyclerTouchListener implements RecyclerView.OnItemTouchList
         // don't open a profile.
         if (child != null && this.owner != null && this.detector.onTouchEvent(e)) {
             final int position = rv.getChildAdapterPosition(child);
-            // The adapter position indexes owner.fragment.users directly, so the adapter and that
+            // The adapter position indexes owner.fragment.itemsList directly, so the adapter and that
             // list must hold the same order.
-            final UserProfile user = (UserProfile) this.owner.fragment.users.get(position);
+            final UserProfile user = (UserProfile) this.owner.fragment.itemsList.get(position);
 
             final Intent intent = new Intent(this.owner.fragment.getActivity(), ProfileActivity.class);
             intent.putExtra("profileId", user.id);

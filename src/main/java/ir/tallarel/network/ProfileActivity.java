@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import ui.ProfileFragment;
+import app.ui.ProfileFragment;
 
 import ui.base.BaseActivity;
 
