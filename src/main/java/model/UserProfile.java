@@ -42,6 +42,8 @@ public class UserProfile implements Parcelable {
     public int infoPrivacy;
     public int galleryPrivacy;
     public int messagesPrivacy;
+    public int friendsPrivacy;
+    public int giftsPrivacy;
     /** 1 when the user lets others comment on their gallery. */
     public int allowComments = 1;
     /** Distance in km, in the people-nearby list. */
@@ -109,6 +111,8 @@ public class UserProfile implements Parcelable {
         infoPrivacy = json.optInt("allowShowMyInfo");
         galleryPrivacy = json.optInt("allowShowMyGallery");
         messagesPrivacy = json.optInt("allowMessages");
+        friendsPrivacy = json.optInt("allowShowMyFriends");
+        giftsPrivacy = json.optInt("allowShowMyGifts");
         allowComments = json.optInt("allowComments", 1);
         distance = json.optDouble("distance", 0);
         reaction = json.optInt("reaction");
@@ -193,7 +197,7 @@ public class UserProfile implements Parcelable {
         out.writeLongArray(new long[]{id, lastActive});
         out.writeIntArray(new int[]{state, verify, online ? 1 : 0, sex, year, month, day, feeling, follow ? 1 : 0,
                 followRequest ? 1 : 0, friend ? 1 : 0, blocked ? 1 : 0, blockedMe ? 1 : 0, itemsCount, photosCount,
-                friendsCount, giftsCount, followersCount, followingsCount, infoPrivacy, galleryPrivacy, messagesPrivacy, reaction, allowComments});
+                friendsCount, giftsCount, followersCount, followingsCount, infoPrivacy, galleryPrivacy, messagesPrivacy, reaction, allowComments, friendsPrivacy, giftsPrivacy});
         out.writeStringArray(new String[]{username, fullname, bio, location, facebookPage, instagramPage, lowPhotoUrl,
                 normalPhotoUrl, bigPhotoUrl, normalCoverUrl, lastActiveText});
         out.writeDouble(distance);
@@ -207,6 +211,7 @@ public class UserProfile implements Parcelable {
         follow = n[8] == 1; followRequest = n[9] == 1; friend = n[10] == 1; blocked = n[11] == 1; blockedMe = n[12] == 1;
         itemsCount = n[13]; photosCount = n[14]; friendsCount = n[15]; giftsCount = n[16]; followersCount = n[17];
         followingsCount = n[18]; infoPrivacy = n[19]; galleryPrivacy = n[20]; messagesPrivacy = n[21]; reaction = n[22]; allowComments = n[23];
+        friendsPrivacy = n[24]; giftsPrivacy = n[25];
         String[] s = in.createStringArray();
         username = s[0]; fullname = s[1]; bio = s[2]; location = s[3]; facebookPage = s[4]; instagramPage = s[5];
         lowPhotoUrl = s[6]; normalPhotoUrl = s[7]; bigPhotoUrl = s[8]; normalCoverUrl = s[9]; lastActiveText = s[10];

@@ -30,9 +30,8 @@ import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
 import app.feed2.FeelingsListAdapter;
-import common.ComposeHelpers;
 import handlers.AdapterResponseHandler;
-import listeners.FeelingSelectListener;
+import app.network.http.ItemClickDelegate;
 import net.rentarex.InputValidator;
 import net.rentarex.ItemActions;
 import net.rentarex.ItemInfoRequest;
@@ -69,7 +68,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                     intent.putExtra("month", fragment.profile.month);
                     intent.putExtra("day", fragment.profile.day);
                     intent.putExtra("fullname", fragment.profile.getFullname() != null ? fragment.profile.getFullname() : "");
-                    intent.putExtra("location", fragment.profile.getLocation() != null ? fragment.profile.getLocation() : "");
+                    intent.putExtra("location", fragment.profile.location != null ? fragment.profile.location : "");
                     String str = fragment.profile.facebookPage;
                     if (str == null) {
                         str = "";
@@ -94,7 +93,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                 if (fragment.profile != null) {
                     // If either side already follows, the user must confirm the unfollow.
                     // Otherwise the follow is sent at once with no dialog.
-                    if (fragment.profile.following || fragment.profile.followsMe) {
+                    if (fragment.profile.follow || fragment.profile.followsYou) {
                         if (fragment.getActivity() == null || fragment.profile == null) {
                             return;
                         }
@@ -104,7 +103,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                         if (username == null || username.length() == 0) {
                             username = fragment.profile.getFullname();
                         }
-                        new AlertDialog.Builder(fragment.getActivity()).setMessage(fragment.getString(R.string.msg_confirm_unfollow, ComposeHelpers.concat("@", username))).setPositiveButton(R.string.action_unfollow, new UnfollowConfirmListener(fragment)).setNegativeButton(R.string.action_cancel, null).show();
+                        new AlertDialog.Builder(fragment.getActivity()).setMessage(fragment.getString(R.string.msg_confirm_unfollow, "@" + username)).setPositiveButton(R.string.action_unfollow, new UnfollowConfirmListener(fragment)).setNegativeButton(R.string.action_cancel, null).show();
                         return;
                     }
                     fragment.followUser();
@@ -141,17 +140,17 @@ public final class ProfileActionListener implements View.OnClickListener {
                 return;
             case 3:
                 int i2 = ProfileFragment.DEFAULT_TAB;
-                fragment.showProfileMenu();
+                fragment.showProfileSheet();
                 return;
             case 4:
                 if (fragment.profile != null) {
                     long j2 = fragment.profile.id;
                     Intent intent;
-                    // The list opens for the viewer's own profile or when friendsState is 0. State
+                    // The list opens for the viewer's own profile or when friendsPrivacy is 0. State
                     // 1 also requires followsMe, and any other state does nothing. Both branches
                     // build the same intent.
-                    if (fragment.profile.friendsState != 0 && App.getInstance().accountId != fragment.profile.id) {
-                        if (fragment.profile.friendsState != 1 || !fragment.profile.followsMe) {
+                    if (fragment.profile.friendsPrivacy != 0 && App.getInstance().accountId != fragment.profile.id) {
+                        if (fragment.profile.friendsPrivacy != 1 || !fragment.profile.followsYou) {
                             return;
                         }
                         intent = new Intent(fragment.getActivity(), FriendsActivity.class);
@@ -174,9 +173,9 @@ public final class ProfileActionListener implements View.OnClickListener {
             case 6:
                 if (fragment.profile != null) {
                     Intent intent;
-                    // Same access rule as friends, using followersState.
-                    if (fragment.profile.followersState != 0 && App.getInstance().accountId != fragment.profile.id) {
-                        if (fragment.profile.followersState != 1 || !fragment.profile.followsMe) {
+                    // Same access rule as friends, using galleryPrivacy.
+                    if (fragment.profile.galleryPrivacy != 0 && App.getInstance().accountId != fragment.profile.id) {
+                        if (fragment.profile.galleryPrivacy != 1 || !fragment.profile.followsYou) {
                             return;
                         }
                         intent = new Intent(fragment.getActivity(), CallbackHolder.class);
@@ -216,9 +215,9 @@ public final class ProfileActionListener implements View.OnClickListener {
                 if (fragment.profile != null) {
                     long j3 = fragment.profile.id;
                     Intent intent;
-                    // Same access rule as friends, using bookmarksState.
-                    if (fragment.profile.bookmarksState != 0 && App.getInstance().accountId != fragment.profile.id) {
-                        if (fragment.profile.bookmarksState != 1 || !fragment.profile.followsMe) {
+                    // Same access rule as friends, using giftsPrivacy.
+                    if (fragment.profile.giftsPrivacy != 0 && App.getInstance().accountId != fragment.profile.id) {
+                        if (fragment.profile.giftsPrivacy != 1 || !fragment.profile.followsYou) {
                             return;
                         }
                         intent = new Intent(fragment.getActivity(), BookmarksActivity.class);
@@ -234,8 +233,8 @@ public final class ProfileActionListener implements View.OnClickListener {
                 // On the viewer's own profile this opens the image chooser on tab 0. On another
                 // profile it shows the photo full screen, but only when a photo URL is set.
                 if (fragment.profile != null && App.getInstance().accountId == fragment.profile.id) {
-                    fragment.tabIndex = 0;
-                    fragment.showImageChooser();
+                    fragment.lastOffset = 0;
+                    fragment.showImageSheet();
                     return;
                 } else if (fragment.profile != null && fragment.profile.getPhotoUrl() != null && fragment.profile.getPhotoUrl().length() != 0) {
                     Intent intent6 = new Intent(fragment.getActivity(), PhotoViewActivity.class);
@@ -248,8 +247,8 @@ public final class ProfileActionListener implements View.OnClickListener {
             case 11:
                 // Only the owner can act here, and the chooser opens on tab 1.
                 if (fragment.profile != null && App.getInstance().accountId == fragment.profile.id) {
-                    fragment.tabIndex = 1;
-                    fragment.showImageChooser();
+                    fragment.lastOffset = 1;
+                    fragment.showImageSheet();
                     return;
                 }
                 return;
@@ -274,7 +273,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                     recyclerView.setAdapter(adapter);
                     recyclerView.setNestedScrollingEnabled(true);
                     adapter.registerAdapterDataObserver(new EmptyStateObserver(recyclerView, progressBar));
-                    adapter.fragment = new FeelingSelectListener(fragment, dialog);
+                    adapter.fragment = new ItemClickDelegate(fragment, dialog);
                     // The list is fetched only when the cache is empty. Until then the grid is
                     // hidden and the progress bar shown. Success and error go to the same kind of
                     // handler.
@@ -313,18 +312,18 @@ public final class ProfileActionListener implements View.OnClickListener {
                 if (appCompatDialog != null) {
                     appCompatDialog.dismiss();
                 }
-                // Mode 16 uses tab 1 and mode 17 uses tab 0. tabIndex is set before the chooser
+                // Mode 16 uses tab 1 and mode 17 uses tab 0. lastOffset (the upload type) is set before the chooser
                 // opens.
-                fragment.tabIndex = 1;
-                fragment.showImageChooser();
+                fragment.lastOffset = 1;
+                fragment.showImageSheet();
                 return;
             case 17:
                 AppCompatDialog appCompatDialog2 = fragment.sheetDialog;
                 if (appCompatDialog2 != null) {
                     appCompatDialog2.dismiss();
                 }
-                fragment.tabIndex = 0;
-                fragment.showImageChooser();
+                fragment.lastOffset = 0;
+                fragment.showImageSheet();
                 return;
             case 18:
                 fragment.sheetDialog.dismiss();
@@ -341,8 +340,8 @@ public final class ProfileActionListener implements View.OnClickListener {
                     ProfileFragment.requestMediaPermission(fragment);
                     return;
                 } else {
-                    fragment.tabIndex = 0;
-                    fragment.showImageChooser();
+                    fragment.lastOffset = 0;
+                    fragment.showImageSheet();
                     return;
                 }
             case 20:
@@ -357,7 +356,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                     intent7.putExtra("month", fragment.profile.month);
                     intent7.putExtra("day", fragment.profile.day);
                     intent7.putExtra("fullname", fragment.profile.getFullname());
-                    intent7.putExtra("location", fragment.profile.getLocation());
+                    intent7.putExtra("location", fragment.profile.location);
                     intent7.putExtra("facebookPage", fragment.profile.facebookPage);
                     intent7.putExtra("instagramPage", fragment.profile.instagramPage);
                     intent7.putExtra("bio", fragment.profile.bio);
@@ -367,9 +366,9 @@ public final class ProfileActionListener implements View.OnClickListener {
                 return;
             case 21:
                 fragment.sheetDialog.dismiss();
-                // A locked profile gets an error toast instead of the action.
-                if (!fragment.profile.locked) {
-                    fragment.performAction();
+                // A profile that blocked the viewer gets an error toast instead of the action.
+                if (!fragment.profile.blockedMe) {
+                    fragment.showGiftsDialog();
                     return;
                 } else {
                     Toast.makeText(fragment.getActivity(), fragment.getString(R.string.error_action), 0).show();
@@ -463,8 +462,8 @@ public final class ProfileActionListener implements View.OnClickListener {
                     ProfileFragment.requestMediaPermission(fragment);
                     return;
                 } else {
-                    fragment.tabIndex = 1;
-                    fragment.showImageChooser();
+                    fragment.lastOffset = 1;
+                    fragment.showImageSheet();
                     return;
                 }
         }

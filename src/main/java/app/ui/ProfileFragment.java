@@ -61,7 +61,7 @@ import app.feed2.FeedAdapter;
 import app.feed2.GalleryThumbnailAdapter;
 import app.feed2.GiftAdapter;
 import app.feed2.SpotlightAdapter;
-import app.gifts.GiftPresenter;
+import app.gift.GiftPresenter;
 import app.image.DelayedAction;
 import app.image.ResponseHandler;
 import model.FeedItem;
@@ -100,7 +100,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
     public ImageView coverImage;
     public Button galleryMoreButton;
 
-    public int lastOffset = 0; // scroll position
+    public int lastOffset = 0; // upload type of the next picked image: 0 photo, 1 cover
     public int headerOffset;
     public int itemId = 0;
     public Boolean restore = false;

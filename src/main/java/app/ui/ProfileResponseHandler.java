@@ -15,7 +15,7 @@ import androidx.activity.result.ActivityResultCallback;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import app.config.AppConfig;
+import app.common.Adapter;
 import app.feed2.ImageLoadCallback;
 import model.FeedItem;
 import model.GalleryItem;
@@ -43,7 +43,7 @@ public final class ProfileResponseHandler implements
     Response.Listener,
     com.android.volley.Response.ErrorListener,
     ImageLoadCallback,
-    g9.f,
+    okhttp3.Callback,
     ProgressListener,
     ActivityResultCallback {
 
@@ -56,7 +56,7 @@ public final class ProfileResponseHandler implements
    * check, so they reset even after the fragment has been detached.
    */
   @Override
-  public void a(k9.i call, IOException exception) {
+  public void onFailure(okhttp3.Call call, IOException exception) {
     fragment.loading = false;
     fragment.dismissProgress();
     Log.e("ProfileUpload", "failure", exception);
@@ -71,11 +71,11 @@ public final class ProfileResponseHandler implements
    * URL; the App copy is updated alongside the profile.
    */
   @Override
-  public void c(k9.i call, g9.e0_2 response) {
+  public void onResponse(okhttp3.Call call, okhttp3.Response response) {
     // A missing body becomes "", which makes the JSONObject constructor throw, so it goes down the
     // parse-failure path.
-    String body = response.u != null ? response.u.A() : "";
-    Log.e("ProfileUpload", "http=" + response.d + " body=" + body);
+    String body = response.body() != null ? response.body().string() : "";
+    Log.e("ProfileUpload", "http=" + response.code() + " body=" + body);
     try {
       JSONObject o = new JSONObject(body);
       if (!o.getBoolean("error")) {
@@ -215,7 +215,6 @@ public final class ProfileResponseHandler implements
                 // count as following; a missing key counts as not following.
                 boolean following = response.optBoolean("follow", false) || response.optInt("follow", 0) == 1;
                 fragment.profile.follow = following;
-                fragment.profile.following = following;
                 if (response.has("followersCount")) {
                   // The count changes only when the key is present; otherwise the current value is
                   // kept.
@@ -231,8 +230,8 @@ public final class ProfileResponseHandler implements
               }
               break;
             case 4: {
-              boolean loadingMore = fragment.loadingMore;
-              ArrayList loadedItems = fragment.loadedItems;
+              boolean loadingMore = fragment.preload;
+              ArrayList loadedItems = fragment.allItemsList;
               // A first-page load replaces both lists, while a load-more appends to loadedItems.
               if (!loadingMore) {
                 loadedItems.clear();
@@ -257,7 +256,7 @@ public final class ProfileResponseHandler implements
                   }
                 }
                 // Runs even when "posts" is absent, using only what loadedItems already holds.
-                ProfileFragment.appendLoadedItems(fragment);
+                ProfileFragment.applyFilter(fragment);
               }
               break;
             }
@@ -368,7 +367,7 @@ public final class ProfileResponseHandler implements
    * Request failure. Modes 1 and 2 only log here and leave the loading state as it is.
    */
   @Override
-  public void l(com.android.volley.VolleyError error) {
+  public void onErrorResponse(com.android.volley.VolleyError error) {
     if (mode != 0) {
       if (fragment.isAdded() && fragment.getActivity() != null) {
         switch (mode) {
@@ -436,9 +435,9 @@ public final class ProfileResponseHandler implements
     // Sheet 14 builds the item action sheet and 15 opens the repost sheet; other ids are ignored.
     switch (sheetId) {
       case 14: {
-        BottomSheetBehavior sheetBehavior = fragment.sheetBehavior;
-        if (sheetBehavior != null && sheetBehavior.Z == 3) {
-          sheetBehavior.s(4);
+        BottomSheetBehavior sheetBehavior = fragment.bottomSheet;
+        if (sheetBehavior != null && sheetBehavior.getState() == 3) {
+          sheetBehavior.setState(4);
         }
         View view = fragment.getLayoutInflater().inflate(R.layout.item_action_sheet_list, null);
         MaterialRippleLayout loginButton = view.findViewById(R.id.login_button);
@@ -454,7 +453,7 @@ public final class ProfileResponseHandler implements
         TextView pinButtonText = view.findViewById(R.id.pin_button_text);
         MaterialRippleLayout openUrlButton = view.findViewById(R.id.open_url_button);
         MaterialRippleLayout copyUrlButton = view.findViewById(R.id.copy_url_button);
-        if (!AppConfig.showUrlActions) {
+        if (!Adapter.showUrlActions) {
           openUrlButton.setVisibility(View.GONE);
           copyUrlButton.setVisibility(View.GONE);
         }
@@ -488,14 +487,14 @@ public final class ProfileResponseHandler implements
         reportButton.setOnClickListener(new ProfileItemClickListener(fragment, position, 3));
         copyUrlButton.setOnClickListener(new ProfileUrlClickListener(fragment, feedItem, 0));
         openUrlButton.setOnClickListener(new ProfileUrlClickListener(fragment, feedItem, 1));
-        // Each open replaces fragment.bottomSheetDialog. The dismiss listener is attached after
+        // Each open replaces fragment.sheetDialog. The dismiss listener is attached after
         // show().
-        fragment.bottomSheetDialog = new BottomSheetDialog(fragment.getActivity());
-        fragment.bottomSheetDialog.setContentView(view);
-        fragment.bottomSheetDialog.getWindow().addFlags(67108864);
-        fragment.bottomSheetDialog.show();
-        ProfileFragment.expandSheet(fragment.bottomSheetDialog);
-        fragment.bottomSheetDialog.setOnDismissListener(new ProfileDismissListener(fragment, 2));
+        fragment.sheetDialog = new BottomSheetDialog(fragment.getActivity());
+        fragment.sheetDialog.setContentView(view);
+        fragment.sheetDialog.getWindow().addFlags(67108864);
+        fragment.sheetDialog.show();
+        ProfileFragment.setFullScreen(fragment.sheetDialog);
+        fragment.sheetDialog.setOnDismissListener(new ProfileDismissListener(fragment, 2));
         break;
       }
       case 15:
