@@ -108,11 +108,13 @@ public class UserProfile implements Parcelable {
         giftsCount = json.optInt("giftsCount");
         followersCount = json.optInt("followersCount");
         followingsCount = json.optInt("followingCount");
-        infoPrivacy = json.optInt("allowShowMyInfo");
-        galleryPrivacy = json.optInt("allowShowMyGallery");
+        // The server's allowShowMy* flags are 1 = shown to everyone, 0 = to the owner only (as the
+        // privacy settings send them); the *Privacy levels are 0 = everyone, 1 = friends, 2 = owner only.
+        infoPrivacy = json.optInt("allowShowMyInfo", 1) != 0 ? 0 : 2;
+        galleryPrivacy = json.optInt("allowShowMyGallery", 1) != 0 ? 0 : 2;
         messagesPrivacy = json.optInt("allowMessages");
-        friendsPrivacy = json.optInt("allowShowMyFriends");
-        giftsPrivacy = json.optInt("allowShowMyGifts");
+        friendsPrivacy = json.optInt("allowShowMyFriends", 1) != 0 ? 0 : 2;
+        giftsPrivacy = json.optInt("allowShowMyGifts", 1) != 0 ? 0 : 2;
         allowComments = json.optInt("allowComments", 1);
         distance = json.optDouble("distance", 0);
         reaction = json.optInt("reaction");

@@ -3,6 +3,7 @@ package app.feed2;
 import android.content.Intent;
 import android.view.View;
 
+import app.ui.ChatFragmentHost;
 import model.CommentItem;
 
 import ir.tallarel.network.ProfileActivity;
@@ -12,11 +13,11 @@ import ir.tallarel.network.ProfileActivity;
  * user id under the "profileId" extra.
  */
 public final class ProfileClickListener2 implements View.OnClickListener {
-    public final DismissListener2 owner;
+    public final ChatFragmentHost owner;
     public final CommentItem message;
     public final int action;
 
-    public ProfileClickListener2(DismissListener2 owner, CommentItem message, int action) {
+    public ProfileClickListener2(ChatFragmentHost owner, CommentItem message, int action) {
         this.action = action;
         this.owner = owner;
         this.message = message;
@@ -26,14 +27,14 @@ public final class ProfileClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         switch (action) {
             case 0:
-                Intent intent = new Intent(owner.activity, ProfileActivity.class);
+                Intent intent = new Intent(owner.context, ProfileActivity.class);
                 intent.putExtra("profileId", message.fromUserId);
-                owner.activity.startActivity(intent);
+                owner.context.startActivity(intent);
                 break;
             default:
-                Intent intent2 = new Intent(owner.activity, ProfileActivity.class);
+                Intent intent2 = new Intent(owner.context, ProfileActivity.class);
                 intent2.putExtra("profileId", message.fromUserId);
-                owner.activity.startActivity(intent2);
+                owner.context.startActivity(intent2);
                 break;
         }
     }

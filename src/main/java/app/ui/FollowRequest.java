@@ -6,7 +6,7 @@ import ir.tallarel.network.app.App;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class FollowRequest extends w0.s_2 {
+public final class FollowRequest extends com.android.volley.toolbox.StringRequest {
 
   public final String profileId;
 
@@ -21,9 +21,9 @@ public final class FollowRequest extends w0.s_2 {
     return params;
   }
 
-  public FollowRequest(androidx.constraintlayout.core.state.a_2 listener, androidx.compose.foundation.gestures.snapping.a_2 errorListener, String profileId) {
+  public FollowRequest(com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String profileId) {
     super(1,
-        "https://social.example/api/v2/method/profile.follow",
+        App.backendUrl("https://social.example/api/v2/method/profile.follow"),
         listener,
         errorListener);
     this.profileId = profileId;

@@ -43,22 +43,20 @@ import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
 import callbacks.ResponseHandler;
-import app.defaults.DateFormatter;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import app.threads.TimeoutHelper;
-import net.jalvovia.ClientBuilder;
-import net.jalvovia.FileBody;
-import net.jalvovia.HttpClient;
-import net.jalvovia.MultipartBody;
-import net.jalvovia.MultipartBuilder;
-import net.jalvovia.RequestBuilder;
-import media.transcode.VideoTranscoder;
-import net.dispatch.Dispatcher;
-import app.dialogs.LoadingDialog;
+import com.otaliastudios.transcoder.Transcoder;
+import com.otaliastudios.transcoder.TranscoderOptions;
+import com.otaliastudios.transcoder.common.TrackType;
+import com.otaliastudios.transcoder.source.FilePathDataSource;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import app.common.Adapter;
-import net.core.BaseRequest;
+import net.rentarex.ApiRequest;
 import model.GalleryItem;
-import media.source.MediaSource;
 import app.text.ComposerTextWatcher;
 
 import java.io.File;
@@ -110,7 +108,7 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
 
     public ActivityResultLauncher permissionLauncher;
     public ActivityResultLauncher mediaPermissionsLauncher;
-    public LoadingDialog mediaPicker;
+    public EmojiconsPopup mediaPicker;
 
     public GalleryEditorFragment() {
     }
@@ -184,14 +182,15 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
                 new ActivityResultContracts.RequestMultiplePermissions(),
                 new PermissionResultCallback(this, 3)
         );
-        mediaPicker = new LoadingDialog(view, getActivity());
-        mediaPicker.setup();
-        mediaPicker.emojiClickListener = new UploadDialogCallback(this, 11);
-        mediaPicker.backspaceListener = new UploadDialogCallback(this, 0);
-        mediaPicker.setOnDismissListener(new DismissListener2(this, 1));
-        mediaPicker.keyboardListener = new UploadDialogCallback(this, 1);
-        mediaPicker.emojiClickListener = new UploadDialogCallback(this, 2);
-        mediaPicker.backspaceListener = new UploadDialogCallback(this, 3);
+        mediaPicker = new EmojiconsPopup(view, getActivity());
+        mediaPicker.setSizeForSoftKeyboard();
+        mediaPicker.setOnEmojiconClickedListener(new UploadDialogCallback(this, 11));
+        mediaPicker.setOnEmojiconBackspaceClickedListener(new UploadDialogCallback(this, 0));
+        // With the popup gone the emoji button offers the emoji again.
+        mediaPicker.setOnDismissListener(() -> emojiButton.setImageResource(R.drawable.ic_mood));
+        mediaPicker.setOnSoftKeyboardOpenCloseListener(new UploadDialogCallback(this, 1));
+        mediaPicker.setOnEmojiconClickedListener(new UploadDialogCallback(this, 2));
+        mediaPicker.setOnEmojiconBackspaceClickedListener(new UploadDialogCallback(this, 3));
 
         // This is true only when a retained instance rebuilds its view mid-submit, so the dialog
         // is shown again in the matching style.
@@ -359,7 +358,7 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(layoutParams);
 
-        sheetDialog.setOnDismissListener(new SheetDismissListener(this, 4));
+        sheetDialog.setOnDismissListener(dialogInterface -> sheetDialog = null);
     }
 
     public final void openCapture() {
@@ -454,14 +453,14 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
         showProgressDialog();
 
         UploadDialogCallback progressListener = new UploadDialogCallback(this, 7);
-        HttpClient baseClient = new HttpClient();
-        ClientBuilder clientBuilder = new ClientBuilder(baseClient);
-        clientBuilder.interceptors.add(new ProgressInterceptor(progressListener, 1));
+        OkHttpClient baseClient = new OkHttpClient();
+        OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
+        clientBuilder.networkInterceptors().add(new ProgressInterceptor(progressListener, 1));
         TimeUnit unit = TimeUnit.SECONDS;
         clientBuilder.connectTimeout(30L, unit);
         clientBuilder.readTimeout(30L, unit);
-        clientBuilder.callTimeoutMillis = TimeoutHelper.toMillis("timeout", 30L, unit);
-        HttpClient httpClient = new HttpClient(clientBuilder);
+        clientBuilder.callTimeout(30L, unit);
+        OkHttpClient httpClient = clientBuilder.build();
 
         // MimeTypeMap gives a null MIME type for an unknown or empty extension.
         String extension1 = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(video).toString());
@@ -470,21 +469,21 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
         String mimeType2 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension2.toLowerCase());
 
         try {
-            MultipartBuilder builder = new MultipartBuilder(0);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
-            builder.addFilePart("uploaded_file", thumb.getName(), new FileBody(thumb, DateFormatter.toMediaType(mimeType2)));
-            builder.addFilePart("uploaded_video_file", video.getName(), new FileBody(video, DateFormatter.toMediaType(mimeType1)));
-            builder.addTextPart("accountId", Long.toString(App.getInstance().accountId));
-            builder.addTextPart("accessToken", App.getInstance().accessToken);
+            builder.addFormDataPart("uploaded_file", thumb.getName(), RequestBody.create(thumb, MediaType.get(mimeType2)));
+            builder.addFormDataPart("uploaded_video_file", video.getName(), RequestBody.create(video, MediaType.get(mimeType1)));
+            builder.addFormDataPart("accountId", Long.toString(App.getInstance().accountId));
+            builder.addFormDataPart("accessToken", App.getInstance().accessToken);
 
             MultipartBody body = builder.build();
 
-            RequestBuilder request = new RequestBuilder();
-            request.setUrl("https://social.example/api/v2/method/gallery.uploadVideo");
+            Request.Builder request = new Request.Builder();
+            request.url(App.backendUrl("https://social.example/api/v2/method/gallery.uploadVideo"));
             request.addHeader("Accept", "application/json;");
             request.post(body);
 
-            Dispatcher dispatcher = request.build();
+            Request dispatcher = request.build();
             // The call runs asynchronously, and its outcome goes to UploadCallback.
             httpClient.newCall(dispatcher).enqueue(new UploadCallback(this, dispatcher, 1));
         } catch (Exception e) {
@@ -537,31 +536,31 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
                     showProgressDialog();
 
                     UploadDialogCallback progressListener = new UploadDialogCallback(this, 6);
-                    HttpClient baseClient = new HttpClient();
-                    ClientBuilder clientBuilder = new ClientBuilder(baseClient);
+                    OkHttpClient baseClient = new OkHttpClient();
+                    OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
                     // Unlike uploadVideo, no timeouts are set here, so this client keeps whatever
                     // ClientBuilder starts with.
-                    clientBuilder.interceptors.add(new ProgressInterceptor(progressListener, 0));
-                    HttpClient httpClient = new HttpClient(clientBuilder);
+                    clientBuilder.networkInterceptors().add(new ProgressInterceptor(progressListener, 0));
+                    OkHttpClient httpClient = clientBuilder.build();
 
                     String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
 
                     try {
-                        MultipartBuilder builder = new MultipartBuilder(0);
+                        MultipartBody.Builder builder = new MultipartBody.Builder();
                         builder.setType(MultipartBody.FORM);
-                        builder.addFilePart("uploaded_file", file.getName(), new FileBody(file, DateFormatter.toMediaType(mimeType)));
-                        builder.addTextPart("accountId", Long.toString(App.getInstance().accountId));
-                        builder.addTextPart("accessToken", App.getInstance().accessToken);
+                        builder.addFormDataPart("uploaded_file", file.getName(), RequestBody.create(file, MediaType.get(mimeType)));
+                        builder.addFormDataPart("accountId", Long.toString(App.getInstance().accountId));
+                        builder.addFormDataPart("accessToken", App.getInstance().accessToken);
 
                         MultipartBody multipartBody = builder.build();
 
-                        RequestBuilder requestBuilder = new RequestBuilder();
-                        requestBuilder.setUrl("https://social.example/api/v2/method/gallery.uploadImg");
+                        Request.Builder requestBuilder = new Request.Builder();
+                        requestBuilder.url(App.backendUrl("https://social.example/api/v2/method/gallery.uploadImg"));
                         requestBuilder.addHeader("Accept", "application/json;");
                         requestBuilder.post(multipartBody);
 
-                        Dispatcher dispatcher = requestBuilder.build();
+                        Request dispatcher = requestBuilder.build();
                         httpClient.newCall(dispatcher).enqueue(new UploadCallback(this, dispatcher, 0));
                     } catch (Exception e) {
                         isSubmitting = isUploading = isCompressing = false;
@@ -588,17 +587,17 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
 
                         showProgressDialog();
 
-                        VideoTranscoder transcoder = new VideoTranscoder(destVideo.getPath());
+                        TranscoderOptions.Builder transcoder = Transcoder.into(destVideo.getPath());
 
-                        MediaSource source = new MediaSource(video.getPath());
+                        FilePathDataSource source = new FilePathDataSource(video.getPath());
 
-                        // One MediaSource feeds both the video and the audio tracks of the output.
-                        transcoder.videoSources.add(source);
-                        transcoder.audioSources.add(source);
+                        // One source feeds both the video and the audio tracks of the output.
+                        transcoder.addDataSource(TrackType.VIDEO, source);
+                        transcoder.addDataSource(TrackType.AUDIO, source);
                         // The listener receives both the original and the destination file.
-                        transcoder.listener = new VideoTranscodeListener(this, video, destVideo);
+                        transcoder.setListener(new VideoTranscodeListener(this, video, destVideo));
 
-                        transcoder.start();
+                        transcoder.transcode();
                     } else {
                         uploadVideo(video, thumb);
                     }
@@ -620,8 +619,8 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
      * request's retry policy first.
      */
     public static void submitGalleryItem(GalleryEditorFragment fragment) {
-        BaseRequest request = new ParamsRequest(fragment, "https://social.example/api/v2/method/gallery.add", new ResponseHandler(fragment, 14), new ResponseHandler(fragment, 16), 15);
-        request.retryPolicy = new com.android.volley.DefaultRetryPolicy(0, 0, 1.0f);
+        ApiRequest request = new ParamsRequest(fragment, "https://social.example/api/v2/method/gallery.add", new ResponseHandler(fragment, 14), new ResponseHandler(fragment, 16), 15);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0f));
         App.getInstance().addToRequestQueue(request);
     }
 

@@ -55,21 +55,18 @@ import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
 
 import app.common.Adapter;
-import app.defaults.DateFormatter;
 import app.feed2.ActionClickListener;
 import app.feed2.FeedAdapter;
 import app.feed2.GalleryThumbnailAdapter;
 import app.feed2.GiftAdapter;
 import app.feed2.SpotlightAdapter;
 import app.gift.GiftPresenter;
-import app.image.DelayedAction;
-import app.image.ResponseHandler;
+import handlers.AdapterResponseHandler;
 import model.FeedItem;
 import model.UserProfile;
-import app.network.ApiRequest;
+import net.rentarex.ApiRequest;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.touch.TimeMenuTouchListener;
-import app.util.SheetUtils;
 import net.rentarex.InputValidator;
 import net.rentarex.ItemActions;
 import net.rentarex.ItemInfoRequest;
@@ -103,6 +100,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
     public int lastOffset = 0; // upload type of the next picked image: 0 photo, 1 cover
     public int headerOffset;
     public int itemId = 0;
+    public int accessMode = 0; // sent with wall.get (ItemActionRequest kind 4); nothing changes it
     public Boolean restore = false;
 
     public Boolean profileLoaded = false;
@@ -460,7 +458,21 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
             tabItem.setText(R.string.label_profile_tab_likes);
             tabLayout.addTab(tabItem);
 
-            tabLayout.addOnTabSelectedListener(new n3.l_2(this, 4));
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                @Override
+                public void onTabSelected(TabLayout.Tab tab) {
+                    tabIndexValue = tab.getPosition();
+                    applyFilter(ProfileFragment.this);
+                }
+
+                @Override
+                public void onTabUnselected(TabLayout.Tab tab) {
+                }
+
+                @Override
+                public void onTabReselected(TabLayout.Tab tab) {
+                }
+            });
         }
 
         galleryAdapter.clickListener = new ProfileResponseHandler(this, 1);
@@ -560,7 +572,8 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
         if (collapsedMore != null) collapsedMore.setOnClickListener(new CaptureClickListener(this, 2));
 
         if (coverImage != null) {
-            coverImage.post(new androidx.compose.material.ripple.a_2(this, 19));
+            // Caches the cover height once it is laid out (ScrollVisibilityListener reads it).
+            coverImage.post(() -> headerOffset = coverImage.getHeight());
         }
 
         this.updateTitles();
@@ -756,7 +769,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
                 new ProfileResponseHandler(this, 0),
                 0);
 
-        request.formatter = new DateFormatter(1);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy());
 
         App.getInstance().addToRequestQueue(request);
 
@@ -1337,8 +1350,8 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
             ItemActions itemActions = new ItemActions(getActivity());
             ItemInfoRequest giftsRequest = new ItemInfoRequest(
                     "https://social.example/api/v2/method/gifts.select",
-                    new ResponseHandler(1, itemActions, giftAdapter),
-                    new ResponseHandler(1, itemActions, giftAdapter), 0);
+                    new AdapterResponseHandler(1, itemActions, giftAdapter),
+                    new AdapterResponseHandler(1, itemActions, giftAdapter), 0);
             App.getInstance().addToRequestQueue(giftsRequest);
         }
 
@@ -1364,8 +1377,8 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
         if (isVisibleToUser) {
             // The action runs 50 ms after the page becomes visible to the user.
             new Handler().postDelayed(
-                    new DelayedAction(
-                            this, 26),
+                    // A pager page skips the load in onCreateView; it loads once it is shown.
+                    () -> { if (getView() != null && !loaded) { showLoading(); loadProfile(); } },
                     50);
         }
     }
@@ -1475,7 +1488,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
         sheetDialog = new BottomSheetDialog(getActivity());
         sheetDialog.setContentView(view);
 
-        SheetUtils.setup(sheetDialog, view);
+        ((View) view.getParent()).setBackgroundColor(Color.TRANSPARENT);
 
         sheetDialog.getWindow().addFlags(WindowManager
                 .LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1549,7 +1562,7 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
         sheetDialog = new BottomSheetDialog(getActivity());
         sheetDialog.setContentView(view);
 
-        SheetUtils.setup(sheetDialog, view);
+        ((View) view.getParent()).setBackgroundColor(Color.TRANSPARENT);
 
         sheetDialog.getWindow().addFlags(WindowManager
                 .LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1592,12 +1605,12 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
 
         ProfileResponseHandler callback = new ProfileResponseHandler(this, 5);
 
-        g9.y_2 httpClient = new g9.y_2();
-        g9.x_2 clientBuilder = new g9.x_2(httpClient);
-        UploadCallback uploadInterceptor = new UploadCallback(callback, 1);
+        okhttp3.OkHttpClient httpClient = new okhttp3.OkHttpClient();
+        okhttp3.OkHttpClient.Builder clientBuilder = httpClient.newBuilder();
+        ProgressInterceptor uploadInterceptor = new ProgressInterceptor(callback, 1);
 
-        clientBuilder.d.add(uploadInterceptor);
-        httpClient = new g9.y_2(clientBuilder);
+        clientBuilder.networkInterceptors().add(uploadInterceptor);
+        httpClient = clientBuilder.build();
 
         // A missing or empty file stops here, before any request is sent. loading is cleared along
         // with the dialog, so a recreated view will not reopen the dialog.
@@ -1635,33 +1648,33 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
         }
 
         try {
-            g9.u_2 builder = new g9.u_2(0);
-            builder.d(g9.w_2.n);
-            g9.t_2 fileType = DateFormatter
-                    .parseMediaType(extension02);
+            okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody.Builder();
+            builder.setType(okhttp3.MultipartBody.FORM);
+            okhttp3.MediaType fileType = okhttp3.MediaType
+                    .parse(extension02);
 
             // Create multipart file request
-            builder.b("uploaded_file",
+            builder.addFormDataPart("uploaded_file",
                     file.getName(),
-                    new g9.b0_2(file, fileType));
+                    okhttp3.RequestBody.create(file, fileType));
 
             // Add other params
-            builder.a("accountId",
+            builder.addFormDataPart("accountId",
                     Long.toString(App.getInstance().accountId));
 
-            builder.a("accessToken",
+            builder.addFormDataPart("accessToken",
                     App.getInstance().accessToken);
 
-            builder.a("imgType",
+            builder.addFormDataPart("imgType",
                     Integer.toString(type));
 
-            g9.w_2 requestBody = builder.c();
+            okhttp3.MultipartBody requestBody = builder.build();
 
-            g9.a0_2 request = new g9.a0_2();
-            request.g("https://social.example/api/v2/method/profile.uploadImg");
-            request.f(requestBody);
+            okhttp3.Request.Builder request = new okhttp3.Request.Builder();
+            request.url(App.backendUrl("https://social.example/api/v2/method/profile.uploadImg"));
+            request.post(requestBody);
 
-            httpClient.a(request.b()).e(new ProfileResponseHandler(this, type));
+            httpClient.newCall(request.build()).enqueue(new ProfileResponseHandler(this, type));
         } catch (Exception e) {
             Log.e("ProfileUpload", "exception", e);
             loading = false;

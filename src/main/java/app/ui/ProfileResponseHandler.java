@@ -23,7 +23,6 @@ import model.UserProfile;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
-import net.json.DelayedAction;
 import net.rentarex.InputValidator;
 import net.rentarex.ProgressListener;
 
@@ -97,11 +96,8 @@ public final class ProfileResponseHandler implements
         if (fragment.isAdded()) {
           // The message tried first is error_description, then error_message, then the generic
           // loading error.
-          fragment.requireActivity().runOnUiThread(new androidx.browser.trusted.d(
-            21,
-            this,
-            o.optString("error_description", o.optString("error_message", fragment.getString(R.string.error_data_loading)))
-          ));
+          String message = o.optString("error_description", o.optString("error_message", fragment.getString(R.string.error_data_loading)));
+          fragment.requireActivity().runOnUiThread(() -> Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show());
         }
       }
     } catch (Throwable parseError) {
@@ -177,7 +173,7 @@ public final class ProfileResponseHandler implements
             case 1:
               // The list is cleared before the error check, so an error reply leaves it empty
               // rather than stale.
-              fragment.spotlightItems.clear();
+              fragment.galleryItems.clear();
               if (!response.getBoolean("error")) {
                 if (response.has("items")) {
                   JSONArray array = response.getJSONArray("items");
@@ -187,14 +183,14 @@ public final class ProfileResponseHandler implements
                     for (int i = 0; i < array.length(); i++) {
                       JSONObject obj = (JSONObject) array.get(i);
                       UserProfile friend = new UserProfile(obj);
-                      fragment.spotlightItems.add(friend);
+                      fragment.galleryItems.add(friend);
                     }
                   }
                 }
               }
               break;
             case 2:
-              fragment.galleryItems.clear();
+              fragment.spotlightItems.clear();
               if (!response.getBoolean("error")) {
                 if (response.has("items")) {
                   JSONArray array = response.getJSONArray("items");
@@ -203,7 +199,7 @@ public final class ProfileResponseHandler implements
                     for (int i = 0; i < array.length(); i++) {
                       JSONObject obj = (JSONObject) array.get(i);
                       GalleryItem galleryItem = new GalleryItem(obj);
-                      fragment.galleryItems.add(galleryItem);
+                      fragment.spotlightItems.add(galleryItem);
                     }
                   }
                 }
@@ -480,7 +476,7 @@ public final class ProfileResponseHandler implements
         }
         // pinned 0 shows "pin"; any other value shows "unpin".
         pinButtonText.setText(fragment.getString(feedItem.pinned == 0 ? R.string.action_pin : R.string.action_unpin));
-        editButton.setOnClickListener(new ItemActionClickListener(position, fragment, 3, feedItem));
+        editButton.setOnClickListener(new FeedItemClickListener(position, fragment, 3, feedItem));
         deleteButton.setOnClickListener(new ProfileItemClickListener(fragment, position, 0));
         shareButton.setOnClickListener(new ProfileItemClickListener(fragment, position, 1));
         repostButton.setOnClickListener(new ProfileItemClickListener(fragment, position, 2));
@@ -494,7 +490,7 @@ public final class ProfileResponseHandler implements
         fragment.sheetDialog.getWindow().addFlags(67108864);
         fragment.sheetDialog.show();
         ProfileFragment.setFullScreen(fragment.sheetDialog);
-        fragment.sheetDialog.setOnDismissListener(new ProfileDismissListener(fragment, 2));
+        fragment.sheetDialog.setOnDismissListener(new DialogDismissListener(fragment, 2));
         break;
       }
       case 15:
@@ -509,7 +505,7 @@ public final class ProfileResponseHandler implements
     if (bytesWritten >= totalSize) {
       if (fragment.isAdded() && fragment.getActivity() != null
           && fragment.progressDialog != null) {
-        fragment.requireActivity().runOnUiThread(new DelayedAction(this, 27));
+        fragment.requireActivity().runOnUiThread(() -> fragment.progressDialog.setProgress(100));
       }
       return;
     }
@@ -518,7 +514,7 @@ public final class ProfileResponseHandler implements
       int progress = (int) ((double) bytesWritten / (double) totalSize * 100);
       if (fragment.isAdded() && fragment.getActivity() != null
           && fragment.progressDialog != null) {
-        fragment.requireActivity().runOnUiThread(new com.google.android.material.datepicker.h(this, progress, 10));
+        fragment.requireActivity().runOnUiThread(() -> fragment.progressDialog.setProgress(progress));
       }
       if (progress >= 100 && fragment.isAdded() && fragment.getActivity() != null
           && fragment.progressDialog != null) {

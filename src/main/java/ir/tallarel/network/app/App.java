@@ -725,4 +725,8 @@ public class App extends Application {
             return true;
         }
     }
+
+    // knot-profile
+    /** Read by the View profile screen when it shows a loaded profile; nothing in the app sets it (0). */
+    public int profileAccess;
 }
