@@ -794,4 +794,8 @@ public class App extends Application {
         intent.putExtra("notificationsCount", notificationsCount);
         sendBroadcast(intent);
     }
+
+    // knot-profile
+    /** Read by the View profile screen when it shows a loaded profile; nothing in the app sets it (0). */
+    public int profileAccess;
 }
