@@ -3,7 +3,7 @@ package app.feed2;
 import android.content.Intent;
 import android.view.View;
 
-import app.ui.ChatFragmentHost;
+import app.feed2.ChatFragmentHost;
 import model.CommentItem;
 
 import ir.tallarel.network.ProfileActivity;

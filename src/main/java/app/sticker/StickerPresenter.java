@@ -9,11 +9,11 @@ import app.ui.MediaFragment;
  * sticker and the dialog to close (see FeedItemClickListener's sticker branch).
  */
 public final class StickerPresenter {
-    public final MediaFragment fragment;
-    public final Dialog dialog;
+    public final Dialog a;
+    public final MediaFragment b;
 
     public StickerPresenter(MediaFragment fragment, Dialog dialog) {
-        this.fragment = fragment;
-        this.dialog = dialog;
+        this.b = fragment;
+        this.a = dialog;
     }
 }

@@ -62,8 +62,8 @@ public final class ChatLoadListener implements com.android.volley.Response.Liste
             // This runs even when the fragment is detached or parsing fails, so the adapter is
             // always notified. A parse failure keeps the stickers added before the bad entry.
             Log.d("SUCCESS", "ChatFragment Success Load Stickers");
-            fragment.stickerAdapter.notifyDataSetChanged();
-            if (fragment.stickerAdapter.getItemCount() != 0) {
+            fragment.stickersAdapter.notifyDataSetChanged();
+            if (fragment.stickersAdapter.getItemCount() != 0) {
                 list.setVisibility(View.VISIBLE);
                 progress.setVisibility(View.GONE);
             }

@@ -32,7 +32,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.adapter.StickerListAdapter;
+import app.feed2.StickerAdapter;
 import app.feed2.ChatListAdapter;
 import app.feed2.MediaAdapter;
 import callbacks.ResponseHandler;
@@ -111,7 +111,7 @@ public class MediaFragment extends Fragment {
     public BottomSheetDialog attachSheet;
 
     public ArrayList<StickerItem> stickers = new ArrayList<>();
-    public StickerListAdapter stickerAdapter;
+    public StickerAdapter stickersAdapter;
 
     public ActivityResultLauncher<Intent> galleryLauncher;
     public ActivityResultLauncher<Intent> cameraLauncher;
@@ -167,7 +167,7 @@ public class MediaFragment extends Fragment {
         progressDialog.setMessage(getString(R.string.msg_loading));
         progressDialog.setCancelable(false);
 
-        stickerAdapter = new StickerListAdapter(getActivity(), stickers);
+        stickersAdapter = new StickerAdapter(getActivity(), stickers);
 
         galleryLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && result.getData().getData() != null) {

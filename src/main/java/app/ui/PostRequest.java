@@ -29,9 +29,9 @@ public final class PostRequest extends ApiRequest {
                 hashMap.put("postText", text);
                 NewItemFragment fragment = this.fragment;
                 // The same postId fills both parentPostId and replyToItemId.
-                hashMap.put("parentPostId", Long.toString(fragment.postId));
-                hashMap.put("replyToItemId", Long.toString(fragment.postId));
-                hashMap.put("postImg", fragment.attachment.getImage());
+                hashMap.put("parentPostId", Long.toString(fragment.replyToItemId));
+                hashMap.put("replyToItemId", Long.toString(fragment.replyToItemId));
+                hashMap.put("postImg", fragment.item.getPhotoUrl());
                 return hashMap;
             default:
                 HashMap hashMap2 = new HashMap();

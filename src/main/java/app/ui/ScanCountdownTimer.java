@@ -50,9 +50,9 @@ public final class ScanCountdownTimer extends CountDownTimer {
                 activity.closeButton.setVisibility(View.VISIBLE);
                 activity.progressBar.setVisibility(View.GONE);
                 activity.countDownTimer.cancel();
-                // The camera is stopped before onTimeout runs.
-                activity.cameraView.stop();
-                activity.onTimeout();
+                // Recording is stopped before the controls are reset.
+                activity.cameraView.stopVideo();
+                activity.resetRecordingUi();
                 break;
             default:
                 ResendCodeFragment fragment = (ResendCodeFragment) owner;

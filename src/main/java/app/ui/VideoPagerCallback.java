@@ -38,9 +38,9 @@ public final class VideoPagerCallback extends ViewPager2.OnPageChangeCallback {
         // Returning to page 0 stops the current controller, then starts it again on the main
         // thread 200 ms later.
         if (position == 0) {
-            if (this.fragment.adapter != null && this.fragment.adapter.fragments.size() > 0) {
+            if (this.fragment.adapter != null && this.fragment.adapter.controllers.size() > 0) {
                 // Adapter fragments must be PlayerController instances, or this cast throws.
-                final PlayerController controller = (PlayerController) this.fragment.adapter.fragments.get(this.fragment.viewPager.getCurrentItem());
+                final PlayerController controller = (PlayerController) this.fragment.adapter.controllers.get(this.fragment.viewPager.getCurrentItem());
                 controller.stopPlayback();
                 final Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(() -> controller.startPlayback(), 200L);

@@ -74,7 +74,7 @@ public final class ErrorDialogClickListener implements DialogInterface.OnClickLi
                 ReactionRequest reactionRequest = new ReactionRequest("https://exampleapp.example/api/v2/method/comments.remove",
                         new ResponseHandler(8), new ToastErrorListener(actions, 8), ((CommentItem) this.target).id, 4, 1);
                 App.getInstance().addToRequestQueue(reactionRequest);
-                itemReportHolder.host.item.commentCount--;
+                itemReportHolder.host.item.commentsCount--;
                 itemReportHolder.host.updateCounts();
                 return;
         }
