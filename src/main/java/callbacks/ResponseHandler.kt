@@ -707,7 +707,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                         val galleryItem = MediaItem2()
                         galleryItem.imageUrl = `object`.getString("imgUrl")
                         galleryItem.type = 0
-                        activity.images.add(galleryItem)
+                        activity.itemsList.add(galleryItem)
                     }
                 }
             }

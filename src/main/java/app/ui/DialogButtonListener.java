@@ -1,20 +1,44 @@
 package app.ui;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Handles dialog buttons for DrawerRowUpdate. Modes 0 and 2 only cancel the dialog.
+ * Handles dialog buttons for DrawerRowUpdate (modes 0 and 2 only cancel the dialog), and the
+ * buttons of ProfileFragment's gift and feeling dialogs: mode 0 closes the dialog and opens the
+ * balance screen, any other mode only closes it.
  */
-public final class DialogButtonListener implements DialogInterface.OnClickListener {
+public final class DialogButtonListener implements DialogInterface.OnClickListener, View.OnClickListener {
     public final int mode;
     public final DrawerRowUpdate owner;
+    public final ProfileFragment fragment;
+    public final Dialog dialog;
 
     public DialogButtonListener(DrawerRowUpdate owner, int mode) {
         this.mode = mode;
         this.owner = owner;
+        this.fragment = null;
+        this.dialog = null;
+    }
+
+    public DialogButtonListener(ProfileFragment fragment, Dialog dialog, int mode) {
+        this.mode = mode;
+        this.owner = null;
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+        if (mode == 0) {
+            fragment.startActivity(new Intent(fragment.getActivity(), ProfileActivity2.class));
+        }
     }
 
     @Override

@@ -42,8 +42,10 @@ public final class Groups extends Area {
     }
 
     private JSONObject fill(Req q, Store.Group g) {
-        String name = q.str("group_name").trim();
-        String fullname = q.str("group_fullname").trim();
+        // group.saveSettings (GroupSettingsFragment) sends the display name as group_name and keeps the link.
+        boolean settings = q.method.equals("group.saveSettings");
+        String name = settings ? "" : q.str("group_name").trim();
+        String fullname = q.str(settings ? "group_name" : "group_fullname").trim();
         if (!name.isEmpty() || g.id == 0) {
             if (!NAME.matcher(name).matches()) return err(29, "The group link must be 5-32 letters, digits or _").put("error_type", 0);
             if (nameTaken(name, g.id)) return err(30, "This group link is already taken").put("error_type", 1);

@@ -385,7 +385,8 @@ public final class Posts extends Area {
         for (int t : p.reactions.values()) counts.put("type_" + t, counts.getInt("type_" + t) + 1);
         int filter = q.has("reaction") && !q.method.equals("reactions.make") ? q.integer("reaction") : -1;
         List<Long> ids = new ArrayList<>();
-        for (Map.Entry<Long, Integer> e : p.reactions.entrySet()) if (filter < 0 || e.getValue() == filter) ids.add(e.getKey());
+        // The reactions list sends 100 for "all".
+        for (Map.Entry<Long, Integer> e : p.reactions.entrySet()) if (filter < 0 || filter > 5 || e.getValue() == filter) ids.add(e.getKey());
         ids.sort(Comparator.reverseOrder());
         List<Long> pg = page(ids, x -> x, q.lng("reaction_id", "reactionId"), PAGE);
         JSONArray items = users(pg, q.me.id);
