@@ -71,7 +71,7 @@ public final class ProfileResponseHandler implements
    * URL; the App copy is updated alongside the profile.
    */
   @Override
-  public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+  public void onResponse(okhttp3.Call call, okhttp3.Response response) throws java.io.IOException {
     // A missing body becomes "", which makes the JSONObject constructor throw, so it goes down the
     // parse-failure path.
     String body = response.body() != null ? response.body().string() : "";
