@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.StubAccount
+import testing.StubFirebase
 import testing.StubBackend
 import java.net.URL
 import java.time.Duration
@@ -28,6 +29,7 @@ class AppActivityTest {
 
     private fun launch(): ActivityScenario<AppActivity> {
         val context = ApplicationProvider.getApplicationContext<Context>()
+        StubFirebase.initialize(context)
         return ActivityScenario.launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
     }
 

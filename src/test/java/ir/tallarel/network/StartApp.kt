@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testing.StubBackend
+import testing.StubFirebase
 import java.io.File
 
 /**
@@ -29,6 +30,7 @@ class StartApp {
     fun start() {
         println("backend: " + StubBackend.use())
         val context = ApplicationProvider.getApplicationContext<Context>()
+        StubFirebase.initialize(context)
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         ActivityScenario.launch<AppActivity>(intent).use { scenario ->
             shadowOf(Looper.getMainLooper()).idle()
