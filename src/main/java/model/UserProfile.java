@@ -42,6 +42,8 @@ public class UserProfile implements Parcelable {
     public int infoPrivacy;
     public int galleryPrivacy;
     public int messagesPrivacy;
+    public int friendsPrivacy;
+    public int giftsPrivacy;
     /** 1 when the user lets others comment on their gallery. */
     public int allowComments = 1;
     /** Distance in km, in the people-nearby list. */
@@ -106,9 +108,13 @@ public class UserProfile implements Parcelable {
         giftsCount = json.optInt("giftsCount");
         followersCount = json.optInt("followersCount");
         followingsCount = json.optInt("followingCount");
-        infoPrivacy = json.optInt("allowShowMyInfo");
-        galleryPrivacy = json.optInt("allowShowMyGallery");
+        // The server's allowShowMy* flags are 1 = shown to everyone, 0 = to the owner only (as the
+        // privacy settings send them); the *Privacy levels are 0 = everyone, 1 = friends, 2 = owner only.
+        infoPrivacy = json.optInt("allowShowMyInfo", 1) != 0 ? 0 : 2;
+        galleryPrivacy = json.optInt("allowShowMyGallery", 1) != 0 ? 0 : 2;
         messagesPrivacy = json.optInt("allowMessages");
+        friendsPrivacy = json.optInt("allowShowMyFriends", 1) != 0 ? 0 : 2;
+        giftsPrivacy = json.optInt("allowShowMyGifts", 1) != 0 ? 0 : 2;
         allowComments = json.optInt("allowComments", 1);
         distance = json.optDouble("distance", 0);
         reaction = json.optInt("reaction");
@@ -193,7 +199,7 @@ public class UserProfile implements Parcelable {
         out.writeLongArray(new long[]{id, lastActive});
         out.writeIntArray(new int[]{state, verify, online ? 1 : 0, sex, year, month, day, feeling, follow ? 1 : 0,
                 followRequest ? 1 : 0, friend ? 1 : 0, blocked ? 1 : 0, blockedMe ? 1 : 0, itemsCount, photosCount,
-                friendsCount, giftsCount, followersCount, followingsCount, infoPrivacy, galleryPrivacy, messagesPrivacy, reaction, allowComments});
+                friendsCount, giftsCount, followersCount, followingsCount, infoPrivacy, galleryPrivacy, messagesPrivacy, reaction, allowComments, friendsPrivacy, giftsPrivacy});
         out.writeStringArray(new String[]{username, fullname, bio, location, facebookPage, instagramPage, lowPhotoUrl,
                 normalPhotoUrl, bigPhotoUrl, normalCoverUrl, lastActiveText});
         out.writeDouble(distance);
@@ -207,6 +213,7 @@ public class UserProfile implements Parcelable {
         follow = n[8] == 1; followRequest = n[9] == 1; friend = n[10] == 1; blocked = n[11] == 1; blockedMe = n[12] == 1;
         itemsCount = n[13]; photosCount = n[14]; friendsCount = n[15]; giftsCount = n[16]; followersCount = n[17];
         followingsCount = n[18]; infoPrivacy = n[19]; galleryPrivacy = n[20]; messagesPrivacy = n[21]; reaction = n[22]; allowComments = n[23];
+        friendsPrivacy = n[24]; giftsPrivacy = n[25];
         String[] s = in.createStringArray();
         username = s[0]; fullname = s[1]; bio = s[2]; location = s[3]; facebookPage = s[4]; instagramPage = s[5];
         lowPhotoUrl = s[6]; normalPhotoUrl = s[7]; bigPhotoUrl = s[8]; normalCoverUrl = s[9]; lastActiveText = s[10];

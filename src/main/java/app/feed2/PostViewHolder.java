@@ -31,7 +31,12 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
     public final CircularImageView authorBadge3;
     public final CircularImageView authorBadge4;
     public final CircularImageView premiumIcon;
+    /** The author's feeling, shown beside the name when the post has one. */
+    public final ImageView feelingIcon;
     public final TextView authorName;
+    public final TextView username;
+    public final TextView usernameDup;
+    public final LinearLayout repostedByLayout;
     public final LinearLayout locationLayout;
     public final TextView locationLabel;
     public final RelativeLayout videoLayout;
@@ -122,7 +127,12 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
         this.authorBadge3 = (CircularImageView) v.findViewById(R.id.badge3);
         this.authorBadge4 = (CircularImageView) v.findViewById(R.id.badge4);
         this.premiumIcon = (CircularImageView) v.findViewById(R.id.itemPremiumIcon);
+        this.feelingIcon = (ImageView) v.findViewById(R.id.feelingIcon);
         this.authorName = (TextView) v.findViewById(R.id.itemAuthor);
+        // The handle shows in username, or in usernameDup (on its own line) when the name is long.
+        this.username = (TextView) v.findViewById(R.id.itemAuthorUsername);
+        this.usernameDup = (TextView) v.findViewById(R.id.itemAuthorUsername2);
+        this.repostedByLayout = (LinearLayout) v.findViewById(R.id.itemRepostedByLayout);
         this.locationLayout = (LinearLayout) v.findViewById(R.id.location_layout);
         this.locationLabel = (TextView) v.findViewById(R.id.location_label);
         this.videoLayout = (RelativeLayout) v.findViewById(R.id.video_layout);

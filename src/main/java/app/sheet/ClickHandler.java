@@ -14,13 +14,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.ui.DeactivateDialogListener;
 import app.ui.FilterFragment;
-import app.ui.ImmutableSetBase;
+import app.ui.FriendsFragment;
 import app.ui.ParamsRequest;
 
 import callbacks.ResponseHandler;
 
-import dialogs.ActionListener;
-import dialogs.LoadingDialog;
 
 import ir.tallarel.network.AccountSettingsFragment;
 import ir.tallarel.network.CapturePreviewActivity;
@@ -35,10 +33,13 @@ import ir.tallarel.network.premium;
 
 import net.rentarex.InputValidator;
 
+import searchdialog.SearchSettingsDialog;
+
 import java.util.Date;
 
 /**
- * One click listener for many screens. kind picks the branch and the type target is cast to, so a
+ * One click listener for many screens (kind 3, the emoji popup's backspace key, lives in the
+ * emojicon popup itself). kind picks the branch and the type target is cast to, so a
  * mismatched pair fails with ClassCastException on click.
  */
 public final class ClickHandler implements View.OnClickListener {
@@ -55,14 +56,6 @@ public final class ClickHandler implements View.OnClickListener {
         int kind = this.kind;
         Object target = this.target;
         switch (kind) {
-            case 3:
-                LoadingDialog loadingDialog = (LoadingDialog) target;
-                ActionListener listener = loadingDialog.listener;
-                if (listener != null) {
-                    listener.onAction();
-                    return;
-                }
-                return;
             case 4:
                 AccountSettingsFragment accountSettingsFragment = (AccountSettingsFragment) target;
                 DatePickerDialog datePickerDialog = new DatePickerDialog(accountSettingsFragment.getActivity(), accountSettingsFragment.fragmentHolder, accountSettingsFragment.birthYear, accountSettingsFragment.birthMonth, accountSettingsFragment.birthDay);
@@ -97,9 +90,9 @@ public final class ClickHandler implements View.OnClickListener {
                 expandableTextView.requestFocusFromTouch();
                 return;
             case 8:
-                ImmutableSetBase immutableSetBase = (ImmutableSetBase) target;
+                FriendsFragment friendsFragment = (FriendsFragment) target;
                 // Request code 1001 identifies the result coming back from NearbyActivity.
-                immutableSetBase.startActivityForResult(new Intent(immutableSetBase.getActivity(), NearbyActivity.class), 1001);
+                friendsFragment.startActivityForResult(new Intent(friendsFragment.getActivity(), NearbyActivity.class), 1001);
                 return;
             case 9:
                 ((MediaViewerActivity) target).finish();
@@ -134,12 +127,12 @@ public final class ClickHandler implements View.OnClickListener {
             case 11:
                 FilterFragment filterFragment = (FilterFragment) target;
                 FragmentManager fragmentManager = filterFragment.getActivity().getFragmentManager();
-                searchdialog.SearchSettingsDialog settingsDialog = new searchdialog.SearchSettingsDialog();
+                SearchSettingsDialog settingsDialog = new SearchSettingsDialog();
                 Bundle bundle = new Bundle();
                 // The dialog starts from the fragment's current filter values under these keys.
-                bundle.putInt("searchGender", filterFragment.searchGender);
-                bundle.putInt("searchOnline", filterFragment.searchOnline);
-                bundle.putInt("searchPhoto", filterFragment.searchPhoto);
+                bundle.putInt("searchGender", filterFragment.gender);
+                bundle.putInt("searchOnline", filterFragment.online);
+                bundle.putInt("searchPhoto", filterFragment.photo);
                 settingsDialog.setArguments(bundle);
                 settingsDialog.show(fragmentManager, "alert_dialog_search_settings");
                 ((InputMethodManager) filterFragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(filterFragment.getView().getWindowToken(), 0);
@@ -150,7 +143,7 @@ public final class ClickHandler implements View.OnClickListener {
             default:
                 // Every kind above 12 opens the payment page with the current profile id as a
                 // query parameter.
-                Uri uri = Uri.parse(("https://social.example/premium/pay?profile_id=" + App.getInstance().profileId));
+                Uri uri = Uri.parse(("https://social.example/premium/pay?profile_id=" + App.getInstance().accountId));
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 ((premium) target).startActivity(intent);
                 return;

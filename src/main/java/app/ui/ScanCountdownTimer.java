@@ -36,7 +36,7 @@ public final class ScanCountdownTimer extends CountDownTimer {
                 break;
             default:
                 // show the seconds left until a new request is possible
-                ((ResendCodeFragment) owner).host.timerText.setText("تا درخواست مجدد" + millisUntilFinished / 1000);
+                ((ResendCodeFragment) owner).host.countdownText.setText("تا درخواست مجدد" + millisUntilFinished / 1000);
                 break;
         }
     }
@@ -50,16 +50,16 @@ public final class ScanCountdownTimer extends CountDownTimer {
                 activity.closeButton.setVisibility(View.VISIBLE);
                 activity.progressBar.setVisibility(View.GONE);
                 activity.countDownTimer.cancel();
-                // The camera is stopped before onTimeout runs.
-                activity.cameraView.stop();
-                activity.onTimeout();
+                // Recording is stopped before the controls are reset.
+                activity.cameraView.stopVideo();
+                activity.resetRecordingUi();
                 break;
             default:
                 ResendCodeFragment fragment = (ResendCodeFragment) owner;
                 // show resend request button again
                 fragment.host.resendButton.setVisibility(View.VISIBLE);
                 // hide the countdown text
-                fragment.host.timerText.setVisibility(View.GONE);
+                fragment.host.countdownText.setVisibility(View.GONE);
                 break;
         }
     }

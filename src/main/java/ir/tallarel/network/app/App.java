@@ -725,4 +725,77 @@ public class App extends Application {
             return true;
         }
     }
+
+    // knot-hubs
+    /** Non-zero while the account has no login/password of its own yet (the next password save creates them). */
+    public int passwordCreateMode;
+    /** New friends shown on the drawer badge; cleared when the first page of the own friends list loads. */
+    public int newFriendsCount;
+
+    // knot-auth
+    /**
+     * 0 when the account signs in with a login and password; any other value when it has none yet
+     * (made another way), so the password screen creates a login and password instead of changing it.
+     */
+    public int accountMode;
+
+    // knot-post
+    /** Sends the user's position to the server (account.setLocation) while signed in; the reply is not needed. */
+    public void updateLocation(double lat, double lng) {
+        if (accountId <= 0) return;
+        okhttp3.FormBody form = new okhttp3.FormBody.Builder().add("accountId", Long.toString(accountId))
+                .add("accessToken", accessToken).add("lat", Double.toString(lat)).add("lng", Double.toString(lng)).build();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(backendUrl("https://app.example/api/v2/method/account.setLocation")).post(form).build();
+        authClient().newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, java.io.IOException e) {
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                response.close();
+            }
+        });
+    }
+
+    /**
+     * Interstitial pacing after posting: one ad every adInterval posts (0: never); adCount counts the
+     * posts since the last ad (kept in prefs "adCount"); adUnitId is the interstitial's unit ("": none).
+     */
+    public static final class AdSettings {
+        public int adInterval;
+        public int adCount;
+        public String adUnitId = "";
+    }
+
+    public final AdSettings adSettings = new AdSettings();
+
+    /** Loads an interstitial; ads.InterstitialLoadCallback keeps it on the app and shows it once loaded. */
+    public void showInterstitial() {
+        if (hideAds == 1 || adSettings.adUnitId.isEmpty()) return;
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, adSettings.adUnitId,
+                new com.google.android.gms.ads.AdRequest.Builder().build(), new ads.InterstitialLoadCallback(this));
+    }
+
+    /** Keeps the post counter of the interstitial pacing across restarts. */
+    public void scheduleAd() {
+        prefs.edit().putInt("adCount", adSettings.adCount).apply();
+    }
+
+    // knot-chat
+    public static final String ACTION_COUNTERS = "ir.tallarel.network.COUNTERS";
+
+    /** Tells the open screens (inside this app only) that the message/notification counts changed. */
+    public void updateCounters() {
+        android.content.Intent intent = new android.content.Intent(ACTION_COUNTERS);
+        intent.setPackage(getPackageName());
+        intent.putExtra("messagesCount", messagesCount);
+        intent.putExtra("notificationsCount", notificationsCount);
+        sendBroadcast(intent);
+    }
+
+    // knot-profile
+    /** Read by the View profile screen when it shows a loaded profile; nothing in the app sets it (0). */
+    public int profileAccess;
 }

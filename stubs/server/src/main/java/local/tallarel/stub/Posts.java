@@ -24,6 +24,7 @@ public final class Posts extends Area {
         r.auth("item.getReplies", this::replies);
         r.auth("items.replies", this::replies);
         r.auth("item.getImages", this::images);
+        r.auth("videos.get", this::videos);
         r.auth("items.new", this::create);
         r.auth("items.edit", this::edit);
         r.auth("items.remove", this::remove);
@@ -57,6 +58,13 @@ public final class Posts extends Area {
         List<Store.Post> pg = page(feedPosts(q.me.id, filter), p -> p.id, q.lng("itemId", "cursor", "beforeId"), PAGE);
         long next = next(pg, pg.isEmpty() ? 0 : pg.get(pg.size() - 1).id);
         return ok().put("itemId", next).put("nextItemId", next).put("items", posts(pg, q.me.id)).put("alerts", new JSONArray());
+    }
+
+    /** The video pager (legacy MediaFragment): posts with a video, newest first; item_id is the cursor. */
+    private JSONObject videos(Req q) {
+        List<Store.Post> pg = page(feedPosts(q.me.id, p -> p.parentId == 0 && !p.videoUrl.isEmpty()), p -> p.id, q.lng("item_id", "itemId"), PAGE);
+        long next = next(pg, pg.isEmpty() ? 0 : pg.get(pg.size() - 1).id);
+        return ok().put("itemId", next).put("items", posts(pg, q.me.id));
     }
 
     private JSONObject postList(Req q, java.util.function.Predicate<Store.Post> filter) {
@@ -377,7 +385,8 @@ public final class Posts extends Area {
         for (int t : p.reactions.values()) counts.put("type_" + t, counts.getInt("type_" + t) + 1);
         int filter = q.has("reaction") && !q.method.equals("reactions.make") ? q.integer("reaction") : -1;
         List<Long> ids = new ArrayList<>();
-        for (Map.Entry<Long, Integer> e : p.reactions.entrySet()) if (filter < 0 || e.getValue() == filter) ids.add(e.getKey());
+        // The reactions list sends 100 for "all".
+        for (Map.Entry<Long, Integer> e : p.reactions.entrySet()) if (filter < 0 || filter > 5 || e.getValue() == filter) ids.add(e.getKey());
         ids.sort(Comparator.reverseOrder());
         List<Long> pg = page(ids, x -> x, q.lng("reaction_id", "reactionId"), PAGE);
         JSONArray items = users(pg, q.me.id);
