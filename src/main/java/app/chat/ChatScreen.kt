@@ -37,7 +37,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ui.components.ModalSheet
-import ui.components.SheetDragHandle
+import ui.components.SheetDragHandleLambda
 import java.util.ArrayList
 import java.util.HashMap
 import org.json.JSONObject
@@ -105,13 +105,13 @@ fun onChatInputChanged(
     // Drops empty, negative or out-of-range spans, such as a span ending at 10 in a 6-character
     // text.
     val validSpans = newSpans.filter { it.start < it.end && it.start >= 0 && it.end <= text.length }
-    val normalized = RichTextParser.normalizeSpans(validSpans)
+    val normalized = RichTextParser.mergeSpans(ArrayList(validSpans)) as List<FmtSpan>
     if (normalized.isNotEmpty()) {
         // Markers to insert, keyed by the position where a span starts or ends
-        val openers = HashMap<Int, MutableList<FmtTag>>()
-        val closers = HashMap<Int, MutableList<FmtTag>>()
+        val openers = HashMap<Int, MutableList<RichFormat>>()
+        val closers = HashMap<Int, MutableList<RichFormat>>()
         for (span in normalized) {
-            val tag = span.tag
+            val tag = span.fmt
             openers.getOrPut(span.start) { ArrayList() }.add(tag)
             closers.getOrPut(span.end) { ArrayList() }.add(tag)
         }
@@ -190,7 +190,7 @@ fun AttachSheet(
         sheetState       = rememberModalBottomSheetState(skipPartiallyExpanded = true),
         containerColor   = colors.surface,
         tonalElevation   = 0.dp,
-        dragHandle       = { SheetDragHandle(colors) }
+        dragHandle       = SheetDragHandleLambda(colors, 0)
     ) {
         AttachSheetContent(
             isPersian      = isPersian,
@@ -216,12 +216,7 @@ fun resetCameraState(
     dragOffsetY: MutableState<Float>
 )
 {
-    recorder.cancelled = true
-    recorder.recordingEnabled = false
-    val cameraView: CameraView? = recorder.cameraView
-    cameraView?.let {
-        if (it.g()) it.j()
-    }
+    recorder.cancel()
     isRecordingVisible.value = false
     isLocked.value = false
     isPressed.value = false

@@ -122,242 +122,24 @@ import api.ChatMutes
 import api.ApiClient
 import api.ChatDrafts
 import kotlinx.coroutines.delay
-import util.fileSizeError
-import util.queryFileSize
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import app.i18n.TallarelLocale
 import app.i18n.Language
 import app.i18n.LanguageSettings
-
-internal fun updateMessageList(
-    cleared: MutableState<Set<Long>>,
-    messages: MutableState<List<ChatMessage>>,
-    appliedBatchKeys: MutableState<Set<String>>,
-    recentSentIdProtection: ConcurrentHashMap<Long, Long>,
-    isInitialLoad: MutableState<Boolean>,
-    isAtBottom: MutableState<Boolean>,
-    listState: LazyListState,
-    newBelowCount: MutableIntState,
-    scope: CoroutineScope,
-    newList: List<ChatMessage>,
-    jumpToBottom: Boolean,
-    fullReplace: Boolean = false,
-    appendOlderPage: Boolean = false,
-) {
-    val now = System.currentTimeMillis()
-
-    // Only confirmed ids are checked; local messages are never hidden by the cleared set.
-    val filteredNew = newList.filter { msg ->
-        !(msg.id > 0 && msg.id in cleared.value)
-    }
-
-    if (filteredNew.isEmpty()) {
-        // On a full replace with nothing new, drop the confirmed messages and keep only pending ones.
-        if (fullReplace && messages.value.any { !it.pending && it.id > 0L }) {
-            messages.value = messages.value.filter { it.pending || it.id <= 0L }
-            appliedBatchKeys.value = messages.value.map { it.localKey }.toSet()
-        }
-        return
-    }
-
-    val map = messages.value.associateBy { it.localKey }.toMutableMap()
-    var changed = false
-    for (incoming in filteredNew) {
-        // Confirmed messages are keyed by id, so a server copy never collides with the "local:"
-        // key of its pending twin.
-        val key = if (incoming.id > 0L) "id:${incoming.id}" else incoming.localKey
-        val existing = map[key]
-        if (existing != null && key in appliedBatchKeys.value && !existing.pending) {
-            if (incoming.id <= 0L) continue
-            // A confirmed message whose row-visible fields are unchanged is skipped.
-            if (existing.text == incoming.text && existing.edited == incoming.edited &&
-                existing.replyText == incoming.replyText &&
-                existing.replyDeleted == incoming.replyDeleted &&
-                existing.viewCount == incoming.viewCount && existing.seen == incoming.seen &&
-                existing.createAt == incoming.createAt && existing.replyToId == incoming.replyToId &&
-                existing.replyFromName == incoming.replyFromName && existing.imgUrl == incoming.imgUrl
-            ) {
-                continue
-            }
-        } else if (existing != null && (!existing.pending || incoming.id <= 0L)) {
-            continue
-        }
-        map[key] = incoming.copy(localKey = key)
-        changed = true
-    }
-
-    val incomingReal = filteredNew.map { it.id }.filter { it > 0L }
-    val sortedInReal = incomingReal.sorted()
-
-    // Confirmed messages inside the id range of this batch that the batch no longer holds are
-    // dropped, unless they were sent within the last minute.
-    val shouldReconcile = sortedInReal.size >= 2 ||
-        (fullReplace && sortedInReal.isNotEmpty())
-    if (shouldReconcile) {
-        val minId = sortedInReal.first()
-        // On a full replace the range has no upper end, so every confirmed message from the lowest
-        // incoming id upward that the batch lacks is dropped.
-        val maxId = if (fullReplace) Long.MAX_VALUE else sortedInReal.last()
-        val suspiciousDelete = sortedInReal.toHashSet()
-        val stale = map.filterValues { item ->
-            !item.pending &&
-                item.id in minId..maxId &&
-                item.id !in suspiciousDelete &&
-                now - (recentSentIdProtection[item.id] ?: 0L) > 60_000L
-        }.keys
-        if (stale.isNotEmpty()) {
-            stale.forEach { map.remove(it) }
-            changed = true
-        }
-    }
-
-    // These are ids held before this batch, so only newly arrived messages can replace a pending
-    // one.
-    val incomingIds = messages.value.mapNotNull { if (it.id > 0L) it.id else null }.toHashSet()
-    // Pending local messages that a new confirmed message of mine in this batch matches are dropped.
-    val staleTemps = map.values.filter { m ->
-        if (!m.pending || m.failed) return@filter true
-        val candidates = filteredNew.filter { s ->
-            s.id > 0 && s.id !in incomingIds && s.isMine &&
-                s.text.trim() == m.text.trim() &&
-                u8.m_2.a2(s.imgUrl, '#') == u8.m_2.a2(m.imgUrl, '#') &&
-                (m.createAt <= 0L || s.createAt <= 0L || s.createAt >= m.createAt - 30)
-        }
-        candidates.isEmpty()
-    }
-
-    val sorted = staleTemps.sortedWith(MessageOrderComparator)
-    // With nothing changed and the same count, state is not written, which avoids a needless
-    // recomposition.
-    if (!changed && sorted.size == messages.value.size) return
-
-    val oldSize = messages.value.size
-    messages.value = sorted
-    appliedBatchKeys.value = sorted.map { it.localKey }.toSet()
-    // Example: 10 held and 12 after merge gives 2; a shrink gives 0, not a negative count.
-    val incomingAdded = (sorted.size - oldSize).coerceAtLeast(0)
-
-    // The highest id held before the batch; others' messages above it count as unseen.
-    val selfId = incomingIds.filter { it > 0L }.maxOrNull() ?: 0L
-    val incomingAboveCount = sorted.count { m ->
-        !m.isMine && m.id > selfId && m.id !in incomingIds
-    }
-
-    if (sorted.isNotEmpty() && readInitialLoad(isInitialLoad) && !appendOlderPage) {
-        val snappedAtBottom = jumpToBottom || readAtBottom(isAtBottom) || isNearListEnd(listState)
-        if (snappedAtBottom) {
-            newBelowCount.intValue = 0
-            // Small arrivals (1 to 3) scroll with animation; larger jumps or a first fill snap at
-            // once.
-            val smallIncrement = incomingAdded in 1..3
-            scope.launch {
-                if (smallIncrement) listState.animateScrollToItem(0) else listState.scrollToItem(0)
-            }
-        } else if (incomingAboveCount > 0) {
-            newBelowCount.intValue += incomingAboveCount
-        }
-    }
-}
-
-internal fun sendLocalMessage(
-    c: AppConfig,
-    fromUserId: Long,
-    scope: CoroutineScope,
-    myUserId: Long,
-    isSending: MutableState<Boolean?>,
-    sendNonce: MutableIntState,
-    pendingReplyOnSend: MutableState<ChatMessage?>,
-    selfDisplayName: MutableState<String>,
-    messages: MutableState<List<ChatMessage>>,
-    appliedBatchKeys: MutableState<Set<String>>,
-    listState: LazyListState,
-    lastSendTapAtMs: MutableLongState,
-    lastStopAtMs: MutableLongState,
-    localPuffPath: String,
-    composerText: String,
-    sendingLabel: String,
-    activeClientKey: String?,
-    targetId: Long,
-    clearComposer: (String?) -> Unit,
-) {
-    // A null sending state does not block; only an explicit false does.
-    if (isSending.value == false || !hasPositiveCount(myUserId, sendNonce)) return
-
-    val key = "local:${System.currentTimeMillis()}:${p8.d.a.b()}"
-    val reply = pendingReplyOnSend.value
-    // Cleared at once so a second tap does not reuse the same reply.
-    pendingReplyOnSend.value = null
-
-    val now = System.currentTimeMillis()
-
-    val imgUrl = localPuffPath + composerText
-    val replyId = reply?.id ?: 0L
-    val replyText = reply?.let { messagePreview(it, c.isPersian) }.orEmpty()
-    val replyName = reply?.let {
-        if (it.isMine) {
-            if (c.isPersian) "شما" else "You"
-        } else {
-            it.senderName.ifBlank { selfDisplayName.value }
-        }
-    }.orEmpty()
-
-    val optimistic = ChatMessage(
-        id = -1,
-        localKey = key,
-        text = sendingLabel,
-        fromUserId = fromUserId,
-        timeLabel = "Now",
-        createAt = now / 1000L,
-        imgUrl = imgUrl,
-        isMine = true,
-        pending = true,
-        replyToId = replyId,
-        replyText = replyText,
-        replyFromName = replyName
-    )
-
-    messages.value = listOf(optimistic) + messages.value
-    appliedBatchKeys.value = appliedBatchKeys.value + key
-
-    scope.launch {
-        listState.scrollToItem(0)
-    }
-
-    // Read now so the upload coroutine works with the values from the time of this tap.
-    val nonce = sendNonce.intValue
-    val tapAt = lastSendTapAtMs.longValue
-    val stopAt = lastStopAtMs.longValue
-    // A reply to a message not yet confirmed is sent as 0.
-    val confirmedReplyId = reply?.id?.takeIf { it > 0L } ?: 0L
-
-    // Register the upload under the message key, then start it.
-    val uploadReady = AttachmentStore.isReady()
-    val uploadKey = optimistic.localKey
-    val uploads = AttachmentStore.uploads
-    val current = uploads.value
-    val upload = PendingUpload(uploadKey, nonce, myUserId, optimistic, 0f, false, null)
-    // The upload entry is stored before its coroutine is launched.
-    uploads.value = current + (uploadKey to upload)
-    AttachmentStore.uploadScope.launch {
-        AttachmentStore.runUpload(
-            uploadKey,
-            uploadReady,
-            targetId,
-            activeClientKey,
-            optimistic,
-            nonce,
-            clearComposer,
-            myUserId,
-            sendingLabel,
-            composerText,
-            tapAt,
-            stopAt,
-            confirmedReplyId
-        )
-    }
-}
+import app.i18n.applyTextDirection
+import app.media.editor.MediaEditorScreen
+import app.media.editor.VideoEditorScreen
+import app.chat.util.ChatSupport
+import app.ui.ActionSheet
+import app.ui.SheetAction
+import ui.components.EmptyState
+import ui.components.ErrorState
+import ui.components.FullScreenLoading
+import ui.components.TallarelAvatar
+import ui.components.TallarelDivider
+import ui.components.VerifiedName
 
 @Composable
 fun TypingSubtitle(
@@ -420,10 +202,10 @@ fun ChatScreen(
     val context = LocalContext.current
     // Opened by group id without a peer: a group or a channel.
     val isGroupChat = peerId <= 0L && groupId > 0
-    val myId = App.instance().currentUserId()
+    val myId = App.instance().userId
     val coroutineScope = rememberCoroutineScope()
     val listState = rememberLazyListState()
-    val voiceRecorder = remember { VoiceRecorder(context) }
+    val voiceRecorder = remember { VideoRecorder(context) }
 
     // Keyed on the arguments, so new arguments reset these values. loadPeer may overwrite them
     // later.
@@ -446,7 +228,7 @@ fun ChatScreen(
     // The stored draft is read once, using the group id passed in.
     var draftText by remember { mutableStateOf(ChatDrafts.draftFor(groupId, peerId)) }
     var inputValue by remember { mutableStateOf(TextFieldValue("")) }
-    var inputSpans by remember { mutableStateOf<List<TextSpan>>(emptyList()) }
+    var inputSpans by remember { mutableStateOf<List<FmtSpan>>(emptyList()) }
     var syncedDraft by remember { mutableStateOf<String?>(null) }
     var linkEditRange by remember { mutableStateOf<TextRange?>(null) }
 
@@ -518,7 +300,7 @@ fun ChatScreen(
     }
     var videoNoteRecording by remember { mutableStateOf(false) }
     var videoNotePreview by remember { mutableStateOf(false) }
-    val videoNoteRecorder = remember { VideoNoteRecorder(context) }
+    val videoNoteRecorder = remember { RoundVideoRecorder(context) }
     val keyboard = LocalSoftwareKeyboardController.current
     val focusRequester = remember { FocusRequester() }
     val inputInteraction = remember { MutableInteractionSource() }
@@ -542,16 +324,12 @@ fun ChatScreen(
             // instead of scanning messages.
             val knownKeys = HashSet<String>()
             for (message in messages) {
-                knownKeys.add(message.key)
+                knownKeys.add(message.localKey)
             }
             val merged = messages.map { message ->
-                val upload = pendingUploads[message.key]
+                val upload = pendingUploads[message.localKey]
                 if (upload != null) {
-                    message.copy(
-                        isSending = !upload.failed,
-                        isFailed = upload.failed,
-                        uploadProgress = if (upload.failed) -1f else upload.progress,
-                    )
+                    message.withUpload(!upload.failed, upload.failed, if (upload.failed) -1f else upload.progress)
                 } else {
                     message
                 }
@@ -563,13 +341,9 @@ fun ChatScreen(
                             (upload.groupId <= 0 && peerId > 0L && upload.peerId == peerId))
                 }
                 .map { upload ->
-                    upload.message.copy(
-                        isSending = !upload.failed,
-                        isFailed = upload.failed,
-                        uploadProgress = if (upload.failed) -1f else upload.progress,
-                    )
+                    upload.message.withUpload(!upload.failed, upload.failed, if (upload.failed) -1f else upload.progress)
                 }
-            (extra + merged).sortedWith(compareBy { it.date })
+            (extra + merged).sortedWith(compareBy { it.createAt })
         }
     }
     // Search is trimmed and case-insensitive and matches text or media URL. A blank query shows
@@ -580,7 +354,7 @@ fun ChatScreen(
             displayedMessages
         } else {
             displayedMessages.filter {
-                it.text.lowercase().contains(query) || it.mediaUrl.lowercase().contains(query)
+                it.text.lowercase().contains(query) || it.imgUrl.lowercase().contains(query)
             }
         }
     }
@@ -611,7 +385,7 @@ fun ChatScreen(
     }
 
     // Reassigned on every composition so the recorder always calls the current closure.
-    videoNoteRecorder.onRecorded = { file ->
+    videoNoteRecorder.listener = { file: java.io.File ->
         videoNotePreview = false
         sendAttachment(Uri.fromFile(file), AttachmentKind.VideoNote)
     }
@@ -630,7 +404,7 @@ fun ChatScreen(
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_PAUSE) {
                 if (isRecording) {
-                    voiceRecorder.cancel()
+                    voiceRecorder.stopRecording()
                     isRecording = false
                     recordingLocked = false
                     recordAmplitude = 0f
@@ -797,7 +571,7 @@ fun ChatScreen(
     // Clears again whenever the message count changes, so notifications arriving while the chat is
     // open are dismissed.
     LaunchedEffect(currentGroupId, messages.size) {
-        ChatNotifications.clear(context, currentGroupId)
+        ChatSupport.cancelChatNotifications(currentGroupId, context)
     }
     val imeBottom = WindowInsets.ime.getBottom(LocalDensity.current)
     // A positive IME inset means the keyboard is showing. Opening it or the sticker panel scrolls
@@ -824,7 +598,7 @@ fun ChatScreen(
                     if (event.message.id !in loadedMessageIds) {
                         messages = messages + event.message
                         loadedMessageIds = loadedMessageIds + event.message.id
-                        messageCache[event.message.key] = event.message
+                        messageCache[event.message.localKey] = event.message
                         newestMessageId = event.message.id
                         if (!atBottom) newMessagesCount += 1
                     }
@@ -864,7 +638,7 @@ fun ChatScreen(
     // declared above keep running.
     val editingPhoto = photoToEdit
     if (editingPhoto != null) {
-        PhotoEditor(
+        MediaEditorScreen(
             editingPhoto,
             { edited ->
                 photoToEdit = null
@@ -877,14 +651,13 @@ fun ChatScreen(
     // Same as the photo editor: the video editor takes the whole screen until it sends or cancels.
     val editingVideo = videoToEdit
     if (editingVideo != null) {
-        MediaEditor(
+        VideoEditorScreen(
             editingVideo,
             { edited ->
                 videoToEdit = null
                 sendAttachment(edited, AttachmentKind.Video)
             },
             { videoToEdit = null },
-            MediaSource.Chat,
         )
         return
     }
@@ -969,7 +742,7 @@ fun ChatScreen(
             }
             // && binds tighter than ||. Tapping is enabled for a private chat with someone other
             // than yourself, or for staff in a group or channel.
-            val headerClickable = peerId > 0L && peerId != App.instance().selfPeerId ||
+            val headerClickable = peerId > 0L && peerId != App.instance().userId ||
                 isStaff && currentGroupId > 0 && isGroupLike
             Row(
                 Modifier
@@ -982,7 +755,7 @@ fun ChatScreen(
                 if (isSavedMessages(peerId)) {
                     SavedMessagesAvatar(36.dp)
                 } else {
-                    Avatar(currentPeerPhoto, 36.dp)
+                    TallarelAvatar(currentPeerPhoto, 36.dp)
                 }
                 Spacer(Modifier.width(Spacing.small))
                 Column {
@@ -996,11 +769,11 @@ fun ChatScreen(
                         // Falls back to the username when no display name is known.
                         currentPeerName.ifBlank { currentPeerUsername }
                     }
-                    ChatTitle(
-                        text = title,
+                    VerifiedName(
+                        name = title,
                         verified = !isGroupLike && peerVerified && !isSavedMessages(peerId),
                         style = MaterialTheme.typography.titleSmall,
-                        premium = !isGroupLike && peerPremium && !isSavedMessages(peerId),
+                        supporterBadge = !isGroupLike && peerPremium && !isSavedMessages(peerId),
                     )
                     var typingVisible by remember { mutableStateOf(false) }
                     LaunchedEffect(typingAt) {
@@ -1032,7 +805,7 @@ fun ChatScreen(
                         } else {
                             "typing"
                         }
-                        TypingIndicator(typingText)
+                        TypingSubtitle(typingText)
                     } else if (subtitle.isNotBlank()) {
                         Text(
                             subtitle,
@@ -1102,7 +875,7 @@ fun ChatScreen(
                 }
             }
         }
-        ChatDivider()
+        TallarelDivider()
         ConnectionBanner()
         if (searchOpen) {
             BasicTextField(
@@ -1112,7 +885,7 @@ fun ChatScreen(
                     .fillMaxWidth()
                     .background(colors.surfaceVariant)
                     .padding(horizontal = Spacing.screen, vertical = 10.dp),
-                textStyle = directionalTextStyle(
+                textStyle = applyTextDirection(
                     MaterialTheme.typography.bodyLarge.copy(color = colors.textPrimary),
                     searchQuery,
                     strings.isPersian,
@@ -1125,7 +898,7 @@ fun ChatScreen(
                     }
                 },
             )
-            ChatDivider()
+            TallarelDivider()
         }
         val lightBackground = colors.background.luminance() > 0.5f
         Box(
@@ -1169,7 +942,7 @@ fun ChatScreen(
                         )
                     }
                 } else {
-                    LoadingState()
+                    FullScreenLoading()
                 }
             } else {
                 EmptyState(
@@ -1180,7 +953,7 @@ fun ChatScreen(
             // Loading indicator drawn over an existing list while a reload or the first history
             // load is still running.
             if ((isLoading || !historyLoaded) && messages.isNotEmpty() && searchQuery.isBlank()) {
-                LoadingState()
+                FullScreenLoading()
             }
             if (historyLoaded && visibleMessages.isNotEmpty()) {
                 val scrolling = listState.isScrollInProgress
@@ -1190,8 +963,8 @@ fun ChatScreen(
                 }
                 // getOrNull guards against an index that no longer exists after the list shrinks.
                 val firstVisible = visibleMessages.getOrNull(listState.firstVisibleItemIndex)
-                val date = firstVisible?.date ?: 0L
-                AnimatedVisibility(
+                val date = firstVisible?.createAt ?: 0L
+                androidx.compose.animation.AnimatedVisibility(
                     visible = showDateChip && date > 0L,
                     modifier = Modifier.align(Alignment.TopCenter).padding(top = 8.dp),
                     enter = fadeIn(),
@@ -1203,7 +976,7 @@ fun ChatScreen(
             // derivedStateOf recomposes only when the result flips, not on every scroll offset
             // change.
             val showScrollToBottom by remember { derivedStateOf { listState.firstVisibleItemIndex > 0 } }
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = historyLoaded && messages.isNotEmpty() && showScrollToBottom,
                 modifier = Modifier.align(Alignment.BottomEnd),
                 enter = fadeIn() + scaleIn(initialScale = 0.8f),
@@ -1243,7 +1016,7 @@ fun ChatScreen(
                     // When both are set, the edit target wins the banner.
                     val bannerTarget = editTarget ?: replyTarget
                     if (bannerTarget != null) {
-                        ChatDivider()
+                        TallarelDivider()
                         Row(
                             Modifier
                                 .fillMaxWidth()
@@ -1421,26 +1194,26 @@ fun ChatScreen(
                         )
                     }
                 }
-                AttachmentSheet(
+                AttachSheet(
                     attachSheetOpen,
                     { attachSheetOpen = false },
-                    {
+                    onVideoClick = {
                         attachSheetOpen = false
                         videoPicker.launch("video/*")
                     },
-                    {
+                    onGalleryClick = {
                         attachSheetOpen = false
                         photoPicker.launch("image/*")
                     },
-                    {
+                    onGifClick = {
                         attachSheetOpen = false
                         audioPicker.launch("audio/*")
                     },
-                    {
+                    onFileClick = {
                         attachSheetOpen = false
                         filePicker.launch("*/*")
                     },
-                    {
+                    onMusicClick = {
                         attachSheetOpen = false
                         musicPicker.launch("audio/*")
                     },
@@ -1459,7 +1232,7 @@ fun ChatScreen(
                         // Messages action.
                         if (canPost != false && target.id > 0L) {
                             add(
-                                ActionSheetItem(
+                                SheetAction(
                                     label = if (fa) "\u067e\u0627\u0633\u062e" else "Reply",
                                     icon = Icons.AutoMirrored.Outlined.Reply,
                                     onClick = {
@@ -1475,11 +1248,11 @@ fun ChatScreen(
                         }
                         // Only the user's own plain text messages can be edited: kind 0, no media,
                         // non-blank text.
-                        if (target.isMine && target.id > 0L && target.kind == 0 &&
-                            target.mediaUrl.isBlank() && target.text.isNotBlank()
+                        if (target.isMine && target.id > 0L && target.messageType == 0 &&
+                            target.imgUrl.isBlank() && target.text.isNotBlank()
                         ) {
                             add(
-                                ActionSheetItem(
+                                SheetAction(
                                     label = if (fa) "\u0648\u06cc\u0631\u0627\u06cc\u0634" else "Edit",
                                     icon = Icons.Outlined.Edit,
                                     onClick = {
@@ -1495,7 +1268,7 @@ fun ChatScreen(
                         // "[voice".
                         if (target.text.isNotBlank() && !target.text.startsWith("[voice")) {
                             add(
-                                ActionSheetItem(
+                                SheetAction(
                                     label = if (fa) "\u06a9\u067e\u06cc \u0645\u062a\u0646" else "Copy text",
                                     icon = Icons.Outlined.ContentCopy,
                                     onClick = {
@@ -1510,7 +1283,7 @@ fun ChatScreen(
                         if (chatKind == 2 && channelUsername.isNotBlank() && target.id > 0L) {
                             val postLink = "https://app.example/join/" + channelUsername + "/" + target.id
                             add(
-                                ActionSheetItem(
+                                SheetAction(
                                     label = if (fa) "\u0646\u0642\u0644 \u0642\u0648\u0644 \u062f\u0631 \u067e\u0633\u062a" else "Quote in a post",
                                     icon = Icons.Outlined.FormatQuote,
                                     onClick = {
@@ -1520,7 +1293,7 @@ fun ChatScreen(
                                 ),
                             )
                             add(
-                                ActionSheetItem(
+                                SheetAction(
                                     label = if (fa) "\u06a9\u067e\u06cc \u0644\u06cc\u0646\u06a9 \u067e\u0633\u062a" else "Copy post link",
                                     icon = Icons.Outlined.Link,
                                     onClick = {
@@ -1531,13 +1304,13 @@ fun ChatScreen(
                             )
                         }
                         // Anything after '#' is dropped before saving.
-                        val mediaUrl = target.mediaUrl.substringBefore('#')
-                        if (mediaUrl.isNotBlank() && target.kind != 2) {
+                        val mediaUrl = target.imgUrl.substringBefore('#')
+                        if (mediaUrl.isNotBlank() && target.messageType != 2) {
                             // Files and anything under "/files/" go to phone storage. Other media
                             // goes to the gallery.
-                            val toGallery = !isNonMediaAttachment(target.mediaUrl, target.text) && !mediaUrl.contains("/files/")
+                            val toGallery = !isNonMediaAttachment(target.imgUrl, target.text) && !mediaUrl.contains("/files/")
                             add(
-                                ActionSheetItem(
+                                SheetAction(
                                     label = if (fa) {
                                         if (toGallery) {
                                             "\u0630\u062e\u06cc\u0631\u0647 \u062f\u0631 \u06af\u0627\u0644\u0631\u06cc"
@@ -1559,7 +1332,7 @@ fun ChatScreen(
                         }
                         if (!isSavedMessages(peerId) && target.id > 0L) {
                             add(
-                                ActionSheetItem(
+                                SheetAction(
                                     label = if (fa) {
                                         "\u0630\u062e\u06cc\u0631\u0647 \u062f\u0631 \u067e\u06cc\u0627\u0645\u200c\u0647\u0627\u06cc \u0630\u062e\u06cc\u0631\u0647\u200c\u0634\u062f\u0647"
                                     } else {
@@ -1581,7 +1354,7 @@ fun ChatScreen(
                         // have one.
                         if (target.isMine || canDeleteOthers && target.id > 0L) {
                             add(
-                                ActionSheetItem(
+                                SheetAction(
                                     label = if (fa) "\u062d\u0630\u0641 \u067e\u06cc\u0627\u0645" else "Delete message",
                                     icon = Icons.Outlined.DeleteOutline,
                                     destructive = true,
@@ -1626,7 +1399,7 @@ fun ChatScreen(
                                     removedMessageIds = removedMessageIds + toDelete.id
                                     loadedMessageIds = loadedMessageIds - toDelete.id
                                     pendingReadIds = pendingReadIds - toDelete.id
-                                    messages = messages.filterNot { it.key == toDelete.key }
+                                    messages = messages.filterNot { it.localKey == toDelete.localKey }
                                 }
                             }
                         },
@@ -1637,7 +1410,7 @@ fun ChatScreen(
                 if (seenBy != null) {
                     // Cleared whenever a different message is opened, so the previous message's
                     // list is never shown for it.
-                    LaunchedEffect(seenBy.key) {
+                    LaunchedEffect(seenBy.localKey) {
                         seenByList = emptyList()
                     }
                     Box(
@@ -1730,330 +1503,6 @@ fun ChatScreen(
     }
 }
 
-fun resetVoiceRecording(
-    recorder: VideoRecorder,
-    isRecording: MutableState<Boolean>,
-    isCancelled: MutableState<Boolean>,
-    dragOffset: MutableState<Float>,
-    lockOffset: MutableState<Float>
-) {
-    // Any failure while stopping or deleting is swallowed so the UI state below is always reset.
-    try {
-        recorder.stopRecording()
-        recorder.outputFile?.delete()
-        recorder.outputFile = null
-    } catch (_: Throwable) {
-    }
-    isRecording.value = false
-    isCancelled.value = false
-    dragOffset.value = 0f
-    lockOffset.value = 0f
-}
-
-fun stopVoiceRecording(
-    recorder: RoundVideoRecorder,
-    scope: CoroutineScope,
-    isRecording: MutableState<Boolean>,
-    dragOffset: MutableState<Float>,
-    lockOffset: MutableState<Float>,
-    isLocked: MutableState<Boolean>,
-    overlayVisible: MutableState<Boolean>
-) {
-    isRecording.value = false
-    dragOffset.value = 0f
-    lockOffset.value = 0f
-    isLocked.value = false
-    overlayVisible.value = true
-    recorder.recordingEnabled = false
-    recorder.cameraView?.takeIf { it.g() }?.j()
-    // The overlay hides after 3 s. If the scope is cancelled first, it stays visible.
-    scope.launch { delay(3000L); overlayVisible.value = false }
-}
-
-fun finishVoiceRecording(
-    recorder: VideoRecorder,
-    isRecording: MutableState<Boolean>,
-    dragOffset: MutableState<Float>,
-    lockOffset: MutableState<Float>,
-    isSending: MutableState<Boolean>,
-    errorMessage: MutableState<String?>,
-    appConfig: AppConfig,
-    chatId: Long,
-    scope: CoroutineScope,
-    peerId: Long,
-    canPost: MutableState<Boolean?>,
-    unreadCount: MutableIntState,
-    replyTarget: MutableState<ChatMessage?>,
-    editTarget: MutableState<ChatMessage?>,
-    pendingUploads: MutableState<List<String>>,
-    failedSend: MutableState<Boolean>,
-    listState: LazyListState,
-    lastUpdateTime: MutableLongState,
-    lastMessageId: MutableLongState
-) {
-    isRecording.value = false
-    dragOffset.value = 0f
-    lockOffset.value = 0f
-    // The file is read before outputFile is cleared so it can still be sent or deleted.
-    val file = recorder.outputFile
-    val completed = recorder.stopRecording()
-    recorder.outputFile = null
-    // A result exists only for a completed, non-empty file. Duration is whole seconds with a floor
-    // of 1, so 400 ms gives 1 and 2500 ms gives 2. Otherwise the file is deleted.
-    val result =
-        if (file != null && completed && file.exists() && file.length() != 0L) {
-            file to ((System.currentTimeMillis() - recorder.startTime) / 1000L).toInt()
-                .coerceAtLeast(1)
-        } else {
-            file?.delete(); null
-        }
-    isSending.value = false
-    result?.let { (fileToSend, durationSeconds) ->
-        val length = fileToSend.length()
-        // Voice messages are limited to 10 MB
-        val mediaError =
-            if (length <= 0L || length <= 10485760L) null
-            else "File too large (max ${String.format("%.0f", 10485760L / 1.048576E06)} MB)"
-        if (mediaError != null) {
-            errorMessage.value = mediaError
-            // An oversized recording is deleted and nothing is sent.
-            fileToSend.delete()
-            return@let
-        }
-        sendLocalMessage(
-            appConfig, chatId, scope, peerId, canPost, unreadCount, replyTarget, editTarget,
-            pendingUploads, failedSend, listState, lastUpdateTime, lastMessageId,
-            "file://${fileToSend.absolutePath}",
-            "#voice=${durationSeconds}",
-            "[voice:${durationSeconds}s]",
-            "audio/mp4",
-            10485760L,
-            CacheFileCleaner(fileToSend)
-        )
-    }
-}
-
-suspend fun loadOlderMessages(
-    chatId: Long,
-    offsetId: Long,
-    isLoading: MutableState<Boolean>,
-    hasMore: MutableState<Boolean>,
-    pageNumber: MutableIntState,
-    messages: MutableState<List<ChatMessage>>,
-    fromId: MutableLongState,
-    toId: MutableLongState,
-    pinnedMessage: MutableState<ChatMessage?>,
-    typingUsers: MutableState<List<String>>,
-    uploadCache: ConcurrentHashMap<String, Any>,
-    connectionState: MutableState<String>,
-    pendingUploads: MutableState<List<String>>,
-    listState: LazyListState,
-    unreadCount: MutableIntState,
-    scope: CoroutineScope
-) {
-    val chatIdSnapshot = chatId
-    // Returns without touching isLoading when a load is already running, no further pages are
-    // expected, or hasPositiveCount rejects the chat.
-    if (readFlag(isLoading) || !hasMore.value || !hasPositiveCount(chatIdSnapshot, pageNumber)) return
-    // The cursor is the smallest id among messages with content. If none has content there is no
-    // cursor and nothing is requested.
-    val beforeId = messages.value.asSequence().filter { it.hasContent() }
-        .minOfOrNull { it.id } ?: return
-    // Set only after every early return, so each exit from here on must clear it: the network
-    // failure below and the final clearFlag.
-    isLoading.value = true
-    val json = runCatching {
-        ApiClient.getChatMessages(
-            chatId = chatIdSnapshot,
-            page = pageNumber.intValue,
-            beforeId = beforeId,
-            fromId = fromId.longValue,
-            toId = toId.longValue
-        )
-    }.getOrElse {
-        clearFlag(isLoading)
-        return
-    }
-
-    runCatching {
-        if (!json.optBoolean("error", false)) {
-            val olderMessages = parseMessages(json, offsetId)
-                .filter { it.id in 1 until beforeId }
-            // An empty filtered page ends paging even if the server reports more.
-            if (olderMessages.isEmpty()) {
-                hasMore.value = false
-            } else {
-                // The server flag overrides only when present. A value of 1 keeps paging and any
-                // other value stops it.
-                if (json.has("hasMore")) hasMore.value = json.optInt("hasMore", 1) == 1
-                updateMessageList(
-                    pinnedMessage = pinnedMessage,
-                    messages = messages,
-                    typingUsers = typingUsers,
-                    uploadCache = uploadCache,
-                    connectionState = connectionState,
-                    pendingUploads = pendingUploads,
-                    listState = listState,
-                    unreadCount = unreadCount,
-                    scope = scope,
-                    list = olderMessages,
-                    keepScroll = false,
-                    append = true
-                )
-            }
-        }
-    }
-    // Reached on success, on an error response and on a parse failure, since runCatching swallows
-    // the last.
-    clearFlag(isLoading)
-}
-
-suspend fun loadChatInfo(
-    chatId: Long,
-    msgId: Long,
-    context: Context,
-    listState: LazyListState,
-    chatIdState: MutableIntState,
-    chatTypeState: MutableIntState,
-    memberCountState: MutableIntState,
-    unreadCountState: MutableIntState,
-    fromIdState: MutableLongState,
-    toIdState: MutableLongState,
-    lastSeenState: MutableLongState,
-    msgIdState: MutableLongState,
-    canPost: MutableState<Boolean?>,
-    messages: MutableState<List<ChatMessage>>,
-    errorMessage: MutableState<String?>,
-    isVerified: MutableState<Boolean>,
-    isPro: MutableState<Boolean>,
-    isOnline: MutableState<Boolean>,
-    titleState: MutableState<String>,
-    avatarUrlState: MutableState<String>,
-    inviteCodeState: MutableState<String?>,
-    roleState: MutableState<String>,
-    hasChatState: MutableState<Boolean>,
-    chatMutedState: MutableState<Boolean>,
-    pinnedMessage: MutableState<ChatMessage?>,
-    typingUsers: MutableState<List<String>>,
-    connectionState: MutableState<String>,
-    pendingUploads: MutableState<List<String>>,
-    uploadCache: ConcurrentHashMap<String, Any>,
-    scope: CoroutineScope,
-    isFirstLoad: Boolean,
-    keepScroll: Boolean
-) {
-    if (!hasPositiveCount(chatId, chatIdState)) return
-    val json = runCatching {
-        ApiClient.getChatMessages(
-            chatId = chatId,
-            page = chatIdState.intValue,
-            beforeId = 0L,
-            fromId = fromIdState.longValue,
-            toId = toIdState.longValue
-        )
-    }.getOrElse { t ->
-        if (readList(messages).isEmpty()) errorMessage.value = t.message ?: "Network error"
-        return
-    }
-
-    runCatching {
-        if (json.optBoolean("error", false)) {
-            // canPost is set to true only while it is still undetermined (null), even for an error
-            // response.
-            if (canPost.value == null) canPost.value = true
-            if (readList(messages).isEmpty()) {
-                errorMessage.value = json.optString("error_description", "Could not load chat")
-            }
-            return
-        }
-        errorMessage.value = null
-        if (json.has("canPost")) canPost.value = json.optBoolean("canPost", true)
-        else if (canPost.value == null) canPost.value = true
-        if (json.has("peerVerify")) isVerified.value = json.optInt("peerVerify", 0) > 0
-        if (json.has("peerPro")) isPro.value = json.optInt("peerPro", 0) > 0
-        if (json.has("peerOnline")) isOnline.value = json.optBoolean("peerOnline", false)
-        if (json.has("peerLastSeen")) lastSeenState.longValue = json.optLong("peerLastSeen", 0L)
-
-        // Header fields are applied only on the first load or when chatId is 0 or below. Blank
-        // title, photo and invite code never overwrite existing values.
-        if (isFirstLoad || chatId <= 0) {
-            json.optString("title").let { if (!it.isBlank()) titleState.value = it }
-            json.optString("photoUrl").let { if (!it.isBlank()) avatarUrlState.value = it }
-            if (json.has("chatType")) chatTypeState.intValue = json.optInt("chatType", chatTypeState.intValue)
-            json.optString("inviteCode").takeIf { !it.isBlank() }?.let { inviteCodeState.value = it }
-            if (json.has("role")) roleState.value = json.optString("role")
-            if (json.has("memberCount")) memberCountState.intValue = json.optInt("memberCount", memberCountState.intValue)
-        }
-        // Ids are refreshed on every load, and these server values feed the next request.
-        if (json.has("chatId")) chatIdState.intValue = json.optInt("chatId", chatIdState.intValue)
-        if (json.has("chatFromUserId")) fromIdState.longValue = json.optLong("chatFromUserId", fromIdState.longValue)
-        if (json.has("chatToUserId")) toIdState.longValue = json.optLong("chatToUserId", toIdState.longValue)
-        if (json.has("msgId")) msgIdState.longValue = json.optLong("msgId", msgIdState.longValue)
-        // The mute state is looked up only once a positive chat id is known.
-        if (chatIdState.intValue > 0) {
-            hasChatState.value = true
-            chatMutedState.value = ChatMutes.isChatMuted(chatIdState.intValue, context)
-        }
-        updateMessageList(
-            pinnedMessage = pinnedMessage,
-            messages = messages,
-            typingUsers = typingUsers,
-            uploadCache = uploadCache,
-            connectionState = connectionState,
-            pendingUploads = pendingUploads,
-            listState = listState,
-            unreadCount = unreadCountState,
-            scope = scope,
-            list = parseMessages(json, msgId),
-            keepScroll = keepScroll,
-            resetFocus = true
-        )
-    }.onFailure { t ->
-        if (readList(messages).isEmpty()) errorMessage.value = t.message ?: "Network error"
-    }
-}
-
-fun attachPickedMedia(
-    context: Context,
-    isBusy: MutableState<Boolean?>,
-    chatId: Long,
-    chatIdState: MutableIntState,
-    uploadError: MutableState<String?>,
-    captionText: MutableState<String>,
-    appConfig: AppConfig,
-    toId: Long,
-    scope: CoroutineScope,
-    replyTarget: MutableState<ChatMessage?>,
-    editTarget: MutableState<ChatMessage?>,
-    pendingUploads: MutableState<List<String>>,
-    failedSend: MutableState<Boolean>,
-    listState: LazyListState,
-    lastUpdateTime: MutableLongState,
-    lastMessageId: MutableLongState,
-    uri: Uri,
-    isGif: Boolean
-) {
-    // Only an explicit false blocks sending. A null value lets the upload proceed.
-    if (isBusy.value == false || !hasPositiveCount(chatId, chatIdState)) return
-
-    // Images are limited to 5 MB
-    val mediaError = fileSizeError(queryFileSize(context, uri), 5242880L)
-    if (mediaError != null) {
-        uploadError.value = mediaError
-        return
-    }
-    // A GIF is sent without a caption and leaves the caption field untouched. Otherwise the
-    // caption is trimmed and the field cleared.
-    val message = if (isGif) "" else captionText.value.trim().also { captionText.value = "" }
-    // Falls back to a type chosen by isGif when the resolver reports none.
-    val contentType = context.contentResolver.getType(uri) ?: if (isGif) "image/gif" else "image/jpeg"
-    sendLocalMessage(
-        appConfig, toId, scope, chatId, isBusy, chatIdState, replyTarget, editTarget,
-        pendingUploads, failedSend, listState, lastUpdateTime, lastMessageId,
-        uri.toString(), "", message, contentType, 5242880L,
-        UriExportTask(context, uri, contentType)
-    )
-}
 
 /** "New messages" divider: a label between two hairlines. */
 @Composable
@@ -2068,76 +1517,11 @@ internal fun NewMessagesDivider() {
     }
 }
 
-/** Voice-record bar: pulsing dot and timer, then either a "‹ Slide to cancel" hint that
- *  fades and slides with [slideOffset] (the negative pixel drag), or, once locked, a
- *  cancel button and a "Recording…" label. */
-@Composable
-internal fun VoiceRecordingBar(
-    elapsedMs: Long,
-    isLocked: Boolean,
-    slideOffset: Float,
-    onCancel: () -> Unit,
-) {
-    val c = LocalAppColors.current
-    val s = TallarelLocale.getLocalStrings().current
-
-    val infinite = rememberInfiniteTransition(label = "rec")
-    val dotAlpha = infinite.animateFloat(
-        initialValue = 1f,
-        targetValue = 0.2f,
-        animationSpec = infiniteRepeatable(tween(600), RepeatMode.Reverse),
-        label = "dot",
-    )
-    // Integer division drops partial seconds: 125400 ms gives 125 s, shown as "2:05". Minutes are
-    // not capped at 59.
-    val elapsed = (elapsedMs / 1000).toInt()
-    val timer = "%d:%02d".format(elapsed / 60, elapsed % 60)
-    Row(
-        Modifier.fillMaxWidth().height(44.dp).padding(start = 10.dp, end = 8.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        if (isLocked) {
-            // cancel button, shown only once the recording is locked
-            IconButton(onCancel, Modifier.size(36.dp)) {
-                VoiceRecordIcon(mode = VoiceIconMode.Cancel, tint = c.error)
-            }
-            Spacer(Modifier.width(4.dp))
-        }
-        Box(
-            Modifier.size(10.dp).clip(CircleShape).background(c.error.copy(alpha = dotAlpha.value))
-        )
-        Spacer(Modifier.width(8.dp))
-        Text(timer, color = c.textPrimary, style = MaterialTheme.typography.bodyLarge)
-        Spacer(Modifier.weight(1f))
-        if (!isLocked) {
-            // The lambda form of offset is keyed on slideOffset so each drag value gets its own
-            // lambda.
-            val slide: Density.() -> IntOffset = remember(slideOffset) {
-                { IntOffset(slideOffset.toInt(), 0) }
-            }
-            // The hint fades as the negative drag grows: -150 px gives alpha 0.5, and from -225 px
-            // on it stays at 0.25.
-            Text(
-                if (s.t1) "‹  برای لغو بکشید" else "‹  Slide to cancel",
-                color = c.textSecondary.copy(alpha = (1f + slideOffset / 300f).coerceIn(0.25f, 1f)),
-                style = MaterialTheme.typography.bodyMedium,
-                modifier = Modifier.offset(slide),
-            )
-        } else {
-            Text(
-                if (s.t1) "در حال ضبط…" else "Recording…",
-                color = c.textSecondary,
-                style = MaterialTheme.typography.bodyMedium,
-            )
-        }
-    }
-}
-
 internal fun messagePreview(m: ChatMessage, isFa: Boolean): String = when {
     // Plain text is previewed only without an image or voice prefix. Markup is stripped before the
     // 120-character cut, and newlines become spaces.
     !m.text.isBlank() &&
-        !m.text.startsWith("[voice") && m.imgUrl.isBlank() -> m.text.toString().stripMarkup().replace('\n', ' ').toString().take(120)
+        !m.text.startsWith("[voice") && m.imgUrl.isBlank() -> RichTextParser.stripMarkup(m.text).replace('\n', ' ').take(120)
     // A "[voice" prefix wins even when an image URL is present.
     m.text.startsWith("[voice") -> if (isFa) "پیام صوتی" else "Voice message"
     // The media label takes its language from LanguageSettings, not from isFa.

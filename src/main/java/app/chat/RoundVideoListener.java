@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import com.otaliastudios.cameraview.VideoResult;
 import com.otaliastudios.cameraview.CameraListener;
-import com.otaliastudios.cameraview.CameraException;
+import com.otaliastudios.cameraview.CameraOptions;
 
 import com.otaliastudios.cameraview.CameraView;
 
@@ -20,22 +20,22 @@ public final class RoundVideoListener extends CameraListener {
     }
 
     /**
-     * Recording starts only when recordingEnabled is set and cameraView.g() returns false.
+     * Recording starts only when recordingEnabled is set and the camera is not already taking a video.
      */
     @Override
-    public final void b(CameraException options) {
+    public final void onCameraOpened(CameraOptions options) {
         Intrinsics.checkNotNullParameter(options, "options");
         RoundVideoRecorder roundVideoRecorder = this.recorder;
         if (roundVideoRecorder.recordingEnabled) {
-            if (!this.cameraView.g()) {
+            if (!this.cameraView.isTakingVideo()) {
                 roundVideoRecorder.startRecording();
             }
         }
     }
 
     @Override
-    public final void e(VideoResult videoResult) {
-        File file = videoResult.d;
+    public final void onVideoTaken(VideoResult videoResult) {
+        File file = videoResult.getFile();
         if (file != null) {
             RoundVideoRecorder roundVideoRecorder = this.recorder;
             // Clips that were cancelled or shorter than 800 ms are discarded

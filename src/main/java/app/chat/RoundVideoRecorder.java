@@ -23,8 +23,18 @@ public final class RoundVideoRecorder {
         this.context = context;
     }
 
-    public final void setListener(FilePickedHandler filePickedHandler) {
+    public final void setListener(Function1 filePickedHandler) {
         this.listener = filePickedHandler;
+    }
+
+    /** Drops the clip being taken (its result is discarded) and stops the camera's recording. */
+    public final void cancel() {
+        this.cancelled = true;
+        this.recordingEnabled = false;
+        CameraView cameraView = this.cameraView;
+        if (cameraView != null && cameraView.isTakingVideo()) {
+            cameraView.stopVideo();
+        }
     }
 
     /**
