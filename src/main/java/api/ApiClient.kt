@@ -587,7 +587,15 @@ object ApiClient {
             "stickerImgUrl" to voiceUrl,
         )
         if (replyToId > 0L) params["replyToId"] = replyToId.toString()
-        return callApi(method("msg.new", "chat"), params)
+        val o = callApi(method("msg.new", "chat"), params)
+        // The server tells only the other members; the sender's open chat and chat list get the
+        // sent message as the same realtime event.
+        o.optJSONObject("message")?.let { m ->
+            if (!o.optBoolean("error", true)) {
+                app.push.action.MessageSource.events.tryEmit(JSONObject(m.toString()).put("event", "message.new").put("chatId", o.optInt("chatId")))
+            }
+        }
+        return o
     }
 
     suspend fun acknowledgeMessage(chatId: Int, msgId: Long): JSONObject =

@@ -10,7 +10,7 @@ import org.json.JSONObject
 object ChatRealtime {
     /**
      * Events of the chat [groupId] (a private chat's id too, once known); while it is 0, those
-     * sent by [peerId]. Typing notices and messages of the user [myId] are left out.
+     * sent by [peerId]. Typing notices of the user [myId] are left out; messages they sent (echoed by ApiClient.sendMessage) come through.
      */
     fun events(myId: Long, peerId: Long, groupId: Int): Flow<ChatEvent> =
         MessageSource.events
@@ -21,10 +21,7 @@ object ChatRealtime {
                         val userId = evt.optLong("userId")
                         if (userId > 0 && userId != myId) ChatEvent.Typing(evt.optString("name"), System.currentTimeMillis()) else null
                     }
-                    "message.new" -> {
-                        val message = parseMessage(evt, myId)
-                        if (message.fromUserId != myId) ChatEvent.NewMessage(message) else null
-                    }
+                    "message.new" -> ChatEvent.NewMessage(parseMessage(evt, myId))
                     "message.removed" -> evt.optLong("msgId").takeIf { it > 0 }?.let { ChatEvent.Deleted(it) }
                     else -> null
                 }

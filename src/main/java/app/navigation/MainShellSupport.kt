@@ -37,6 +37,7 @@ import app.post.ui.EngagementListScreen
 import app.profile.edit.ProfileScreen
 import app.chat.GroupPermissionsScreen
 import app.chat.MessagesScreen
+import app.chat.ChatScreen
 import app.compose.post.composePostScreen
 import app.post.ui.PostDetailScreen
 import app.search.ExploreScreen
@@ -398,9 +399,36 @@ fun NavGraphBuilder.mainNavGraph(
             onOpenComments = { postId -> PostNavB(navController)(postId.toLong()) },
         )
     }
-    // MessagesScreen's row payloads ("__chat__...") open chats through NavIconContent, which waits
-    // on the chat route (ChatScreen); the rows do nothing until then.
-    composable("messages") { MessagesScreen() }
+    // MessagesScreen's row payloads ("__chat__...") open chats through NavIconContent.
+    composable("messages") { MessagesScreen(onItemAction = NavIconContent(navController)) }
+    composable(
+        "chat/{profileId}/{chatId}?name={name}&username={username}&photo={photo}&from={from}&to={to}&type={type}&unread={unread}",
+        arguments = listOf(
+            navArgument("profileId", NavBuilderConfig.longArgument),
+            navArgument("chatId", NavBuilderConfig.intArgumentZero),
+            navArgument("name", NavBuilderConfig.stringArgumentEmpty),
+            navArgument("username", NavBuilderConfig.stringArgumentEmpty),
+            navArgument("photo", NavBuilderConfig.stringArgumentEmpty),
+            navArgument("from", NavBuilderConfig.longArgument),
+            navArgument("to", NavBuilderConfig.longArgument),
+            navArgument("type", NavBuilderConfig.intArgumentZero),
+            navArgument("unread", NavBuilderConfig.intArgumentZero),
+        ),
+    ) { entry ->
+        val args = entry.arguments
+        val chatId = args?.getInt("chatId") ?: 0
+        ChatScreen(
+            peerId = args?.getLong("profileId") ?: 0L,
+            groupId = chatId,
+            peerName = args?.getString("name").orEmpty(),
+            peerUsername = args?.getString("username").orEmpty(),
+            peerPhoto = args?.getString("photo").orEmpty(),
+            onBack = navController::popBackStack,
+            onOpenProfile = ProfileNavA(navController),
+            chatType = args?.getInt("type") ?: 0,
+            onOpenGroupInfo = { navController.navigate("group_admin/$chatId") },
+        )
+    }
     composable(
         "group_admin/{chatId}",
         arguments = listOf(navArgument("chatId", NavBuilderConfig.intArgumentRequired)),
