@@ -42,6 +42,9 @@ import app.compose.post.composePostScreen
 import app.post.ui.PostDetailScreen
 import app.search.ExploreScreen
 import app.settings.ContactScreen
+import app.settings.NotificationSettingsScreen
+import app.settings.StorageSettingsScreen
+import app.profile.edit.EditProfileScreen
 import app.settings.PrivacySettingsScreen
 import app.settings.TermsScreen
 import app.settings.settingsScreen
@@ -488,6 +491,9 @@ fun NavGraphBuilder.mainNavGraph(
             onSessions = SessionsNavAction(navController),
         )
     }
+    composable("edit_profile") { EditProfileScreen(onClose = navController::popBackStack, onSaved = navController::popBackStack) }
+    composable("storage_settings") { StorageSettingsScreen(onBack = navController::popBackStack) }
+    composable("notification_settings") { NotificationSettingsScreen(onBack = navController::popBackStack) }
     composable("contact") { ContactScreen(onBack = navController::popBackStack) }
     composable("terms") { TermsScreen(onBack = navController::popBackStack) }
     composable("privacy_settings") {
