@@ -370,7 +370,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                     }
                     if (!response.getBoolean("error")) {
                         // This response uses "id" and "friends" where the other lists use "itemId"
-                        // and "items". The finally block calls loadFollowers, not loadingComplete.
+                        // and "items".
                         activity.itemId = response.getLong("id")
                         if (response.has("friends")) {
                             val jsonArray = response.getJSONArray("friends")
@@ -387,7 +387,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 } finally {
-                    activity.loadFollowers()
+                    activity.onDataLoaded()
                 }
                 return
             }
@@ -550,7 +550,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                 }
             }
             7 -> {
-                (target as FollowersActivity).loadFollowers()
+                (target as FollowersActivity).onDataLoaded()
             }
             8 -> {
                 val fragment4 = target as FriendsFragment
