@@ -1326,7 +1326,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
         } catch (e: org.json.JSONException) {
             e.printStackTrace()
         } finally {
-            fragment.dismissProgress()
+            fragment.dismissAndFinish()
             Log.e("Response", response.toString())
         }
     }

@@ -16,10 +16,7 @@ import java.time.Duration
 /** Helpers for tests that run the View (Java) screens against the stand-in backend. */
 object ViewScreens {
     /** Sets up what the Firebase host would, so a View screen can be started directly. */
-    fun context(): Context = ApplicationProvider.getApplicationContext<Context>().also {
-        StubFirebase.initialize(it)
-        org.robolectric.shadows.ShadowLog.stream = System.out
-    }
+    fun context(): Context = ApplicationProvider.getApplicationContext<Context>().also { StubFirebase.initialize(it) }
 
     /** Runs the main looper (where Volley answers) until [done], up to 15 s; [state] tells what was there instead. */
     fun await(state: () -> Any? = { null }, done: () -> Boolean) {

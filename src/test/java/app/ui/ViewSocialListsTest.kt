@@ -7,7 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import api.ApiClient
@@ -26,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import testing.StubAccount
 import testing.ViewScreens.await
@@ -108,6 +108,7 @@ class ViewSocialListsTest {
 
     /** J38: own profile -> add item opens the gallery editor; a picked photo with a caption is uploaded and added, and the gallery list shows it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun addAPhotoToTheGallery() {
         val me = StubAccount.signUp("shooter")
         shadowOf(context() as Application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
@@ -115,7 +116,7 @@ class ViewSocialListsTest {
         val editor = fromOwnProfile(R.id.addItemButton, forResult = true)
         assertEquals(NewGalleryItemActivity::class.java.name, editor.component!!.className)
         val picture = picture("sea.jpg")
-        ActivityScenario.launch<NewGalleryItemActivity>(editor).use { s ->
+        ActivityScenario.launchActivityForResult<NewGalleryItemActivity>(editor).use { s ->
             s.onActivity {
                 tap(it.findViewById<View>(R.id.open_bottom_sheet_button))
                 tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.add_image_button))
@@ -125,7 +126,7 @@ class ViewSocialListsTest {
                 it.findViewById<TextView>(R.id.postEdit)!!.text = "the sea"
                 shadowOf(it).clickMenuItem(R.id.action_post)
             }
-            await { s.state == Lifecycle.State.DESTROYED }
+            await { var done = false; s.onActivity { done = it.isFinishing }; done }
             assertEquals(Activity.RESULT_OK, s.result.resultCode)
         }
         val items = call("gallery.get", mapOf("profileId" to "${id(me)}")).getJSONArray("items")
