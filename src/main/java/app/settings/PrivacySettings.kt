@@ -218,8 +218,12 @@ private fun savePrivacy(
             app.freeFind = if (freeFind.value) 1 else 0
             app.hidRev = if (hidRev.value) 1 else 0
             app.fullScr = if (fullScr.value) 1 else 0
-        }.onSuccess {
-            msg.value = strOk
+            // The two switches shown go to the server as its allow flags (on, friends only, sends 0);
+            // the flags this screen doesn't show are sent back as the app holds them.
+            sendPrivacySettings(
+                app, strOk, msg, mutableStateOf(app.allowShowMyGallery == 1), mutableStateOf(app.allowShowMyGifts == 1),
+                mutableStateOf(!freeFind.value), mutableStateOf(!histInfo.value), mutableStateOf(app.allowVideoCalls == 1), strFail,
+            )
         }.onFailure { msg.value = strFail }
     }
 }

@@ -477,7 +477,7 @@ public class App extends Application {
     }
 
     public int getAllowShowMyGallery() {
-        return prefs.getInt("allowShowMyGallery", 0);
+        return prefs.getInt("allowShowMyGallery", 1);
     }
 
     public void setAllowShowMyGallery(int value) {
@@ -485,7 +485,7 @@ public class App extends Application {
     }
 
     public int getAllowShowMyGifts() {
-        return prefs.getInt("allowShowMyGifts", 0);
+        return prefs.getInt("allowShowMyGifts", 1);
     }
 
     public void setAllowShowMyGifts(int value) {
@@ -493,7 +493,7 @@ public class App extends Application {
     }
 
     public int getAllowShowMyFriends() {
-        return prefs.getInt("allowShowMyFriends", 0);
+        return prefs.getInt("allowShowMyFriends", 1);
     }
 
     public void setAllowShowMyFriends(int value) {
@@ -501,7 +501,7 @@ public class App extends Application {
     }
 
     public int getAllowShowMyInfo() {
-        return prefs.getInt("allowShowMyInfo", 0);
+        return prefs.getInt("allowShowMyInfo", 1);
     }
 
     public void setAllowShowMyInfo(int value) {
@@ -509,7 +509,7 @@ public class App extends Application {
     }
 
     public int getAllowVideoCalls() {
-        return prefs.getInt("allowVideoCalls", 0);
+        return prefs.getInt("allowVideoCalls", 1);
     }
 
     public void setAllowVideoCalls(int value) {
