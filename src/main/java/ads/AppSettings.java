@@ -40,5 +40,15 @@ public final class AppSettings extends Application implements Adapter, Parcelabl
         dest.writeValue(this.flagOne);
     }
 
-    public static final Parcelable.Creator<AppSettings> CREATOR = new parcel.ParcelableCreator(8);
+    public static final Parcelable.Creator<AppSettings> CREATOR = new Parcelable.Creator<AppSettings>() {
+        @Override
+        public AppSettings createFromParcel(Parcel in) {
+            return new AppSettings(in);
+        }
+
+        @Override
+        public AppSettings[] newArray(int size) {
+            return new AppSettings[size];
+        }
+    };
 }

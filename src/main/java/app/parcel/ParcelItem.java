@@ -3,11 +3,19 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.ParcelCreator;
-
 public final class ParcelItem implements Parcelable {
 
-    public static final Parcelable.Creator<ParcelItem> CREATOR = new ParcelCreator(7);
+    public static final Parcelable.Creator<ParcelItem> CREATOR = new Parcelable.Creator<ParcelItem>() {
+        @Override
+        public ParcelItem createFromParcel(Parcel parcel) {
+            return new ParcelItem(parcel);
+        }
+
+        @Override
+        public ParcelItem[] newArray(int size) {
+            return new ParcelItem[size];
+        }
+    };
     public final float ratio;
     public final float weight;
 

@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /** Shared main-thread handler helpers. */
 object MainHandler {
@@ -14,7 +15,7 @@ object MainHandler {
     init {
         // Builds the main-looper dispatcher; a failure is swallowed and the result is not kept.
         runCatching {
-            HandlerDispatcher(createHandler(Looper.getMainLooper()))
+            createHandler(Looper.getMainLooper()).asCoroutineDispatcher()
         }.getOrNull()
     }
 

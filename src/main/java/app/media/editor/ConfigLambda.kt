@@ -47,7 +47,7 @@ internal class ConfigLambda(private val index: Int) : Function0<Any?> {
                 // The player is released before its playback state is cleared, so observers see
                 // null only after release.
                 VoicePlayer.releasePlayer()
-                VoicePlayer._playbackState.value = null
+                VoicePlayer.playbackState.value = null
             }
             7 -> VoicePlayer.toggleKeepPitch()
             1 -> VoicePlayer.cycleSpeed()
