@@ -329,18 +329,18 @@ public class MediaFragment extends Fragment {
         }
         loadingPrevious = true;
         msgId = messages.get(0).id;
-        App.getInstance().addToRequestQueue(new MessageRequest(this, chatUrl("chat.getPrevious"),
+        App.getInstance().addToRequestQueue(new MessageRequest(this, chatUrl("chat.get"),
                 response -> onMessagesLoaded((JSONObject) response, 1), chatErrorListener, 1));
     }
 
-    /** Newer messages, after the last one shown. */
+    /** Newer messages: the newest page, of which those after the last one shown are appended. */
     public void loadNext() {
         if (messages.isEmpty()) {
             return;
         }
         msgId = messages.get(messages.size() - 1).id;
-        App.getInstance().addToRequestQueue(new MessageRequest(this, chatUrl("chat.getNext"),
-                response -> onMessagesLoaded((JSONObject) response, 2), chatErrorListener, 2));
+        App.getInstance().addToRequestQueue(new MessageRequest(this, chatUrl("chat.get"),
+                response -> onMessagesLoaded((JSONObject) response, 2), chatErrorListener, 4));
     }
 
     /**
@@ -384,6 +384,10 @@ public class MediaFragment extends Fragment {
                 messages.addAll(0, loaded);
                 hasPrevious = response.optInt("hasMore", 0) != 0;
             } else {
+                int lastId = messages.isEmpty() ? 0 : messages.get(messages.size() - 1).id;
+                for (int i = loaded.size() - 1; i >= 0; i--) {
+                    if (loaded.get(i).id <= lastId) loaded.remove(i);
+                }
                 messages.addAll(loaded);
             }
             messagesCount = messages.size();
@@ -503,7 +507,7 @@ public class MediaFragment extends Fragment {
         if (chatId == 0) {
             return;
         }
-        App.getInstance().addToRequestQueue(new ParamsRequest2(this, chatUrl("chat.typing"),
+        App.getInstance().addToRequestQueue(new ParamsRequest2(this, chatUrl("chat.notify"),
                 response -> Log.d("ChatFragment", "status " + notifyId), chatErrorListener, notifyId, 0));
     }
 
@@ -624,7 +628,7 @@ public class MediaFragment extends Fragment {
 
     /** The next page of videos after itemId (ParamsRequest kind 13); NewPostListener takes the answer. */
     public void callVideoApi() {
-        ParamsRequest request = new ParamsRequest(this, "https://social.example/api/v2/method/videos.get",
+        ParamsRequest request = new ParamsRequest(this, "https://social.example/api/v2/method/stream.get",
                 new NewPostListener(this), new ResponseHandler(this, 13), 13);
         App.getInstance().addToRequestQueue(request);
     }

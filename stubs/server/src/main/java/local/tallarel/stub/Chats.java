@@ -14,8 +14,6 @@ public final class Chats extends Area {
     @Override public void register(Router r) {
         r.auth("dialogs.get", this::dialogs);
         r.auth("chat.get", this::chat);
-        r.auth("chat.getPrevious", this::chat);
-        r.auth("chat.getNext", this::chat);
         r.auth("msg.new", this::send);
         r.auth("msg.edit", this::edit);
         r.auth("msg.remove", this::removeMessage);
@@ -25,6 +23,7 @@ public final class Chats extends Area {
         r.auth("chat.read", this::read);
         r.auth("chat.update", this::read);
         r.auth("chat.typing", this::typing);
+        r.auth("chat.notify", this::notifyStatus);
         r.auth("chat.mute", this::mute);
         r.auth("chat.mutes", this::mutes);
         r.auth("chat.remove", this::removeChat);
@@ -219,10 +218,8 @@ public final class Chats extends Area {
         if (!active(c, q.me.id) && c.type == 0) return err(403, "You are not in this chat");
         if (c.type == 1 && !c.members.containsKey(q.me.id)) return err(403, "Join the group to read it");
         List<Store.Message> all = messagesOf(c);
-        long before = q.lng("beforeId");
-        if (before == 0 && q.method.equals("chat.getPrevious")) before = q.lng("msgId");
+        long before = q.lng("beforeId", "msgId");
         long after = q.lng("afterId", "fromId");
-        if (after == 0 && q.method.equals("chat.getNext")) after = q.lng("msgId");
         long toId = q.lng("toId");
         List<Store.Message> sel = new ArrayList<>();
         for (Store.Message m : all) {
@@ -341,6 +338,12 @@ public final class Chats extends Area {
         if (canPost(c, q.me.id))
             pushOthers(c, q.me.id, new JSONObject().put("event", "typing").put("chatId", c.id).put("userId", q.me.id).put("name", q.me.fullname));
         return ok();
+    }
+
+    /** A chat screen's status (notifyId) after a message arrived: accepted for a chat the caller is in. */
+    private JSONObject notifyStatus(Req q) {
+        Store.Chat c = chatOf(q, false);
+        return c == null || !active(c, q.me.id) ? err(404, "Chat not found") : ok().put("chatId", c.id);
     }
 
     private JSONObject mute(Req q) {

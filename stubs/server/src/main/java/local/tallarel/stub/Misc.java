@@ -121,9 +121,12 @@ public final class Misc extends Area {
     private static final int MAX_STICKERS = 60;
 
     private JSONObject stickers(Req q) {
-        JSONArray a = new JSONArray();
-        for (Store.StickerPack p : store.stickerPacks.values()) if (p.ownerId == q.me.id || p.users.contains(q.me.id)) a.put(pack(p, q.me.id));
-        return ok().put("itemId", 0).put("items", a).put("packs", a);
+        JSONArray a = new JSONArray(), items = new JSONArray();
+        for (Store.StickerPack p : store.stickerPacks.values()) if (p.ownerId == q.me.id || p.users.contains(q.me.id)) {
+            a.put(pack(p, q.me.id));
+            for (String url : p.stickers) items.put(new JSONObject().put("id", items.length() + 1).put("imgUrl", url));
+        }
+        return ok().put("itemId", 0).put("items", items).put("packs", a);
     }
 
     private static List<String> urls(Req q) {

@@ -24,7 +24,6 @@ public final class Posts extends Area {
         r.auth("item.getReplies", this::replies);
         r.auth("items.replies", this::replies);
         r.auth("item.getImages", this::images);
-        r.auth("videos.get", this::videos);
         r.auth("items.new", this::create);
         r.auth("items.edit", this::edit);
         r.auth("items.remove", this::remove);
@@ -55,16 +54,9 @@ public final class Posts extends Area {
     }
 
     private JSONObject feed(Req q, java.util.function.Predicate<Store.Post> filter) {
-        List<Store.Post> pg = page(feedPosts(q.me.id, filter), p -> p.id, q.lng("itemId", "cursor", "beforeId"), PAGE);
+        List<Store.Post> pg = page(feedPosts(q.me.id, filter), p -> p.id, q.lng("itemId", "item_id", "cursor", "beforeId"), PAGE);
         long next = next(pg, pg.isEmpty() ? 0 : pg.get(pg.size() - 1).id);
         return ok().put("itemId", next).put("nextItemId", next).put("items", posts(pg, q.me.id)).put("alerts", new JSONArray());
-    }
-
-    /** The video pager (legacy MediaFragment): posts with a video, newest first; item_id is the cursor. */
-    private JSONObject videos(Req q) {
-        List<Store.Post> pg = page(feedPosts(q.me.id, p -> p.parentId == 0 && !p.videoUrl.isEmpty()), p -> p.id, q.lng("item_id", "itemId"), PAGE);
-        long next = next(pg, pg.isEmpty() ? 0 : pg.get(pg.size() - 1).id);
-        return ok().put("itemId", next).put("items", posts(pg, q.me.id));
     }
 
     private JSONObject postList(Req q, java.util.function.Predicate<Store.Post> filter) {
