@@ -272,9 +272,10 @@ public final class ParamsRequest extends ApiRequest {
                 params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
                 params.put("group_name", ((NewGroupFragment) target).savedUsername);
                 params.put("group_fullname", ((NewGroupFragment) target).savedFullName);
-                params.put("group_location", ((NewGroupFragment) target).savedWebsite);
-                params.put("group_site", ((NewGroupFragment) target).savedDescription);
-                params.put("group_desc", ((NewGroupFragment) target).savedFounded);
+                // NewGroupClickListener keeps the location field's text in savedFounded.
+                params.put("group_location", ((NewGroupFragment) target).savedFounded);
+                params.put("group_site", ((NewGroupFragment) target).savedWebsite);
+                params.put("group_desc", ((NewGroupFragment) target).savedDescription);
                 params.put("group_category", Integer.toString(((NewGroupFragment) target).counter));
                 params.put("group_allow_posts", Integer.toString(((NewGroupFragment) target).groupType));
                 params.put("group_allow_comments", Integer.toString(((NewGroupFragment) target).groupPrivacy));

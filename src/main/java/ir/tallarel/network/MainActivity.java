@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity {
         main_drawerIcon.setOnClickListener(new CategoryClickListener(1, this, drawer));
         toolbarLogo.setOnClickListener(new ToolbarClickListener(this, 0));
         toolbarMessages.setOnClickListener(new ToolbarClickListener(this, 1));
-        toolbarLogo.setOnClickListener(new ToolbarClickListener(this, 2));
+        toolbarNotifications.setOnClickListener(new ToolbarClickListener(this, 2));
         toolbarMedia.setOnClickListener(new ToolbarClickListener(this, 3));
 
         addItemButton = (FloatingActionButton) findViewById(ir.tallarel.network.R.id.btn_float_add_content);
