@@ -37,4 +37,19 @@ object ViewRun {
             mapOf("accountId" to account.getLong("accountId").toString(), "accessToken" to account.getString("accessToken")) + params
         )
     }
+
+    /** The app context, with what the Firebase host sets up before any screen starts. */
+    fun context(): android.content.Context =
+        androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>().also { StubFirebase.initialize(it) }
+
+    /** A tap: a MaterialRippleLayout hands its clicks to its one child view, as a touch on it does. */
+    fun tap(view: View?) {
+        checkNotNull(view)
+        (if (view is com.balysv.materialripple.MaterialRippleLayout) view.getChildAt(0) else view).performClick()
+    }
+
+    /** A picture file (a 1x1 PNG) as an image picker hands it over. */
+    fun picture(name: String): java.io.File = java.io.File(context().cacheDir, name).apply {
+        writeBytes(java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="))
+    }
 }

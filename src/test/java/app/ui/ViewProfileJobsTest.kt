@@ -20,11 +20,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.StubAccount
-import testing.ViewScreens.await
-import testing.ViewScreens.call
-import testing.ViewScreens.context
-import testing.ViewScreens.picture
-import testing.ViewScreens.tap
+import testing.ViewRun.await
+import testing.ViewRun.call
+import testing.ViewRun.context
+import testing.ViewRun.picture
+import testing.ViewRun.tap
 
 /** J31, J32, J34, J35 (block), J36, J37: the View profile screen (ProfileActivity + ProfileFragment) and what it opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +58,7 @@ class ViewProfileJobsTest {
     @Test
     fun anotherPersonsProfileShowsTheirHeader() {
         val other = StubAccount.signUp("ana")
-        call("items.new", mapOf("postText" to "hello from ana"))
+        call(other, "items.new", "postText" to "hello from ana")
         StubAccount.signUp("viewer")
         openProfile(other.getLong("accountId")).use { s ->
             assertEquals(other.getString("username"), s.text(R.id.profileFullname))
@@ -78,13 +78,13 @@ class ViewProfileJobsTest {
         openProfile(otherId).use { s ->
             s.click(R.id.addFriendButton)
             await { s.text(R.id.addFriendLabel) == "Following" }
-            val followers = call("profile.followers", mapOf("profileId" to "$otherId")).getJSONArray("items")
+            val followers = call(me, "profile.followers", "profileId" to "$otherId").getJSONArray("items")
             assertEquals(me.getLong("accountId"), followers.getJSONObject(0).getLong("id"))
 
             s.click(R.id.addFriendButton)
             positive()
             await { s.text(R.id.addFriendLabel) == "Follow" }
-            assertEquals(0, call("profile.followers", mapOf("profileId" to "$otherId")).getJSONArray("items").length())
+            assertEquals(0, call(me, "profile.followers", "profileId" to "$otherId").getJSONArray("items").length())
         }
     }
 
@@ -119,7 +119,7 @@ class ViewProfileJobsTest {
             }
             assertEquals("Edited Name", s.text(R.id.profileFullname))
         }
-        val stored = call("profile.get", mapOf("profileId" to me.getString("accountId")))
+        val stored = call(me, "profile.get", "profileId" to me.getString("accountId"))
         assertEquals("Edited Name", stored.getString("fullname"))
         assertEquals("new bio", stored.getString("bio"))
         assertEquals(app.photoUrl, stored.getString("photoUrl"))
@@ -129,7 +129,7 @@ class ViewProfileJobsTest {
     @Test
     fun blockAPersonFromTheirProfile() {
         val other = StubAccount.signUp("pest")
-        StubAccount.signUp("calm")
+        val me = StubAccount.signUp("calm")
         openProfile(other.getLong("accountId")).use { s ->
             s.click(R.id.moreButton)
             val f = fragment(s)
@@ -137,7 +137,7 @@ class ViewProfileJobsTest {
             positive()
             await { f.profile.blocked }
         }
-        val blocked = call("blacklist.get").getJSONArray("items")
+        val blocked = call(me, "blacklist.get").getJSONArray("items")
         assertEquals(other.getLong("accountId"), blocked.getJSONObject(0).getLong("id"))
     }
 
@@ -154,7 +154,7 @@ class ViewProfileJobsTest {
             assertTrue(!dialog.isShowing)
             assertEquals(3, fragment(s).profile.feeling)
         }
-        await { call("profile.get", mapOf("profileId" to me.getString("accountId"))).getInt("mood") == 3 }
+        await { call(me, "profile.get", "profileId" to me.getString("accountId")).getInt("mood") == 3 }
     }
 
     /** J37: a gift from another person's profile: gifts.select lists the catalogue, gifts.send stores it and takes the cost off the balance. */
@@ -177,7 +177,7 @@ class ViewProfileJobsTest {
             await { s.text(R.id.profileGiftsCount) == "1" }
             assertEquals(me.optInt("balance", 100) - cost, app.balance)
         }
-        val gifts = call("gifts.get", mapOf("profileId" to other.getString("accountId"))).getJSONArray("items")
+        val gifts = call(me, "gifts.get", "profileId" to other.getString("accountId")).getJSONArray("items")
         assertEquals(1, gifts.length())
     }
 }

@@ -28,12 +28,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import testing.StubAccount
-import testing.ViewScreens.await
-import testing.ViewScreens.call
-import testing.ViewScreens.context
-import testing.ViewScreens.picture
-import testing.ViewScreens.tap
-import testing.ViewScreens.texts
+import testing.ViewRun.await
+import testing.ViewRun.call
+import testing.ViewRun.context
+import testing.ViewRun.picture
+import testing.ViewRun.tap
+import testing.ViewRun.texts
 
 /** J33, J35 (list), J38, J40: the View lists a profile opens (followers, friends, blocked, gallery, referrals). */
 @RunWith(RobolectricTestRunner::class)
@@ -41,12 +41,6 @@ class ViewSocialListsTest {
     private val app get() = App.getInstance()
 
     private fun id(account: org.json.JSONObject) = account.getLong("accountId")
-
-    private fun <T : Activity> screen(s: ActivityScenario<T>): List<String> {
-        var all = emptyList<String>()
-        s.onActivity { all = texts(it.window.decorView) }
-        return all
-    }
 
     private fun <T : Activity> shows(s: ActivityScenario<T>, text: String): Boolean {
         var found = false
@@ -77,11 +71,8 @@ class ViewSocialListsTest {
         val fan = StubAccount.signUp("fan")
         val star = StubAccount.signUp("star")
         val me = StubAccount.signUp("me")
-        call("profile.follow", mapOf("profileId" to "${id(star)}", "follow" to "1"))
-        StubAccount.signUp("x") // switch session, then back as fan to follow me
-        app.accountId = id(fan); app.userId = id(fan); app.accessToken = fan.getString("accessToken")
-        call("profile.follow", mapOf("profileId" to "${id(me)}", "follow" to "1"))
-        app.accountId = id(me); app.userId = id(me); app.accessToken = me.getString("accessToken")
+        call(me, "profile.follow", "profileId" to "${id(star)}", "follow" to "1")
+        call(fan, "profile.follow", "profileId" to "${id(me)}", "follow" to "1")
 
         val followers = fromOwnProfile(R.id.profgo)
         assertEquals(FollowersActivity::class.java.name, followers.component!!.className)
@@ -96,14 +87,14 @@ class ViewSocialListsTest {
     @Test
     fun blockedListUnblocks() {
         val pest = StubAccount.signUp("pest")
-        StubAccount.signUp("calm")
-        call("blacklist.add", mapOf("profileId" to "${id(pest)}"))
+        val me = StubAccount.signUp("calm")
+        call(me, "blacklist.add", "profileId" to "${id(pest)}")
         ActivityScenario.launch<BlackListActivity>(Intent(context(), BlackListActivity::class.java)).use { s ->
-            await({ screen(s) }) { shows(s, pest.getString("username")) }
+            await { shows(s, pest.getString("username")) }
             s.onActivity { it.findViewById<View>(R.id.blockedAction)!!.performClick() }
             await { !shows(s, pest.getString("username")) }
         }
-        assertEquals(0, call("blacklist.get").getJSONArray("items").length())
+        assertEquals(0, call(me, "blacklist.get").getJSONArray("items").length())
     }
 
     /** J38: own profile -> add item opens the gallery editor; a picked photo with a caption is uploaded and added, and the gallery list shows it. */
@@ -129,7 +120,7 @@ class ViewSocialListsTest {
             await { var done = false; s.onActivity { done = it.isFinishing }; done }
             assertEquals(Activity.RESULT_OK, s.result.resultCode)
         }
-        val items = call("gallery.get", mapOf("profileId" to "${id(me)}")).getJSONArray("items")
+        val items = call(me, "gallery.get", "profileId" to "${id(me)}").getJSONArray("items")
         assertEquals("the sea", items.getJSONObject(0).getString("comment"))
         assertTrue(items.getJSONObject(0).getString("imgUrl").isNotEmpty())
 
@@ -148,9 +139,8 @@ class ViewSocialListsTest {
             ApiClient.callApi("https://app.example/api/v2/method/account.signUp",
                 mapOf("username" to name, "password" to "secret123", "fullname" to name, "referrer" to me.getString("accountId")))
         }
-        app.accountId = id(me); app.userId = id(me); app.accessToken = me.getString("accessToken")
         ActivityScenario.launch<ReferralsActivity>(Intent(context(), ReferralsActivity::class.java)).use { s ->
-            await({ screen(s) }) { shows(s, name) }
+            await { shows(s, name) }
         }
     }
 }
