@@ -1209,7 +1209,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                         // Here the file and three text fields are added just above.
                         val multipartBody = multipartBuilder.build()
                         val requestBuilder = Request.Builder()
-                        requestBuilder.url("https://social.example/api/v2/method/profile.uploadImg")
+                        requestBuilder.url(App.backendUrl("https://social.example/api/v2/method/profile.uploadImg"))
                         requestBuilder.addHeader("Accept", "application/json;")
                         // A POST with the multipart body, sent with an Accept header asking for
                         // JSON.

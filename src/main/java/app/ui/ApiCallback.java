@@ -203,6 +203,26 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
             case 4:
                 ((kotlin.coroutines.Continuation) obj).resumeWith(response);
                 return;
+            // The verify screen's code check: a verified number is stored and the screen closes;
+            // a wrong code empties the four fields.
+            case 10: {
+                verify screen = (verify) obj;
+                if (response.optBoolean("verified")) {
+                    App.getInstance().otpVerified = 1;
+                    App.getInstance().otpPhoneNumber = response.optString("phone");
+                    App.getInstance().saveData();
+                    Toast.makeText(screen, screen.getString(R.string.otp_verification_verified) + " " + App.getInstance().otpPhoneNumber, 0).show();
+                    screen.finish();
+                } else {
+                    Toast.makeText(screen, response.optInt("error_code") == 507
+                            ? R.string.otp_verification_phone_number_taken_error_msg : R.string.otp_verification_error_msg, 0).show();
+                    screen.codeInput4.setText("");
+                    screen.codeInput3.setText("");
+                    screen.codeInput2.setText("");
+                    screen.codeInput1.setText("");
+                }
+                return;
+            }
             // Anything other than 0..4 is the verify screen. ok false restarts it in a fresh task
             // with the same flags as logout. A missing "ok" throws, which shows the error toast
             // instead.

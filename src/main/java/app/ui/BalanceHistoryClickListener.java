@@ -6,7 +6,7 @@ import androidx.preference.Preference;
 
 /**
  * The settings "balance history" row: opens the same screen as the options screen's score-history
- * row (OptionsClickListener 13).
+ * row (OptionsClickListener 13), the balance screen (ProfileActivity2).
  */
 public final class BalanceHistoryClickListener implements Preference.OnPreferenceClickListener {
     public final SettingsFragment fragment;
@@ -17,7 +17,7 @@ public final class BalanceHistoryClickListener implements Preference.OnPreferenc
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        fragment.startActivity(new Intent(fragment.getActivity(), BaseHandler.class));
+        fragment.startActivity(new Intent(fragment.getActivity(), ProfileActivity2.class));
         return true;
     }
 }

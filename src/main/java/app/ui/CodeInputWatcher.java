@@ -8,7 +8,8 @@ import ir.tallarel.network.verify;
 
 /**
  * Watches one of the verify screen's four one-digit code fields (index 0-3): a typed digit moves
- * the focus to the next field, a cleared field back to the previous one.
+ * the focus to the next field, a cleared field back to the previous one; the last digit sends the
+ * code to be checked.
  */
 public final class CodeInputWatcher implements TextWatcher {
     public final verify host;
@@ -34,6 +35,8 @@ public final class CodeInputWatcher implements TextWatcher {
             inputs[index + 1].requestFocus();
         } else if (s.length() == 0 && index > 0) {
             inputs[index - 1].requestFocus();
+        } else if (s.length() == 1) {
+            host.checkCode();
         }
     }
 }

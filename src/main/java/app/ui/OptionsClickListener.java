@@ -193,7 +193,7 @@ public final class OptionsClickListener implements View.OnClickListener {
                 this.activity.startActivity(blackListIntent);
                 return;
             case 13:
-                Intent handlerIntent = new Intent(this.activity, BaseHandler.class);
+                Intent handlerIntent = new Intent(this.activity, ProfileActivity2.class);
 
                 this.activity.startActivity(handlerIntent);
                 return;

@@ -1,5 +1,7 @@
 package ir.tallarel.network;
 
+import ir.tallarel.network.app.App;
+
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -42,7 +44,7 @@ public class WebViewActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ChatMessageRefresh(this));
         String url = getIntent().getStringExtra("url");
-        if (url != null) webView.loadUrl(url);
+        if (url != null) webView.loadUrl(App.backendUrl(url));
     }
 
     @Override

@@ -9,6 +9,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import ir.tallarel.network.app.App;
+import util.AccountHelper;
+
+import java.util.HashMap;
 
 import app.ui.ApiCallback;
 import app.ui.CodeInputWatcher;
@@ -83,5 +86,22 @@ public class verify extends AppCompatActivity {
         FormRequest otpRequest = new FormRequest(this, sendUrl,
         new ApiCallback(this, 6), new ApiCallback(this, 9), 7);
         App.getInstance().addToRequestQueue(otpRequest);
+    }
+
+    /**
+     * Once all four digits are typed, sends them with the number to otp.verify (the token and
+     * phoneNumber of the signed-in account, as OtpVerificationFragment does); ApiCallback 10 takes
+     * the answer.
+     */
+    public final void checkCode() {
+        String code = codeInput1.getText().toString() + codeInput2.getText() + codeInput3.getText() + codeInput4.getText();
+        if (code.length() != 4) return;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("clientId", "1");
+        params.put("accessToken", AccountHelper.putAccountId(App.getInstance().accountId, params, "accountId").accessToken);
+        params.put("token", code);
+        params.put("phoneNumber", "0" + phoneNumberInput.getText());
+        App.getInstance().addToRequestQueue(new FormRequest("https://network.example/api/v2/method/otp.verify", params,
+                new ApiCallback(this, 10), new ApiCallback(this, 9)));
     }
 }

@@ -152,7 +152,7 @@ public final class Accounts extends Area {
         String phone = Store.normalizePhone(q.str("phone", "phoneNumber"));
         if (!PHONE.matcher(phone).matches()) return err(5, "Invalid phone number").put("ok", false);
         Store.Otp o = new Store.Otp();
-        o.code = store.digits(5);
+        o.code = store.digits(q.has("userid") ? 4 : 5); // the legacy verify screen (userid) has four code fields
         o.expires = now() + OTP_TTL;
         store.otps.put(phone, o);
         System.out.println("OTP for " + phone + ": " + o.code);
@@ -225,7 +225,8 @@ public final class Accounts extends Area {
 
     private JSONObject deactivate(Req q) {
         q.me.state = 1;
-        store.sessions.values().removeIf(s -> s.accountId == q.me.id);
+        // Both clients sign out with account.logOut right after, so the calling session stays for that.
+        store.sessions.values().removeIf(s -> s.accountId == q.me.id && s != q.session);
         realtime.closeAll(q.me.id);
         return ok();
     }

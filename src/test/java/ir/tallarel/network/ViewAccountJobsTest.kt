@@ -1,0 +1,280 @@
+package ir.tallarel.network
+
+import android.app.Application
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import api.ApiClient
+import ir.tallarel.network.app.App
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testing.StubAccount
+import testing.StubBackend
+import testing.StubFirebase
+import testing.StubPhone
+import java.io.File
+import java.time.Duration
+
+/** The View account screens (sign in, sign up, phone, recovery, log out, password, deactivate), as their callers open them. */
+@RunWith(RobolectricTestRunner::class)
+class ViewAccountJobsTest {
+    private val app get() = App.getInstance()
+    private val context get() = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun await(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun started(): Intent? = shadowOf(context).nextStartedActivity
+
+    private fun awaitStarted(cls: Class<*>): Intent {
+        var next: Intent? = null
+        await { next = started(); next?.component?.className == cls.name }
+        return next!!
+    }
+
+    private fun call(method: String, params: Map<String, String>): JSONObject =
+        runBlocking { ApiClient.callApi("https://app.example/api/v2/method/$method", params) }
+
+    private fun session(o: JSONObject) = mapOf("accountId" to o.getLong("accountId").toString(), "accessToken" to o.getString("accessToken"))
+
+    /** The launcher, signed out, and the intent one of its buttons starts. */
+    private fun fromLauncher(login: Boolean): Intent {
+        StubBackend.use()
+        app.accountId = 0L
+        app.accessToken = ""
+        StubFirebase.initialize(context)
+        ActivityScenario.launch<AppActivity>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a -> (if (login) a.loginButton else a.signupButton).performClick() }
+        }
+        return started()!!
+    }
+
+    private fun pressYes() {
+        when (val d = ShadowDialog.getLatestDialog()) {
+            is androidx.appcompat.app.AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            is android.app.AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            else -> throw AssertionError("no confirmation dialog: $d")
+        }
+    }
+
+    private fun signOutLocally(o: JSONObject) {
+        app.accountId = 0L
+        app.accessToken = ""
+    }
+
+    /** J02: the launcher's login button, username and password, and the compose shell opens on the new session. */
+    @Test
+    fun signsInWithUsernameAndPassword() {
+        val account = StubAccount.signUp("viewin")
+        signOutLocally(account)
+        ActivityScenario.launch<LoginActivity>(fromLauncher(login = true)).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a ->
+                a.findViewById<EditText>(R.id.username)!!.setText(account.getString("username"))
+                a.findViewById<EditText>(R.id.password)!!.setText("secret123")
+                a.findViewById<Button>(R.id.signinBtn)!!.performClick()
+            }
+            awaitStarted(TallarelComposeActivity::class.java)
+        }
+        assertEquals(account.getLong("accountId"), app.accountId)
+        assertFalse(call("account.authorize", mapOf("accountId" to app.accountId.toString(), "accessToken" to app.accessToken)).optBoolean("error", true))
+    }
+
+    /** J02: a blocked account is refused with a message and no session is kept. */
+    @Test
+    fun aBlockedAccountIsRefused() {
+        val account = StubAccount.signUp("viewblk")
+        java.net.URL(StubBackend.url() + "/admin/block?username=" + account.getString("username")).readText()
+        signOutLocally(account)
+        ActivityScenario.launch<LoginActivity>(fromLauncher(login = true)).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a ->
+                a.findViewById<EditText>(R.id.username)!!.setText(account.getString("username"))
+                a.findViewById<EditText>(R.id.password)!!.setText("secret123")
+                a.findViewById<Button>(R.id.signinBtn)!!.performClick()
+            }
+            await { ShadowToast.getTextOfLatestToast() == context.getString(R.string.msg_account_blocked) }
+        }
+        assertEquals(0L, app.accountId)
+    }
+
+    /** J04: the launcher's sign-up button; a taken username is flagged by app.checkUsername, a free one signs up. */
+    @Test
+    fun signsUpFromTheLauncher() {
+        val taken = StubAccount.signUp("viewtaken").getString("username")
+        val name = "viewup" + System.nanoTime().toString().takeLast(8)
+        ActivityScenario.launch<RegisterActivity>(fromLauncher(login = false)).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a -> a.usernameField.setText(taken) }
+            await { var e: CharSequence? = null; s.onActivity { a -> e = a.usernameField.error }; e == context.getString(R.string.error_login_taken) }
+            s.onActivity { a ->
+                a.usernameField.setText(name)
+                a.fullNameField.setText("View Upper")
+                a.passwordField.setText("secret123")
+                a.emailField.setText("$name@example.com")
+                // What the photo picker and the gender/age dialogs would choose.
+                a.selectedImagePath = File.createTempFile("avatar", ".jpg").apply { writeBytes(ByteArray(16)) }.path
+                a.gender = 1
+                a.age = 30
+                repeat(4) { a.nextButton.performClick() }
+            }
+            awaitStarted(TallarelComposeActivity::class.java)
+        }
+        val signIn = call("account.signIn", mapOf("username" to name, "password" to "secret123"))
+        assertFalse(signIn.toString(), signIn.optBoolean("error", true))
+        assertEquals(signIn.getLong("accountId"), app.accountId)
+        assertEquals("$name@example.com", signIn.optString("email"))
+    }
+
+    /** J05: the verify screen texts a 4-digit code to the number; typing it binds the number to the account. */
+    @Test
+    fun verifiesThePhoneWithTheFourDigitCode() {
+        val account = StubAccount.signUp("viewotp")
+        app.otpVerified = 0
+        val phone = StubPhone.fresh()
+        ActivityScenario.launch<verify>(Intent(context, verify::class.java)).use { s ->
+            s.onActivity { a ->
+                a.phoneNumberInput.setText(phone.substring(2))
+                a.sendCodeButton.performClick()
+                assertEquals(View.VISIBLE, a.cardCodeLayout.visibility)
+            }
+            val code = StubPhone.code(phone)
+            assertEquals(4, code.length)
+            s.onActivity { a ->
+                a.codeInput1.setText(code.substring(0, 1)); a.codeInput2.setText(code.substring(1, 2))
+                a.codeInput3.setText(code.substring(2, 3)); a.codeInput4.setText(code.substring(3, 4))
+            }
+            await { app.otpVerified == 1 }
+        }
+        assertEquals(phone, app.otpPhoneNumber)
+        assertEquals(phone, call("account.get", session(account)).optString("phone"))
+    }
+
+    /** J05: a wrong code is refused and the number stays unbound. */
+    @Test
+    fun aWrongCodeIsRefused() {
+        val account = StubAccount.signUp("viewbad")
+        app.otpVerified = 0
+        val phone = StubPhone.fresh()
+        ActivityScenario.launch<verify>(Intent(context, verify::class.java)).use { s ->
+            s.onActivity { a -> a.phoneNumberInput.setText(phone.substring(2)); a.sendCodeButton.performClick() }
+            val wrong = StubPhone.code(phone).map { '0' + (it - '0' + 1) % 10 }.joinToString("")
+            s.onActivity { a ->
+                a.codeInput1.setText(wrong.substring(0, 1)); a.codeInput2.setText(wrong.substring(1, 2))
+                a.codeInput3.setText(wrong.substring(2, 3)); a.codeInput4.setText(wrong.substring(3, 4))
+            }
+            await { ShadowToast.getTextOfLatestToast() == context.getString(R.string.otp_verification_error_msg) }
+            s.onActivity { a -> assertEquals("", a.codeInput1.text.toString()) }
+        }
+        assertEquals(0, app.otpVerified)
+        assertEquals("", call("account.get", session(account)).optString("phone"))
+    }
+
+    /** J06: "forgot password" on the login screen sends a reset code to the account's email. */
+    @Test
+    fun recoversAPasswordByEmail() {
+        StubBackend.use()
+        val name = "viewrec" + System.nanoTime().toString().takeLast(8)
+        val email = "$name@example.com"
+        val o = call("account.signUp", mapOf("username" to name, "password" to "secret123", "fullname" to name, "email" to email))
+        assertFalse(o.toString(), o.optBoolean("error", true))
+        signOutLocally(o)
+        ActivityScenario.launch<LoginActivity>(Intent(context, LoginActivity::class.java)).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a -> a.findViewById<TextView>(R.id.forgotPassword)!!.performClick() }
+        }
+        ActivityScenario.launch<RecoveryActivity>(awaitStarted(RecoveryActivity::class.java)).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a ->
+                a.findViewById<EditText>(R.id.email)!!.setText(email)
+                a.findViewById<Button>(R.id.recoveryBtn)!!.performClick()
+            }
+            await { ShadowToast.getTextOfLatestToast() == context.getString(R.string.msg_password_reset_link_sent) }
+        }
+        assertTrue(StubBackend.logLine("Password reset code for $email").isNotEmpty())
+    }
+
+    /** J07: the options screen's exit row, confirmed, ends the session on the server and returns to the launcher. */
+    @Test
+    fun logsOutFromTheOptionsScreen() {
+        val account = StubAccount.signUp("viewout")
+        ActivityScenario.launch<OptionsActivity>(Intent(context, OptionsActivity::class.java).putExtra("username", account.getString("username"))).use { s ->
+            s.onActivity { a -> a.exitLayout.performClick() }
+            pressYes()
+            awaitStarted(AppActivity::class.java)
+        }
+        assertEquals(0L, app.accountId)
+        assertTrue(call("account.authorize", session(account)).optBoolean("error"))
+    }
+
+    /** J07: the settings screen's logout row does the same. */
+    @Test
+    fun logsOutFromTheSettingsScreen() {
+        val account = StubAccount.signUp("viewout2")
+        ActivityScenario.launch<SettingsActivity>(Intent(context, SettingsActivity::class.java)).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a ->
+                val f = a.currentFragment as app.ui.SettingsFragment
+                assertEquals(account.getString("username"), f.findPreference<androidx.preference.Preference>("settings_logout")!!.summary.toString())
+                f.findPreference<androidx.preference.Preference>("settings_logout")!!.performClick()
+            }
+            pressYes()
+            awaitStarted(AppActivity::class.java)
+        }
+        assertEquals(0L, app.accountId)
+        assertTrue(call("account.authorize", session(account)).optBoolean("error"))
+    }
+
+    /** J08: the current and a new password, saved from the toolbar; the new one signs in. */
+    @Test
+    fun changesThePassword() {
+        val account = StubAccount.signUp("viewpw")
+        ActivityScenario.launch<ChangePasswordActivity>(Intent(context, ChangePasswordActivity::class.java)).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a ->
+                a.findViewById<EditText>(R.id.currentPassword)!!.setText("secret123")
+                a.findViewById<EditText>(R.id.newPassword)!!.setText("secret456")
+                assertTrue(shadowOf(a).clickMenuItem(R.id.action_set_password))
+            }
+            await { ShadowToast.getTextOfLatestToast() == context.getString(R.string.msg_password_changed) }
+        }
+        val signIn = call("account.signIn", mapOf("username" to account.getString("username"), "password" to "secret456"))
+        assertFalse(signIn.toString(), signIn.optBoolean("error", true))
+    }
+
+    /** J10: deactivating, confirmed, ends the session and returns to the launcher. */
+    @Test
+    fun deactivatesTheAccount() {
+        val account = StubAccount.signUp("viewgone")
+        ActivityScenario.launch<DeactivateActivity>(Intent(context, DeactivateActivity::class.java)).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a -> a.findViewById<Button>(R.id.deactivateBtn)!!.performClick() }
+            pressYes()
+            awaitStarted(AppActivity::class.java)
+        }
+        assertEquals(0L, app.accountId)
+        assertTrue(call("account.authorize", session(account)).optBoolean("error"))
+    }
+}

@@ -1,0 +1,205 @@
+package ir.tallarel.network
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import api.ApiClient
+import app.ui.NotificationSettingsFragment
+import app.ui.PreferencesFragment
+import app.ui.ProfileActivity2
+import app.ui.SettingsFragment
+import ir.tallarel.network.app.App
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import testing.StubAccount
+import testing.StubBackend
+import java.time.Duration
+
+/** The View settings screens: the options hub, settings, privacy, notifications, support, pages, services, welcome. */
+@RunWith(RobolectricTestRunner::class)
+class ViewSettingsJobsTest {
+    private val app get() = App.getInstance()
+    private val context get() = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun await(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun started(): Intent? = shadowOf(context).nextStartedActivity
+
+    private fun call(method: String, o: JSONObject, params: Map<String, String> = emptyMap()): JSONObject = runBlocking {
+        ApiClient.callApi("https://app.example/api/v2/method/$method",
+            params + mapOf("accountId" to o.getLong("accountId").toString(), "accessToken" to o.getString("accessToken")))
+    }
+
+    private fun options(o: JSONObject) = ActivityScenario.launch<OptionsActivity>(
+        Intent(context, OptionsActivity::class.java).putExtra("username", o.getString("username")))
+
+    /** J50: the options hub opens its account sub-list in place and goes back to the top level. */
+    @Test
+    fun theOptionsHubOpensItsSubListsInPlace() {
+        val account = StubAccount.signUp("viewhub")
+        options(account).use { s ->
+            s.onActivity { a ->
+                assertEquals("@" + account.getString("username"), a.toolbar.subtitle.toString())
+                a.profileLayout.performClick()
+                assertEquals("حساب شما", a.toolbar.title.toString())
+                assertEquals(View.VISIBLE, a.myAccountLayout.visibility)
+                assertEquals(View.GONE, a.notificationsLayout.visibility)
+                a.changePassLayout.performClick()
+            }
+            assertEquals(ChangePasswordActivity::class.java.name, started()!!.component!!.className)
+        }
+    }
+
+    /** J50/J37: the balance-history rows of both settings screens open the balance screen, which shows the balance. */
+    @Test
+    fun balanceHistoryOpensTheBalanceScreen() {
+        val account = StubAccount.signUp("viewbal")
+        app.balance = 75
+        ActivityScenario.launch<SettingsActivity>(Intent(context, SettingsActivity::class.java)).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a -> (a.currentFragment as SettingsFragment).findPreference<androidx.preference.Preference>("settings_balance_history")!!.performClick() }
+        }
+        val next = started()!!
+        assertEquals(ProfileActivity2::class.java.name, next.component!!.className)
+        ActivityScenario.launch<ProfileActivity2>(next).use { s ->
+            s.onActivity { a -> assertEquals("75", a.findViewById<TextView>(R.id.balanceValue)!!.text.toString()) }
+        }
+        options(account).use { s -> s.onActivity { a -> a.scoreHistoryLayout.performClick() } }
+        assertEquals(ProfileActivity2::class.java.name, started()!!.component!!.className)
+    }
+
+    /** J51: a privacy switch (options hub → privacy) saves all five to account.privacy and keeps the server's values. */
+    @Test
+    fun savesAPrivacySwitch() {
+        val account = StubAccount.signUp("viewprv")
+        options(account).use { s -> s.onActivity { a -> a.privacyLayout.performClick() } }
+        val next = started()!!
+        assertEquals(PrivacySettingsActivity::class.java.name, next.component!!.className)
+        ActivityScenario.launch<PrivacySettingsActivity>(next).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a ->
+                val f = a.fragmentManager.findFragmentById(R.id.container_body) as NotificationSettingsFragment
+                assertTrue(f.galleryPreference.isChecked)
+                assertTrue(f.galleryPreference.onPreferenceChangeListener.onPreferenceChange(f.galleryPreference, false))
+            }
+            await { app.allowShowMyGallery == 0 }
+            s.onActivity { a ->
+                val f = a.fragmentManager.findFragmentById(R.id.container_body) as NotificationSettingsFragment
+                assertFalse(f.galleryPreference.isChecked)
+                assertTrue(f.infoPreference.isChecked)
+            }
+        }
+        val stored = call("account.privacy", account)
+        assertEquals(0, stored.getInt("allowShowMyGallery"))
+        assertEquals(1, stored.getInt("allowShowMyInfo"))
+    }
+
+    /** J52: turning off like notifications (options hub → notifications) stores the pushOff bit on the server. */
+    @Test
+    fun savesANotificationSwitch() {
+        val account = StubAccount.signUp("viewntf")
+        options(account).use { s -> s.onActivity { a -> a.notificationsLayout.performClick() } }
+        val next = started()!!
+        assertEquals(NotificationsSettingsActivity::class.java.name, next.component!!.className)
+        ActivityScenario.launch<NotificationsSettingsActivity>(next).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a ->
+                val f = a.fragmentManager.findFragmentById(R.id.container_body) as PreferencesFragment
+                val likes = f.findPreference("allowLikes") as android.preference.CheckBoxPreference
+                assertTrue(likes.isChecked)
+                likes.onPreferenceChangeListener.onPreferenceChange(likes, false)
+            }
+            await { (call("account.getNotifyPrefs", account).optInt("pushOff") and 2) != 0 }
+            s.onActivity { a ->
+                val f = a.fragmentManager.findFragmentById(R.id.container_body) as PreferencesFragment
+                assertFalse((f.findPreference("allowLikes") as android.preference.CheckBoxPreference).isChecked)
+            }
+        }
+        assertEquals(0, call("account.getNotifyPrefs", account).optInt("pushOff") and 1)
+    }
+
+    /** J56: the support form (options hub → contact) sends a ticket and closes. */
+    @Test
+    fun sendsASupportTicket() {
+        val account = StubAccount.signUp("viewsup")
+        options(account).use { s -> s.onActivity { a -> a.callUsLayout.performClick() } }
+        val next = started()!!
+        ActivityScenario.launch<SupportActivity>(next).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a ->
+                a.findViewById<EditText>(R.id.supportEmail)!!.setText("me@example.com")
+                a.findViewById<EditText>(R.id.supportSubject)!!.setText("Help")
+                a.findViewById<EditText>(R.id.supportDetail)!!.setText("The feed does not load")
+                a.findViewById<Button>(R.id.supportSendBtn)!!.performClick()
+            }
+            await { ShadowToast.getTextOfLatestToast() == context.getString(R.string.msg_ticket_send_success) }
+        }
+        assertTrue(StubBackend.logLine("from " + account.getString("username")).contains("The feed does not load"))
+    }
+
+    /** J57: the terms row opens the terms page of the backend under its title. */
+    @Test
+    fun opensTheTermsPage() {
+        val account = StubAccount.signUp("viewtrm")
+        options(account).use { s -> s.onActivity { a -> a.securityLayout.performClick() } }
+        ActivityScenario.launch<WebViewActivity>(started()!!).use { s ->
+            s.onActivity { a ->
+                assertEquals(context.getString(R.string.settings_terms), a.title.toString())
+                val url = shadowOf(a.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
+                assertTrue(url, url.startsWith(StubBackend.url()) && url.endsWith("app.terms"))
+            }
+        }
+    }
+
+    /** J59: the services row opens the showcase page with the account's headers. */
+    @Test
+    fun opensTheServicesPage() {
+        val account = StubAccount.signUp("viewsrv")
+        options(account).use { s -> s.onActivity { a -> a.servicesLayout.performClick() } }
+        ActivityScenario.launch<ServicesActivity>(started()!!).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a ->
+                val web = shadowOf(a.findViewById<WebView>(R.id.web_view))
+                assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.startsWith(StubBackend.url()) && web.lastLoadedUrl.contains("vitrin"))
+                assertEquals(account.getLong("accountId").toString(), web.lastAdditionalHttpHeaders["X-Account-Id"])
+            }
+        }
+    }
+
+    /** J60: the intro pages step through with next, and the last one goes on to the launcher. */
+    @Test
+    fun theWelcomePagesLeadToTheLauncher() {
+        ActivityScenario.launch<WelcomeActivity>(Intent(context, WelcomeActivity::class.java)).use { s ->
+            s.onActivity { a ->
+                repeat(3) { a.nextButton.performClick() }
+                assertEquals(3, a.viewPager.currentItem)
+                assertEquals(4, a.dotsLayout.childCount)
+                a.nextButton.performClick()
+                assertTrue(a.isFinishing)
+            }
+        }
+        assertEquals(AppActivity::class.java.name, started()!!.component!!.className)
+    }
+}
