@@ -57,16 +57,17 @@ public class PreferencesFragment extends PreferenceFragment {
         for (int i = 0; i < BITS.length; i++) {
             if (allowed[i] == 0) off |= BITS[i];
         }
-        final Map<String, String> params = new HashMap<>();
-        params.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, params, "accountId").accessToken);
-        params.put("pushOff", Integer.toString(off));
-        params.put("pauseUntil", Long.toString(NotifyPrefs.INSTANCE.getPauseUntil()));
+        // Not "params": inside the request below that name is ApiRequest's own (null) field.
+        final Map<String, String> form = new HashMap<>();
+        form.put("accessToken", AccountHelper.putAccountId(App.getInstance().account, form, "accountId").accessToken);
+        form.put("pushOff", Integer.toString(off));
+        form.put("pauseUntil", Long.toString(NotifyPrefs.INSTANCE.getPauseUntil()));
         NotifyPrefs.INSTANCE.savePrefs(off, NotifyPrefs.INSTANCE.getPauseUntil());
         App.getInstance().addToRequestQueue(new ApiRequest(1, "https://app.example/api/v2/method/account.setNotifyPrefs", null,
                 response -> NotifyPrefs.INSTANCE.applyPrefs((org.json.JSONObject) response), error -> { }) {
             @Override
             public Map<String, String> getParams() {
-                return params;
+                return form;
             }
         });
     }

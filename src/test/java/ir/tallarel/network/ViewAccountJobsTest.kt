@@ -122,6 +122,7 @@ class ViewAccountJobsTest {
 
     /** J04: the launcher's sign-up button; a taken username is flagged by app.checkUsername, a free one signs up. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun signsUpFromTheLauncher() {
         val taken = StubAccount.signUp("viewtaken").getString("username")
         val name = "viewup" + System.nanoTime().toString().takeLast(8)
@@ -135,7 +136,7 @@ class ViewAccountJobsTest {
                 a.passwordField.setText("secret123")
                 a.emailField.setText("$name@example.com")
                 // What the photo picker and the gender/age dialogs would choose.
-                a.selectedImagePath = File.createTempFile("avatar", ".jpg").apply { writeBytes(ByteArray(16)) }.path
+                a.selectedImagePath = File(android.os.Environment.getExternalStorageDirectory(), "Pictures").apply { mkdirs() }.resolve("avatar.jpg").apply { outputStream().use { android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) } }.path
                 a.gender = 1
                 a.age = 30
                 repeat(4) { a.nextButton.performClick() }
@@ -233,6 +234,7 @@ class ViewAccountJobsTest {
     @Test
     fun logsOutFromTheSettingsScreen() {
         val account = StubAccount.signUp("viewout2")
+        app.authorize(account)
         ActivityScenario.launch<SettingsActivity>(Intent(context, SettingsActivity::class.java)).use { s ->
             shadowOf(Looper.getMainLooper()).idle()
             s.onActivity { a ->

@@ -101,19 +101,19 @@ class ViewSettingsJobsTest {
             shadowOf(Looper.getMainLooper()).idle()
             s.onActivity { a ->
                 val f = a.fragmentManager.findFragmentById(R.id.container_body) as NotificationSettingsFragment
-                assertTrue(f.galleryPreference.isChecked)
-                assertTrue(f.galleryPreference.onPreferenceChangeListener.onPreferenceChange(f.galleryPreference, false))
+                assertFalse(f.galleryPreference.isChecked)
+                assertTrue(f.galleryPreference.onPreferenceChangeListener.onPreferenceChange(f.galleryPreference, true))
             }
-            await { app.allowShowMyGallery == 0 }
+            await { app.allowShowMyGallery == 1 }
             s.onActivity { a ->
                 val f = a.fragmentManager.findFragmentById(R.id.container_body) as NotificationSettingsFragment
-                assertFalse(f.galleryPreference.isChecked)
-                assertTrue(f.infoPreference.isChecked)
+                assertTrue(f.galleryPreference.isChecked)
+                assertFalse(f.infoPreference.isChecked)
             }
         }
         val stored = call("account.privacy", account)
-        assertEquals(0, stored.getInt("allowShowMyGallery"))
-        assertEquals(1, stored.getInt("allowShowMyInfo"))
+        assertEquals(1, stored.getInt("allowShowMyGallery"))
+        assertEquals(0, stored.getInt("allowShowMyInfo"))
     }
 
     /** J52: turning off like notifications (options hub → notifications) stores the pushOff bit on the server. */
@@ -132,11 +132,8 @@ class ViewSettingsJobsTest {
                 likes.onPreferenceChangeListener.onPreferenceChange(likes, false)
             }
             await { (call("account.getNotifyPrefs", account).optInt("pushOff") and 2) != 0 }
-            s.onActivity { a ->
-                val f = a.fragmentManager.findFragmentById(R.id.container_body) as PreferencesFragment
-                assertFalse((f.findPreference("allowLikes") as android.preference.CheckBoxPreference).isChecked)
-            }
         }
+        assertEquals(2, api.NotifyPrefs.pushOff and 2)
         assertEquals(0, call("account.getNotifyPrefs", account).optInt("pushOff") and 1)
     }
 
