@@ -12,8 +12,8 @@ import ir.tallarel.network.R;
 
 /**
  * Runnable posted for later (a delay, an animation end, the UI thread); the kind picks the target:
- * 15 CaptureActivity (time menu closed: its button shows the time icon again), 19 FeedFragment and
- * 26 ProfileFragment (page became visible: the activity rebuilds its options menu), 21/22
+ * 15 CaptureActivity (time menu closed: its button shows the time icon again), 19 FeedFragment (page
+ * became visible: the first page loads), 26 ProfileFragment (page became visible: the activity rebuilds its options menu), 21/22
  * UploadDialogCallback and 27 ProfileResponseHandler (upload fully sent: the progress dialog shows
  * 100).
  */
@@ -32,9 +32,12 @@ public final class DelayedAction implements Runnable {
             case 15:
                 ((CaptureActivity) this.target).timeMenuButton.setImageResource(R.drawable.ic_time);
                 return;
-            case 19:
-                invalidateMenu(((FeedFragment) this.target).getActivity());
+            case 19: {
+                // A pager page skips the load in onCreateView; it loads once it is shown.
+                FeedFragment feed = (FeedFragment) this.target;
+                if (feed.getView() != null && !feed.loaded) feed.fetchFeed();
                 return;
+            }
             case 26:
                 invalidateMenu(((ProfileFragment) this.target).getActivity());
                 return;

@@ -29,7 +29,7 @@ public final class ImmutableMapType implements View.OnClickListener {
         this.repost = repost;
     }
 
-    // Mode 0 is used by GalleryEditorFragment, any other mode by ProfileFragment
+    // Mode 0 is used by FeedFragment, any other mode by ProfileFragment
     @Override
     public final void onClick(View v) {
         BottomSheetDialog sheetDialog;
@@ -39,13 +39,13 @@ public final class ImmutableMapType implements View.OnClickListener {
                 int i = this.position;
                 FeedItem repost = this.repost;
                 sheetDialog.dismiss();
-                GalleryEditorFragment galleryEditorFragment = (GalleryEditorFragment) this.fragment;
-                Intent intent = new Intent(galleryEditorFragment.getActivity(), NewItemActivity.class);
+                FeedFragment feedFragment = (FeedFragment) this.fragment;
+                Intent intent = new Intent(feedFragment.getActivity(), NewItemActivity.class);
                 intent.putExtra("position", i);
                 intent.putExtra("repost", repost);
                 // Both branches use request code 12 and the extras "position" and "repost", so the
                 // result reaches the fragment's onActivityResult with the same code and keys.
-                galleryEditorFragment.startActivityForResult(intent, 12);
+                feedFragment.startActivityForResult(intent, 12);
                 return;
             default:
                 sheetDialog = this.dialog;

@@ -2,12 +2,12 @@ package ir.tallarel.network;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.ViewItemFragment;
+import app.ui.ItemStreamFragment;
 
 import ui.base.FragmentHostActivity;
 
 /**
- * Hosts ViewItemFragment, which reads the "itemId" extra of this activity's intent.
+ * Hosts ItemStreamFragment (the post and its replies), which reads the "itemId" extra of this activity's intent.
  */
 public class ViewItemActivity extends FragmentHostActivity {
     @Override
@@ -17,6 +17,6 @@ public class ViewItemActivity extends FragmentHostActivity {
 
     @Override
     protected Fragment newFragment() {
-        return new ViewItemFragment();
+        return new ItemStreamFragment();
     }
 }

@@ -52,6 +52,7 @@ public final class Misc extends Area {
         r.id = store.id(); r.fromUserId = q.me.id; r.itemId = q.lng("itemId", "userId", "profileId"); r.itemType = q.integer("itemType", "actionType");
         r.abuseId = q.has("abuseId") ? q.integer("abuseId") : -1; r.text = q.str("text", "description"); r.createAt = now();
         store.reports.add(r);
+        System.out.println("Report #" + r.id + " from " + q.me.username + ": item " + r.itemId + " type " + r.itemType + " abuse " + r.abuseId);
         return ok().put("reportId", r.id);
     }
 

@@ -351,20 +351,20 @@ public final class Posts extends Area {
     }
 
     private JSONObject likers(Req q) {
-        long id = q.lng("elementId", "postId", "itemId");
+        long id = q.lng("postId", "itemId"); // the legacy list sends the post as itemId and its cursor as elementId
         Store.Post p = store.posts.get(id);
         Store.GalleryItem g = store.gallery.get(id);
         Map<Long, Long> likes = q.integer("itemType") == 4 && g != null ? g.likes : p != null ? p.likes : Map.of();
         List<Long> ids = new ArrayList<>(likes.keySet());
         ids.removeIf(u -> store.blockedEither(q.me.id, u));
         Collections.reverse(ids);
-        long cursor = q.has("elementId") ? q.lng("itemId") : q.lng("cursor");
+        long cursor = q.has("elementId") ? q.lng("elementId") : q.lng("cursor");
         int start = 0;
         if (cursor > 0) { int i = ids.indexOf(cursor); start = i < 0 ? ids.size() : i + 1; }
         List<Long> pg = ids.subList(Math.min(start, ids.size()), Math.min(start + PAGE, ids.size()));
         long next = pg.size() == PAGE ? pg.get(pg.size() - 1) : 0;
         JSONArray list = users(pg, q.me.id);
-        return ok().put("elementId", id).put("itemId", next).put("items", list).put("users", list);
+        return ok().put("elementId", next).put("itemId", next).put("items", list).put("users", list);
     }
 
     private JSONObject react(Req q) {
