@@ -74,7 +74,10 @@ class ViewFeedJobsTest {
             s.onActivity { clickInRow(it, text, R.id.itemLikeButton) }
             await { item(id).getInt("likesCount") == 1 }
             s.onActivity { assertTrue(ViewJobs.row(it, text).findViewById<com.like.LikeButton>(R.id.itemLikeImg)!!.isLiked) }
-            await { s.onActivity { clickInRow(it, text, R.id.itemLikeButton) }; item(id).getInt("likesCount") == 0 }
+            // The heart takes taps again once the answer is in (the tag marks a request in flight).
+            await { var free = false; s.onActivity { free = ViewJobs.row(it, text).findViewById<View>(R.id.itemLikeButton)!!.getTag(R.id.itemLikeButton) != true }; free }
+            s.onActivity { clickInRow(it, text, R.id.itemLikeButton) }
+            await { item(id).getInt("likesCount") == 0 }
         }
         assertTrue(!item(id).getBoolean("myLike"))
     }

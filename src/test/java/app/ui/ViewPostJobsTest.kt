@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.StubAccount
 import testing.StubBackend
-import java.io.File
 
 /** The View post screens: composer, a post with its replies, likers, the post menu (delete, report). */
 @RunWith(RobolectricTestRunner::class)
@@ -80,11 +79,14 @@ class ViewPostJobsTest {
 
     /** J15: an image picked from the gallery is uploaded (items.uploadImg) and posted with the text. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the thumbnail decodes the picked file
     fun composeAPostWithAnImage() {
         StubAccount.signUp("photographer")
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val jpeg = File.createTempFile("pick", ".jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 0, 16, 74, 70, 73, 70, 0, 1, -1, -39)) }
+        val jpeg = Uri.parse("content://media/picked/1")
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        shadowOf(app.contentResolver).registerInputStream(jpeg, bytes.inputStream())
         val text = "look at this $tag"
         ViewJobs.launch<NewItemActivity>(composer()).use { s ->
             s.onActivity { a ->
@@ -93,7 +95,7 @@ class ViewPostJobsTest {
                 (ViewJobs.dialog() as android.app.AlertDialog).listView.let { it.performItemClick(it, 0, 0) }
                 val picker = shadowOf(a).nextStartedActivityForResult
                 assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
-                shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(jpeg)))
+                shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(jpeg))
             }
             s.onActivity { it.findViewById<View>(R.id.compose_post_button)!!.performClick() }
             await { myLatest() != null }
@@ -148,7 +150,8 @@ class ViewPostJobsTest {
 
     private fun menu(a: Activity, text: String, button: Int) {
         clickInRow(a, text, R.id.itemMenuButton)
-        ViewJobs.dialog().findViewById<View>(button)!!.performClick()
+        // A ripple row hands its click to its child.
+        (ViewJobs.dialog().findViewById<android.view.ViewGroup>(button)!!).getChildAt(0).performClick()
     }
 
     /** J19: the menu of my own post deletes it after confirming; the row goes and the server removes it. */
@@ -181,6 +184,7 @@ class ViewPostJobsTest {
                 d.listView.setItemChecked(2, true)
                 d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             }
+            shadowOf(android.os.Looper.getMainLooper()).idle()
             assertTrue(StubBackend.logLine("from $me: item $id").endsWith("abuse 2"))
         }
     }
