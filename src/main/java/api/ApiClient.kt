@@ -436,6 +436,8 @@ object ApiClient {
 
     suspend fun getItemReposts(postId: Long): List<Map<String, Any?>>? = toMaps(getEngagement(postId, "reposts"))
 
+    suspend fun getItemLikes(postId: Long): List<Map<String, Any?>>? = toMaps(getEngagement(postId, "likes"))
+
     /** The link object for [url] (a post, profile, invite or plain link). */
     suspend fun fetchLinkPreview(url: String): JSONObject = callApi(method("links.preview"), mapOf("url" to url))
 

@@ -3,7 +3,7 @@ package app.chat
 import androidx.compose.runtime.MutableState
 import api.ApiClient
 
-private suspend fun LoadChatsJob(chatsState: MutableState<List<DialogRow>>) {
+suspend fun LoadChatsJob(chatsState: MutableState<List<DialogRow>?>) {
     // A failed request gives null, so the list below ends up empty.
     val result = runCatching { ApiClient.instance.getDialogs() }.getOrNull()
     val chatsArray = result?.let {
@@ -13,7 +13,7 @@ private suspend fun LoadChatsJob(chatsState: MutableState<List<DialogRow>>) {
     val chats = buildList {
         if (chatsArray != null) {
             for (index in 0 until chatsArray.length()) {
-                val chat = chatsArray.optJSONObject(index)?.parseChat() ?: continue
+                val chat = chatsArray.optJSONObject(index)?.let { parseChat(it) } ?: continue
                 // Keeps only chats of type 0 with a positive profile id.
                 if (chat.chatType == 0 && chat.profileId > 0) {
                     add(chat)

@@ -27,7 +27,7 @@ internal class DrawerItemClick(
                 scope,
                 controller,
                 drawerState,
-                "profile/" + App.current().userId,
+                "profile/" + App.getInstance().userId,
             )
 
             1 -> navigateAndCloseDrawer(scope, controller, drawerState, "bookmarks")
@@ -37,14 +37,14 @@ internal class DrawerItemClick(
                 scope,
                 controller,
                 drawerState,
-                "people/" + App.current().userId + "/followers",
+                "people/" + App.getInstance().userId + "/followers",
             )
 
             else -> navigateAndCloseDrawer(
                 scope,
                 controller,
                 drawerState,
-                "people/" + App.current().userId + "/following",
+                "people/" + App.getInstance().userId + "/following",
             )
         }
     }

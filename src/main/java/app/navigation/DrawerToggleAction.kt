@@ -15,7 +15,7 @@ class DrawerToggleAction(
     override fun invoke() {
         when (mode) {
             0 -> {
-                scope.launch(block = DrawerCloseCoroutine(drawerState))
+                scope.launch { CloseDrawerCoroutine(drawerState) }
             }
             else -> {
                 scope.launch(block = DrawerOpenCoroutine(drawerState))

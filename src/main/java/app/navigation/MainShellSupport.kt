@@ -8,6 +8,7 @@ import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemDefaults
@@ -57,6 +58,11 @@ import app.settings.DeactivateScreen
 import app.settings.SessionsScreen
 import people.FollowListType
 import people.PeopleListScreen
+import ui.components.TallarelDrawer
+import ui.components.PostShareSheet
+import app.model.Post
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
 import ui.compose.premium.PremiumScreen
 import api.AssistantStatus
 import api.BrandingState
@@ -237,6 +243,22 @@ fun MainShellScaffold(
         pendingPostId.value = null
         if (postId > 0L) navController.navigate("post/$postId") { launchSingleTop = true }
     }
+    // The drawer (opened from the feed avatar) lies over the whole shell; its rows navigate and close it.
+    ModalNavigationDrawer(
+        drawerState = drawerState,
+        gesturesEnabled = drawerState.isOpen,
+        drawerContent = {
+            TallarelDrawer(
+                onProfile = DrawerItemClick(drawerScope, navController, drawerState, 0),
+                onBookmarks = DrawerItemClick(drawerScope, navController, drawerState, 1),
+                onPremium = DrawerItemClick(drawerScope, navController, drawerState, 2),
+                onSettings = DrawerItemClick(drawerScope, navController, drawerState, 3),
+                onFollowers = DrawerItemClick(drawerScope, navController, drawerState, 4),
+                onFollowing = DrawerItemClick(drawerScope, navController, drawerState, 5),
+                onClose = DrawerToggleAction(drawerScope, drawerState, 0),
+            )
+        },
+    ) {
     MainScaffoldContent(
         colors,
         isSystemInDarkTheme(),
@@ -255,6 +277,7 @@ fun MainShellScaffold(
         drawerState,
         onBack,
     )
+    }
 }
 
 /** Bottom bar of the tabs, with the notification and message badges. */
@@ -448,13 +471,19 @@ fun NavGraphBuilder.mainNavGraph(
         "post/{itemId}",
         arguments = listOf(navArgument("itemId", NavBuilderConfig.longArgumentRequired)),
     ) { entry ->
+        // The post whose share button was tapped; its share sheet shows while it is set.
+        val sharing = remember { mutableStateOf<Post?>(null) }
         PostDetailScreen(
             itemId = entry.arguments?.getLong("itemId") ?: 0L,
             onBack = navController::popBackStack,
             onOpenProfile = { username -> scope.launch { NavigateToCurrentProfile(username, navController) } },
             onOpenPost = NavigateToPost(navController),
             onOpenEngagement = NavigateToEngagementAction(navController),
+            onShare = { sharing.value = it },
         )
+        sharing.value?.let { post ->
+            PostShareSheet(link = "https://social.example/post/${post.id}", onDismiss = { sharing.value = null })
+        }
     }
     composable(
         "compose/{replyTo}?quoteTo={quoteTo}&edit={edit}",

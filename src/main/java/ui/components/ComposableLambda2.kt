@@ -66,13 +66,13 @@ class ComposableLambda2(
                 @Suppress("UNCHECKED_CAST") val drawerState = third as DrawerState
                 // Every entry shares the scope, controller and drawer state. Only the trailing
                 // number, 0 to 5, tells them apart.
-                AppDrawer(
+                TallarelDrawer(
                     onProfile = DrawerItemClick(scope, currentRoute, drawerState, 0),
-                    onMyDownloads = DrawerItemClick(scope, currentRoute, drawerState, 1),
-                    onGroups = DrawerItemClick(scope, currentRoute, drawerState, 2),
-                    onReports = DrawerItemClick(scope, currentRoute, drawerState, 3),
-                    onSettings = DrawerItemClick(scope, currentRoute, drawerState, 4),
-                    onAdmin = DrawerItemClick(scope, currentRoute, drawerState, 5),
+                    onBookmarks = DrawerItemClick(scope, currentRoute, drawerState, 1),
+                    onPremium = DrawerItemClick(scope, currentRoute, drawerState, 2),
+                    onSettings = DrawerItemClick(scope, currentRoute, drawerState, 3),
+                    onFollowers = DrawerItemClick(scope, currentRoute, drawerState, 4),
+                    onFollowing = DrawerItemClick(scope, currentRoute, drawerState, 5),
                     onClose = DrawerToggleAction(scope, drawerState, 0),
                 )
             }

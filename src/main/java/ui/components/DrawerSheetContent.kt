@@ -27,6 +27,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import api.BrandingState
+import api.Premium
 import app.i18n.AppSettings
 import app.theme.Spacing
 import ir.tallarel.network.R
@@ -65,7 +66,7 @@ class DrawerSheetContent(
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         // onNavigateHome runs before onOpenProfile, so the destination opens from
                         // the home route; every entry below keeps this order.
-                        userAvatar(user = app.profileImage(), size = 56.dp, onClick = { onNavigateHome(); onOpenProfile() })
+                        TallarelAvatar(url = app.photoUrl, size = 56.dp, onClick = { onNavigateHome(); onOpenProfile() })
                         Spacer(modifier = Modifier.weight(1f))
                         // Drawable is picked from isDrawerOpen, and the theme label serves as the
                         // icon's content description.
@@ -73,9 +74,9 @@ class DrawerSheetContent(
                     }
                     Spacer(modifier = Modifier.height(12.dp))
                     // Any verifiedLevel above zero marks the name as verified.
-                    VerifiedName(name = resolveDisplayName(app.name(), app.username()), verified = app.verifiedLevel > 0, modifier = Modifier.clickable(onClick = { onNavigateHome(); onOpenProfile() }), style = MaterialTheme.typography.headlineMedium, color = contentColor)
+                    VerifiedName(name = resolveDisplayName(app.fullname, app.username), verified = app.accountVerified > 0, modifier = Modifier.clickable(onClick = { onNavigateHome(); onOpenProfile() }), style = MaterialTheme.typography.headlineMedium, nameColor = contentColor)
                     // A null username renders as "@" alone.
-                    Text(text = "@${app.username() ?: ""}", color = secondaryColor)
+                    Text(text = "@${app.username ?: ""}", color = secondaryColor)
                     Spacer(modifier = Modifier.height(14.dp))
                     Row {
                         // Counts are read from MutableIntState, so setting intValue elsewhere
@@ -89,14 +90,14 @@ class DrawerSheetContent(
                     }
                 }
             Spacer(modifier = Modifier.height(16.dp))
-                divider()
+                TallarelDivider()
                 // Menu items
                 Spacer(modifier = Modifier.height(4.dp))
                 DrawerRow(iconRes = R.drawable.ic_x_person, label = profile.profileLabel, onClick = { onNavigateHome(); onOpenProfile() }, tint = contentColor)
                 DrawerRow(iconRes = R.drawable.ic_x_bookmark, label = profile.bookmarksLabel, onClick = { onNavigateHome(); onBookmarks() }, tint = contentColor)
                 // Premium row shows when either the branding flag is set or premiumState equals 1;
                 // otherwise it is left out.
-                if (BrandingState.premiumVisible.value || App.instance().premiumState == 1) {
+                if (BrandingState.premiumVisible.value || Premium.isPremium()) {
                     DrawerRow(iconRes = R.drawable.ic_tallarel_premium_24_new, label = profile.premiumLabel, onClick = { onNavigateHome(); onPremium() }, tint = contentColor  )
                 }
                 DrawerRow(iconRes = R.drawable.ic_x_settings, label = profile.settingsLabel, onClick = { onNavigateHome(); onSettings() }, tint = contentColor  )

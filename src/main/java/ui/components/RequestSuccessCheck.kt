@@ -1,6 +1,6 @@
 package ui.components
 
-import app.ChatImpl
+import api.ApiClient
 import app.chat.DialogRow
 import org.json.JSONObject
 
@@ -13,7 +13,7 @@ class RequestSuccessCheck(val dialog: DialogRow, val query: String) {
         val response = runCatching {
             // Only chatType 0 sends the dialog's profileId. Other chat types pass 0.
             val profileId = if (dialog.chatType == 0) dialog.profileId else 0L
-            ChatImpl.sendMessage(profileId, dialog.chatId, query) as JSONObject
+            ApiClient.sendMessage(profileId, dialog.chatId, query)
         }.getOrNull()
         // A missing "error" field counts as success.
         return response != null && !response.optBoolean("error", false)

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -26,12 +27,15 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import app.chat.DialogRow
+import app.chat.LoadChatsJob
 import app.i18n.LocalStrings
 import app.theme.LocalAppColors
 
 /**
  * Bottom sheet for sharing the post [link].
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PostShareSheet(link: String, onDismiss: () -> Unit) {
     val colors = LocalAppColors.current
@@ -41,18 +45,17 @@ fun PostShareSheet(link: String, onDismiss: () -> Unit) {
     // skipPartiallyExpanded opens the sheet at full height instead of stopping halfway.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     // null means the chat list hasn't been read yet, which is distinct from an empty set.
-    val conversations = remember { mutableStateOf<Set<String>?>(null) }
+    val conversations = remember { mutableStateOf<List<DialogRow>?>(null) }
     val searchQuery = remember { mutableStateOf("") }
-    val pendingAction = remember { mutableStateOf<Set<String>>(emptySet()) }
+    val pendingAction = remember { mutableStateOf<Set<Int>>(emptySet()) }
     val messageText = remember { mutableStateOf("") }
     val copiedLink = remember { mutableStateOf(false) }
 
-    // Keyed on Unit, so this runs once per entry into composition and takes whatever
-    // LoadChatListJob holds at that moment.
-    LaunchedEffect(Unit) { conversations.value = LoadChatListJob.conversations }
+    // Keyed on Unit, so the one-to-one chats are loaded once per entry into composition.
+    LaunchedEffect(Unit) { LoadChatsJob(conversations) }
 
     ModalSheet(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         sheetState = sheetState,
         containerColor = colors.surface,
         tonalElevation = 0.dp,
@@ -70,7 +73,7 @@ fun PostShareSheet(link: String, onDismiss: () -> Unit) {
 }
 
 @Composable
-private fun ShareAction(icon: ImageVector, label: String, onClick: () -> Unit) {
+internal fun ShareAction(icon: ImageVector, label: String, onClick: () -> Unit) {
     val colors = LocalAppColors.current
     Column(
         modifier = Modifier.clip(RoundedCornerShape(12.dp)).clickable(onClick = onClick).padding(4.dp),

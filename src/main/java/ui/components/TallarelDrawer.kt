@@ -45,14 +45,14 @@ fun TallarelDrawer(
     val drawerContentColor = if (isLightTheme) Color(0xFF0F1419) else colors.textPrimary
     val drawerSecondaryColor = if (isLightTheme) Color(0xFF536471) else colors.textSecondary
     val messages = LocalStrings.current
-    val appContext = App.k()
+    val appContext = App.getInstance()
     // Counts start from the last cached values, or 0 if none, so numbers show before
     // DrawerCountsLoader updates them.
     val followingCount = remember {
         // Mode 0 is Context.MODE_PRIVATE.
         mutableIntStateOf(
             App
-                .k()
+                .getInstance()
                 .getSharedPreferences(
                     "tallarel_offline_cache",
                     0,
@@ -62,7 +62,7 @@ fun TallarelDrawer(
     val followersCount = remember {
         mutableIntStateOf(
             App
-                .k()
+                .getInstance()
                 .getSharedPreferences(
                     "tallarel_offline_cache",
                     0,
@@ -72,7 +72,7 @@ fun TallarelDrawer(
     // Keyed on Unit, so counts load once when the drawer enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        DrawerCountsLoader(appContext, followingCount, followersCount)
+        updateFollowCounts(appContext, followingCount, followersCount)
     }
     // The width is fixed at 304dp. Zero tonal elevation keeps the container exactly the chosen
     // color.
@@ -81,7 +81,7 @@ fun TallarelDrawer(
         drawerContainerColor = if (isLightTheme) Color.White else colors.background,
         drawerTonalElevation = 0.dp,
         content = {
-            DrawerSheetContent(messages, drawerContentColor, onClose, onProfile, onBookmarks, onPremium, onSettings, appContext, drawerSecondaryColor, isLightTheme, onFollowing, onFollowers, followingCount, followersCount)
+            with(DrawerSheetContent(messages, drawerContentColor, onClose, onProfile, onBookmarks, onPremium, onSettings, appContext, drawerSecondaryColor, isLightTheme, onFollowing, onFollowers, followingCount, followersCount)) { Content() }
         },
     )
 }

@@ -46,8 +46,8 @@ fun EngagementListScreen(
 ) {
     val colors = LocalAppColors.current
     val t = LocalStrings.current
-    val showQuotes = kind != "reposts" // default to quotes if kind unknown
-    val title = if (showQuotes) t.quotesTitle else t.repostsTitle
+    val showQuotes = kind != "reposts" && kind != "likes" // default to quotes if kind unknown
+    val title = if (showQuotes) t.quotesTitle else if (kind == "likes") t.likes else t.repostsTitle
 
     // Keyed on postId and kind, so changing either resets loading, items and the per-reply toggle
     // maps together.
@@ -71,7 +71,8 @@ fun EngagementListScreen(
                     ((m as? Map<*, *>)?.get("qp") as? Number)?.toDouble() ?: 0.0
                 }.orEmpty()
             } else {
-                val raw = ApiClient.getItemReposts(postId)
+                // Who reposted or who liked: both are lists of users.
+                val raw = if (kind == "likes") ApiClient.getItemLikes(postId) else ApiClient.getItemReposts(postId)
                 // Highest reputation first, with the same 0.0 fallback and null-to-empty handling
                 // as quotes.
                 items = raw?.sortedByDescending { u ->
