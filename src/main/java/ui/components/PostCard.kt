@@ -1,7 +1,9 @@
 package ui.components
 
 import androidx.compose.foundation.border
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -257,6 +259,7 @@ fun postCard(
 }
 
 /** One icon of the action row with its count (hidden at 0); the label is its description. */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun PostAction(
     icon: ImageVector,
@@ -271,7 +274,7 @@ private fun PostAction(
         modifier = Modifier
             .clip(RoundedCornerShape(50))
             .semantics(mergeDescendants = true) { contentDescription = label }
-            .clickable(onClick = onClick)
+            .combinedClickable(onClick = onClick, onLongClick = onLongClick)
             .padding(horizontal = 6.dp, vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
