@@ -26,6 +26,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import people.FollowListType
 import java.io.File
+import stickers.StickerStore
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -690,8 +691,15 @@ object ApiClient {
     suspend fun saveToSavedMessages(message: ChatMessage): String? =
         errorOf(callApi(method("msg.save", "chat"), mapOf("msgId" to message.id.toString())))
 
-    suspend fun sendSticker(myId: Long, peerId: Long, groupId: Int, stickerUrl: String): String? =
-        errorOf(sendMessage(peerId, groupId, voiceUrl = stickerUrl))
+    /** Sends a sticker: a sticker of the device's packs goes by its uploaded URL, or is uploaded first. */
+    suspend fun sendSticker(myId: Long, peerId: Long, groupId: Int, stickerUrl: String): String? {
+        val file = File(stickerUrl)
+        val url = if (stickerUrl.startsWith("http")) stickerUrl
+            else StickerStore.loadPacks(App.getInstance()).firstNotNullOfOrNull { it.remote[stickerUrl] }
+                ?: if (file.isFile) uploadFile(file, if (file.name.endsWith(".webp")) "image/webp" else "image/png", myId) else null
+        url ?: return "Sticker upload failed"
+        return errorOf(sendMessage(peerId, groupId, voiceUrl = url))
+    }
 
     /** Uploads the GIF kept at [path] and sends it. */
     suspend fun sendGif(myId: Long, peerId: Long, groupId: Int, path: String, reply: ChatMessage?): String? {

@@ -1,13 +1,13 @@
 package api;
 
-import remote.FeedApi;
+import app.chat.util.ChatSupport;
 
 public final class FetchPackContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public final FeedApi api;
-    public FeedApi savedApi;
+    public final ChatSupport api;
+    public ChatSupport savedApi;
     public Object result;
     public int label;
-    public FetchPackContinuation(FeedApi feedApi, kotlin.coroutines.Continuation continuation) {
+    public FetchPackContinuation(ChatSupport feedApi, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.api = feedApi;
     }

@@ -1,12 +1,12 @@
 package api;
 
-import remote.FeedApi;
+import app.chat.util.ChatSupport;
 
 public final class RemoveStickerContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public final FeedApi api;
+    public final ChatSupport api;
     public Object result;
     public int label;
-    public RemoveStickerContinuation(FeedApi feedApi, kotlin.coroutines.Continuation continuation) {
+    public RemoveStickerContinuation(ChatSupport feedApi, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.api = feedApi;
     }

@@ -1,13 +1,13 @@
 package api;
 
-import remote.FeedApi;
+import app.chat.util.ChatSupport;
 
 public final class RenamePackContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public final FeedApi api;
+    public final ChatSupport api;
 
     public Object result;
     public int label;
-    public RenamePackContinuation(FeedApi feedApi, kotlin.coroutines.Continuation continuation) {
+    public RenamePackContinuation(ChatSupport feedApi, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.api = feedApi;
     }

@@ -1,7 +1,7 @@
 package app.chat
 
 import androidx.compose.runtime.MutableState
-import api.ChatApi
+import api.ApiClient
 import kotlinx.coroutines.CoroutineScope
 
 /** Loads the chat settings and updates the chat type and posting permission states. */
@@ -15,7 +15,7 @@ class ChatInfoLoader(
     override suspend fun invoke(scope: CoroutineScope) {
         isLoading.value = true
         // A failed fetch leaves info null, which defaults to type 2 and admins-only posting.
-        val info = runCatching { ChatApi.fetchChatInfo(chatId) }.getOrNull()
+        val info = runCatching { ApiClient.fetchChatInfo(chatId) }.getOrNull()
         val chatType = info?.optInt("chatType", 2) ?: 2
         isChannel.value = chatType == 2
         val whoCanPost = info?.optString("whoCanPost") ?: ""

@@ -84,16 +84,18 @@ import api.Premium
 import api.StickerPack
 import app.i18n.LocalStrings
 import app.theme.TallarelThemeTokens
-import app.ui.ActionMenuItem
-import app.ui.ActionMenuSheet
-import app.ui.AppleEmojiImage
-import ui.components.ConfirmDialogs
-import app.ui.preloadAppleEmojis
+import app.ui.SheetAction
+import app.ui.ActionSheet
+import app.emoji2.AppleEmojiImage
+import ui.components.confirmDialog
+import ui.components.inputDialog
+import app.emoji2.preloadEmojis
 import coil.compose.AsyncImage
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import stickers.StickerStore
 
 /** Tab the keyboard panel opens on. */
 var selectedTab: PanelTab = PanelTab.Emoji
@@ -257,7 +259,7 @@ private fun EmojiGrid(onEmojiPicked: (String) -> Unit) {
     // Re-runs each time the active section changes and preloads that section's emojis. When there
     // are no sections, selected stays 0 and getOrNull returns null, so nothing is preloaded.
     LaunchedEffect(selected) {
-        sections.getOrNull(selected)?.let { (_, emojis) -> preloadAppleEmojis(ctx, emojis) }
+        sections.getOrNull(selected)?.let { (_, emojis) -> preloadEmojis(ctx, emojis) }
     }
 
     Column(Modifier.fillMaxSize()) {
@@ -379,7 +381,7 @@ private fun StickerPanel(onStickerPicked: (String) -> Unit) {
     var showPremium by remember { mutableStateOf(false) }
     // Checked on each composition; it decides whether the empty state offers a new-pack button and
     // whether the strip starts with an add button.
-    val premium = Premium.isActive()
+    val premium = Premium.isPremium()
 
     // Re-reads the packs and keeps [keep] selected while it still exists.
     fun reload(keep: String?) {
@@ -594,16 +596,16 @@ private fun StickerPanel(onStickerPicked: (String) -> Unit) {
 
     // The sheet shows only while menuOpen is set and a pack exists, and its items are rebuilt from
     // packFile on each composition. Own packs get add and rename, a pack with a non-blank link
-    // gets copy, and every pack gets a delete entry worded by isOwn.
-    ActionMenuSheet(
+    // gets copy, and every pack gets a delete entry worded by mine.
+    ActionSheet(
         menuOpen && packFile != null,
         { menuOpen = false },
         if (packFile == null) emptyList() else buildList {
-            if (packFile.isOwn) {
+            if (packFile.mine) {
                 // The item sets addTarget before launching the multi-image picker, so the
                 // addPicker callback has a pack to add to.
                 add(
-                    ActionMenuItem(
+                    SheetAction(
                         if (isFarsi) "افزودن استیکر" else "Add stickers",
                         icon = Icons.Outlined.AddPhotoAlternate,
                         onClick = {
@@ -614,7 +616,7 @@ private fun StickerPanel(onStickerPicked: (String) -> Unit) {
                     )
                 )
                 add(
-                    ActionMenuItem(
+                    SheetAction(
                         if (isFarsi) "تغییر نام پک" else "Rename pack",
                         icon = Icons.Outlined.Edit,
                         onClick = {
@@ -624,17 +626,17 @@ private fun StickerPanel(onStickerPicked: (String) -> Unit) {
                     )
                 )
             }
-            if (!packFile.link.isBlank()) {
+            if (!packFile.shareLink.isBlank()) {
                 // Copies the link as plain text labelled with the pack name. If getSystemService
                 // returns null, the tap only closes the menu.
                 add(
-                    ActionMenuItem(
+                    SheetAction(
                         if (isFarsi) "کپی لینک پک" else "Copy pack link",
                         icon = Icons.Outlined.Link,
                         onClick = {
                             menuOpen = false
                             ctx.getSystemService(ClipboardManager::class.java)
-                                ?.setPrimaryClip(ClipData.newPlainText(packFile.name, packFile.link))
+                                ?.setPrimaryClip(ClipData.newPlainText(packFile.name, packFile.shareLink))
                         }
                     )
                 )
@@ -642,8 +644,8 @@ private fun StickerPanel(onStickerPicked: (String) -> Unit) {
             // Closing the menu and setting deleting opens the confirm dialog; nothing is removed
             // until that dialog is confirmed.
             add(
-                ActionMenuItem(
-                    if (packFile.isOwn) {
+                SheetAction(
+                    if (packFile.mine) {
                         if (isFarsi) "حذف پک" else "Delete pack"
                     } else {
                         if (isFarsi) "حذف از استیکرهای من" else "Remove from my stickers"
@@ -678,7 +680,7 @@ private fun StickerPanel(onStickerPicked: (String) -> Unit) {
     // Both callbacks only clear showPremium, so either button, or dismissing, closes the dialog
     // without further action.
     if (showPremium) {
-        ConfirmDialogs.confirmDialog(
+        confirmDialog(
             if (isFarsi) "ساخت پک استیکر ویژهٔ پریمیوم است" else "Creating sticker packs is Premium",
             if (isFarsi) "با اشتراک پریمیوم نیمبوس پک استیکر خودتان را بسازید تا دیگران هم بتوانند اضافه‌اش کنند. افزودن پک دیگران برای همه آزاد است. اشتراک را از «تنظیمات › پریمیوم» بگیرید."
             else "With Nimbus Premium you can make your own packs for others to add. Adding other people's packs is free. Get it in Settings › Premium.",
@@ -713,7 +715,7 @@ private fun StickerPanel(onStickerPicked: (String) -> Unit) {
     }
     // Delete confirm dialog
     deleting?.let { pack ->
-        val title = if (pack.isOwn) {
+        val title = if (pack.mine) {
             // The title names the pack in both cases; own packs are deleted, other packs are
             // removed from the user's list.
             if (isFarsi) "پک «${pack.name}» حذف شود؟" else "Delete «${pack.name}»?"
@@ -852,7 +854,7 @@ fun TitleDialog(
     onConfirm: (String) -> Unit
 ) {
     val isFarsi = LocalStrings.current.isFarsi
-    ConfirmDialogs.inputDialog(title, hint, initial, 40, confirm, if (isFarsi) "انصراف" else "Cancel", onConfirm, onDismiss)
+    inputDialog(title, hint, initial, 40, confirm, if (isFarsi) "انصراف" else "Cancel", onConfirm, onDismiss)
 }
 
 /**
@@ -884,9 +886,9 @@ private fun ConfirmDialog(
     } else {
         null
     }
-    ConfirmDialogs.confirmDialog(title, message ?: "", confirmText, cancel, onConfirm, onDismiss, false, false, preview)
+    confirmDialog(title, message ?: "", confirmText, cancel, onConfirm, onDismiss, false, false, preview)
 }
 
 /** Remote and content URIs are loaded as they are; anything else is a local file path. */
-private fun toImageSource(path: String): Any =
+internal fun toImageSource(path: String): Any =
     if (!path.startsWith("http://") && !path.startsWith("https://") && !path.startsWith("content://")) File(path) else path

@@ -1172,7 +1172,7 @@ fun ChatScreen(
                         )
                     }
                     if (stickerPanelOpen) {
-                        StickerPanel(
+                        ChatKeyboardPanel(
                             { emoji -> draftText += emoji },
                             { sticker ->
                                 coroutineScope.launch {

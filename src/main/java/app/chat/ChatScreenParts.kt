@@ -495,27 +495,3 @@ fun ConfirmDialog(title: String, message: String, confirmLabel: String, cancelLa
         containerColor = colors.surface,
     )
 }
-
-/** The panel under the composer: recent emojis and the stickers of the user's packs (a sticker is sent by its uploaded URL). */
-@Composable
-fun StickerPanel(onEmoji: (String) -> Unit, onSticker: (String) -> Unit, onGif: (String) -> Unit) {
-    val context = LocalContext.current
-    val colors = LocalAppColors.current
-    val recents = androidx.compose.runtime.remember { stickers.StickerStore.loadRecentEmojis(context) }
-    val packs = androidx.compose.runtime.remember { stickers.StickerStore.loadPacks(context) }
-    Column(Modifier.fillMaxWidth().heightIn(max = 310.dp).background(colors.surface)) {
-        Row(Modifier.fillMaxWidth().padding(8.dp)) {
-            for (emoji in recents.take(8)) {
-                Text(emoji, Modifier.clickable { onEmoji(emoji) }.padding(6.dp), style = MaterialTheme.typography.titleLarge)
-            }
-        }
-        androidx.compose.foundation.lazy.grid.LazyVerticalGrid(androidx.compose.foundation.lazy.grid.GridCells.Fixed(4)) {
-            for (pack in packs) {
-                items(pack.stickerPaths.size) { i ->
-                    val path = pack.stickerPaths[i]
-                    AsyncImage(java.io.File(path), null, Modifier.size(72.dp).clickable { onSticker(pack.remote[path] ?: path) })
-                }
-            }
-        }
-    }
-}

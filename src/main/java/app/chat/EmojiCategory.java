@@ -7,9 +7,9 @@ import java.util.List;
 public final class EmojiCategory {
     public final String id;
     public final String icon;
-    public final List emojis;
+    public final List<String> emojis;
 
-    public EmojiCategory(String id, String icon, List emojis) {
+    public EmojiCategory(String id, String icon, List<String> emojis) {
         this.id = id;
         this.icon = icon;
         this.emojis = emojis;

@@ -1,7 +1,7 @@
 package app.chat
 
 import androidx.compose.runtime.MutableState
-import api.ChatApi
+import api.ApiClient
 import app.i18n.AppSettings
 
 class ProfileLoadJob(
@@ -17,7 +17,7 @@ class ProfileLoadJob(
         val title = titleState.value.trim()
         val bio = bioState.value.trim()
         val result = try {
-            ChatApi.updateConversation(
+            ApiClient.updateConversation(
                 chatId = userId,
                 title = title,
                 bio = bio

@@ -1,7 +1,7 @@
 package app.chat
 
 import androidx.compose.runtime.MutableState
-import api.ChatApi
+import api.ApiClient
 import app.i18n.AppConfig
 import kotlinx.coroutines.CoroutineScope
 
@@ -18,7 +18,7 @@ suspend fun CoroutineScope.sendRemoteCoroutine(
     errorBannerText: MutableState<String?>
 ) {
     val response = kotlin.runCatching {
-        ChatApi.editMessage(original.id, updatedText)
+        ApiClient.editMessage(original.id, updatedText)
     }.getOrNull()
     // An exception and an error flag in the response are both handled as failure.
     if (response == null || response.optBoolean("error", false)) {

@@ -1,7 +1,7 @@
 package app.chat
 
 import androidx.compose.runtime.MutableState
-import api.TallarelApi
+import api.ApiClient
 import ui.components.resolveDisplayName
 
 private suspend fun UserInfoLoader(
@@ -13,7 +13,7 @@ private suspend fun UserInfoLoader(
     if (userId <= 0L) return
     if (displayNameState.value.isNotBlank() && avatarUrlState.value.isNotBlank()) return
 
-    val response = runCatching { TallarelApi.instance.getProfile(userId) }.getOrNull()
+    val response = runCatching { ApiClient.getProfile(userId) }.getOrNull()
         ?: return
 
     if (displayNameState.value.isBlank()) {
