@@ -152,14 +152,15 @@ fun inputDialog(
     // and typed text follow one rule.
     var value by remember { mutableStateOf(PhoneFormatter.limitText(maxLen, initialValue)) }
     val focusRequester = remember { FocusRequester() }
-    // Focus is requested once, after first composition. The requester must stay attached to the
-    // text field's modifier, or requestFocus has nothing to target.
-    LaunchedEffect(Unit) { focusRequester.requestFocus() }
 
     Dialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
+        // Focus is requested once, after the dialog's first composition (the dialog composes its
+        // content in its own window, after the caller's). The requester must stay attached to the
+        // text field's modifier, or requestFocus has nothing to target.
+        LaunchedEffect(Unit) { focusRequester.requestFocus() }
         Card(
             modifier = Modifier.padding(horizontal = 24.dp).scale(scaleAnim.value),
             colors = CardDefaults.cardColors(containerColor = colors.bgElevated),
