@@ -687,10 +687,7 @@ private fun StickerPanel(onStickerPicked: (String) -> Unit) {
             if (isFarsi) "متوجه شدم" else "Got it",
             "",
             { showPremium = false },
-            { showPremium = false },
-            false,
-            false,
-            null
+            { showPremium = false }
         )
     }
 
@@ -886,7 +883,7 @@ private fun ConfirmDialog(
     } else {
         null
     }
-    confirmDialog(title, message ?: "", confirmText, cancel, onConfirm, onDismiss, false, false, preview)
+    confirmDialog(title, message ?: "", confirmText, cancel, onConfirm, onDismiss, content = preview)
 }
 
 /** Remote and content URIs are loaded as they are; anything else is a local file path. */

@@ -107,20 +107,22 @@ fun confirmDialog(
                     Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(8.dp, if (isRtl) Alignment.End else Alignment.Start)
                 ) {
-                    dialogPill(
+                    // Each pill fills its half of the row; a pill's own fillMaxWidth would leave
+                    // the second one no width.
+                    Box(Modifier.weight(1f)) { dialogPill(
                         cancelLabel,
                         colors.bgInput,
                         colors.textPrimary,
                         colors.border,
                         onDismiss
-                    )
-                    dialogPill(
+                    ) }
+                    Box(Modifier.weight(1f)) { dialogPill(
                         confirmLabel,
                         colors.accent,
                         Color.White,
                         null,
                         if (confirmEnabled) onConfirm else ({})
-                    )
+                    ) }
                 }
             }
         }
@@ -217,15 +219,15 @@ fun inputDialog(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(8.dp, if (isRtl) Alignment.End else Alignment.Start)
                 ) {
-                    dialogPill(
+                    Box(Modifier.weight(1f)) { dialogPill(
                         cancelLabel,
                         colors.bgInput,
                         colors.textPrimary,
                         colors.border,
                         onDismiss
-                    )
+                    ) }
                     // Sends the value as currently held, already passed through limitText.
-                    dialogPill(confirmLabel, colors.accent, Color.White, null) { onConfirm(value) }
+                    Box(Modifier.weight(1f)) { dialogPill(confirmLabel, colors.accent, Color.White, null) { onConfirm(value) } }
                 }
             }
         }
