@@ -101,19 +101,19 @@ class ViewSettingsJobsTest {
             shadowOf(Looper.getMainLooper()).idle()
             s.onActivity { a ->
                 val f = a.fragmentManager.findFragmentById(R.id.container_body) as NotificationSettingsFragment
-                assertFalse(f.galleryPreference.isChecked)
-                assertTrue(f.galleryPreference.onPreferenceChangeListener.onPreferenceChange(f.galleryPreference, true))
+                assertTrue(f.galleryPreference.isChecked)
+                assertTrue(f.galleryPreference.onPreferenceChangeListener.onPreferenceChange(f.galleryPreference, false))
             }
-            await { app.allowShowMyGallery == 1 }
+            await { app.allowShowMyGallery == 0 }
             s.onActivity { a ->
                 val f = a.fragmentManager.findFragmentById(R.id.container_body) as NotificationSettingsFragment
-                assertTrue(f.galleryPreference.isChecked)
-                assertFalse(f.infoPreference.isChecked)
+                assertFalse(f.galleryPreference.isChecked)
+                assertTrue(f.infoPreference.isChecked)
             }
         }
         val stored = call("account.privacy", account)
-        assertEquals(1, stored.getInt("allowShowMyGallery"))
-        assertEquals(0, stored.getInt("allowShowMyInfo"))
+        assertEquals(0, stored.getInt("allowShowMyGallery"))
+        assertEquals(1, stored.getInt("allowShowMyInfo"))
     }
 
     /** J52: turning off like notifications (options hub → notifications) stores the pushOff bit on the server. */
