@@ -107,20 +107,22 @@ fun confirmDialog(
                     Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(8.dp, if (isRtl) Alignment.End else Alignment.Start)
                 ) {
-                    dialogPill(
+                    // Each pill fills its half of the row; a pill's own fillMaxWidth would leave
+                    // the second one no width.
+                    Box(Modifier.weight(1f)) { dialogPill(
                         cancelLabel,
                         colors.bgInput,
                         colors.textPrimary,
                         colors.border,
                         onDismiss
-                    )
-                    dialogPill(
+                    ) }
+                    Box(Modifier.weight(1f)) { dialogPill(
                         confirmLabel,
                         colors.accent,
                         Color.White,
                         null,
                         if (confirmEnabled) onConfirm else ({})
-                    )
+                    ) }
                 }
             }
         }
@@ -152,14 +154,15 @@ fun inputDialog(
     // and typed text follow one rule.
     var value by remember { mutableStateOf(PhoneFormatter.limitText(maxLen, initialValue)) }
     val focusRequester = remember { FocusRequester() }
-    // Focus is requested once, after first composition. The requester must stay attached to the
-    // text field's modifier, or requestFocus has nothing to target.
-    LaunchedEffect(Unit) { focusRequester.requestFocus() }
 
     Dialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
+        // Focus is requested once, after the dialog's first composition (the dialog composes its
+        // content in its own window, after the caller's). The requester must stay attached to the
+        // text field's modifier, or requestFocus has nothing to target.
+        LaunchedEffect(Unit) { focusRequester.requestFocus() }
         Card(
             modifier = Modifier.padding(horizontal = 24.dp).scale(scaleAnim.value),
             colors = CardDefaults.cardColors(containerColor = colors.bgElevated),
@@ -216,15 +219,15 @@ fun inputDialog(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(8.dp, if (isRtl) Alignment.End else Alignment.Start)
                 ) {
-                    dialogPill(
+                    Box(Modifier.weight(1f)) { dialogPill(
                         cancelLabel,
                         colors.bgInput,
                         colors.textPrimary,
                         colors.border,
                         onDismiss
-                    )
+                    ) }
                     // Sends the value as currently held, already passed through limitText.
-                    dialogPill(confirmLabel, colors.accent, Color.White, null) { onConfirm(value) }
+                    Box(Modifier.weight(1f)) { dialogPill(confirmLabel, colors.accent, Color.White, null) { onConfirm(value) } }
                 }
             }
         }
