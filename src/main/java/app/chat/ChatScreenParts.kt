@@ -299,7 +299,12 @@ fun ChatInputBar(
     val context = LocalContext.current
     Row(Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
         IconButton(onClick = onToggleStickers) {
-            Icon(if (stickerPanelOpen) Icons.Outlined.Keyboard else Icons.Outlined.EmojiEmotions, contentDescription = null, tint = colors.textSecondary)
+            val isFarsi = app.i18n.LocalStrings.current.isFarsi
+            Icon(
+                if (stickerPanelOpen) Icons.Outlined.Keyboard else Icons.Outlined.EmojiEmotions,
+                contentDescription = if (stickerPanelOpen) (if (isFarsi) "صفحه‌کلید" else "Keyboard") else (if (isFarsi) "ایموجی و استیکر" else "Emoji and stickers"),
+                tint = colors.textSecondary,
+            )
         }
         Box(Modifier.weight(1f).heightIn(min = 40.dp).padding(horizontal = 4.dp), contentAlignment = Alignment.CenterStart) {
             if (isRecording) {
