@@ -1,105 +1,36 @@
 package app.ui;
 
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.ArrayList;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.feed2.GiftAdapter;
 import ir.tallarel.network.R;
-import ir.tallarel.network.app.App;
 import model.GiftItem;
-import net.rentarex.ApiRequest;
-import net.rentarex.InputValidator;
-import ui.base.BaseActivity;
 
 /**
  * The gifts one profile (the "profileId" extra) received, opened from the gifts button of the
  * profile screen: the gifts of gifts.get in a grid, with their pictures and prices.
  */
-public class BookmarksActivity extends BaseActivity implements Response.Listener, Response.ErrorListener {
-    public long profileId;
-    public final ArrayList<GiftItem> items = new ArrayList<>();
-    public GiftAdapter adapter;
-    public ProgressBar progressBar;
-    public TextView messageText;
+public class BookmarksActivity extends CallbackHolder {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_profile_list);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.label_gifts);
-
-        profileId = getIntent().getLongExtra("profileId", 0);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        messageText = (TextView) findViewById(R.id.message);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(this, InputValidator.getGridSpanCount(this)));
-        adapter = new GiftAdapter(this, items);
-        recyclerView.setAdapter(adapter);
-
-        App.getInstance().addToRequestQueue(new ApiRequest(Request.Method.POST, "https://social.example/api/v2/method/gifts.get", null, this, this) {
-            @Override
-            public Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().accountId));
-                params.put("accessToken", App.getInstance().accessToken);
-                params.put("profileId", Long.toString(profileId));
-                return params;
-            }
-        });
+    protected String method() {
+        return "gifts.get";
     }
 
     @Override
-    public void onResponse(Object response) {
-        JSONObject json = (JSONObject) response;
-        JSONArray array = json.optBoolean("error", true) ? null : json.optJSONArray("items");
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                items.add(new GiftItem(array.optJSONObject(i)));
-            }
-        }
-        showResult();
+    protected int titleRes() {
+        return R.string.label_gifts;
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
-        showResult();
-    }
-
-    public void showResult() {
-        progressBar.setVisibility(View.GONE);
-        adapter.notifyDataSetChanged();
-        if (items.isEmpty()) {
-            messageText.setText(R.string.label_empty_list);
-            messageText.setVisibility(View.VISIBLE);
-        }
+    protected RecyclerView.Adapter newAdapter() {
+        return new GiftAdapter(this, items);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected Object newItem(JSONObject json) {
+        return new GiftItem(json);
     }
 }

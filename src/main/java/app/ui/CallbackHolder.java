@@ -35,8 +35,8 @@ import ui.base.BaseActivity;
  */
 public class CallbackHolder extends BaseActivity implements Response.Listener, Response.ErrorListener {
     public long profileId;
-    public final ArrayList<GalleryItem> items = new ArrayList<>();
-    public GalleryThumbnailAdapter adapter;
+    public final ArrayList items = new ArrayList<>();
+    public RecyclerView.Adapter adapter;
     public ProgressBar progressBar;
     public TextView messageText;
 
@@ -46,17 +46,17 @@ public class CallbackHolder extends BaseActivity implements Response.Listener, R
         setContentView(R.layout.activity_profile_list);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.label_photos);
+        setTitle(titleRes());
 
         profileId = getIntent().getLongExtra("profileId", 0);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         messageText = (TextView) findViewById(R.id.message);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, InputValidator.getGridSpanCount(this)));
-        adapter = new GalleryThumbnailAdapter(this, items);
+        adapter = newAdapter();
         recyclerView.setAdapter(adapter);
 
-        App.getInstance().addToRequestQueue(new ApiRequest(Request.Method.POST, "https://social.example/api/v2/method/gallery.get", null, this, this) {
+        App.getInstance().addToRequestQueue(new ApiRequest(Request.Method.POST, "https://social.example/api/v2/method/" + method(), null, this, this) {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -74,10 +74,27 @@ public class CallbackHolder extends BaseActivity implements Response.Listener, R
         JSONArray array = json.optBoolean("error", true) ? null : json.optJSONArray("items");
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
-                items.add(new GalleryItem(array.optJSONObject(i)));
+                items.add(newItem(array.optJSONObject(i)));
             }
         }
         showResult();
+    }
+
+    // The list's server method, title, adapter and item type; BookmarksActivity lists gifts the same way.
+    protected String method() {
+        return "gallery.get";
+    }
+
+    protected int titleRes() {
+        return R.string.label_photos;
+    }
+
+    protected RecyclerView.Adapter newAdapter() {
+        return new GalleryThumbnailAdapter(this, items);
+    }
+
+    protected Object newItem(JSONObject json) {
+        return new GalleryItem(json);
     }
 
     @Override

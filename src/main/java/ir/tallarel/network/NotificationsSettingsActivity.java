@@ -1,33 +1,16 @@
 package ir.tallarel.network;
 
-import android.os.Bundle;
-import android.view.MenuItem;
-
-import androidx.appcompat.widget.Toolbar;
-
 import app.ui.PreferencesFragment;
-import ui.base.BaseActivity;
 
 /** Hosts the push notification switches (PreferencesFragment) under a toolbar; up finishes. */
-public class NotificationsSettingsActivity extends BaseActivity {
+public class NotificationsSettingsActivity extends PrivacySettingsActivity {
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fragment_host);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.title_activity_notifications_settings);
-        if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction().replace(R.id.container_body, new PreferencesFragment()).commit();
-        }
+    protected int titleRes() {
+        return R.string.title_activity_notifications_settings;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected android.app.Fragment newFragment() {
+        return new PreferencesFragment();
     }
 }

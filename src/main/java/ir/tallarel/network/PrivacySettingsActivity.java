@@ -16,10 +16,19 @@ public class PrivacySettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_fragment_host);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.title_activity_privacy_settings);
+        getSupportActionBar().setTitle(titleRes());
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction().replace(R.id.container_body, new NotificationSettingsFragment()).commit();
+            getFragmentManager().beginTransaction().replace(R.id.container_body, newFragment()).commit();
         }
+    }
+
+    /** The title and the platform preference fragment; NotificationsSettingsActivity hosts the push switches the same way. */
+    protected int titleRes() {
+        return R.string.title_activity_privacy_settings;
+    }
+
+    protected android.app.Fragment newFragment() {
+        return new NotificationSettingsFragment();
     }
 
     @Override
