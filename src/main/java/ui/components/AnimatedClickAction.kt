@@ -2,6 +2,7 @@ package ui.components
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -17,7 +18,7 @@ private class AnimatedClickAction(
         when (mode) {
             0 -> {
                 scope.launch {
-                    bounceAnimation(animatable)
+                    BounceAnimationCoroutine(animatable)
                 }
                 // launch returns at once, so onFinished runs before the animation completes.
                 onFinished.invoke()
@@ -25,7 +26,7 @@ private class AnimatedClickAction(
 
             else -> {
                 scope.launch {
-                    pulseAnimation(animatable)
+                    PulseAnimation(true, animatable, mutableStateOf(false))()
                 }
                 onFinished.invoke()
             }

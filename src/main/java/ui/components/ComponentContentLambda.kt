@@ -2,16 +2,15 @@
 
 package ui.components
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.chat.GroupPermissionsScreen
 import app.chat.VoiceNowPlayingBar
 
 /** Restart callback that re-invokes one of three composables with its saved arguments. */
-internal class ComponentContentLambda : Function2<Composer, Int, Unit> {
+internal class ComponentContentLambda {
     /**
-     * 0 re-invokes divider, 1 VoiceNowPlayingBar, and any other value GroupPermissionsScreen.
+     * 0 re-invokes TallarelDivider, 1 VoiceNowPlayingBar, and any other value GroupPermissionsScreen.
      */
     private val kind: Int
     private val argument: Any
@@ -39,21 +38,16 @@ internal class ComponentContentLambda : Function2<Composer, Int, Unit> {
         defaultsOrChanged = defaults
     }
 
-    /**
-     * Setting bit 1 in the changed flags forces the restarted call to recompose. The force
-     * argument is not read.
-     */
-    override fun invoke(composer: Composer, force: Int) {
+    /** Composes the saved call again. */
+    @Composable
+    operator fun invoke() {
         if (kind == 0) {
-            return divider(
-                argument as Modifier, composer, updateChangedFlags(changedOrValue or 1), defaultsOrChanged)
+            return TallarelDivider(argument as Modifier)
         }
         if (kind == 1) {
-            return VoiceNowPlayingBar(
-                argument as Modifier, composer, updateChangedFlags(changedOrValue or 1), defaultsOrChanged)
+            return VoiceNowPlayingBar(argument as Modifier)
         }
         @Suppress("UNCHECKED_CAST")
-        return GroupPermissionsScreen(
-            argument as (() -> Unit), composer, changedOrValue, updateChangedFlags(defaultsOrChanged or 1))
+        return GroupPermissionsScreen(changedOrValue, argument as (() -> Unit))
     }
 }

@@ -1,7 +1,7 @@
 package ui.components
 
 import androidx.compose.runtime.Composable
-import app.post.ui.StoryPreview
+import app.post.ui.storyStat
 
 private class ComposableIntRouter(
   private val kind: Int,
@@ -12,8 +12,8 @@ private class ComposableIntRouter(
   operator fun invoke() {
     // Kind 0 uses only first; any other kind passes both first and second.
     when (kind) {
-      0 -> feedSkeleton(count = first)
-      else -> StoryPreview.storyStat(label = first, value = second)
+      0 -> FeedSkeleton(count = first)
+      else -> storyStat(iconRes = first, count = second)
     }
   }
 }

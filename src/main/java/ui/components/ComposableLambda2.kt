@@ -54,7 +54,7 @@ class ComposableLambda2(
                 // different constructor for download and for share.
                 MediaViewerContent(
                     request = request,
-                    onClose = DismissCallback(loadMore, 1),
+                    onDismiss = DismissCallback(loadMore, 1),
                     onDownload = ShareTextAction(request, context),
                     onShare = ShareTextAction(context, request),
                 )
@@ -82,10 +82,10 @@ class ComposableLambda2(
                 @Suppress("UNCHECKED_CAST") val onDone = second as (Any?) -> Unit
                 @Suppress("UNCHECKED_CAST") val onCancel = third as () -> Unit
                 app.media.editor.MediaEditorScreen(
-                    sourceUri = uri,
+                    uri = uri,
                     onDone = onDone,
-                    onCancel = onCancel,
-                    mediaType = app.media.editor.MediaType.Profile,
+                    onClose = onCancel,
+                    type = app.media.editor.MediaType.Profile,
                 )
             }
 
@@ -97,7 +97,7 @@ class ComposableLambda2(
                     text = when {
                         // The label names the action a tap will take, so a muted state offers to
                         // unmute. settings.isPersian picks the language.
-                        readMuted(mutedState) -> if (settings.isPersian) "روشن کردن اعلان\u200cها" else "Unmute notifications"
+                        mutedState.value -> if (settings.isPersian) "روشن کردن اعلان\u200cها" else "Unmute notifications"
                         else -> if (settings.isPersian) "بی\u200cصدا کردن اعلان\u200cها" else "Mute notifications"
                     },
                     color = colors.textPrimary

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package ui.components
 
 import androidx.compose.material3.BottomSheetDefaults
@@ -8,8 +10,10 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import app.chat.ChatMessage
-import feed.FeedItem
+import app.model.Post as FeedItem
 import kotlinx.coroutines.ThreadContextElement
+import kotlinx.coroutines.internal.ThreadState
+import kotlin.coroutines.CombinedContext
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -87,15 +91,15 @@ class ComposeLambda(@JvmField val kind: Int) : Function2<Any?, Any?, Any?> {
                     // outermost so it stays last in the combined context.
                     val interceptor = removed[ContinuationInterceptor]
                     if (interceptor == null) {
-                        result = d8.c_2(element, removed)
+                        result = CombinedContext(removed, element)
                     } else {
                         val left = removed.minusKey(ContinuationInterceptor)
                         // If the interceptor was the only other element, pair it directly with
                         // element.
                         result = if (left === empty) {
-                            d8.c_2(interceptor, element)
+                            CombinedContext(element, interceptor)
                         } else {
-                            d8.c_2(interceptor, d8.c_2(element, left))
+                            CombinedContext(CombinedContext(left, element), interceptor)
                         }
                     }
                 }
@@ -170,17 +174,12 @@ class ComposeLambda(@JvmField val kind: Int) : Function2<Any?, Any?, Any?> {
                 return if (element is ThreadContextElement<*>) element else null
             }
             else -> {
-                val threadState = obj as b9.x_2
+                val threadState = obj as ThreadState
                 val element = obj2 as CoroutineContext.Element
                 if (element is ThreadContextElement<*>) {
-                    // The value returned by updateThreadContext goes into b and the element into c
-                    // at the same index d, then d advances, so both arrays stay paired by
-                    // position.
-                    val updateThreadContext = element.updateThreadContext(threadState.a)
-                    val index = threadState.d
-                    threadState.b[index] = updateThreadContext
-                    threadState.d = index + 1
-                    threadState.c[index] = element
+                    // append stores the value returned by updateThreadContext and the element at
+                    // the same index, so both stay paired by position.
+                    threadState.append(element, element.updateThreadContext(threadState.context))
                 }
                 return threadState
             }

@@ -20,18 +20,17 @@ internal class ConfirmDialogContentLambda(
     private val title: String,
     private val message: String,
     private val isDestructive: Boolean,
-    private val confirmText: String?,
+    private val confirmText: String,
     private val onConfirm: () -> Unit,
-    private val dismissText: String?,
-    private val onDismiss: (() -> Unit)?,
+    private val dismissText: String,
+    private val onDismiss: () -> Unit,
 ) {
         @Composable
         operator fun invoke() {
             val layoutDirection = if (isRtl) LayoutDirection.Rtl else LayoutDirection.Ltr
             CompositionLocalProvider(LocalLayoutDirection provides layoutDirection) {
                 // The returned composable is invoked inside the provider, so it sees the
-                // overridden direction. A null confirmText, dismissText or onDismiss is passed
-                // through unchanged.
+                // overridden direction.
                 ConfirmDialogContent(
                     colors,
                     enterAnimation,

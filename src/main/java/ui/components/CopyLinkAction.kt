@@ -3,7 +3,6 @@ package ui.components
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import app.chat.ChatKeyboardPanel
 import app.feed.FeedItem
 import app.i18n.AppSettings
 import ui.components.MessageKind
@@ -30,7 +29,7 @@ class CopyLinkAction private constructor(private val kind: Int, private val flag
                 itemScope.launch {
                     // Passes the inverted flag, so the coroutine receives the new state rather
                     // than the current one.
-                    SetItemFlagCoroutine(!flag, isPinned, meta).run()
+                    PinProfileAction(!flag, isPinned, meta)
                 }
             }
 
@@ -41,7 +40,7 @@ class CopyLinkAction private constructor(private val kind: Int, private val flag
                 val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // The link goes to the clipboard before the message, and onDismiss runs last.
                 cm.setPrimaryClip(ClipData.newPlainText("link", link))
-                showMessage(if (flag) "لینک کپی شد" else "Link copied", MessageKind.Success)
+                postMessage(if (flag) "لینک کپی شد" else "Link copied", MessageKind.Success)
                 onDismiss()
             }
 
@@ -50,7 +49,7 @@ class CopyLinkAction private constructor(private val kind: Int, private val flag
                 @Suppress("UNCHECKED_CAST") val source = value as StickerPack
                 @Suppress("UNCHECKED_CAST") val onStickerPick = callback as MutableState<Boolean>
                 // Closes the sticker panel before copying. flag picks the Persian message.
-                ChatKeyboardPanel.setFlag(onStickerPick, false)
+                onStickerPick.value = false
                 val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 cm.setPrimaryClip(
                     ClipData.newPlainText(

@@ -1,7 +1,7 @@
 package ui.components
 
 import androidx.compose.runtime.MutableIntState
-import app.post.ui.StoryPreview
+import app.post.ui.themes
 
 /**
  * CounterAction - Action counter
@@ -22,7 +22,7 @@ class CounterAction(
             7 -> state.intValue = 2
             8 -> state.intValue = 1
             9 -> state.intValue = state.intValue + 1
-            else -> state.intValue = (state.intValue + 1) % StoryPreview.themes.size
+            else -> state.intValue = (state.intValue + 1) % themes.size
         }
     }
 }

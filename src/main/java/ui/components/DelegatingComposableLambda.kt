@@ -6,7 +6,7 @@ import app.settings.Segmented
 
 /** Restart lambda for [ToastHost]: re-invokes it with the captured arguments. */
 internal class DelegatingComposableLambda(
-    private val conversationInfo: ConversationInfo,
+    private val conversationInfo: MutableStateHolder,
     private val modifier: Modifier
 ) : @Composable () -> Unit {
     @Composable
@@ -18,7 +18,7 @@ internal class DelegatingComposableLambda(
 
 /** Restart lambda for [Segmented]: re-invokes it with the captured arguments. */
 internal class SegmentedLambda(
-    private val options: List<String>,
+    private val options: List<Pair<Int, String>>,
     private val selectedIndex: Int,
     private val onSelect: (Int) -> Unit
 ) : @Composable () -> Unit {

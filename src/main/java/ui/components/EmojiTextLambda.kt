@@ -3,17 +3,18 @@ package ui.components
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.LayoutDirection
 
 /**
- * Renders emojiTextModern at full width with the captured arguments.
+ * Renders EmojiLine at full width with the captured arguments.
  */
 class EmojiTextLambda : @Composable () -> Unit {
     val text: String
     val style: TextStyle
-    val color: Long
-    val longValue: Long
+    val color: Color
+    val longValue: Color
     val direction: LayoutDirection
     val direction2: Int
     val longValue2: Boolean
@@ -22,7 +23,7 @@ class EmojiTextLambda : @Composable () -> Unit {
     val state: () -> Unit
     val enabled: Boolean
 
-    constructor(text: String, style: TextStyle, color: Long, longValue: Long, direction: LayoutDirection, direction2: Int, longValue2: Boolean, idx: (String) -> Unit, disableQuote: (String) -> Unit, state: () -> Unit, enabled: Boolean) {
+    constructor(text: String, style: TextStyle, color: Color, longValue: Color, direction: LayoutDirection, direction2: Int, longValue2: Boolean, idx: (String) -> Unit, disableQuote: (String) -> Unit, state: () -> Unit, enabled: Boolean) {
         this.text = text
         this.style = style
         this.color = color
@@ -39,6 +40,6 @@ class EmojiTextLambda : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // The width is always filled.
-        emojiTextModern(this.text, this.style, this.color, this.longValue, this.direction, this.direction2, this.longValue2, this.idx, this.disableQuote, this.state, this.enabled, Modifier.fillMaxWidth())
+        EmojiLine(this.text, this.style, this.color, this.longValue, this.direction, this.direction2, this.longValue2, this.idx, this.disableQuote, this.state, this.enabled, Modifier.fillMaxWidth())
     }
 }

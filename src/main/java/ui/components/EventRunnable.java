@@ -4,6 +4,8 @@ import app.navigation.DismissAllEvent;
 import app.navigation.DismissEvent;
 import app.navigation.NavFlows;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EventRunnable implements Runnable {
    public final Object target;
@@ -25,17 +27,19 @@ public final class EventRunnable implements Runnable {
       switch(id) {
       case 1:
          // For ids 0 and 1, target must be the dismiss callback, or the cast fails.
-         h6.c0_2.A((l8.a_2)target, "$onDismiss");
-         ((l8.a_2)target).invoke();
-         NavFlows.navEventChannel.d(new DismissAllEvent(payload));
+         Intrinsics.checkNotNullParameter((Function0)target, "$onDismiss");
+         ((Function0)target).invoke();
+         NavFlows.INSTANCE.getNavEventChannel().tryEmit(new DismissAllEvent(payload));
          break;
       default:
-         AudioRendererEventListener.EventDispatcher.h((AudioRendererEventListener.EventDispatcher)target, payload);
+         // The dispatcher's own runnable reports the position to its listener; its listener is
+         // private, so the report goes through the dispatcher, which posts it to that listener.
+         ((AudioRendererEventListener.EventDispatcher)target).positionAdvancing(payload);
          break;
       case 0:
-         h6.c0_2.A((l8.a_2)target, "$onDismiss");
-         ((l8.a_2)target).invoke();
-         NavFlows.navEventChannel.d(new DismissEvent(payload));
+         Intrinsics.checkNotNullParameter((Function0)target, "$onDismiss");
+         ((Function0)target).invoke();
+         NavFlows.INSTANCE.getNavEventChannel().tryEmit(new DismissEvent(payload));
       }
 
    }

@@ -17,7 +17,7 @@ import app.theme.ExtendedColors
 internal class InputDialogContent(
     private val maxLength: Int,
     private val offsetAnimatable: Animatable<Float, AnimationVector1D>,
-    private val textState: MutableState<TextFieldValue>,
+    private val textState: MutableState<String>,
     private val focusRequester: FocusRequester,
     private val colors: ExtendedColors,
     private val hint: String,

@@ -6,8 +6,8 @@ import androidx.compose.ui.graphics.Color
 class LabeledTextLambda(
     val kind: Int,
     val text: Any?,
-    val startValue: Long,
-    val endValue: Long,
+    val startValue: Color,
+    val endValue: Color,
     val color: Any?,
     val onClick: () -> Unit
 ) : @Composable () -> Unit {
@@ -18,17 +18,17 @@ class LabeledTextLambda(
         // a nullable Color. Mismatched arguments fail at the cast.
         when (kind) {
             0 -> RowTopBar(
-                onClick = onClick,
-                text = text as () -> Unit,
-                accent = color as () -> Unit,
-                containerColor = startValue,
-                contentColor = endValue
+                onBack = onClick,
+                onShare = text as () -> Unit,
+                onDownload = color as () -> Unit,
+                backTint = startValue,
+                tint = endValue
             )
             else -> dialogPill(
                 label = text as String,
-                containerColor = startValue,
-                contentColor = endValue,
-                labelColor = color as Color?,
+                bg = startValue,
+                fg = endValue,
+                border = color as Color?,
                 onClick = onClick
             )
         }

@@ -10,13 +10,13 @@ private class LaunchInScopeAction(
   private val scope: CoroutineScope,
   private val timeout: Long,
   private val controller: AppSettings,
-  private val toastState: MutableState<ChatMessage2?>,
+  private val toastState: MutableState<Boolean>,
 ) : Function0<Unit> {
   override fun invoke() {
     // Each call starts a separate coroutine, so repeated calls can run submit jobs at the same
     // time.
     scope.launch {
-      SubmitRequestJob(timeout, toastState, controller).invoke()
+      SubmitRequestJob(timeout, toastState, controller).run()
     }
   }
 }

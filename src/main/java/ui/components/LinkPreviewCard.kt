@@ -22,6 +22,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -37,6 +38,8 @@ import androidx.compose.ui.unit.dp
 import app.image.AsyncImageView
 import app.navigation.NavEvent
 import app.navigation.NavFlows
+import app.navigation.OpenPostEvent
+import app.navigation.OpenProfileEvent
 import app.i18n.LocalStrings
 import app.theme.LocalAppColors
 import kotlinx.coroutines.launch
@@ -119,7 +122,7 @@ fun LinkPreviewCard(preview: ChatMessage, modifier: Modifier = Modifier) {
             if (preview.imageUrl.isNotBlank()) {
                 Spacer(Modifier.height(8.dp))
                 AsyncImageView(
-                    url = preview.imageUrl,
+                    model = preview.imageUrl,
                     contentDescription = null,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -144,7 +147,7 @@ fun LinkPreviewCard(preview: ChatMessage, modifier: Modifier = Modifier) {
         // Placed outside the padded column so the image spans the card edge to edge.
         if (preview.imageUrl.isNotBlank()) {
             AsyncImageView(
-                url = preview.imageUrl,
+                model = preview.imageUrl,
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -188,7 +191,7 @@ fun LinkPreviewCard(preview: ChatMessage, modifier: Modifier = Modifier) {
                 Spacer(Modifier.height(8.dp))
                 // busy disables the button while the action runs, so repeated taps can't start it
                 // twice.
-                primaryButton(if (busy.value) "…" else actionLabel, enabled = !busy.value) {
+                TallarelPrimaryButton(if (busy.value) "…" else actionLabel, enabled = !busy.value) {
                     scope.launch { performPostAction(busy, context, preview) }
                 }
             }
@@ -233,9 +236,9 @@ fun handleLinkClick(message: ChatMessage, context: Context) {
     if (code.isBlank()) {
         openLink(message, context)
     } else {
-        // trySend never suspends, and its result is ignored, so an event the channel can't take is
+        // tryEmit never suspends, and its result is ignored, so an event the channel can't take is
         // dropped.
-        NavFlows.navEventChannel.trySend(NavEvent(code))
+        NavFlows.navEventChannel.tryEmit(NavEvent(code))
     }
 }
 
@@ -276,4 +279,16 @@ private fun extractJoinCode(text: String?): String? {
         return segments[1].substringBefore('?').trim().takeIf { it.isNotBlank() }
     }
     return null
+}
+
+// The in-app action of a join, profile or post preview: a join link goes to the join flow, a
+// profile or a post opens in the shell. busy stays set while the event is handed over.
+private suspend fun performPostAction(busy: MutableState<Boolean>, context: Context, preview: ChatMessage) {
+    busy.value = true
+    when (preview.kind) {
+        "join" -> handleLinkClick(preview, context)
+        "profile" -> NavFlows.navEventChannel.emit(OpenProfileEvent(preview.fromUserId))
+        else -> NavFlows.navEventChannel.emit(OpenPostEvent(preview.postId))
+    }
+    busy.value = false
 }

@@ -32,7 +32,7 @@ private fun AnimatedVisibilityScope.PostShareSheetContent(
         // Copy Link
         ShareAction(
             icon = Icons.Outlined.Link,
-            title = if (isPersian) "کپی لینک" else "Copy link",
+            label = if (isPersian) "کپی لینک" else "Copy link",
             onClick = CopyLinkAction(
                 context,
                 link,
@@ -45,7 +45,7 @@ private fun AnimatedVisibilityScope.PostShareSheetContent(
         // More
         ShareAction(
             icon = Icons.Outlined.MoreHoriz,
-            title = if (isPersian) "سایر برنامه\u200cها" else "More",
+            label = if (isPersian) "سایر برنامه\u200cها" else "More",
             onClick = DispatchTask(
                 context,
                 onClose,

@@ -2,6 +2,7 @@ package ui.components
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.LayoutDirection
 
@@ -24,13 +25,13 @@ import androidx.compose.ui.unit.LayoutDirection
 class ReportFieldContent(
     private val text: String,
     private val style: TextStyle,
-    private val color: Long,
-    private val backgroundColor: Long,
+    private val color: Color,
+    private val backgroundColor: Color,
     private val direction: LayoutDirection,
     private val maxLines: Int,
     private val enabled: Boolean,
-    private val leadingContent: ((Any?) -> Unit)?,
-    private val trailingContent: ((Any?) -> Unit)?,
+    private val leadingContent: (String) -> Unit,
+    private val trailingContent: (String) -> Unit,
     private val onClick: (() -> Unit)?,
     private val singleLine: Boolean,
     private val modifier: Modifier

@@ -29,10 +29,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.i18n.AppSettings
-import app.imaging.ActionRunnable
 import app.theme.ExtendedColors
 import app.theme.Spacing
-import w8.c0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * A class that represents the content of a report sheet.
@@ -57,7 +56,7 @@ class ReportSheetContent(
     private val selectedId: MutableIntState,
     private val otherText: MutableState<String>,
     private val expanded: MutableState<Boolean>,
-    private val scope: c0_2,
+    private val scope: CoroutineScope,
     private val onSelect: () -> Unit,
     private val sheetKey: Long,
     private val flags: Int
@@ -108,7 +107,7 @@ class ReportSheetContent(
                     // Space after options.
                     Spacer(Modifier.height(8.dp))
                     // Submit button.
-                    primaryButton(labels.submitLabel, Modifier.fillMaxWidth(), selectedId.intValue >= 0, onClick = remember { CounterAction(mode, 0) })
+                    TallarelPrimaryButton(labels.submitLabel, Modifier.fillMaxWidth(), selectedId.intValue >= 0, onClick = remember { CounterAction(mode, 0) })
                 }
 
                 // Mode 1 — free text input with two buttons.
@@ -121,10 +120,10 @@ class ReportSheetContent(
                     // Row with buttons.
                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.CenterVertically) {
                         // Others button.
-                        textButton(labels.otherLabel, false, remember { CounterAction(mode, 1) })
+                        TallarelTextButton(labels.otherLabel, false, remember { CounterAction(mode, 1) })
                         Spacer(Modifier.width(8.dp))
                         // Submit button.
-                        primaryButton(labels.submitLabel, onClick = remember { CounterAction(mode, 2) })
+                        TallarelPrimaryButton(labels.submitLabel, onClick = remember { CounterAction(mode, 2) })
                     }
                 }
                 // Mode 2 — selected reason and text with two buttons.
@@ -148,15 +147,15 @@ class ReportSheetContent(
                     // Row with buttons.
                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.CenterVertically) {
                         // Other button.
-                        textButton(labels.otherLabel, false, remember { ActionRunnable(6, expanded, mode) })
+                        TallarelTextButton(labels.otherLabel, false, remember { { if (!expanded.value) mode.intValue = 1 } })
                         // While expanded is true the label becomes an ellipsis and the button is
                         // disabled. It also stays disabled while selectedId is negative. Unlike
-                        // the remembered actions, LaunchFollowRequest is built anew on every
+                        // the remembered actions, the launchFollowRequest handler is built anew on every
                         // recomposition, holding the state objects rather than their current
                         // values.
                         Spacer(Modifier.width(8.dp))
                         // Submit button.
-                        primaryButton(if (expanded.value) "\u2026" else labels.moreText, enabled = !expanded.value && selectedId.intValue >= 0, onClick = LaunchFollowRequest(scope, labels, onSelect, expanded, sheetKey, flags, selectedId, otherText))
+                        TallarelPrimaryButton(if (expanded.value) "\u2026" else labels.moreText, enabled = !expanded.value && selectedId.intValue >= 0, onClick = launchFollowRequest(scope, labels, onSelect, expanded, sheetKey, flags, selectedId, otherText))
                     }
                 }
             }

@@ -7,15 +7,15 @@ class StateActionLambda(private val value: Any, private val visibleState: Mutabl
         // Mode 0 publishes value and shows; every other mode hides.
         when (mode) {
             0 -> {
-                SharedStateHolder.state = value
+                SharedStateHolder.state.value = value
                 visibleState.value = true
             }
 
             else -> {
                 // Clears the shared state only while it still holds this value, so another
                 // caller's value survives.
-                if (SharedStateHolder.state == value) {
-                    SharedStateHolder.state = null
+                if (SharedStateHolder.state.value == value) {
+                    SharedStateHolder.state.value = null
                 }
                 visibleState.value = false
             }

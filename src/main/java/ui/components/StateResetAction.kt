@@ -2,8 +2,6 @@ package ui.components
 
 import android.webkit.WebView
 import androidx.compose.runtime.MutableState
-import ui.editor.setEditing
-import ui.lock.isLockEnabled
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -35,11 +33,11 @@ class StateResetAction : Lambda<Unit>, () -> Unit {
 
             1 -> {
                 state.value = null
-                setEditing(this.stateRef, true)
+                this.stateRef.value = true
             }
 
             2 -> {
-                setEditing(state, false)
+                state.value = false
                 this.stateRef.value = null
             }
 
@@ -56,7 +54,7 @@ class StateResetAction : Lambda<Unit>, () -> Unit {
             }
 
             else -> {
-                val isLockEnabled = isLockEnabled(state)
+                val isLockEnabled = state.value as Boolean
                 // Every mode other than 0 to 4, including negative ones, lands here.
                 this.stateRef.value = if (isLockEnabled) "verify-off" else "new"
             }

@@ -1,7 +1,6 @@
 package ui.components
 
 import androidx.compose.runtime.MutableState
-import screens.isPlaybackPaused
 
 /**
  * Callback that writes a fixed, toggled or cleared value into [me], chosen by [kind].
@@ -10,7 +9,7 @@ import screens.isPlaybackPaused
 class StateSetter(val kind: Int, val me: MutableState<Any?>) : Function0<Any?> {
     override fun invoke(): Any? = when (kind) {
         // Kind 25 only reads the state, which must hold a String or the cast fails.
-        25 -> u8.m_2.c2(me.value as String).toString()
+        25 -> (me.value as String).trim().toString()
         else -> {
             // Kinds other than 25 always return Unit after writing.
             invokeSetter()
@@ -24,15 +23,14 @@ class StateSetter(val kind: Int, val me: MutableState<Any?>) : Function0<Any?> {
             0, 5, 6, 7, 8, 13, 16, 18, 27 -> me.value = false
             // set to true
             1, 2, 3, 4, 9, 10, 11, 12, 17, 28 -> me.value = true
-            // This writes the negation of readFlag(me), not of the raw value.
-            14 -> me.value = !readFlag(me)
+                        14 -> me.value = !(me.value as Boolean)
             // clear
             15, 20, 22, 24 -> me.value = null
             // toggle
             19, 21, 26 -> me.value = !(me.value as Boolean)
             // reset list to empty
             23 -> me.value = emptyList<Any?>()
-            else -> me.value = !isPlaybackPaused(me)
+            else -> me.value = !(me.value as Boolean)
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.unit.IntSize
-import app.feed.uri.FeedItem
+import app.feed.FeedItem
 import com.app.premium.EntryItem
 
 /**
@@ -43,7 +43,7 @@ class StateSetterLambda(
                 val newValue = p1 as IntSize
                 // Writes only when the size differs, so an equal size does not trigger a state
                 // change.
-                if (newValue != app.media.editor.getImageSize(state)) {
+                if (newValue != state.value) {
                     state.value = newValue
                 }
             }

@@ -3,7 +3,7 @@ package ui.components
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import app.emoji2.EmojiUtils
+import app.emoji2.AppleEmojiImage
 
 /**
  * Rendering is fixed by kind at construction. Every kind other than 0 needs a
@@ -40,15 +40,15 @@ class UiLambda(
     operator fun invoke(scope: BoxWithConstraintsScope) {
         when (kind) {
             // The glyph's height follows the box's maxHeight constraint.
-            1 -> EmojiUtils.AppleEmojiImage(
+            1 -> AppleEmojiImage(
                 text,
                 scope.maxHeight,
             )
-            2 -> EmojiUtils.AppleEmojiImage(
+            2 -> AppleEmojiImage(
                 text,
                 scope.maxHeight,
             )
-            else -> EmojiUtils.AppleEmojiImage(
+            else -> AppleEmojiImage(
                 text,
                 scope.maxHeight,
             )

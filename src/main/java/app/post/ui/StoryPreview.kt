@@ -112,7 +112,7 @@ fun startSaving(context: Context, savingStarted: MutableState<Boolean>, isSaving
  * selectedIndex indexes this list, so the first entry is the default theme and the swatches appear
  * in this order.
  */
-private val themes = listOf(
+internal val themes = listOf(
     ColorTheme(Color(0xFF1B6B45), Color(0xFF3E9A68), Color(0xFFE8F5EE), Color(0xFF1B6B45)),
     ColorTheme(Color(0xFFE23B78), Color(0xFFFF7AA8), Color(0xFFFFF0F5), Color(0xFFE23B78)),
     ColorTheme(Color(0xFF3B8EDB), Color(0xFF8FD0F5), Color(0xFFF3F9FF), Color(0xFF2F7CC4)),
