@@ -15,7 +15,7 @@ private class ComposableRouter(
     // Variants 0 to 3 each pick their own host; any other value, negatives included, falls through
     // to roundVideoBubble.
     when (variant) {
-      0 -> errorState(label = label, content = content)
+      0 -> ErrorState(message = label, onRetry = content)
       1 -> ErrorListener.show(label = label, content = content)
       2 -> ChatKeyboardPanel.PillButton(label = label, content = content)
       3 -> chatMessageBubble(label = label, content = content)

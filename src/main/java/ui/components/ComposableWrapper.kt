@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import app.chat.PhysicalBubbleRow
 
 /**
- * Holds one of two composable calls with its arguments: kind 0 for tempPaint with text, kind 1 for
+ * Holds one of two composable calls with its arguments: kind 0 for TallarelTextButton with text, kind 1 for
  * PhysicalBubbleRow with a modifier.
  */
 class ComposableWrapper {
@@ -41,7 +41,7 @@ class ComposableWrapper {
         // kind is set only by the constructors, each paired with matching target and action types,
         // so these casts always match.
         when (kind) {
-            0 -> tempPaint(target as String, enabled, action as () -> Unit)
+            0 -> TallarelTextButton(target as String, enabled, action as () -> Unit)
             else -> PhysicalBubbleRow(enabled, target as Modifier, action as @Composable () -> Unit)
         }
     }

@@ -59,7 +59,7 @@ internal class GridItemContent(
             val palette = modifier as ExtendedColors
             // Selection is tracked by chatId, so rows that share a chatId appear selected
             // together.
-            val isSelected = readSet(selected).contains(row.chatId)
+            val isSelected = selected.value.contains(row.chatId)
             Column(
                 modifier = Modifier
                     .clip(RoundedCornerShape(12.dp))
@@ -77,7 +77,7 @@ internal class GridItemContent(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Box {
-                    userAvatar(
+                    TallarelAvatar(
                         url = row.photo,
                         size = 58.dp,
                         modifier = if (isSelected) {

@@ -11,13 +11,12 @@ private class ListRecomposeUpdate(
 
     @Composable
     operator fun invoke() {
-        // selected becomes the starting index into items, and onSelect is forwarded as the
-        // page-change callback.
+        // selected becomes the starting page of items; onSelect gets the page to download.
         GalleryViewer(
-            pages = items,
-            initialIndex = selected,
-            onClick = onClick,
-            onPageSelected = onSelect
+            images = items,
+            initialPage = selected,
+            onBack = onClick,
+            onDownload = onSelect
         )
     }
 }

@@ -12,7 +12,7 @@ import app.i18n.LanguageSettings
         when (kind) {
             // A true flag selects EN and a false flag selects FA. In the fallback branch, a true
             // flag clears the shared state.
-            1    -> LanguageSettings.setLanguage(target as Context, if (flag) Language.EN else Language.FA)
+            1    -> LanguageSettings.saveLanguage(target as Context, if (flag) Language.EN else Language.FA)
             0    -> if (flag) (target as () -> Unit).invoke()
             else -> GlobalStateHolder.sharedState.value = if (flag) null else target as String
         }

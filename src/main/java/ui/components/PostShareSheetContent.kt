@@ -60,7 +60,7 @@ internal class PostShareSheetContent(
                 .clip(RoundedCornerShape(12.dp))
                 .background(colors.surfaceSecondary)
                 .padding(horizontal = 12.dp, vertical = 10.dp),
-                decorationBox = ShareSheetContentLambda(isPersian, colors, query, 1),
+                decorationBox = { inner -> ShareSheetContentLambda(isPersian, colors, query, 1)(inner) },
             )
             Spacer(modifier = Modifier.height(10.dp))
             Box(
@@ -71,7 +71,7 @@ internal class PostShareSheetContent(
                     .background(colors.accent)
                     .clickable(enabled = !isLoading.value, onClick = ScreenActionHandler(recipients, postId, isPersian, onShare, isLoading, selectedUsers, query)),
                 contentAlignment = Alignment.Center
-            ) { if (isLoading.value) CircularProgressIndicator(modifier = Modifier.size(20.dp), color = colors.buttonOnAccent, strokeWidth = 2.dp) else Text(text = if (isPersian) { if (selectedUsers.readSet().size == 1) "ارسال" else "ارسال به ${selectedUsers.value.size} گفتگو" } else { if (selectedUsers.readSet().size == 1) "Send" else "Send to ${selectedUsers.value.size}" }, color = colors.buttonOnAccent, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyLarge) }
+            ) { if (isLoading.value) CircularProgressIndicator(modifier = Modifier.size(20.dp), color = colors.buttonOnAccent, strokeWidth = 2.dp) else Text(text = if (isPersian) { if (selectedUsers.value.size == 1) "ارسال" else "ارسال به ${selectedUsers.value.size} گفتگو" } else { if (selectedUsers.value.size == 1) "Send" else "Send to ${selectedUsers.value.size}" }, color = colors.buttonOnAccent, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyLarge) }
         }
     }
 }
