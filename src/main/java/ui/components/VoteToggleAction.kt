@@ -1,7 +1,7 @@
 package ui.components
 
 import androidx.compose.runtime.MutableState
-import api.FeedItem
+import app.feed.FeedItem
 import api.OfflineCache
 import app.post.ui.LikeCountRequest
 import kotlinx.coroutines.CoroutineScope
@@ -47,7 +47,7 @@ class VoteToggleAction : Lambda<Unit>, () -> Unit {
                 // fields.
                 val votedMap = this.feedService.value as Map<Long, Boolean>
                 val cachedVoted = votedMap[id]
-                val old = cachedVoted ?: this.item.isVoted()
+                val old = cachedVoted ?: this.item.voted
                 val countMap = this.errorStr.value as Map<Long, Int>
                 val cachedCount = countMap[id]
                 val oldCount = cachedCount ?: this.item.voteCount
