@@ -1,13 +1,10 @@
 package ui.components
 
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import app.i18n.LocalStrings
 import app.i18n.enStrings
 import app.navigation.NavFlows
@@ -24,7 +21,7 @@ import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import testing.ComposeActivityRule
 import testing.StubAccount
 
 /** J25 (link previews): a profile link in a text shows its preview card, whose button opens the profile. */
@@ -33,15 +30,7 @@ class LinkPreviewCardTest {
     private val compose = createComposeRule()
 
     @get:Rule
-    val rules: TestRule = RuleChain.outerRule { base, _ ->
-        object : org.junit.runners.model.Statement() {
-            override fun evaluate() {
-                val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }.around(compose)
+    val rules: TestRule = RuleChain.outerRule(ComposeActivityRule()).around(compose)
 
     @Test
     fun profileLinkShowsItsPreviewAndOpensTheProfile() {
