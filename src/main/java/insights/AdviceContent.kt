@@ -29,9 +29,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.dp
 import app.i18n.LocalStrings
-import app.imaging.ActionRunnable
 import ir.tallarel.network.R
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import app.theme.ExtendedColors
 
 @Composable
@@ -82,7 +82,7 @@ private fun AdviceContent(
             // While refreshing, a spinner replaces this button, so another refresh can't start
             // until loading ends.
             IconButton(
-                onClick = ActionRunnable(14, onRefresh, refreshTick),
+                onClick = { onRefresh.launch { refreshTick.intValue++ } },
                 modifier = Modifier.size(36.dp),
             ) {
                 RefreshIconContent(insights)

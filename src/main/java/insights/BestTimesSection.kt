@@ -4,12 +4,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.defaults.AccountHelper
 import app.theme.ExtendedColors
 import org.json.JSONObject
 import app.i18n.AppSettings
@@ -21,15 +20,16 @@ class BestTimesSection(
     private val json: JSONObject,
     private val hourFormatter: AppSettings,
     private val dayCounts: List<Int>,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         Text(
             if (isPersian) "بهترین زمان انتشار" else "Best time to post",
             color = theme.textPrimary,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleSmall
         )
-        AccountHelper.spacer(4, Modifier)
+        Spacer(Modifier.height(4.dp))
         Text(
             if (isPersian) "میانگین بازخورد پست\u200cهایتان در ۹۰ روز اخیر، به وقت تهران." else "Average response to your posts over 90 days, Tehran time.",
             color = theme.textSecondary,
@@ -42,18 +42,18 @@ class BestTimesSection(
             // Defaults to -1 when the key is absent, so no bar is highlighted and the best-hour
             // row below is skipped.
             val bestHour = json.optInt("bestHour", -1)
-            InsightsScreenKt.Bars(
-                all = hourCounts,
-                highlighted = bestHour,
-                defaultLabel = 110,
-                value = remember(hourFormatter) { HourLabel(hourFormatter, 0) }
+            Bars(
+                values = hourCounts,
+                highlight = bestHour,
+                height = 110,
+                label = remember(hourFormatter) { HourLabel(hourFormatter, 0) }
             )
             Spacer(Modifier.height(8.dp))
-            if (bestHour >= 0) InsightsScreenKt.KeyValue(
+            if (bestHour >= 0) KeyValue(
                 if (isPersian) "بهترین ساعت" else "Best hour",
                 hourFormatter.formatNumber(bestHour) + if (isPersian) ":۰۰" else ":00"
             )
-            AccountHelper.spacer(16, Modifier)
+            Spacer(Modifier.height(16.dp))
         }
         if (dayCounts.size == 7) {
             // Index 0 is Saturday. dayCounts, bestDay and both name lists must use this same
@@ -77,16 +77,16 @@ class BestTimesSection(
                 "جمعه"
             ) else listOf("Saturday", "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday")
             val bestDay = json.optInt("bestDay", -1)
-            InsightsScreenKt.Bars(
+            Bars(
                 dayCounts,
                 bestDay,
                 90,
-                value = ListItemLookup(days, 0)
+                label = { ListItemLookup(days, 0)(it) as String }
             )
-            AccountHelper.spacer(8, Modifier)
+            Spacer(Modifier.height(8.dp))
             // The range check keeps the -1 default, or any out-of-range day, from indexing
             // daysFull.
-            if (bestDay in 0..6) InsightsScreenKt.KeyValue(
+            if (bestDay in 0..6) KeyValue(
                 if (isPersian) "بهترین روز" else "Best day",
                 daysFull[bestDay]
             )

@@ -10,14 +10,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.defaults.AccountHelper
 import app.theme.ExtendedColors
 import org.json.JSONObject
 import app.i18n.AppSettings
@@ -28,11 +29,12 @@ class InsightsBody(
     private val items: List<Pair<String, String>>,
     private val isCurrentPeriod: Boolean,
     private val palette: ExtendedColors,
-    private val labels: List<Int>,
+    private val labels: List<Long>,
     private val selectedDay: MutableState<String?>,
     private val formatter: AppSettings,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             items.forEach { (value, label) ->
                 val selected = value == selectedDay.value
@@ -57,8 +59,8 @@ class InsightsBody(
                 }
             }
         }
-        val hourly =
-            InsightsScreenKt.optIntList(json, AccountHelper.spacerThenValue(12, Modifier, selectedDay) as String?)
+        Spacer(Modifier.height(12.dp))
+        val hourly = optIntList(json, selectedDay.value!!)
         // first throws NoSuchElementException when selectedDay holds null or a value that matches
         // no item, so the selection must always be one of the chips.
         val dayLabel = items.first { it.first == selectedDay.value }.second
@@ -66,13 +68,13 @@ class InsightsBody(
         // 100,000,000 give 2,400,000,000.
         val total = hourly.sumOf { it.toLong() }
         Text(
-            "${InsightsScreenKt.formatStat(isCurrentPeriod, formatter, total)} $dayLabel${if (isCurrentPeriod) " در این بازه" else " in this period"}",
+            "${formatStat(isCurrentPeriod, formatter, total)} $dayLabel${if (isCurrentPeriod) " در این بازه" else " in this period"}",
             color = palette.textPrimary,
             fontWeight = FontWeight.Bold
         )
-        AccountHelper.spacer(10, Modifier)
+        Spacer(Modifier.height(10.dp))
         // The chart gets the same hourly list whose sum is shown above, so the total and the chart
         // always agree.
-        InsightsScreenKt.TrendChart(hourly = hourly, labels = labels)
+        TrendChart(values = hourly, dayTs = labels)
     }
 }

@@ -549,7 +549,7 @@ private fun Card(content: @Composable () -> Unit) {
 }
 
 @Composable
-private fun KeyValue(k: String, v: String) {
+internal fun KeyValue(k: String, v: String) {
     val colors = LocalAppColors.current
     Row {
         Text("$k: ", color = colors.textSecondary)
@@ -558,7 +558,7 @@ private fun KeyValue(k: String, v: String) {
 }
 
 @Composable
-private fun TrendChart(values: List<Int>, dayTs: List<Long>) {
+internal fun TrendChart(values: List<Int>, dayTs: List<Long>) {
     val colors = LocalAppColors.current
     val strings = LocalStrings.current
     if (values.isEmpty()) return
@@ -649,7 +649,7 @@ private fun TrendChart(values: List<Int>, dayTs: List<Long>) {
 }
 
 @Composable
-private fun Bars(values: List<Int>, highlight: Int, height: Int, label: (Int) -> String) {
+internal fun Bars(values: List<Int>, highlight: Int, height: Int, label: (Int) -> String) {
     val colors = LocalAppColors.current
     // Same clamp as the trend chart, so all-zero buckets do not divide by zero.
     val max = (values.maxOrNull() ?: 0).let { if (it < 1) 1 else it }
@@ -805,7 +805,7 @@ internal fun TopPostCard(item: JSONObject, onOpenPost: (Long) -> Unit, onOpenTip
     }
 }
 
-private fun formatStat(isPersian: Boolean, strings: AppStrings, n: Long): String =
+internal fun formatStat(isPersian: Boolean, strings: AppStrings, n: Long): String =
     formatCount(n, isPersian) { strings.formatNumber(it) }
 
 /**

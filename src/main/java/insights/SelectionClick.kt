@@ -2,7 +2,7 @@ package insights
 
 import androidx.compose.runtime.MutableState
 import app.navigation.NavFlows
-import app.navigation.NavigateTo
+import app.navigation.ExploreSearchEvent
 
 /*
  * Click handler: kind 0 selects the text; any other kind clears the selection
@@ -20,7 +20,7 @@ class SelectionClick(
                 // The selection is cleared before sending, so it is already null when the
                 // navigation event goes out.
                 state.value = null
-                NavFlows.navEventChannel.send(NavigateTo(text))
+                NavFlows.navEventChannel.tryEmit(ExploreSearchEvent(text))
             }
         }
     }

@@ -7,5 +7,5 @@ public abstract class AssistantComposables {
     /**
      * Created once at class load and reused by every caller.
      */
-    public static final ComposableLambda chatLambda = ComposableLambdaKt.composableLambdaInstance(1874636823, false, LazyItemLambdas.itemContent);
+    public static final ComposableLambda chatLambda = ComposableLambdaKt.composableLambdaInstance(1874636823, false, LazyItemLambdas.Companion.getItemContent());
 }

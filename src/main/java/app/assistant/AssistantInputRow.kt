@@ -22,12 +22,11 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.unit.dp
 import app.i18n.AppSettings
-import app.settings.directionalTextStyle
+import androidx.compose.material3.MaterialTheme
+import app.i18n.applyTextDirection
 import app.theme.ExtendedColors
 import app.theme.Spacing
-import app.ui.inputTextStyle
 import kotlinx.coroutines.CoroutineScope
-import org.json.JSONObject
 
 /**
  * Holds state shared with the caller; typing writes inputText, and sending passes every holder
@@ -41,7 +40,7 @@ internal class AssistantInputRow(
     private val chatState: AppSettings,
     private val sending: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val contextState: MutableState<JSONObject>,
+    private val showSuggestions: MutableState<Boolean>,
     private val context: Context,
     private val history: MutableState<List<AiMessage>>
 ) {
@@ -67,30 +66,30 @@ internal class AssistantInputRow(
                     value = inputText.value,
                     onValueChange = { inputText.value = it },
                     modifier = Modifier.fillMaxWidth().heightIn(min = 42.dp).padding(vertical = 9.dp),
-                    textStyle = directionalTextStyle(
-                        inputTextStyle().copy(color = palette.text),
+                    textStyle = applyTextDirection(
+                        MaterialTheme.typography.bodyLarge.copy(color = palette.text),
                         inputText.value,
                         isEnabled
                     ),
                     maxLines = 6,
                     cursorBrush = SolidColor(palette.accent),
                     decorationBox = { innerTextField ->
-                        InputDecoration(isLoading, isEnabled, chatState, palette, inputText, innerTextField)
+                        EmptyInputHint(isLoading, isEnabled, chatState, palette, inputText, innerTextField)
                     }
                 )
             }
             // Send is off for blank or whitespace-only text and whenever isTyping(sending) is
             // true, so the button colour and enabled flag always agree.
-            val canSend = !inputText.value.isBlank() && !isTyping(sending)
+            val canSend = !inputText.value.isBlank() && !sending.isTyping()
             IconButton(
-                onClick = { sendMessage(inputText, scope, sending, contextState, context, isEnabled, history) },
+                onClick = { sendMessage(scope, sending, history, inputText, context, isEnabled, showSuggestions, inputText.value) },
                 modifier = Modifier
                     .size(42.dp)
                     .clip(CircleShape)
                     .background(if (canSend) palette.accent else palette.disabled),
                 enabled = canSend
             ) {
-                SendButtonIcon(isEnabled, palette)
+                SendIconContent(isEnabled, palette)
             }
         }
     }

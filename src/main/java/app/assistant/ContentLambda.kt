@@ -2,6 +2,10 @@ package app.assistant
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import app.chat.ConfirmDialog
+import app.feed.FeedScreen
+import app.model.Post
+import auth.PhoneAuthRow
 
 /**
  * Arguments are untyped, and kind decides what each slot is cast to. A mismatch throws
@@ -21,9 +25,9 @@ class ContentLambda(
         // Slot meaning changes per kind. For kind 1, text comes first and first is the callback.
         when (kind) {
             0 -> AssistantScreen(
-                first as (String) -> Unit,
-                text as (String) -> Unit,
-                label as (String) -> Unit,
+                first as (Long) -> Unit,
+                text as (Long) -> Unit,
+                label as (Long) -> Unit,
                 onClick as (String) -> Unit,
                 modifier as (String) -> Unit,
                 value as (String) -> Unit
@@ -38,19 +42,19 @@ class ContentLambda(
             )
             // Here modifier and value hold no-argument callbacks, not a Modifier or data.
             2 -> FeedScreen(
-                first as (Long) -> Unit,
-                text as (Long) -> Unit,
+                first as (Post) -> Unit,
+                text as (String) -> Unit,
                 modifier as () -> Unit,
-                label as (Long) -> Unit,
+                label as (Post) -> Unit,
                 value as () -> Unit,
-                onClick as (Long) -> Unit
+                onClick as (String) -> Unit
             )
             else -> ConfirmDialog(
                 first as String,
                 text as String,
                 label as String,
-                onClick as () -> Unit,
                 modifier as String,
+                onClick as () -> Unit,
                 value as () -> Unit
             )
         }

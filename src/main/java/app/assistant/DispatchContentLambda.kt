@@ -2,7 +2,7 @@ package app.assistant
 
 import androidx.compose.runtime.Composable
 import app.settings.Session
-import validation.SessionItem
+import app.settings.SessionItem
 
 private class DispatchContentLambda(
   private val kind: Int,

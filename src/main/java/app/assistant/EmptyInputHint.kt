@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.chat.chatTextStyle
+import app.i18n.applyTextDirection
 import app.i18n.AppSettings
 import app.theme.ExtendedColors
 import app.theme.typography
@@ -31,7 +31,7 @@ fun EmptyInputHint(
         }
         Text(
             placeholderText,
-            style = chatTextStyle(typography, "", isCompactMode),
+            style = applyTextDirection(typography.bodyLarge, "", isCompactMode),
             color = colors.textSecondary,
             modifier = Modifier.fillMaxWidth()
         )

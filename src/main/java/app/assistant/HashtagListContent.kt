@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import app.i18n.StringsStore
 import app.theme.ExtendedColors
 import ui.components.ClickAction
-import ui.components.divider
+import ui.components.TallarelDivider
 import org.json.JSONArray
 
 /**
@@ -35,7 +35,7 @@ fun HashtagListContent(
         val obj = items.optJSONObject(i) ?: continue
         // Underscores become spaces, and the spaced form is what the click receives.
         val name = obj.optString("name").replace('_', ' ')
-        if (i > 0) divider()
+        if (i > 0) TallarelDivider()
         // Keyed on all three inputs, so the click action is rebuilt only when one of them changes.
         val onClick = remember(onTagClick, name, isFarsi) { ClickAction(onTagClick, name, isFarsi, 4) }
         Row(

@@ -1,18 +1,26 @@
 package app.assistant
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import app.i18n.LocalAppLocale
 import app.theme.ExtendedColors
+import app.theme.LocalAppColors
 
 /**
  * Renders one markdown line. The checks run in order: a blank line first, then a bullet item, then
@@ -79,6 +87,32 @@ private class MarkdownItemLambda(
       }
     } else {
       Text(parseBoldMarkup(text), Modifier.fillMaxWidth(), color = textColor, style = textStyle)
+    }
+  }
+}
+
+/** Text with `**bold**` spans: the markers are dropped and the text between them is bold. */
+fun parseBoldMarkup(text: String): AnnotatedString = buildAnnotatedString {
+  val parts = text.split("**")
+  parts.forEachIndexed { i, part ->
+    // Odd parts sit between a pair of markers; a lone marker at the end leaves its tail plain.
+    if (i % 2 == 1 && i < parts.size - 1) withStyle(SpanStyle(fontWeight = FontWeight.Bold)) { append(part) }
+    else append(part)
+  }
+}
+
+/** The assistant's reply, one [MarkdownItemLambda] per line: "- " / "* " / "• " bullets and "1." numbered items. */
+@Composable
+fun MarkdownText(text: String, color: Color) {
+  val colors = LocalAppColors.current
+  val textStyle = MaterialTheme.typography.bodyMedium
+  val numberStyle = textStyle.copy(fontWeight = FontWeight.Bold)
+  val localizeDigits = LocalAppLocale.current.isPersian
+  Column {
+    for (line in text.lines()) {
+      val bullet = Regex("^\\s*[-*\u2022]\\s+(.*)$").find(line)
+      val numbered = if (bullet == null) Regex("^\\s*([0-9\u06F0-\u06F9]+)[.)]\\s+(.*)$").find(line) else null
+      MarkdownItemLambda(line, bullet, numbered, color, textStyle, colors, numberStyle, localizeDigits)()
     }
   }
 }

@@ -1,9 +1,9 @@
 package app.assistant
 
 import androidx.compose.runtime.Composable
-import validation.Header
-import validation.Hint
-import validation.SectionTitle
+import app.settings.Header
+import app.settings.Hint
+import app.settings.SectionTitle
 
 private class SwitchableContentLambda(
   private val kind: Int,
@@ -15,7 +15,7 @@ private class SwitchableContentLambda(
     // shows a section title.
     when (kind) {
       0 -> UserBubble(text)
-      1 -> app.chat.typingSubtitle(text)
+      1 -> app.chat.TypingSubtitle(text)
       2 -> Header(text)
       3 -> Hint(text)
       else -> SectionTitle(text)

@@ -16,11 +16,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.i18n.StringsStore
-import app.imaging.ActionRunnable
 import app.theme.ExtendedColors
 import ui.components.VerifiedName
-import ui.components.divider
-import ui.components.userAvatar
+import ui.components.TallarelAvatar
+import ui.components.TallarelDivider
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -34,17 +33,17 @@ fun UserListContent(
     // Entries that are not objects are skipped, but the divider check still uses the raw index.
     for (i in 0 until users.length()) {
         val u = users.optJSONObject(i) ?: continue
-        if (i > 0) divider()
+        if (i > 0) TallarelDivider()
         // The whole row is the tap target and passes the entry's full JSON object to the handler.
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable(onClick = ActionRunnable(9, onUserClick, u))
+                .clickable { onUserClick(u) }
                 .padding(horizontal = 14.dp, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
             // A missing photo is passed on as an empty string.
-            userAvatar(photo = u.optString("photo"), size = 42.dp)
+            TallarelAvatar(u.optString("photo"), 42.dp)
             Spacer(Modifier.width(12.dp))
             // Weight gives the text column all width left after the avatar and spacer.
             Column(
@@ -56,9 +55,9 @@ fun UserListContent(
                 // Badges appear only when the flag equals exactly 1, so a missing field hides
                 // them.
                 VerifiedName(
-                    fullname = name,
+                    name = name,
                     verified = u.optInt("verify") == 1,
-                    pro = u.optInt("pro") == 1,
+                    supporterBadge = u.optInt("pro") == 1,
                     style = MaterialTheme.typography.bodyLarge
                 )
                 Text(

@@ -2,12 +2,13 @@ package app.search
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
-import app.image.load
-import app.imaging.ActionRunnable
-import util.AccountHelper
+import androidx.compose.ui.unit.dp
+import coil.compose.AsyncImage
 import java.io.File
 
 // Variant 0 renders a people row of a lazy list; any other variant renders a square image tile of a lazy grid.
@@ -23,20 +24,20 @@ class ExploreItemsLambda(
             0 -> {
                 // Items must be PeopleRow for variant 0 and File for every other variant; any
                 // other element type throws ClassCastException while composing.
-                PeopleRowItem(items.get(index) as PeopleRow, onItemClick)
+                val row = items.get(index) as PeopleRow
+                SearchPersonRow(row) { onItemClick(row) }
             }
             else -> {
                 val file = items.get(index) as File
                 // An aspect ratio of 1 keeps tiles square, and Crop fills that square by cutting
                 // off the overflow of non-square images. The clicked file is handed to the action.
-                load(
+                AsyncImage(
                     file,
                     null,
-                    AccountHelper.roundedCorners(
-                        12,
-                        Modifier
-                            .aspectRatio(1.0f)
-                    ).clickable(onClick = ActionRunnable(18, onItemClick, file)),
+                    Modifier
+                        .aspectRatio(1.0f)
+                        .clip(RoundedCornerShape(12.dp))
+                        .clickable { onItemClick(file) },
                     contentScale = ContentScale.Crop,
                 )
             }

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
  * Thin wrapper passing every argument straight through to WhoToFollowRow.
  */
 @Composable
-fun ScreenContentRenderer(person: TrendUser, onDismiss: (Long) -> Unit, onNavigateToUserProfile: () -> Unit) {
-    WhoToFollowRow(person, onDismiss, onNavigateToUserProfile)
+fun ScreenContentRenderer(person: PeopleRow, onDismiss: (Long) -> Unit, onNavigateToUserProfile: () -> Unit) {
+    WhoToFollowRow(person, { onDismiss(person.userId) }, onNavigateToUserProfile)
 }

@@ -7,6 +7,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
- * A fresh lambda on every read; null description leaves it unannounced by accessibility.
+ * One shared instance; null description leaves it unannounced by accessibility.
  */
-private val CloseIcon @Composable get() = @Composable { Icon(imageVector = Icons.Outlined.Close, contentDescription = null, tint = Color.White) }
+object CloseIcon : @Composable () -> Unit {
+    /** The shared instance the editor's composable singletons hold. */
+    @JvmField val instance: CloseIcon = this
+
+    @Composable
+    override fun invoke() {
+        Icon(imageVector = Icons.Outlined.Close, contentDescription = null, tint = Color.White)
+    }
+}

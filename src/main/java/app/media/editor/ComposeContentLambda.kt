@@ -2,7 +2,6 @@ package app.media.editor
 
 import androidx.compose.runtime.Composable
 import app.settings.Key
-import app.settings.chip
 
 class ComposeContentLambda(
     val label: String,
@@ -12,11 +11,11 @@ class ComposeContentLambda(
 ) {
     @Composable
     operator fun invoke() {
-        // Kinds 0 and 1 use Chip and Key, and every other kind uses chip.
+        // Kind 1 uses Key, every other kind Chip.
         when (kind) {
             0 -> Chip(label, enabled, onClick)
             1 -> Key(label, enabled, onClick)
-            else -> chip(label, enabled, onClick)
+            else -> Chip(label, enabled, onClick)
         }
     }
 }

@@ -40,7 +40,8 @@ class OffsetModifier(
             }
             Unit
         }
-        5 -> (density as Job).copy(progress = offsetDp)
+        // Copies every field of the job but progress (mask 111 keeps all the others).
+        5 -> Job.copy(density as Job, offsetDp, false, null, 111)
         else -> IntOffset(x = (offsetDp * 0.4f).toInt(), y = 0)
     }
 }

@@ -8,7 +8,7 @@ public abstract class PreviewComposables {
 
     static {
         // Built once at class load, so every composition shares this single instance.
-        overlayLambda = ComposableLambdaKt.composableLambdaInstance(-41072190, false, CloseIconContent.instance);
+        overlayLambda = ComposableLambdaKt.composableLambdaInstance(-41072190, false, CloseIconContent.INSTANCE);
     }
 
     public static ComposableLambda getOverlayLambda() {

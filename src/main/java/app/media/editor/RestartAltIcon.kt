@@ -7,6 +7,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
- * The getter builds a new lambda per read; null description marks it decorative.
+ * One shared instance; null description marks it decorative.
  */
-private val RestartAltIcon @Composable get() = @Composable { Icon(imageVector = Icons.Outlined.RestartAlt, contentDescription = null, tint = Color.White) }
+object RestartAltIcon : @Composable () -> Unit {
+    /** The shared instance the editor's composable singletons hold. */
+    @JvmField val instance: RestartAltIcon = this
+
+    @Composable
+    override fun invoke() {
+        Icon(imageVector = Icons.Outlined.RestartAlt, contentDescription = null, tint = Color.White)
+    }
+}

@@ -1,8 +1,6 @@
 package app.media.editor
 
 import androidx.compose.runtime.MutableState
-import app.chat.setFlag
-import app.chat.writeFlag
 
 /**
  * Each instance always applies one fixed change to the shared state, chosen by index when it is
@@ -17,13 +15,13 @@ class ToggleAction(
         // the state to null.
         when (index) {
             // Stores the negation of the current flag, so repeated calls alternate.
-            0 -> state.value = !isFlagSet(state)
-            1 -> state.value = !isFlagSet(state)
+            0 -> state.value = state.value != true
+            1 -> state.value = state.value != true
             2 -> state.value = null
             3 -> state.value = ""
-            4 -> state.setFlag(true)
+            4 -> state.value = true
             5 -> state.value = ""
-            6 -> state.setFlag(false)
+            6 -> state.value = false
             7 -> state.value = null
             8 -> state.value = false
             9 -> state.value = false
@@ -38,8 +36,8 @@ class ToggleAction(
             18 -> state.value = false
             19 -> state.value = null
             20 -> state.value = null
-            21 -> state.writeFlag(true)
-            22 -> state.writeFlag(false)
+            21 -> state.value = true
+            22 -> state.value = false
             23 -> state.value = null
             24 -> state.value = null
             25 -> state.value = null

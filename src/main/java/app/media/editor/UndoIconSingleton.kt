@@ -10,9 +10,9 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-object UndoIconSingleton {
+object UndoIconSingleton : @Composable () -> Unit {
     @Composable
-    operator fun invoke() {
+    override fun invoke() {
         Icon(
             imageVector = Icons.AutoMirrored.Outlined.Undo,
             contentDescription = null,

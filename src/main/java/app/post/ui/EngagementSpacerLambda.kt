@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** 1-parameter lambda for item body */
-internal object EngagementSpacerLambda : @Composable LazyItemScope.() -> Unit {
+internal object EngagementSpacerLambda : @Composable (LazyItemScope) -> Unit {
     /**
      * A stateless singleton, so one instance serves every use. The item scope goes unused.
      */

@@ -36,7 +36,7 @@ private suspend fun PostImageUploader(
     val selectedImageUriSnapshot = selectedImageUri.value
     if (selectedImageUriSnapshot != null) {
         // Upload runs on the IO dispatcher; a non-String or blank result counts as failure.
-        val uploadResult = withContext(Dispatchers.IO) { ImageUploadTask(context, selectedImageUriSnapshot, null).invoke() } as? String
+        val uploadResult = withContext(Dispatchers.IO) { ImageUploadTask(context, selectedImageUriSnapshot).run() } as? String
         // On failure the draft, selected image and reply list are left untouched.
         if (uploadResult.isNullOrBlank()) {
             isUploading.value = false
@@ -60,7 +60,7 @@ private suspend fun PostImageUploader(
             this.imageUrl = imageUrl
         }
     }
-    replyList.value = a8.x_2.S1(item, replyList.value)
+    replyList.value = replyList.value + item
     // Draft and selection are cleared before the network call, not after it.
     draftText.value = ""
     selectedImageUri.value = null
