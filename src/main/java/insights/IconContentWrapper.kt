@@ -1,13 +1,12 @@
 package insights
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
-import app.privacy.SettingsRow
+import app.settings.SecurityRow
 
 /**
- * Kind 0 draws InsightStat again and every other kind draws SettingsRow; extra holds the icon,
+ * Kind 0 draws the KPI again and every other kind draws SecurityRow; extra holds the icon,
  * target the modifier or click handler.
  */
 class IconContentWrapper private constructor(
@@ -17,7 +16,7 @@ class IconContentWrapper private constructor(
     val extra: Any?,
     val target: Any?,
     val changed: Int
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
     /**
      * Kind 1: the icon is kept in extra and onClick in target.
@@ -32,13 +31,11 @@ class IconContentWrapper private constructor(
         this(0, title, subtitle, iconRes, modifier, changed)
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composer: Composer, flags: Int): Unit {
+    @Composable
+    override fun invoke() {
         when (kind) {
-            0 -> InsightStat(title, subtitle, extra as Int?, target as Modifier, composer, updateChangedFlags(changed or 1))
-            else -> SettingsRow(
-                extra as ImageVector, title, subtitle, target as () -> Unit, composer,
-                updateChangedFlags(changed or 1)
-            )
+            0 -> KPI(title, subtitle, extra as Int?, target as Modifier)
+            else -> SecurityRow(extra as ImageVector, title, subtitle, target as () -> Unit)
         }
     }
 

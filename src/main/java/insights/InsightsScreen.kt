@@ -503,7 +503,7 @@ private fun PeriodTabs(days: Int, onSelect: (Int) -> Unit) {
 }
 
 @Composable
-private fun KPI(label: String, value: String, delta: Int?, modifier: Modifier) {
+internal fun KPI(label: String, value: String, delta: Int?, modifier: Modifier) {
     val colors = LocalAppColors.current
     val strings = LocalStrings.current
     Column(

@@ -2,10 +2,9 @@ package app.search;
 
 import androidx.compose.runtime.MutableState;
 
-import app.coroutine.ValueCollector;
-import app.feed.FeedItem;
-import app.profile.edit.ProfileScreenKt;
-import strings.StringUtils;
+import app.model.Post;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -16,7 +15,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Kind 0 expects a String to store. Any other kind expects a Set of ids to drop from the list.
  */
-public final class StateCollector implements ValueCollector {
+public final class StateCollector implements FlowCollector {
     public final int kind;
     public final MutableState target;
 
@@ -30,13 +29,13 @@ public final class StateCollector implements ValueCollector {
             case 0:
                 String str = (String) value;
                 // A null or blank string leaves both the state and the listener untouched.
-                if (str != null && !StringUtils.isBlank(str)) {
+                if (str != null && !StringsKt.isBlank(str)) {
                     skip = 0;
                 }
                 if (skip == 0) {
                     mutableState.setValue(str);
-                    // The listener is notified only after the new text is stored.
-                    SaveSettingsCoroutine.listener.onResponse((Object) null);
+                    // The handed-over query is cleared only after the new text is stored.
+                    ExploreCache.INSTANCE.setPendingQuery((String) null);
                 }
                 return unit;
             default:
@@ -44,11 +43,11 @@ public final class StateCollector implements ValueCollector {
                 Set set = (Set) value;
                 // An empty set skips the rebuild, so the state keeps its current list instance.
                 if (!set.isEmpty()) {
-                    Iterable<FeedItem> iterable = (Iterable) ProfileScreenKt.stateList(mutableState);
+                    Iterable<Post> iterable = (Iterable) mutableState.getValue();
                     ArrayList arrayList = new ArrayList();
-                    for (FeedItem feedItem : iterable) {
+                    for (Post feedItem : iterable) {
                         // Matching relies on Long equality, so the set must hold Long ids.
-                        if (!set.contains(new Long(feedItem.id))) {
+                        if (!set.contains(Long.valueOf(feedItem.getId()))) {
                             arrayList.add(feedItem);
                         }
                     }

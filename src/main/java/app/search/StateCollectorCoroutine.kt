@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class StateCollectorCoroutine(val state: MutableState<String>) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Keeps running while ExploreEvents.updates emits, handing each value to StateUpdater.
-        ExploreEvents.updates.collect(StateUpdater(0, state))
+        // Keeps running while ExploreSearch.queries emits, handing each query to StateCollector.
+        ExploreSearch.queries.collect(StateCollector(0, state))
     }
 }

@@ -166,7 +166,7 @@ fun PrivacySettingsScreen(
  * right-to-left layouts.
  */
 @Composable
-private fun SecurityRow(
+internal fun SecurityRow(
     icon: ImageVector,
     title: String,
     subtitle: String,

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Check
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -17,8 +18,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import app.i18n.LocalStrings
 import app.theme.ExtendedColors
+import app.theme.LocalAppColors
 import app.theme.Spacing
+import ui.components.ModalSheet
 
 /**
  * Sheet body listing every ListItemData entry. Tapping a row only calls onSelect, so the check
@@ -81,4 +85,15 @@ private class ReplySortSheetContent(
             }
         }
 }
+}
+
+/** The sheet that picks the order of the replies: [ReplySortSheetContent] in the app's bottom sheet. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ReplySortSheet(selected: ListItemData, onDismiss: () -> Unit, onSelect: (ListItemData) -> Unit) {
+    val colors = LocalAppColors.current
+    val isFarsi = LocalStrings.current.isPersian
+    ModalSheet(onDismissRequest = onDismiss, containerColor = colors.surface) {
+        ReplySortSheetContent(isFarsi, colors, onSelect, selected).run { Content() }
+    }
 }
