@@ -22,6 +22,6 @@ public final class NotifyAndSyncContinuation extends kotlin.coroutines.jvm.inter
     public final Object invokeSuspend(final Object obj) {
         result = obj;
         label |= Integer.MIN_VALUE;
-        return owner.notifyAndSync(null, this);
+        return owner.refresh(null, this);
     }
 }

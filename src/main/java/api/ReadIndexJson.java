@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Two-argument suspend block that loads index.json from the cache directory and never fails on a
  * missing or bad file.
  */
-public final class ReadIndexJson extends f8.h implements l8.e {
+public final class ReadIndexJson extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public ReadIndexJson(kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
@@ -27,30 +27,30 @@ public final class ReadIndexJson extends f8.h implements l8.e {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Each call builds a fresh instance, so no state carries over between runs.
-        return ((ReadIndexJson) create((w8.c0_2) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(z7.m_2.a);
+        return ((ReadIndexJson) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
-            c0_2.Y0(obj);
-            w8.c0_2 coroutineScope = (w8.c0_2) this.scope;
-            MediaCache mediaCache = MediaCache.instance;
-            File file = new File(MediaCache.getCacheDirectory(), "index.json");
+            Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            kotlin.ResultKt.throwOnFailure(obj);
+            kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
+            MediaCache mediaCache = MediaCache.INSTANCE;
+            File file = new File(mediaCache.getCacheDirectory(), "index.json");
             // A missing file yields a new index with an empty entries object instead of an error.
             if (!file.exists()) {
                 return new JSONObject().put("entries", new JSONObject());
             }
             Object index;
             try {
-                File file2 = new File(MediaCache.getCacheDirectory(), "index.json");
-                index = new JSONObject(c0_2.E0(file2));
+                File file2 = new File(mediaCache.getCacheDirectory(), "index.json");
+                index = new JSONObject(kotlin.io.FilesKt.readText(file2, kotlin.text.Charsets.UTF_8));
             } catch (Throwable error) {
-                index = c0_2.J(error);
+                index = kotlin.ResultKt.createFailure(error);
             }
             // An unreadable index falls back to an empty one
-            if (z7.h.a(index) != null) {
+            if (index instanceof kotlin.Result.Failure) {
                 index = new JSONObject().put("entries", new JSONObject());
             }
             return index;

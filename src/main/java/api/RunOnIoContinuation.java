@@ -15,6 +15,6 @@ public final class RunOnIoContinuation extends kotlin.coroutines.jvm.internal.Co
         // The sign bit marks this frame as resumed before the static runOnIo is re-entered for
         // this cache.
         this.label |= Integer.MIN_VALUE;
-        return MediaCache.runOnIo(this.cache, this);
+        return this.cache.readIndex(this);
     }
 }

@@ -2,7 +2,6 @@ package api;
 
 import android.content.Context;
 
-import java.io.IOException;
 
 public final class StartSaveContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public MediaDownloader downloader;
@@ -23,9 +22,9 @@ public final class StartSaveContinuation extends kotlin.coroutines.jvm.internal.
      * object. downloader, context, flag and name are not assigned here.
      */
     @Override
-    public final Object invokeSuspend(final Object obj) throws IOException, FeedException {
+    public final Object invokeSuspend(final Object obj) {
         result = obj;
         label |= Integer.MIN_VALUE;
-        return MediaDownloader.startSave(owner, null, null, null, this);
+        return owner.startSave(null, null, null, this);
     }
 }

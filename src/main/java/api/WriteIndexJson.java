@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Suspend block that overwrites index.json in the cache directory with the given index.
  */
-public final class WriteIndexJson extends f8.h implements l8.e {
+public final class WriteIndexJson extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final JSONObject index;
 
     public WriteIndexJson(JSONObject index, kotlin.coroutines.Continuation continuation) {
@@ -27,8 +27,8 @@ public final class WriteIndexJson extends f8.h implements l8.e {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        WriteIndexJson writeIndexJson = (WriteIndexJson) create((w8.c0_2) obj, (kotlin.coroutines.Continuation) obj2);
-        z7.m_2 unit = z7.m_2.a;
+        WriteIndexJson writeIndexJson = (WriteIndexJson) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // invoke always returns Unit, whatever invokeSuspend returns.
         writeIndexJson.invokeSuspend(unit);
         return unit;
@@ -37,33 +37,33 @@ public final class WriteIndexJson extends f8.h implements l8.e {
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            e8.a_2 coroutineSingletons = e8.a_2.COROUTINE_SUSPENDED;
-            c0_2.Y0(obj);
-            MediaCache mediaCache = MediaCache.instance;
-            File file = new File(MediaCache.getCacheDirectory(), "index.json");
+            Object coroutineSingletons = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            kotlin.ResultKt.throwOnFailure(obj);
+            MediaCache mediaCache = MediaCache.INSTANCE;
+            File file = new File(mediaCache.getCacheDirectory(), "index.json");
             String json = this.index.toString();
-            c0_2.z(json, "toString(...)");
-            Charset charset = u8.a_2.a;
+            Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
+            Charset charset = kotlin.text.Charsets.UTF_8;
             Intrinsics.checkNotNullParameter(charset, "charset");
             byte[] bytes = json.getBytes(charset);
-            c0_2.z(bytes, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             // FileOutputStream truncates an existing file, so the old index is replaced, not
             // appended to.
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
                 fileOutputStream.write(bytes);
             } catch (Throwable error) {
-                // On a write error the stream goes to c0_2.E with that error before the error
+                // On a write error the stream goes to closeFinally with that error before the error
                 // propagates.
                 try {
                     throw error;
                 } finally {
-                    c0_2.E(fileOutputStream, error);
+                    kotlin.io.CloseableKt.closeFinally(fileOutputStream, error);
                 }
             }
-            // On success the stream goes to c0_2.E with no error.
-            c0_2.E(fileOutputStream, null);
-            return z7.m_2.a;
+            // On success the stream goes to closeFinally with no error.
+            kotlin.io.CloseableKt.closeFinally(fileOutputStream, null);
+            return kotlin.Unit.INSTANCE;
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }

@@ -1,20 +1,26 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package y8
 
-class d : kotlin.jvm.internal.o_2(
-    3, e::class.java, "processResultSelectReceiveCatching",
+import kotlinx.coroutines.channels.BufferedChannel
+import kotlinx.coroutines.channels.CHANNEL_CLOSED
+import kotlinx.coroutines.channels.ChannelResult
+
+class d : kotlin.jvm.internal.FunctionReferenceImpl(
+    3, BufferedChannel::class.java, "processResultSelectReceiveCatching",
     "processResultSelectReceiveCatching(Ljava/lang/Object;Ljava/lang/Object;)Ljava/lang/Object;", 0
-), l8.f {
+), Function3<Any?, Any?, Any?, Any?> {
 
     override fun invoke(receiver: Any?, select: Any?, result: Any?): Any? {
-        val channel = receiver as e
+        val channel = receiver as BufferedChannel<*>
         var value = result
         // A closed channel yields its close cause
-        if (value === g_2.l) {
-            val cause = channel.r()
-            value = j(cause)
+        if (value === CHANNEL_CLOSED) {
+            val cause = channel.closeCause
+            value = ChannelResult.Closed(cause)
         }
-        // Every value, including the wrapped close cause, is returned inside l_2.
-        return l_2(value)
+        // Every value, including the wrapped close cause, is returned inside ChannelResult.
+        return ChannelResult<Any?>(value)
     }
 
     companion object {

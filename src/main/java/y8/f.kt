@@ -1,18 +1,22 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package y8
 
-class f : kotlin.jvm.internal.o_2(
-    2, g_2::class.java, "createSegment",
+import kotlinx.coroutines.channels.ChannelSegment
+
+class f : kotlin.jvm.internal.FunctionReferenceImpl(
+    2, Class.forName("kotlinx.coroutines.channels.BufferedChannelKt"), "createSegment",
     "createSegment(JLkotlinx/coroutines/channels/ChannelSegment;)Lkotlinx/coroutines/channels/ChannelSegment;",
     1
-), l8.e {
+), Function2<Any?, Any?, Any?> {
 
     override fun invoke(id: Any?, previous: Any?): Any? {
         val segmentId = (id as Number).toLong()
-        val prev = previous as m_2
-        // prev.e must be non-null, or this throws NullPointerException.
-        val channel = prev.e!!
+        val prev = previous as ChannelSegment<Any?>
+        // prev.channel must be non-null, or this throws NullPointerException.
+        val channel = prev.channel!!
         // The new segment links back to prev and shares its channel.
-        return m_2(segmentId, prev, channel, 0)
+        return ChannelSegment(segmentId, prev, channel, 0)
     }
 
     companion object {

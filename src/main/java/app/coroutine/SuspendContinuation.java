@@ -1,17 +1,18 @@
 package app.coroutine;
 
-import d8.d;
-import f8.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.FlowCollector;
 
-public final class SuspendContinuation extends c_2 {
+public final class SuspendContinuation extends ContinuationImpl {
 
-    public final Emitter machine;
+    public final FlowCollector machine;
     public int label;
-    public Emitter owner;
+    public FlowCollector owner;
     public Object state;
     public Object result;
 
-    public SuspendContinuation(Emitter machine, d completion) {
+    public SuspendContinuation(FlowCollector machine, Continuation completion) {
         super(completion);
         this.machine = machine;
     }

@@ -11,6 +11,6 @@ public abstract class EmojiLambdas {
     public static final ComposableLambda composableLambda = ComposableLambdaKt.composableLambdaInstance(
         -360659488,
         false,
-        AltTextLambda.content
+        AltTextLambdaKt.getAltTextLambda()
     );
 }

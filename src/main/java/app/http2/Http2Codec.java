@@ -1,25 +1,30 @@
 package app.http2;
 
-import app.chat.util.ChatSupport;
+import okhttp3.internal.http2.Http2;
+import okhttp3.internal.http2.Http2Reader;
+import okhttp3.internal.http2.Http2Writer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.ByteString;
 
 import java.io.IOException;
 import java.util.logging.Logger;
 
 public final class Http2Codec implements Http2Factory {
-    public static final Logger LOG = Logger.getLogger(CacheActionsKt.class.getName());
+    public static final Logger LOG = Logger.getLogger(Http2.class.getName());
     /**
      * Connection preface a client sends first; the peer must see these exact bytes.
      */
-    public static final t9.j PREFACE = ChatSupport.encodeUtf8("PRI * HTTP/2.0\r\n\r\nSM\r\n\r\n");
+    public static final ByteString PREFACE = ByteString.encodeUtf8("PRI * HTTP/2.0\r\n\r\nSM\r\n\r\n");
 
     @Override
-    public final FrameReader newReader(t9.z_2 source, boolean client) {
-        return new Http2FrameReader(source, client);
+    public final Http2Reader newReader(BufferedSource source, boolean client) {
+        return new Http2Reader(source, client);
     }
 
     @Override
-    public final FrameWriter newWriter(t9.a0_2 sink, boolean client) {
-        return new Http2FrameWriter(sink, client);
+    public final Http2Writer newWriter(BufferedSink sink, boolean client) {
+        return new Http2Writer(sink, client);
     }
 
     /**

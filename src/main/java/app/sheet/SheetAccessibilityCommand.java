@@ -7,7 +7,7 @@ import androidx.core.view.accessibility.AccessibilityViewCommand;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
- * Moves the sheet to a fixed state through s(). It reports the action as handled even if the state
+ * Moves the sheet to a fixed state through setState(). It reports the action as handled even if the state
  * does not change.
  */
 public final class SheetAccessibilityCommand implements AccessibilityViewCommand {
@@ -22,7 +22,7 @@ public final class SheetAccessibilityCommand implements AccessibilityViewCommand
 
     @Override
     public final boolean perform(View view, CommandArguments commandArguments) {
-        behavior.s(state);
+        behavior.setState(state);
         return true;
     }
 }

@@ -1,6 +1,6 @@
 package app.sizing;
 
-import app.ui.actions.ApiRequest;
+import com.otaliastudios.transcoder.common.Size;
 
 public final class MaxSizeScaler implements Scaler {
     public final int limit;
@@ -10,18 +10,18 @@ public final class MaxSizeScaler implements Scaler {
     }
 
     @Override
-    public ApiRequest scale(ApiRequest src) {
+    public Size scale(Size src) {
         int outH = Integer.MAX_VALUE;
         int outW = limit;
         // The height bound is Integer.MAX_VALUE, so only a width above limit leads to scaling.
-        if (src.width <= limit && src.height <= Integer.MAX_VALUE) {
+        if (src.getMinor() <= limit && src.getMajor() <= Integer.MAX_VALUE) {
             return src;
         }
 
         float maxHeight = Integer.MAX_VALUE;
-        float r = (float) src.width / src.height;
+        float r = (float) src.getMinor() / src.getMajor();
 
-        if (src.height / maxHeight >= (float) src.width / limit) {
+        if (src.getMajor() / maxHeight >= (float) src.getMinor() / limit) {
             outW = (int) (maxHeight * r);
         } else {
             // Width becomes limit and height keeps the ratio: 1920x1080 with limit 1280 gives
@@ -33,6 +33,6 @@ public final class MaxSizeScaler implements Scaler {
         if (outW % 2 != 0) outW -= 1;
         if (outH % 2 != 0) outH -= 1;
 
-        return new ApiRequest(outW, outH);
+        return new Size(outW, outH);
     }
 }

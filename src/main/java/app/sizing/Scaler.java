@@ -1,10 +1,16 @@
 package app.sizing;
 
-import app.ui.actions.ApiRequest;
+import com.otaliastudios.transcoder.common.Size;
+import com.otaliastudios.transcoder.resize.Resizer;
 
 /**
  * Takes a width and height request and returns a possibly different one.
  */
-public interface Scaler {
-    ApiRequest scale(ApiRequest videoSize);
+public interface Scaler extends Resizer {
+    Size scale(Size videoSize);
+
+    @Override
+    default Size getOutputSize(Size inputSize) {
+        return scale(inputSize);
+    }
 }

@@ -1,6 +1,6 @@
 package app.sizing;
 
-import app.ui.actions.ApiRequest;
+import com.otaliastudios.transcoder.common.Size;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,18 +18,18 @@ public final class ScalerPipeline implements Scaler {
 
     public ScalerPipeline(int i) {
         mode = 0;
-        value = new ApiRequest(720, 1280);
+        value = new Size(720, 1280);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public ApiRequest scale(ApiRequest src) {
+    public Size scale(Size src) {
         switch (mode) {
             case 0:
                 // Mode 0 ignores src and returns the same 720x1280 instance on every call.
-                return (ApiRequest) value;
+                return (Size) value;
             default:
-                ApiRequest current = src;
+                Size current = src;
                 // Each scaler gets the previous output, so order matters; an empty list returns
                 // src.
                 for (Scaler s : (List<Scaler>) value)

@@ -1,26 +1,28 @@
 package net.jalvovia
 
-import app.defaults.DateFormatter
+import okhttp3.CacheControl
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Response
 
 /**
- * Lazy value of a [CachedResponse]: `DateFormatter.fromHeaders(headers)`
+ * Lazy value of a [Response]: `CacheControl.parse(headers)`
  * (kind 0) or the parsed Content-Type header (any other kind, null if absent).
  */
 class LazyResponseValue(
-    val response: CachedResponse,
+    val response: Response,
     val kind: Int,
 ) : Function0<Any?> {
     override fun invoke(): Any? {
         // Any non-zero kind yields the parsed Content-Type, or null without the header, and never
         // the date value.
         if (kind != 0) {
-            val contentType = response.headers.a("Content-Type")
+            val contentType = response.headers["Content-Type"]
             return if (contentType != null) {
-                DateFormatter.parseContentType(contentType)
+                contentType.toMediaTypeOrNull()
             } else {
                 null
             }
         }
-        return DateFormatter.fromHeaders(response.headers)
+        return CacheControl.parse(response.headers)
     }
 }

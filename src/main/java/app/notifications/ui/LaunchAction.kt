@@ -24,10 +24,11 @@ class LaunchAction(
      * Each call launches a new coroutine. Repeated calls run loads concurrently against the same
      * state objects, and any mode other than 0 reloads.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         when (mode) {
-            0 -> scope.launch { loadingCoroutine(loading, settings, items, limit, offset, hasMore, failed) }
-            else -> scope.launch { reloadCoroutine(loading, settings, items, limit, offset, hasMore, failed) }
+            0 -> scope.launch { loadingCoroutine(loading, settings, items as MutableState<String?>, limit, offset as MutableState<List<Notification>>, hasMore as MutableState<Long>, failed as MutableState<Boolean>) }
+            else -> scope.launch { LoadingJob(loading, settings, items as MutableState<String?>, limit, offset as MutableState<List<Notification>>, hasMore as MutableState<Long>, failed as MutableState<Boolean>) }
         }
     }
 }

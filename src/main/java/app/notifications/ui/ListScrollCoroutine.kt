@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 import app.bookmarks.LazyListScrollCheck
-import w8.d0_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * Observes the list's scroll state and hands each new value to [ListScrollCollector].
@@ -12,5 +12,5 @@ import w8.d0_2
 suspend fun listScrollCoroutine(listState: LazyListState, items: MutableState<*>, offset: MutableState<*>, hasMore: MutableState<*>, limit: Int, loadingMore: MutableState<*>) {
     // snapshotFlow emits again whenever the state read by LazyListScrollCheck changes. collect
     // keeps this coroutine suspended while the flow runs.
-    d0_2.I(snapshotFlow(LazyListScrollCheck(listState, 7))).collect(ListScrollCollector(items, offset, hasMore, limit, loadingMore))
+    snapshotFlow(LazyListScrollCheck(listState, 7)).distinctUntilChanged().collect(ListScrollCollector(items, offset, hasMore, limit, loadingMore))
 }

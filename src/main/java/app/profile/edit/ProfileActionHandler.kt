@@ -9,6 +9,7 @@ import app.i18n.LanguageSettings
 import ir.tallarel.network.AppActivity
 import ir.tallarel.network.app.App
 import ir.tallarel.network.compose.push.TallarelRealtimeService
+import model.UserProfile
 
 class ProfileActionHandler(
     private val context: Context,
@@ -18,16 +19,16 @@ class ProfileActionHandler(
     override fun invoke() {
         when (actionId) {
             // Ids 0 and 1 both share the profile.
-            0, 1 -> shareProfile(context, loading)
+            0, 1 -> @Suppress("UNCHECKED_CAST") shareProfile(context, loading as MutableState<UserProfile?>)
             2 -> {
                 // Reset the session and restart AppActivity in a fresh task
                 loading.value = false
                 AppLockManager.clearPin()
                 val realtimeSocket = TallarelRealtimeService.webSocket
-                w8.d0_2.d1(context)
+                TallarelRealtimeService.stopIfBackground(context)
                 // The session is cleared before the restart, so the new activity starts after the
                 // reset.
-                App.getInstance().clearSession()
+                App.getInstance().logout()
                 val intent = Intent(context, AppActivity::class.java)
                 // CLEAR_TASK with NEW_TASK removes every existing activity in the task, so Back
                 // cannot return here.
@@ -35,13 +36,13 @@ class ProfileActionHandler(
                 context.startActivity(intent)
             }
             3 -> {
-                val language = if (u8.m_2.T1("en", "fa", false)) Language.FA else Language.EN
+                val language = if ("en".startsWith("fa", false)) Language.FA else Language.EN
                 LanguageSettings.saveLanguage(context, language)
                 // Loading is cleared only after the language has been saved.
                 loading.value = false
             }
             else -> {
-                val language = if (u8.m_2.T1("fa", "fa", false)) Language.FA else Language.EN
+                val language = if ("fa".startsWith("fa", false)) Language.FA else Language.EN
                 LanguageSettings.saveLanguage(context, language)
                 loading.value = false
             }
