@@ -3,13 +3,12 @@ package app.bookmarks
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.post.ui.LikeCommentRequest
-import app.post.ui.readSortIndex
+import app.post.ui.likeCommentRequest
 import app.feed.FeedItem
 
 /**
  * [kind] 0 : retire le bookmark ; sinon inverse l'état et met à jour le compteur localement,
- * puis lance [LikeCommentRequest].
+ * puis lance [likeCommentRequest].
  */
 class BookmarkActionClick(
     private val kind: Int,
@@ -29,15 +28,16 @@ class BookmarkActionClick(
                 // For other kinds, state must hold a Boolean giving the bookmarked state before
                 // the click.
                 val previous = state.value as Boolean
-                val previousCount = count.readSortIndex()
+                val previousCount = count.value
                 state.value = !previous
                 // Local update before the request, never below 0. For example, 0 stays 0 on
                 // removal and 4 becomes 5 on adding.
                 count.value = if (previous) (previousCount - 1).coerceAtLeast(0) else previousCount + 1
-                bookmark.isBookmarked = !previous
-                bookmark.bookmarkCount = count.readSortIndex()
+                bookmark.likedByMe = !previous
+                bookmark.likeCount = count.value
                 // The request receives the values from before the change.
-                scope.launch(block = LikeCommentRequest(previous, previousCount, bookmark, state, count))
+                @Suppress("UNCHECKED_CAST")
+                scope.launch { likeCommentRequest(previous, previousCount, bookmark, state as MutableState<Boolean>, count) }
             }
         }
     }

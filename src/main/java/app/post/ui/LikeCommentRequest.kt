@@ -5,7 +5,7 @@ import app.feed.FeedItem
 import org.json.JSONObject
 import api.ApiClient
 
-private suspend fun likeCommentRequest(
+suspend fun likeCommentRequest(
     liked: Boolean,
     defaultCount: Int,
     comment: FeedItem,
