@@ -4,7 +4,7 @@ package app.actions
 
 import android.media.MediaFormat
 import androidx.compose.runtime.MutableState
-import app.chat.AdminActionCoroutine
+import app.chat.RegenerateInviteAction
 import app.i18n.AppSettings
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
@@ -100,7 +100,7 @@ class VideoUploadTask private constructor(
                 selection.value = null
                 val deferredScope = first as CoroutineScope
                 val settings = fourth as AppSettings
-                deferredScope.launch(block = AdminActionCoroutine(settings, rotation, busy, selection, fifth as MutableState<Any?>, null) as suspend CoroutineScope.() -> Unit)
+                deferredScope.launch { RegenerateInviteAction(settings, rotation, busy, selection as MutableState<String>, fifth as MutableState<String>).run() }
                 return Unit
             }
         }

@@ -27,7 +27,8 @@ import androidx.compose.ui.unit.dp
 import app.i18n.AppSettings
 import app.theme.ExtendedColors
 import kotlinx.coroutines.CoroutineScope
-import ui.components.userAvatar
+import kotlinx.coroutines.launch
+import ui.components.TallarelAvatar
 
 /**
  * Returns the pill content for an AnimatedVisibility scope, so the caller controls when it
@@ -48,7 +49,10 @@ internal fun FeedNewItemsContent(
                 .shadow(elevation = 6.dp, shape = CircleShape)
                 .clip(CircleShape)
                 .background(colors.accent)
-                .clickable { scrollToNewItems(viewModel, scope, listState) }
+                .clickable {
+                    viewModel.showNewPosts()
+                    scope.launch { listState.animateScrollToItem(0) }
+                }
                 .padding(start = 10.dp, top = 7.dp, end = 14.dp, bottom = 7.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -60,15 +64,15 @@ internal fun FeedNewItemsContent(
             )
             Spacer(Modifier.width(4.dp))
             // Up to three distinct, non-blank avatars of the newly arrived items
-            val avatars = getFeedState(state).recent
-                .mapNotNull { it.avatarUrl()?.takeUnless { url -> url.isBlank() } }
+            val avatars = state.value.recent
+                .mapNotNull { it.authorAvatar.takeUnless { url -> url.isBlank() } }
                 .distinct()
                 .take(3)
             // Each avatar is followed by a 2dp gap, so three avatars take 3 × (20 + 2) = 66dp.
             // With no avatars, only the two 4dp spacers remain.
             avatars.forEach { avatarUrl ->
-                userAvatar(
-                    name = avatarUrl,
+                TallarelAvatar(
+                    url = avatarUrl,
                     size = 20.dp,
                     modifier = Modifier.border(1.5.dp, colors.accent, CircleShape),
                 )

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.chat.FetchWhoCanPostSuspend
+import app.chat.fetchWhoCanPostSuspend
 import app.i18n.AppSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -93,17 +93,16 @@ class MediaSelectionHandler private constructor(
                 isLoading.value = true
                 val errorState = limitMessageOrState as MutableState<Any?>
                 errorState.value = null
-                (scopeOrList as CoroutineScope).launch(
-                    block = FetchWhoCanPostSuspend(
+                (scopeOrList as CoroutineScope).launch {
+                    fetchWhoCanPostSuspend(
                         postable,
                         context as AppSettings,
                         maxCount,
-                        isLoading,
-                        pendingUris,
-                        errorState,
-                        null
+                        isLoading as MutableState<Boolean>,
+                        pendingUris as MutableState<Boolean>,
+                        errorState as MutableState<String?>
                     )
-                )
+                }
             }
         }
     }

@@ -1,11 +1,9 @@
 package app.profile.edit
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
-import kotlin.jvm.internal.Lambda
+import androidx.compose.runtime.Composable
 
 /**
- * Re-invokes [profileScreen] with the captured arguments and changed flags.
+ * Re-invokes [ProfileScreen] with the captured arguments.
  */
 class ProfileSectionContent(
     private val seed: Long,
@@ -23,11 +21,10 @@ class ProfileSectionContent(
     private val flags: Int,
     private val extraFlags: Int,
     private val sizeFlags: Int
-) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, flag: Int) {
-        // Only flags gets bit 0 set, marking this call to recompose. extraFlags passes through
-        // updateChangedFlags unchanged, and sizeFlags is forwarded raw. The incoming flag is
-        // ignored.
-        profileScreen(seed, onAction, content, header, onEdit, onDelete, onShare, onRefresh, onSettings, topContent, bottomContent, trailingContent, composer, updateChangedFlags(flags or 1), updateChangedFlags(extraFlags), sizeFlags)
+) {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke() {
+        ProfileScreen(seed, onAction as () -> Unit, content as (Long) -> Unit, header as (Long) -> Unit, onEdit as () -> Unit, onDelete as () -> Unit, onShare as () -> Unit, onRefresh as () -> Unit, onSettings as () -> Unit, topContent as (Long) -> Unit, bottomContent as (Long) -> Unit, trailingContent as (Long) -> Unit)
     }
 }
