@@ -74,6 +74,8 @@ class danger private constructor(
         extra = context
     )
 
+    // The states are passed in the parameter order of the called step, cast to the types it takes.
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         // Only kind 0 is checked; every other value takes the submit branch.
         when (kind) {
@@ -84,9 +86,9 @@ class danger private constructor(
                     PhoneBindScreens.validateCode(
                         resources,
                         scope,
-                        errorState,
-                        sentState,
-                        attemptsState,
+                        errorState as MutableState<String>,
+                        sentState as MutableState<String>,
+                        attemptsState as MutableState<String?>,
                         extraAction as () -> Unit,
                         loadingState
                     )
@@ -94,11 +96,11 @@ class danger private constructor(
                     PhoneBindScreens.validatePhone(
                         resources,
                         scope,
-                        errorState,
-                        attemptsState,
+                        errorState as MutableState<String>,
+                        attemptsState as MutableState<String?>,
                         loadingState,
                         isVerified,
-                        extra as MutableState<Boolean>
+                        extra as MutableState<Int>
                     )
                 }
             }
@@ -106,12 +108,12 @@ class danger private constructor(
             else -> checkCodeAndSubmit(
                 resources,
                 scope,
-                isVerified,
+                isVerified as MutableState<String>,
                 errorState,
                 extra as Context,
                 sentState,
-                attemptsState,
-                loadingState,
+                attemptsState as MutableState<String>,
+                loadingState as MutableState<String>,
                 extraAction as MutableIntState
             )
         }

@@ -15,9 +15,9 @@ internal class AuthContentLambda(
     @Composable
     operator fun invoke() {
         RegisterScreen(
-            onRegisterSuccess = onPrimary,
-            onLoginClick = onSecondary,
-            onBackClick = onTertiary,
+            onBack = onTertiary,
+            onRegistered = onPrimary,
+            onLogin = onSecondary,
         )
     }
 }

@@ -6,7 +6,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusState
 import app.chat.isNearListEnd
-import app.chat.readFlagV
 import app.i18n.AppSettings
 
 /**
@@ -65,11 +64,11 @@ class AuthFieldCallback(
             }
             else -> {
                 val state = value as FocusState
-                // readFlagV reads messageState before the next assignment overwrites it, so this
-                // tests the stored flag from before this event.
+                // messageState is read before the next assignment overwrites it, so this tests the
+                // stored flag from before this event.
                 if (state.isFocused &&
-                    !readFlagV(messageState as MutableState<Boolean>) &&
-                    isNearListEnd(target as LazyListState)
+                    !(messageState as MutableState<Boolean>).value &&
+                    (target as LazyListState).isNearListEnd
                 ) {
                     valueState.value = true
                 }

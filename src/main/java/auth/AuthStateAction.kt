@@ -41,14 +41,16 @@ class AuthStateAction private constructor(
         stepState: MutableIntState,
     ) : this(1, state, viewModel, authScope, valueState, otherState, context, stepState)
 
+    // The states are held untyped; each call casts them to the types validatePhone takes.
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         // Mode 1 needs a Boolean in state, or the cast throws. It also rotates the states:
         // valueState goes first and state takes otherState's place.
         if (mode == 0) {
-            validatePhone(state, viewModel, authScope, valueState, otherState, context, stepState)
+            validatePhone(state as MutableState<String>, viewModel, authScope, valueState as MutableState<String?>, otherState as MutableState<Boolean>, context, stepState)
         } else if (!(state.value as Boolean)) {
             // Only runs while the flag in state is off
-            validatePhone(valueState, viewModel, authScope, otherState, state, context, stepState)
+            validatePhone(valueState as MutableState<String>, viewModel, authScope, otherState as MutableState<String?>, state as MutableState<Boolean>, context, stepState)
         }
     }
 }

@@ -1,6 +1,7 @@
 package auth
 
 import android.content.Context
+import android.net.Uri
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.i18n.AppSettings
@@ -28,47 +29,48 @@ class AuthSubmitAction(
     private val loadingState: MutableState<Any?>,
     private val resultState: MutableState<Any?>,
 ) : () -> Unit {
-    // Picks the submit handler for the current step
+    // Picks the submit handler for the current step. The states are held untyped; each call casts
+    // them to the types its parameters take.
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         // Step 0 validates the phone and step 1 checks the code. Every other value, negatives
         // included, falls through to the register form.
         val s = stepState.intValue
         if (s == 0) {
-            validatePhone(codeState, viewModel, authScope, nameState, passwordState, context, stepState)
+            validatePhone(codeState as MutableState<String>, viewModel, authScope, nameState as MutableState<String?>, passwordState as MutableState<Boolean>, context, stepState)
             // Without this return, step 0 would also run the register form below.
             return
         }
         if (s == 1) {
-            // Arguments are passed by name, so this mapping of states to parameters is fixed here
-            // and not by constructor order.
+            // This mapping of states to parameters is fixed here and not by constructor order.
             checkCodeAndSubmit(
-                app = viewModel,
-                scope = authScope,
-                firstName = confirmState,
-                lastName = nameState,
-                context = context,
-                username = passwordState,
-                code = codeState,
-                hint = phoneState,
-                step = stepState,
+                viewModel,
+                authScope,
+                confirmState as MutableState<String>,
+                nameState as MutableState<String?>,
+                context,
+                passwordState as MutableState<Boolean>,
+                codeState as MutableState<String>,
+                phoneState as MutableState<String>,
+                stepState,
             )
             return
         }
         validateRegisterForm(
-            viewModel = viewModel,
-            context = context,
-            authScope = authScope,
-            phone = emailState,
-            code = countryState,
-            firstName = nameState,
-            lastName = birthState,
-            username = errorState,
-            hint = phoneState,
-            onDone = onDone,
-            state = passwordState,
-            loading = codeState,
-            error = loadingState,
-            success = resultState,
+            viewModel,
+            context,
+            authScope,
+            emailState as MutableState<String>,
+            countryState as MutableState<String>,
+            nameState as MutableState<String?>,
+            birthState as MutableState<String?>,
+            errorState as MutableState<String>,
+            phoneState as MutableState<String>,
+            onDone,
+            passwordState as MutableState<Boolean>,
+            codeState as MutableState<String>,
+            loadingState as MutableState<String>,
+            resultState as MutableState<Uri?>,
         )
     }
 }

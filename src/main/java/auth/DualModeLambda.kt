@@ -16,7 +16,7 @@ class DualModeLambda(
         // Any mode other than 0 takes the AppTheme branch, so onResend must then be a composable
         // lambda.
         if (mode == 0) {
-            ResendCodeButton(seconds, onResend as () -> Unit, strings)
+            ResendCodeButton(seconds, strings, onResend as () -> Unit)
         } else {
             AppTheme(seconds, onResend as @Composable () -> Unit)
         }

@@ -14,9 +14,9 @@ import app.theme.ExtendedColors
 class LoginMessageText(
     private val colors: ExtendedColors,
     private val errorMessage: MutableState<String?>,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: AnimatedVisibilityScope) {
+    operator fun invoke(p1: AnimatedVisibilityScope) {
         // Like the register message, but fillMaxWidth lets a long error span the full row. A null
         // message shows as empty text while it animates.
         Text(

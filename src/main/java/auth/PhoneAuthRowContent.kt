@@ -20,7 +20,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import app.theme.ExtendedColors
-import app.account.AccountHelper
+import androidx.compose.ui.draw.clip
 
 /**
  * A row with a fixed-height label box beside a phone input. The input takes whatever width is left
@@ -39,10 +39,10 @@ class FillValue(
     override fun invoke() {
         Row(modifier = modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             // The box is 58 dp tall. It has a 1 dp border on a 14 dp rounded shape, and the same
-            // 14 is passed to AccountHelper.motion.
+            // 14 dp clips the box.
             Box(
                 modifier = Modifier
-                    .then(AccountHelper.motion(14f, Modifier.height(58.dp)))
+                    .then(Modifier.height(58.dp).clip(RoundedCornerShape(14.dp)))
                     .background(style.surfaceSecondary)
                     .border(1.dp, style.border, RoundedCornerShape(14.dp))
                     .padding(horizontal = 14.dp),

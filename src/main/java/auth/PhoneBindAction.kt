@@ -18,5 +18,6 @@ class PhoneBindAction(
     /**
      * kind is never read, so instances that differ only in kind behave the same way.
      */
-    override fun invoke() = validatePhone(strings, scope, phone, code, password, error, loading)
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() = PhoneBindScreens.validatePhone(strings, scope, phone, code as MutableState<String?>, password as MutableState<Boolean>, error as MutableState<Boolean>, loading as MutableState<Int>)
 }

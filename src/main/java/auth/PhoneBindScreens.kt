@@ -47,6 +47,54 @@ fun PhoneBindScreen(onBound: () -> Unit) {
     val loading = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf<String?>(null) }
 
+    Box(modifier = Modifier.fillMaxSize().background(colors.background).imePadding()) {
+        Column(
+            modifier = Modifier.fillMaxSize().padding(horizontal = Spacing.spacingXl, vertical = Spacing.spacingLg),
+            verticalArrangement = Arrangement.Top,
+        ) {
+            Spacer(modifier = Modifier.height(24.dp))
+            Text(text = strings.title, color = colors.textPrimary, fontWeight = FontWeight.Bold, style = androidx.compose.material3.MaterialTheme.typography.headlineMedium)
+            Spacer(modifier = Modifier.height(8.dp))
+            Text(text = strings.subtitle, color = colors.textSecondary, style = androidx.compose.material3.MaterialTheme.typography.bodyLarge)
+            Spacer(modifier = Modifier.height(28.dp))
+
+            // Editing clears any shown error.
+            PhoneInput(value = phone.value, onValueChange = { phone.value = it; error.value = null },
+                placeholder = "912xxxxxxx",
+                onDone = { PhoneBindScreens.validatePhone(strings, scope, phone, error, loading, step, countdown) })
+
+            // The code field and resend control appear only after a successful send sets step.
+            if (step.value) {
+                Spacer(modifier = Modifier.height(16.dp))
+                AuthInput(value = code.value, onValueChange = { code.value = it; error.value = null }, label = strings.codeLabel,
+                    keyboardType = KeyboardType.NumberPassword, imeAction = ImeAction.Done,
+                    onDone = { PhoneBindScreens.validateCode(strings, scope, phone, code, error, onBound, loading) })
+                Spacer(modifier = Modifier.height(8.dp))
+                // Resend reruns the full phone validation and request, and is disabled while a
+                // request is in flight.
+                ResendCodeButton(!loading.value, countdown.value) { PhoneBindScreens.validatePhone(strings, scope, phone, error, loading, step, countdown) }
+            }
+
+            AnimatedVisibility(visible = error.value != null) {
+                // The fallback keeps the exit animation rendering after error has already become
+                // null.
+                Text(text = error.value ?: "", color = colors.error)
+            }
+
+            Spacer(modifier = Modifier.height(24.dp))
+            // While loading, the spinner replaces the primary button.
+            if (loading.value) {
+                CircularProgressIndicator(modifier = Modifier.align(Alignment.CenterHorizontally), color = colors.accent)
+            } else {
+                TallarelPrimaryButton(text = if (step.value) strings.verifyCode else strings.sendCode, modifier = Modifier.fillMaxWidth(),
+                    onClick = { if (step.value) PhoneBindScreens.validateCode(strings, scope, phone, code, error, onBound, loading) else PhoneBindScreens.validatePhone(strings, scope, phone, error, loading, step, countdown) })
+            }
+        }
+    }
+}
+
+/** The phone and code steps of the bind screen; each checks its field, then starts the request. */
+object PhoneBindScreens {
     fun validatePhone(strings: AppSettings, scope: CoroutineScope, sp: MutableState<String>, error: MutableState<String?>, loading: MutableState<Boolean>, step: MutableState<Boolean>, countdown: MutableState<Int>) {
         val normalized: String = ApiClient.normalizePhone(sp.value)
 
@@ -77,51 +125,6 @@ fun PhoneBindScreen(onBound: () -> Unit) {
 
         scope.launch {
             verifyCode(normalized, strings, sc, error, loading, onBound)
-        }
-    }
-
-    Box(modifier = Modifier.fillMaxSize().background(colors.background).imePadding()) {
-        Column(
-            modifier = Modifier.fillMaxSize().padding(horizontal = Spacing.spacingXl, vertical = Spacing.spacingLg),
-            verticalArrangement = Arrangement.Top,
-        ) {
-            Spacer(modifier = Modifier.height(24.dp))
-            Text(text = strings.title, color = colors.textPrimary, fontWeight = FontWeight.Bold, style = androidx.compose.material3.MaterialTheme.typography.headlineMedium)
-            Spacer(modifier = Modifier.height(8.dp))
-            Text(text = strings.subtitle, color = colors.textSecondary, style = androidx.compose.material3.MaterialTheme.typography.bodyLarge)
-            Spacer(modifier = Modifier.height(28.dp))
-
-            // Editing clears any shown error.
-            PhoneInput(value = phone.value, onValueChange = { phone.value = it; error.value = null },
-                placeholder = "912xxxxxxx",
-                onDone = { validatePhone(strings, scope, phone, error, loading, step, countdown) })
-
-            // The code field and resend control appear only after a successful send sets step.
-            if (step.value) {
-                Spacer(modifier = Modifier.height(16.dp))
-                AuthInput(value = code.value, onValueChange = { code.value = it; error.value = null }, label = strings.codeLabel,
-                    keyboardType = KeyboardType.NumberPassword, imeAction = ImeAction.Done,
-                    onDone = { validateCode(strings, scope, phone, code, error, onBound, loading) })
-                Spacer(modifier = Modifier.height(8.dp))
-                // Resend reruns the full phone validation and request, and is disabled while a
-                // request is in flight.
-                ResendCodeButton(!loading.value, countdown.value) { validatePhone(strings, scope, phone, error, loading, step, countdown) }
-            }
-
-            AnimatedVisibility(visible = error.value != null) {
-                // The fallback keeps the exit animation rendering after error has already become
-                // null.
-                Text(text = error.value ?: "", color = colors.error)
-            }
-
-            Spacer(modifier = Modifier.height(24.dp))
-            // While loading, the spinner replaces the primary button.
-            if (loading.value) {
-                CircularProgressIndicator(modifier = Modifier.align(Alignment.CenterHorizontally), color = colors.accent)
-            } else {
-                TallarelPrimaryButton(text = if (step.value) strings.verifyCode else strings.sendCode, modifier = Modifier.fillMaxWidth(),
-                    onClick = { if (step.value) validateCode(strings, scope, phone, code, error, onBound, loading) else validatePhone(strings, scope, phone, error, loading, step, countdown) })
-            }
         }
     }
 }

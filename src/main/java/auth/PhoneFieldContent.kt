@@ -1,18 +1,13 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package auth
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.VisualTransformation
 
 /**
- * Calls AuthInput again with the captured arguments. defaultFlags passes through unchanged so
- * defaulted parameters stay defaulted.
+ * Calls AuthInput again with the captured arguments.
  */
 class PhoneFieldContent(
     private val value: String,
@@ -26,11 +21,9 @@ class PhoneFieldContent(
     private val trailingContent: (@Composable () -> Unit)?,
     private val changedFlags: Int,
     private val defaultFlags: Int
-) : (Composer, Int) -> Unit {
-    /**
-     * The Int argument is unused; bit 0 is added to changedFlags so AuthInput always runs.
-     */
-    override fun invoke(composer: Composer, int: Int) {
+) {
+    @Composable
+    operator fun invoke() {
         AuthInput(
             value,
             onValueChange,
@@ -40,10 +33,7 @@ class PhoneFieldContent(
             imeAction,
             onDone,
             visualTransformation,
-            trailingContent,
-            composer,
-            updateChangedFlags(changedFlags or 1),
-            defaultFlags
+            trailingContent
         )
     }
 }

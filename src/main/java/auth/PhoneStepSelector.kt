@@ -12,14 +12,14 @@ class PhoneStepSelector(
     private val strings: AppStrings,
     private val scope: CoroutineScope,
     private val phone: MutableState<String>,
-    private val code: MutableState<String>,
+    private val code: MutableState<String?>,
     private val context: Context,
-    private val sent: MutableState<String>,
+    private val sent: MutableState<Boolean>,
     private val attempts: MutableIntState,
     private val phoneAlt: MutableState<String>,
     private val onDone: () -> Unit,
     private val passwordInput: MutableState<String>,
-    private val passwordError: MutableState<String?>
+    private val passwordError: MutableState<String>
 ) : () -> Unit {
     /**
      * Any mode other than Phone runs the password flow.

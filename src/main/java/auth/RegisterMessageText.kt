@@ -17,9 +17,9 @@ import app.theme.ExtendedColors
 class RegisterMessageText(
     private val colors: ExtendedColors,
     private val errorMessage: MutableState<String?>,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: AnimatedVisibilityScope) {
+    operator fun invoke(p1: AnimatedVisibilityScope) {
         Text(
             text = errorMessage.value ?: "",
             color = colors.error,

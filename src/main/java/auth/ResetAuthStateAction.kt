@@ -1,6 +1,7 @@
 package auth
 
 import android.content.Context
+import android.net.Uri
 import androidx.compose.runtime.MutableState
 import app.i18n.AppSettings
 import kotlinx.coroutines.CoroutineScope
@@ -26,22 +27,24 @@ internal class ResetAuthStateAction(
     private val token: MutableState<String>,
     private val sessionId: MutableState<String>,
 ) : () -> Unit {
+    // The states are passed in validateRegisterForm's order, cast to the types it takes.
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         validateRegisterForm(
-            repository = repository,
-            context = context,
-            scope = scope,
-            phone = phone,
-            code = code,
-            error = error,
-            isLoading = isLoading,
-            timer = timer,
-            resendEnabled = resendEnabled,
-            onDone = onDone,
-            name = name,
-            email = email,
-            token = token,
-            sessionId = sessionId,
+            repository,
+            context,
+            scope,
+            phone,
+            code,
+            error as MutableState<String?>,
+            isLoading as MutableState<String?>,
+            timer as MutableState<String>,
+            resendEnabled as MutableState<String>,
+            onDone,
+            name as MutableState<Boolean>,
+            email,
+            token,
+            sessionId as MutableState<Uri?>,
         )
     }
 }

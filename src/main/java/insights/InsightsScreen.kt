@@ -442,7 +442,7 @@ private fun Advice() {
 }
 
 @Composable
-private fun PremiumGate(onUpgrade: () -> Unit) {
+internal fun PremiumGate(onUpgrade: () -> Unit) {
     val colors = LocalAppColors.current
     val isPersian = LocalStrings.current.isPersian
     Column(

@@ -25,6 +25,38 @@ import app.feed.FeedPostItem
 import app.feed.FeedViewModel
 import app.messages.LoadMoreItem
 import app.messages.MessagesViewModel
+import app.assistant.AssistantScreen
+import app.bookmarks.BookmarksScreen
+import app.chat.ChatScreen
+import app.chat.GroupAdminScreen
+import app.chat.GroupPermissionsScreen
+import app.chat.MessagesScreen
+import app.chat.util.ChatSupport
+import app.compose.post.composePostScreen
+import app.notifications.ui.NotificationsScreen
+import app.post.ui.EngagementListScreen
+import app.post.ui.PostDetailScreen
+import app.profile.edit.EditProfileScreen
+import app.profile.edit.ProfileScreen
+import app.search.ExploreScreen
+import app.settings.AppLockSettingsScreen
+import app.settings.ChangePasswordScreen
+import app.settings.ContactScreen
+import app.settings.DeactivateScreen
+import app.settings.NotificationSettingsScreen
+import app.settings.PrivacySettingsScreen
+import app.settings.SessionsScreen
+import app.settings.StorageSettingsScreen
+import app.settings.TermsScreen
+import app.settings.settingsScreen
+import app.feed.FeedScreen
+import auth.LoginScreen
+import auth.PhoneBindScreen
+import auth.RegisterScreen
+import insights.InsightsScreen
+import people.FollowListType
+import people.PeopleListScreen
+import ui.compose.premium.PremiumScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -37,11 +69,10 @@ internal fun NavGraphBuilder.appNavGraph(
     mainScope: CoroutineScope,
     drawerState: DrawerState
 ) {
+    // The screens name authors by username; a profile opens once the id is looked up.
+    val openProfileByName: (String) -> Unit = { username -> mainScope.launch { NavigateToCurrentProfile(username, navController) } }
     composable("login") {
         LoginScreen(
-            context = context,
-            pageSize = pageSize,
-            onRegister = { navController.navigate("register") },
             onLoggedIn = {
                 navController.navigate("phone_bind") {
                     // Removing login along with the jump means Back from phone_bind leaves the app
@@ -53,8 +84,7 @@ internal fun NavGraphBuilder.appNavGraph(
     }
     composable("register") {
         RegisterScreen(
-            context = context,
-            pageSize = pageSize,
+            onBack = { navController.popBackStack() },
             onLogin = { navController.navigate("login") { popUpTo("register") { inclusive = true } } },
             onRegistered = {
                 navController.navigate("phone_bind") {
@@ -66,16 +96,10 @@ internal fun NavGraphBuilder.appNavGraph(
         )
     }
     composable("phone_bind") {
+        // Bound or skipped, the result is the same: feed replaces phone_bind, so the bind step is
+        // never on the back stack.
         PhoneBindScreen(
-            pageSize = pageSize,
             onBound = {
-                navController.navigate("feed") {
-                    // Bound or skipped, the result is the same: feed replaces phone_bind, so the
-                    // bind step is never on the back stack.
-                    popUpTo("phone_bind") { inclusive = true }
-                }
-            },
-            onSkip = {
                 navController.navigate("feed") {
                     popUpTo("phone_bind") { inclusive = true }
                 }
@@ -83,34 +107,37 @@ internal fun NavGraphBuilder.appNavGraph(
         )
     }
     composable("feed") {
-        HomeScreen(
-            onAppLock = onAppLock,
-            onDrawerOpen = { mainScope.launch { drawerState.open() } },
-            navController = navController
+        FeedScreen(
+            onOpenPost = { post -> navController.navigate("post/${post.id}") },
+            onOpenProfile = openProfileByName,
+            onCompose = { navController.navigate("compose/0") },
+            onOpenDrawer = { mainScope.launch { drawerState.open() } }
         )
     }
     composable("assistant") {
         AssistantScreen(
-            onAppLock = onAppLock,
+            onOpenPost = { id -> navController.navigate("post/$id") },
+            onOpenProfile = { pid -> navController.navigate("profile/$pid") },
+            onOpenTimeRange = {},
+            onBack = { navController.popBackStack() },
             onLogout = onLogout,
-            navController = navController
+            onPage = NavigateToPageAction(navController)
         )
     }
     composable("explore") {
         ExploreScreen(
-            onAppLock = onAppLock,
-            navController = navController
+            onOpenProfile = openProfileByName,
+            onOpenPost = { postId -> navController.navigate("post/$postId") }
         )
     }
     composable("notifications") {
         NotificationsScreen(
-            navController = navController
+            onOpenPost = { navController.navigate("post/${it.postId}") },
+            onOpenProfile = { navController.navigate("profile/${it.fromUserId}") }
         )
     }
     composable("messages") {
-        MessagesScreen(
-            navController = navController
-        )
+        MessagesScreen(onItemAction = NavIconContent(navController))
     }
     // The two path segments are required; every query argument is optional and falls back to its
     // default, so a link with only ids opens a "direct" chat with unread 0 and empty name,
@@ -118,43 +145,52 @@ internal fun NavGraphBuilder.appNavGraph(
     composable(
         route = "chat/{profileId}/{chatId}?name={name}&username={username}&photo={photo}&from={from}&to={to}&type={type}&unread={unread}",
         arguments = listOf(
-            navArgument("profileId") { type = NavType.StringType },
-            navArgument("chatId") { type = NavType.StringType },
+            navArgument("profileId") { type = NavType.LongType },
+            navArgument("chatId") { type = NavType.IntType },
             navArgument("name") { type = NavType.StringType; defaultValue = "" },
             navArgument("username") { type = NavType.StringType; defaultValue = "" },
             navArgument("photo") { type = NavType.StringType; defaultValue = "" },
-            navArgument("from") { type = NavType.StringType; defaultValue = "" },
-            navArgument("to") { type = NavType.StringType; defaultValue = "" },
-            navArgument("type") { type = NavType.StringType; defaultValue = "direct" },
+            navArgument("from") { type = NavType.LongType; defaultValue = 0L },
+            navArgument("to") { type = NavType.LongType; defaultValue = 0L },
+            navArgument("type") { type = NavType.IntType; defaultValue = 0 },
             navArgument("unread") { type = NavType.IntType; defaultValue = 0 }
         )
-    ) {
+    ) { backStackEntry ->
+        val args = backStackEntry.arguments
+        val chatId = args?.getInt("chatId") ?: 0
         ChatScreen(
+            peerId = args?.getLong("profileId") ?: 0L,
+            groupId = chatId,
+            peerName = args?.getString("name").orEmpty(),
+            peerUsername = args?.getString("username").orEmpty(),
+            peerPhoto = args?.getString("photo").orEmpty(),
             onBack = { navController.popBackStack() },
-            onUserClick = { pid ->
+            onOpenProfile = { pid ->
                 navController.navigate("profile/$pid")
             },
-            navController = navController
+            chatType = args?.getInt("type") ?: 0,
+            onOpenGroupInfo = { navController.navigate("group_admin/$chatId") }
         )
     }
     composable(
         route = "group_admin/{chatId}",
-        arguments = listOf(navArgument("chatId") { type = NavType.StringType })
+        arguments = listOf(navArgument("chatId") { type = NavType.IntType })
     ) { backStackEntry ->
-        val chatId = backStackEntry.arguments?.getString("chatId") ?: return@composable
+        val chatId = backStackEntry.arguments?.getInt("chatId") ?: return@composable
         GroupAdminScreen(
             chatId = chatId,
             onBack = { navController.popBackStack() },
-            onUserClick = { pid ->
+            onOpenPermissions = { navController.navigate("group_permissions/$chatId") },
+            onOpenProfile = { pid ->
                 navController.navigate("profile/$pid")
             }
         )
     }
     composable(
         route = "group_permissions/{chatId}",
-        arguments = listOf(navArgument("chatId") { type = NavType.StringType })
+        arguments = listOf(navArgument("chatId") { type = NavType.IntType })
     ) { backStackEntry ->
-        val chatId = backStackEntry.arguments?.getString("chatId") ?: return@composable
+        val chatId = backStackEntry.arguments?.getInt("chatId") ?: return@composable
         GroupPermissionsScreen(
             chatId = chatId,
             onBack = { navController.popBackStack() }
@@ -162,82 +198,98 @@ internal fun NavGraphBuilder.appNavGraph(
     }
     composable(
         route = "profile/{profileId}",
-        arguments = listOf(navArgument("profileId") { type = NavType.StringType })
+        arguments = listOf(navArgument("profileId") { type = NavType.LongType })
     ) { backStackEntry ->
-        val profileId = backStackEntry.arguments?.getString("profileId") ?: return@composable
+        val profileId = backStackEntry.arguments?.getLong("profileId") ?: return@composable
         ProfileScreen(
-            profileId = profileId,
-            onAppLock = onAppLock,
+            userId = profileId,
             onBack = { navController.popBackStack() },
-            navController = navController
+            onOpenPost = { id -> navController.navigate("post/$id") },
+            onOpenProfile = { pid -> navController.navigate("profile/$pid") },
+            onEdit = { navController.navigate("settings") },
+            onLogout = { navController.navigate("people/$profileId/followers") },
+            onShare = { navController.navigate("people/$profileId/following") },
+            onSettings = { navController.navigate("edit_profile") }
         )
     }
     composable(
         route = "people/{profileId}/{mode}",
         arguments = listOf(
-            navArgument("profileId") { type = NavType.StringType },
+            navArgument("profileId") { type = NavType.LongType },
             navArgument("mode") { type = NavType.StringType }
         )
     ) { backStackEntry ->
-        val profileId = backStackEntry.arguments?.getString("profileId") ?: return@composable
+        val profileId = backStackEntry.arguments?.getLong("profileId") ?: return@composable
         // A missing mode is read as "followers".
         val modeStr = backStackEntry.arguments?.getString("mode") ?: "followers"
-        // Only the exact string "following" selects FOLLOWING; any other value, such as
-        // "Following" or "foo", gives FOLLOWERS.
-        val mode = if (modeStr == "following") app.profile.FollowListMode.FOLLOWING else app.profile.FollowListMode.FOLLOWERS
+        // Only the exact string "following" selects Following; any other value, such as
+        // "Following" or "foo", gives Followers.
+        val mode = if (modeStr == "following") FollowListType.Following else FollowListType.Followers
         PeopleListScreen(
-            profileId = profileId,
+            userId = profileId,
             mode = mode,
             onBack = { navController.popBackStack() },
-            navController = navController
+            onOpenProfile = { navController.navigate("profile/${it.id}") }
         )
     }
     composable(
         route = "post/{itemId}",
-        arguments = listOf(navArgument("itemId") { type = NavType.StringType })
+        arguments = listOf(navArgument("itemId") { type = NavType.LongType })
     ) { backStackEntry ->
-        val itemId = backStackEntry.arguments?.getString("itemId") ?: return@composable
+        val itemId = backStackEntry.arguments?.getLong("itemId") ?: return@composable
         PostDetailScreen(
             itemId = itemId,
-            onAppLock = onAppLock,
             onBack = { navController.popBackStack() },
-            navController = navController
+            onOpenProfile = openProfileByName,
+            onOpenPost = { id -> navController.navigate("post/$id") },
+            onOpenEngagement = { id, kind -> navController.navigate("engagement/$id/$kind") }
         )
     }
-    // Each of replyTo, quoteTo and edit defaults to "", which the screen receives as "no post";
-    // the elvis fallbacks below keep the values non-null.
+    // Each of replyTo, quoteTo and edit defaults to 0, which the screen receives as "no post".
     composable(
         route = "compose/{replyTo}?quoteTo={quoteTo}&edit={edit}",
         arguments = listOf(
-            navArgument("replyTo") { type = NavType.StringType; defaultValue = "" },
-            navArgument("quoteTo") { type = NavType.StringType; defaultValue = "" },
-            navArgument("edit") { type = NavType.StringType; defaultValue = "" }
+            navArgument("replyTo") { type = NavType.LongType; defaultValue = 0L },
+            navArgument("quoteTo") { type = NavType.LongType; defaultValue = 0L },
+            navArgument("edit") { type = NavType.LongType; defaultValue = 0L }
         )
     ) { backStackEntry ->
-        val replyTo = backStackEntry.arguments?.getString("replyTo") ?: ""
-        val quoteTo = backStackEntry.arguments?.getString("quoteTo") ?: ""
-        val editId = backStackEntry.arguments?.getString("edit") ?: ""
-        PostComposeScreen(
-            replyToId = replyTo,
-            quoteToId = quoteTo,
-            editPostId = editId,
+        val replyTo = backStackEntry.arguments?.getLong("replyTo") ?: 0L
+        val quoteTo = backStackEntry.arguments?.getLong("quoteTo") ?: 0L
+        val editId = backStackEntry.arguments?.getLong("edit") ?: 0L
+        composePostScreen(
+            replyTo = replyTo,
+            quoteOf = quoteTo,
+            editReplyTo = editId,
             onBack = { navController.popBackStack() },
-            onPosted = { navController.popBackStack() }
+            onPublished = { navController.popBackStack() }
         )
     }
     composable("edit_profile") {
         EditProfileScreen(
-            onBack = { navController.popBackStack() }
+            onClose = { navController.popBackStack() },
+            onSaved = { navController.popBackStack() }
         )
     }
     composable("settings") {
-        SettingsScreen(
+        settingsScreen(
             onBack = { navController.popBackStack() },
-            navController = navController
+            onEditProfile = NavigateToEditProfile(navController),
+            onProfile = CurrentProfileNavAction(navController),
+            onBookmarks = OpenBookmarksAction(navController),
+            onPremium = PremiumNavActionB(navController),
+            onNotifications = NotificationSettingsNav(navController),
+            onPrivacy = PrivacySettingsNav(navController),
+            onDeactivate = DeactivateNav(navController),
+            onStorage = StorageSettingsNav(navController),
+            onContact = NavigateToContactAction(navController),
+            onTerms = NavigateToTermsAction(navController),
+            onGate = AppLockNavAction(navController),
+            onSessions = SessionsNavAction(navController)
         )
     }
     composable("app_lock") {
-        AppLockScreen(
+        AppLockSettingsScreen(
             onBack = { navController.popBackStack() }
         )
     }
@@ -260,55 +312,59 @@ internal fun NavGraphBuilder.appNavGraph(
         TermsScreen(onBack = { navController.popBackStack() })
     }
     composable("storage_settings") {
-        StorageCacheScreen(onBack = { navController.popBackStack() })
+        StorageSettingsScreen(onBack = { navController.popBackStack() })
     }
     composable("notification_settings") {
         NotificationSettingsScreen(onBack = { navController.popBackStack() })
     }
     composable("privacy_settings") {
-        PrivacySettingsScreen(onBack = { navController.popBackStack() })
+        PrivacySettingsScreen(
+            onBack = { navController.popBackStack() },
+            onAppLock = NavigateToAppLock(navController),
+            onActiveSessions = NavigateToSessions(navController),
+            onPassword = NavigateToChangePassword(navController)
+        )
     }
+    // The deactivate screen restarts the app at its launcher once the account is gone.
     composable("deactivate") {
         DeactivateScreen(
-            onBack = { navController.popBackStack() },
-            onDone = {
-                navController.navigate("login") {
-                    // Clearing up to the graph id with inclusive removes every entry, so login
-                    // becomes the only screen and Back cannot return to any screen of the
-                    // deactivated session.
-                    popUpTo(navController.graph.id) { inclusive = true }
-                }
-            }
+            onBack = { navController.popBackStack() }
         )
     }
     composable("bookmarks") {
         BookmarksScreen(
-            onAppLock = onAppLock,
-            navController = navController,
-            onBack = { navController.popBackStack() }
+            onBack = { navController.popBackStack() },
+            onOpenPost = { postId -> navController.navigate("post/$postId") },
+            onOpenProfile = openProfileByName
         )
     }
     composable(
         route = "engagement/{itemId}/{kind}",
         arguments = listOf(
-            navArgument("itemId") { type = NavType.StringType },
+            navArgument("itemId") { type = NavType.LongType },
             navArgument("kind") { type = NavType.StringType }
         )
-    ) {
-        LikesScreen(
-            onAppLock = onAppLock,
-            navController = navController,
-            onBack = { navController.popBackStack() }
+    ) { backStackEntry ->
+        EngagementListScreen(
+            postId = backStackEntry.arguments?.getLong("itemId") ?: 0L,
+            kind = backStackEntry.arguments?.getString("kind") ?: "quotes",
+            onBack = { navController.popBackStack() },
+            onOpenPost = { id -> navController.navigate("post/$id") },
+            onOpenProfile = openProfileByName,
+            onQuotePost = { postId -> navController.navigate(ChatSupport.composeRoute(quoteTo = postId)) },
+            onMention = openProfileByName
         )
     }
     composable("premium") {
-        app.premium.ui.PremiumScreen(
+        PremiumScreen(
             onBack = { navController.popBackStack() }
         )
     }
     composable("insights") {
-        InsightsDashboardScreen(
-            onBack = { navController.popBackStack() }
+        InsightsScreen(
+            onBack = { navController.popBackStack() },
+            onPremium = { navController.navigate("premium") },
+            onOpenPost = { id -> navController.navigate("post/$id") }
         )
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 
 internal suspend fun ClearBadgeIfListed(
     autoRefresh: Boolean,
-    routes: List<AccountFragment>,
+    routes: List<NavBarDestination>,
     route: String?,
     badgeCount: MutableIntState,
     unreadCount: MutableIntState,
@@ -22,7 +22,7 @@ internal suspend fun ClearBadgeIfListed(
     }
     // A null route matches only a fragment whose route is also null.
     if (refreshRoutes.contains(route)) {
-        refreshBadgeCounts(badgeCount, unreadCount, route, autoRefresh)
+        refreshBadgeCounts(badgeCount, unreadCount, route.orEmpty(), autoRefresh)
     }
     // This runs after the refresh, so the notifications badge ends at 0 even if the refresh set
     // it.

@@ -14,7 +14,7 @@ import androidx.navigation.NavHostController
 import app.profile.edit.ProfileTab
 import app.feed.OffsetPlacement
 import app.i18n.AppSettings
-import ui.components.emptyState
+import ui.components.EmptyState as emptyState
 import app.theme.ExtendedColors
 
 /**

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import app.assistant.AiMessage
 import app.feed.FeedDisposableEffect
 import app.feed.FeedEntryImpl
-import app.items.FeedItem
+import app.model.Post
 import app.search.PeopleRow
 import ir.tallarel.network.app.App
 
@@ -66,7 +66,7 @@ internal class NavArgLambdas(val kind: Int) : (Any?) -> Any? {
             13 -> Unit                                        // KeyboardActionScope -> Unit
             14 -> toLabel(p as PeopleRow)
             18 -> toLabel(p as PeopleRow)
-            15 -> (p as FeedItem).id                          // item key
+            15 -> (p as Post).id                          // item key
             16, 17 -> null
             19, 20 -> null
             24 -> null

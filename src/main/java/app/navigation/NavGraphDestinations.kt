@@ -2,12 +2,19 @@ package app.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import app.bookmarks.BookmarksScreen
+import app.post.ui.EngagementListScreen
+import app.post.ui.PostDetailScreen
+import app.profile.edit.ProfileScreen
+import app.search.ExploreScreen
+import kotlinx.coroutines.launch
 
 /**
- * The screen is chosen by ignoredThemeParam, despite its name. theme is handed to every screen as
- * onProfileBack.
+ * The screen is chosen by ignoredThemeParam, despite its name. theme is not used by the screens:
+ * none of them takes it.
  */
 @Composable
 fun AnimatedContentScope.NavGraphDestinations(
@@ -17,77 +24,61 @@ fun AnimatedContentScope.NavGraphDestinations(
     it: NavBackStackEntry
 ) {
     // The values 0 to 3 select profile, post detail, bookmarks and engagement list. Any other
-    // value shows ExploreScreen with a null first argument.
+    // value shows ExploreScreen.
+    // The screens name authors by username; a profile opens once the id is looked up.
+    val scope = rememberCoroutineScope()
+    val openProfileByName: (String) -> Unit = { username -> scope.launch { NavigateToCurrentProfile(username, navController) } }
     when (ignoredThemeParam) {
         0 -> {
             // If the arguments are null, profileId is 0L. A missing key also reads as 0 through
             // Bundle.getLong.
             val profileId = it.arguments?.getLong("profileId") ?: 0L
             // ProfileNavD is passed by position as the fourth argument, so a change to the
-            // parameter order would bind it to a different parameter.
-            profileScreen(
+            // parameter order would bind it to a different parameter. As in mainNavGraph, the
+            // header hands onLogout / onShare on as its followers / following counts and onSettings
+            // as its edit-profile button.
+            ProfileScreen(
                 profileId,
                 onBack = PopBackStackAction(
                     5,
                     navController
                 ),
-                onEdit = PostNavA(
+                onOpenPost = PostNavA(
                     navController
                 ),
-                ProfileNavD(
+                onOpenProfile = ProfileNavD(
                     navController
                 ),
-                onToMinutes = NavigateToSettings(
+                onEdit = NavigateToSettings(
                     navController
                 ),
-                onNavigateToFollowers = NavigateToFollowers(
+                onLogout = NavigateToFollowers(
                     navController,
                     profileId
                 ),
-                onNavigateToFollowing = NavigateToFollowing(
+                onShare = NavigateToFollowing(
                     navController,
                     profileId
                 ),
-                onEditProfile = NavigateToEditProfile(
+                onSettings = NavigateToEditProfile(
                     navController
-                ),
-                onNavigateToAnalytics = InsightsNavAction(
-                    navController
-                ),
-                onNavigateToProfile = NavigateToIdRoute(
-                    navController
-                ),
-                onNavigateToTags = DurationNavA(
-                    navController
-                ),
-                onProfileBack = theme
+                )
             )
         }
 
         1 -> {
             val itemId = it.arguments?.getLong("itemId") ?: 0L
-            // NavigateToTimeAction is passed by position as the fourth argument and depends on the
-            // parameter order.
             PostDetailScreen(
                 itemId,
                 onBack = PopBackStackAction(
                     7,
                     navController
                 ),
-                onOpenProfile = ProfileNavAction(
+                onOpenProfile = openProfileByName,
+                onOpenPost = NavigateToPost(
                     navController
                 ),
-                onOpenPost = UserNavAction(
-                    navController
-                ),
-                NavigateToTimeAction(
-                    navController
-                ),
-                onProfileBack = theme,
-                navigateToTags = NavigateToPostAction(
-                    navController
-                ),
-                onNavigateToEditHistory = NavigateToEngagementAction(
+                onOpenEngagement = NavigateToEngagementAction(
                     navController
                 )
             )
@@ -99,16 +90,8 @@ fun AnimatedContentScope.NavGraphDestinations(
                     22,
                     navController
                 ),
-                onOpenPost = PostNavAction2(
-                    navController
-                ),
-                onOpenProfile = ProfileLinkNavAction(
-                    navController
-                ),
-                navigateToTags = NavigateToDelayAction(
-                    navController
-                ),
-                onProfileBack = theme
+                onOpenPost = { postId -> PostNavAction(navController)(postId.toLong()) },
+                onOpenProfile = openProfileByName
             )
         }
 
@@ -127,28 +110,17 @@ fun AnimatedContentScope.NavGraphDestinations(
                 onOpenPost = NavigateToPostKeyAction(
                     navController
                 ),
-                onOpenProfile = NavigateToProfileAction(
+                onOpenProfile = openProfileByName,
+                onQuotePost = NavigateToMinutesAction(
                     navController
                 ),
-                navigateToTags = NavigateToMinutesAction(
-                    navController
-                ),
-                onProfileBack = theme
+                onMention = openProfileByName
             )
         }
 
         else -> ExploreScreen(
-            null,
-            onOpenProfile = ProfileNavC(
-                navController
-            ),
-            onOpenPost = PostNavB(
-                navController
-            ),
-            navigateToTags = DurationNavB(
-                navController
-            ),
-            onProfileBack = theme
+            onOpenProfile = openProfileByName,
+            onOpenPost = { postId -> PostNavB(navController)(postId.toLong()) }
         )
     }
 }

@@ -2,7 +2,7 @@ package app.navigation
 
 import androidx.navigation.NavHostController
 import androidx.compose.runtime.MutableState
-import app.chat.util.buildChatUrlWithDefaults
+import app.chat.util.ChatSupport
 
 class NavigateToChatAction(
     private val navController: NavHostController,
@@ -23,8 +23,8 @@ class NavigateToChatAction(
         }
         // profileId is always 0L. chatId, name and type come from the caller, and the remaining
         // fields take the builder's defaults.
-        val url = buildChatUrlWithDefaults(
-            profileId = 0L,
+        val url = ChatSupport.chatRoute(
+            userId = 0L,
             chatId = chatId,
             name = title,
             type = type

@@ -7,6 +7,6 @@ internal class NavigateToDurationValue(private val controller: NavHostController
 
     override fun invoke(duration: Long) {
         // Passes the duration as the second argument and 5 as the last.
-        controller.navigate(ChatSupport.buildComposeUrl(0L, duration, 0L, 5))
+        controller.navigate(ChatSupport.composeRoute(quoteTo = duration))
     }
 }

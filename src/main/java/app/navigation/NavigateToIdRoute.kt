@@ -1,7 +1,7 @@
 package app.navigation
 
 import androidx.navigation.NavHostController
-import app.chat.util.buildChatUrlWithDefaults
+import app.chat.util.ChatSupport
 
 class NavigateToIdRoute(
     private val navController: NavHostController
@@ -13,7 +13,7 @@ class NavigateToIdRoute(
         profileId: Long
     ) {
         navController.navigate(
-            buildChatUrlWithDefaults(profileId = profileId)
+            ChatSupport.chatRoute(userId = profileId)
         )
     }
 

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import app.chat.util.ChatSupport
 
 /**
- * Opens the route built by [ChatSupport.buildComposeUrl] for the given value.
+ * Opens the route built by [ChatSupport.composeRoute] for the given value.
  */
 class NavigateToTimeAction(
     private val navController: NavHostController
@@ -12,6 +12,6 @@ class NavigateToTimeAction(
 
     override fun invoke(time: Long) {
         // The value goes in the second argument; the other two are always 0.
-        navController.navigate(ChatSupport.buildComposeUrl(0L, time, 0L, 5))
+        navController.navigate(ChatSupport.composeRoute(quoteTo = time))
     }
 }

@@ -7,6 +7,6 @@ internal class NavigateToZeroDuration(private val controller: NavHostController)
 
     override fun invoke() {
         // Like NavigateToDurationValue, but passes 0 as the second argument and 7 last.
-        controller.navigate(ChatSupport.buildComposeUrl(0L, 0L, 0L, 7))
+        controller.navigate(ChatSupport.composeRoute())
     }
 }

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import app.chat.util.ChatSupport
 
 /**
- * Opens the route built by [ChatSupport.buildComposeUrl] with all defaults.
+ * Opens the route built by [ChatSupport.composeRoute] with all defaults.
  */
 class NavigateUpAction(
     private val navController: NavHostController
@@ -12,6 +12,6 @@ class NavigateUpAction(
 
     override fun invoke() {
         // The arguments never change, so every click opens the same route.
-        navController.navigate(ChatSupport.buildComposeUrl(0L, 0L, 0L, 7))
+        navController.navigate(ChatSupport.composeRoute())
     }
 }

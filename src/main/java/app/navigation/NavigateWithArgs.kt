@@ -3,7 +3,6 @@ package app.navigation
 import androidx.navigation.NavHostController
 import app.chat.DialogRow
 import app.chat.util.ChatSupport
-import strings.StringUtils
 
 internal class NavigateWithArgs(private val controller: NavHostController) : (DialogRow) -> Unit {
 
@@ -13,10 +12,10 @@ internal class NavigateWithArgs(private val controller: NavHostController) : (Di
         val isGroup = dialog.chatType == 1 || dialog.chatType == 2
         // Groups use a non-blank title, otherwise the name.
         controller.navigate(
-            ChatSupport.buildChatUrl(
+            ChatSupport.chatRoute(
                 if (isGroup) 0L else dialog.profileId,
                 dialog.chatId,
-                if (isGroup && !StringUtils.isBlank(dialog.title)) dialog.title else dialog.name,
+                if (isGroup && dialog.title.isNotBlank()) dialog.title else dialog.name,
                 if (isGroup) "" else dialog.username,
                 dialog.photo,
                 dialog.fromUserId,

@@ -1,6 +1,6 @@
 package app.navigation
 
-import androidx.navigation.NavGraph
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
 
@@ -10,7 +10,7 @@ import androidx.navigation.NavOptionsBuilder
 internal class PopToStartRoot(private val controller: NavHostController) : (NavOptionsBuilder) -> Unit {
 
     override fun invoke(options: NavOptionsBuilder) {
-        options.popUpTo(NavGraph.findStartDestination(controller.graph).id, NavArgLambdas.variant6)
+        options.popUpTo(controller.graph.findStartDestination().id) { NavArgLambdas.variant6.invoke(this) }
         options.launchSingleTop = true
         options.restoreState = true
     }

@@ -1,6 +1,6 @@
 package app.navigation
 
-import androidx.navigation.NavGraph
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
 
@@ -8,7 +8,7 @@ internal class PopToStartTab(private val controller: NavHostController) : (NavOp
 
     override fun invoke(options: NavOptionsBuilder) {
         // Same as PopToStartRoot except the popUpTo options come from variant7.
-        options.popUpTo(NavGraph.findStartDestination(controller.graph).id, NavArgLambdas.variant7)
+        options.popUpTo(controller.graph.findStartDestination().id) { NavArgLambdas.variant7.invoke(this) }
         options.launchSingleTop = true
         options.restoreState = true
     }

@@ -14,7 +14,7 @@ internal suspend fun RefreshLoop(
     }
     // Runs until the coroutine is cancelled, refreshing every 5000 ms.
     while (true) {
-        refreshBadgeCounts(badgeCount, unreadCount, route, autoRefresh)
+        refreshBadgeCounts(badgeCount, unreadCount, route.orEmpty(), autoRefresh)
         delay(5000L)
     }
 }

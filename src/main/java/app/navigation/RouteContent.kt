@@ -2,14 +2,14 @@ package app.navigation
 
 import android.os.BaseBundle
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.chat.ChatScreen
 import app.chat.GroupPermissionsScreen
 import app.chat.MessagesScreen
-import app.chat.groupAdminScreen
+import app.chat.GroupAdminScreen
 import app.compose.post.composePostScreen
 import app.notifications.ui.NotificationsScreen
 import app.profile.edit.EditProfileScreen
@@ -21,7 +21,7 @@ import app.settings.PrivacySettingsScreen
 import app.settings.SessionsScreen
 import app.settings.StorageSettingsScreen
 import app.settings.TermsScreen
-import app.settings.notificationSettingsScreen
+import app.settings.NotificationSettingsScreen
 import app.settings.settingsScreen
 import insights.InsightsScreen
 import people.FollowListType
@@ -35,10 +35,9 @@ import ui.compose.premium.PremiumScreen
 class RouteContent(
     val index: Int,
     val navController: NavHostController
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override operator fun invoke(
-        scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int
-    ) {
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Indexes 0 to 18 map to fixed screens. Any other value, including a negative one, falls
         // through to the messages list.
         when (index) {
@@ -49,20 +48,18 @@ class RouteContent(
                 val chatId = args.getInt("chatId")
                 // Recompose the chat screen whenever the chat or the profile changes
                 key(chatId, args.getLong("profileId")) {
-                    // Absent strings become empty, so ChatScreen never receives null for them.
+                    // Absent strings become empty, so ChatScreen never receives null for them. The
+                    // chat screen reads "from", "to" and "unread" itself; it takes none of them.
                     ChatScreen(
-                        otherUserId = args.getLong("profileId"),
-                        chatId = chatId,
-                        username = args.getString("name") ?: "",
-                        handle = args.getString("username") ?: "",
-                        bio = args.getString("photo") ?: "",
-                        createdAtFrom = args.getLong("from"),
-                        createdAtTo = args.getLong("to"),
+                        peerId = args.getLong("profileId"),
+                        groupId = chatId,
+                        peerName = args.getString("name") ?: "",
+                        peerUsername = args.getString("username") ?: "",
+                        peerPhoto = args.getString("photo") ?: "",
                         onBack = navController::popBackStack,
-                        callback = ProfileByIdNavAction(navController),
+                        onOpenProfile = ProfileByIdNavAction(navController),
                         chatType = args.getInt("type"),
-                        membersCount = args.getInt("unread"),
-                        onGroupAdmin = GroupAdminNavAction(chatId, navController),
+                        onOpenGroupInfo = GroupAdminNavAction(chatId, navController),
                     )
                 }
             }
@@ -70,10 +67,10 @@ class RouteContent(
             1 -> {
                 // A null bundle gives chatId 0, and getInt also returns 0 when the key is absent.
                 val chatId = entry.arguments?.getInt("chatId") ?: 0
-                groupAdminScreen(
+                GroupAdminScreen(
                     chatId = chatId,
                     onBack = navController::popBackStack,
-                    onEditPermissions = GroupPermissionsNav(chatId, navController),
+                    onOpenPermissions = GroupPermissionsNav(chatId, navController),
                     onOpenProfile = ProfileNavA(navController),
                 )
             }
@@ -94,9 +91,9 @@ class RouteContent(
                 } else FollowListType.Following
                 PeopleListScreen(
                     userId = userId,
-                    type = type,
+                    mode = type,
                     onBack = navController::popBackStack,
-                    onOpenProfile = NavigateToProfile2(navController),
+                    onOpenProfile = { NavigateToProfile2(navController)(it.id) },
                 )
             }
 
@@ -115,8 +112,8 @@ class RouteContent(
 
             5 -> {
                 EditProfileScreen(
-                    onBack = navController::popBackStack,
-                    onChanged = navController::popBackStack
+                    onClose = navController::popBackStack,
+                    onSaved = navController::popBackStack
                 )
             }
 
@@ -126,7 +123,7 @@ class RouteContent(
                     onEditProfile = NavigateToEditProfile(navController),
                     onProfile = CurrentProfileNavAction(navController),
                     onBookmarks = OpenBookmarksAction(navController),
-                    onPremium = NavigateToPremiumB(navController),
+                    onPremium = PremiumNavActionB(navController),
                     onNotifications = NotificationSettingsNav(navController),
                     onPrivacy = PrivacySettingsNav(navController),
                     onDeactivate = DeactivateNav(navController),
@@ -165,7 +162,7 @@ class RouteContent(
             }
 
             13 -> {
-                notificationSettingsScreen(onBack = navController::popBackStack)
+                NotificationSettingsScreen(onBack = navController::popBackStack)
             }
 
             14 -> {
@@ -173,9 +170,9 @@ class RouteContent(
                 // not the ones that settings passes.
                 PrivacySettingsScreen(
                     onBack = navController::popBackStack,
-                    onGate = NavigateToAppLock(navController),
-                    onSessions = NavigateToSessions(navController),
-                    onChangePassword = NavigateToChangePassword(navController)
+                    onAppLock = NavigateToAppLock(navController),
+                    onActiveSessions = NavigateToSessions(navController),
+                    onPassword = NavigateToChangePassword(navController)
                 )
             }
 
@@ -190,9 +187,8 @@ class RouteContent(
             17 -> {
                 InsightsScreen(
                     onBack = navController::popBackStack,
-                    onUpgrade = PremiumNavActionB(navController),
-                    onOpenPost = PostNav(navController),
-                    onOpenProfile = ProfileNavB(navController)
+                    onPremium = PremiumNavActionB(navController),
+                    onOpenPost = PostNav(navController)
                 )
             }
 
@@ -200,13 +196,13 @@ class RouteContent(
                 // No back action is passed, so this screen only leads forward to posts and
                 // profiles.
                 NotificationsScreen(
-                    onOpenPost = NavigateToPostLink(navController),
-                    onOpenProfile = NavigateToProfileLink(navController)
+                    onOpenPost = { NavigateToPostLink(navController)(it.postId) },
+                    onOpenProfile = { NavigateToProfileLink(navController)(it.fromUserId) }
                 )
             }
 
             else -> {
-                MessagesScreen(onOpenChat = NavIconContent(navController))
+                MessagesScreen(onItemAction = NavIconContent(navController))
             }
         }
     }

@@ -1,6 +1,5 @@
 package app.navigation
 
-import api.BrandingLoader
 import api.BrandingState
 import ir.tallarel.network.app.App
 import kotlinx.coroutines.CoroutineScope
@@ -10,7 +9,7 @@ import kotlinx.coroutines.withContext
 class SessionCheckCoroutine : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Branding loads for every caller, signed out or not, before the user check.
-        BrandingLoader.load()
+        BrandingState.loadBranding()
         // Only signed-in users are synced
         if (App.instance().userId <= 0L) {
             return
@@ -18,7 +17,7 @@ class SessionCheckCoroutine : suspend (CoroutineScope) -> Unit {
         // runCatching swallows any sync failure, so the coroutine still completes normally.
         runCatching {
             withContext(Dispatchers.IO) {
-                BrandingState.sync()
+                App.getInstance().syncAccount()
             }
         }
     }

@@ -2,7 +2,7 @@ package app.navigation
 
 import android.content.Context
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -14,7 +14,7 @@ import auth.RegisterScreen
  * NavHostController first gives register (index 1). Swapping the first two arguments silently
  * switches screens.
  */
-class ShellRouteContent : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+class ShellRouteContent {
     private val index: Int
     private val navController: NavHostController
     private val context: Context
@@ -36,29 +36,29 @@ class ShellRouteContent : Function4<AnimatedContentScope, NavBackStackEntry, Com
         this.selectedIndex = selectedIndex
     }
 
-    override operator fun invoke(scope:AnimatedContentScope,
-        entry: NavBackStackEntry, composer: Composer, changed: Int) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Any index other than 0 shows registration. Login and register share
         // RealtimeNavigateAction, told apart only by its final 0 or 1, and both back and onLogin
         // pop rather than push.
         when (index) {
+            // The login screen has no register link; register is reached from the launcher.
             0 -> LoginScreen(
                 onLoggedIn = RealtimeNavigateAction(
+                    0,
                     context,
                     navController,
-                    selectedIndex,
-                    0
-                ),
-                onRegister = NavigateToRegisterAction(navController)
+                    selectedIndex
+                )
             )
 
             else -> RegisterScreen(
                 onBack = navController::popBackStack,
                 onRegistered = RealtimeNavigateAction(
+                    1,
                     context,
                     navController,
-                    selectedIndex,
-                    1
+                    selectedIndex
                 ),
                 onLogin = navController::popBackStack
             )

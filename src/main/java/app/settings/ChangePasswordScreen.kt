@@ -337,7 +337,7 @@ fun ChangePasswordScreen(
 // Step 1 checks the new password is at least 6 characters and that
 // both typed copies match, then sends it to the server. When the
 // server accepts it, the UI moves to step 2 and asks for the SMS code.
-private fun handlePasswordSubmission(
+internal fun handlePasswordSubmission(
     newPassword: MutableState<String>,
     isPersian: Boolean,
     scope: CoroutineScope,
@@ -387,7 +387,7 @@ private fun handlePasswordSubmission(
 
 // Step 2: confirms the password change with the SMS code and
 // leaves the screen on success.
-private fun runChangePassword(
+internal fun runChangePassword(
     scope: CoroutineScope,
     submitting: MutableState<Boolean>,
     errorMessage: MutableState<String?>,

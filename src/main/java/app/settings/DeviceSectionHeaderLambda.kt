@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 
 @Composable
 private fun LazyItemScope.ThisDeviceHeader(isPersian: Boolean) {
-    SectionHeader(if (isPersian) "این دستگاه" else "This device")
+    Header(if (isPersian) "این دستگاه" else "This device")
 }
 
 @Composable
 private fun LazyItemScope.OtherDevicesHeader(isPersian: Boolean) {
-    SectionHeader(if (isPersian) "دستگاه\u200cهای دیگر" else "Other devices")
+    Header(if (isPersian) "دستگاه\u200cهای دیگر" else "Other devices")
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 private class LazyItemsStateContent(
     private val items: List<Session>,
     private val highlighted: Boolean,
-    private val state: MutableState<Boolean>
+    private val state: MutableState<Session?>
 ) {
     @Composable
     operator fun invoke(
@@ -18,8 +18,8 @@ private class LazyItemsStateContent(
         val session = items[index]
 
         // Keyed on the session, so the same handler is kept across recompositions until a
-        // different session lands at this index.
-        val onClick: () -> Unit = remember(session) { { ImmutableMapType(session, state) } }
+        // different session lands at this index. A click marks the session for sign-out.
+        val onClick: () -> Unit = remember(session) { { state.value = session } }
 
         SessionItem(
             session,

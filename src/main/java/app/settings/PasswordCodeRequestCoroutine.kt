@@ -10,7 +10,7 @@ import org.json.JSONObject
 suspend fun sendPasswordCodeRequest(
   isFarsi: Boolean,
   loadingState: MutableState<Boolean>,
-  errorState: MutableState<String>,
+  errorState: MutableState<String?>,
   scope: CoroutineScope,
   onDone: () -> Unit,
   passwordState: MutableState<String>,
@@ -28,7 +28,7 @@ suspend fun sendPasswordCodeRequest(
     errorState.value = if (isFarsi) "ارسال کد انجام نشد. دوباره تلاش کنید." else "Couldn't send the code. Try again."
   } else if (response.optInt("needsCode", 0) == 0) {
     // needsCode absent or 0: no code step is needed, so the change goes ahead with an empty code.
-    ChangePasswordScreenSendCode(scope, loadingState, errorState, isFarsi, onDone, passwordState, "")
+    runChangePassword(scope, loadingState, errorState, isFarsi, onDone, passwordState, "")
   } else {
     phoneState.value = response.optString("phone")
     // Step 1 with a countdown starting at 60.

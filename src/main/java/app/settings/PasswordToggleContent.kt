@@ -20,7 +20,7 @@ fun PasswordToggleContent(
   extendedColors: ExtendedColors,
   visible: MutableState<Boolean>,
 ) {
-  val isVisible = isPasswordVisible(visible)
+  val isVisible = visible.value
   // The label names what a tap will do, so it reads Hide while the password is shown.
   val label = if (isVisible) {
     if (isFarsi) "پنهان" else "Hide"

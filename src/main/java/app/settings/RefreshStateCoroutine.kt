@@ -6,13 +6,13 @@ suspend fun refreshStateCoroutine(
     allowed: Boolean,
     sentState: MutableState<Boolean>,
     errorState: MutableState<String?>,
-    busyState: MutableState<Boolean>,
+    busyState: MutableState<List<Session>>,
 ) {
     // The allowed flag is passed through as the language choice for messages.
     loadSessions(
-        errorState = errorState,
-        busyState = busyState,
-        sentState = sentState,
-        isPersian = allowed,
+        error = errorState,
+        sessions = busyState,
+        loading = sentState,
+        fa = allowed,
     )
 }

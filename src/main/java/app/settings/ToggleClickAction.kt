@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-/** Starts the password code request; mode 0 only does so while [visibleState] is not shown. */
+/** Starts the password code request; mode 0 only does so while [visibleState] is off. */
 class ToggleClickAction private constructor(
   private val mode: Int,
   private val enabled: Boolean,
@@ -20,7 +20,7 @@ class ToggleClickAction private constructor(
 ) : () -> Unit {
 
   /**
-   * Mode 0: requests the code only while isShown reports visibleState as not shown.
+   * Mode 0: requests the code only while visibleState is false.
    */
   constructor(
     visibleState: MutableState<*>,
@@ -51,15 +51,16 @@ class ToggleClickAction private constructor(
     countdown: MutableIntState,
   ) : this(1, enabled, scope, visibleState, errorState, passwordState, confirmState, action, phoneState, codeStep, countdown)
 
+  @Suppress("UNCHECKED_CAST")
   override fun invoke() {
-    // Each mode passes the same fields to requestPasswordCode in its own order. Mode 0 passes
+    // Each mode passes the same fields to handlePasswordSubmission in its own order. Mode 0 passes
     // errorState first and visibleState sixth, while mode 1 passes visibleState first and moves
     // errorState, passwordState and confirmState one place later.
     when (this.mode) {
-      0 -> if (!isShown(this.visibleState)) {
-        requestPasswordCode(this.errorState, this.enabled, this.scope, this.passwordState, this.confirmState, this.visibleState, this.action, this.phoneState, this.codeStep, this.countdown)
+      0 -> if (!(this.visibleState.value as Boolean)) {
+        handlePasswordSubmission(this.errorState as MutableState<String>, this.enabled, this.scope, this.passwordState as MutableState<String?>, this.confirmState as MutableState<String>, this.visibleState as MutableState<Boolean>, this.action, this.phoneState as MutableState<String>, this.codeStep, this.countdown)
       }
-      else -> requestPasswordCode(this.visibleState, this.enabled, this.scope, this.errorState, this.passwordState, this.confirmState, this.action, this.phoneState, this.codeStep, this.countdown)
+      else -> handlePasswordSubmission(this.visibleState as MutableState<String>, this.enabled, this.scope, this.errorState as MutableState<String?>, this.passwordState as MutableState<String>, this.confirmState as MutableState<Boolean>, this.action, this.phoneState as MutableState<String>, this.codeStep, this.countdown)
     }
   }
 }

@@ -798,4 +798,15 @@ public class App extends Application {
     // knot-profile
     /** Read by the View profile screen when it shows a loaded profile; nothing in the app sets it (0). */
     public int profileAccess;
+
+    // wave5-nav
+    /** Opens an e-mail address from a tapped text in the mail app; nothing happens without one. */
+    public void handleText(String text) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:" + text));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException ignored) {
+        }
+    }
 }
