@@ -10,6 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavGraphBuilder
@@ -18,10 +20,11 @@ import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.chat.ChatListItem
-import app.chat.ChatSummary
+import app.chat.DialogRow
 import app.feed.FeedFooter
-import app.feed.FeedPost
-import app.feed.FeedPostItem
+import app.model.Post
+import app.post.ui.FeedCardStatic
+import app.i18n.LocalStrings
 import app.feed.FeedViewModel
 import app.messages.LoadMoreItem
 import app.messages.MessagesViewModel
@@ -48,7 +51,6 @@ import app.settings.PrivacySettingsScreen
 import app.settings.SessionsScreen
 import app.settings.StorageSettingsScreen
 import app.settings.TermsScreen
-import app.settings.settingsScreen
 import app.feed.FeedScreen
 import auth.LoginScreen
 import auth.PhoneBindScreen
@@ -271,22 +273,9 @@ internal fun NavGraphBuilder.appNavGraph(
             onSaved = { navController.popBackStack() }
         )
     }
+    // Settings reaches its sub-screens through the same action objects as RouteContent's entry 6.
     composable("settings") {
-        settingsScreen(
-            onBack = { navController.popBackStack() },
-            onEditProfile = NavigateToEditProfile(navController),
-            onProfile = CurrentProfileNavAction(navController),
-            onBookmarks = OpenBookmarksAction(navController),
-            onPremium = PremiumNavActionB(navController),
-            onNotifications = NotificationSettingsNav(navController),
-            onPrivacy = PrivacySettingsNav(navController),
-            onDeactivate = DeactivateNav(navController),
-            onStorage = StorageSettingsNav(navController),
-            onContact = NavigateToContactAction(navController),
-            onTerms = NavigateToTermsAction(navController),
-            onGate = AppLockNavAction(navController),
-            onSessions = SessionsNavAction(navController)
-        )
+        RouteContent(6, navController)(this, it)
     }
     composable("app_lock") {
         AppLockSettingsScreen(
@@ -371,24 +360,37 @@ internal fun NavGraphBuilder.appNavGraph(
 
 @Composable
 internal fun FeedList(
-    posts: List<FeedPost>,
-    onPostClick: (FeedPost) -> Unit,
-    onProfileClick: (FeedPost) -> Unit,
+    posts: List<Post>,
+    onPostClick: (Post) -> Unit,
+    onProfileClick: (Post) -> Unit,
     isLoadingMore: State<Boolean>,
-    onLikeClick: (FeedPost) -> Unit,
+    onLikeClick: (Post) -> Unit,
     viewModel: FeedViewModel,
-    onMoreClick: (FeedPost) -> Unit
+    onMoreClick: (Post) -> Unit
 ) {
+    val state by viewModel.uiState.collectAsState()
     LazyColumn {
         // Keys must be unique within the list; two posts with the same id make LazyColumn throw,
         // and stable keys keep each row's state with its post when the list changes.
         items(posts, key = { it.id }) { post ->
-            FeedPostItem(post, onPostClick, onProfileClick, isLoadingMore, onLikeClick, viewModel, onMoreClick)
+            // The card handles its like button itself; onLikeClick is not passed on.
+            FeedCardStatic(
+                post = post,
+                onClick = { onPostClick(post) },
+                onOpenProfile = { onProfileClick(post) },
+                onMoreClick = onMoreClick,
+                onOpenLink = {},
+            )
         }
         // A fixed key keeps the footer's identity across updates; no post may use the id
         // "feed-footer".
         item(key = "feed-footer") {
-            FeedFooter(posts, isLoadingMore, viewModel)
+            FeedFooter(
+                isLoadingMore = isLoadingMore.value,
+                hasError = state.loadMoreFailed,
+                endReached = state.endReached,
+                onRetry = { viewModel.loadNextPage() },
+            )
         }
         // Leaves 80dp of scroll room below the footer so the last rows can be scrolled past the
         // bottom edge.
@@ -400,18 +402,37 @@ internal fun FeedList(
 
 @Composable
 internal fun ChatList(
-    chats: ArrayList<ChatSummary>,
-    onChatClick: (ChatSummary) -> Unit,
-    onChatLongClick: (ChatSummary) -> Unit,
-    selectedChat: MutableState<ChatSummary?>,
+    chats: ArrayList<DialogRow>,
+    onChatClick: (DialogRow) -> Unit,
+    onChatLongClick: (DialogRow) -> Unit,
+    selectedChat: MutableState<DialogRow?>,
     scope: CoroutineScope,
     isLoadingMore: MutableState<Boolean>,
     viewModel: MessagesViewModel
 ) {
+    val strings = LocalStrings.current
     LazyColumn {
         // As in the feed, chat ids must be unique or LazyColumn throws on duplicate keys.
-        items(chats, key = { it.id }) { chat ->
-            ChatListItem(chat, onChatClick, onChatLongClick, selectedChat, scope)
+        // The row has no long press, so onChatLongClick, selectedChat and scope are not used.
+        items(chats, key = { it.chatId }) { chat ->
+            ChatListItem(
+                avatarUrl = chat.photo,
+                title = chat.name,
+                lastMessage = chat.preview,
+                time = chat.time,
+                unreadCount = chat.unreadCount,
+                isMuted = chat.muted,
+                isGroup = chat.chatType == 1,
+                isChannel = chat.chatType == 2,
+                draftText = null,
+                isAdminOrOwner = chat.role.contains("owner") || chat.role.contains("admin"),
+                isAR = strings.isAR,
+                chatType = chat.chatType,
+                lastMessageType = chat.lastMessageType,
+                lastSenderName = chat.lastSenderName,
+                lastFromMe = chat.lastFromMe,
+                onClick = { onChatClick(chat) },
+            )
         }
         // Extra row shown only while the next page is loading
         if (isLoadingMore.value) {
