@@ -33,10 +33,8 @@ fun AnimatedContentScope.NavGraphDestinations(
             // If the arguments are null, profileId is 0L. A missing key also reads as 0 through
             // Bundle.getLong.
             val profileId = it.arguments?.getLong("profileId") ?: 0L
-            // ProfileNavD is passed by position as the fourth argument, so a change to the
-            // parameter order would bind it to a different parameter. As in mainNavGraph, the
-            // header hands onLogout / onShare on as its followers / following counts and onSettings
-            // as its edit-profile button.
+            // As in mainNavGraph, the header hands onLogout / onShare on as its followers /
+            // following counts and onSettings as its edit-profile button.
             ProfileScreen(
                 profileId,
                 onBack = PopBackStackAction(

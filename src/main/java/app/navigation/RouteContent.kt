@@ -48,8 +48,8 @@ class RouteContent(
                 val chatId = args.getInt("chatId")
                 // Recompose the chat screen whenever the chat or the profile changes
                 key(chatId, args.getLong("profileId")) {
-                    // Absent strings become empty, so ChatScreen never receives null for them. The
-                    // chat screen reads "from", "to" and "unread" itself; it takes none of them.
+                    // Absent strings become empty, so ChatScreen never receives null for them. It
+                    // takes none of "from", "to" and "unread", so they are not passed.
                     ChatScreen(
                         peerId = args.getLong("profileId"),
                         groupId = chatId,

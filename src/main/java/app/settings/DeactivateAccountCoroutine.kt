@@ -8,6 +8,7 @@ import app.chat.MessageQueue
 import ir.tallarel.network.AppActivity
 import ir.tallarel.network.R
 import ir.tallarel.network.app.App
+import ir.tallarel.network.compose.push.TallarelRealtimeService
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
@@ -42,12 +43,12 @@ private suspend fun deactivateAccount(
         }
 
         // The realtime service is stopped before the queue is cleared and the session dropped.
-        CoroutineLauncher.stopRealtimeService(context)
+        context.stopService(Intent(context, TallarelRealtimeService::class.java))
 
         // A failed log-out request does not stop the deactivation
         runCatching {
-            // The queue is locked on the MessageQueue object while being emptied.
-            synchronized(MessageQueue) {
+            // The queue is locked on MessageQueue.INSTANCE while being emptied.
+            synchronized(MessageQueue.INSTANCE) {
                 MessageQueue.buckets.clear()
             }
 
@@ -59,8 +60,8 @@ private suspend fun deactivateAccount(
             ) as JSONObject
         }
 
-        App.getInstance().clearSession()
-        App.getInstance().clearData()
+        App.getInstance().logout()
+        App.getInstance().resetSettings()
 
         // Restart application
         val intent = Intent(

@@ -24,18 +24,16 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.dp
-import app.image.ClickHandler
 import app.chat.TextSizeSaveAction
 import app.theme.ExtendedColors
 import app.theme.TextSizeOptions
-import common.AccountHelper
-import ui.components.ConfirmDialogs
-import ui.components.ProgressGraphics
+import ui.components.dialogPill
 
 /**
  * The preview text scales by the fontScale passed in. The slider only writes sliderValue, which
@@ -59,7 +57,7 @@ fun TextSizeDialogContent(
         // The width is capped at 360dp so the dialog stays narrow on wide screens. The alpha
         // animation is applied through the graphics layer.
         Column(
-            modifier = AccountHelper.clipRounded(22f, Modifier.widthIn(max = 360.dp).fillMaxWidth().graphicsLayer(ProgressGraphics(alpha, 3))).background(palette.background).padding(start = 22.dp, top = 22.dp, end = 22.dp, bottom = 18.dp),
+            modifier = Modifier.widthIn(max = 360.dp).fillMaxWidth().graphicsLayer { this.alpha = alpha.value }.clip(RoundedCornerShape(22.dp)).background(palette.background).padding(start = 22.dp, top = 22.dp, end = 22.dp, bottom = 18.dp),
             verticalArrangement = Arrangement.Top
         ) {
             val title = if (isPersian) "اندازهٔ متن" else "Text size"
@@ -73,7 +71,7 @@ fun TextSizeDialogContent(
             )
             Spacer(Modifier.height(12.dp))
             Column(
-                modifier = AccountHelper.clipRounded(16f, Modifier.fillMaxWidth()).border(1.dp, palette.divider, RoundedCornerShape(16.dp)).padding(14.dp),
+                modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).border(1.dp, palette.divider, RoundedCornerShape(16.dp)).padding(14.dp),
                 verticalArrangement = Arrangement.Top
             ) {
                 val titleSmall = MaterialTheme.typography.titleSmall
@@ -89,7 +87,7 @@ fun TextSizeDialogContent(
                     fontWeight = FontWeight.Bold,
                     style = name2
                 )
-                AccountHelper.verticalGap(4f, Modifier)
+                Spacer(Modifier.height(4.dp))
                 val sample = if (isPersian) "متن پست‌ها و پیام‌ها با این اندازه نمایش داده می‌شود. اسلایدر را جابه‌جا کنید تا اندازهٔ مناسب را پیدا کنید." else "Posts and messages will use this size. Move the slider to find what's comfortable."
                 // With Content direction the layout follows the text itself, so the Persian sample
                 // runs right to left.
@@ -141,15 +139,15 @@ fun TextSizeDialogContent(
                 textAlign = TextAlign.Center,
                 style = labelLarge
             )
-            AccountHelper.verticalGap(16f, Modifier)
+            Spacer(Modifier.height(16.dp))
             val done = if (isPersian) "تأیید" else "Done"
             // The state object itself is passed, so the save action reads the value at click time.
-            ConfirmDialogs.dialogPill(done, palette.buttonFilled, palette.buttonOnFilled, null, TextSizeSaveAction(index, textSizeFormatter, onDismiss, sliderValue))
-            AccountHelper.verticalGap(10f, Modifier)
+            dialogPill(done, palette.buttonFilled, palette.buttonOnFilled, null, TextSizeSaveAction(index, textSizeFormatter, onDismiss, sliderValue))
+            Spacer(Modifier.height(10.dp))
             val cancelLabel = if (isPersian) "انصراف" else "Cancel"
             // Keyed on onDismiss, so the same handler survives recompositions until the callback
             // changes.
-            ConfirmDialogs.dialogPill(cancelLabel, Color.Transparent, palette.textPrimary, palette.divider, remember(onDismiss) { ClickHandler(onDismiss, 7) })
+            dialogPill(cancelLabel, Color.Transparent, palette.textPrimary, palette.divider, remember(onDismiss) { { onDismiss() } })
         }
     }
 }
