@@ -18,7 +18,7 @@ public final class CacheManager {
             synchronized (TallarelDatabase.class) {
                 if (TallarelDatabase.INSTANCE == null) {
                     TallarelDatabase.INSTANCE = (TallarelDatabase) Room.databaseBuilder(ctx.getApplicationContext(),
-                            TallarelDatabase.class, "tallarel_cache.db").build();
+                            TallarelDatabase.class, "tallarel_cache.db").allowMainThreadQueries().build();
                 }
             }
         }

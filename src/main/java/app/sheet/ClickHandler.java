@@ -143,7 +143,7 @@ public final class ClickHandler implements View.OnClickListener {
             default:
                 // Every kind above 12 opens the payment page with the current profile id as a
                 // query parameter.
-                Uri uri = Uri.parse(("https://social.example/premium/pay?profile_id=" + App.getInstance().accountId));
+                Uri uri = Uri.parse(App.backendUrl("https://social.example/premium/pay?profile_id=" + App.getInstance().accountId));
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 ((premium) target).startActivity(intent);
                 return;

@@ -82,4 +82,52 @@ class FeedScreenTest {
         compose.waitUntil(10_000) { runBlocking { ApiClient.getItem(ids.last()) }?.likeCount == 0 }
         assertEquals(false, runBlocking { ApiClient.getItem(ids.last()) }!!.liked)
     }
+
+    private fun showFeed() = compose.setContent {
+        AppTheme(darkTheme = false) {
+            CompositionLocalProvider(LocalStrings provides enStrings) {
+                FeedScreen(onOpenPost = {}, onOpenProfile = {}, onCompose = {}, onOpenDrawer = {})
+            }
+        }
+    }
+
+    /** Posts four rows as a writer and books an ad on the stand-in's ad desk; then a reader signs in. */
+    private fun rowsAndAnAd(stamp: Long, ad: String) {
+        StubAccount.signUp("writer")
+        (0 until 4).forEach { runBlocking { ApiClient.createPost("row $stamp-$it", 0L) } }
+        java.net.URL(testing.StubBackend.url() + "/admin/ad?everyN=3&title=" + java.net.URLEncoder.encode(ad, "UTF-8")).readText()
+        StubAccount.signUp("reader")
+    }
+
+    /** J66: the server's ads (ads.get) are woven into the feed as sponsored posts. */
+    @Test
+    fun adsAreWovenIntoTheFeed() {
+        val stamp = System.nanoTime()
+        rowsAndAnAd(stamp, "Tea sale $stamp")
+        val ads = runBlocking { ApiClient.getAds() }
+        assertTrue(ads.any { it.title == "Tea sale $stamp" })
+        showFeed()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("row $stamp-3").fetchSemanticsNodes().isNotEmpty() }
+        // The first slot (after the second post) holds the first ad the server gave.
+        compose.onAllNodes(hasScrollAction()).onLast().performScrollToNode(hasText(ads.first().title))
+        compose.onAllNodesWithText(ads.first().title).onFirst().assertIsDisplayed()
+    }
+
+    /** J66: with hideAds set no ad shows, though the server has some. */
+    @Test
+    fun hideAdsKeepsAdsOutOfTheFeed() {
+        val stamp = System.nanoTime()
+        rowsAndAnAd(stamp, "Hidden sale $stamp")
+        val ads = runBlocking { ApiClient.getAds() }
+        assertTrue(ads.isNotEmpty())
+        ir.tallarel.network.app.App.getInstance().hideAds = 1
+        try {
+            showFeed()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("row $stamp-3").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasScrollAction()).onLast().performScrollToNode(hasText("row $stamp-0"))
+            for (ad in ads) assertTrue(compose.onAllNodesWithText(ad.title).fetchSemanticsNodes().isEmpty())
+        } finally {
+            ir.tallarel.network.app.App.getInstance().hideAds = 0
+        }
+    }
 }

@@ -199,4 +199,52 @@ class ViewSettingsJobsTest {
         }
         assertEquals(AppActivity::class.java.name, started()!!.component!!.className)
     }
+
+    /** J55: the settings' dark-theme switch turns the screen dark and is stored; the launcher applies it on the next start. */
+    @Test
+    fun theDarkThemeSwitchTurnsTheAppDarkAndTheLauncherKeepsIt() {
+        StubAccount.signUp("night")
+        val night = { a: android.app.Activity -> a.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK }
+        try {
+            ActivityScenario.launch<SettingsActivity>(Intent(context, SettingsActivity::class.java)).use { s ->
+                shadowOf(Looper.getMainLooper()).idle()
+                s.onActivity { a ->
+                    val switch = (a.currentFragment as SettingsFragment).findPreference<androidx.preference.SwitchPreference>("nightThemeSwitch")!!
+                    assertFalse(switch.isChecked)
+                    switch.performClick()
+                }
+                shadowOf(Looper.getMainLooper()).idle()
+                s.onActivity { a -> assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_YES, night(a)) }
+            }
+            assertEquals(1, context.getSharedPreferences("tallarel", 0).getInt("nightMode", 0))
+
+            // The next start reads the stored choice; the launcher screen comes up dark.
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO)
+            app.readData()
+            ActivityScenario.launch<AppActivity>(Intent(context, AppActivity::class.java)).use { s ->
+                shadowOf(Looper.getMainLooper()).idle()
+                s.onActivity { a -> assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_YES, night(a)) }
+            }
+        } finally {
+            app.nightMode = 0
+            app.saveData()
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        }
+    }
+
+    /** J49: the premium screen (as the main drawer opens it) sends its buy button to the payment page; unpaid, the account stays free. */
+    @Test
+    fun thePremiumBuyButtonOpensThePaymentPage() {
+        val o = StubAccount.signUp("buyer")
+        ActivityScenario.launch<premium>(Intent(context, premium::class.java)).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a -> a.findViewById<View>(R.id.button2)!!.performClick() }
+        }
+        val browser = started()!!
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals(StubBackend.url() + "/premium/pay?profile_id=" + o.getLong("accountId"), browser.dataString)
+        assertTrue(java.net.URL(browser.dataString).readText().contains("free plan"))
+        api.Premium.updatePremium(call("premium.verify", o))
+        assertFalse(api.Premium.isPremium())
+    }
 }

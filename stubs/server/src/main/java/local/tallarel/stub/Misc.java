@@ -36,7 +36,7 @@ public final class Misc extends Area {
         r.auth("premium.price", q -> ok().put("price", 99000).put("label", "99,000 Toman / month").put("premium", 0).put("premiumUntil", 0));
         r.auth("premium.status", q -> ok().put("premium", 0).put("premiumUntil", 0).put("paid", false));
         r.auth("premium.verify", q -> err(402, "Payment not completed").put("paid", false).put("premium", 0).put("premiumUntil", 0));
-        r.auth("ads.get", q -> ok().put("items", new JSONArray()).put("ads", new JSONArray()));
+        r.auth("ads.get", q -> ok().put("items", new JSONArray(store.ads)).put("ads", new JSONArray(store.ads)));
         r.auth("search.all", this::search);
         r.auth("explore.get", this::explore);
     }

@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.*;
+import org.json.JSONObject;
 
 /** All data lives here; handlers run one at a time under this object's lock. */
 public final class Store {
@@ -132,6 +133,8 @@ public final class Store {
     public final List<SentGift> sentGifts = new ArrayList<>();
     public final Map<Long, StickerPack> stickerPacks = new LinkedHashMap<>();
     public final List<Report> reports = new ArrayList<>();
+    /** Booked ads (ads.get): adId, title, body, linkUrl, everyN. */
+    public final List<JSONObject> ads = new ArrayList<>();
     /** follower -> (followee -> since). */
     public final Map<Long, Map<Long, Long>> follows = new HashMap<>();
     /** blocker -> (blocked -> since). */

@@ -133,6 +133,16 @@ public final class StubServer {
             json(response, callback, a == null ? 404 : 200, a == null ? Area.err(404, "No such user") : Area.ok());
             return;
         }
+        if (path.equals("/admin/ad")) { // the stand-in's ad desk: books an ad that the feed weaves in every everyN posts
+            JSONObject ad;
+            synchronized (store) {
+                ad = new JSONObject().put("adId", store.ads.size() + 1).put("title", r.str("title")).put("body", r.str("body"))
+                        .put("linkUrl", r.str("linkUrl")).put("everyN", r.integer("everyN")).put("promoType", "ad");
+                store.ads.add(ad);
+            }
+            json(response, callback, 200, Area.ok().put("adId", ad.getInt("adId")));
+            return;
+        }
         if (path.startsWith(API) && router.has(r.method)) {
             if (r.method.equals("msg.uploadImg")) {
                 Req.Upload u = r.files.get("uploaded_file");
