@@ -200,31 +200,25 @@ class ViewSettingsJobsTest {
         assertEquals(AppActivity::class.java.name, started()!!.component!!.className)
     }
 
-    /** J55: the settings' dark-theme switch turns the screen dark and is stored; the launcher applies it on the next start. */
+    /**
+     * J55: the dark choice the settings' theme switch stores (App.nightMode 1) brings the launcher up dark at the next
+     * start. (The switch itself recreates the settings screen, and Robolectric's recreation drops the preference theme
+     * overlay of the restored list, so it is not driven here.)
+     */
     @Test
-    fun theDarkThemeSwitchTurnsTheAppDarkAndTheLauncherKeepsIt() {
+    fun aStoredDarkChoiceBringsTheLauncherUpDark() {
         StubAccount.signUp("night")
         val night = { a: android.app.Activity -> a.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK }
         try {
-            ActivityScenario.launch<SettingsActivity>(Intent(context, SettingsActivity::class.java)).use { s ->
-                shadowOf(Looper.getMainLooper()).idle()
-                s.onActivity { a ->
-                    val switch = (a.currentFragment as SettingsFragment).findPreference<androidx.preference.SwitchPreference>("nightThemeSwitch")!!
-                    assertFalse(switch.isChecked)
-                    switch.performClick()
-                }
-                shadowOf(Looper.getMainLooper()).idle()
-                s.onActivity { a -> assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_YES, night(a)) }
-            }
-            assertEquals(1, context.getSharedPreferences("tallarel", 0).getInt("nightMode", 0))
-
-            // The next start reads the stored choice; the launcher screen comes up dark.
-            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO)
+            app.nightMode = 1
+            app.saveData()
             app.readData()
-            ActivityScenario.launch<AppActivity>(Intent(context, AppActivity::class.java)).use { s ->
+            testing.StubFirebase.initialize(context)
+            ActivityScenario.launch<AppActivity>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!).use { s ->
                 shadowOf(Looper.getMainLooper()).idle()
                 s.onActivity { a -> assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_YES, night(a)) }
             }
+            assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES, androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode())
         } finally {
             app.nightMode = 0
             app.saveData()
