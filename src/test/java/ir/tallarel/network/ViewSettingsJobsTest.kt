@@ -199,4 +199,46 @@ class ViewSettingsJobsTest {
         }
         assertEquals(AppActivity::class.java.name, started()!!.component!!.className)
     }
+
+    /**
+     * J55: the dark choice the settings' theme switch stores (App.nightMode 1) brings the launcher up dark at the next
+     * start. (The switch itself recreates the settings screen, and Robolectric's recreation drops the preference theme
+     * overlay of the restored list, so it is not driven here.)
+     */
+    @Test
+    fun aStoredDarkChoiceBringsTheLauncherUpDark() {
+        StubAccount.signUp("night")
+        val night = { a: android.app.Activity -> a.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK }
+        try {
+            app.nightMode = 1
+            app.saveData()
+            app.readData()
+            testing.StubFirebase.initialize(context)
+            ActivityScenario.launch<AppActivity>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!).use { s ->
+                shadowOf(Looper.getMainLooper()).idle()
+                s.onActivity { a -> assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_YES, night(a)) }
+            }
+            assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES, androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode())
+        } finally {
+            app.nightMode = 0
+            app.saveData()
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        }
+    }
+
+    /** J49: the premium screen (as the main drawer opens it) sends its buy button to the payment page; unpaid, the account stays free. */
+    @Test
+    fun thePremiumBuyButtonOpensThePaymentPage() {
+        val o = StubAccount.signUp("buyer")
+        ActivityScenario.launch<premium>(Intent(context, premium::class.java)).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a -> a.findViewById<View>(R.id.button2)!!.performClick() }
+        }
+        val browser = started()!!
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals(StubBackend.url() + "/premium/pay?profile_id=" + o.getLong("accountId"), browser.dataString)
+        assertTrue(java.net.URL(browser.dataString).readText().contains("free plan"))
+        api.Premium.updatePremium(call("premium.verify", o))
+        assertFalse(api.Premium.isPremium())
+    }
 }
