@@ -550,6 +550,8 @@ fun NavGraphBuilder.mainNavGraph(
             onLogout = NavigateToFollowers(navController, profileId),
             onShare = NavigateToFollowing(navController, profileId),
             onSettings = NavigateToEditProfile(navController),
+            // The own profile's insights card.
+            onMenu = InsightsNavAction(navController),
         )
     }
     composable("bookmarks") {

@@ -60,6 +60,9 @@ fun AnimatedContentScope.NavGraphDestinations(
                 ),
                 onSettings = NavigateToEditProfile(
                     navController
+                ),
+                onMenu = InsightsNavAction(
+                    navController
                 )
             )
         }

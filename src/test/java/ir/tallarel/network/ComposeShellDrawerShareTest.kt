@@ -116,6 +116,19 @@ class ComposeShellDrawerShareTest {
         await { shows(followed.getString("username")) && !shows(en.forYou) }
     }
 
+    /** J48: the own profile's insights card opens the dashboard, behind the premium gate while unpaid. */
+    @Test
+    fun theOwnProfileOpensInsightsBehindThePremiumGate() {
+        signedIn()
+        launch()
+        await { shows(en.forYou) }
+        openDrawer()
+        compose.onAllNodesWithText(en.profileLabel).filterToOne(hasClickAction()).performClick()
+        await { shows("Insights") }
+        compose.onAllNodesWithText("Insights").filterToOne(hasClickAction()).performClick()
+        await { shows("The dashboard is a Premium feature") }
+    }
+
     /** J17: a long press on a post's like button lists who liked it. */
     @Test
     fun aLongPressOnLikeListsTheLikers() {
