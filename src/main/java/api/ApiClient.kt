@@ -447,6 +447,7 @@ object ApiClient {
         exploreData(callOrThrow("explore.get", mapOf("userId" to userId.toString())))
     }
 
+    @JvmName("searchPosts")
     suspend fun search(query: String): Result<ExploreData> = runCatching {
         exploreData(callOrThrow("search.all", mapOf("query" to query, "q" to query)))
     }
@@ -840,6 +841,11 @@ object ApiClient {
     suspend fun stickerAction(action: String, params: Map<String, String>): JSONObject = callApi(method("stickers.$action"), params)
 
     suspend fun getStickers(action: String, params: Map<String, String>): JSONObject = stickerAction(action, params)
+
+    // wave5-rest2
+    /** The search that api.SearchAppsContinuation re-enters: the facade's one search, callable from Java. */
+    @JvmName("searchApps")
+    suspend fun searchApps(query: String): Result<ExploreData> = search(query)
 }
 
 private fun JSONObject.toMap(): Map<String, Any?> {

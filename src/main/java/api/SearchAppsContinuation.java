@@ -1,10 +1,10 @@
 package api;
 
 public final class SearchAppsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public final FeedStore store;
+    public final ApiClient store;
     public Object result;
     public int label;
-    public SearchAppsContinuation(FeedStore feedStore, kotlin.coroutines.Continuation continuation) {
+    public SearchAppsContinuation(ApiClient feedStore, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.store = feedStore;
     }

@@ -2,9 +2,9 @@ package api;
 
 public final class SearchPostsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
-    public final FeedStore store;
+    public final ApiClient store;
     public int label;
-    public SearchPostsContinuation(FeedStore feedStore, kotlin.coroutines.Continuation continuation) {
+    public SearchPostsContinuation(ApiClient feedStore, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.store = feedStore;
     }

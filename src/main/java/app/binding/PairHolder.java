@@ -1,8 +1,7 @@
 package app.binding;
 
-import net.Response;
-
-import dispatch.Dispatcher;
+import okhttp3.Dispatcher;
+import okhttp3.Response;
 
 /**
  * Holds a dispatcher and a response together; neither field can be reassigned.

@@ -1,11 +1,11 @@
 package app.buffer
 
-import app.config.SampleConfig
-import kotlin.jvm.internal.q_2
+import com.otaliastudios.opengl.draw.GlDrawable
 
-abstract class SampleBuffer {
+abstract class SampleBuffer : GlDrawable() {
     /**
-     * Allocated per instance from SampleConfig.N as read at construction time.
+     * The drawable's model matrix: a copy of the identity matrix, allocated per instance at
+     * construction time.
      */
-    val samples: FloatArray = q_2.V(SampleConfig.N)
+    val samples: FloatArray get() = modelMatrix
 }

@@ -141,11 +141,11 @@ internal object DefaultProvider {
     val colorMatrixProvider10: () -> ColorMatrix = { createColorMatrix(29) }
 
     /**
-     * Passes the ListenerEvent object to navEventChannel.d; this is the only code in the object
+     * Passes the ListenerEvent object to navEventChannel.tryEmit; this is the only code in the object
      * that acts on state outside it.
      */
     private fun dispatchNavigation() {
-        NavFlows.navEventChannel.d(ListenerEvent)
+        NavFlows.navEventChannel.tryEmit(ListenerEvent)
     }
 
     /**

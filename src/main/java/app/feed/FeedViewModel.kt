@@ -149,6 +149,24 @@ class FeedViewModel(following: Boolean) : ViewModel() {
         )
     }
 
+    // wave5-rest2
+    /** Cleared once the list is scrolled off its first item (app.feed.StateEmitter). */
+    private var flag = true
+
+    fun setFlag(value: Boolean) {
+        flag = value
+    }
+
+    /** Applies a like made elsewhere to the like set and count of the post. */
+    fun onLikeEvent(event: LikeEvent) {
+        val s = uiState.value
+        uiState.value = s.copy(
+            seq = s.seq + 1,
+            likedIds = if (event.liked) s.likedIds + event.postId else s.likedIds - event.postId,
+            likeCounts = s.likeCounts + (event.postId to event.likes),
+        )
+    }
+
     companion object {
         const val NEW_POSTS_INTERVAL_MS = 60_000L
     }

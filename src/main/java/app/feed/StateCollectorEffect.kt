@@ -1,7 +1,7 @@
 package app.feed
 
 internal class StateCollectorEffect(
-    private val viewModel: LikesViewModel,
+    private val viewModel: FeedViewModel,
 ) {
     suspend fun run() {
         // Last event seen by the collector, kept across emissions

@@ -4,7 +4,6 @@ import androidx.compose.foundation.interaction.Interaction
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.SoftwareKeyboardController
-import app.chat.readFlag
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingCommand
@@ -28,7 +27,7 @@ class StateEmitter(
                     val c = target as MutableState<Boolean>
                     // Clearing the flag before showing means later releases do nothing until it is
                     // set again.
-                    if (readFlag(c)) {
+                    if (c.value) {
                         c.value = false
                         (holder as SoftwareKeyboardController?)?.show()
                     }
