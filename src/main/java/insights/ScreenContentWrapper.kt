@@ -1,13 +1,12 @@
 package insights
 
 import android.net.Uri
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.chat.ChatKeyboardPanel
 import app.media.editor.MediaEditorScreen
-import app.media.editor.MediaEditorState
-import app.settings.PrivacySettings
+import app.media.editor.MediaType
+import app.settings.PrivacySettingsScreen
 import app.privacy.SettingsCard
 
 // Recompose callback shared by several screens; kind selects the composable that is invoked again.
@@ -19,7 +18,7 @@ class ScreenContentWrapper private constructor(
     val extra: Any?,
     val changed: Int,
     val defaults: Int
-) : Function2<Composer, Int, Unit> {
+) {
 
     /**
      * Kind 1: uri goes in second, onResult in callback, onClose in first, state in extra, matching
@@ -29,7 +28,7 @@ class ScreenContentWrapper private constructor(
         uri: Uri,
         onResult: Function1<*, *>,
         onClose: () -> Unit,
-        state: MediaEditorState,
+        state: MediaType,
         changed: Int,
         defaults: Int
     ) : this(1, uri, onResult, onClose, state, changed, defaults)
@@ -61,29 +60,26 @@ class ScreenContentWrapper private constructor(
     ) : this(2, modifier, onFirst, onThird, onSecond, changed, defaults)
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composer: Composer, flags: Int): Unit {
+    @Composable
+    operator fun invoke() {
         // Each cast holds only if the constructor stored matching types; any kind above 3 draws
-        // PrivacySettings.
+        // PrivacySettingsScreen.
         when (kind) {
             0 -> InsightsScreen(
-                first as () -> Unit, second as () -> Unit, callback as (Any?) -> Unit, extra as (Any?) -> Unit,
-                composer, updateChangedFlags(changed or 1), defaults
+                first as () -> Unit, second as () -> Unit, callback as (Long) -> Unit, extra as (Long) -> Unit,
             )
             1 -> MediaEditorScreen(
-                second as Uri, callback as (Any?) -> Unit, first as () -> Unit, extra as MediaEditorState,
-                composer, updateChangedFlags(changed or 1), defaults
+                second as Uri, callback as (Uri) -> Unit, first as () -> Unit, extra as MediaType,
             )
             2 -> ChatKeyboardPanel(
-                callback as (Any?) -> Unit, extra as (Any?) -> Unit, first as (Any?) -> Unit, second as Modifier,
-                composer, updateChangedFlags(changed or 1), defaults
+                callback as (String) -> Unit, extra as (String) -> Unit, first as (String) -> Unit, second as Modifier,
             )
             3 -> SettingsCard(
-                first as String, second as String, callback as (Composer, Int) -> Unit,
-                extra as (Composer, Int) -> Unit, composer, updateChangedFlags(changed or 1), defaults
+                first as String, second as String, callback as @Composable () -> Unit,
+                extra as @Composable () -> Unit,
             )
-            else -> PrivacySettings(
+            else -> PrivacySettingsScreen(
                 first as () -> Unit, second as () -> Unit, callback as () -> Unit, extra as () -> Unit,
-                composer, updateChangedFlags(changed or 1), defaults
             )
         }
     }

@@ -1,44 +1,45 @@
 package app.assistant
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 
 /**
- * Passes every field to BotMessage unchanged. Names map by role, e.g. onFirst is onToggleSelection
- * and onSecond is onExpandClick.
+ * Passes every field to BotMessage unchanged, in BotMessage's parameter order: e.g. content is
+ * onSuggestionClick and onSecond is onRegenerate.
  */
 class ScreenContentLambda(
-    private val state: ChatMessagePage,
+    private val state: AiMessage,
     private val enabled: Boolean,
     private val visible: Boolean,
-    private val itemsMap: Map<Long, Boolean>,
-    private val labels: Map<Long, String>,
-    private val flags: Map<Long, Boolean>,
-    private val content: @Composable () -> Unit,
-    private val onFirst: (Long) -> Unit,
+    private val itemsMap: SnapshotStateMap<String, Boolean>,
+    private val labels: SnapshotStateMap<String, Boolean>,
+    private val flags: SnapshotStateMap<String, Float>,
+    private val content: (String) -> Unit,
+    private val onFirst: (String) -> Unit,
     private val onSecond: () -> Unit,
     private val onThird: () -> Unit,
-    private val onFourth: (Long) -> Unit,
-    private val onFifth: (Long) -> Unit,
-    private val onSixth: (Long) -> Unit,
-    private val onSeventh: (Long) -> Unit
+    private val onFourth: (Int) -> Unit,
+    private val onFifth: (String) -> Unit,
+    private val onSixth: (Int) -> Unit,
+    private val onSeventh: (Int) -> Unit
 ) {
     @Composable
     operator fun invoke() {
         BotMessage(
-            message = state,
-            isSelected = enabled,
-            isTextVisible = visible,
-            selectionMap = itemsMap,
-            summaryMap = labels,
-            visibilityMap = flags,
-            imageContent = content,
-            onToggleSelection = onFirst,
-            onExpandClick = onSecond,
-            onSummarize = onThird,
-            onClearSelection = onFourth,
-            onReport = onFifth,
-            onFavorite = onSixth,
-            onDismiss = onSeventh
+            msg = state,
+            isTypingTarget = enabled,
+            isPersian = visible,
+            expandedPosts = itemsMap,
+            selectedPosts = labels,
+            postHeights = flags,
+            onSuggestionClick = content,
+            onAction = onFirst,
+            onRegenerate = onSecond,
+            onCopy = onThird,
+            onNavigateToPost = onFourth,
+            onNavigateToUser = onFifth,
+            onOpenPostMenu = onSixth,
+            onSharePost = onSeventh
         )
     }
 }

@@ -1,17 +1,16 @@
 package app.search
 
 import app.assistant.ClickDispatcher
-import app.assistant.LaunchActionLambda
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import feed.FeedItem
+import app.feed.FeedItem
 import kotlinx.coroutines.CoroutineScope
 import ui.components.postCard
 
 // Renders one feed item of the explore list as a post card.
 class ExploreListItemLambda(
     val items: List<FeedItem>,
-    val onItemClick: (FeedItem) -> Unit,
+    val onItemClick: (Long) -> Unit,
     val onItemEvent: (FeedItem) -> Unit,
     val onItemSelected: (FeedItem) -> Unit,
     val scope: CoroutineScope,
@@ -23,29 +22,13 @@ class ExploreListItemLambda(
         // index must lie within items, or get throws.
         val item = items.get(index)
 
-        // Arguments are positional and must follow postCard's parameter order exactly. Adjacent
-        // Booleans and nulls would silently swap meaning if reordered, and the compiler would not
-        // flag it.
+        // The original card's positional arguments mapped onto the built card: slot 5 (open the
+        // item by id) is the card click and slot 14 the share action; the others have no
+        // counterpart in the built card.
         postCard(
-            item,
-            false,
-            0,
-            false,
-            ClickDispatcher(onItemClick, item, 8),
-            onItemClick,
-            ClickDispatcher(onItemSelected, item, 9),
-            LaunchActionLambda(item, scope, 2),
-            ClickDispatcher(onItemClick, item, 10),
-            LaunchActionLambda(scope, item, 3),
-            ClickDispatcher(item, onItemUpdated, 11),
-            null,
-            null,
-            onItemEvent,
-            false,
-            false,
-            false,
-            false,
-            null
+            item = item,
+            onClick = ClickDispatcher(onItemClick, item, 8),
+            onShare = onItemEvent,
         )
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.unit.IntSize
-import util.ComposeHelpers
+import androidx.compose.ui.util.lerp
 
 class AnimatedRectUpdater(
     val fromScale: Float,
@@ -28,7 +28,7 @@ class AnimatedRectUpdater(
      */
     override fun invoke(anim: Animatable<Float, AnimationVector1D>) {
         val t = anim.value
-        val s = ComposeHelpers.interpolate(fromScale, 1f, t, 1f)
+        val s = lerp(fromScale, 1f, t)
         // The centre moves linearly from start to end, and t = 0.5 gives the midpoint.
         val cx = startPosition.x + (endPosition.x - startPosition.x) * t
         val cy = startPosition.y + (endPosition.y - startPosition.y) * t
@@ -40,7 +40,7 @@ class AnimatedRectUpdater(
         // The offset towards the target grows with s and is measured from the crop centre.
         val moveX = cx + (targetPosition.x - startPosition.x) * s
         val moveY = cy + (targetPosition.y - startPosition.y) * s
-        val crop = cropRect(containerWidth, containerState)
+        val crop = getCropRect(containerWidth, containerState)
         offsetState.value = Offset(moveX - crop.center.x, moveY - crop.center.y)
     }
 }

@@ -3,33 +3,38 @@ package app.media.editor
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Typeface
+import android.net.Uri
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.IntSize
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 public class ApplyFilterAction(
     private val quality: MediaType,
     private val scope: CoroutineScope,
-    private val bitmapState: MutableState<Any?>,
+    private val bitmapState: MutableState<Bitmap?>,
     private val isRunning: MutableState<Boolean>,
     private val sizeState: MutableState<Rect>,
     private val scale: Float,
-    private val matrixState: MutableState<Any?>,
+    private val matrixState: MutableState<IntSize>,
     private val rotationState: MutableIntState,
     private val offsetState: MutableFloatState,
-    private val cropState: MutableState<Any?>,
+    private val cropState: MutableState<Boolean>,
     private val zoomState: MutableFloatState,
-    private val filterState: MutableState<Any?>,
-    private val filters: List<Any?>,
+    private val filterState: MutableState<Offset>,
+    private val filters: List<FilterPreset>,
     private val sliderState: MutableIntState,
     private val sliderValue: MutableFloatState,
-    private val colorState: MutableState<Any?>,
-    private val layersState: MutableState<Any?>,
-    private val historyState: MutableState<Any?>,
-    private val callback: ResultCallback,
+    private val colorState: MutableState<Adjustments>,
+    private val layersState: MutableState<List<Stroke2>>,
+    private val historyState: MutableState<List<TextItem>>,
+    private val callback: (Uri?) -> Unit,
     private val typeface: Typeface,
     private val context: Context,
 ) : () -> Unit {
@@ -46,7 +51,7 @@ public class ApplyFilterAction(
         val context = context
         val palette = colorPalette
         val bmp =
-            (bitmapState.value as Bitmap?) ?: return
+            bitmapState.value ?: return
         // Only one export runs at a time; a call made while one is in flight returns without
         // queuing.
         if (isRunning.value) return
@@ -65,7 +70,7 @@ public class ApplyFilterAction(
                 cropState,
                 zoomState,
                 filterState,
-                cropInverse = true,
+                withFlip = true,
             )
         val defaultMatrix =
             buildDefaultMatrix(
@@ -84,17 +89,13 @@ public class ApplyFilterAction(
         val colorMatrixValue =
             buildColorMatrix(
                 filters,
-                sliderState,
-                sliderValue,
-                colorState,
+                sliderState.intValue,
+                sliderValue.floatValue,
+                colorState.value,
             )
-        // These casts require colorState to hold Adjustments and the other two states to hold
-        // lists of AddedLayer and MediaDrawLine.
-        val vignetteStrength = (colorState.value as Adjustments).vignette
-        @Suppress("UNCHECKED_CAST")
-        val layersSnapshot = layersState.value as List<AddedLayer>
-        @Suppress("UNCHECKED_CAST")
-        val historySnapshot = historyState.value as List<MediaDrawLine>
+        val vignetteStrength = colorState.value.vignette
+        val layersSnapshot = layersState.value
+        val historySnapshot = historyState.value
         // Longest output edge depends on the media type
         val maxEdge =
             when (quality.ordinal) {
@@ -118,20 +119,15 @@ public class ApplyFilterAction(
                 else -> 92
             }
         scope.launch {
+            // Rendering runs on the Default dispatcher, off the calling thread. It may yield null.
+            @Suppress("UNCHECKED_CAST")
             val exported =
-                bmp.rotate(
-                    transform =
-                        transformMatrix,
-                    defaultTransform = defaultMatrix,
-                    crop = sizeSnapshot,
-                    zoom = zoomVal,
-                    color = colorMatrixValue,
-                    vignetteLevel = vignetteStrength,
-                    layers = layersSnapshot,
-                    history = historySnapshot,
-                    typeface = tf,
-                    context = context,
-                    compressionQuality = jpegQuality,
+                withContext(
+                    Dispatchers.Default,
+                    BitmapRenderJob(
+                        sizeSnapshot, zoomVal, bmp, transformMatrix, defaultMatrix, colorMatrixValue, layersSnapshot,
+                        historySnapshot, tf, vignetteStrength, context, jpegQuality, null,
+                    ) as suspend CoroutineScope.() -> Uri?,
                 )
             callback(exported)
             // Cleared only after the callback returns, so a new export cannot start while the

@@ -9,14 +9,16 @@ import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.unit.Density
 
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Holds the editor's shared state holders and passes each one unchanged to an UploadCallback,
+ * Holds the editor's shared state holders and passes each one unchanged to a PageEditorGesture,
  * which handles every gesture. Gestures therefore update the same state objects that the rest of
  * the editor reads.
  */
@@ -32,19 +34,19 @@ class CropGestureHandler(
     private val aspectRatioState: MutableIntState,
     private val modeState: MutableIntState,
     private val bitmapState: MutableState<Bitmap?>,
-    private val dragStartState: MutableState<Any?>,
+    private val dragStartState: MutableState<CropMode>,
     private val cropRectState: MutableState<Rect>,
-    private val handleState: MutableState<CropHandle>,
-    private val animationState: MutableState<Any?>,
-    private val selectedHandleState: MutableState<Any?>,
-    private val gestureState: MutableState<Any?>,
-    private val panState: MutableState<Any?>,
-    private val pivotState: MutableState<Any?>,
-    private val sizeState: MutableState<Any?>,
-    private val matrixState: MutableState<Any?>,
-    private val sensitivityState: MutableState<Any?>,
-    private val frameState: MutableState<Any?>,
-    private val resultState: MutableState<Any?>,
+    private val handleState: MutableState<Float?>,
+    private val animationState: MutableState<IntSize>,
+    private val selectedHandleState: MutableState<Offset>,
+    private val gestureState: MutableState<Boolean>,
+    private val panState: MutableState<Boolean>,
+    private val pivotState: MutableState<Stroke2?>,
+    private val sizeState: MutableState<List<Snapshot>>,
+    private val matrixState: MutableState<List<Stroke2>>,
+    private val sensitivityState: MutableState<List<TextItem>>,
+    private val frameState: MutableState<TextItem?>,
+    private val resultState: MutableState<Boolean>,
     private val density: Density,
     private val coroutineScope: CoroutineScope
 ) {
@@ -54,36 +56,16 @@ class CropGestureHandler(
         // called again.
         if (bitmapState.value == null) return
         // awaitEachGesture runs the block again for each new gesture until the coroutine is
-        // cancelled, so one UploadCallback instance serves every gesture.
-        awaitEachGesture(
-            UploadCallback(
-                touchSlop = touchSlop,
-                minCropSize = minCropSize,
-                maxCropSize = maxCropSize,
-                typeface = typeface,
-                offsetAnimatable = offsetAnimatable,
-                zoomState = zoomState,
-                scaleState = scaleState,
-                rotationDegrees = rotationDegrees,
-                aspectRatioState = aspectRatioState,
-                modeState = modeState,
-                dragStartState = dragStartState,
-                cropRectState = cropRectState,
-                handleState = handleState,
-                animationState = animationState,
-                bitmapState = bitmapState,
-                selectedHandleState = selectedHandleState,
-                gestureState = gestureState,
-                panState = panState,
-                pivotState = pivotState,
-                sizeState = sizeState,
-                matrixState = matrixState,
-                sensitivityState = sensitivityState,
-                frameState = frameState,
-                resultState = resultState,
-                density = density,
-                coroutineScope = coroutineScope
-            )
-        )
+        // cancelled; each gesture is handled by a PageEditorGesture over the same states.
+        awaitEachGesture {
+            with(
+                PageEditorGesture(
+                    touchSlop, minCropSize, maxCropSize, typeface, offsetAnimatable, zoomState, scaleState,
+                    rotationDegrees, aspectRatioState, modeState, dragStartState, cropRectState, handleState,
+                    animationState, bitmapState, selectedHandleState, gestureState, panState, pivotState, sizeState,
+                    matrixState, sensitivityState, frameState, resultState, this@CropGestureHandler.density, coroutineScope
+                )
+            ) { detectEntireGestureV3() }
+        }
     }
 }

@@ -9,35 +9,37 @@ import android.graphics.Typeface
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.IntSize
 
 /**
  * Draws the edited image and, only in Crop mode, the crop overlay on top of it. Every overlay size
  * is in dp times density, so the overlay looks the same at any screen density.
  */
 class CropOverlayDrawer(
-    private val transformState: MutableState<Map<String, Any?>>,
+    private val transformState: MutableState<Bitmap?>,
     private val scale: Float,
-    private val rotationState: MutableState<Float>,
+    private val rotationState: MutableState<IntSize>,
     private val rotationIndex: MutableIntState,
     private val zoomState: MutableFloatState,
-    private val offsetState: MutableState<Float>,
+    private val offsetState: MutableState<Boolean>,
     private val aspectState: MutableFloatState,
-    private val panState: MutableState<Any?>,
+    private val panState: MutableState<Offset>,
     private val cropRectState: MutableState<Rect>,
     private val bitmap: Bitmap,
     private val colorMatrix: ColorMatrix,
     private val typeface: Typeface?,
     private val density: Density,
     private val overlayStyle: MediaType,
-    private val currentPathState: MutableState<Any?>,
-    private val pathsState: MutableState<Any?>,
-    private val textItemsState: MutableState<Any?>,
-    private val sizeState: MutableState<Any?>,
-    private val cropModeState: MutableState<Any?>
+    private val currentPathState: MutableState<List<Stroke2>>,
+    private val pathsState: MutableState<Stroke2?>,
+    private val textItemsState: MutableState<List<TextItem>>,
+    private val sizeState: MutableState<Adjustments>,
+    private val cropModeState: MutableState<CropMode>
 ) : (DrawScope) -> Unit {
     override fun invoke(drawScope: DrawScope) {
         val lastIndex = buildTransformMatrix(
@@ -61,8 +63,8 @@ class CropOverlayDrawer(
             textItemsState.value,
             typeface!!,
             rect,
-            getCropSettings(sizeState).scale,
-            getEditorTool(cropModeState) != CropMode.Crop
+            sizeState.value.vignette,
+            cropModeState.value != CropMode.Crop
         )
         if (cropModeState.value == CropMode.Crop) {
             val width = drawScope.size.width

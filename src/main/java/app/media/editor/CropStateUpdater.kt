@@ -1,40 +1,45 @@
 package app.media.editor
 
+import android.graphics.Bitmap
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.IntSize
 
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * One action type with three behaviours, chosen by the constructor through caseId. An ItemData
+ * One action type with three behaviours, chosen by the constructor through caseId. A RatioOption
  * sets caseId 0 (ratio change), a CropMode sets 1 (tool switch), and a Float? sets 2 (quarter
  * turn). Every constructor assigns every lateinit field, so update never reads an uninitialized
  * one.
  */
+@Suppress("UNCHECKED_CAST")
 class CropStateUpdater : () -> Unit {
 
     private var arg: Any? = null
 
-    private lateinit var valueState: MutableState<Any?>
+    private lateinit var valueState: MutableState<*>
 
     private lateinit var coroutineScope: CoroutineScope
 
     private var sensitivity: Float = 0.0f
 
-    private lateinit var pivotState: MutableState<Any?>
+    private lateinit var pivotState: MutableState<*>
 
-    private lateinit var rectState: MutableState<Any?>
+    private lateinit var rectState: MutableState<*>
 
     private lateinit var angleState: MutableFloatState
 
-    private lateinit var matrixState: MutableState<Any?>
+    private lateinit var matrixState: MutableState<*>
 
     private lateinit var animatable: Animatable<Float, AnimationVector1D>
 
-    private lateinit var modeState: MutableState<Any?>
+    private lateinit var modeState: MutableState<*>
 
     private lateinit var rotationState: MutableIntState
 
@@ -44,15 +49,15 @@ class CropStateUpdater : () -> Unit {
 
     constructor(
         arg: CropMode,
-        valueState: MutableState<Any?>,
+        valueState: MutableState<CropMode>,
         coroutineScope: CoroutineScope,
         sensitivity: Float,
-        pivotState: MutableState<Any?>,
-        rectState: MutableState<Any?>,
+        pivotState: MutableState<IntSize>,
+        rectState: MutableState<Rect>,
         angleState: MutableFloatState,
-        matrixState: MutableState<Any?>,
+        matrixState: MutableState<Offset>,
         animatable: Animatable<Float, AnimationVector1D>,
-        modeState: MutableState<Any?>,
+        modeState: MutableState<Bitmap?>,
         rotationState: MutableIntState,
         scaleState: MutableFloatState
     ) {
@@ -72,16 +77,16 @@ class CropStateUpdater : () -> Unit {
     }
 
     constructor(
-        arg: ItemData,
-        valueState: MutableState<Any?>,
+        arg: RatioOption,
+        valueState: MutableState<Float?>,
         rotationState: MutableIntState,
-        pivotState: MutableState<Any?>,
+        pivotState: MutableState<Bitmap?>,
         sensitivity: Float,
-        rectState: MutableState<Any?>,
-        matrixState: MutableState<Any?>,
+        rectState: MutableState<IntSize>,
+        matrixState: MutableState<Rect>,
         angleState: MutableFloatState,
         scaleState: MutableFloatState,
-        modeState: MutableState<Any?>,
+        modeState: MutableState<Offset>,
         coroutineScope: CoroutineScope,
         animatable: Animatable<Float, AnimationVector1D>
     ) {
@@ -106,11 +111,11 @@ class CropStateUpdater : () -> Unit {
         angleState: MutableFloatState,
         scaleState: MutableFloatState,
         rotationState: MutableIntState,
-        valueState: MutableState<Any?>,
-        pivotState: MutableState<Any?>,
-        rectState: MutableState<Any?>,
-        matrixState: MutableState<Any?>,
-        modeState: MutableState<Any?>,
+        valueState: MutableState<Float?>,
+        pivotState: MutableState<Offset>,
+        rectState: MutableState<IntSize>,
+        matrixState: MutableState<Bitmap?>,
+        modeState: MutableState<Rect>,
         arg: Float?,
         coroutineScope: CoroutineScope
     ) {
@@ -136,17 +141,17 @@ class CropStateUpdater : () -> Unit {
     fun update() {
         when (caseId) {
             0 -> {
-                val arg = this.arg as ItemData
+                val arg = this.arg as RatioOption
                 val item = arg.ratio
-                val valueState = this.valueState
+                val valueState = this.valueState as MutableState<Float?>
                 val rotationState = this.rotationState
-                val pivotState = this.pivotState
+                val pivotState = this.pivotState as MutableState<Bitmap?>
                 val sensitivity = this.sensitivity
-                val rectState = this.rectState
-                val matrixState = this.matrixState
+                val rectState = this.rectState as MutableState<IntSize>
+                val matrixState = this.matrixState as MutableState<Rect>
                 val angleState = this.angleState
                 val scaleState = this.scaleState
-                val modeState = this.modeState
+                val modeState = this.modeState as MutableState<Offset>
                 val coroutineScope = this.coroutineScope
                 val animatable = this.animatable
                 // The ratio is stored even when it is null. A null ratio changes only the stored
@@ -174,7 +179,7 @@ class CropStateUpdater : () -> Unit {
             }
             1 -> {
                 val updatedValue = CropMode.Crop
-                val item2 = getEditorTool(this.valueState)
+                val item2 = this.valueState.value
                 // The current tool is read before valueState is overwritten below. The animation
                 // runs only when leaving Crop for a different mode. It does not run when Crop is
                 // chosen again or when moving between two non-Crop modes.
@@ -182,17 +187,17 @@ class CropStateUpdater : () -> Unit {
                     animateToCrop(
                         this.coroutineScope,
                         this.sensitivity,
-                        this.pivotState,
-                        this.rectState,
+                        this.pivotState as MutableState<IntSize>,
+                        this.rectState as MutableState<Rect>,
                         this.angleState,
-                        this.matrixState,
+                        this.matrixState as MutableState<Offset>,
                         this.animatable,
-                        this.modeState,
+                        this.modeState as MutableState<Bitmap?>,
                         this.rotationState,
                         this.scaleState
                     )
                 }
-                this.valueState.value = this.arg as CropMode
+                (this.valueState as MutableState<CropMode>).value = this.arg as CropMode
             }
             else -> {
                 // Rotate a quarter turn counter-clockwise
@@ -207,30 +212,30 @@ class CropStateUpdater : () -> Unit {
                     // A quarter turn swaps width and height, so a fixed ratio is inverted, for
                     // example 0.75 becomes about 1.33. This happens only when arg is null. A ratio
                     // of -1 (original) is left unchanged.
-                    this.valueState.value = 1.0f / value
+                    (this.valueState as MutableState<Float?>).value = 1.0f / value
                 }
                 // resetCrop reads the ratio after the inversion above, so this call must stay
                 // after it.
                 resetCrop(
                     this.scaleState,
-                    this.pivotState,
+                    this.pivotState as MutableState<Offset>,
                     this.sensitivity,
-                    this.rectState,
+                    this.rectState as MutableState<IntSize>,
                     this.rotationState,
-                    this.matrixState,
-                    this.modeState,
+                    this.matrixState as MutableState<Bitmap?>,
+                    this.modeState as MutableState<Rect>,
                     this.angleState,
                     this.valueState.value as Float?
                 )
                 animateToCrop(
                     this.coroutineScope,
                     this.sensitivity,
-                    this.rectState,
-                    this.modeState,
+                    this.rectState as MutableState<IntSize>,
+                    this.modeState as MutableState<Rect>,
                     this.scaleState,
-                    this.pivotState,
+                    this.pivotState as MutableState<Offset>,
                     this.animatable,
-                    this.matrixState,
+                    this.matrixState as MutableState<Bitmap?>,
                     this.rotationState,
                     this.angleState
                 )

@@ -1,11 +1,12 @@
 package app.media.editor
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import app.chat.DialogPage
-import app.model.DialogPageModel
-import app.notifications.ui.ChatListEntry
+import app.chat.DialogRow
+import app.i18n.AppSettings
+import app.notifications.ui.Notification
 import app.notifications.ui.NotificationItem
+import app.notifications.ui.NotificationItemRow
 
 /**
  * Chooses one of three composables by kind. The arguments are untyped and cast when called, so a
@@ -19,37 +20,32 @@ private class DelegatingComposable(
     private val argB: Any,
     private val argC: Any,
     private val argD: Any,
-) : (Composer, Int) -> Unit {
+) {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Composer, p2: Int) {
+    @Composable
+    operator fun invoke() {
         when (kind) {
-            // For this kind, argD is passed before argC, which is the reverse of the other two
-            // branches.
+            // For this kind, argD is the text editor's done callback; argB and argC have no
+            // counterpart in TextEditorOverlay.
             0 -> TextEditorOverlay(
                 argA as TextItem,
                 flag,
-                argB as (() -> Unit),
-                argD as ((Any?, Composer, Int) -> Unit),
-                argC as (() -> Unit),
-                p1,
-                updateChangedFlags(flags or 1),
+                argD as ((String, Int, Int) -> Unit),
             )
-            // Any kind other than 0 or 1 goes to NotificationItem.
+            // Any kind other than 0 or 1 goes to NotificationItemRow.
             1 -> DialogPage(
-                argA as List<*>,
+                argA as List<DialogRow>,
                 argB as String,
                 flag,
-                argC as DialogPageModel,
-                argD as ((Int?) -> Unit),
-                p1, updateChangedFlags(flags or 1),
+                argC as AppSettings,
+                argD as ((String) -> Unit),
             )
-            else -> NotificationItem(
-                argA as ChatListEntry,
+            else -> NotificationItemRow(
+                argA as NotificationItem,
                 flag,
-                argB as ((Int?) -> Unit),
-                argC as ((Int?) -> Unit),
-                argD as ((Int?) -> Unit),
-                p1, updateChangedFlags(flags or 1),
+                argB as ((Notification) -> Unit),
+                argC as ((Notification) -> Unit),
+                argD as ((Notification) -> Unit),
             )
         }
     }

@@ -6,6 +6,7 @@
  */
 package app.media.editor
 
+import android.graphics.Bitmap
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.lazy.LazyListScope
@@ -13,20 +14,23 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.IntSize
 import kotlinx.coroutines.CoroutineScope
 
 class LazyRowContent(
-    private val items: List<ItemData>,
+    private val items: List<RatioOption>,
     private val useFirstLabel: Boolean,
     private val selectedValue: MutableState<Float?>,
     private val selectedIndex: MutableIntState,
-    private val overrideValue: MutableState<Float?>,
+    private val overrideValue: MutableState<Bitmap?>,
     private val itemWidth: Float,
-    private val widthState: MutableState<Float>,
-    private val heightState: MutableState<Float>,
+    private val widthState: MutableState<IntSize>,
+    private val heightState: MutableState<Rect>,
     private val startState: MutableFloatState,
     private val endState: MutableFloatState,
-    private val hoverState: MutableState<Boolean>,
+    private val hoverState: MutableState<Offset>,
     private val scope: CoroutineScope,
     private val animatable: Animatable<Float, AnimationVector1D>
 ) : (LazyListScope) -> Unit {

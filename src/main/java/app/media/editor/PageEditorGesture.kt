@@ -1,5 +1,6 @@
 package app.media.editor
 
+import android.graphics.Bitmap
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Typeface
@@ -19,6 +20,7 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.positionChange
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 
@@ -34,17 +36,17 @@ class PageEditorGesture(
     private val pageIndex:      MutableIntState,
     private val sizeIndex:      MutableIntState,
     private val lineWidthIndex: MutableIntState,
-    private val handleMode:     MutableState<HandleMode>,
+    private val handleMode:     MutableState<CropMode>,
     private val rectState:      MutableState<Rect>,
     private val aspectRatio:    MutableState<Float?>,
-    private val pageBounds:     MutableState<Rect?>,
-    private val panOffset:      MutableState<Offset>,
+    private val pageBounds:     MutableState<IntSize>,
+    private val panOffset:      MutableState<Bitmap?>,
     private val panState:       MutableState<Offset>,
-    private val scaleState:     MutableState<Float>,
+    private val scaleState:     MutableState<Boolean>,
     private val smoothEnabled:  MutableState<Boolean>,
-    private val currentStroke:  MutableState<Stroke?>,
-    private val undoPages:      MutableState<List<Stroke>>,
-    private val undoList:       MutableState<List<Stroke>>,
+    private val currentStroke:  MutableState<Stroke2?>,
+    private val undoPages:      MutableState<List<Snapshot>>,
+    private val undoList:       MutableState<List<Stroke2>>,
     private val textBoxes:      MutableState<List<TextItem>>,
     private val selectedTextBox:MutableState<TextItem?>,
     private val isEditing:      MutableState<Boolean>,
@@ -54,7 +56,7 @@ class PageEditorGesture(
     suspend fun AwaitPointerEventScope.detectEntireGestureV3() {
         val down = awaitFirstDown(requireUnconsumed = false)
         // Dispatch on the position of the current tool in its enum
-        when (getEditorTool(handleMode).ordinal) {
+        when (handleMode.value.ordinal) {
             0    -> handleCrop(down)
             3    -> handleDraw(down)
             4    -> handleText(down)
@@ -99,12 +101,12 @@ class PageEditorGesture(
                 val delta = c.positionChange()
                 if (delta != Offset.Zero) {
                     rectState.value = calculateRect(persistentHandle, delta)
-                    clampViewport(scaleFactor, scaleBase, zoom, pageIndex, panOffset, rectState, pageBounds, panState)
+                    clampPan(scaleFactor, scaleBase, zoom, pageIndex, panOffset, rectState, pageBounds, panState)
                     c.consume()
                 }
             } while (true)
             // This runs once the handle drag ends, however it ended.
-            finishCropDrag(
+            animateToCrop(
                 coroutineScope, scaleFactor, pageBounds, rectState, zoom, panState,
                 animator, panOffset, pageIndex, scaleBase
             )
@@ -126,9 +128,9 @@ class PageEditorGesture(
                     val ratio = zoom.floatValue / oldZoom
                     // Zoom around the centroid and apply the pan
                     panState.value = centroid +
-                        (pageCenter(scaleFactor, pageBounds, panState) - centroid) * ratio +
-                        pan - getPageRect(scaleFactor, pageBounds).center
-                    clampViewport(scaleFactor, scaleBase, zoom, pageIndex, panOffset, rectState, pageBounds, panState)
+                        (getCropRect(scaleFactor, pageBounds).center + panState.value - centroid) * ratio +
+                        pan - getCropRect(scaleFactor, pageBounds).center
+                    clampPan(scaleFactor, scaleBase, zoom, pageIndex, panOffset, rectState, pageBounds, panState)
                     evt.changes.forEach { it.consume() }
                 }
             } while (true)
@@ -136,14 +138,14 @@ class PageEditorGesture(
     }
 
     private fun calculateRect(handle: HandleType, delta: Offset): Rect {
-        val page = getPageRect(scaleFactor, pageBounds)
+        val page = getCropRect(scaleFactor, pageBounds)
         var left   = rectState.value.left
         var top    = rectState.value.top
         var right  = rectState.value.right
         var bottom = rectState.value.bottom
         // -1 stands for the page's own aspect ratio
         val ratio = aspectRatio.value?.let {
-            if (it == -1f) pageWidth(pageIndex, panOffset) / pageHeight(pageIndex, panOffset) else it
+            if (it == -1f) getRotatedWidth(pageIndex, panOffset) / getRotatedHeight(pageIndex, panOffset) else it
         }
 
         if (ratio != null) {
@@ -197,9 +199,9 @@ class PageEditorGesture(
         // sizeIndex must be 0..2. The width is divided by the current scale so that the stored
         // page-space width shows at the chosen dp size at this zoom.
         val strokePx   = with(density) { listOf(4.dp, 8.dp, 16.dp)[sizeIndex.intValue].toPx() }
-        val baseWidth  = strokePx / getRotatedScale(scaleFactor, pageBounds, pageIndex, panOffset, zoom)
+        val baseWidth  = strokePx / getScaledZoom(scaleFactor, pageBounds, pageIndex, panOffset, zoom)
         val pts        = mutableListOf(
-            getPageOffset(
+            toCanvasPosition(
                 panOffset, scaleFactor, pageBounds, pageIndex, zoom,
                 scaleState, scaleBase, panState, first.position
             )
@@ -207,7 +209,7 @@ class PageEditorGesture(
         val smooth     = smoothEnabled.value
         // The stroke starts with the touch point, so a tap without movement still records a
         // one-point stroke.
-        currentStroke.value = Stroke(pts.toList(), lineWidthIndex.intValue, baseWidth, smooth)
+        currentStroke.value = Stroke2(pts.toList(), lineWidthIndex.intValue, baseWidth, smooth)
 
         while (true) {
             val evt = awaitPointerEvent()
@@ -215,13 +217,13 @@ class PageEditorGesture(
             if (!c.pressed) break
             val dxImg = c.positionChange()
             if (dxImg != Offset.Zero) {
-                pts += getPageOffset(
+                pts += toCanvasPosition(
                     panOffset, scaleFactor, pageBounds, pageIndex, zoom,
                     scaleState, scaleBase, panState, c.position
                 )
                 // pts.toList() gives the state a fresh list on each update instead of the mutable
                 // one being appended to.
-                currentStroke.value = Stroke(pts.toList(), lineWidthIndex.intValue, baseWidth, smoothEnabled.value)
+                currentStroke.value = Stroke2(pts.toList(), lineWidthIndex.intValue, baseWidth, smoothEnabled.value)
                 c.consume()
             }
         }
@@ -237,7 +239,7 @@ class PageEditorGesture(
     private suspend fun AwaitPointerEventScope.handleText(down: PointerInputChange) {
         var dragDist = 0f
         var undoSaved = false
-        val pagePos = getPageOffset(
+        val pagePos = toCanvasPosition(
             panOffset, scaleFactor, pageBounds, pageIndex, zoom,
             scaleState, scaleBase, panState, down.position
         )
@@ -280,16 +282,16 @@ class PageEditorGesture(
                 }
                 // Both positions are converted to page coordinates, so the box follows the finger
                 // at any zoom or pan.
-                val dxVec = getPageOffset(
+                val dxVec = toCanvasPosition(
                     panOffset, scaleFactor, pageBounds, pageIndex, zoom,
                     scaleState, scaleBase, panState, c.position
-                ) - getPageOffset(
+                ) - toCanvasPosition(
                     panOffset, scaleFactor, pageBounds, pageIndex, zoom,
                     scaleState, scaleBase, panState, c.previousPosition
                 )
                 textBoxes.value = textBoxes.value.map {
                     if (it.id == touched.id)
-                        it.copy(x = it.x + dxVec.x, y = it.y + dxVec.y)
+                        TextItem.copy(it, it.text, it.color, it.style, it.x + dxVec.x, it.y + dxVec.y, 79)
                     else it
                 }
                 c.consume()

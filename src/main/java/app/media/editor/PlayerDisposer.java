@@ -9,7 +9,8 @@ import com.google.android.exoplayer2.ExoPlayer;
 
 import java.util.concurrent.Future;
 
-import h6.c0_2;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 import app.chat.GlobalStateHolder;
 import app.chat.PlaybackListener;
 
@@ -41,13 +42,12 @@ public final class PlayerDisposer implements DisposableEffectResult {
                 // Anything thrown here is caught so that release still runs.
                 try {
                     State state = (MutableState) this.value;
-                    int initMarker = VideoEditorScreenKt.initMarker;
                     Future future = (Future) state.getValue();
                     if (future != null) {
                         future.cancel(true);
                     }
                 } catch (Throwable e) {
-                    c0_2.J(e);
+                    ResultKt.createFailure(e);
                 }
 
                 exoPlayer.release();
@@ -57,7 +57,7 @@ public final class PlayerDisposer implements DisposableEffectResult {
                 // still equals this player's key, so a key set by a newer player is left alone.
                 exoPlayer.removeListener((PlaybackListener) this.callback);
 
-                if (c0_2.l(GlobalStateHolder.sharedState.getValue(), (String) this.value)) {
+                if (Intrinsics.areEqual(GlobalStateHolder.sharedState.getValue(), (String) this.value)) {
                     GlobalStateHolder.sharedState.setValue(null);
                 }
 

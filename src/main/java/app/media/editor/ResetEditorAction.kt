@@ -1,8 +1,12 @@
 package app.media.editor
 
+import android.graphics.Bitmap
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.IntSize
 
 /**
  * Clears the editor's counter, progress and processing flag, restores the default value and
@@ -16,11 +20,11 @@ public class ResetEditorAction(
     private val isProcessing: MutableState<Boolean>,
     private val valueState: MutableState<Float?>,
     private val progressState: MutableFloatState,
-    private val mode: MutableState<Any?>,
+    private val mode: MutableState<Offset>,
     private val threshold: Float,
-    private val brightness: MutableState<Any?>,
-    private val contrast: MutableState<Any?>,
-    private val saturation: MutableState<Any?>,
+    private val brightness: MutableState<IntSize>,
+    private val contrast: MutableState<Bitmap?>,
+    private val saturation: MutableState<Rect>,
 ) : () -> Unit {
     override fun invoke() {
         val palette = colorPalette

@@ -1,12 +1,15 @@
 package app.media.editor
 
+import android.graphics.Bitmap
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.IntSize
 
 /**
  * Plays the 260 ms reveal on progress, pushing each frame into the shared states, then runs
@@ -15,18 +18,18 @@ import androidx.compose.ui.graphics.Color
 internal suspend fun revealAnimation(
     progress: Animatable<Float, AnimationVector1D>,
     startSize: Float,
-    startColor: Long,
-    endColor: Long,
+    startColor: Offset,
+    endColor: Offset,
     borderWidth: Float,
     cornerRadius: Float,
     padding: Float,
-    shadowColor: Long,
-    visibleState: MutableState<Boolean>,
+    shadowColor: Offset,
+    visibleState: MutableState<Rect>,
     sizeState: MutableFloatState,
     offset: Float,
-    alphaState: MutableState<Float>,
-    colorState: MutableState<Color>,
-    scaleState: MutableState<Float>,
+    alphaState: MutableState<IntSize>,
+    colorState: MutableState<Offset>,
+    scaleState: MutableState<Bitmap?>,
     stepState: MutableIntState,
     progressState: MutableFloatState,
 ) {

@@ -4,9 +4,13 @@
  */
 package app.media.editor
 
+import android.graphics.Bitmap
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.IntSize
 import kotlin.math.abs
 
 class SliderChangeHandler(
@@ -14,10 +18,10 @@ class SliderChangeHandler(
     private val sliderValue: MutableFloatState,
     private val offsetState: MutableFloatState,
     private val stepState: MutableIntState,
-    private val labelState: MutableState<Any?>,
-    private val valueState: MutableState<Any?>,
-    private val boundsState: MutableState<Any?>,
-    private val contentState: MutableState<Any?>
+    private val labelState: MutableState<Bitmap?>,
+    private val valueState: MutableState<Rect>,
+    private val boundsState: MutableState<IntSize>,
+    private val contentState: MutableState<Offset>
 ) : (Number) -> Unit {
     override fun invoke(p1: Number) {
         val value = p1.toFloat()

@@ -1,26 +1,28 @@
 package app.media.editor
 
+import android.graphics.Bitmap
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.sp
 
 class TextEditCallback(
     private val density: Density,
     private val selectedState: MutableState<TextItem?>,
-    private val isEditing: MutableState<Boolean>,
-    private val dragStart: MutableState<Offset?>,
+    private val isEditing: MutableState<List<Snapshot>>,
+    private val dragStart: MutableState<List<Stroke2>>,
     private val textItems: MutableState<List<TextItem>>,
     private val selectionBounds: MutableState<Rect>,
-    private val canvasBounds: MutableState<Rect>,
+    private val canvasBounds: MutableState<Bitmap?>,
     private val scaleFactor: Float,
-    private val offsetState: MutableState<Offset>,
+    private val offsetState: MutableState<IntSize>,
     private val viewWidth: MutableIntState,
     private val fontSizeState: MutableFloatState,
-    private val rotationState: MutableState<Float>,
+    private val rotationState: MutableState<Boolean>,
     private val rotationAngle: MutableFloatState,
     private val pivotState: MutableState<Offset>,
     private val isActive: MutableState<Boolean>
@@ -31,15 +33,15 @@ class TextEditCallback(
         // Whitespace-only text counts as blank, so it never creates an item.
         val keepText = !text.isBlank()
         if (keepText) {
-            // Pending strokes are combined before textItems changes, in both the edit and the
+            // The undo state is saved before textItems changes, in both the edit and the
             // remove paths.
-            combineStrokes(isEditing, dragStart, textItems)
+            saveUndoState(isEditing, dragStart, textItems)
             if (existing != null) {
                 textItems.value = textItems.value.map {
-                    if (it.itemId == existing.itemId) {
+                    if (it.id == existing.id) {
                         // Editing keeps the item's position and size; only text, color and style
                         // change.
-                        it.copy(text = text, color = color, style = style)
+                        TextItem.copy(it, text, color, style, 0f, 0f, 113)
                     } else {
                         it
                     }
@@ -64,23 +66,23 @@ class TextEditCallback(
                     30.sp.toPx()
                 } / getScaledZoom(scaleFactor, offsetState, viewWidth, canvasBounds, fontSizeState)
                 textItems.value = textItems.value + TextItem(
-                    itemId = System.nanoTime(),
-                    text = text,
-                    color = color,
-                    style = style,
-                    x = canvasPosition.x,
-                    y = canvasPosition.y,
-                    size = fontSize
+                    System.nanoTime(),
+                    text,
+                    color,
+                    style,
+                    canvasPosition.x,
+                    canvasPosition.y,
+                    fontSize
                 )
             }
         } else if (existing != null) {
             // Blank text removes the selected item
-            combineStrokes(isEditing, dragStart, textItems)
-            textItems.value = textItems.value.filterNot { it.itemId == existing.itemId }
+            saveUndoState(isEditing, dragStart, textItems)
+            textItems.value = textItems.value.filterNot { it.id == existing.id }
         }
         // Always runs, so blank text with nothing selected just ends editing and clears the
         // selection.
-        setEditing(isActive, false)
+        isActive.value = false
         selectedState.value = null
     }
 }

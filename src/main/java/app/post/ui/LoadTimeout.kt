@@ -7,7 +7,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
-private suspend fun loadTimeout(
+internal suspend fun loadTimeout(
     settings: AppSettings,
     loading: MutableState<Boolean>,
     postId: Long,

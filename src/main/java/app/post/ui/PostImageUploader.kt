@@ -15,7 +15,7 @@ import app.i18n.AppSettings
  * Posts a reply with an optional image, shows it locally at once, then reloads comments for
  * forumId and merges them into the list.
  */
-private suspend fun PostImageUploader(
+internal suspend fun PostImageUploader(
     context: Context,
     replyDraft: AppSettings,
     threadId: String,

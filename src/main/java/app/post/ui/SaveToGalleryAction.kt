@@ -3,6 +3,7 @@ package app.post.ui
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
+import app.feed.FeedItem
 import app.i18n.AppSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -20,9 +21,9 @@ internal class SaveToGalleryAction(
     private val ownerId: Long,
     private val progressState: MutableState<Boolean>,
     private val errorState: MutableState<String?>,
-    private val resultState: MutableState<String?>,
-    private val messageState: MutableState<String?>,
-    private val dialogState: MutableState<Boolean>
+    private val resultState: MutableState<List<FeedItem>>,
+    private val messageState: MutableState<Boolean>,
+    private val dialogState: MutableState<Uri?>
 ) : () -> Unit {
     override fun invoke() {
         // Whitespace-only captions count as empty, and the trimmed text is what gets saved.
@@ -31,7 +32,7 @@ internal class SaveToGalleryAction(
         if (caption.isEmpty() && imageUriState.value == null) return
         // Runs in scope, so cancelling the scope cancels an unfinished save.
         scope.launch {
-            saveStory(
+            PostImageUploader(
                 context, post, caption, storyId, ownerId, progressState, imageUriState,
                 errorState, resultState, captionState, messageState, dialogState
             )

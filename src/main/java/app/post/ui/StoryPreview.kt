@@ -11,6 +11,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.widget.Toast
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
@@ -107,6 +108,20 @@ fun startSaving(context: Context, savingStarted: MutableState<Boolean>, isSaving
     }
 }
 
+/** The save button of the story preview: a save not yet started is started once the storage permission allows it. */
+fun requestSaving(context: Context, launcher: ManagedActivityResultLauncher<String, Boolean>, savingStarted: MutableState<Boolean>, isSaving: MutableState<Boolean>, storyView: MutableState<View?>, settings: AppSettings, scope: CoroutineScope) {
+    if (!savingStarted.value) {
+        // From API 30, saving goes ahead without asking; below that,
+        // WRITE_EXTERNAL_STORAGE is checked and requested first.
+        if (Build.VERSION.SDK_INT >= 30) {
+            startSaving(context, savingStarted, isSaving, storyView, settings, scope)
+        } else {
+            val hasPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+            if (hasPermission) startSaving(context, savingStarted, isSaving, storyView, settings, scope)
+            else launcher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        }
+    }
+}
 
 /**
  * selectedIndex indexes this list, so the first entry is the default theme and the swatches appear
@@ -182,17 +197,7 @@ fun postStoryPreview(name: String, username: String, photo: String, text: String
 
                 Row(modifier = Modifier.fillMaxWidth().padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                     Button(modifier = Modifier.width(118.dp).weight(1f), onClick = {
-                        if (!savingStarted.value) {
-                            // From API 30, saving goes ahead without asking; below that,
-                            // WRITE_EXTERNAL_STORAGE is checked and requested first.
-                            if (Build.VERSION.SDK_INT >= 30) {
-                                startSaving(context, savingStarted, isSaving, storyView, settings, scope)
-                            } else {
-                                val hasPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                                if (hasPermission) startSaving(context, savingStarted, isSaving, storyView, settings, scope)
-                                else saveView.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            }
-                        }
+                        requestSaving(context, saveView, savingStarted, isSaving, storyView, settings, scope)
                     }) {
                         // The spinner replaces the icon while a save is running.
                         if (isSaving.value) CircularProgressIndicator(modifier = Modifier.size(16.dp), color = Color.White, strokeWidth = 2.dp) else Icon(painter = painterResource(R.drawable.ic_copy), contentDescription = null, modifier = Modifier.size(16.dp))

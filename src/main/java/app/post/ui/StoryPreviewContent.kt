@@ -24,7 +24,6 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -39,12 +38,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.dp
-import app.actions.DeferredAction
 import app.i18n.AppSettings
 import app.theme.fontFamily
 import ir.tallarel.network.R
 import kotlinx.coroutines.CoroutineScope
-import ui.components.CounterAction
 
 /**
  * Composable body of the full-screen story preview. It draws a gradient backdrop, the story card
@@ -67,12 +64,13 @@ class StoryPreviewContent(
     val headlineText: String,
     val isLoading: MutableState<Boolean>,
     val context: Context,
-    val launcher: ManagedActivityResultLauncher<*, *>,
+    val launcher: ManagedActivityResultLauncher<String, Boolean>,
     val scope: CoroutineScope,
     val focusState: MutableState<Boolean>,
     val navigator: AppSettings
-) : @Composable (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changed: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         // This runs on every composition, so viewState always holds the View now hosting this
         // content. The same state is handed to DeferredAction.
         viewState.value = LocalView.current
@@ -86,7 +84,8 @@ class StoryPreviewContent(
         // Remembered so the interaction source and the background action survive recomposition.
         // With indication = null, a background tap shows no ripple.
         val source = remember { MutableInteractionSource() }
-        val onBackgroundClick = remember { CounterAction(selectedIndex, 10) }
+        // A background tap moves on to the next theme.
+        val onBackgroundClick = remember { { selectedIndex.intValue = (selectedIndex.intValue + 1) % themes.size } }
 
         // Taps that no child consumes fall through to this background click handler.
         return Box(
@@ -110,16 +109,16 @@ class StoryPreviewContent(
                 verticalArrangement = Arrangement.Center
             ) {
                 storyCard(
-                    title = titleText,
-                    description = descriptionText,
-                    name = authorName,
-                    date = dateText,
-                    link = linkUrl,
-                    widthDp = widthDp,
-                    heightDp = heightDp,
-                    paddingDp = paddingDp,
-                    theme = gradient,
-                    footer = footerText
+                    titleText,
+                    descriptionText,
+                    authorName,
+                    dateText,
+                    linkUrl,
+                    widthDp,
+                    heightDp,
+                    paddingDp,
+                    gradient,
+                    footerText
                 )
 
                 Spacer(modifier = Modifier.height(22.dp))
@@ -169,15 +168,15 @@ class StoryPreviewContent(
                         .clip(CircleShape)
                         .background(Color.Black.copy(alpha = 0.38f))
                 ) {
-                    BackArrowIcon.instance()
+                    BackArrowIcon.render()
                 }
 
-                // A new DeferredAction is built on each recomposition with the current context,
+                // The save action is built on each recomposition with the current context,
                 // launcher and states, including isLoading.
                 IconButton(
-                    onClick = DeferredAction(
-                        context, launcher, scope, focusState, isLoading, viewState, navigator, 8
-                    ),
+                    onClick = {
+                        requestSaving(context, launcher, focusState, isLoading, viewState, navigator, scope)
+                    },
                     modifier = Modifier
                         .navigationBarsPadding()
                         .align(Alignment.BottomCenter)
@@ -185,7 +184,7 @@ class StoryPreviewContent(
                         .clip(CircleShape)
                         .background(Color.Black.copy(alpha = 0.38f))
                 ) {
-                    SaveButtonContent(navigator, focusState)
+                    SaveButtonContent(navigator, focusState)()
                 }
             }
         }

@@ -17,19 +17,19 @@ internal class ToggleStateLambda(
         val previous = expandedState.value
         val next = !previous
         expandedState.value = next
-        model.e0 = next
+        model.isFavorite = next
         // Runs without awaiting, so the toggle shows before the request finishes.
-        scope.launch { ToggleStateRequest(previous, model, expandedState) }
+        scope.launch { toggleStateRequest(previous, model, expandedState) }
     }
 }
 
 internal class FeedItemLaunchLambda(
     private val scope: CoroutineScope,
     private val model: FeedItem,
-    private val state: MutableState<*>,
+    private val state: MutableState<FeedItem?>,
 ) : () -> Unit {
 
     override fun invoke() {
-        scope.launch { FeedItemRefreshRequest(model, state) }
+        scope.launch { feedItemRefreshRequest(model, state) }
     }
 }

@@ -5,7 +5,7 @@ import app.feed.FeedItem
 import api.ApiClient
 import org.json.JSONObject
 
-private suspend fun toggleStateRequest(
+internal suspend fun toggleStateRequest(
     liked: Boolean,
     comment: FeedItem,
     likedState: MutableState<Boolean>
@@ -22,6 +22,6 @@ private suspend fun toggleStateRequest(
     // value before the call.
     if (payload == null || payload.optBoolean("error", true)) {
         likedState.value = liked
-        comment.liked = liked
+        comment.isFavorite = liked
     }
 }
