@@ -16,7 +16,8 @@ import kotlinx.coroutines.CoroutineScope
  * One action type with three behaviours, chosen by the constructor through caseId. A RatioOption
  * sets caseId 0 (ratio change), a CropMode sets 1 (tool switch), and a Float? sets 2 (quarter
  * turn). Every constructor assigns every lateinit field, so update never reads an uninitialized
- * one.
+ * one. The three cases share the fields but keep different editor states in them (the
+ * constructors' parameter types say which), so each case casts them back to its own types.
  */
 @Suppress("UNCHECKED_CAST")
 class CropStateUpdater : () -> Unit {

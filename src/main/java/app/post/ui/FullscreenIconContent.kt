@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import app.theme.ExtendedColors
 
 @Composable
-private fun FullscreenIconContent(theme: ExtendedColors) {
+internal fun FullscreenIconContent(theme: ExtendedColors) {
     // 20 dp in the secondary text color, smaller than the 22 dp accent-tinted attachment icons.
     Icon(
         imageVector = Icons.Outlined.OpenInFull,

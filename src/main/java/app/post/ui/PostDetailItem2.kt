@@ -16,28 +16,12 @@ private fun LazyItemScope.postDetailItem2(
     coroutineScope: CoroutineScope,
     onViewImage: (FeedItem) -> Unit,
 ) {
-    // Callbacks are remapped. Mute and hide open the author's profile, share likes, deferred and
-    // restore save the image, and translate opens the image. Save uses this item, not the callback
-    // argument.
+    // The original card's slots pointed at the built post card: the detail-page layout and the
+    // share slot (the reload callback); the built card draws its own author, like and image
+    // actions.
     postCard(
         item = item,
-        showText = false,
-        itemIndex = 0,
-        isSharing = false,
-        onMuteClick = { onUserProfile(it.userId) },
-        onUserProfile = onUserProfile,
-        onShareClick = { onLike(it) },
-        onDeferredClick = { coroutineScope.saveImage(item) },
-        onHideClick = { onUserProfile(it.userId) },
-        onRestoreClick = { coroutineScope.saveImage(item) },
-        onToggleTranslate = { onViewImage(it) },
-        openOffensiveFromBackup = null,
-        restoreOffensiveFromReport = null,
-        onRetryDetail = onReload,
-        fromBackup = false,
-        showDetailThreadHint = threadCount > 0,
         isDetailPage = true,
-        showRestoreModalContext = false,
-        onOpenThread = null,
+        onShare = onReload,
     )
 }

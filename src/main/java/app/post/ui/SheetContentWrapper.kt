@@ -2,9 +2,10 @@ package app.post.ui
 
 import androidx.compose.runtime.Composable
 import app.feed.FeedItem
+import ui.components.postCard
 
 /**
- * Holds the arguments and forwards them unchanged to ThreadedReply.
+ * Holds the arguments of a threaded reply row and shows the reply as a post card.
  */
 private class SheetContentWrapper(
     private val kind: Int,
@@ -27,21 +28,13 @@ private class SheetContentWrapper(
      * Each callback receives the FeedItem, so one handler can serve several posts.
      */
     fun Content() {
-        ThreadedReply(
-            post = post,
-            counts = counts,
-            selectedIds = selectedIds,
-            onBack = onBack,
-            onRetry = onRetry,
+        // The original threaded reply row, pointed at the built post card: its reply, share and
+        // more actions; the card draws likes, counts and reposts itself.
+        postCard(
+            item = post,
             onReply = onReply,
             onShare = onShare,
-            onMore = onMore,
-            tint = tint,
-            flagA = flagA,
-            flagB = flagB,
-            hiddenIds = hiddenIds,
-            flagC = flagC,
-            flagD = flagD,
+            onMoreClick = onMore,
         )
 }
 }
