@@ -840,6 +840,12 @@ object ApiClient {
     suspend fun stickerAction(action: String, params: Map<String, String>): JSONObject = callApi(method("stickers.$action"), params)
 
     suspend fun getStickers(action: String, params: Map<String, String>): JSONObject = stickerAction(action, params)
+
+    // wave5-chat-b
+    /** Makes a new invite code for chat [chatId]; null when the call fails or the server refuses. */
+    suspend fun resetJoinCode(chatId: Int): String? =
+        runCatching { callApi(method("conversations.regenerateInvite", "chat"), mapOf("chatId" to chatId.toString())) }.getOrNull()
+            ?.takeUnless { it.optBoolean("error", false) }?.optString("inviteCode")?.takeIf { it.isNotBlank() }
 }
 
 private fun JSONObject.toMap(): Map<String, Any?> {

@@ -82,6 +82,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import api.Premium
 import api.StickerPack
+import android.content.Context
+import androidx.compose.runtime.MutableState
 import app.i18n.LocalStrings
 import app.theme.TallarelThemeTokens
 import app.ui.SheetAction
@@ -889,3 +891,13 @@ private fun ConfirmDialog(
 /** Remote and content URIs are loaded as they are; anything else is a local file path. */
 internal fun toImageSource(path: String): Any =
     if (!path.startsWith("http://") && !path.startsWith("https://") && !path.startsWith("content://")) File(path) else path
+
+// wave5-chat-b
+/**
+ * The sticker strip's reload outside the panel: re-reads the packs into [packs] and keeps [keep]
+ * selected in [selected] while it still exists, else the first pack (or null when none remain).
+ */
+fun selectPack(context: Context, selected: MutableState<String?>, packs: MutableState<List<StickerPack>>, keep: String?) {
+    packs.value = StickerStore.loadPacks(context)
+    selected.value = if (keep != null && packs.value.any { it.id == keep }) keep else packs.value.firstOrNull()?.id
+}

@@ -5,11 +5,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import api.CacheCategory
 
 /**
  * Mode 0 takes a DrawScope, paints the dotted background and returns Unit. Any other mode takes a
- * CacheCategory and returns its light or dark value.
+ * ThemedColor and returns its light or dark value.
  */
 private class DrawDotGrid(
     private val isLight: Boolean,
@@ -64,7 +63,7 @@ private class DrawDotGrid(
             }
 
             else -> {
-                val category = o as CacheCategory
+                val category = o as ThemedColor
                 return if (isLight) category.light else category.dark
             }
         }

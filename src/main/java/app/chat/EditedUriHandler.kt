@@ -17,10 +17,10 @@ private class EditedUriHandler(
     override operator fun invoke(o: Any?): Any? {
         when (mode) {
             0 -> {
-                // When readFlag is false, both coordinates are zero.
-                val x = if (readFlag(visibleState)) readFloat(widthState).toInt() else 0
+                // When the flag is false, both coordinates are zero.
+                val x = if (visibleState.value as Boolean) (widthState.value as Number).toFloat().toInt() else 0
                 // Only non-positive offsets are applied vertically.
-                val y = if (readFlag(visibleState)) (offsetState.value as Number).toFloat().let { if (it > 0.0f) 0.0f else it }.toInt() else 0
+                val y = if (visibleState.value as Boolean) (offsetState.value as Number).toFloat().let { if (it > 0.0f) 0.0f else it }.toInt() else 0
                 return IntOffset(x, y)
             }
             else -> {

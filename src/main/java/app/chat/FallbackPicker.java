@@ -12,6 +12,9 @@ import androidx.compose.runtime.MutableState;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+
 /**
  * Coroutine body that picks a default message once. It writes selectedState only while it is still
  * null, so a choice already made is never overwritten. It returns without suspending.
@@ -45,13 +48,13 @@ public final class FallbackPicker extends SuspendLambda implements Function2<Obj
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // With nothing selected yet, select the message offsetFromEnd places from the end, clamped to the list
-        if (ChatScreenKt.readFlagQ(this.enabledState) && this.selectedState.getValue() == null) {
+        if (((Boolean) this.enabledState.getValue()).booleanValue() && this.selectedState.getValue() == null) {
             int i = this.offsetFromEnd;
             MutableState mutableState = this.messagesState;
             // A zero or negative offset leaves the selection unset. With 10 messages and
             // offsetFromEnd 3, the starting index is 10 - 3 = 7.
-            if (i > 0 && !ChatScreenKt.readListH(mutableState).isEmpty()) {
-                this.selectedState.setValue(((ChatMessage) ((List) mutableState.getValue()).get(h6.l0_2.t(((List) mutableState.getValue()).size() - i, 0, h6.l0_2.H((List) mutableState.getValue())))).id);
+            if (i > 0 && !((List) mutableState.getValue()).isEmpty()) {
+                this.selectedState.setValue(((ChatMessage) ((List) mutableState.getValue()).get(RangesKt.coerceIn(((List) mutableState.getValue()).size() - i, 0, CollectionsKt.getLastIndex((List) mutableState.getValue())))).id);
             }
         }
         return Unit.INSTANCE;

@@ -2,6 +2,8 @@ package app.chat
 
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
+import api.ApiClient
+import app.chat.util.ChatSupport
 
 /**
  * Cancels the notifications of the active chat and requests an update for it;
@@ -13,13 +15,13 @@ internal class FetchJsonJob(
 ) {
     suspend operator fun invoke() {
         if (chatIdState.intValue <= 0) return
-        PushNotifier.pushUtil.cancelChatNotifications(chatIdState.intValue, context)
+        ChatSupport.cancelChatNotifications(chatIdState.intValue, context)
         // Only the update is wrapped, so a failure while cancelling notifications still
         // propagates. runCatching also swallows cancellation.
         runCatching {
             // The id is read again here, so a change after cancelling targets the new chat.
             val activeChatId = chatIdState.intValue
-            ChatApi.instance.updateChat(activeChatId)
+            ApiClient.updateChat(activeChatId)
         }
     }
 }

@@ -22,7 +22,7 @@ suspend fun FetchPhotoUrl(
     // Any exception from reading the image becomes null and is reported below as the default
     // error.
     val compressed = runCatching {
-        withContext(Dispatchers.IO) { ImageUriReader(context, uri, 0L) }
+        withContext(Dispatchers.IO) { ImageUriReader(context, uri, 0L).read() }
     }.getOrNull()
     // Null or blank data stops here, before any request, and clears the loading flag.
     if (compressed.isNullOrBlank()) {
@@ -33,7 +33,7 @@ suspend fun FetchPhotoUrl(
     // A thrown request also becomes null and takes the error branch.
     val response: JSONObject? = runCatching {
         ApiClient.updateConversation(
-            userId = userId,
+            chatId = userId,
             photoUrl = compressed
         )
     }.getOrNull()

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 
-import z7.Unit;
+import kotlin.Unit;
 
 /**
  * Hands back the captured file without suspending. create gives each call a fresh instance that

@@ -14,7 +14,7 @@ internal class ForwardMessageAction(
 ) {
     suspend fun run() {
         loading.value = true
-        val normalizedImgUrl = u8.m_2.a2(chat.imgUrl, '#')
+        val normalizedImgUrl = chat.imgUrl.substringBefore('#')
         val response = runCatching {
             ApiClient.sendMessage(
                 chatId = request.chatId,

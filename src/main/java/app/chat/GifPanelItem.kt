@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Gif
@@ -16,22 +17,22 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import app.theme.ExtendedColors
 import auth.MediaPickerLauncher
-import ui.AccountHelper
 
 /** Grid cell that opens the gallery picker. */
 @Composable
 fun LazyGridItemScope.GifPanelCell(
     colors: ExtendedColors,
-    launcher: ManagedActivityResultLauncher<*, *>,
+    launcher: ManagedActivityResultLauncher<Any, Any?>,
     isPersian: Boolean,
 ) {
     // aspectRatio(1f) keeps the cell square at any column width. The whole rounded cell is the
     // click target, and it launches the picker through MediaPickerLauncher with argument 3.
     Column(
-        modifier = AccountHelper.rounded(12, Modifier.aspectRatio(1f))
+        modifier = Modifier.aspectRatio(1f).clip(RoundedCornerShape(12.dp))
             .background(colors.surfaceSecondary)
             .clickable(onClick = MediaPickerLauncher(launcher, 3)),
         verticalArrangement = Arrangement.Center,

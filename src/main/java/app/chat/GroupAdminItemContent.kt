@@ -37,9 +37,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import ui.components.divider
-import ui.components.outlineButton
-import ui.components.userAvatar
+import api.ApiClient
+import ui.components.TallarelAvatar
+import ui.components.TallarelDivider
+import ui.components.TallarelOutlineButton
 import app.theme.ExtendedColors
 import app.theme.Spacing
 import app.i18n.AppSettings
@@ -78,7 +79,7 @@ internal class GroupAdminItemContent(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Box(contentAlignment = Alignment.BottomEnd) {
-                userAvatar(url = avatarUrl.value, size = 84.dp)
+                TallarelAvatar(url = avatarUrl.value, size = 84.dp)
                 // A 28dp circular badge overlaps the avatar's bottom-end corner. Tapping it opens
                 // the picker filtered to any image MIME type.
                 Box(
@@ -163,8 +164,8 @@ internal class GroupAdminItemContent(
                 // Copying needs a non-blank code. The copied text must use the same prefix as the
                 // displayed link so both match. The confirmation goes through errorMessage and is
                 // shown in the primary color below.
-                outlineButton(
-                    label = group.copyLinkLabel,
+                TallarelOutlineButton(
+                    text = group.copyLinkLabel,
                     modifier = Modifier.weight(1f),
                     enabled = !joinCode.value.isBlank() && !busy.value,
                     onClick = {
@@ -178,8 +179,8 @@ internal class GroupAdminItemContent(
                 androidx.compose.foundation.layout.Spacer(Modifier.width(8.dp))
                 // Busy is set before the coroutine starts, so this button and the copy button are
                 // disabled until the reset finishes. The old message is cleared at the same time.
-                outlineButton(
-                    label = group.resetLinkLabel,
+                TallarelOutlineButton(
+                    text = group.resetLinkLabel,
                     modifier = Modifier.weight(1f),
                     enabled = !busy.value,
                     onClick = {
@@ -189,7 +190,7 @@ internal class GroupAdminItemContent(
                             // The reset result may be null. In that case the current code and
                             // message stay as they are, and only a non-null result replaces the
                             // code and shows the confirmation.
-                            resetJoinCode(position)?.let {
+                            ApiClient.resetJoinCode(position)?.let {
                                 joinCode.value = it
                                 errorMessage.value = group.linkResetMessage
                             }
@@ -201,7 +202,7 @@ internal class GroupAdminItemContent(
                 )
             }
 
-            divider()
+            TallarelDivider()
             // The whole row, including its padding, is the tap target for onClick.
             Row(
                 modifier = Modifier
@@ -219,7 +220,7 @@ internal class GroupAdminItemContent(
                 Icon(Icons.AutoMirrored.Outlined.KeyboardArrowRight, null, tint = colors.textSecondary)
             }
 
-            divider()
+            TallarelDivider()
             Text(
                 text = group.secondaryFieldTitle,
                 modifier = Modifier.padding(horizontal = horizontalPadding, vertical = Spacing.spacingMd),

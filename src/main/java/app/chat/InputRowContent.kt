@@ -15,13 +15,6 @@ internal class InputRowContent(
 ) {
     @Composable
     operator fun invoke() {
-        TitleDialog(
-            title = title,
-            subtitle = subtitle,
-            hint = hint,
-            placeholder = placeholder,
-            onClick = onClick,
-            onChange = onChange,
-        )
+        TitleDialog(title, subtitle, hint, placeholder, onClick, onChange)
     }
 }

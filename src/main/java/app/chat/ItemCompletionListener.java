@@ -3,7 +3,6 @@ package app.chat;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.media.MediaPlayer;
-import androidx.compose.material.ripple.a_2;
 
 public final class ItemCompletionListener implements MediaPlayer.OnCompletionListener {
     public final VoiceItem item;
@@ -18,6 +17,6 @@ public final class ItemCompletionListener implements MediaPlayer.OnCompletionLis
         Intrinsics.checkNotNullParameter(voiceItem, "$item");
         // Completion is posted to VoicePlayer.mainHandler, so the follow-up for this item runs
         // there instead of inside the player callback.
-        VoicePlayer.mainHandler.post(new a_2(voiceItem, 22));
+        VoicePlayer.mainHandler.post(() -> VoicePlayer.INSTANCE.completeItem(voiceItem));
     }
 }

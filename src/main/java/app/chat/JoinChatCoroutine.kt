@@ -1,9 +1,9 @@
 package app.chat
 
 import androidx.compose.runtime.MutableState
-import app.core.ChatMessage
-import app.core.showMessage
-import app.data.ChatApi
+import api.ApiClient
+import ui.components.ChatMessage
+import ui.components.showMessage
 
 class JoinChatCoroutine(
     private val onJoined: (chatId: Int, title: String, chatType: Int) -> Unit,
@@ -17,7 +17,7 @@ class JoinChatCoroutine(
         loadingState.value = true
         errorState.value = null
         // Any thrown error becomes null and is handled as a failure below.
-        val result = try { ChatApi.conversation(link) } catch (e: Throwable) { null }
+        val result = try { ApiClient.conversation(link) } catch (e: Throwable) { null }
         // Cleared before branching so every outcome ends loading.
         loadingState.value = false
         val ok = result != null && !result.optBoolean("error", false)
@@ -26,7 +26,7 @@ class JoinChatCoroutine(
         if (ok && chatId > 0) {
             val title = result!!.optString("title").takeIf { it.isNotBlank() } ?: fallbackTitle
             // Falls back to the known chat type, then to 1.
-            val type = result.optInt("chatType", chatInfo?.chatType ?: 1)
+            val type = result.optInt("chatType", chatInfo?.type ?: 1)
             onJoined(chatId, title, type)
         } else if (ok) {
             errorState.value = "Could not join"

@@ -5,21 +5,22 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.unit.dp
 import app.i18n.TallarelLocale
 import app.theme.LocalAppColors
 import ui.components.ChatMessage
 import ui.components.ModalSheet
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun JoinConversationSheet(
     shareUrl: String?,
     onDismiss: () -> Unit,
-    onJoined: (Long, Int, String) -> Unit
+    onJoined: (Int, String, Int) -> Unit
 ) {
     val cs = shareUrl?.trim().orEmpty()
     if (cs.isEmpty()) return
@@ -35,11 +36,11 @@ fun JoinConversationSheet(
     val joinErrorMessage = remember(cs) { mutableStateOf<String?>(null) }
 
     LaunchedEffect(cs) {
-        JoinChatAction(onJoined, joining, cs, preview)
+        JoinChatAction(onJoined, joining, cs, preview).run()
     }
 
     val pv = preview.value
-    var title = pv?.title?.let { if (it.isBlank()) pv.name else it } ?: ""
+    var title = pv?.title?.let { if (it.isBlank()) pv.chatTitle else it } ?: ""
     if (title.isBlank()) {
         title = if ((pv?.type ?: 1) == 2) {
             strings.channelLabel
@@ -47,29 +48,15 @@ fun JoinConversationSheet(
             strings.groupLabel
         }
     }
-    val subtitle = pv?.description?.let { if (it.isBlank()) pv.about else it } ?: ""
+    val subtitle = pv?.description?.let { if (it.isBlank()) pv.chatDescription else it } ?: ""
     val membersText = pv?.memberCount ?: 0
 
     ModalSheet(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         sheetState = sheetState,
-        background = if (c.background.luminance() > 0.5f) Color.White else Color.Black,
+        containerColor = if (c.background.luminance() > 0.5f) Color.White else Color.Black,
         contentColor = c.textPrimary,
-        horizontalPadding = 0.dp
     ) {
-        JoinSheetContent(
-            c = c,
-            preview = pv,
-            title = title,
-            subtitle = subtitle,
-            membersText = membersText,
-            strings = strings,
-            joining = joining,
-            joinError = joinErrorMessage,
-            joinAttempted = joinError,
-            scope = scope,
-            onJoined = onJoined,
-            cs = cs
-        )
+        JoinSheetContent(c, pv, title, subtitle, membersText, strings, joining, joinErrorMessage, joinError, scope, onJoined, cs)(this)
     }
 }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.CoroutineScope
 
 suspend fun CoroutineScope.joinGroupSuspend(pack: StickerPack, path: String) {
     // Passes the pack and path unchanged to the shared ChatSupport instance.
-    ChatSupport.instance.save(pack, path)
+    ChatSupport.stickerClient.removeSticker(pack, path)
 }

@@ -17,13 +17,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.actions.DeferredAction
 import app.i18n.AppSettings
 import app.theme.ExtendedColors
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import ui.components.ChatMessage
-import ui.components.primaryButton
-import ui.components.userAvatar
+import ui.components.TallarelAvatar
+import ui.components.TallarelPrimaryButton
 
 /**
  * Sheet body: a spinner while loading, otherwise avatar, title, optional subtitle, member count,
@@ -40,7 +40,7 @@ internal class JoinSheetContent(
     private val errorText: MutableState<String?>,
     private val isSubmitting: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val content: Function3<*, *, *, *>,
+    private val content: (Int, String, Int) -> Unit,
     private val placeholder: String
 ) {
     @Composable
@@ -56,8 +56,8 @@ internal class JoinSheetContent(
                     color = colors.accent
                 )
             } else {
-                // A null conversation passes a null user id to the avatar.
-                userAvatar(conversation?.fromUserId, 84.dp)
+                // A null conversation passes a null image to the avatar.
+                TallarelAvatar(conversation?.imageUrl, 84.dp)
                 Spacer(Modifier.height(12.dp))
                 Text(
                     text = title,
@@ -116,20 +116,16 @@ internal class JoinSheetContent(
                 val buttonText = if (isSubmitting.value) "…" else resources.join
                 val buttonEnabled = !isSubmitting.value
 
-                primaryButton(
+                TallarelPrimaryButton(
                     text = buttonText,
                     modifier = Modifier.fillMaxWidth(),
                     enabled = buttonEnabled,
-                    onClick = DeferredAction(
-                        scope,
-                        isSubmitting,
-                        content,
-                        conversation,
-                        errorText,
-                        placeholder,
-                        title,
-                        7
-                    )
+                    onClick = {
+                        // Nothing is started while a join is running.
+                        if (!isSubmitting.value) {
+                            scope.launch { JoinChatCoroutine(content, conversation, isSubmitting, errorText, placeholder, title).invoke(this) }
+                        }
+                    }
                 )
             }
         }

@@ -1,9 +1,8 @@
 package app.chat
 
-import app.feed.PublicProfile
-import app.feed.VideoEntry
-import app.notifications.ui.DialogEntry
-import app.settings.TokenSession
+import app.model.Post
+import app.settings.Session
+import model.UserProfile
 import java.io.File
 
 /**
@@ -25,8 +24,8 @@ class KeySelector(private val selector: Int) : (Any?) -> Any? {
                 when (selector) {
                     8 -> {
                         // Joins both ids with a dash, e.g. chatId 5 and userId 12 give "5-12".
-                        val groupSummary = value as GroupSummary
-                        "${groupSummary.chatId}-${groupSummary.userId}"
+                        val groupSummary = value as DialogRow
+                        "${groupSummary.chatId}-${groupSummary.profileId}"
                     }
                     else -> {
                         when (selector) {
@@ -66,7 +65,7 @@ class KeySelector(private val selector: Int) : (Any?) -> Any? {
                                                                 // True only for a positive id that is not pending.
                                                                 // Zero, negative ids and pending messages give
                                                                 // false.
-                                                                message2.id > 0 && !message2.isPending
+                                                                message2.id > 0 && !message2.pending
                                                             }
                                                             else -> {
                                                                 when (selector) {
@@ -79,13 +78,13 @@ class KeySelector(private val selector: Int) : (Any?) -> Any? {
                                                                     else -> {
                                                                         when (selector) {
                                                                             22 -> {
-                                                                                val siteProfile = value as PublicProfile
-                                                                                siteProfile.userId
+                                                                                val siteProfile = value as UserProfile
+                                                                                siteProfile.id
                                                                             }
                                                                             else -> {
                                                                                 when (selector) {
                                                                                     17 -> {
-                                                                                        val formatRange = value as FormatRange
+                                                                                        val formatRange = value as FmtSpan
                                                                                         // Gives the range start, so ranges are keyed or
                                                                                         // ordered by where they begin.
                                                                                         formatRange.start
@@ -93,13 +92,13 @@ class KeySelector(private val selector: Int) : (Any?) -> Any? {
                                                                                     else -> {
                                                                                         when (selector) {
                                                                                             24 -> {
-                                                                                                val video = value as VideoEntry
+                                                                                                val video = value as Post
                                                                                                 video.id
                                                                                             }
                                                                                             else -> {
                                                                                                 when (selector) {
                                                                                                     15 -> {
-                                                                                                        val groupEntry = value as GroupSummary
+                                                                                                        val groupEntry = value as DialogRow
                                                                                                         groupEntry.chatId
                                                                                                     }
                                                                                                     else -> {
@@ -116,16 +115,16 @@ class KeySelector(private val selector: Int) : (Any?) -> Any? {
                                                                                                             else -> {
                                                                                                                 when (selector) {
                                                                                                                     18 -> {
-                                                                                                                        val range2 = value as FormatRange
+                                                                                                                        val range2 = value as FmtSpan
                                                                                                                         // The result follows the declaration order of the
                                                                                                                         // format enum. Reordering its constants changes
                                                                                                                         // every result.
-                                                                                                                        range2.format.ordinal
+                                                                                                                        range2.fmt.ordinal
                                                                                                                     }
                                                                                                                     else -> {
                                                                                                                         when (selector) {
                                                                                                                             20 -> {
-                                                                                                                                val dialogEntry = value as DialogEntry
+                                                                                                                                val dialogEntry = value as DialogRow
                                                                                                                                 dialogEntry.chatId
                                                                                                                             }
                                                                                                                             else -> {
@@ -139,14 +138,14 @@ class KeySelector(private val selector: Int) : (Any?) -> Any? {
                                                                                                                                     else -> {
                                                                                                                                         when (selector) {
                                                                                                                                             26 -> {
-                                                                                                                                                val session3 = value as TokenSession
+                                                                                                                                                val session3 = value as Session
                                                                                                                                                 // Keys sessions by id.
                                                                                                                                                 session3.id
                                                                                                                                             }
                                                                                                                                             else -> {
                                                                                                                                                 when (selector) {
                                                                                                                                                     27 -> {
-                                                                                                                                                        val session4 = value as TokenSession
+                                                                                                                                                        val session4 = value as Session
                                                                                                                                                         // Gives the same result as selector 26.
                                                                                                                                                         session4.id
                                                                                                                                                     }

@@ -8,14 +8,14 @@ import kotlinx.coroutines.CoroutineScope
 import ui.components.ListIndexMapper
 
 private class LazyColumnBuilder(
-    private val settings: MutableState<List<Any?>>,
+    private val settings: MutableState<List<DialogRow>>,
     private val screenModel: ExtendedColors,
     private val strings: AppSettings,
-    private val lastMessage: MutableState<Any?>,
+    private val lastMessage: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val group: ChatMessage,
-    private val drawerState: MutableState<Any?>,
-    private val viewModel: MutableState<Any?>,
+    private val drawerState: MutableState<String?>,
+    private val viewModel: MutableState<String>,
 ) : (LazyListScope) -> Unit {
     /**
      * The list is read once, so `count`, `key` and `contentType` all describe the same snapshot.
@@ -26,10 +26,10 @@ private class LazyColumnBuilder(
         // `messages`.
         listScope.items(
             count = messages.size,
-            key = ListIndexMapper(21, messages, KeySelector.pairKey),
+            key = ListIndexMapper(21, messages, KeySelector.pairKey) as (Int) -> Any,
             contentType = ListIndexMapper(22, messages, KeySelector.nullSelector9),
-        ) {
-            MessageListItem(messages, screenModel, strings, lastMessage, scope, group, drawerState, viewModel)
+        ) { index ->
+            MessageListItem(messages, screenModel, strings, lastMessage, scope, group, drawerState, viewModel)(this, index)
         }
     }
 }

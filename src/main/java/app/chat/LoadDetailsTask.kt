@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import api.ServerPack
 import api.StickerPack
-import coroutines.CoroutineLauncher
+import stickers.StickerStore
 import app.chat.util.ChatSupport
 
 private class LoadDetailsTask(
@@ -21,9 +21,10 @@ private class LoadDetailsTask(
     suspend fun run() {
         val server = ChatSupport.chatRelay.fetchPack(query)
         result.value = server
-        // With no server pack, stale details are cleared to null.
+        // With no server pack, stale details are cleared to null. Otherwise the details are the
+        // locally saved pack of that server id, if it was added already.
         details.value = if (server != null) {
-            CoroutineLauncher.loadStickerPack(context, server.id)
+            StickerStore.loadPacks(context).firstOrNull { it.serverId == server.id }
         } else {
             null
         }

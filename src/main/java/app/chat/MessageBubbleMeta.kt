@@ -42,7 +42,7 @@ fun MessageBubbleMeta(
                 lineHeight = 12.sp
             )
         }
-        if (message.isFailed) {
+        if (message.failed) {
             Text(
                 text = "!",
                 color = LocalAppColors.current.error,
@@ -61,22 +61,22 @@ fun MessageBubbleMeta(
             )
         }
         // A failed message shows "!" instead of a status icon, so the two never appear together.
-        if (showStatus && !message.isFailed) {
+        if (showStatus && !message.failed) {
             Spacer(Modifier.width(3.dp))
             // Pending shows a clock and is checked first, then read shows a double check,
             // otherwise a single check. successColor tints read messages only when not mine.
             Icon(
                 imageVector =
-                    if (message.isPending)
+                    if (message.pending)
                         Icons.Outlined.Schedule
-                    else if (message.isRead)
+                    else if (message.seen)
                         Icons.Outlined.DoneAll
                     else
                         Icons.Outlined.Done,
                 contentDescription = null,
                 modifier = Modifier.size(14.dp),
                 tint =
-                    if (message.isRead && !isMine)
+                    if (message.seen && !isMine)
                         successColor
                     else
                         color

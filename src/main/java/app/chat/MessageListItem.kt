@@ -10,8 +10,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.i18n.AppSettings
-import app.actions.DeferredAction
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import app.theme.ExtendedColors
 
 internal class MessageListItem(
@@ -21,11 +21,11 @@ internal class MessageListItem(
     private val busy: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val chat: ChatMessage,
-    private val onSelect: MutableState<Any?>,
-    private val selectedChatId: MutableState<Any?>,
+    private val onSelect: MutableState<String?>,
+    private val selectedChatId: MutableState<String>,
 ) {
     @Composable
-    operator fun LazyItemScope.invoke(index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // index must lie within items, or this throws.
         val dialog = items[index]
         // Uses the title, then the username if the title is blank, then untitledText if both are
@@ -39,7 +39,7 @@ internal class MessageListItem(
                 .fillMaxWidth()
                 .clickable(
                     enabled = !busy.value,
-                    onClick = DeferredAction(scope, chat, strings, busy, dialog, onSelect, selectedChatId, 5),
+                    onClick = { scope.launch { ForwardMessageAction(chat, strings, busy, dialog, onSelect, selectedChatId).run() } },
                 )
                 .padding(vertical = 12.dp),
             color = theme.textPrimary,

@@ -48,7 +48,7 @@ internal fun MessageListItem(
         )
     }
     if (searchQuery.value.isBlank() && scrollToMessageKey.value != null && message.localKey == scrollToMessageKey.value) {
-        newMessagesDivider()
+        NewMessagesDivider()
     }
     AnimatedVisibility(
         visible = true,

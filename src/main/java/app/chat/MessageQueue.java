@@ -3,12 +3,12 @@ package app.chat;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import a8.x_2;
-import app.push.action.AppUpdateInfo;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Both methods are synchronized on the instance while buckets is static, so shared use should go
@@ -18,7 +18,7 @@ public final class MessageQueue {
 
     public static final MessageQueue INSTANCE = new MessageQueue();
 
-    public static final AppUpdateInfo buckets = new AppUpdateInfo(1);
+    public static final LinkedHashMap<String, Album> buckets = new LinkedHashMap<>();
 
     public final synchronized void removeMessage(long messageId) {
         // addMessages never stores ids of 0 or below, so there is nothing to remove.
@@ -27,7 +27,7 @@ public final class MessageQueue {
         }
         Set keySet = buckets.keySet();
         Intrinsics.checkNotNullExpressionValue(keySet, "<get-keys>(...)");
-        for (String key : (List<String>) x_2.d2((Iterable) keySet)) {
+        for (String key : (List<String>) CollectionsKt.toList((Iterable) keySet)) {
             Album album = (Album) buckets.get(key);
             if (album == null) {
                 continue;
@@ -71,7 +71,7 @@ public final class MessageQueue {
                     stored.add(obj);
                 }
             }
-            kept = x_2.Y1(80, stored);
+            kept = CollectionsKt.takeLast(stored, 80);
             // An empty result leaves any existing bucket untouched rather than clearing it.
             if (!kept.isEmpty()) {
                 buckets.put(MessageQueue.bucketKey(chatId, profileId), new Album(title, photo, kept));

@@ -2,7 +2,8 @@ package app.chat
 
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
-import ui.components.PagerTabIndicators
+import androidx.compose.material3.TabPosition
+import ui.components.tabIndicator
 
 internal class PagerPageContent(
     private val pagerState: PagerState,
@@ -13,9 +14,9 @@ internal class PagerPageContent(
      * the same tab indicator.
      */
     @Composable
-    operator fun invoke(positions: List<*>) {
+    operator fun invoke(positions: List<TabPosition>) {
         when (kind) {
-            else -> PagerTabIndicators.tabIndicator(positions = positions, pagerState = pagerState)
+            else -> tabIndicator(tabPositions = positions, pagerState = pagerState)
         }
     }
 }

@@ -2,7 +2,7 @@ package app.chat
 
 import androidx.compose.foundation.pager.PagerState
 
-private class PagerScrollToPage(
+internal class PagerScrollToPage(
     private val pagerState: PagerState,
     private val page: Int,
 ) {

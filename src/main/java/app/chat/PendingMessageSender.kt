@@ -2,13 +2,12 @@ package app.chat
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import api.PackUploader
 import api.Premium
 import api.StickerPack
+import api.uploadPack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import strings.StringUtils
 
 class PendingMessageSender(
     private val context: Context,
@@ -22,7 +21,7 @@ class PendingMessageSender(
         val failed = messagesState.value.filter { pack ->
             pack.mine &&
                 (
-                    StringUtils.isBlank(pack.serverId) ||
+                    pack.serverId.isBlank() ||
                         pack.stickerPaths.any { pack.remote[it] == null }
                     )
         }
@@ -30,13 +29,13 @@ class PendingMessageSender(
             // A throwing upload is swallowed so the remaining packs are still tried.
             runCatching {
                 withContext(Dispatchers.IO) {
-                    PackUploader(context, pack.id).run()
+                    uploadPack(context, pack.id)
                 }
             }
         }
         if (failed.isNotEmpty()) {
             // Runs once after all attempts, only if any pack was retried.
-            ChatKeyboardPanel.selectPack(context, errorState, messagesState, errorState.value)
+            selectPack(context, errorState, messagesState, errorState.value)
         }
     }
 }

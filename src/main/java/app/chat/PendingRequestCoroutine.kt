@@ -3,12 +3,12 @@ package app.chat
 import kotlinx.coroutines.CoroutineScope
 
 internal class PendingRequestCoroutine(
-    private val message: VoiceMessage
+    private val message: VoiceItem
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Loads the message inside whichever coroutine launches this block.
      */
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        VoicePlayer.load(message)
+        VoicePlayer.awaitDownload(message.url)
     }
 }

@@ -1,13 +1,13 @@
 package app.chat;
 
 import androidx.compose.runtime.MutableIntState;
-import androidx.compose.runtime.MutableState;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Watches one player for one media id. It publishes the duration in whole seconds once ready and
@@ -42,7 +42,7 @@ public final class PlaybackListener implements Player.Listener {
         }
         // 4 is Player.STATE_ENDED.
         if (i == 4) {
-            MutableState currentlyPlaying = GlobalStateHolder.currentlyPlaying;
+            MutableStateFlow currentlyPlaying = GlobalStateHolder.sharedState;
             // Clears the global marker only if it still names this media, so an item started
             // elsewhere in the meantime stays marked.
             if (Intrinsics.areEqual(currentlyPlaying.getValue(), this.mediaId)) {

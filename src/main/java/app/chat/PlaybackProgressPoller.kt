@@ -12,7 +12,7 @@ class PlaybackProgressPoller {
             if (p != null && state != null && state.playing) {
                 // Duration is at least 1 so the division below never divides by zero; a failing
                 // read counts as 0. 1500 of 3000 gives 0.5.
-                val duration = try { p.duration } catch (e: Throwable) { 0 }.coerceAtLeast(1)
+                val duration = (try { p.duration } catch (e: Throwable) { 0 }).coerceAtLeast(1)
                 val position = try { p.currentPosition } catch (e: Throwable) { 0 }
                 VoicePlayer.playbackState.value = state.copy(
                     progress = (position.toFloat() / duration).coerceIn(0f, 1f),

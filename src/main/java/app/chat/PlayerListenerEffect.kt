@@ -5,7 +5,6 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableIntState
 import app.media.editor.PlayerDisposer
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.Player
 
 /**
  * Attaches the listener when the effect starts. PlayerDisposer gets the same listener instance and
@@ -16,11 +15,7 @@ internal fun PlayerListenerEffect(
     uri: String,
     positionState: MutableIntState
 ): DisposableEffectScope.() -> DisposableEffectResult = {
-    val listener: Player.Listener = PlaybackListener(
-        player = player,
-        itemIndex = uri,
-        isPlaying = positionState,
-    )
+    val listener = PlaybackListener(player, uri, positionState)
     player.addListener(listener)
     PlayerDisposer(player, listener, uri)
 }

@@ -31,8 +31,9 @@ object VoicePlayer {
     val retryCount = MutableStateFlow(0)
     val retryCountCopy: StateFlow<Int> = retryCount
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private var player: MediaPlayer? = null
+    @JvmField
+    val mainHandler = Handler(Looper.getMainLooper())
+    internal var player: MediaPlayer? = null
     private var playbackJob: Job? = null
     private var keepPitch = false
     val httpClient = lazy { OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).build() }
@@ -189,28 +190,7 @@ object VoicePlayer {
         }
 
         player = mp
-        val completionListener = object : android.media.MediaPlayer.OnCompletionListener {
-            override fun onCompletion(mp: android.media.MediaPlayer?) {
-                // Music stops and resets at the end. Voices move on through the playlist.
-                if (item.isMusic) {
-                    val current = playbackState.value
-                    // Resets only if the state still shows this item.
-                    if (current?.item?.url == item.url) {
-                        playbackState.value = current.copy(playing = false, positionMs = 0, speed = 0f)
-                    }
-                    releasePlayer()
-                } else {
-                    val next = nextItem(item)
-                    if (next != null) {
-                        scope.launch { startPlayback(next) }
-                    } else {
-                        playbackState.value = null
-                        releasePlayer()
-                    }
-                }
-            }
-        }
-        mp.setOnCompletionListener(completionListener)
+        mp.setOnCompletionListener(ItemCompletionListener(item))
 
         if (!item.isMusic) syncSpeed()
         mp.start()
@@ -243,6 +223,27 @@ object VoicePlayer {
         if (next != null) {
             // Prefetches the next voice so moving on does not wait for a download.
             scope.launch { awaitDownload(next.url) }
+        }
+    }
+
+    /** Called on the main thread when [item] finished playing (see ItemCompletionListener). */
+    fun completeItem(item: VoiceItem) {
+        // Music stops and resets at the end. Voices move on through the playlist.
+        if (item.isMusic) {
+            val current = playbackState.value
+            // Resets only if the state still shows this item.
+            if (current?.item?.url == item.url) {
+                playbackState.value = current.copy(playing = false, positionMs = 0, speed = 0f)
+            }
+            releasePlayer()
+        } else {
+            val next = nextItem(item)
+            if (next != null) {
+                scope.launch { startPlayback(next) }
+            } else {
+                playbackState.value = null
+                releasePlayer()
+            }
         }
     }
 
