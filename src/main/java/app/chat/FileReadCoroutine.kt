@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Any throwable from block, cancellation included, is caught and becomes null.
  */
-private suspend fun CoroutineScope.FileReadCoroutine(block: suspend () -> File?): File? = try {
+internal suspend fun CoroutineScope.FileReadCoroutine(block: suspend () -> File?): File? = try {
     block()
 } catch (throwable: Throwable) {
     null

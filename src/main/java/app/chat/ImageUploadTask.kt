@@ -7,7 +7,7 @@ import okhttp3.MultipartBody
 import okhttp3.Request
 import org.json.JSONObject
 
-private suspend fun ImageUploadTask(
+internal suspend fun ImageUploadTask(
     file: File,
     mimeType: String,
     profileId: Long,
@@ -27,21 +27,11 @@ private suspend fun ImageUploadTask(
         1
     )
 
-    val body = FileRequestBody(
-        contentType = mimeType,
-        file = file,
-        contentLength = contentLength,
-        lastReportedProgress = lastReportedProgress,
-        progressListener = progressListener
-    )
+    val body = FileRequestBody(mimeType, file, contentLength, lastReportedProgress) { progressListener(it) }
 
     val multipartBody = MultipartBody.Builder().apply {
         setType(MultipartBody.FORM)
-        addFormDataPart(
-            name = "uploaded_file",
-            filename = file.name,
-            body = body
-        )
+        addFormDataPart("uploaded_file", file.name, body)
 
         val app = App.getInstance()
 
@@ -56,7 +46,7 @@ private suspend fun ImageUploadTask(
     }.build()
 
     val request = Request.Builder().apply {
-        url("https://messenger.example/api/v2/method/msg.uploadImg")
+        url(App.backendUrl("https://messenger.example/api/v2/method/msg.uploadImg"))
         addHeader("Accept", "application/json;")
         post(multipartBody)
     }.build()
@@ -64,7 +54,7 @@ private suspend fun ImageUploadTask(
     // Any exception from building or executing the call becomes the connection message, not only
     // network errors.
     return try {
-        val httpClient = AttachmentStore.lazyDefault.value
+        val httpClient = VoicePlayer.httpClient.value
         httpClient.newCall(request).execute().use { response ->
             val bodyString = response.body?.string() ?: ""
 

@@ -11,14 +11,14 @@ import androidx.lifecycle.LifecycleOwner
  */
 internal class LifecycleEffect(
     private val owner: LifecycleOwner,
-    private val viewModel: VoiceRecorder,
+    private val viewModel: VideoRecorder,
     private val isVisible: MutableState<Boolean>,
     private val isLoading: MutableState<Boolean>,
     private val errorMessage: MutableState<String?>,
     private val pendingCount: MutableState<Int?>,
     private val isRefreshing: MutableState<Boolean>,
     private val inputText: MutableState<String>,
-    private val repository: CameraHolder
+    private val repository: RoundVideoRecorder
 ) :
     (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(effectScope: DisposableEffectScope): DisposableEffectResult {

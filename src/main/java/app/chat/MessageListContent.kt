@@ -2,15 +2,15 @@ package app.chat
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.i18n.AppSettings
 import app.theme.ExtendedColors
 import kotlinx.coroutines.CoroutineScope
-import ui.components.ComposeLambda
 
 class MessageListContent(
     val currentUserId: Long,
@@ -18,29 +18,29 @@ class MessageListContent(
     val selectedIndex: MutableIntState,
     val loadingOlder: MutableState<Boolean>,
     val activeId: MutableState<String>,
-    val userCache: MutableState<Any?>,
-    val secondaryState: MutableState<Any?>,
-    val editingState: MutableState<Any?>,
-    val attachedImage: MutableState<Any?>,
-    val contextMenuTarget: MutableState<Boolean>,
-    val sendingMessage: MutableState<Any?>,
-    val draftText: MutableState<Any?>,
-    val replyContent: MutableState<Any?>,
-    val filePicker: MutableState<Any?>,
+    val userCache: MutableState<String?>,
+    val secondaryState: MutableState<Boolean>,
+    val editingState: MutableState<Boolean>,
+    val attachedImage: MutableState<Offset?>,
+    val contextMenuTarget: MutableState<String>,
+    val sendingMessage: MutableState<Boolean>,
+    val draftText: MutableState<String?>,
+    val replyContent: MutableState<Set<String>>,
+    val filePicker: MutableState<Set<Int>>,
     val focusRequester: FocusRequester,
     val keyboardController: SoftwareKeyboardController?,
     val strings: AppSettings,
     val colors: ExtendedColors,
-    val messages: List<Any?>,
-    val onMessageAction: (Any?) -> Unit,
+    val messages: List<ChatMessage>,
+    val onMessageAction: (ChatAction) -> Unit,
     val coroutineScope: CoroutineScope,
     val isSearchMode: Boolean
 ) : (LazyListScope) -> Unit {
 
     override fun invoke(scope: LazyListScope) {
-        // The progress row appears only while loadingOlder is set and the A1 check on activeId
-        // passes; it sits above the first message.
-        if (isLoading(loadingOlder) && u8.m_2.A1(activeId.value)) {
+        // The progress row appears only while loadingOlder is set and activeId is blank; it sits
+        // above the first message.
+        if (loadingOlder.value && activeId.value.isBlank()) {
             // The key is a fixed string. It must never equal a key from messageKey, because a lazy
             // list rejects duplicate keys.
             scope.item(key = "older-loading") {
@@ -49,7 +49,7 @@ class MessageListContent(
         }
         // Keying by message keeps each row's remembered state tied to its message when older
         // messages are prepended or the list changes.
-        scope.items(messages, key = ComposeLambda.messageKey) { message ->
+        scope.itemsIndexed(messages, key = { _, message -> message.id }) { index, message ->
             MessageListItem(
                 message,
                 strings,
@@ -63,6 +63,7 @@ class MessageListContent(
                 attachedImage,
                 keyboardController,
                 onMessageAction,
+                index,
                 selectedIndex,
                 contextMenuTarget,
                 sendingMessage,

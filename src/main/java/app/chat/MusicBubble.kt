@@ -57,26 +57,26 @@ fun MusicBubble(
 ) {
     val c = TallarelThemeTokens.colors
     val fa = LocalStrings.current.fa
-    val ctrl = LocalChatConfig.current
+    val ctrl = LocalChatEnvironment.current
     // The url without its fragment is the key used to match the player's current item, downloads
     // and cache.
     val url = imgUrl.substringBefore('#')
     val parsed = remember(imgUrl) { parseMusicInfo(imgUrl) }
-    val stateFlow by PlayerController.state.collectAsState()
-    val downloads by PlayerController.downloadProgress.collectAsState()
+    val stateFlow by VoicePlayer.playbackState.collectAsState()
+    val downloads by VoicePlayer.downloadProgress.collectAsState()
     // re-checks the cache whenever this version changes
-    val cacheVersion by PlayerController.cachedVersion.collectAsState()
+    val cacheVersion by VoicePlayer.retryCount.collectAsState()
     // isCached is recomputed whenever cacheVersion changes, so the icon updates after a download
     // completes.
-    val isCached = remember(url, cacheVersion) { PlayerController.isCached(url) }
+    val isCached = remember(url, cacheVersion) { VoicePlayer.isCached(url) }
     val ps = stateFlow
     val isCurrent = ps?.item?.url == url
     val isPlayingThis = isCurrent && ps?.playing == true
     val downloaded = downloads[url]
     val onSurface = if (isOutgoing) bubbleAccent(c) else c.textPrimary
     val accent = if (isOutgoing) bubbleAccent(c) else c.accent
-    // menuId falls back to 0 when no chat config is provided.
-    val item = PlayerItem(parsed.durationSec, url, parsed.title, parsed.artist, true, ctrl?.menuId ?: 0)
+    // The chat id falls back to 0 when no chat environment is provided.
+    val item = VoiceItem(parsed.durationSec, url, parsed.title, parsed.artist, true, ctrl?.groupId ?: 0)
     val ringColor = if (isOutgoing) accent else Color.White
 
     Row(
@@ -94,7 +94,8 @@ fun MusicBubble(
                     // playback request is never started twice.
                     if (uploading) return@clickable
                     if (downloaded != null) return@clickable
-                    PlayerController.playOrToggle(item, ctrl)
+                    // The chat gives no playlist here, so the track plays in a one-item list.
+                    VoicePlayer.playItem(item, listOf(item))
                 },
             contentAlignment = Alignment.Center,
         ) {
@@ -171,7 +172,7 @@ fun MusicBubble(
                                 // The x position is a fraction of the measured width: a tap at 120
                                 // px on a 240 px bar seeks to 0.5. The width starts at 1 so it is
                                 // never zero before the first measure.
-                                PlayerController.seekTo(
+                                VoicePlayer.seekToFraction(
                                     down.position.x / width.intValue,
                                 )
                             }
@@ -203,7 +204,7 @@ fun MusicBubble(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // Position is in milliseconds and is truncated to whole seconds, so 65400 gives
                 // 65.
-                val pos = if (isCurrent) (ps?.position ?: 0) / 1000 else 0
+                val pos = if (isCurrent) (ps?.positionMs ?: 0) / 1000 else 0
                 // The player's duration is used once it is known (above zero); until then, and for
                 // other tracks, the duration parsed from the url is used.
                 val total = if (isCurrent && (ps?.durationMs ?: 0) > 0) {
@@ -231,7 +232,7 @@ fun MusicBubble(
                             .size(24.dp)
                             .clip(CircleShape)
                             .background(if (loopOn) accent.copy(alpha = 0.18f) else Color.Transparent)
-                            .clickable { PlayerController.toggleRepeat() },
+                            .clickable { VoicePlayer.toggleKeepPitch() },
                         contentAlignment = Alignment.Center,
                     ) {
                         Icon(
@@ -263,7 +264,7 @@ fun formatTime(sec: Int): String {
  * Reads duration, title and artist from the `#music=<seconds>&t=<title>&a=<artist>` suffix.
  * The title falls back to the file name without its extension.
  */
-fun parseMusicInfo(imgUrl: String): MusicInfo {
+fun parseMusicInfo(imgUrl: String): MusicMeta {
     // The suffix after `#music` splits on '&' into positional parts: "#music=185&t=Song&a=Band"
     // gives ["185", "t=Song", "a=Band"], so duration is 185. With no marker the default "" yields
     // [""] and duration 0. An unencoded '&' inside a value would split that value.
@@ -274,7 +275,7 @@ fun parseMusicInfo(imgUrl: String): MusicInfo {
     val fileName = Uri.decode(url.substringAfterLast('/').substringBeforeLast('.'))
     val title = queryParam("t", parts).ifBlank { fileName }
     val artist = queryParam("a", parts)
-    return MusicInfo(durationSec, title, artist)
+    return MusicMeta(durationSec, title, artist)
 }
 
 /** Decoded value of the first `key=value` entry in [parts], or an empty string. */

@@ -1,19 +1,18 @@
 package app.chat
 
-import api.ChatApi
-import callbacks.StateUpdate
-import events.EventBus
+import api.ApiClient
+import app.push.action.MessageSource
 import org.json.JSONObject
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import ui.components.MessageNotifierKt
 import ui.components.MessageKind
+import ui.components.postMessage
 
 /**
  * Uploads the file of an outbox entry and then sends it as a chat message.
- * Problems are reported through [MessageNotifierKt] and recorded in [AttachmentStore].
+ * Problems are reported through [postMessage] and recorded in [AttachmentStore].
  */
 class OutboxFileSender(
     private val outboxKey: String,
@@ -22,7 +21,7 @@ class OutboxFileSender(
     private val mimeType: String,
     private val message: ChatMessage,
     private val chatId: Int,
-    private val onReconcileIdLookup: (Long) -> Unit,
+    private val onReconcileIdLookup: suspend () -> File?,
     private val sessionId: Long,
     private val apiPath: String,
     private val urlSuffix: String,
@@ -35,12 +34,12 @@ class OutboxFileSender(
         // The file comes from FileReadCoroutine on the IO dispatcher. A null result resets the
         // entry to Idle, shows an error and stops before any size check or upload.
         val file = withContext(Dispatchers.IO) {
-            FileReadCoroutine.read(onReconcileIdLookup)
+            FileReadCoroutine(onReconcileIdLookup)
         }
         if (file == null) {
             AttachmentStore.updateUpload(outboxKey, ImageIcon.Idle)
             val err = if (isPersian) "فایل خوانده نشد" else "Couldn't read the file"
-            MessageNotifierKt.postMessage(err, MessageKind.Error)
+            postMessage(err, MessageKind.Error)
             return
         }
         // Size guard.
@@ -51,7 +50,7 @@ class OutboxFileSender(
             AttachmentStore.updateUpload(outboxKey, ImageIcon.TooLarge)
             val err = if (isPersian) "حجم فایل بیشتر از حد مجاز است (حداکثر $mb مگابایت)"
             else "File is too large (max $mb MB)"
-            MessageNotifierKt.postMessage(err, MessageKind.Error)
+            postMessage(err, MessageKind.Error)
             return
         }
 
@@ -59,17 +58,21 @@ class OutboxFileSender(
         val canCache = mimeType == "image/gif" || mimeType == "image/webp"
         // For GIF and WebP, a non-null read result is used as the URL without uploading. Other
         // types always go to ImageUploadTask.
-        val bundled = if (canCache) withContext(Dispatchers.IO) { FileContentReader.read(file) } else null
+        // The URL of an earlier upload of the same file is kept beside it, in "<name>.url".
+        val urlFile = File(file.path + ".url")
+        val bundled = if (canCache) withContext(Dispatchers.IO) {
+            runCatching { String(FileContentReader(urlFile, null).invoke(this, null) as ByteArray).trim().ifBlank { null } }.getOrNull()
+        } else null
         val uploadResult = bundled?.let { NamedText(it, null) }
             ?: withContext(Dispatchers.IO) {
-                ImageUploadTask.upload(file, mimeType, sessionId, outboxKey)
+                ImageUploadTask(file, mimeType, sessionId, outboxKey)
             }
         // Only a fresh upload that returned a URL is written back. A result taken from
         // FileContentReader is not written again.
         if (bundled == null && uploadResult.text != null) {
             if (mimeType == "image/gif" || mimeType == "image/webp") {
                 withContext(Dispatchers.IO) {
-                    WriteTextFile.write(file, uploadResult)
+                    WriteTextFile(urlFile, uploadResult, null).invoke(this, null)
                 }
             }
         }
@@ -79,7 +82,7 @@ class OutboxFileSender(
             // over the generic message.
             AttachmentStore.updateUpload(outboxKey, StateUpdate(uploadResult, 8))
             val err = uploadResult.label ?: (if (isPersian) "ارسال فایل نشد" else "Upload failed")
-            MessageNotifierKt.postMessage(err, MessageKind.Error)
+            postMessage(err, MessageKind.Error)
             return
         }
 
@@ -89,17 +92,17 @@ class OutboxFileSender(
         if (message.imgUrl.startsWith("file://")) {
             // Anything after '#' is stripped before the path is used.
             val localPath = message.imgUrl.substringBefore('#')
-            if (!PlayerController.isCached(remoteUrl)) {
+            if (!VoicePlayer.isCached(remoteUrl)) {
                 runCatching {
                     val source = File(localPath.removePrefix("file://"))
-                    val target = PlayerController.cacheFile(remoteUrl)
+                    val target = VoicePlayer.cacheFileFor(remoteUrl)
                     // An existing cache file is never overwritten. cacheVersion still increases
                     // when nothing was copied, and copy errors are swallowed, so the send
                     // continues.
                     if (source.exists() && !target.exists()) {
                         source.copyTo(target)
                     }
-                    PlayerController.cacheVersion.value = PlayerController.cacheVersion.value + 1
+                    VoicePlayer.retryCount.value = VoicePlayer.retryCount.value + 1
                 }
             }
         }
@@ -107,18 +110,18 @@ class OutboxFileSender(
         // Send; a failed request counts as an unsuccessful send.
         val res = runCatching {
             // An exception becomes a null result and is handled like a response with "error" true.
-            ChatApi.sendMessage(
+            ApiClient.sendMessage(
                 sessionId, chatId, apiPath, remoteUrl + urlSuffix,
                 uploadTimeoutMs, serverRetryMs,
-                uploadRetryMs = uploadRetryMs
+                replyToId = uploadRetryMs
             )
         }.getOrNull()
         // The event's chatId comes from the response when present, otherwise from the local
         // chatId.
         if (res != null && !res.optBoolean("error", false)) {
             // Success — drop the store entry.
-            AttachmentStore.states.value = AttachmentStore.states.value - outboxKey
-            EventBus.flow.tryEmit(
+            AttachmentStore.uploadStates.value = AttachmentStore.uploadStates.value - outboxKey
+            MessageSource.events.tryEmit(
                 JSONObject().put("event", "outbox.sent").put("localKey", outboxKey)
                     .put("chatId", res.optInt("chatId", chatId)).put("result", res)
             )
@@ -127,7 +130,7 @@ class OutboxFileSender(
             val desc = res?.optString("error_description")
             AttachmentStore.updateUpload(outboxKey, SendErrorUpdate(desc ?: "", 0))
             val err = if (isPersian) "پیام ارسال نشد" else "Couldn't send the message"
-            MessageNotifierKt.postMessage(err, MessageKind.Error)
+            postMessage(err, MessageKind.Error)
         }
     }
 }

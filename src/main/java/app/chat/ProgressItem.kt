@@ -17,7 +17,7 @@ import app.theme.ExtendedColors
  * separates it from neighbouring list items.
  */
 @Composable
-private fun LazyItemScope.ProgressItem(
+internal fun LazyItemScope.ProgressItem(
     palette: ExtendedColors,
 ) {
     Box(modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp), contentAlignment = Alignment.Center) {
