@@ -62,9 +62,9 @@ public final class ChatScreenContinuation extends ContinuationImpl {
         this.result = obj;
         // Marks the continuation as resumed before re-entering the suspend function.
         this.label |= 0x80000000;
-        // The continuation is not the last argument: it is followed by null, false and false. Its
-        // position must track the loadChatInfo parameter list.
+        // The continuation is the last argument, after the two flags. Its position must track the
+        // loadChatInfo parameter list.
         return ChatScreenKt.loadChatInfo(0L, 0L, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, null, this, null, false, false);
+                null, null, null, null, null, null, null, null, null, null, null, null, null, false, false, this);
     }
 }

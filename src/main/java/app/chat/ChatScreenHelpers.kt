@@ -126,14 +126,34 @@ import api.ChatMutes
 import api.ApiClient
 import api.ChatDrafts
 import kotlinx.coroutines.delay
-import util.fileSizeError
-import util.queryFileSize
+import app.util.fileSizeError
+import util.querySize
+import java.io.File
+import android.webkit.MimeTypeMap
+import kotlin.coroutines.Continuation
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import app.i18n.TallarelLocale
 import app.i18n.Language
 import app.i18n.LanguageSettings
+
+/** Message order of the chat list: newest first (the list is laid out from the bottom), then by id and key. */
+internal val MessageOrderComparator: Comparator<ChatMessage> =
+    compareByDescending<ChatMessage> { it.createAt }.thenByDescending { it.id }.thenBy { it.localKey }
+
+/** A confirmed message with text or media; only these give the paging cursor. */
+private fun ChatMessage.hasContent(): Boolean = id > 0L && (text.isNotBlank() || imgUrl.isNotBlank())
+
+/** The voice recorder's icons; the record bar shows the cancel one once the recording is locked. */
+enum class VoiceIconMode { Cancel }
+
+@Composable
+internal fun VoiceRecordIcon(mode: VoiceIconMode, tint: Color) {
+    when (mode) {
+        VoiceIconMode.Cancel -> Icon(Icons.Outlined.Close, contentDescription = null, tint = tint)
+    }
+}
 
 internal fun updateMessageList(
     cleared: MutableState<Set<Long>>,
@@ -188,7 +208,11 @@ internal fun updateMessageList(
         } else if (existing != null && (!existing.pending || incoming.id <= 0L)) {
             continue
         }
-        map[key] = incoming.copy(localKey = key)
+        // Every field but localKey (0x2) keeps the incoming value.
+        map[key] = ChatMessage.copy(
+            incoming, key, incoming.text, incoming.imgUrl, incoming.pending, incoming.failed, incoming.messageType,
+            incoming.uploadProgress, incoming.replyText, incoming.edited, incoming.seen, 0x3FFFFF and 2.inv()
+        )
         changed = true
     }
 
@@ -226,7 +250,7 @@ internal fun updateMessageList(
         val candidates = filteredNew.filter { s ->
             s.id > 0 && s.id !in incomingIds && s.isMine &&
                 s.text.trim() == m.text.trim() &&
-                u8.m_2.a2(s.imgUrl, '#') == u8.m_2.a2(m.imgUrl, '#') &&
+                s.imgUrl.substringBefore('#') == m.imgUrl.substringBefore('#') &&
                 (m.createAt <= 0L || s.createAt <= 0L || s.createAt >= m.createAt - 30)
         }
         candidates.isEmpty()
@@ -249,8 +273,8 @@ internal fun updateMessageList(
         !m.isMine && m.id > selfId && m.id !in incomingIds
     }
 
-    if (sorted.isNotEmpty() && readInitialLoad(isInitialLoad) && !appendOlderPage) {
-        val snappedAtBottom = jumpToBottom || readAtBottom(isAtBottom) || isNearListEnd(listState)
+    if (sorted.isNotEmpty() && isInitialLoad.value && !appendOlderPage) {
+        val snappedAtBottom = jumpToBottom || isAtBottom.value || listState.isNearListEnd
         if (snappedAtBottom) {
             newBelowCount.intValue = 0
             // Small arrivals (1 to 3) scroll with animation; larger jumps or a first fill snap at
@@ -284,12 +308,12 @@ internal fun sendLocalMessage(
     sendingLabel: String,
     activeClientKey: String?,
     targetId: Long,
-    clearComposer: (String?) -> Unit,
+    clearComposer: (Continuation<File?>) -> Any?,
 ) {
     // A null sending state does not block; only an explicit false does.
     if (isSending.value == false || !hasPositiveCount(myUserId, sendNonce)) return
 
-    val key = "local:${System.currentTimeMillis()}:${p8.d.a.b()}"
+    val key = "local:${System.currentTimeMillis()}:${kotlin.random.Random.nextInt()}"
     val reply = pendingReplyOnSend.value
     // Cleared at once so a second tap does not reuse the same reply.
     pendingReplyOnSend.value = null
@@ -307,19 +331,12 @@ internal fun sendLocalMessage(
         }
     }.orEmpty()
 
+    // id, localKey, text, fromUserId, timeLabel, createAt, imgUrl, isMine, pending, failed, messageType,
+    // senderName, senderPhoto, viewCount, replyToId, uploadProgress, replyText, replyFromName,
+    // replyImgUrl, replyDeleted, edited, seen
     val optimistic = ChatMessage(
-        id = -1,
-        localKey = key,
-        text = sendingLabel,
-        fromUserId = fromUserId,
-        timeLabel = "Now",
-        createAt = now / 1000L,
-        imgUrl = imgUrl,
-        isMine = true,
-        pending = true,
-        replyToId = replyId,
-        replyText = replyText,
-        replyFromName = replyName
+        -1, key, sendingLabel, fromUserId, "Now", now / 1000L, imgUrl, true, true, false, 0,
+        "", "", 0, replyId, 0f, replyText, replyName, "", false, false, false
     )
 
     messages.value = listOf(optimistic) + messages.value
@@ -337,14 +354,14 @@ internal fun sendLocalMessage(
     val confirmedReplyId = reply?.id?.takeIf { it > 0L } ?: 0L
 
     // Register the upload under the message key, then start it.
-    val uploadReady = AttachmentStore.isReady()
+    val uploadReady = AttachmentStore.hasFullAccess()
     val uploadKey = optimistic.localKey
-    val uploads = AttachmentStore.uploads
+    val uploads = AttachmentStore.uploadStates
     val current = uploads.value
-    val upload = PendingUpload(uploadKey, nonce, myUserId, optimistic, 0f, false, null)
+    val upload = PendingUploads.Upload(uploadKey, nonce, myUserId, optimistic, 0f, false)
     // The upload entry is stored before its coroutine is launched.
     uploads.value = current + (uploadKey to upload)
-    AttachmentStore.uploadScope.launch {
+    AttachmentStore.scope.launch {
         AttachmentStore.runUpload(
             uploadKey,
             uploadReady,
@@ -398,7 +415,7 @@ fun stopVoiceRecording(
     isLocked.value = false
     overlayVisible.value = true
     recorder.recordingEnabled = false
-    recorder.cameraView?.takeIf { it.g() }?.j()
+    recorder.cameraView?.takeIf { it.isTakingVideo }?.stopVideo()
     // The overlay hides after 3 s. If the scope is cancelled first, it stays visible.
     scope.launch { delay(3000L); overlayVisible.value = false }
 }
@@ -417,9 +434,9 @@ fun finishVoiceRecording(
     canPost: MutableState<Boolean?>,
     unreadCount: MutableIntState,
     replyTarget: MutableState<ChatMessage?>,
-    editTarget: MutableState<ChatMessage?>,
-    pendingUploads: MutableState<List<String>>,
-    failedSend: MutableState<Boolean>,
+    editTarget: MutableState<String>,
+    pendingUploads: MutableState<List<ChatMessage>>,
+    failedSend: MutableState<Set<String>>,
     listState: LazyListState,
     lastUpdateTime: MutableLongState,
     lastMessageId: MutableLongState
@@ -461,7 +478,7 @@ fun finishVoiceRecording(
             "[voice:${durationSeconds}s]",
             "audio/mp4",
             10485760L,
-            CacheFileCleaner(fileToSend)
+            CacheFileCleaner(fileToSend, null)
         )
     }
 }
@@ -475,19 +492,19 @@ suspend fun loadOlderMessages(
     messages: MutableState<List<ChatMessage>>,
     fromId: MutableLongState,
     toId: MutableLongState,
-    pinnedMessage: MutableState<ChatMessage?>,
-    typingUsers: MutableState<List<String>>,
-    uploadCache: ConcurrentHashMap<String, Any>,
-    connectionState: MutableState<String>,
-    pendingUploads: MutableState<List<String>>,
+    cleared: MutableState<Set<Long>>,
+    appliedBatchKeys: MutableState<Set<String>>,
+    recentSentIdProtection: ConcurrentHashMap<Long, Long>,
+    isInitialLoad: MutableState<Boolean>,
+    isAtBottom: MutableState<Boolean>,
     listState: LazyListState,
-    unreadCount: MutableIntState,
+    newBelowCount: MutableIntState,
     scope: CoroutineScope
 ) {
     val chatIdSnapshot = chatId
     // Returns without touching isLoading when a load is already running, no further pages are
     // expected, or hasPositiveCount rejects the chat.
-    if (readFlag(isLoading) || !hasMore.value || !hasPositiveCount(chatIdSnapshot, pageNumber)) return
+    if (isLoading.value || !hasMore.value || !hasPositiveCount(chatIdSnapshot, pageNumber)) return
     // The cursor is the smallest id among messages with content. If none has content there is no
     // cursor and nothing is requested.
     val beforeId = messages.value.asSequence().filter { it.hasContent() }
@@ -497,20 +514,20 @@ suspend fun loadOlderMessages(
     isLoading.value = true
     val json = runCatching {
         ApiClient.getChatMessages(
-            chatId = chatIdSnapshot,
+            chatId = chatIdSnapshot.toInt(),
             page = pageNumber.intValue,
             beforeId = beforeId,
             fromId = fromId.longValue,
             toId = toId.longValue
         )
     }.getOrElse {
-        clearFlag(isLoading)
+        isLoading.value = false
         return
     }
 
     runCatching {
         if (!json.optBoolean("error", false)) {
-            val olderMessages = parseMessages(json, offsetId)
+            val olderMessages = json.parseMessages(offsetId)
                 .filter { it.id in 1 until beforeId }
             // An empty filtered page ends paging even if the server reports more.
             if (olderMessages.isEmpty()) {
@@ -520,25 +537,25 @@ suspend fun loadOlderMessages(
                 // other value stops it.
                 if (json.has("hasMore")) hasMore.value = json.optInt("hasMore", 1) == 1
                 updateMessageList(
-                    pinnedMessage = pinnedMessage,
+                    cleared = cleared,
                     messages = messages,
-                    typingUsers = typingUsers,
-                    uploadCache = uploadCache,
-                    connectionState = connectionState,
-                    pendingUploads = pendingUploads,
+                    appliedBatchKeys = appliedBatchKeys,
+                    recentSentIdProtection = recentSentIdProtection,
+                    isInitialLoad = isInitialLoad,
+                    isAtBottom = isAtBottom,
                     listState = listState,
-                    unreadCount = unreadCount,
+                    newBelowCount = newBelowCount,
                     scope = scope,
-                    list = olderMessages,
-                    keepScroll = false,
-                    append = true
+                    newList = olderMessages,
+                    jumpToBottom = false,
+                    appendOlderPage = true
                 )
             }
         }
     }
     // Reached on success, on an error response and on a parse failure, since runCatching swallows
     // the last.
-    clearFlag(isLoading)
+    isLoading.value = false
 }
 
 suspend fun loadChatInfo(
@@ -566,11 +583,11 @@ suspend fun loadChatInfo(
     roleState: MutableState<String>,
     hasChatState: MutableState<Boolean>,
     chatMutedState: MutableState<Boolean>,
-    pinnedMessage: MutableState<ChatMessage?>,
-    typingUsers: MutableState<List<String>>,
-    connectionState: MutableState<String>,
-    pendingUploads: MutableState<List<String>>,
-    uploadCache: ConcurrentHashMap<String, Any>,
+    cleared: MutableState<Set<Long>>,
+    appliedBatchKeys: MutableState<Set<String>>,
+    isInitialLoad: MutableState<Boolean>,
+    isAtBottom: MutableState<Boolean>,
+    recentSentIdProtection: ConcurrentHashMap<Long, Long>,
     scope: CoroutineScope,
     isFirstLoad: Boolean,
     keepScroll: Boolean
@@ -578,14 +595,14 @@ suspend fun loadChatInfo(
     if (!hasPositiveCount(chatId, chatIdState)) return
     val json = runCatching {
         ApiClient.getChatMessages(
-            chatId = chatId,
+            chatId = chatId.toInt(),
             page = chatIdState.intValue,
             beforeId = 0L,
             fromId = fromIdState.longValue,
             toId = toIdState.longValue
         )
     }.getOrElse { t ->
-        if (readList(messages).isEmpty()) errorMessage.value = t.message ?: "Network error"
+        if (messages.value.isEmpty()) errorMessage.value = t.message ?: "Network error"
         return
     }
 
@@ -594,7 +611,7 @@ suspend fun loadChatInfo(
             // canPost is set to true only while it is still undetermined (null), even for an error
             // response.
             if (canPost.value == null) canPost.value = true
-            if (readList(messages).isEmpty()) {
+            if (messages.value.isEmpty()) {
                 errorMessage.value = json.optString("error_description", "Could not load chat")
             }
             return
@@ -628,21 +645,21 @@ suspend fun loadChatInfo(
             chatMutedState.value = ChatMutes.isChatMuted(chatIdState.intValue, context)
         }
         updateMessageList(
-            pinnedMessage = pinnedMessage,
+            cleared = cleared,
             messages = messages,
-            typingUsers = typingUsers,
-            uploadCache = uploadCache,
-            connectionState = connectionState,
-            pendingUploads = pendingUploads,
+            appliedBatchKeys = appliedBatchKeys,
+            recentSentIdProtection = recentSentIdProtection,
+            isInitialLoad = isInitialLoad,
+            isAtBottom = isAtBottom,
             listState = listState,
-            unreadCount = unreadCountState,
+            newBelowCount = unreadCountState,
             scope = scope,
-            list = parseMessages(json, msgId),
-            keepScroll = keepScroll,
-            resetFocus = true
+            newList = json.parseMessages(msgId),
+            jumpToBottom = keepScroll,
+            fullReplace = true
         )
     }.onFailure { t ->
-        if (readList(messages).isEmpty()) errorMessage.value = t.message ?: "Network error"
+        if (messages.value.isEmpty()) errorMessage.value = t.message ?: "Network error"
     }
 }
 
@@ -657,9 +674,9 @@ fun attachPickedMedia(
     toId: Long,
     scope: CoroutineScope,
     replyTarget: MutableState<ChatMessage?>,
-    editTarget: MutableState<ChatMessage?>,
-    pendingUploads: MutableState<List<String>>,
-    failedSend: MutableState<Boolean>,
+    editTarget: MutableState<String>,
+    pendingUploads: MutableState<List<ChatMessage>>,
+    failedSend: MutableState<Set<String>>,
     listState: LazyListState,
     lastUpdateTime: MutableLongState,
     lastMessageId: MutableLongState,
@@ -670,7 +687,7 @@ fun attachPickedMedia(
     if (isBusy.value == false || !hasPositiveCount(chatId, chatIdState)) return
 
     // Images are limited to 5 MB
-    val mediaError = fileSizeError(queryFileSize(context, uri), 5242880L)
+    val mediaError = fileSizeError(querySize(context, uri), 5242880L)
     if (mediaError != null) {
         uploadError.value = mediaError
         return
@@ -684,7 +701,13 @@ fun attachPickedMedia(
         appConfig, toId, scope, chatId, isBusy, chatIdState, replyTarget, editTarget,
         pendingUploads, failedSend, listState, lastUpdateTime, lastMessageId,
         uri.toString(), "", message, contentType, 5242880L,
-        UriExportTask(context, uri, contentType)
+        // The picked content is copied into the outbox when the upload reads it; an unknown MIME
+        // type gives "jpg".
+        { _: Continuation<File?> ->
+            AttachmentStore.copyUriToOutbox(
+                context, uri, MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType) ?: "jpg"
+            )
+        }
     )
 }
 
