@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import ui.components.userAvatar
+import ui.components.TallarelAvatar
 import app.theme.ExtendedColors
 
 /**
@@ -38,8 +38,8 @@ fun ChatBubbleContent2(
             // remember keeps the same click lambda across recompositions while onAvatarClick and
             // message stay the same.
             val onClick = remember(onAvatarClick, message) { { onAvatarClick(message) } }
-            userAvatar(
-                name = avatarInitial,
+            TallarelAvatar(
+                url = avatarInitial,
                 size = 28.dp,
                 onClick = onClick,
             )

@@ -208,7 +208,7 @@ fun ChatKeyboardPanel(
  * icon scrolls to that section's header, and scrolling the grid moves the highlighted icon.
  */
 @Composable
-private fun EmojiGrid(onEmojiPicked: (String) -> Unit) {
+internal fun EmojiGrid(onEmojiPicked: (String) -> Unit) {
     val colors = TallarelThemeTokens.colors
     val isFarsi = LocalStrings.current.isFarsi
     val ctx = LocalContext.current
@@ -352,7 +352,7 @@ private fun EmojiCell(emoji: String, onClick: (String) -> Unit) {
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun StickerPanel(onStickerPicked: (String) -> Unit) {
+internal fun StickerPanel(onStickerPicked: (String) -> Unit) {
     val ctx = LocalContext.current
     val colors = TallarelThemeTokens.colors
     val isFarsi = LocalStrings.current.isFarsi
@@ -765,7 +765,7 @@ private fun StickerPanel(onStickerPicked: (String) -> Unit) {
  * GifStore, refreshes the list and sends the saved path straight away.
  */
 @Composable
-private fun GifPanel(onGifPicked: (String) -> Unit) {
+internal fun GifPanel(onGifPicked: (String) -> Unit) {
     val ctx = LocalContext.current
     val colors = TallarelThemeTokens.colors
     val isFarsi = LocalStrings.current.isFarsi

@@ -7,6 +7,6 @@ class ChatSyncCoroutine(
      * Adds nothing beyond starting playback of the stored item.
      */
     suspend fun run() {
-        PlayerController.startPlayback(sync)
+        VoicePlayer.startPlayback(sync)
     }
 }

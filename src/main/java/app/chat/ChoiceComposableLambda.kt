@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 fun ChoiceComposableLambda(choice: Int, onChoose: (String) -> Unit) {
     // Any value other than 0 or 1, including a negative one, shows the sticker panel.
     when (choice) {
-        0 -> ChatKeyboardPanel.EmojiGrid(onChoose)
-        1 -> ChatKeyboardPanel.GifPanel(onChoose)
-        else -> ChatKeyboardPanel.StickerPanel(onChoose)
+        0 -> EmojiGrid(onChoose)
+        1 -> GifPanel(onChoose)
+        else -> StickerPanel(onChoose)
     }
 }

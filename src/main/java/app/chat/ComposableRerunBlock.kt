@@ -12,10 +12,10 @@ private class ComposableRerunBlock(
     operator fun invoke() {
         // Only an `else` branch exists, so every `kind` opens the same conversation sheet.
         when (kind) {
-            else -> CreateConversationSheets.CreateConversationSheet(
-                enabled = enabled,
-                onClick = onClick,
-                content = content,
+            else -> CreateConversationSheet(
+                visible = enabled,
+                onDismiss = onClick,
+                onOpened = content,
             )
         }
     }

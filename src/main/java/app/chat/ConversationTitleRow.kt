@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.theme.fontFamily
-import ui.components.countBadge
+import ui.components.CountBadge
 
 @Composable
 fun ConversationTitleRow(title: String, unreadCount: Int) {
@@ -31,7 +31,7 @@ fun ConversationTitleRow(title: String, unreadCount: Int) {
         // Zero or negative counts show neither the gap nor the badge.
         if (unreadCount > 0) {
             Spacer(Modifier.width(6.dp))
-            countBadge(unreadCount)
+            CountBadge(unreadCount)
         }
     }
 }

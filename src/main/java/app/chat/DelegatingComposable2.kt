@@ -12,7 +12,7 @@ internal class DelegatingComposable2(
     private val label: Int,
     private val onPrimary: () -> Unit,
     private val onSecondary: () -> Unit,
-    private val onLongPress: ((Offset) -> Unit)?,
+    private val onLongPress: (Long) -> Unit,
 ) {
     @Composable
     operator fun invoke() {

@@ -161,7 +161,7 @@ object VoicePlayer {
         return if (idx >= 0) playlist.getOrNull(idx + 1) else null
     }
 
-    private suspend fun startPlayback(item: VoiceItem) {
+    internal suspend fun startPlayback(item: VoiceItem) {
         // Stops the current voice before waiting on the new one's download.
         releasePlayer()
         val ready = awaitDownload(item.url)
