@@ -113,6 +113,17 @@ object StickerStore {
         }
         return paths
     }
+
+    // wave5-chat-c
+    /** The pack added from the server pack [serverId], or null when it isn't on this device. */
+    fun findPack(context: Context, serverId: String): StickerPack? =
+        loadPacks(context).firstOrNull { it.serverId == serverId }
+
+    /** Writes [bitmap] to [file] as WebP; null when it can't be written. */
+    fun saveWebp(bitmap: android.graphics.Bitmap, file: File): File? = runCatching {
+        file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.WEBP, 90, it) }
+        file.takeIf { it.length() > 0 }
+    }.getOrNull()
 }
 
 fun StickerPack.copy(
@@ -122,3 +133,4 @@ fun StickerPack.copy(
     remote: Map<String, String> = this.remote,
     mine: Boolean = this.mine,
 ): StickerPack = StickerPack(id, name, shareLink, stickerPaths, serverId, remote, mine)
+

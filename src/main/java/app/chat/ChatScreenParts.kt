@@ -386,15 +386,7 @@ fun VideoNoteOverlay(recorder: RoundVideoRecorder, locked: Boolean, amplitude: F
     Box(Modifier.fillMaxSize().background(Color(0xCC000000)), contentAlignment = Alignment.Center) {
         AndroidView(
             factory = { ctx ->
-                CameraView(ctx).apply {
-                    setLifecycleOwner(owner)
-                    setMode(Mode.VIDEO)
-                    setFacing(Facing.FRONT)
-                    recorder.cancelled = false
-                    recorder.recordingEnabled = true
-                    recorder.cameraView = this
-                    addCameraListener(RoundVideoListener(recorder, this))
-                }
+                CameraView(ctx).apply { recorder.bind(owner, this) }
             },
             modifier = Modifier.size(260.dp).clip(CircleShape),
         )

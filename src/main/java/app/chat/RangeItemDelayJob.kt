@@ -2,7 +2,7 @@ package app.chat
 
 import androidx.compose.ui.text.AnnotatedString
 import app.navigation.NavFlows
-import app.navigation.OpenProfile
+import app.navigation.OpenProfileEvent
 import api.ApiClient
 
 private suspend fun RangeItemDelayJob(range: AnnotatedString.Range<String>) {
@@ -10,6 +10,6 @@ private suspend fun RangeItemDelayJob(range: AnnotatedString.Range<String>) {
     val user = runCatching { ApiClient.instance.findUser(range.item) }.getOrNull()
     // Ids of zero or below never open a profile.
     if (user != null && user.id > 0L) {
-        NavFlows.navEventChannel.tryEmit(OpenProfile(user.id))
+        NavFlows.navEventChannel.tryEmit(OpenProfileEvent(user.id))
     }
 }

@@ -16,8 +16,8 @@ private suspend fun RefreshLoop(
         // The wait comes first, so the first reload happens 20 s after start.
         delay(20_000L)
         loadDialogs(
-            refreshing = pollState,
-            loadError = errorState,
+            loading = pollState,
+            error = errorState,
             dialogs = dataState,
             silent = true
         )

@@ -2,7 +2,7 @@ package app.chat
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import api.ChatApi
+import api.ApiClient
 import app.i18n.AppSettings
 
 /**
@@ -15,13 +15,13 @@ class RemoveUserJob(
     private val pageIndex: MutableIntState,
     private val selectedIds: MutableState<Set<Long>>,
     private val userList: MutableState<List<ChatMessage>>,
-    private val idSet: MutableState<Set<Long>>,
+    private val idSet: MutableState<Set<String>>,
     private val strings: AppSettings,
     private val errorMessage: MutableState<String>
 ) {
     suspend fun run() {
         val response = try {
-            ChatApi.removeChatMessage(
+            ApiClient.removeChatMessage(
                 chatId = pageIndex.intValue,
                 messageId = user.id
             )

@@ -8,50 +8,50 @@ import app.i18n.AppSettings
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Builds a callback that runs finishVoiceRecording on each call. Every local parameter goes to the
- * callee argument named beside it, and those names differ from the local ones. Match values by
- * argument name when editing. Nothing here runs until the returned lambda is invoked.
+ * Builds a callback that runs finishVoiceRecording on each call. The local parameters go to the
+ * callee in its parameter order, and their names differ from the callee's. Nothing here runs until
+ * the returned lambda is invoked.
  */
 private fun ResetStateAction(
-    chatViewModel: VoiceRecorder,
-    loadingState: MutableState<VoicePlayerState?>,
-    errorState: MutableState<String?>,
-    messagesState: MutableState<MutableList<MessageGroupEntity>>,
-    selectionState: MutableState<MessageGroupEntity?>,
-    draftState: MutableState<String>,
+    chatViewModel: VideoRecorder,
+    loadingState: MutableState<Boolean>,
+    errorState: MutableState<Float>,
+    messagesState: MutableState<Float>,
+    selectionState: MutableState<Boolean>,
+    draftState: MutableState<String?>,
     messageSource: AppSettings,
     completedChatId: Long,
     scope: CoroutineScope,
     completedRecordingId: Long,
-    pendingState: MutableState<PendingAttachment?>,
+    pendingState: MutableState<Boolean?>,
     listIndexState: MutableIntState,
-    replyState: MutableState<MessageGroupEntity?>,
-    sendingState: MutableState<Boolean>,
-    menuState: MutableState<Boolean?>,
-    dialogState: MutableState<MutableList<String>>,
+    replyState: MutableState<ChatMessage?>,
+    sendingState: MutableState<String>,
+    menuState: MutableState<List<ChatMessage>>,
+    dialogState: MutableState<Set<String>>,
     listState: LazyListState,
     lastVisibleState: MutableLongState,
     lastReadState: MutableLongState
 ): () -> Unit = {
     finishVoiceRecording(
-        chatViewModel = chatViewModel,
-        listState = loadingState,
-        errorMessage = errorState,
-        setMessages = messagesState,
-        setError = selectionState,
-        setPendingAttachment = draftState,
-        i18nManager = messageSource,
-        completedChatId = completedChatId,
-        scope = scope,
-        completedRecordingId = completedRecordingId,
-        onEditMessage = pendingState,
-        selectedReactionId = listIndexState,
-        onDeleteMessage = replyState,
-        dismissKeyboard = sendingState,
-        swipeToReply = menuState,
-        onOpenInChat = dialogState,
-        editingLabel = listState,
-        editingMessage = lastVisibleState,
-        editingText = lastReadState
+        chatViewModel,
+        loadingState,
+        errorState,
+        messagesState,
+        selectionState,
+        draftState,
+        messageSource,
+        completedChatId,
+        scope,
+        completedRecordingId,
+        pendingState,
+        listIndexState,
+        replyState,
+        sendingState,
+        menuState,
+        dialogState,
+        listState,
+        lastVisibleState,
+        lastReadState
     )
 }

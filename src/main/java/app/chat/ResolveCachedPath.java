@@ -11,9 +11,10 @@ import kotlinx.coroutines.CoroutineScope;
 
 import android.content.Context;
 import api.StickerPack;
+import stickers.StickerStore;
 
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 public final class ResolveCachedPath extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String path;
@@ -28,7 +29,7 @@ public final class ResolveCachedPath extends SuspendLambda implements Function2<
         Intrinsics.checkNotNullParameter(path, "path");
         // Packs are scanned in list order. The first pack whose remote map holds path wins, and
         // later packs with the same key are ignored.
-        Iterator it = ((ArrayList) w8.d0_2.r0(context)).iterator();
+        Iterator it = ((List) StickerStore.INSTANCE.loadPacks(context)).iterator();
         while (it.hasNext()) {
             String cached = (String) ((StickerPack) it.next()).remote.get(path);
             if (cached != null) {

@@ -20,4 +20,9 @@ internal object RichSpanStyles {
         // Any ordinal above 4 throws.
         else -> throw NoWhenBranchMatchedException()
     }
+
+    // wave5-chat-c
+    /** Only a transparent text colour: hides the glyphs and keeps their width (SpanHighlightTransformation). */
+    @JvmStatic
+    fun transparent(): SpanStyle = SpanStyle(color = Color.Transparent)
 }

@@ -15,8 +15,8 @@ import androidx.compose.runtime.MutableState;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Flow collector. For each true value it loads older messages, but only when A1 holds for the
- * search query and readInProgress is false. It holds no state of its own and only forwards the
+ * Flow collector. For each true value it loads older messages, but only when the search query is
+ * blank and inProgress is false. It holds no state of its own and only forwards the
  * captured states to loadOlderMessages.
  */
 public final class RoundCollector implements FlowCollector {
@@ -46,7 +46,7 @@ public final class RoundCollector implements FlowCollector {
         Object unit = Unit.INSTANCE;
         // False values never trigger a load. The in-progress check stops a second load from
         // starting while one is still running.
-        if (booleanValue && StringsKt.isBlank((String) this.searchQuery.getValue()) && !ChatScreenKt.readInProgress(this.inProgress)) {
+        if (booleanValue && StringsKt.isBlank((String) this.searchQuery.getValue()) && !((Boolean) this.inProgress.getValue()).booleanValue()) {
             Object result = ChatScreenKt.loadOlderMessages(this.intervalMs, this.timeoutMs, this.pendingResults, this.isPlaying, this.progressIndex, this.scrollTarget, this.elapsedMs, this.lastTickMs, this.errorMessage, this.retryCount, this.cache, this.listOpen, this.hasMore, this.listState, this.pageIndex, this.scope, continuation);
             // COROUTINE_SUSPENDED is passed up only when the load actually suspended. In every
             // other case the collector returns unit and continues with the next value.

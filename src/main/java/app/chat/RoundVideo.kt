@@ -1,7 +1,6 @@
 package app.chat
 
 import android.view.TextureView
-import androidx.camera.view.PreviewView
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -56,6 +55,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.google.android.exoplayer2.ExoPlayer
+import com.otaliastudios.cameraview.CameraView
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import app.theme.LocalAppColors
@@ -109,7 +109,7 @@ fun RoundRecordOverlay(
                 AndroidView(
                     modifier = androidx.compose.ui.Modifier.size(previewSize).clip(CircleShape),
                     factory = { ctx ->
-                        PreviewView(ctx).also { pv ->
+                        CameraView(ctx).also { pv ->
                             recorder.bind(lifecycleOwner, pv)
                         }
                     },

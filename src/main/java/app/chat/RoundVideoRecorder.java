@@ -6,7 +6,11 @@ import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.Mode;
 
 import java.io.File;
 
@@ -54,6 +58,34 @@ public final class RoundVideoRecorder {
             cameraView.takeVideoSnapshot(file);
         } catch (Throwable th) {
             ResultKt.createFailure(th);
+        }
+    }
+
+    // wave5-chat-c
+    /** Milliseconds since the current clip started; 0 before the first one. */
+    public final int getElapsedMs() {
+        return this.startTime > 0L ? (int) (System.currentTimeMillis() - this.startTime) : 0;
+    }
+
+    /**
+     * Makes view the round camera of this recorder: front camera in video mode, following owner's
+     * lifecycle; recording starts when the camera opens (RoundVideoListener).
+     */
+    public final void bind(LifecycleOwner owner, CameraView view) {
+        view.setLifecycleOwner(owner);
+        view.setMode(Mode.VIDEO);
+        view.setFacing(Facing.FRONT);
+        this.cancelled = false;
+        this.recordingEnabled = true;
+        this.cameraView = view;
+        view.addCameraListener(new RoundVideoListener(this, view));
+    }
+
+    /** Switches between the front and the back camera. */
+    public final void flipCamera() {
+        CameraView cameraView = this.cameraView;
+        if (cameraView != null) {
+            cameraView.toggleFacing();
         }
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject
 suspend fun SaveStatusSuspend(strings: AppConfig, isPersian: Boolean, safeMessage: ChatMessage, saveStatus: MutableState<String?>) {
     // Any exception from the call becomes a failure, which falls through to strings.savedLabel.
     val result: Result<Any> = runCatching {
-        val selfUserId = App.getInstance().selfUserId
+        val selfUserId = App.getInstance().userId
         ApiClient.sendMessage(
             selfUserId,
             0,

@@ -6,7 +6,6 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.ConcurrentHashMap
-import ui.components.ChatMessage
 
 private suspend fun ScrollLoadEffect(
     listState: LazyListState,
@@ -20,10 +19,10 @@ private suspend fun ScrollLoadEffect(
     currentPageIndexState: MutableIntState,
     selectedMessageIdState: MutableLongState,
     oldestMessageIdState: MutableLongState,
-    shouldScrollToBottomState: MutableState<Boolean>,
-    loadedFromCacheState: MutableState<Boolean>,
-    messageCache: ConcurrentHashMap<Long, ChatMessage>,
-    streamScrollJobState: MutableState<Long?>,
+    shouldScrollToBottomState: MutableState<Set<Long>>,
+    loadedFromCacheState: MutableState<Set<String>>,
+    messageCache: ConcurrentHashMap<Long, Long>,
+    streamScrollJobState: MutableState<Boolean>,
     currentImageIndexState: MutableIntState,
     scope: CoroutineScope
 ) {

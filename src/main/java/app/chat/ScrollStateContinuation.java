@@ -7,7 +7,7 @@ import androidx.compose.foundation.lazy.LazyListState;
 
 
 /**
- * Saved locals of one suspended scrollNearItem call. listState and index live here so they survive
+ * Saved locals of one suspended scrollToMessage call. listState and index live here so they survive
  * suspension and resumption.
  */
 public final class ScrollStateContinuation extends ContinuationImpl {
@@ -25,6 +25,6 @@ public final class ScrollStateContinuation extends ContinuationImpl {
         this.result = obj;
         // Marks the continuation as resumed before re-entering the suspend function.
         this.label |= 0x80000000;
-        return ChatScreenKt.scrollNearItem(0, null, this);
+        return ChatScreenKt.scrollToMessage(0, null, this);
     }
 }

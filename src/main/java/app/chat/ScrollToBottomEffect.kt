@@ -21,8 +21,8 @@ internal class ScrollToBottomEffect(
 ) {
     suspend operator fun invoke() {
         // Runs at most once. It also skips when the list is already at the bottom.
-        if (isAtBottom.readAtBottomFlag() || doneState.readDoneFlag()) return
-        val messages = messagesState.readMessages()
+        if (isAtBottom.value || doneState.value) return
+        val messages = messagesState.value
         // No items would ever be laid out for an empty list, so the layout wait below would never
         // end.
         if (messages.isEmpty()) {
@@ -35,7 +35,7 @@ internal class ScrollToBottomEffect(
             .first { it.isNotEmpty() }
 
         // The messages are read again, they may have changed while waiting.
-        val lastIndex = (messagesState.readMessages().size - 1).coerceAtLeast(0)
+        val lastIndex = (messagesState.value.size - 1).coerceAtLeast(0)
         // With 10 messages and pendingCount 3 the anchor is index 7, the first pending message.
         // The clamp keeps a count larger than the list at index 0.
         val releaseAnchor = if (pendingCount > 0) {

@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 
 class ScrollToIndexCoroutine(
     private val listState: LazyListState,
-    private val indexState: MutableState<List<MatchIndex>>,
+    private val indexState: MutableState<List<Any?>>,
 ) {
     suspend operator fun invoke() {
         // An empty list has lastIndex -1, so the position falls back to 0.
-        val pos = readList(indexState).lastIndex.let { if (it < 0) 0 else it }
-        scrollNearItem(pos, listState)
+        val pos = indexState.value.lastIndex.let { if (it < 0) 0 else it }
+        scrollToMessage(pos, listState)
     }
 }

@@ -2,7 +2,7 @@ package app.chat
 
 import androidx.compose.foundation.lazy.grid.LazyGridState
 
-private class ScrollToItemTask(
+internal class ScrollToItemTask(
     private val gridState: LazyGridState,
     private val items: List<Number>,
     private val itemIdx: Int,

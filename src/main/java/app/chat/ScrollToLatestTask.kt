@@ -15,6 +15,6 @@ class ScrollToLatestTask(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         val lastIndex = messages.value.lastIndex
-        scrollListTo(if (lastIndex < 0) 0 else lastIndex, listState)
+        scrollToMessage(if (lastIndex < 0) 0 else lastIndex, listState)
     }
 }

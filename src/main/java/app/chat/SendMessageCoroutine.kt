@@ -3,7 +3,7 @@ package app.chat
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
-import api.ChatApi
+import api.ApiClient
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
@@ -37,23 +37,23 @@ suspend fun sendMessageCoroutine(
     try {
         // Only one message is sent at a time
         val json: JSONObject = sendMutex.withLock {
-            ChatApi.sendMessage(
-                userId = userId,
-                chatId = chatIdHolder.intValue,
-                clientM = authToken,
-                chatM = if (isGroup) "" else messageText,
-                fromUserId = fromUserIdHolder.longValue,
-                korUserId = toUserIdHolder.longValue,
-                id = messagesHolder.value.size,
-                m = if (isGroup && text.isBlank()) messageText else text,
-                mNotification = replyTo?.id?.takeIf { it > 0 } ?: 0L
+            ApiClient.sendMessage(
+                userId,
+                chatIdHolder.intValue,
+                authToken,
+                if (isGroup) "" else messageText,
+                fromUserIdHolder.longValue,
+                toUserIdHolder.longValue,
+                messagesHolder.value.size,
+                if (isGroup && text.isBlank()) messageText else text,
+                replyTo?.id?.takeIf { it > 0 } ?: 0L
             )
         }
         // A server-reported error marks only the matching copy failed and returns before any chat
         // ids change.
         if (json.optBoolean("error", false)) {
             messagesHolder.value = messagesHolder.value.map {
-                if (it.clientId == clientMessageId) it.copy(pending = false, failed = true) else it
+                if (it.localKey == clientMessageId) it.withUpload(false, true, it.uploadProgress) else it
             }
             errorMessageState.value = json.optString("error_description", "Message failed to send")
             return
@@ -74,16 +74,16 @@ suspend fun sendMessageCoroutine(
         // When the client id is already in ackedIdsState, the list is left untouched. The id is
         // removed from that set and the server id is acknowledged instead.
         if (!ackedIdsState.value.contains(clientMessageId)) {
-            val hasLocalCopy = messagesHolder.value.any { it.clientId == clientMessageId }
+            val hasLocalCopy = messagesHolder.value.any { it.localKey == clientMessageId }
             // Swap the local pending copy for the server's, or drop it if the server's is already listed
             messagesHolder.value = when {
                 // The local copy is dropped when the server's copy is already listed, so the
                 // message never appears twice.
                 hasLocalCopy && serverMessage != null && messagesHolder.value.any { it.id == serverMessage.id } ->
-                    messagesHolder.value.filter { it.clientId != clientMessageId }
+                    messagesHolder.value.filter { it.localKey != clientMessageId }
                 hasLocalCopy -> messagesHolder.value.map {
-                    if (it.clientId == clientMessageId) {
-                        (serverMessage ?: it).copy(pending = false, failed = false)
+                    if (it.localKey == clientMessageId) {
+                        (serverMessage ?: it).let { m -> m.withUpload(false, false, m.uploadProgress) }
                     } else {
                         it
                     }
@@ -95,7 +95,7 @@ suspend fun sendMessageCoroutine(
                 else -> messagesHolder.value
             }
             // Rebuilt after every change so the id set matches the list.
-            messageIdsState.value = messagesHolder.value.map { it.clientId }.toSet()
+            messageIdsState.value = messagesHolder.value.map { it.localKey }.toSet()
             return
         }
         ackedIdsState.value = ackedIdsState.value - clientMessageId
@@ -103,11 +103,11 @@ suspend fun sendMessageCoroutine(
         if (serverId <= 0L) return
         ackedServerIdsState.value = ackedServerIdsState.value + serverId
         // An acknowledgement failure is swallowed because the send already succeeded.
-        runCatching { ChatApi.acknowledgeMessage(chatIdHolder.intValue, serverId) }
+        runCatching { ApiClient.acknowledgeMessage(chatIdHolder.intValue, serverId) }
     } catch (e: Throwable) {
         // Any exception, including one from parsing, marks the copy failed with a generic message.
         messagesHolder.value = messagesHolder.value.map {
-            if (it.clientId == clientMessageId) it.copy(pending = false, failed = true) else it
+            if (it.localKey == clientMessageId) it.withUpload(false, true, it.uploadProgress) else it
         }
         errorMessageState.value = "Couldn't send message"
     }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableFloatState;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
 
-import z7.Unit;
+import kotlin.Unit;
 
 /**
  * Applies the current value of speedState to the player as its playback speed.

@@ -5,14 +5,14 @@ import kotlin.collections.CollectionsKt;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.IntProgression;
 
-import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.compose.ui.text.SpanStyle;
 import androidx.compose.ui.text.input.OffsetMapping;
 import androidx.compose.ui.text.input.TransformedText;
 import androidx.compose.ui.text.input.VisualTransformation;
 
-import app.emoji2.EmojiTextKt;
+import app.emoji2.EmojiUtilsKt;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -61,31 +61,40 @@ public final class SpanHighlightTransformation implements VisualTransformation {
         if (this.highlightBackground) {
             String rawText = text.getText();
             Intrinsics.checkNotNullParameter(rawText, "text");
-            ArrayList emojiRanges = EmojiTextKt.findEmojiRanges(rawText);
+            // The emoji sequences of the text, each as a range (see graphemeEnd).
+            ArrayList emojiRanges = new ArrayList<>();
+            int pos = 0;
+            while (pos < rawText.length()) {
+                int emojiEnd = EmojiUtilsKt.graphemeEnd(pos, rawText);
+                if (emojiEnd > pos) {
+                    emojiRanges.add(RangesKt.until(pos, emojiEnd));
+                    pos = emojiEnd;
+                } else {
+                    pos += Character.charCount(rawText.codePointAt(pos));
+                }
+            }
             ArrayList transparentRanges = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(emojiRanges, 10));
             hiddenRanges = transparentRanges;
             Iterator iterator = emojiRanges.iterator();
             while (iterator.hasNext()) {
                 IntProgression range = (IntRange) iterator.next();
-                long transparent = Color.Companion.getTransparent_0d7_KjU();
                 // Only the text color is set. This hides the emoji glyph while keeping its width
                 // in the layout.
-                SpanStyle style = new SpanStyle(transparent, 0L, null, null, null, null, null, 0L, null, null,
-                        null, 0L, null, null, null, null, 65534, null);
+                SpanStyle style = RichSpanStyles.transparent();
                 // Emoji ranges end inclusively, so 1 is added to get the exclusive end Compose
                 // expects. For example, 4..5 becomes Range(4, 6).
-                transparentRanges.add(new AnnotatedString.Range(style, range.a, range.b + 1));
+                transparentRanges.add(new AnnotatedString.Range(style, range.getFirst(), range.getLast() + 1));
             }
         } else {
             hiddenRanges = CollectionsKt.emptyList();
         }
         String rawText = text.getText();
-        ArrayList withExisting = a8.x_2.R1(formatRanges, (Collection) text.getSpanStyles());
-        ArrayList allRanges = a8.x_2.R1((Iterable) hiddenRanges, withExisting);
-        AnnotatedString styled = new AnnotatedString(rawText, allRanges, null, 4, null);
+        List withExisting = CollectionsKt.plus((Collection) formatRanges, (Iterable) text.getSpanStyles());
+        List allRanges = CollectionsKt.plus((Collection) hiddenRanges, (Iterable) withExisting);
+        AnnotatedString styled = new AnnotatedString(rawText, allRanges, CollectionsKt.emptyList());
         // Identity mapping is correct only because styled keeps rawText exactly; only styles are
         // added.
-        OffsetMapping identity = OffsetMapping.Companion_2.getIdentity();
+        OffsetMapping identity = OffsetMapping.Companion.getIdentity();
         return new TransformedText(styled, identity);
     }
 }

@@ -23,6 +23,6 @@ public final class StateContinuation extends ContinuationImpl {
         // with this frame.
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return MessagesScreenKt.loadDialogs(null, null, null, this, false);
+        return MessagesScreenKt.loadDialogs(null, null, null, false, this);
     }
 }

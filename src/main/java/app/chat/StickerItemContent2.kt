@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import api.StickerPack
 import app.image.AsyncImageView
 import app.theme.ExtendedColors
-import app.ui.anim
+import androidx.compose.ui.draw.clip
 
 /**
  * Draws one tile in a lazy list of sticker packs; tapping it stores that pack as the selection,
@@ -40,8 +40,8 @@ class StickerItemContent2(
         Box(
             modifier = Modifier
                 .size(40.dp)
-                .anim(
-                    10f,
+                .clip(
+                    RoundedCornerShape(10f.dp),
                 )
                 .background(if (selected) theme.accent.copy(0.14f) else Color.Transparent)
                 .then(
@@ -53,7 +53,7 @@ class StickerItemContent2(
             // Only the first path is shown; a pack with no paths falls back to the first character
             // of its name, or empty text for an empty name.
             val path = tile.stickerPaths.firstOrNull()
-            if (path != null) AsyncImageView(path.toImageSource(), tile.name, Modifier.size(32f.dp), contentScale = ContentScale.Fit)
+            if (path != null) AsyncImageView(toImageSource(path), tile.name, Modifier.size(32f.dp), contentScale = ContentScale.Fit)
             else Text(tile.name.take(1), color = theme.border, style = MaterialTheme.typography.labelMedium)
         }
     }

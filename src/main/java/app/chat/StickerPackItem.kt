@@ -13,13 +13,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import api.ServerPack
-import app.defaults.AccountHelper
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
 import app.image.AsyncImageView
 import app.theme.ExtendedColors
-import strings.StringUtils
 
 /**
- * The sticker's id comes from StringUtils.extractId with '#'. When it equals selectedId, the tile
+ * The sticker's id is its text before '#'. When it equals selectedId, the tile
  * gets a 10% accent tint; otherwise it is transparent. index must be a valid position in
  * stickers.stickers.
  */
@@ -30,8 +30,8 @@ private fun LazyGridItemScope.StickerPackItem(
     palette: ExtendedColors,
     index: Int,
 ) {
-    val s = stickers.stickers[index]; val id = StringUtils.extractId(s, '#')
-    Box(modifier = AccountHelper.clipCorners(12, Modifier.aspectRatio(1f)).background(if (id == selectedId) palette.accent.copy(alpha = 0.1f) else Color.Transparent).padding(5.dp), contentAlignment = Alignment.Center) {
+    val s = stickers.stickers[index] as String; val id = s.substringBefore('#')
+    Box(modifier = Modifier.aspectRatio(1f).clip(RoundedCornerShape(12.dp)).background(if (id == selectedId) palette.accent.copy(alpha = 0.1f) else Color.Transparent).padding(5.dp), contentAlignment = Alignment.Center) {
         AsyncImageView(model = s, contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Fit)
     }
 }

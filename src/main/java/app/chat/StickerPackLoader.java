@@ -17,7 +17,10 @@ import android.graphics.Bitmap;
 
 import api.ServerPack;
 import api.StickerPack;
-import z7.Unit;
+import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import android.graphics.BitmapFactory;
+import stickers.StickerStore;
 
 import java.io.File;
 import java.io.InputStream;
@@ -54,7 +57,7 @@ public final class StickerPackLoader extends SuspendLambda implements Function2<
         Intrinsics.checkNotNullParameter(list, "urls");
         // A non-null lookup result is returned as is, so no download happens for an id already
         // known.
-        StickerPack cached = w8.d0_2.Q(context, str);
+        StickerPack cached = StickerStore.INSTANCE.findPack(context, str);
         if (cached != null) {
             return cached;
         }
@@ -62,7 +65,7 @@ public final class StickerPackLoader extends SuspendLambda implements Function2<
         Iterable<String> iterable = list;
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (String str3 : iterable) {
-            if (u8.m_2.T1(str3, "http://", false) || u8.m_2.T1(str3, "https://", false)) {
+            if (StringsKt.startsWith(str3, "http://", false) || StringsKt.startsWith(str3, "https://", false)) {
                 try {
                     File stickersBase = new File(context.getFilesDir(), "stickers");
                     File dir = new File(stickersBase, str);
@@ -92,19 +95,19 @@ public final class StickerPackLoader extends SuspendLambda implements Function2<
                         byte[] bytes;
                         try {
                             Intrinsics.checkNotNull(inputStream);
-                            bytes = h6.l0_2.b0(inputStream);
+                            bytes = ByteStreamsKt.readBytes(inputStream);
                         } catch (Throwable th2) {
                             CloseableKt.closeFinally(inputStream, th2);
                             throw th2;
                         }
                         CloseableKt.closeFinally(inputStream, null);
-                        Bitmap bitmap = w8.d0_2.G(bytes);
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         // If no bitmap comes back, the original URL is kept in place of a local
                         // path.
                         if (bitmap == null) {
                             result = str3;
                         } else {
-                            File savedFile = w8.d0_2.n1(bitmap, file);
+                            File savedFile = StickerStore.INSTANCE.saveWebp(bitmap, file);
                             result = savedFile != null ? savedFile.getAbsolutePath() : null;
                             if (result == null) {
                                 result = str3;
@@ -115,7 +118,7 @@ public final class StickerPackLoader extends SuspendLambda implements Function2<
                     result = ResultKt.createFailure(th3);
                 }
                 // Any failure falls back to the original URL.
-                if (result instanceof Failure) {
+                if (result instanceof Result.Failure) {
                     result = str3;
                 }
                 lowerCase = (String) result;
@@ -127,9 +130,9 @@ public final class StickerPackLoader extends SuspendLambda implements Function2<
             linkedHashMap.put(lowerCase, str3);
             arrayList.add(lowerCase);
         }
-        StickerPack stickerPack = new StickerPack(str, u8.n_2.i2(40, StringsKt.isBlank(str2) ? "استیکرها" : str2), "https://chat.example/sticker/".concat(str), arrayList, str, linkedHashMap, false);
-        Collection collection = (Collection) h6.l0_2.Q(stickerPack);
-        w8.d0_2.T0(context, a8.x_2.R1(w8.d0_2.r0(context), collection));
+        StickerPack stickerPack = new StickerPack(str, StringsKt.take(StringsKt.isBlank(str2) ? "استیکرها" : str2, 40), "https://chat.example/sticker/".concat(str), arrayList, str, linkedHashMap, false);
+        Collection collection = (Collection) CollectionsKt.listOf(stickerPack);
+        StickerStore.INSTANCE.savePacks(context, CollectionsKt.plus((Collection) StickerStore.INSTANCE.loadPacks(context), (Iterable) collection));
         return stickerPack;
     }
 

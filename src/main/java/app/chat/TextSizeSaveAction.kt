@@ -11,7 +11,7 @@ import ir.tallarel.network.app.App
  * Mode 0 scrolls the grid to itemIndex, and mode 1 saves a text size step. Fields a mode does not
  * use are null, so the !! calls hold only through the two public constructors.
  */
-private class TextSizeSaveAction private constructor(
+internal class TextSizeSaveAction private constructor(
     private val mode: Int,
     private val owner: TextSizeOptions?,
     private val target: Int,
@@ -30,7 +30,7 @@ private class TextSizeSaveAction private constructor(
 
     override operator fun invoke() {
         if (mode == 0) {
-            scope!!.launch { ScrollToItemTask(gridState!!, items!!, itemIndex) }
+            scope!!.launch { ScrollToItemTask(gridState!!, items!! as List<Number>, itemIndex).run() }
         } else {
             // Nothing is written when the state already equals target; onComplete runs either way.
             if (state!!.intValue != target) {
@@ -40,7 +40,7 @@ private class TextSizeSaveAction private constructor(
                 TextSizeOptions.stepState.intValue = safeStep
                 // A failed preference write is ignored, and the in-memory step stays updated.
                 try {
-                    App.context().getSharedPreferences("tallarel_display", 0).edit()
+                    App.getInstance().getSharedPreferences("tallarel_display", 0).edit()
                         .putInt("text_size_step", safeStep).apply()
                 } catch (e: Throwable) {
                 }

@@ -6,14 +6,13 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
-import kotlinx.coroutines.flow.MutableStateFlow;
 
 import android.content.Context;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 /**
- * One-argument task that saves the content at uri through MediaSaver.saveFromUri. It passes a file
+ * One-argument task that copies the content at uri into the outbox (AttachmentStore.copyUriToOutbox). It passes a file
  * extension derived from the MIME type, not the MIME type itself.
  */
 public final class UriExportTask extends SuspendLambda implements Function1<Object, Object> {
@@ -30,14 +29,13 @@ public final class UriExportTask extends SuspendLambda implements Function1<Obje
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        MutableStateFlow toastHost = MediaSaver.toastHost;
         // This holds an extension, despite the variable name.
         String mimeTypeFromExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(this.mimeType);
         // An unknown MIME type yields no extension from MimeTypeMap. In that case "jpg" is used.
         if (mimeTypeFromExtension == null) {
             mimeTypeFromExtension = "jpg";
         }
-        return MediaSaver.saveFromUri(this.context, this.uri, mimeTypeFromExtension);
+        return AttachmentStore.INSTANCE.copyUriToOutbox(this.context, this.uri, mimeTypeFromExtension);
     }
 
     public UriExportTask(Context context, Uri uri, String str, Continuation continuation) {

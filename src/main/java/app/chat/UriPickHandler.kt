@@ -10,23 +10,23 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Builds a picker callback that hands the chosen uri to attachPickedMedia. Local and callee
- * argument names differ, so keep each value paired by its named argument. chatId, sendTimestamp
- * and variant are fixed when the callback is built.
+ * parameter names differ: the values go in attachPickedMedia's order. chatId, sendTimestamp and
+ * variant are fixed when the callback is built.
  */
 private fun UriPickHandler(
     context: android.content.Context,
-    uploadingState: MutableState<String?>,
+    uploadingState: MutableState<Boolean?>,
     sendTimestamp: Long,
     progressState: MutableIntState,
-    captionState: MutableState<Long>,
+    captionState: MutableState<String?>,
     attachmentState: MutableState<String>,
     messageSource: AppSettings,
     chatId: Long,
     scope: CoroutineScope,
-    selectedState: MutableState<MessageGroupEntity?>,
-    draftState: MutableState<String?>,
-    sendingState: MutableState<Boolean>,
-    errorState: MutableState<String?>,
+    selectedState: MutableState<ChatMessage?>,
+    draftState: MutableState<String>,
+    sendingState: MutableState<List<ChatMessage>>,
+    errorState: MutableState<Set<String>>,
     listState: LazyListState,
     lastVisibleState: MutableLongState,
     lastReadState: MutableLongState,
@@ -34,24 +34,24 @@ private fun UriPickHandler(
 ): (Uri?) -> Unit = { uri ->
     if (uri != null) {
         attachPickedMedia(
-            context = context,
-            uploadingMediaName = uploadingState,
-            uploadProgress = sendTimestamp,
-            onLoadResult = progressState,
-            filename = captionState,
-            pendingMessageId = attachmentState,
-            messageSource = messageSource,
-            chatId = chatId,
-            scope = scope,
-            editPreviewText = selectedState,
-            input = draftState,
-            isSending = sendingState,
-            errorMessage = errorState,
-            listState = listState,
-            lastVisibleItemIndex = lastVisibleState,
-            lastReadMessageId = lastReadState,
-            uri = uri,
-            isVideo = variant != 0
+            context,
+            uploadingState,
+            sendTimestamp,
+            progressState,
+            captionState,
+            attachmentState,
+            messageSource,
+            chatId,
+            scope,
+            selectedState,
+            draftState,
+            sendingState,
+            errorState,
+            listState,
+            lastVisibleState,
+            lastReadState,
+            uri,
+            variant != 0
         )
     }
 }

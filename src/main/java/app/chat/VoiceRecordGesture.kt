@@ -37,17 +37,17 @@ suspend fun AwaitPointerEventScope.awaitVoiceRecordGesture(
     offsetXState: MutableState<Float>,
     offsetYState: MutableState<Float>,
     lockedState: MutableState<Boolean>,
-    sendState: SendRemoteCoroutine,
+    sendState: RoundVideoRecorder,
     cancelState: MutableState<Boolean>,
     coroutineScope: kotlinx.coroutines.CoroutineScope,
     trackStart: Long,
     trackDuration: Long,
-    previewState: MutableState<Uri?>,
+    previewState: MutableState<Boolean?>,
     retryCountState: androidx.compose.runtime.MutableIntState,
-    uriState: MutableState<Uri?>,
-    selectionState: MutableState<String?>,
-    draftState: MutableState<String?>,
-    uploadState: MutableState<String?>,
+    uriState: MutableState<ChatMessage?>,
+    selectionState: MutableState<String>,
+    draftState: MutableState<List<ChatMessage>>,
+    uploadState: MutableState<Set<String>>,
     messageListState: LazyListState,
     lastSeenState: androidx.compose.runtime.MutableLongState,
     lastSentState: androidx.compose.runtime.MutableLongState
@@ -85,7 +85,7 @@ suspend fun AwaitPointerEventScope.awaitVoiceRecordGesture(
             permissionsLauncher.launch(missing.toTypedArray())
             return
         }
-        AudioPlayer.pausePlayback()
+        VoicePlayer.pausePlayback()
         keyboard?.hide()
         readyState.value = true
     } else {
@@ -209,25 +209,25 @@ suspend fun AwaitPointerEventScope.awaitVoiceRecordGesture(
             errorText.value = if (config.isPersian) "برای ضبط ویس، دکمه را نگه دارید" else "Hold to record a voice message"
         } else {
             finishVoiceRecording(
-                voiceRecorder = voiceRecorder,
-                lockedState = lockedState,
-                offsetXState = offsetXState,
-                offsetYState = offsetYState,
-                recordingStarted = recordingStarted,
-                errorText = errorText,
-                config = config,
-                trackStart = trackStart,
-                coroutineScope = coroutineScope,
-                trackDuration = trackDuration,
-                previewState = previewState,
-                retryCountState = retryCountState,
-                uriState = uriState,
-                selectionState = selectionState,
-                draftState = draftState,
-                uploadState = uploadState,
-                messageListState = messageListState,
-                lastSeenState = lastSeenState,
-                lastSentState = lastSentState
+                voiceRecorder,
+                lockedState,
+                offsetXState,
+                offsetYState,
+                recordingStarted,
+                errorText,
+                config,
+                trackStart,
+                coroutineScope,
+                trackDuration,
+                previewState,
+                retryCountState,
+                uriState,
+                selectionState,
+                draftState,
+                uploadState,
+                messageListState,
+                lastSeenState,
+                lastSentState
             )
         }
     }

@@ -45,7 +45,7 @@ public final class VoiceRecorderLifecycleObserver implements LifecycleEventObser
         // Both events are handled, so the resets can run twice in one backgrounding. All other
         // events are ignored.
         if (event == Lifecycle.Event.ON_PAUSE || event == Lifecycle.Event.ON_STOP) {
-            boolean isRecording = ChatScreenKt.readRecordingVoice(recordingVoice);
+            boolean isRecording = ((Boolean) recordingVoice.getValue()).booleanValue();
             // The recorder is checked as well as the flag, so a recorder still held after the flag
             // was cleared is also reset.
             if (isRecording || voiceRecorder.recorder != null) {
