@@ -42,9 +42,9 @@ public final class ExtensionResolver extends SuspendLambda implements Function1<
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        MutableStateFlow uploadStates = AttachmentStore.uploadStates;
+        MutableStateFlow uploadStates = AttachmentStore.INSTANCE.getUploadStates();
         // Unknown MIME types fall back to an mp4 extension
         String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(this.mimeType);
-        return AttachmentStore.copyUriToOutbox(this.context, this.uri, extensionFromMimeType == null ? "mp4" : extensionFromMimeType);
+        return AttachmentStore.INSTANCE.copyUriToOutbox(this.context, this.uri, extensionFromMimeType == null ? "mp4" : extensionFromMimeType);
     }
 }

@@ -17,16 +17,16 @@ import java.io.File
 class FilePickedHandler private constructor(
     val mode: Int,
     val coroutineScope: CoroutineScope,
-    val visibleControls: MutableState<Boolean>,
+    val visibleControls: MutableState<Boolean?>,
     val strings: AppSettings,
     val conversationId: Long,
     val userId: Long,
     val pickerVisible: MutableState<Boolean>,
     val sendProgress: MutableIntState,
-    val stagedImageUri: MutableState<Any?>,
-    val stagedVideoUri: MutableState<Any?>,
-    val stagingAttachment: MutableState<Any?>,
-    val stagingVideo: MutableState<Any?>,
+    val stagedImageUri: MutableState<ChatMessage?>,
+    val stagedVideoUri: MutableState<String>,
+    val stagingAttachment: MutableState<List<ChatMessage>>,
+    val stagingVideo: MutableState<Set<String>>,
     val listState: LazyListState,
     val scrollTrigger: MutableLongState,
     val textRevision: MutableLongState
@@ -40,9 +40,9 @@ class FilePickedHandler private constructor(
     fun onFilePicked(value: File) {
         when (mode) {
             0 -> {
-                // A pick is silently dropped unless the controls are visible and canSend allows
-                // it; neither pickerVisible nor visibleControls is touched in that case.
-                if (visibleControls.value != false && canSend(conversationId, sendProgress)) {
+                // A pick is silently dropped unless the controls are visible and hasPositiveCount
+                // allows it; neither pickerVisible nor visibleControls is touched in that case.
+                if (visibleControls.value != false && hasPositiveCount(conversationId, sendProgress)) {
                     // The picker is closed before sending, so it is already hidden when the local
                     // message is staged.
                     pickerVisible.value = false
@@ -64,16 +64,19 @@ class FilePickedHandler private constructor(
                         "",
                         "",
                         "image/gif",
-                        5_242_880L
-                    ) { value }
+                        5_242_880L,
+                        FileSupplier(value, null)
+                    )
                 }
             }
             else -> {
                 // The controls are hidden before the coroutine starts. Any mode 0 handler sharing
                 // this state ignores later picks until it is set true again.
                 visibleControls.value = false
-                coroutineScope.launch {
-                    sendPickedFile(
+                // RoundVideoLoader sends the file as a round video message.
+                @Suppress("UNCHECKED_CAST")
+                coroutineScope.launch(
+                    block = RoundVideoLoader(
                         value,
                         strings,
                         conversationId,
@@ -87,9 +90,10 @@ class FilePickedHandler private constructor(
                         stagingVideo,
                         listState,
                         scrollTrigger,
-                        textRevision
-                    )
-                }
+                        textRevision,
+                        null
+                    ) as suspend CoroutineScope.() -> Unit
+                )
             }
         }
     }
@@ -98,17 +102,17 @@ class FilePickedHandler private constructor(
      * Mode 0 overload; it starts with visibleControls.
      */
     constructor(
-        visibleControls: MutableState<Boolean>,
+        visibleControls: MutableState<Boolean?>,
         conversationId: Long,
         sendProgress: MutableIntState,
         pickerVisible: MutableState<Boolean>,
         strings: AppSettings,
         userId: Long,
         coroutineScope: CoroutineScope,
-        stagedImageUri: MutableState<Any?>,
-        stagedVideoUri: MutableState<Any?>,
-        stagingAttachment: MutableState<Any?>,
-        stagingVideo: MutableState<Any?>,
+        stagedImageUri: MutableState<ChatMessage?>,
+        stagedVideoUri: MutableState<String>,
+        stagingAttachment: MutableState<List<ChatMessage>>,
+        stagingVideo: MutableState<Set<String>>,
         listState: LazyListState,
         scrollTrigger: MutableLongState,
         textRevision: MutableLongState
@@ -135,16 +139,16 @@ class FilePickedHandler private constructor(
      */
     constructor(
         coroutineScope: CoroutineScope,
-        visibleControls: MutableState<Boolean>,
+        visibleControls: MutableState<Boolean?>,
         strings: AppSettings,
         conversationId: Long,
         userId: Long,
         pickerVisible: MutableState<Boolean>,
         sendProgress: MutableIntState,
-        stagedImageUri: MutableState<Any?>,
-        stagedVideoUri: MutableState<Any?>,
-        stagingAttachment: MutableState<Any?>,
-        stagingVideo: MutableState<Any?>,
+        stagedImageUri: MutableState<ChatMessage?>,
+        stagedVideoUri: MutableState<String>,
+        stagingAttachment: MutableState<List<ChatMessage>>,
+        stagingVideo: MutableState<Set<String>>,
         listState: LazyListState,
         scrollTrigger: MutableLongState,
         textRevision: MutableLongState

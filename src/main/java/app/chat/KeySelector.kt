@@ -38,25 +38,25 @@ class KeySelector(private val selector: Int) : (Any?) -> Any? {
                             else -> {
                                 when (selector) {
                                     5 -> {
-                                        val slot6 = value as FileSlot
-                                        // Returns a copy marked as deleting. The input slot is
+                                        val slot6 = value as PendingUploads.Upload
+                                        // Returns a copy marked as failed. The input slot is
                                         // left unchanged.
-                                        slot6.copy(isDeleting = true)
+                                        PendingUploads.Upload(slot6.key, slot6.groupId, slot6.peerId, slot6.message, slot6.progress, true)
                                     }
                                     else -> {
                                         when (selector) {
                                             6 -> {
-                                                val slot4 = value as FileSlot
+                                                val slot4 = value as PendingUploads.Upload
                                                 // Gives the same result as selector 5.
-                                                slot4.copy(isDeleting = true)
+                                                PendingUploads.Upload(slot4.key, slot4.groupId, slot4.peerId, slot4.message, slot4.progress, true)
                                             }
                                             else -> {
                                                 when (selector) {
                                                     7 -> {
-                                                        val slot3 = value as FileSlot
+                                                        val slot3 = value as PendingUploads.Upload
                                                         // Returns a copy with progress set to 1f and every
                                                         // other field kept.
-                                                        slot3.copy(progress = 1f)
+                                                        PendingUploads.Upload(slot3.key, slot3.groupId, slot3.peerId, slot3.message, 1f, slot3.failed)
                                                     }
                                                     else -> {
                                                         when (selector) {

@@ -11,16 +11,14 @@ internal class MessageTransform(
      * A job of the wrong type for the kind throws ClassCastException.
      */
     override fun invoke(job: Any?): Any = when (kind) {
-        0 -> (job as Job).copy(progress = 0f, failed = true, error = prefix)
+        // Mask 15 keeps localKey, chatId, profileId and message; progress, failed and error are set.
+        0 -> Job.copy(job as Job, 0f, true, prefix, 15)
         1 -> {
             val progress = (job as Number).toFloat()
             // Launched on AttachmentStore.scope, so this returns Unit without waiting for the
             // update.
             AttachmentStore.scope.launch {
-                uploadProgress(
-                    uid = prefix,
-                    progress = progress,
-                )
+                AttachmentStore.updateUpload(prefix) { PendingUploads.Upload(it.key, it.groupId, it.peerId, it.message, progress, it.failed) }
             }
             Unit
         }

@@ -7,6 +7,8 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import ui.components.MessageKind
 import ui.components.postMessage
 
@@ -21,7 +23,7 @@ class OutboxFileSender(
     private val mimeType: String,
     private val message: ChatMessage,
     private val chatId: Int,
-    private val onReconcileIdLookup: suspend () -> File?,
+    private val onReconcileIdLookup: (Continuation<File?>) -> Any?,
     private val sessionId: Long,
     private val apiPath: String,
     private val urlSuffix: String,
@@ -29,15 +31,19 @@ class OutboxFileSender(
     private val serverRetryMs: Long,
     private val uploadRetryMs: Long
 ) {
+    // Marks the store entry failed; it stays so the message shows as not sent.
+    private val markFailed = KeySelector.sizedCopy as (PendingUploads.Upload) -> PendingUploads.Upload
+
     /** Upload + send the file. */
     suspend fun run(scope: CoroutineScope) {
-        // The file comes from FileReadCoroutine on the IO dispatcher. A null result resets the
-        // entry to Idle, shows an error and stops before any size check or upload.
+        // The file comes from FileReadCoroutine on the IO dispatcher. A null result marks the
+        // entry failed, shows an error and stops before any size check or upload.
         val file = withContext(Dispatchers.IO) {
-            FileReadCoroutine(onReconcileIdLookup)
+            // The reader is a suspend lambda in its compiled form (it takes the continuation).
+            FileReadCoroutine { suspendCoroutineUninterceptedOrReturn<File?> { onReconcileIdLookup(it) } }
         }
         if (file == null) {
-            AttachmentStore.updateUpload(outboxKey, ImageIcon.Idle)
+            AttachmentStore.updateUpload(outboxKey, markFailed)
             val err = if (isPersian) "فایل خوانده نشد" else "Couldn't read the file"
             postMessage(err, MessageKind.Error)
             return
@@ -47,7 +53,7 @@ class OutboxFileSender(
             // Integer division, so 52428800 bytes is shown as 50 MB. A limit below 1 MB is shown
             // as 0.
             val mb = maxBytes / (1024 * 1024)
-            AttachmentStore.updateUpload(outboxKey, ImageIcon.TooLarge)
+            AttachmentStore.updateUpload(outboxKey, KeySelector.sizedCopyAlt as (PendingUploads.Upload) -> PendingUploads.Upload)
             val err = if (isPersian) "حجم فایل بیشتر از حد مجاز است (حداکثر $mb مگابایت)"
             else "File is too large (max $mb MB)"
             postMessage(err, MessageKind.Error)
@@ -78,15 +84,15 @@ class OutboxFileSender(
         }
         val remoteUrl = uploadResult.text
         if (remoteUrl == null) {
-            // A failed upload records its result with code 8. The result's own label is preferred
-            // over the generic message.
-            AttachmentStore.updateUpload(outboxKey, StateUpdate(uploadResult, 8))
+            // A failed upload marks the entry failed. The result's own label is preferred over the
+            // generic message.
+            AttachmentStore.updateUpload(outboxKey, markFailed)
             val err = uploadResult.label ?: (if (isPersian) "ارسال فایل نشد" else "Upload failed")
             postMessage(err, MessageKind.Error)
             return
         }
 
-        AttachmentStore.updateUpload(outboxKey, ImageIcon.Uploading)
+        AttachmentStore.updateUpload(outboxKey, KeySelector.resetCopy as (PendingUploads.Upload) -> PendingUploads.Upload)
 
         // Copy the local file into the cache entry of the uploaded URL.
         if (message.imgUrl.startsWith("file://")) {
@@ -126,9 +132,7 @@ class OutboxFileSender(
                     .put("chatId", res.optInt("chatId", chatId)).put("result", res)
             )
         } else {
-            // A missing description is stored as an empty string.
-            val desc = res?.optString("error_description")
-            AttachmentStore.updateUpload(outboxKey, SendErrorUpdate(desc ?: "", 0))
+            AttachmentStore.updateUpload(outboxKey, markFailed)
             val err = if (isPersian) "پیام ارسال نشد" else "Couldn't send the message"
             postMessage(err, MessageKind.Error)
         }
