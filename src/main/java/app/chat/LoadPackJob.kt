@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import api.StickerPack
 import ui.components.showMessage
 
 private suspend fun LoadPackJob(
@@ -13,15 +14,15 @@ private suspend fun LoadPackJob(
     scope: CoroutineScope,
     context: android.content.Context,
     uris: List<Uri>,
-    loadingState: MutableState<Boolean>,
+    loadingState: MutableState<String>,
     statusState: MutableState<Boolean>,
-    progressState: MutableState<Float?>,
-    resultState: MutableState<String?>
+    progressState: MutableState<String?>,
+    resultState: MutableState<List<StickerPack>>
 ) {
     // Image reading runs on the IO dispatcher, off the caller's thread.
-    val pack = withContext(Dispatchers.IO) {
-        CreateStickerPack(context, uris, loadingState)
-    }
+    // CreateStickerPack takes the new pack's name from loadingState.
+    @Suppress("UNCHECKED_CAST")
+    val pack = withContext(Dispatchers.IO, CreateStickerPack(context, uris, loadingState, null) as suspend CoroutineScope.() -> StickerPack?)
     // Cleared before the null check, so both outcomes reset it.
     statusState.value = false
     if (pack == null) {
@@ -36,5 +37,5 @@ private suspend fun LoadPackJob(
     selectPack(context, progressState,resultState,pack.id)
     showMessage(if (isPersian) "پک «${pack.name}» ساخته شد" else "Pack «${pack.name}» created")
     // Continues saving the pack on the caller's scope.
-    scope.launch { SaveDataCoroutine(context, pack, progressState,resultState) }
+    scope.launch { saveDataCoroutine(context, pack, progressState,resultState) }
 }
