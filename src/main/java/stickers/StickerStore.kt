@@ -51,6 +51,17 @@ object StickerStore {
         File(root(context), "packs.json").writeText(array.toString())
     }
 
+    // wave5-chat-c
+    /** The pack added from the server pack [serverId], or null when it isn't on this device. */
+    fun findPack(context: Context, serverId: String): StickerPack? =
+        loadPacks(context).firstOrNull { it.serverId == serverId }
+
+    /** Writes [bitmap] to [file] as WebP; null when it can't be written. */
+    fun saveWebp(bitmap: android.graphics.Bitmap, file: File): File? = runCatching {
+        file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.WEBP, 90, it) }
+        file.takeIf { it.length() > 0 }
+    }.getOrNull()
+
     /** The local file of a sticker path, or null when it is not a file of this device. */
     fun resolveStickerFile(context: Context, path: String): File? {
         if (path.startsWith("http")) return null
@@ -114,16 +125,6 @@ object StickerStore {
         return paths
     }
 
-    // wave5-chat-c
-    /** The pack added from the server pack [serverId], or null when it isn't on this device. */
-    fun findPack(context: Context, serverId: String): StickerPack? =
-        loadPacks(context).firstOrNull { it.serverId == serverId }
-
-    /** Writes [bitmap] to [file] as WebP; null when it can't be written. */
-    fun saveWebp(bitmap: android.graphics.Bitmap, file: File): File? = runCatching {
-        file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.WEBP, 90, it) }
-        file.takeIf { it.length() > 0 }
-    }.getOrNull()
 }
 
 fun StickerPack.copy(

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Removes a message from the screen, reply and edit state, and cached buckets. Only messages with
- * a positive id get the omitInput call.
+ * a positive id are deleted on the server (RemoveUserJob).
  */
 internal class RemoveMessageAction(
     private val message: ChatMessage,
@@ -35,31 +35,30 @@ internal class RemoveMessageAction(
             inputText.value = ""
         }
         if (pendingReply.value?.localKey == message.localKey) pendingReply.value = null
-        // The list from before removal is passed to omitInput.
+        // The list from before removal is passed to RemoveUserJob.
         val previous = messages.value
         messages.value = messages.value.filterNot { it.localKey == message.localKey }
         pendingIds.value = pendingIds.value - message.localKey
         val messageId = message.id
         // Drop the message from every cached bucket of this chat
-        synchronized(MessageQueue) {
+        synchronized(MessageQueue.INSTANCE) {
             if (messageId > 0L) {
                 // The second, channel-wide key applies only when channelId is positive.
-                listOf(MessageQueue.cacheKey(channelId, chatId), if (channelId > 0) "c" + channelId else "").forEach { storageKey ->
+                listOf(MessageQueue.bucketKey(channelId, chatId), if (channelId > 0) "c" + channelId else "").forEach { storageKey ->
                     val bucket = MessageQueue.buckets.get(storageKey) ?: return@forEach
-                    // Each bucket is replaced with a new one that keeps its chatId and
-                    // lastUpdated.
-                    MessageQueue.buckets.put(storageKey, MessageBucket(bucket.chatId, bucket.lastUpdated, bucket.messages.filterNot { it.id == messageId }))
+                    // Each bucket is replaced with a new one that keeps its title and photo.
+                    MessageQueue.buckets.put(storageKey, Album(bucket.title, bucket.photo, bucket.items.filterNot { (it as ChatMessage).id == messageId }))
                 }
             }
         }
         // A non-positive id means there is no server id. Only the upload state is dropped and the
         // localKey recorded as deleted.
         if (message.id <= 0L) {
-            AttachmentStore.uploadStates.i(AttachmentStore.uploadStates.value - message.localKey)
+            AttachmentStore.uploadStates.value = AttachmentStore.uploadStates.value - message.localKey
             deletedLocalKeys.value = deletedLocalKeys.value + message.localKey
         } else {
             deletedIds.value = deletedIds.value + message.id
-            scope.launch { omitInput(message, previous, attemptCount, deletedIds, messages, pendingIds, settings, chatTitle) }
+            scope.launch { RemoveUserJob(message, previous, attemptCount, deletedIds, messages, pendingIds, settings, chatTitle).run() }
         }
     }
 }

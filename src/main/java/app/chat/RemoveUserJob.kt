@@ -17,7 +17,7 @@ class RemoveUserJob(
     private val userList: MutableState<List<ChatMessage>>,
     private val idSet: MutableState<Set<String>>,
     private val strings: AppSettings,
-    private val errorMessage: MutableState<String>
+    private val errorMessage: MutableState<String?>
 ) {
     suspend fun run() {
         val response = try {

@@ -11,10 +11,10 @@ internal suspend fun saveDataCoroutine(
     context: Context,
     request: StickerPack,
     status: MutableState<String?>,
-    progress: MutableState<Boolean?>
+    packs: MutableState<List<StickerPack>>
 ) {
     // Upload runs on the IO dispatcher. selectPack runs afterwards on the caller's dispatcher, and
     // is never reached if the upload throws.
     withContext(Dispatchers.IO) { uploadPack(context, request.id) }
-    selectPack(context, status, progress, request.id)
+    selectPack(context, status, packs, request.id)
 }

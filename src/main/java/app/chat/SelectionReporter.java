@@ -51,7 +51,7 @@ public final class SelectionReporter extends SuspendLambda implements Function2<
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        if (!ChatScreenKt.readFlagC(this.skipState) && !ChatScreenKt.readListH(this.messagesState).isEmpty()) {
+        if (!((Boolean) this.skipState.getValue()).booleanValue() && !((List) this.messagesState.getValue()).isEmpty()) {
             // The list and texts are read from their states at this point, so the queue gets the
             // values current when this body runs.
             MessageQueue.INSTANCE.addMessages(this.chatId, this.userId, (List) this.messagesState.getValue(), (String) this.firstTextState.getValue(), (String) this.secondTextState.getValue());

@@ -159,7 +159,7 @@ suspend fun AwaitPointerEventScope.awaitVoiceRecordGesture(
     val state = run {
         var outcome = 0
         while (true) {
-            val event = awaitPointerEvent()
+            val event = this@awaitVoiceRecordGesture.awaitPointerEvent()
             // If this pointer no longer appears in the event, that counts as a release (outcome
             // 0).
             val change = event.changes.find { it.id == down.id } ?: break
