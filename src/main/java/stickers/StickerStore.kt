@@ -113,6 +113,12 @@ object StickerStore {
         }
         return paths
     }
+
+    // wave5-chat-a
+    /** Copies the image at uri into file; null when it can't be read or nothing was written. */
+    fun saveStickerImage(context: Context, uri: Uri, file: File): File? = runCatching {
+        context.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+    }.getOrNull()?.let { file.takeIf { it.length() > 0 } }
 }
 
 fun StickerPack.copy(

@@ -19,6 +19,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import api.StickerPack;
+import kotlin.collections.CollectionsKt;
+import stickers.StickerStore;
 
 /**
  * Copies up to 60 images into the pack's folder, prepends their paths and saves the pack list.
@@ -52,7 +54,7 @@ public final class AddStickerImages extends SuspendLambda implements Function2<O
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // At most 60 images are added per call
-        List limitedUris = a8.x_2.X1((Iterable) this.uris, 60);
+        List limitedUris = CollectionsKt.take((Iterable) this.uris, 60);
         Context context = this.context;
         Intrinsics.checkNotNullParameter(context, "context");
         String str = this.packId;
@@ -60,7 +62,7 @@ public final class AddStickerImages extends SuspendLambda implements Function2<O
         if (limitedUris.isEmpty()) {
             return null;
         }
-        ArrayList packs = a8.x_2.e2(w8.d0_2.r0(context));
+        ArrayList packs = new ArrayList(StickerStore.INSTANCE.loadPacks(context));
         Iterator it = packs.iterator();
         // Linear search for the pack's index by id, ending at -1 when none matches.
         int i = 0;
@@ -85,7 +87,7 @@ public final class AddStickerImages extends SuspendLambda implements Function2<O
         for (Object uri : limitedUris) {
             // Millis plus the loop index keep names distinct within one millisecond, e.g.
             // s_<millis>_0.webp and s_<millis>_1.webp. Failed copies still advance the index.
-            File saved = w8.d0_2.y0(context, (Uri) uri, new File(dir, "s_" + System.currentTimeMillis() + "_" + index + ".webp"));
+            File saved = StickerStore.INSTANCE.saveStickerImage(context, (Uri) uri, new File(dir, "s_" + System.currentTimeMillis() + "_" + index + ".webp"));
             // A failed copy is skipped and the remaining images are still tried.
             String absolutePath = saved != null ? saved.getAbsolutePath() : null;
             if (absolutePath != null) {
@@ -97,10 +99,10 @@ public final class AddStickerImages extends SuspendLambda implements Function2<O
             return pack;
         }
         // New paths go in front of the pack's existing sticker paths
-        StickerPack copy = StickerPack.copy(pack, null, a8.x_2.R1(paths, (Collection) pack.stickerPaths), null, null, 119);
+        StickerPack copy = StickerPack.copyDefault(pack, null, new ArrayList(CollectionsKt.plus((Collection) paths, (Iterable) pack.stickerPaths)), null, null, 119);
         // The pack list is written back only when at least one image was saved.
         packs.set(i, copy);
-        w8.d0_2.T0(context, packs);
+        StickerStore.INSTANCE.savePacks(context, packs);
         return copy;
     }
 }

@@ -1,8 +1,8 @@
 package app.chat
 
 internal class CallbackAction(
-    private val callback: Function1<String, Unit>,
-    private val state: MessageItem,
+    private val callback: Function1<Long, Unit>,
+    private val state: ChatMessage,
     private val kind: Int
 ) : () -> Unit {
     override fun invoke() {

@@ -7,7 +7,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.i18n.AppSettings
-import app.settings.DeactivateAccountCoroutine
+import api.ChatMutes
+import app.account.AccountHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -40,7 +41,7 @@ internal class ChatActionCallback(
                 // Does nothing without a positive chat id. The new state is saved before the UI
                 // flag and the Persian or English status text change.
                 if (activeChatId.intValue > 0) {
-                    val next = !muted.readMutedFlag()
+                    val next = !(muted.value as Boolean)
                     ChatMutes.setChatMuted(target as Context, activeChatId.intValue, next)
                     muted.value = next
                     val settings = source as AppSettings
@@ -52,22 +53,22 @@ internal class ChatActionCallback(
                 }
             }
             2 -> resetVoiceRecording(
-                target as VoiceRecorder, muted, statusText,
-                source as MutableState<Any?>, extra as MutableState<Any?>,
+                target as VideoRecorder, muted as MutableState<Boolean>, statusText as MutableState<Boolean>,
+                source as MutableState<Float>, extra as MutableState<Float>,
             )
             3 -> {
                 val listState = source as LazyListState
                 val controller = target as SoftwareKeyboardController?
-                if (listState.isNearListEnd()) muted.value = true
+                if (listState.isNearListEnd) muted.value = true
                 // The panel flag is toggled, then read back. Open hides the keyboard; closed
                 // refocuses the field and shows it.
-                statusText.value = !statusText.readPanelFlag()
-                if (statusText.readPanelFlag()) {
+                statusText.value = !(statusText.value as Boolean)
+                if (statusText.value as Boolean) {
                     controller?.hide()
                 } else {
                     focusAndShowKeyboard(
                         controller, extra as FocusRequester,
-                        statusText,
+                        statusText as MutableState<Boolean>,
                     )
                 }
             }
@@ -76,9 +77,18 @@ internal class ChatActionCallback(
                 val scope = target as CoroutineScope
                 val context = extra as Context
                 val trigger = source as MutableState<Any?>
-                // Runs in the caller's scope, so invoke returns before the coroutine finishes.
+                // Runs in the caller's scope, so invoke returns before the coroutine finishes. The
+                // trigger is on while the request runs; a refusal's message goes to statusText.
                 scope.launch {
-                    DeactivateAccountCoroutine(context, statusText, trigger)()
+                    trigger.value = true
+                    statusText.value = null
+                    try {
+                        AccountHelper.deactivate(context)
+                    } catch (t: Throwable) {
+                        statusText.value = t.message
+                    } finally {
+                        trigger.value = false
+                    }
                 }
             }
         }

@@ -4,7 +4,8 @@ import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.i18n.AppConfig
-import app.profile.edit.SaveProfileSettings
+import android.net.Uri
+import app.profile.edit.saveProfileSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -65,7 +66,7 @@ class ChatActionLauncher private constructor(
     constructor(
         block: CoroutineScope,
         config: AppConfig,
-        onValue: String.() -> Unit,
+        onValue: (ChatItem) -> Unit,
         action: () -> Unit,
         firstState: MutableState<Any?>,
         secondState: MutableState<Any?>,
@@ -99,29 +100,29 @@ class ChatActionLauncher private constructor(
             0 -> block.launch {
                 ChatLoader(
                     config,
-                    extra as String.() -> Unit,
+                    extra as (ChatItem) -> Unit,
                     action,
-                    firstState,
-                    secondState,
+                    firstState as MutableState<Boolean>,
+                    secondState as MutableState<String?>,
                     intState as MutableIntState,
-                    thirdState as MutableState<Any?>,
-                    fourthState as MutableState<Any?>,
+                    thirdState as MutableState<String>,
+                    fourthState as MutableState<Uri?>,
                     lastArg as Context,
-                    fifthState as MutableState<Any?>
-                )
+                    fifthState as MutableState<String>
+                )(this)
             }
             else -> block.launch {
-                SaveProfileSettings(
+                saveProfileSettings(
                     config,
                     action,
-                    firstState,
-                    secondState,
-                    thirdState,
-                    fourthState,
-                    fifthState,
-                    extra as MutableState<Any?>,
-                    intState,
-                    lastArg as MutableState<Any?>
+                    firstState as MutableState<Boolean>,
+                    secondState as MutableState<String?>,
+                    thirdState as MutableState<String>,
+                    fourthState as MutableState<String>,
+                    fifthState as MutableState<String>,
+                    extra as MutableState<String>,
+                    intState as MutableState<String>,
+                    lastArg as MutableState<String>
                 )
             }
         }

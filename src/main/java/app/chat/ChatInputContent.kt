@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.input.TextFieldValue
+import app.emoji2.EmojiFieldOverlay
 import app.i18n.AppSettings
 import app.i18n.applyTextDirection
 import app.theme.ExtendedColors
@@ -26,7 +27,7 @@ internal fun ChatInputContent(
     // not inside it.
     if (inputText.value.isEmpty()) {
         // While recording, the placeholder shows recording text instead of the message prompt.
-        val txt = if (isRecording.readRecordingFlag()) {
+        val txt = if (isRecording.value) {
             if (settings.isPersian) "در حال ضبط صدا…" else "Recording voice…"
         } else {
             if (settings.isPersian) "پیام" else "Message"
@@ -42,7 +43,7 @@ internal fun ChatInputContent(
         Box(modifier = Modifier.fillMaxWidth(), propagateMinConstraints = true) {
             inner()
             // textLayout is null until the field's first layout, so the overlay must accept null.
-            EmojiFieldOverlay(messageText.readTextFieldValue().text, textLayout.value)
+            EmojiFieldOverlay(messageText.value.text, textLayout.value)
         }
     }
 }

@@ -13,6 +13,6 @@ class ChatItemLambda(
 ) {
     @Composable
     operator fun invoke() {
-        roundRecordOverlay(item, enabled, elevation, content)
+        VideoNoteOverlay(item, enabled, elevation, content)
     }
 }

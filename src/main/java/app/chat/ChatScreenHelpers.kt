@@ -137,6 +137,9 @@ import androidx.compose.ui.unit.IntOffset
 import app.i18n.TallarelLocale
 import app.i18n.Language
 import app.i18n.LanguageSettings
+import androidx.compose.material3.Typography
+import androidx.compose.ui.text.TextStyle
+import app.i18n.applyTextDirection
 
 /** Message order of the chat list: newest first (the list is laid out from the bottom), then by id and key. */
 internal val MessageOrderComparator: Comparator<ChatMessage> =
@@ -144,6 +147,13 @@ internal val MessageOrderComparator: Comparator<ChatMessage> =
 
 /** A confirmed message with text or media; only these give the paging cursor. */
 private fun ChatMessage.hasContent(): Boolean = id > 0L && (text.isNotBlank() || imgUrl.isNotBlank())
+
+/** The text style of the chat's message field: the theme's body text. */
+fun chatTextStyle(): TextStyle = app.theme.typography.bodyLarge
+
+/** The message field's style in [typography], set to the writing direction of [text]. */
+fun chatTextStyle(typography: Typography, text: String, isRtl: Boolean): TextStyle =
+    applyTextDirection(typography.bodyLarge, text, isRtl)
 
 /** The voice recorder's icons; the record bar shows the cancel one once the recording is locked. */
 enum class VoiceIconMode { Cancel }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.State;
 
 import java.util.List;
 
-import app.emoji2.EmojiUtils;
+import app.emoji2.EmojiUtilsKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -53,19 +53,19 @@ public final class ChatShortcutUpdater extends SuspendLambda implements Function
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The code treats a null result as no chat at this index, and a missing list as empty.
-        Pair currentChat = (Pair) a8.x_2.G1(ChatListKt.readIndex(this.$unreadState), this.$chatCacheMap);
-        List currentItems = currentChat != null ? (List) currentChat.b : null;
+        Pair currentChat = (Pair) CollectionsKt.getOrNull(this.$chatCacheMap, ((Number) this.$unreadState.getValue()).intValue());
+        List currentItems = currentChat != null ? (List) currentChat.getSecond() : null;
         // At most the first 160 items are preloaded.
-        List firstItems = a8.x_2.X1((Iterable) (currentItems == null ? CollectionsKt.emptyList() : currentItems), 160);
-        EmojiUtils.preloadEmojis(this.$appContext, firstItems);
+        List firstItems = CollectionsKt.take((Iterable) (currentItems == null ? CollectionsKt.emptyList() : currentItems), 160);
+        EmojiUtilsKt.preloadEmojis(this.$appContext, firstItems);
 
         // Also warm up the following page, with fewer items
-        Pair nextChat = (Pair) a8.x_2.G1(ChatListKt.readIndex(this.$unreadState) + 1, this.$chatCacheMap);
+        Pair nextChat = (Pair) CollectionsKt.getOrNull(this.$chatCacheMap, ((Number) this.$unreadState.getValue()).intValue() + 1);
         if (nextChat != null) {
-            List nextList = (List) nextChat.b;
+            List nextList = (List) nextChat.getSecond();
             if (nextList != null) {
                 // Capped at 80, half the current chat's limit.
-                EmojiUtils.preloadEmojis(this.$appContext, a8.x_2.X1((Iterable) nextList, 80));
+                EmojiUtilsKt.preloadEmojis(this.$appContext, CollectionsKt.take((Iterable) nextList, 80));
             }
         }
         return Unit.INSTANCE;

@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 
 import androidx.compose.runtime.MutableState;
 
-import ui.components.MessageNotifierKt;
-import z7.Unit;
+import ui.components.MessageNotifierKtKt;
+import kotlin.Unit;
 
 /**
  * Shows the pending message held in state once, then clears it so the same text is not shown again
@@ -36,8 +36,8 @@ public final class ClearStoredValue extends SuspendLambda implements Function2<O
         if (str == null) {
             return unit;
         }
-        MutableStateFlow messageFlow = MessageNotifierKt.messageFlow;
-        MessageNotifierKt.showMessage((String) mutableState.getValue());
+        MutableStateFlow messageFlow = MessageNotifierKtKt.getMessageFlowAlias();
+        MessageNotifierKtKt.showMessage((String) mutableState.getValue());
         // Cleared only after showMessage returns, so if that call throws, the message stays in
         // place.
         mutableState.setValue(null);

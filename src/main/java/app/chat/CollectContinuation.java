@@ -21,8 +21,8 @@ public final class CollectContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        // Stores the resumed value and sets the sign bit of label, then calls fetchAndNotify again
+        // Stores the resumed value and sets the sign bit of label, then calls notifyChat again
         // on the same collector with this frame.
-        return this.collector.fetchAndNotify(0, this);
+        return this.collector.notifyChat(0, this);
     }
 }

@@ -9,10 +9,11 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import android.content.Context;
+import stickers.StickerStore;
 
 /**
- * Two-argument coroutine body. It ignores both inputs and returns w8.d0_2.P for the captured
- * context and name, so every run gives a result for the same pair.
+ * Two-argument coroutine body. It ignores both inputs and returns the local sticker file of the
+ * captured name (null when it is not a file of this device), so every run gives a result for the same pair.
  */
 public final class ContextStringLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
@@ -29,7 +30,7 @@ public final class ContextStringLoader extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        return w8.d0_2.P(this.context, this.name);
+        return StickerStore.INSTANCE.resolveStickerFile(this.context, this.name);
     }
 
     public ContextStringLoader(Context context, String str, Continuation continuation) {

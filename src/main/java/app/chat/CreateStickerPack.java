@@ -5,20 +5,19 @@ import android.net.Uri;
 
 import androidx.compose.runtime.MutableState;
 
-import a8.a0_2;
-import a8.x_2;
 import api.StickerPack;
-import h6.c0_2;
-import h6.l0_2;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import storage.StickerFiles;
-import u8.m_2;
-import u8.n_2;
+import stickers.StickerStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,21 +59,21 @@ public final class CreateStickerPack extends SuspendLambda implements Function2<
       StringBuilder title;
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       StickerPack pack = null;
-      c0_2.throwOnFailure(result);
-      StickerRepository repository = StickerRepositoryKt.repository;
+      ResultKt.throwOnFailure(result);
+      StickerStore repository = StickerStore.INSTANCE;
       String name = ((String)this.nameState.getValue());
       // Only the first 60 URIs are used; any beyond that are ignored.
-      List uris = x_2.take(((Iterable)this.imageUris), 60);
+      List uris = CollectionsKt.take(((Iterable)this.imageUris), 60);
       Context context = this.context;
-      c0_2.checkNotNullParameter(context, "context");
-      c0_2.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(name, "name");
       // With no URIs, no folder is created, nothing is stored and null is returned.
       if(!uris.isEmpty()) {
          String uuid = UUID.randomUUID().toString();
-         c0_2.checkNotNullExpressionValue(uuid, "toString(...)");
+         Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
          // packId names the folder under files/stickers and also ends the share URL, so both point
          // to the same pack.
-         String packId = n_2.i2(12, m_2.replace(uuid, "-", ""));
+         String packId = StringsKt.take(uuid.replace("-", ""), 12);
          File packDir = new File(context.getFilesDir(), "stickers/" + packId);
          // The result of mkdirs is not checked; an image whose save returns null is skipped below.
          packDir.mkdirs();
@@ -85,13 +84,13 @@ public final class CreateStickerPack extends SuspendLambda implements Function2<
             int next = index + 1;
             // Guards the int index against wrapping past Integer.MAX_VALUE.
             if(index < 0) {
-               l0_2.throwIndexOverflow();
+               CollectionsKt.throwIndexOverflow();
                throw null;
             }
 
             // The time plus the index keeps file names distinct even when several images are saved
             // within the same millisecond, e.g. s_1700_0.webp and s_1700_1.webp.
-            File saved = StickerFiles.saveStickerImage(context, ((Uri)item), new File(packDir, "s_" + System.currentTimeMillis() + "_" + index + ".webp"));
+            File saved = repository.saveStickerImage(context, ((Uri)item), new File(packDir, "s_" + System.currentTimeMillis() + "_" + index + ".webp"));
             String path = null;
             if(saved != null) {
                 path = saved.getAbsolutePath();
@@ -108,9 +107,9 @@ public final class CreateStickerPack extends SuspendLambda implements Function2<
 
         // If no image was saved, nothing is stored and null is returned.
         if(!paths.isEmpty()) {
-           String trimmed = m_2.trim(name).toString();
+           String trimmed = StringsKt.trim((CharSequence) name).toString();
            // A blank or whitespace-only name falls back to a fixed default title.
-           if(m_2.isBlank(trimmed)) {
+           if(StringsKt.isBlank(trimmed)) {
               title = new StringBuilder();
               title.append("استیکرهای من");
            }
@@ -120,11 +119,11 @@ public final class CreateStickerPack extends SuspendLambda implements Function2<
            }
 
            String shareUrl = "https://app.example/sticker/" + packId;
-           pack = new StickerPack(packId, n_2.i2(40, title.toString()), shareUrl, paths, "", a0_2.a, true);
-           Collection added = (Collection)l0_2.listOf(pack);
+           pack = new StickerPack(packId, StringsKt.take(title.toString(), 40), shareUrl, paths, "", MapsKt.emptyMap(), true);
+           Collection added = (Collection)CollectionsKt.listOf(pack);
            // The new pack is appended after the packs already stored, and the whole list is saved
            // back.
-           StickerFiles.saveStickerPacks(context, x_2.plus(StickerFiles.loadStickerPacks(context), added));
+           repository.savePacks(context, CollectionsKt.plus((Collection) repository.loadPacks(context), (Iterable) added));
         }
      }
 

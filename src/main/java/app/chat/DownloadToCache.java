@@ -17,6 +17,13 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Map;
 
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Downloads path into the file that VoicePlayer.cacheFileFor returns. The result is true only when
  * the body was copied and the rename succeeded; a thrown error ends as false.
@@ -37,26 +44,26 @@ public final class DownloadToCache extends SuspendLambda implements Function2<Ob
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         VoicePlayer voicePlayer = VoicePlayer.INSTANCE;
         String path = this.path;
-        File cacheFile = VoicePlayer.cacheFileFor(path);
+        File cacheFile = voicePlayer.cacheFileFor(path);
         // Download into a ".part" file next to the cache file and move it over when complete.
-        File partFile = new File(cacheFile.getParentFile(), androidx.compose.material.b_2.m(cacheFile.getName(), ".part"));
+        File partFile = new File(cacheFile.getParentFile(), cacheFile.getName() + ".part");
         Object result;
         try {
-            g9.y_2 httpClient = (g9.y_2) VoicePlayer.httpClient.getValue();
-            g9.a0_2 requestBuilder = new g9.a0_2();
-            requestBuilder.g(path);
-            g9.e0_2 response = httpClient.a(requestBuilder.b()).f();
+            OkHttpClient httpClient = voicePlayer.getHttpClient().getValue();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(path);
+            Response response = httpClient.newCall(requestBuilder.build()).execute();
             boolean successful = false;
             try {
                 // A non-success response or a missing body leaves successful false, so nothing is
                 // renamed and the part file is deleted below.
-                if (response.p()) {
-                    g9.g0_2 body = response.u;
+                if (response.isSuccessful()) {
+                    ResponseBody body = response.body();
                     if (body != null) {
                         // When contentLength is not positive, no progress is published. This also
                         // keeps the division below from running with a zero length.
-                        long contentLength = ((g9.f0_2) body).b;
-                        InputStream inputStream = ((g9.f0_2) body).c.c0();
+                        long contentLength = body.contentLength();
+                        InputStream inputStream = body.byteStream();
                         try {
                             FileOutputStream fileOutputStream = new FileOutputStream(partFile);
                             try {
@@ -75,10 +82,10 @@ public final class DownloadToCache extends SuspendLambda implements Function2<Ob
                                         // Clamped to 0..1, so a body longer than contentLength
                                         // still reports 1.0. Example: 12288 of 49152 bytes gives
                                         // 0.25.
-                                        float progress = h6.l0_2.s((float) written / contentLength, 0.0F, 1.0F);
-                                        MutableStateFlow downloadProgress = VoicePlayer.downloadProgress;
+                                        float progress = RangesKt.coerceIn((float) written / contentLength, 0.0F, 1.0F);
+                                        MutableStateFlow downloadProgress = voicePlayer.getDownloadProgress();
                                         Map progressMap = (Map) downloadProgress.getValue();
-                                        downloadProgress.i(n8.a_2.r1(progressMap, new Pair(path, new Float(progress))));
+                                        downloadProgress.setValue(MapsKt.plus(progressMap, new Pair(path, new Float(progress))));
                                         lastReported = written;
                                     }
                                 }
