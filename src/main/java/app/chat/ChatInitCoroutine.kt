@@ -11,31 +11,31 @@ suspend fun chatInitCoroutine(
     chatId: Int,
     loadingState: MutableState<Boolean>,
     session: AppSettings,
-    messagesState: MutableState<Any?>,
-    draftState: MutableState<Any?>,
-    errorState: MutableState<Any?>,
-    sendingState: MutableState<Any?>,
-    recentState: MutableState<Any?>,
-    selectedState: MutableState<Any?>,
+    messagesState: MutableState<List<GroupMember>>,
+    draftState: MutableState<String>,
+    errorState: MutableState<String?>,
+    sendingState: MutableState<String>,
+    recentState: MutableState<String>,
+    selectedState: MutableState<String>,
     chatIdState: MutableIntState,
-    flagState: MutableState<Any?>,
-    extraState: MutableState<Any?>
+    flagState: MutableState<String>,
+    extraState: MutableState<String>
 ) {
     // Loading is set here and never cleared in this function. Resetting it is left to loadMembers
     // through loadingState.
     loadingState.value = true
     loadMembers(
         chatId = chatId,
-        chatIdHolder = chatIdState,
-        messagesState = messagesState,
-        draftState = draftState,
-        loadingState = loadingState,
-        errorState = errorState,
-        sendingState = sendingState,
-        recentState = recentState,
-        selectedState = selectedState,
-        flagState = flagState,
-        extraState = extraState,
-        session = session
+        chatType = chatIdState,
+        members = messagesState,
+        query = draftState,
+        loading = loadingState,
+        error = errorState,
+        draftTitle = sendingState,
+        draftBio = recentState,
+        draftPhotoUrl = selectedState,
+        draftInviteCode = flagState,
+        draftRole = extraState,
+        settings = session
     )
 }

@@ -1,18 +1,20 @@
 package app.chat
 
 import android.content.Context
+import api.StickerPack
+import api.uploadPack
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ContextLoadCoroutine(private val context: Context, private val message: String, private val statusState: MutableState<String?>, private val errorState: MutableState<String?>) {
+class ContextLoadCoroutine(private val context: Context, private val message: String, private val statusState: MutableState<String?>, private val errorState: MutableState<List<StickerPack>>) {
   suspend operator fun invoke() {
-                                                // PackUploader is constructed off the main thread.
+                                                // The pack is uploaded off the main thread.
                                                 // selectPack runs back on the caller's context only
-                                                // after the constructor returns. If the constructor
+                                                // after the upload returns. If the upload
                                                 // throws, selectPack is skipped.
                                                 withContext(Dispatchers.IO) {
-                                                    PackUploader(context,
+                                                    uploadPack(context,
                                                         message,
                                                     )
                                                 }

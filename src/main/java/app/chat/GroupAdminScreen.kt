@@ -30,6 +30,8 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -40,6 +42,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import api.ApiClient
+import app.i18n.AppSettings
 import app.i18n.LocalAppSettings
 import app.media.photoCropDialog
 import app.theme.LocalAppColors
@@ -91,47 +94,7 @@ fun GroupAdminScreen(chatId: Int, onBack: () -> Unit, onOpenPermissions: () -> U
 
     // Loads the chat info and its member list; failures of either request are treated as missing data.
     suspend fun loadGroup() {
-        // runCatching turns any failure of either request into null, so loadGroup only throws on
-        // cancellation.
-        val chatInfo = runCatching { ApiClient.getChat(chatId) }.getOrNull()
-        val data = runCatching {
-            ApiClient.callApi("https://chat.example/api/v2/method/conversations.members", mapOf("chatId" to chatId.toString(), "q" to query.value.trim()))
-        }.getOrNull()
-        // Members are applied only when chat info succeeded. If chat info is fine but the members
-        // request fails, the list becomes empty with no error shown.
-        if (chatInfo != null && !chatInfo.optBoolean("error", false)) {
-            // A blank title or photo URL keeps the current draft. Bio, invite code and role are
-            // overwritten even when blank.
-            draftTitle.value = chatInfo.optString("title").ifBlank { draftTitle.value }
-            draftBio.value = chatInfo.optString("bio")
-            draftPhotoUrl.value = chatInfo.optString("photoUrl").ifBlank { draftPhotoUrl.value }
-            draftInviteCode.value = chatInfo.optString("inviteCode")
-            // A missing chatType keeps the current value, which starts at 1.
-            chatType.intValue = chatInfo.optInt("chatType", chatType.intValue)
-            draftRole.value = chatInfo.optString("role")
-            // Either key is accepted, and "items" is checked first.
-            val arr0 = data?.let { it.optJSONArray("items") ?: it.optJSONArray("members") }
-            val items = mutableListOf<GroupMember>()
-            if (arr0 != null) {
-                for (i in 0 until arr0.length()) {
-                    val item = arr0.optJSONObject(i) ?: continue
-                    // Banned members are never listed.
-                    if (item.optBoolean("banned", false)) continue
-                    val username = item.optString("username").trim()
-                    val name = item.optString("fullname").trim()
-                    // The id falls back from "userId" to "id" to 0. The name falls back from
-                    // fullname to username to defaultName.
-                    items.add(GroupMember(item.optLong("userId", item.optLong("id", 0L)), name.ifBlank { username }.ifBlank { settings.defaultName }, username, item.optString("photoUrl"), item.optString("role"), item.optInt("adminFlags", 0)))
-                }
-            }
-            members.value = items
-            error.value = null
-        } else {
-            // If chat info is null or has a blank description, the generic error text is used.
-            error.value = (chatInfo?.optString("error_description") ?: "").ifBlank { settings.genericError }
-        }
-        // Cleared on both paths, so the retry and reload flows always end loading.
-        loading.value = false
+        loadMembers(chatId, chatType, members, query, loading, error, draftTitle, draftBio, draftPhotoUrl, draftInviteCode, draftRole, settings)
     }
 
     // Reruns whenever the query text changes, and the previous run is cancelled. Each run also
@@ -310,4 +273,62 @@ fun MemberAccessPage(member: GroupMember, saving: Boolean, onBack: () -> Unit, o
             TallarelPrimaryButton(text = settings.saveLabel, modifier = Modifier.fillMaxWidth(), enabled = !saving, onClick = { onSave(role.value, flags.intValue) })
         }
     }
+}
+
+// Loads the chat info and its member list; failures of either request are treated as missing data.
+suspend fun loadMembers(
+    chatId: Int,
+    chatType: MutableIntState,
+    members: MutableState<List<GroupMember>>,
+    query: MutableState<String>,
+    loading: MutableState<Boolean>,
+    error: MutableState<String?>,
+    draftTitle: MutableState<String>,
+    draftBio: MutableState<String>,
+    draftPhotoUrl: MutableState<String>,
+    draftInviteCode: MutableState<String>,
+    draftRole: MutableState<String>,
+    settings: AppSettings,
+) {
+    // runCatching turns any failure of either request into null, so loadMembers only throws on
+    // cancellation.
+    val chatInfo = runCatching { ApiClient.getChat(chatId) }.getOrNull()
+    val data = runCatching {
+        ApiClient.callApi("https://chat.example/api/v2/method/conversations.members", mapOf("chatId" to chatId.toString(), "q" to query.value.trim()))
+    }.getOrNull()
+    // Members are applied only when chat info succeeded. If chat info is fine but the members
+    // request fails, the list becomes empty with no error shown.
+    if (chatInfo != null && !chatInfo.optBoolean("error", false)) {
+        // A blank title or photo URL keeps the current draft. Bio, invite code and role are
+        // overwritten even when blank.
+        draftTitle.value = chatInfo.optString("title").ifBlank { draftTitle.value }
+        draftBio.value = chatInfo.optString("bio")
+        draftPhotoUrl.value = chatInfo.optString("photoUrl").ifBlank { draftPhotoUrl.value }
+        draftInviteCode.value = chatInfo.optString("inviteCode")
+        // A missing chatType keeps the current value, which starts at 1.
+        chatType.intValue = chatInfo.optInt("chatType", chatType.intValue)
+        draftRole.value = chatInfo.optString("role")
+        // Either key is accepted, and "items" is checked first.
+        val arr0 = data?.let { it.optJSONArray("items") ?: it.optJSONArray("members") }
+        val items = mutableListOf<GroupMember>()
+        if (arr0 != null) {
+            for (i in 0 until arr0.length()) {
+                val item = arr0.optJSONObject(i) ?: continue
+                // Banned members are never listed.
+                if (item.optBoolean("banned", false)) continue
+                val username = item.optString("username").trim()
+                val name = item.optString("fullname").trim()
+                // The id falls back from "userId" to "id" to 0. The name falls back from
+                // fullname to username to defaultName.
+                items.add(GroupMember(item.optLong("userId", item.optLong("id", 0L)), name.ifBlank { username }.ifBlank { settings.defaultName }, username, item.optString("photoUrl"), item.optString("role"), item.optInt("adminFlags", 0)))
+            }
+        }
+        members.value = items
+        error.value = null
+    } else {
+        // If chat info is null or has a blank description, the generic error text is used.
+        error.value = (chatInfo?.optString("error_description") ?: "").ifBlank { settings.genericError }
+    }
+    // Cleared on both paths, so the retry and reload flows always end loading.
+    loading.value = false
 }
