@@ -1,6 +1,5 @@
 package app.chat
 
-import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.i18n.AppSettings
@@ -8,39 +7,39 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Each call starts a fresh coroutine on scope, with no guard against overlapping runs. pageIndex
- * is fixed when the lambda is built. Values reach ChatInitCoroutine under its own argument names,
- * which differ from the local ones.
+ * Each call starts a fresh coroutine on scope, with no guard against overlapping runs. chatId is
+ * fixed when the lambda is built. The states are the group screen's, handed to chatInitCoroutine
+ * (the group load) under its own parameter names.
  */
 private fun LaunchRefreshAction(
     scope: CoroutineScope,
-    inputState: MutableState<String>,
-    messageSource: AppSettings,
-    pageIndex: Int,
-    sendingState: MutableState<Boolean>,
+    draftState: MutableState<String>,
+    session: AppSettings,
+    chatId: Int,
+    loadingState: MutableState<Boolean>,
     errorState: MutableState<String?>,
-    draftState: MutableState<String?>,
-    selectedState: MutableState<MessageGroupEntity?>,
-    menuState: MutableState<Boolean>,
-    dialogState: MutableState<Boolean>,
-    countState: MutableIntState,
-    listState: MutableState<LazyListState>,
-    attachmentState: MutableState<LazyListState>
+    sendingState: MutableState<String>,
+    messagesState: MutableState<List<GroupMember>>,
+    recentState: MutableState<String>,
+    selectedState: MutableState<String>,
+    chatIdState: MutableIntState,
+    flagState: MutableState<String>,
+    extraState: MutableState<String>
 ): () -> Unit = {
     scope.launch {
-        ChatInitCoroutine(
-            messageId = pageIndex,
-            page = countState,
-            searchQuery = inputState,
-            isSearchActive = sendingState,
-            searchError = errorState,
-            setSearchResults = draftState,
-            openSearchPopup = selectedState,
-            setCurrentResultIndex = menuState,
-            setIsLoadingSearch = dialogState,
-            onTriggerHighlight = listState,
-            onTriggerScroll = attachmentState,
-            messageSource = messageSource
+        chatInitCoroutine(
+            chatId = chatId,
+            loadingState = loadingState,
+            session = session,
+            messagesState = messagesState,
+            draftState = draftState,
+            errorState = errorState,
+            sendingState = sendingState,
+            recentState = recentState,
+            selectedState = selectedState,
+            chatIdState = chatIdState,
+            flagState = flagState,
+            extraState = extraState
         )
     }
 }
