@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import android.content.Context
+import android.net.Uri
 import kotlinx.coroutines.CoroutineScope
 import app.i18n.AppSettings
 import app.theme.ExtendedColors
@@ -16,19 +17,19 @@ private class ListContentBuilder(
     private val screenModel: AppSettings,
     private val colors: ExtendedColors,
     private val strings: () -> Unit,
-    private val lastMessage: MutableState<Any?>,
-    private val scope: ManagedActivityResultLauncher<*, *>,
+    private val lastMessage: MutableState<String?>,
+    private val scope: ManagedActivityResultLauncher<String, Uri?>,
     private val chatId: MutableIntState,
     private val settings: MutableState<List<Any?>>,
-    private val isLoading: MutableState<Any?>,
-    private val showScrollDown: MutableState<Any?>,
-    private val showConfirmDialog: MutableState<Any?>,
-    private val isEditing: MutableState<Any?>,
+    private val isLoading: MutableState<String>,
+    private val showScrollDown: MutableState<String>,
+    private val showConfirmDialog: MutableState<String>,
+    private val isEditing: MutableState<Boolean>,
     private val context: Context,
-    private val selectedFolder: MutableState<Any?>,
+    private val selectedFolder: MutableState<String?>,
     private val group: CoroutineScope,
     private val snackbarHostState: Int,
-    private val snackbarBus: MutableState<Any?>,
+    private val snackbarBus: MutableState<String>,
     private val callback: (Any?) -> Unit,
     private val conversationId: MutableState<Any?>,
     private val state: MutableState<Any?>,
@@ -39,24 +40,12 @@ private class ListContentBuilder(
      */
     override fun invoke(listScope: LazyListScope) {
         listScope.item {
+            // GroupAdminItemContent takes these values by position.
             GroupAdminItemContent(
-                screenModel = screenModel,
-                colors = colors,
-                strings = strings,
-                lastMessage = lastMessage,
-                scope = scope,
-                chatId = chatId,
-                settings = settings,
-                isLoading = isLoading,
-                showScrollDown = showScrollDown,
-                showConfirmDialog = showConfirmDialog,
-                isEditing = isEditing,
-                context = context,
-                selectedFolder = selectedFolder,
-                group = group,
-                snackbarHostState = snackbarHostState,
-                snackbarBus = snackbarBus,
-            )
+                screenModel, colors, strings, lastMessage, scope, chatId, settings, isLoading,
+                showScrollDown, showConfirmDialog, isEditing, context, selectedFolder, group,
+                snackbarHostState, snackbarBus,
+            )(this)
         }
         // The list is read once, after the header is emitted, so the empty check, the count and
         // the key mappers share one snapshot.
