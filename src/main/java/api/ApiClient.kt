@@ -846,6 +846,12 @@ object ApiClient {
     /** The search that api.SearchAppsContinuation re-enters: the facade's one search, callable from Java. */
     @JvmName("searchApps")
     suspend fun searchApps(query: String): Result<ExploreData> = search(query)
+
+    // wave5-chat-b
+    /** Makes a new invite code for chat [chatId]; null when the call fails or the server refuses. */
+    suspend fun resetJoinCode(chatId: Int): String? =
+        runCatching { callApi(method("conversations.regenerateInvite", "chat"), mapOf("chatId" to chatId.toString())) }.getOrNull()
+            ?.takeUnless { it.optBoolean("error", false) }?.optString("inviteCode")?.takeIf { it.isNotBlank() }
 }
 
 private fun JSONObject.toMap(): Map<String, Any?> {

@@ -1,9 +1,8 @@
 package app.chat
 
-import app.feed.PublicProfile
-import app.feed.VideoEntry
-import app.notifications.ui.DialogEntry
-import app.settings.TokenSession
+import app.model.Post
+import app.settings.Session
+import model.UserProfile
 import java.io.File
 
 /**
@@ -25,8 +24,8 @@ class KeySelector(private val selector: Int) : (Any?) -> Any? {
                 when (selector) {
                     8 -> {
                         // Joins both ids with a dash, e.g. chatId 5 and userId 12 give "5-12".
-                        val groupSummary = value as GroupSummary
-                        "${groupSummary.chatId}-${groupSummary.userId}"
+                        val groupSummary = value as DialogRow
+                        "${groupSummary.chatId}-${groupSummary.profileId}"
                     }
                     else -> {
                         when (selector) {
@@ -39,25 +38,25 @@ class KeySelector(private val selector: Int) : (Any?) -> Any? {
                             else -> {
                                 when (selector) {
                                     5 -> {
-                                        val slot6 = value as FileSlot
-                                        // Returns a copy marked as deleting. The input slot is
+                                        val slot6 = value as PendingUploads.Upload
+                                        // Returns a copy marked as failed. The input slot is
                                         // left unchanged.
-                                        slot6.copy(isDeleting = true)
+                                        PendingUploads.Upload(slot6.key, slot6.groupId, slot6.peerId, slot6.message, slot6.progress, true)
                                     }
                                     else -> {
                                         when (selector) {
                                             6 -> {
-                                                val slot4 = value as FileSlot
+                                                val slot4 = value as PendingUploads.Upload
                                                 // Gives the same result as selector 5.
-                                                slot4.copy(isDeleting = true)
+                                                PendingUploads.Upload(slot4.key, slot4.groupId, slot4.peerId, slot4.message, slot4.progress, true)
                                             }
                                             else -> {
                                                 when (selector) {
                                                     7 -> {
-                                                        val slot3 = value as FileSlot
+                                                        val slot3 = value as PendingUploads.Upload
                                                         // Returns a copy with progress set to 1f and every
                                                         // other field kept.
-                                                        slot3.copy(progress = 1f)
+                                                        PendingUploads.Upload(slot3.key, slot3.groupId, slot3.peerId, slot3.message, 1f, slot3.failed)
                                                     }
                                                     else -> {
                                                         when (selector) {
@@ -66,7 +65,7 @@ class KeySelector(private val selector: Int) : (Any?) -> Any? {
                                                                 // True only for a positive id that is not pending.
                                                                 // Zero, negative ids and pending messages give
                                                                 // false.
-                                                                message2.id > 0 && !message2.isPending
+                                                                message2.id > 0 && !message2.pending
                                                             }
                                                             else -> {
                                                                 when (selector) {
@@ -79,13 +78,13 @@ class KeySelector(private val selector: Int) : (Any?) -> Any? {
                                                                     else -> {
                                                                         when (selector) {
                                                                             22 -> {
-                                                                                val siteProfile = value as PublicProfile
-                                                                                siteProfile.userId
+                                                                                val siteProfile = value as UserProfile
+                                                                                siteProfile.id
                                                                             }
                                                                             else -> {
                                                                                 when (selector) {
                                                                                     17 -> {
-                                                                                        val formatRange = value as FormatRange
+                                                                                        val formatRange = value as FmtSpan
                                                                                         // Gives the range start, so ranges are keyed or
                                                                                         // ordered by where they begin.
                                                                                         formatRange.start
@@ -93,13 +92,13 @@ class KeySelector(private val selector: Int) : (Any?) -> Any? {
                                                                                     else -> {
                                                                                         when (selector) {
                                                                                             24 -> {
-                                                                                                val video = value as VideoEntry
+                                                                                                val video = value as Post
                                                                                                 video.id
                                                                                             }
                                                                                             else -> {
                                                                                                 when (selector) {
                                                                                                     15 -> {
-                                                                                                        val groupEntry = value as GroupSummary
+                                                                                                        val groupEntry = value as DialogRow
                                                                                                         groupEntry.chatId
                                                                                                     }
                                                                                                     else -> {
@@ -116,16 +115,16 @@ class KeySelector(private val selector: Int) : (Any?) -> Any? {
                                                                                                             else -> {
                                                                                                                 when (selector) {
                                                                                                                     18 -> {
-                                                                                                                        val range2 = value as FormatRange
+                                                                                                                        val range2 = value as FmtSpan
                                                                                                                         // The result follows the declaration order of the
                                                                                                                         // format enum. Reordering its constants changes
                                                                                                                         // every result.
-                                                                                                                        range2.format.ordinal
+                                                                                                                        range2.fmt.ordinal
                                                                                                                     }
                                                                                                                     else -> {
                                                                                                                         when (selector) {
                                                                                                                             20 -> {
-                                                                                                                                val dialogEntry = value as DialogEntry
+                                                                                                                                val dialogEntry = value as DialogRow
                                                                                                                                 dialogEntry.chatId
                                                                                                                             }
                                                                                                                             else -> {
@@ -139,14 +138,14 @@ class KeySelector(private val selector: Int) : (Any?) -> Any? {
                                                                                                                                     else -> {
                                                                                                                                         when (selector) {
                                                                                                                                             26 -> {
-                                                                                                                                                val session3 = value as TokenSession
+                                                                                                                                                val session3 = value as Session
                                                                                                                                                 // Keys sessions by id.
                                                                                                                                                 session3.id
                                                                                                                                             }
                                                                                                                                             else -> {
                                                                                                                                                 when (selector) {
                                                                                                                                                     27 -> {
-                                                                                                                                                        val session4 = value as TokenSession
+                                                                                                                                                        val session4 = value as Session
                                                                                                                                                         // Gives the same result as selector 26.
                                                                                                                                                         session4.id
                                                                                                                                                     }

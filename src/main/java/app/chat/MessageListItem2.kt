@@ -20,20 +20,20 @@ internal fun MessageListItem(
     searchQuery: androidx.compose.runtime.MutableState<String>,
     scrollToMessageKey: androidx.compose.runtime.MutableState<String?>,
     shouldAnimateMessage: androidx.compose.runtime.MutableState<Boolean>,
-    isMine: Boolean,
-    lastReadMessageId: Long,
-    onReply: androidx.compose.runtime.MutableState<ChatMessage?>,
-    onEdit: androidx.compose.runtime.MutableState<ChatMessage?>,
-    focusManager: SoftwareKeyboardController?,
-    onScrollToMessage: (Long) -> Unit,
+    selectionMode: Boolean,
+    ownerId: Long,
+    menuExpanded: androidx.compose.runtime.MutableState<Boolean>,
+    anchorState: androidx.compose.runtime.MutableState<androidx.compose.ui.geometry.Offset?>,
+    keyboard: SoftwareKeyboardController?,
+    onAction: (ChatAction) -> Unit,
     index: Int,
-    fontScale: androidx.compose.runtime.MutableIntState,
-    longPressedMessageId: androidx.compose.runtime.MutableState<Long?>,
-    showMenu: androidx.compose.runtime.MutableState<Boolean>,
-    contextMenuPosition: androidx.compose.runtime.MutableState<androidx.compose.ui.geometry.Offset?>,
+    replyState: androidx.compose.runtime.MutableIntState,
+    draftText: androidx.compose.runtime.MutableState<String>,
+    dialogVisible: androidx.compose.runtime.MutableState<Boolean>,
+    attachments: androidx.compose.runtime.MutableState<String?>,
     focusRequester: androidx.compose.ui.focus.FocusRequester,
-    highlightedMessageId: androidx.compose.runtime.MutableState<Long?>,
-    messageBeingAnimated: androidx.compose.runtime.MutableState<String?>,
+    pinnedState: androidx.compose.runtime.MutableState<Set<String>>,
+    actionsState: androidx.compose.runtime.MutableState<Set<Int>>,
     coroutineScope: CoroutineScope,
     listState: androidx.compose.foundation.lazy.LazyListState
 ) {
@@ -48,27 +48,27 @@ internal fun MessageListItem(
         )
     }
     if (searchQuery.value.isBlank() && scrollToMessageKey.value != null && message.localKey == scrollToMessageKey.value) {
-        newMessagesDivider()
+        NewMessagesDivider()
     }
     AnimatedVisibility(
         visible = true,
         enter = if (shouldAnimateMessage.value) fadeIn() + slideInVertically(initialOffsetY = { it / 2 }) + scaleIn(initialScale = 0.96f) else EnterTransition.None
     ) {
         ChatInputBarContent(
-            isMine = isMine,
+            selectionMode = selectionMode,
             message = message,
-            lastReadMessageId = lastReadMessageId,
-            onReply = onReply,
-            onEdit = onEdit,
-            focusManager = focusManager,
-            onScrollToMessage = onScrollToMessage,
-            fontScale = fontScale,
-            longPressedMessageId = longPressedMessageId,
-            showMenu = showMenu,
-            contextMenuPosition = contextMenuPosition,
+            ownerId = ownerId,
+            menuExpanded = menuExpanded,
+            anchorState = anchorState,
+            keyboard = keyboard,
+            onAction = onAction,
+            replyState = replyState,
+            draftText = draftText,
+            dialogVisible = dialogVisible,
+            attachments = attachments,
             focusRequester = focusRequester,
-            highlightedMessageId = highlightedMessageId,
-            messageBeingAnimated = messageBeingAnimated,
+            pinnedState = pinnedState,
+            actionsState = actionsState,
             messages = allMessages,
             coroutineScope = coroutineScope,
             listState = listState
