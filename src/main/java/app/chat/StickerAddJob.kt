@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.components.showMessage
 import android.net.Uri
+import api.StickerPack
 
 class StickerAddJob(
     private val chatId: String,
@@ -17,36 +18,37 @@ class StickerAddJob(
     private val context: Context,
     private val stickers: List<Uri>,
     private val loadingState: MutableState<Boolean>,
-    private val resultState: MutableState<String>,
-    private val errorState: MutableState<String>
+    private val resultState: MutableState<String?>,
+    private val errorState: MutableState<List<StickerPack>>
 ) {
     suspend fun run() {
         // Image adding runs on IO. Execution then returns to the caller's dispatcher for the state
         // updates below.
         withContext(Dispatchers.IO) {
             AddStickerImages(
-                context = context,
-                chatId = chatId,
-                uris = stickers
-            )
+                context,
+                chatId,
+                stickers,
+                null
+            ).invokeSuspend(Unit)
         }
 
         loadingState.value = false
         // Selects the pack under the same chatId the stickers were added to.
-        ChatKeyboardPanel.selectPack(
-            service = context,
-            packState = resultState,
-            notify = errorState,
-            chatId = chatId
+        selectPack(
+            context,
+            resultState,
+            errorState,
+            chatId
         )
         // Launched separately, so run does not wait for the pack reload.
         scope.launch {
             ContextLoadCoroutine(
-                context = context,
-                packName = chatId,
-                packState = resultState,
-                notify = errorState
-            )
+                context,
+                chatId,
+                resultState,
+                errorState
+            )()
         }
         // The multiple flag chooses between the two message texts.
         showMessage(
