@@ -1,8 +1,8 @@
 package app.chat
 
 import androidx.compose.runtime.MutableState
-import app.settings.RemoveOtherSessionsJob
-import app.account.SessionItem
+import app.settings.Session
+import app.settings.removeOtherSessions
 import app.i18n.AppConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ class ActionCallback private constructor(
         loadingState: MutableState<Any?>,
         config: AppConfig,
         flag: Boolean,
-        entry: StatusEntry,
+        entry: ChatMessage,
         stateC: MutableState<Any?>,
     ) : this(0, scope, loadingState, config, flag, entry, stateC)
 
@@ -48,14 +48,14 @@ class ActionCallback private constructor(
             0 -> {
                 // Kind 0 resets loadingState to null, while kind 1 sets it to false.
                 loadingState.value = null
-                scope.launch(block = SaveStatusSuspend(extra as AppConfig, flag, payload as StatusEntry, stateC, null))
+                scope.launch { SaveStatusSuspend(extra as AppConfig, flag, payload as ChatMessage, stateC as MutableState<String?>) }
             }
             else -> {
                 loadingState.value = false
-                // stateC must hold SessionItem values or the cast throws. Only current sessions
+                // stateC must hold Session values or the cast throws. Only current sessions
                 // are kept before the removal job starts.
-                stateC.value = (stateC.value as List<*>).filter { (it as SessionItem).isCurrent }
-                scope.launch(block = RemoveOtherSessionsJob(extra as MutableState<Any?>, stateC, payload as MutableState<Any?>, null, flag))
+                stateC.value = (stateC.value as List<*>).filter { (it as Session).current }
+                scope.launch { removeOtherSessions(flag, extra as MutableState<String?>, stateC as MutableState<List<Session>>, payload as MutableState<Boolean>) }
             }
         }
     }

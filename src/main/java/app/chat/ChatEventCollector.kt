@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Ref
 class ChatEventCollector(
     private val jobRef: Ref.ObjectRef<Job?>,
     private val scope: CoroutineScope,
-    private val selectedState: MutableState<Set<Long>>,
-    private val sendState: MutableState<Boolean>,
-    private val draftState: MutableState<String>
+    private val dialogs: MutableState<List<DialogRow>>,
+    private val error: MutableState<String?>,
+    private val loading: MutableState<Boolean>
 ) : FlowCollector<JSONObject> {
 
     override suspend fun emit(value: JSONObject) {
@@ -30,7 +30,7 @@ class ChatEventCollector(
 
                 if (value.optString("event") == "message.removed") {
                     // A missing msgId is passed on as 0.
-                    MessageQueue.removeMessage(value.optLong("msgId", 0L))
+                    MessageQueue.INSTANCE.removeMessage(value.optLong("msgId", 0L))
                 }
 
                 // Restart the refresh so only the latest event triggers it
@@ -38,7 +38,8 @@ class ChatEventCollector(
 
                 // Stored so the next event can cancel this run.
                 jobRef.element = scope.launch {
-                    ChatMessageRefresh(selectedState, sendState, draftState)
+                    // A silent reload of the chat list.
+                    loadDialogs(loading, error, dialogs, true)
                 }
             }
         }

@@ -14,7 +14,7 @@ class ChatLoadCoroutine(
     private val cacheKeyId: Long,
     private val forceRefresh: Boolean,
     private val loading: MutableState<Boolean>,
-    private val result: MutableState<Album?>,
+    private val result: MutableState<String?>,
     private val hasMore: MutableState<Boolean>,
     private val pageIndex: MutableIntState,
     private val errorMessage: MutableState<String?>,
@@ -27,24 +27,24 @@ class ChatLoadCoroutine(
     private val pageCount: MutableIntState,
     private val lastRequestTime: MutableLongState,
     private val lastSyncTime: MutableLongState,
-    private val cursor: MutableState<String?>,
-    private val sortMode: MutableState<String>,
-    private val filter: MutableState<String>,
-    private val selection: MutableState<Set<String>>,
+    private val cursor: MutableState<Boolean?>,
+    private val sortMode: MutableState<Boolean>,
+    private val filter: MutableState<Boolean>,
+    private val selection: MutableState<Boolean>,
     private val anchorId: MutableLongState,
     private val scrollTarget: MutableIntState,
-    private val unreadCount: MutableState<Int>,
-    private val lastReadIndex: MutableState<Int>,
+    private val unreadCount: MutableState<String?>,
+    private val lastReadIndex: MutableState<String>,
     private val retryCount: MutableIntState,
     private val retryDelayMs: MutableLongState,
-    private val extra: MutableState<Any?>,
-    private val highlight: MutableState<String?>,
-    private val progress: MutableState<Float>,
-    private val cache: ConcurrentHashMap<String, Any>,
-    private val searchQuery: MutableState<String>,
+    private val extra: MutableState<Boolean>,
+    private val highlight: MutableState<Boolean>,
+    private val progress: MutableState<Set<Long>>,
+    private val cache: ConcurrentHashMap<Long, Long>,
+    private val searchQuery: MutableState<Boolean>,
     private val listState: LazyListState,
     private val scope: CoroutineScope,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     // Clears the previous load's album, error and paging before anything else, so stale values are
     // never shown while this load runs.
     override suspend fun invoke(coroutineScope: CoroutineScope) {
@@ -55,18 +55,18 @@ class ChatLoadCoroutine(
         errorMessage.value = null
 
         // Look up a cached album for this chat when no limit is set
-        val cached = if (cacheLimit <= 0) synchronized(MessageQueue) {
+        val cached = if (cacheLimit <= 0) synchronized(MessageQueue.INSTANCE) {
             // Both parts at zero or below means there is no chat to key on, so the cache is
             // skipped.
             if (cacheKeyIndex > 0 || cacheKeyId > 0L) {
-                MessageQueue.cachedAlbums[MessageQueue.cacheKey(cacheKeyIndex, cacheKeyId)]
+                MessageQueue.buckets[MessageQueue.bucketKey(cacheKeyIndex, cacheKeyId)]
             } else null
         } else null
         // The cache only seeds an empty list. Messages already on screen are never replaced by
         // cached ones.
-        if (cached != null && readMessageList(messages).isEmpty()) {
-            messages.value = cached.items
-            titles.value = cached.items.map { it.localKey }.toSet()
+        if (cached != null && messages.value.isEmpty()) {
+            messages.value = cached.items as List<ChatMessage>
+            titles.value = (cached.items as List<ChatMessage>).map { it.localKey }.toSet()
             // Drafts are overwritten only when forced or when there is no positive id. Blank
             // cached values never clear a draft.
             if (forceRefresh || cacheKeyId <= 0L) {
@@ -78,38 +78,12 @@ class ChatLoadCoroutine(
             loading.value = false
             if (cacheKeyIndex > 0 || cacheKeyId > 0L) {
                 loadChatInfo(
-                    cacheKeyId = cacheKeyId,
-                    timeoutMs = timeoutMs,
-                    context = context,
-                    listState = listState,
-                    pageCount = pageCount,
-                    scrollTarget = scrollTarget,
-                    retryCount = retryCount,
-                    pageIndex = pageIndex,
-                    lastRequestTime = lastRequestTime,
-                    lastSyncTime = lastSyncTime,
-                    anchorId = anchorId,
-                    retryDelayMs = retryDelayMs,
-                    cursor = cursor,
-                    messages = messages,
-                    result = result,
-                    sortMode = sortMode,
-                    filter = filter,
-                    selection = selection,
-                    draftA = draftA,
-                    draftB = draftB,
-                    unreadCount = unreadCount,
-                    lastReadIndex = lastReadIndex,
-                    extra = extra,
-                    highlight = highlight,
-                    progress = progress,
-                    titles = titles,
-                    hasMore = hasMore,
-                    searchQuery = searchQuery,
-                    cache = cache,
-                    scope = scope,
-                    forced = forceRefresh,
-                    allowTimeout = false,
+                    cacheKeyId, timeoutMs, context, listState, pageCount, scrollTarget,
+                    retryCount, pageIndex, lastRequestTime, lastSyncTime, anchorId, retryDelayMs,
+                    cursor, messages, result, sortMode, filter, selection,
+                    draftA, draftB, unreadCount, lastReadIndex, extra, highlight,
+                    progress, titles, hasMore, searchQuery, cache, scope,
+                    forceRefresh, false,
                 )
             }
             // Returning here keeps loadChatInfo to a single call per invocation.
@@ -120,38 +94,12 @@ class ChatLoadCoroutine(
         // With no positive key part, only the reset state remains.
         if (cacheKeyIndex > 0 || cacheKeyId > 0L) {
             loadChatInfo(
-                cacheKeyId = cacheKeyId,
-                timeoutMs = timeoutMs,
-                context = context,
-                listState = listState,
-                pageCount = pageCount,
-                scrollTarget = scrollTarget,
-                retryCount = retryCount,
-                pageIndex = pageIndex,
-                lastRequestTime = lastRequestTime,
-                lastSyncTime = lastSyncTime,
-                anchorId = anchorId,
-                retryDelayMs = retryDelayMs,
-                cursor = cursor,
-                messages = messages,
-                result = result,
-                sortMode = sortMode,
-                filter = filter,
-                selection = selection,
-                draftA = draftA,
-                draftB = draftB,
-                unreadCount = unreadCount,
-                lastReadIndex = lastReadIndex,
-                extra = extra,
-                highlight = highlight,
-                progress = progress,
-                titles = titles,
-                hasMore = hasMore,
-                searchQuery = searchQuery,
-                cache = cache,
-                scope = scope,
-                forced = forceRefresh,
-                allowTimeout = false,
+                cacheKeyId, timeoutMs, context, listState, pageCount, scrollTarget,
+                retryCount, pageIndex, lastRequestTime, lastSyncTime, anchorId, retryDelayMs,
+                cursor, messages, result, sortMode, filter, selection,
+                draftA, draftB, unreadCount, lastReadIndex, extra, highlight,
+                progress, titles, hasMore, searchQuery, cache, scope,
+                forceRefresh, false,
             )
         }
         // Loading is cleared only after loadChatInfo returns, unlike the cached path.
