@@ -18,7 +18,7 @@ class ChatImageCropCallback(
     private val chatState: AppConfig,
     private val context: Context,
     private val attachmentIndex: Int,
-    private val attachmentUri: MutableState<Uri?>,
+    private val attachmentUri: MutableState<String>,
 ) : (Uri) -> Unit {
     /**
      * Cropping is cleared first, so the crop step closes even when the image is then dropped.
@@ -27,7 +27,7 @@ class ChatImageCropCallback(
         cropping.value = null
         // Only one upload runs at a time. An image cropped during an upload is ignored, not
         // queued.
-        if (ChatScreenHelper.isUploading(uploading)) return
+        if (uploading.value) return
         // The flag is set before launching, so a quick second call already sees it.
         uploading.value = true
         uploadError.value = null

@@ -109,29 +109,11 @@ fun GroupAdminScreen(chatId: Int, onBack: () -> Unit, onOpenPermissions: () -> U
         if (!saving.value) selectedPhoto.value = uri
     }
     selectedPhoto.value?.let { uri ->
-        photoCropDialog(uri, { cropped ->
-            // Cleared first so the crop dialog closes before the upload starts.
-            selectedPhoto.value = null
-            scope.launch {
-                saving.value = true
-                saveError.value = null
-                try {
-                    val bytes = withContext(Dispatchers.IO) {
-                        // If openInputStream returns null, nothing is uploaded and no error is
-                        // set.
-                        context.contentResolver.openInputStream(cropped)?.use { it.readBytes() }
-                    }
-                    if (bytes != null) {
-                        // Only the preview URL changes; title and bio are saved separately.
-                        draftPhotoUrl.value = ApiClient.uploadChatPhoto(chatId, bytes)
-                    }
-                } catch (_: Throwable) {
-                    saveError.value = settings.genericError
-                }
-                // Reset on both success and failure so the save buttons are enabled again.
-                saving.value = false
-            }
-        }, { selectedPhoto.value = null })
+        photoCropDialog(
+            uri,
+            ChatImageCropCallback(selectedPhoto, scope, saving, saveError, settings, context, chatId, draftPhotoUrl),
+            { selectedPhoto.value = null },
+        )
     }
     // While a member is selected, the access page replaces this whole screen, and the return skips
     // the rest of the layout.
