@@ -1,14 +1,12 @@
 package ui.components
 
-import android.os.SystemClock
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.NavHostController
-import app.assistant.AssistantItem
-import app.chat.PollOption
-import app.events.FeedTabReselect
-import app.navigation.BottomNavItem
+import app.assistant.AiMessage
+import app.feed.FeedEvents
+import app.navigation.NavBarDestination
 
 /**
  * Each kind casts target and arg to different types, so a mismatched pairing throws
@@ -32,24 +30,20 @@ class ClickAction(
             0 -> {
                 val state = arg as MutableState<Set<Int>>
                 val selected = state.value
-                val option = target as PollOption
+                val option = target as PollChoice
                 // Reassigns a new set rather than mutating, so the state observes the change.
-                state.value = if (flag) selected + option.id else selected - option.id
+                state.value = if (flag) selected + option.index else selected - option.index
             }
             // Kind 1 invokes the callback with the trimmed text only when flag is set.
             1 -> if (flag) {
                 (target as (String) -> Unit)((arg as MutableState<String>).value.trim())
             }
             2 -> {
-                val item = target as BottomNavItem
+                val item = target as NavBarDestination
                 if (flag && item.route == "feed") {
-                    // Two taps on the feed tab within 400 ms count as a double tap.
-                    val now = SystemClock.uptimeMillis()
-                    // Taps at 1000 and 1300 ms give 300 < 400, a double tap. Resetting to 0 keeps
-                    // a third tap from counting again.
-                    val doubleTap = now - FeedTabReselect.lastTapTime < 400L
-                    FeedTabReselect.lastTapTime = if (doubleTap) 0L else now
-                    FeedTabReselect.events.tryEmit(doubleTap)
+                    // A tap on the feed tab while the feed is shown: the feed goes back to the
+                    // top and refreshes (FeedScreen collects these events).
+                    FeedEvents.scrollToTop.tryEmit(Unit)
                 } else {
                     val controller = arg as NavHostController
                     // Pops to the start destination saving state. Single-top avoids duplicate
@@ -62,7 +56,7 @@ class ClickAction(
                 }
             }
             3 -> {
-                (target as ClipboardManager).setText(AnnotatedString((arg as AssistantItem).text.replace("**", "")))
+                (target as ClipboardManager).setText(AnnotatedString((arg as AiMessage).text.replace("**", "")))
                 showMessage(if (flag) "\u06a9\u067e\u06cc \u0634\u062f" else "Copied")
             }
             else -> {

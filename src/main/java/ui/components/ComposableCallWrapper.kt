@@ -1,12 +1,11 @@
 package ui.components
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
-import app.profile.edit.profileMetaRow
+import androidx.compose.runtime.Composable
+import app.profile.edit.ProfileMetaRow
 
 /**
  * Re-invokes a composable taking three texts, with the changed flags it was first called with.
- * Kind 0 calls [PostInlineVideo], any other kind [profileMetaRow].
+ * Kind 0 calls [PostInlineVideo], any other kind [ProfileMetaRow].
  */
 class ComposableCallWrapper(
     val changedFlags: Int,
@@ -14,13 +13,12 @@ class ComposableCallWrapper(
     val first: String,
     val second: String,
     val third: String
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
+) {
+    @Composable
+    operator fun invoke() {
         when (kind) {
-            // "or 1" forces the callee to recompose rather than skip. The captured flags are used
-            // and the incoming changed value is ignored.
-            0 -> PostInlineVideo(first, second, third, composer, updateChangedFlags(changedFlags or 1))
-            else -> profileMetaRow(first, second, third, composer, updateChangedFlags(changedFlags or 1))
+            0 -> PostInlineVideo(first, second, third)
+            else -> ProfileMetaRow(first, second, third)
         }
     }
 }

@@ -1,15 +1,13 @@
 package ui.components
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
-import api.FeedItem
-import kotlin.jvm.internal.Lambda
+import androidx.compose.runtime.Composable
+import app.feed.FeedItem
 
 /**
  * One class covers two call shapes. idx picks which composable runs and how the shared fields are
  * cast back.
  */
-class ComposeActionLambda : Lambda<Unit>, (Composer, Int) -> Unit {
+class ComposeActionLambda {
     val idx: Int
     val item: Any
     val key: Long
@@ -21,7 +19,7 @@ class ComposeActionLambda : Lambda<Unit>, (Composer, Int) -> Unit {
      * idx must be 0 or 1 here. Any other value sends a FeedItem to the String branch, and the cast
      * then throws.
      */
-    constructor(item: FeedItem, key: Long, callback: (FeedItem) -> Unit, icon: Int, labelRes: Int, idx: Int) : super(2) {
+    constructor(item: FeedItem, key: Long, callback: (FeedItem) -> Unit, icon: Int, labelRes: Int, idx: Int) {
         this.idx = idx
         this.item = item
         this.key = key
@@ -34,7 +32,7 @@ class ComposeActionLambda : Lambda<Unit>, (Composer, Int) -> Unit {
      * Fixes idx at 2 so invoke takes the StringAction branch. description is kept in item and tint
      * in labelRes.
      */
-    constructor(icon: Int, description: String, key: Long, mod: () -> Unit, tint: Int) : super(2) {
+    constructor(icon: Int, description: String, key: Long, mod: () -> Unit, tint: Int) {
         this.idx = 2
         this.icon = icon
         this.item = description
@@ -43,12 +41,14 @@ class ComposeActionLambda : Lambda<Unit>, (Composer, Int) -> Unit {
         this.labelRes = tint
     }
 
-    override fun invoke(composer: Composer, i: Int) {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke() {
         when (this.idx) {
             // In this shape icon carries the changed flags and labelRes the last flag argument.
-            0 -> ComposableCallAction(this.item as FeedItem, this.key, this.callback as (FeedItem) -> Unit, composer, updateChangedFlags(this.icon or 1), this.labelRes)
-            1 -> ComposableCallAction(this.item as FeedItem, this.key, this.callback as (FeedItem) -> Unit, composer, updateChangedFlags(this.icon or 1), this.labelRes)
-            else -> StringAction(this.icon, this.item as String, this.key, this.callback as () -> Unit, composer, updateChangedFlags(this.labelRes or 1))
+            0 -> ComposableCallAction(this.item as FeedItem, this.key, this.callback as (FeedItem) -> Unit)
+            1 -> ComposableCallAction(this.item as FeedItem, this.key, this.callback as (FeedItem) -> Unit)
+            else -> StringAction(this.icon, this.item as String, this.key, this.callback as () -> Unit)
         }
     }
 }

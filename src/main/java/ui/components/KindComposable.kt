@@ -6,6 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import app.assistant.SuggestionPill
 import app.compose.post.composeImageTile
+import app.chat.RichFormat
 import app.chat.richFormatBar
 import app.post.ui.ReplySortSheet
 import app.post.ui.ListItemData
@@ -36,7 +37,7 @@ private class KindComposable(private val kind: Int, private val first: Any?, pri
             3 -> SuggestionPill(first as String, second as String, content as () -> Unit)
             4 -> composeImageTile(first as Uri, second as Modifier, content as () -> Unit)
             5 -> uriTile(first as Uri, content as (Any?) -> Unit, second as () -> Unit)
-            6 -> richFormatBar(content as (Any?) -> Unit, first as (Any?) -> Unit, second as () -> Unit)
+            6 -> richFormatBar(content as (RichFormat) -> Boolean, first as (RichFormat) -> Unit, second as () -> Unit)
             else -> ReplySortSheet(first as ListItemData, second as () -> Unit, content as (Any?) -> Unit)
         }
     }

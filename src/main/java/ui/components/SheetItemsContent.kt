@@ -39,7 +39,7 @@ fun SheetItemsContent(items: List<AdapterObserver>, onItemClick: Function0<Unit>
             val onClick = remember(item, onItemClick) { ActionRunnable(3, item, onItemClick) }
             // The selected row draws both its icon and its label in activeColor, and every other
             // row uses inactiveColor.
-            val tint = if (item.getSelected()) activeColor else inactiveColor
+            val tint = if (item.selected) activeColor else inactiveColor
 
             Row(
                 modifier = Modifier
@@ -49,17 +49,17 @@ fun SheetItemsContent(items: List<AdapterObserver>, onItemClick: Function0<Unit>
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // A vector icon takes precedence over a drawable resource
-                item.getIcon()?.let { icon ->
+                item.icon?.let { icon ->
                     Icon(icon, null, tint = tint)
                     // The gap is added only when an icon is drawn, so rows without an icon keep
                     // their text at the start padding.
                     Spacer(Modifier.width(16.dp))
-                } ?: item.getIconRes()?.let { resId ->
+                } ?: item.iconRes?.let { resId ->
                     Icon(painterResource(resId), null, tint = tint)
                     Spacer(Modifier.width(16.dp))
                 }
                 Text(
-                    text = item.getText(),
+                    text = item.text,
                     color = tint,
                     fontWeight = FontWeight.SemiBold,
                     style = MaterialTheme.typography.titleMedium

@@ -37,11 +37,11 @@ class VitrinSheetContent(
     private val zoomEnabled: Boolean,
     private val onDismiss: Function0<Unit>,
     private val viewModel: CoroutineScope,
-    private val isReady: MutableState<Boolean>,
-    private val canGoBack: MutableState<Boolean>,
+    private val progress: MutableState<Any?>,
+    private val title: MutableState<Any?>,
     private val isLoading: MutableState<Boolean>,
     private val hasError: MutableState<Boolean>,
-    private val retryPending: MutableState<Boolean>,
+    private val webView: MutableState<Any?>,
 ) {
 
     /**
@@ -73,23 +73,10 @@ class VitrinSheetContent(
                 // recomposition, so remembering it keyed on both flags means a new loader is
                 // created only when one of them changes.
                 AndroidView(
-                    factory = WebViewFactory(
-                        theme = theme,
-                        onDismiss = onDismiss,
-                        viewModel = viewModel,
-                        isReady = isReady,
-                        canGoBack = canGoBack,
-                        isLoading = isLoading,
-                        hasError = hasError,
-                        retryPending = retryPending,
-                    ),
+                    factory = WebViewFactory(theme, onDismiss, viewModel, progress, title, isLoading, hasError, webView),
                     modifier = Modifier.fillMaxSize(),
                     update = remember(javaScriptEnabled, zoomEnabled) {
-                        VitrinWebViewLoader(
-                            javaScriptEnabled = javaScriptEnabled,
-                            zoomEnabled = zoomEnabled,
-                            hasError = hasError
-                        )
+                        VitrinWebViewLoader(javaScriptEnabled, zoomEnabled, hasError)
                     }
                 )
 
@@ -135,7 +122,7 @@ class VitrinSheetContent(
                                 modifier = Modifier
                                     .clip(CircleShape)
                                     .background(theme.accent)
-                                    .clickable(onClick = remember { StateResetAction(hasError, retryPending, 0) })
+                                    .clickable(onClick = remember { @Suppress("UNCHECKED_CAST") StateResetAction(hasError as MutableState<Any?>, webView, 0) })
                                     .padding(horizontal = 18.dp, vertical = 8.dp)
                             ) {
                                 Text(

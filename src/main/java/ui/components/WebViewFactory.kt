@@ -15,9 +15,9 @@ internal class WebViewFactory(
     private val scope: CoroutineScope,
     private val progressState: MutableState<Any?>,
     private val titleState: MutableState<Any?>,
-    private val loadState: MutableState<Any?>,
-    private val errorState: MutableState<Any?>,
-    private val webViewState: MutableState<WebView?>
+    private val loadState: MutableState<Boolean>,
+    private val errorState: MutableState<Boolean>,
+    private val webViewState: MutableState<Any?>
 ) : Function1<Context, WebView> {
 
     override fun invoke(ctx: Context): WebView {
