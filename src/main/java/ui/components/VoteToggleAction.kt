@@ -3,14 +3,14 @@ package ui.components
 import androidx.compose.runtime.MutableState
 import app.feed.FeedItem
 import api.OfflineCache
-import app.post.ui.LikeCountRequest
+import app.i18n.AppSettings
+import app.post.ui.likeCountRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import service.FeedController
 import kotlin.jvm.internal.Lambda
 
 /**
- * idx 0 reloads the item. Any other idx toggles the vote optimistically, before the server
+ * idx 0 deletes the item (see ItemActionRequest). Any other idx toggles the vote optimistically, before the server
  * answers.
  */
 class VoteToggleAction : Lambda<Unit>, () -> Unit {
@@ -19,9 +19,9 @@ class VoteToggleAction : Lambda<Unit>, () -> Unit {
     val scope: CoroutineScope
     val feedService: MutableState<Any?>
     val errorStr: MutableState<Any?>
-    val onLoadComments: FeedController
+    val onLoadComments: AppSettings
 
-    constructor(item: FeedItem, scope: CoroutineScope, feedService: MutableState<Any?>, errorStr: MutableState<Any?>, onLoadComments: FeedController, idx: Int) : super(0) {
+    constructor(item: FeedItem, scope: CoroutineScope, feedService: MutableState<Any?>, errorStr: MutableState<Any?>, onLoadComments: AppSettings, idx: Int) : super(0) {
         this.idx = idx
         this.item = item
         this.scope = scope
@@ -30,6 +30,7 @@ class VoteToggleAction : Lambda<Unit>, () -> Unit {
         this.onLoadComments = onLoadComments
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         when (this.idx) {
             0 -> {
@@ -38,7 +39,7 @@ class VoteToggleAction : Lambda<Unit>, () -> Unit {
                 var id = this.item.id
                 this.errorStr.value = true
                 OfflineCache.evictItem(id)
-                this.scope.launch(block = ItemActionRequest(id, this.errorStr, this.onLoadComments))
+                this.scope.launch { ItemActionRequest(id, errorStr, onLoadComments) }
             }
             else -> {
                 val controller = this.onLoadComments
@@ -66,7 +67,7 @@ class VoteToggleAction : Lambda<Unit>, () -> Unit {
                 
                 // Item and state are already updated when the request starts. The old vote and
                 // count are passed along with the new ones.
-                this.scope.launch(block = LikeCountRequest(this.item, old, oldCount, id, nextCount, nextInv, this.feedService, this.errorStr, controller))
+                this.scope.launch { likeCountRequest(item, old, oldCount, id, nextCount, nextInv, feedService as MutableState<Map<Long, Boolean?>>, errorStr as MutableState<Map<Long, Int>>, controller) }
             }
         }
     }

@@ -7,7 +7,7 @@ import api.ApiClient
 import org.json.JSONObject
 import ui.components.showMessage
 
-private suspend fun likeCountRequest(
+internal suspend fun likeCountRequest(
     comment: FeedItem,
     liked: Boolean?,
     newCount: Int,
