@@ -81,6 +81,7 @@ import ui.components.TallarelDivider as HairlineDivider
 import ui.components.LocalToast as LocalToastHost
 import ui.components.TallarelAvatar as UserAvatar
 import api.BrandingState
+import api.trackImpression
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import org.json.JSONObject
@@ -571,13 +572,17 @@ fun FeedPage(
                     state = listState,
                 ) {
                     items(feedItems) { item ->
-                        FeedCardStatic(
-                            post = item.post,
-                            onClick = { onOpenPost(item.post) },
-                            onOpenProfile = onOpenProfile,
-                            onMoreClick = onPostMenu,
-                            onOpenLink = onOpenLink,
-                        )
+                        // J67: a card half on screen for a second counts as seen (items.impressions,
+                        // batched); opening it counts a view (items.view).
+                        Column(Modifier.trackImpression(item.post.id)) {
+                            FeedCardStatic(
+                                post = item.post,
+                                onClick = { viewModel.markViewed(item.post); onOpenPost(item.post) },
+                                onOpenProfile = onOpenProfile,
+                                onMoreClick = onPostMenu,
+                                onOpenLink = onOpenLink,
+                            )
+                        }
                     }
 
                     // Footer: loading / retry inline / caught-up

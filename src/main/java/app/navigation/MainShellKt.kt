@@ -1,5 +1,8 @@
 package app.navigation
 
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.rememberDrawerState
@@ -30,6 +33,9 @@ import app.state.pendingThreadPayload
 import ir.tallarel.network.R
 import ir.tallarel.network.app.App
 import ir.tallarel.network.compose.components.LocalNavController
+import ui.components.AppUpdateInfo
+import ui.components.AppUpdateSheetContent2
+import ui.components.CheckUpdateCoroutine
 import ui.components.LocalToast
 import ui.components.MutableStateHolder
 import app.theme.TallarelThemeTokens
@@ -79,6 +85,13 @@ fun TallarelAppRoot(
 
     LaunchedEffect(startupEventVersion.intValue) {
         refreshOnStartup()
+    }
+
+    // J58: once per start app.latest is asked; a newer release not snoozed shows the update sheet.
+    val updateInfo = remember { mutableStateOf<AppUpdateInfo?>(null) }
+    val showUpdateDialog = remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) {
+        CheckUpdateCoroutine(this, context, updateInfo, showUpdateDialog).run()
     }
 
     val colors = TallarelThemeTokens.colors
@@ -173,6 +186,12 @@ fun TallarelAppRoot(
             pendingPostId,
             hasPendingPostOpen,
         )
+        // Over the shell: the scrim fades while the sheet slides (AppUpdateSheetContent2).
+        updateInfo.value?.let { update ->
+            AnimatedVisibility(showUpdateDialog.value, enter = fadeIn(), exit = fadeOut()) {
+                AppUpdateSheetContent2(context, showUpdateDialog, update, colors)
+            }
+        }
     }
 }
 

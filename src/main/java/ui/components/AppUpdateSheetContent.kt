@@ -221,8 +221,8 @@ class AppUpdateSheetContent(
                 )
             }
 
-            // The only action is markDismissed keyed by versionCode; the 22dp radius is half the
-            // 44dp height.
+            // The only action is handleAction: markDismissed keyed by versionCode, then the sheet
+            // hides; the 22dp radius is half the 44dp height.
             if (!isMandatory) {
                 Spacer(modifier = Modifier.height(6.dp))
                 Box(
@@ -232,7 +232,7 @@ class AppUpdateSheetContent(
                         .clip(RoundedCornerShape(22.dp))
                         .clickable(
                             onClick = {
-                                UpdaterManager.markDismissed(context, appUpdateInfo.versionCode)
+                                handleAction(context, isLoadingState, appUpdateInfo)
                             },
                         ),
                     contentAlignment = Alignment.Center,

@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.Color
 import app.theme.ExtendedColors
 
 @Composable
-private fun AnimatedVisibilityScope.AppUpdateSheetContent2(context: Context, visible: MutableState<Boolean>, update: AppUpdateInfo, colors: ExtendedColors) {
+fun AnimatedVisibilityScope.AppUpdateSheetContent2(context: Context, visible: MutableState<Boolean>, update: AppUpdateInfo, colors: ExtendedColors) {
     // The scrim is darker for forced updates, 0.75 against 0.5, and stays full screen while only
     // the sheet animates.
     Box(
@@ -36,7 +36,7 @@ private fun AnimatedVisibilityScope.AppUpdateSheetContent2(context: Context, vis
             enter = slideInVertically(initialOffsetY = { it }),
             exit = slideOutVertically(targetOffsetY = { it }),
         ) {
-            AppUpdateSheetContent(context, visible, update, colors)
+            AppUpdateSheetContent(context, visible, update, colors)(this)
         }
     }
 }

@@ -130,4 +130,16 @@ class FeedScreenTest {
             ir.tallarel.network.app.App.getInstance().hideAds = 0
         }
     }
+
+    /** J67: cards on screen for a second are reported as seen (items.impressions, batched) and the server counts the reader's views. */
+    @Test
+    fun cardsOnScreenAreReportedAsSeen() {
+        StubAccount.signUp("writer")
+        val stamp = System.nanoTime()
+        val ids = (0 until 2).map { runBlocking { ApiClient.createPost("seen $stamp-$it", 0L) }.getLong("itemId") }
+        StubAccount.signUp("reader")
+        showFeed()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("seen $stamp-0").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(15_000) { ids.all { runBlocking { ApiClient.getItem(it) }?.viewCount == 1 } }
+    }
 }

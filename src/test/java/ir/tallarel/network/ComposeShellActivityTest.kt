@@ -152,4 +152,28 @@ class ComposeShellActivityTest {
         launch(Intent(ApplicationProvider.getApplicationContext(), TallarelComposeActivity::class.java).putExtra("pushProfileId", other.getLong("accountId")))
         await { shows(other.getString("username")) && !shows(en.forYou) }
     }
+
+    /** J58: a newer release on the server shows the update sheet over the shell; "later" snoozes that code, which then stays hidden. */
+    @Test
+    fun aNewerReleaseShowsTheUpdateSheetUntilSnoozed() {
+        signedIn()
+        val desk = testing.StubBackend.url() + "/admin/release?versionCode="
+        java.net.URL(desk + "9001&versionName=9.1&notes=" + Uri.encode("Faster feed")).readText()
+        try {
+            val title = "نسخهٔ جدید"
+            launch()
+            await { shows(title) && shows("9.1") && shows("Faster feed") }
+            compose.onAllNodesWithText("بعداً").filterToOne(hasClickAction()).performClick()
+            await { !shows(title) }
+            assertTrue(app.getSharedPreferences("tallarel_update", 0).getInt("snoozed_code", 0) == 9001)
+            scenario?.close()
+            launch()
+            await { shows(en.forYou) }
+            Thread.sleep(1500)
+            compose.waitForIdle()
+            assertTrue(!shows(title))
+        } finally {
+            java.net.URL(desk + "0").readText()
+        }
+    }
 }

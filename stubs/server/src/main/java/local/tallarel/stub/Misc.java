@@ -13,7 +13,7 @@ public final class Misc extends Area {
     public Misc(Store store, Realtime realtime) { super(store, realtime); }
 
     @Override public void register(Router r) {
-        r.open("app.latest", q -> ok().put("available", false).put("versionCode", 0).put("versionName", "").put("forced", false)
+        r.open("app.latest", q -> store.release != null ? new JSONObject(store.release.toString()).put("error", false) : ok().put("available", false).put("versionCode", 0).put("versionName", "").put("forced", false)
                 .put("beta", false).put("size", 0).put("notes", new JSONArray()).put("url", "").put("pageUrl", q.baseUrl + "/download"));
         r.auth("assistant.status", q -> ok().put("enabled", 1));
         r.auth("assistant.ask", this::ask);

@@ -280,4 +280,8 @@ public final class Store {
         while (m.find()) out.add(m.group(1).toLowerCase(Locale.ROOT));
         return out;
     }
+
+    // wave5-wire
+    /** The release app.latest reports (set by /admin/release); null or versionCode 0: none. */
+    public JSONObject release;
 }

@@ -143,6 +143,19 @@ public final class StubServer {
             json(response, callback, 200, Area.ok().put("adId", ad.getInt("adId")));
             return;
         }
+        if (path.equals("/admin/release")) { // the stand-in's release desk: what app.latest reports; versionCode 0 takes it back
+            JSONObject rel = null;
+            if (r.integer("versionCode") > 0) {
+                JSONArray notes = new JSONArray();
+                for (String n : r.str("notes").split("\n")) if (!n.isBlank()) notes.put(n);
+                rel = new JSONObject().put("available", true).put("versionCode", r.integer("versionCode")).put("versionName", r.str("versionName"))
+                        .put("forced", r.bool(false, "forced")).put("beta", r.bool(false, "beta")).put("size", r.lng("size")).put("notes", notes)
+                        .put("url", base + "/download/tallarel-" + r.integer("versionCode") + ".apk").put("pageUrl", base + "/download");
+            }
+            synchronized (store) { store.release = rel; }
+            json(response, callback, 200, Area.ok());
+            return;
+        }
         if (path.startsWith(API) && router.has(r.method)) {
             if (r.method.equals("msg.uploadImg")) {
                 Req.Upload u = r.files.get("uploaded_file");
