@@ -282,6 +282,6 @@ public final class Store {
     }
 
     // wave5-wire
-    /** The release app.latest reports (set by /admin/release); null or versionCode 0: none. */
+    /** The release app.latest reports (set by /admin/release); null: none. */
     public JSONObject release;
 }
