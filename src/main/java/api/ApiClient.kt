@@ -852,6 +852,14 @@ object ApiClient {
     suspend fun resetJoinCode(chatId: Int): String? =
         runCatching { callApi(method("conversations.regenerateInvite", "chat"), mapOf("chatId" to chatId.toString())) }.getOrNull()
             ?.takeUnless { it.optBoolean("error", false) }?.optString("inviteCode")?.takeIf { it.isNotBlank() }
+
+    // wave5-r3-ui
+    /** Sets the status flag of post [itemId] (ui.components.MediaLoader); the reply carries error/error_description. */
+    suspend fun updateStatus(itemId: Long, status: Boolean): JSONObject =
+        callApi(method("items.updateStatus"), mapOf("itemId" to itemId.toString(), "status" to if (status) "1" else "0"))
+
+    /** Checks a code the account was sent (app.settings.sendCode); the reply carries error/error_description. */
+    suspend fun sendCodeCheck(code: String): JSONObject = callApi(method("account.sendCode"), mapOf("code" to code))
 }
 
 private fun JSONObject.toMap(): Map<String, Any?> {

@@ -9,7 +9,7 @@ import app.chat.ChatMessage
 import app.chat.RichTextParser
 import app.feed.FeedItem
 import app.i18n.i18n
-import app.settings.startCountdown
+import app.settings.muteFor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -62,7 +62,7 @@ class CopyAction private constructor(
             0 -> {
                 val item = first as FeedItem
                 // flag selects sourceId instead of id.
-                val id = if (flag) item.sourceId else item.id
+                val id = if (flag) item.repostId else item.id
                 val loading = state as MutableState<Boolean>
                 // Set true before launching. MediaLoader resets it to false only on failure.
                 loading.value = true
@@ -72,7 +72,7 @@ class CopyAction private constructor(
             }
             1 -> {
                 val clipboard = first as ClipboardManager
-                val text = RichTextParser.toPlainText((second as ChatMessage).content)
+                val text = RichTextParser.stripMarkup((second as ChatMessage).text)
                 clipboard.setText(AnnotatedString(text))
                 (state as MutableState<String?>).value = if (flag) "\u06a9\u067e\u06cc \u0634\u062f" else "Copied"
                 (third as MutableState<Any?>).value = null
@@ -88,7 +88,7 @@ class CopyAction private constructor(
             else -> {
                 val counter = first as MutableIntState
                 // The countdown starts from the counter's current value.
-                startCountdown(second as CoroutineScope, counter, third as MutableLongState, state, flag, counter.intValue, 0L)
+                muteFor(second as CoroutineScope, counter, third as MutableLongState, state as MutableState<Boolean>, flag, counter.intValue, 0L)
             }
         }
     }

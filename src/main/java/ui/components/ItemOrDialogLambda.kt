@@ -7,8 +7,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.feed.LikesViewModel
-import app.feed.ViewModelActionLambda
+import app.feed.FeedFooter
+import app.feed.FeedItem
+import app.feed.FeedState
+import app.feed.FeedViewModel
 
 /**
  * kind pairs with an overload: 0 works with AnimatedVisibilityScope and 1 with LazyItemScope. Any
@@ -49,18 +51,18 @@ class ItemOrDialogLambda(private val first: Any?, private val second: Any?, priv
         when (kind) {
             1 -> {
 
-                @Suppress("UNCHECKED_CAST") val repliesU = first as List<PostReplyItem>
+                @Suppress("UNCHECKED_CAST") val repliesU = first as List<FeedItem>
                 @Suppress("UNCHECKED_CAST") val state = second as State<*>
-                @Suppress("UNCHECKED_CAST") val likesViewModel = third as LikesViewModel
+                @Suppress("UNCHECKED_CAST") val likesViewModel = third as FeedViewModel
                 // Shows loading while a page is in flight, or when more pages remain. For example,
-                // reachedEnd false, hasError false and nextCursor 0 gives no loading.
+                // endReached false, loadMoreFailed false and nextCursor 0 gives no loading.
                 FeedFooter(
-                    isLoading = feedState(state).isLoadingMore
-                            || ((!(state.value as FeedState).reachedEnd && !(state.value as FeedState).hasError)
+                    isLoadingMore = (state.value as FeedState).isLoadingMore
+                            || ((!(state.value as FeedState).endReached && !(state.value as FeedState).loadMoreFailed)
                             && (state.value as FeedState).nextCursor > 0L),
-                    feedEnded = (state.value as FeedState).hasError,
-                    repliesExpanded = (state.value as FeedState).reachedEnd && repliesU.size > 8,
-                    onAction = ViewModelActionLambda(likesViewModel, 1)
+                    hasError = (state.value as FeedState).loadMoreFailed,
+                    endReached = (state.value as FeedState).endReached && repliesU.size > 8,
+                    onRetry = { likesViewModel.loadNextPage() }
                 )
             }
         }

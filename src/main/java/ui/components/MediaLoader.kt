@@ -1,7 +1,7 @@
 package ui.components
 
 import androidx.compose.runtime.MutableState
-import api.NetworkApi
+import api.ApiClient
 import app.i18n.i18n
 
 // Sends the status request; on failure resets the state and shows the error message.
@@ -12,7 +12,7 @@ class MediaLoader(
 ) {
     suspend operator fun invoke() {
         // A thrown exception counts as failure, the same as an "error" flag in the response.
-        val result = runCatching { NetworkApi.updateStatus(statusId, true) }.getOrNull()
+        val result = runCatching { ApiClient.updateStatus(statusId, true) }.getOrNull()
         if (result == null || result.optBoolean("error", false)) {
             active.value = false
             val desc = result?.optString("error_description").orEmpty()

@@ -24,6 +24,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import app.chat.DialogRow
 import app.theme.ExtendedColors
 
 /**
@@ -36,10 +37,10 @@ internal class PostShareSheetContent(
     private val query: MutableState<String>,
     private val isPersian: Boolean,
     private val isLoading: MutableState<Boolean>,
-    private val recipients: List<String>,
+    private val recipients: List<DialogRow>?,
     private val postId: String,
     private val onShare: () -> Unit,
-    private val selectedUsers: MutableState<Set<String>>,
+    private val selectedUsers: MutableState<Set<Long>>,
 ) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {

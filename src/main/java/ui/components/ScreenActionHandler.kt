@@ -8,13 +8,13 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+import api.CacheCategory
 import api.ServerPack
 import api.StickerPack
 import app.chat.DialogRow
 import app.chat.StickerToggleTask
-import app.chat.audioExtensions
 import app.settings.CacheFreedReportJob
-import app.settings.RemoveSessionCoroutine
+import app.settings.removeSession
 import app.settings.Session
 import app.settings.isLoading
 import app.settings.sendCode
@@ -88,7 +88,7 @@ class ScreenActionHandler private constructor(
         scope: CoroutineScope,
         dialogVisible: MutableState<Boolean>,
         cleaning: MutableState<Boolean>,
-        selection: MutableState<Set<String>>,
+        selection: MutableState<Set<CacheCategory>>,
         enabled: Boolean,
         context: Context,
         progress: MutableIntState
@@ -145,7 +145,7 @@ class ScreenActionHandler private constructor(
                     // Null rows give an empty list, so nothing is selected.
                     val rows = (scope as List<DialogRow>?) ?: emptyList()
                     val selectedIds = itemsState as MutableState<Set<Long>>
-                    val selectedRows = rows.filter { selectedIds.value.contains(it.chatId) }
+                    val selectedRows = rows.filter { selectedIds.value.contains(it.chatId.toLong()) }
                     val comment = textState as MutableState<String>
                     // A comment of "  hi " with text "T" sends "hi\nT".
                     val textToSend = if (comment.value.isBlank()) {
@@ -155,26 +155,24 @@ class ScreenActionHandler private constructor(
                     }
                     // The callback runs right after the launch, without waiting for the send to
                     // finish.
-                    AppScopeHolder.appScope.launch(block = SendToDialogsJob(selectedRows, enabled, textToSend, null))
+                    AppScopeHolder.appScope.launch { SendToChatsAction(selectedRows, enabled, textToSend) }
                     (callback as () -> Unit)()
                 }
                 return
             }
             1 -> {
-                audioExtensions
                 // The task receives this same state object.
                 running.value = true
-                (scope as CoroutineScope).launch(
-                    block = StickerToggleTask(
+                (scope as CoroutineScope).launch {
+                    StickerToggleTask(
                         extra as StickerPack,
                         enabled,
                         itemsState as Context,
                         callback as () -> Unit,
                         textState as ServerPack,
-                        running,
-                        null
+                        running as MutableState<Boolean>
                     )
-                )
+                }
                 return
             }
             2 -> {
@@ -203,16 +201,15 @@ class ScreenActionHandler private constructor(
                 // Removed from the list before the coroutine starts; every entry with that id
                 // goes.
                 sessions.value = sessions.value.filter { it.id != session.id }
-                (scope as CoroutineScope).launch(
-                    block = RemoveSessionCoroutine(
+                (scope as CoroutineScope).launch {
+                    removeSession(
                         session,
                         enabled,
                         textState as MutableState<String?>,
                         sessions,
-                        callback as MutableState<Boolean>,
-                        null
+                        callback as MutableState<Boolean>
                     )
-                )
+                }
                 return
             }
             else -> {
@@ -221,17 +218,16 @@ class ScreenActionHandler private constructor(
                 val cleaning = itemsState as MutableState<Boolean>
                 cleaning.value = true
                 // The selection is read now, so later changes do not reach the job.
-                val selection = (textState as MutableState<Set<String>>).value
-                (scope as CoroutineScope).launch(
-                    block = CacheFreedReportJob(
+                val selection = (textState as MutableState<Set<CacheCategory>>).value
+                (scope as CoroutineScope).launch {
+                    CacheFreedReportJob(
                         enabled,
                         extra as Context,
                         selection,
                         cleaning,
-                        callback as MutableIntState,
-                        null
+                        callback as MutableIntState
                     )
-                )
+                }
                 return
             }
         }
