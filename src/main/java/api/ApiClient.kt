@@ -857,9 +857,6 @@ object ApiClient {
     /** Sets the status flag of post [itemId] (ui.components.MediaLoader); the reply carries error/error_description. */
     suspend fun updateStatus(itemId: Long, status: Boolean): JSONObject =
         callApi(method("items.updateStatus"), mapOf("itemId" to itemId.toString(), "status" to if (status) "1" else "0"))
-
-    /** Checks a code the account was sent (app.settings.sendCode); the reply carries error/error_description. */
-    suspend fun sendCodeCheck(code: String): JSONObject = callApi(method("account.sendCode"), mapOf("code" to code))
 }
 
 private fun JSONObject.toMap(): Map<String, Any?> {

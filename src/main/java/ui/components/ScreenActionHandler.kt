@@ -16,8 +16,7 @@ import app.chat.StickerToggleTask
 import app.settings.CacheFreedReportJob
 import app.settings.removeSession
 import app.settings.Session
-import app.settings.isLoading
-import app.settings.sendCode
+import app.settings.runChangePassword
 
 // One of several screen actions; [kind] tells which constructor built it and which branch runs.
 @Suppress("UNCHECKED_CAST")
@@ -35,14 +34,14 @@ class ScreenActionHandler private constructor(
     /**
      * Each secondary constructor packs its arguments into the generic slots, and handle casts them
      * back, so the slot order here must match the casts in the branch for that kind. Kind 2: code
-     * in running, onSuccess in callback, verified in extra, loading in itemsState, error in
+     * in running, onSuccess in callback, newPassword in extra, loading in itemsState, error in
      * textState.
      */
     constructor(
         code: MutableState<String>,
         loading: MutableState<Boolean>,
         error: MutableState<String?>,
-        verified: MutableState<Boolean>,
+        newPassword: MutableState<String>,
         onSuccess: () -> Unit,
         scope: CoroutineScope,
         enabled: Boolean
@@ -52,7 +51,7 @@ class ScreenActionHandler private constructor(
         enabled,
         onSuccess,
         scope,
-        verified,
+        newPassword,
         loading,
         error
     )
@@ -180,14 +179,14 @@ class ScreenActionHandler private constructor(
                 if ((running.value as String).length >= 4) {
                     val loading = itemsState as MutableState<Boolean>
                     // Skipped while loading so repeated taps do not resend.
-                    if (!isLoading(loading)) {
-                        sendCode(
+                    if (!loading.value) {
+                        runChangePassword(
                             scope as CoroutineScope,
                             loading,
                             textState as MutableState<String?>,
                             enabled,
                             callback as () -> Unit,
-                            extra as MutableState<Boolean>,
+                            extra as MutableState<String>,
                             running.value as String
                         )
                     }
