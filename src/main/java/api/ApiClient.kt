@@ -852,6 +852,11 @@ object ApiClient {
     suspend fun resetJoinCode(chatId: Int): String? =
         runCatching { callApi(method("conversations.regenerateInvite", "chat"), mapOf("chatId" to chatId.toString())) }.getOrNull()
             ?.takeUnless { it.optBoolean("error", false) }?.optString("inviteCode")?.takeIf { it.isNotBlank() }
+
+    // wave5-r3-ui
+    /** Sets the status flag of post [itemId] (ui.components.MediaLoader); the reply carries error/error_description. */
+    suspend fun updateStatus(itemId: Long, status: Boolean): JSONObject =
+        callApi(method("items.updateStatus"), mapOf("itemId" to itemId.toString(), "status" to if (status) "1" else "0"))
 }
 
 private fun JSONObject.toMap(): Map<String, Any?> {
