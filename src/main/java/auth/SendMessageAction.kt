@@ -1,11 +1,12 @@
 package auth
 
 import android.content.Context
+import android.net.Uri
 import androidx.compose.runtime.MutableState
 import app.i18n.AppSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.settings.SendMessageCoroutine
+import app.settings.sendMessageCoroutine
 import ui.components.showMessage
 
 // mode 0 hands off to performSendAction; mode 1 validates and sends the message.
@@ -77,14 +78,17 @@ class SendMessageAction private constructor(
                     // Set before launch, so sentState is already true when this call returns, not
                     // only once the coroutine runs.
                     sentState.value = true
+                    @Suppress("UNCHECKED_CAST")
                     scope.launch {
-                        SendMessageCoroutine(
+                        // A subject in the endpoint slot is not a URL, so the ticket goes to
+                        // support.ticket.
+                        sendMessageCoroutine(
                             context,
                             settings,
                             body,
                             onDone,
-                            attachState,
-                            sentState,
+                            attachState as MutableState<Uri?>,
+                            sentState as MutableState<Boolean>,
                             subject,
                         )
                     }
@@ -92,4 +96,20 @@ class SendMessageAction private constructor(
             }
         }
     }
+}
+
+/**
+ * The same check-and-send as mode 1, for the call sites whose arguments come in the mode-0 order.
+ */
+private fun performSendAction(
+    settings: AppSettings,
+    scope: CoroutineScope,
+    subjectState: MutableState<String>,
+    bodyState: MutableState<String>,
+    context: Context,
+    sentState: MutableState<Any?>,
+    attachState: MutableState<Any?>,
+    onDone: () -> Unit,
+) {
+    SendMessageAction(settings, scope, subjectState, bodyState, sentState, context, onDone, attachState)()
 }

@@ -33,18 +33,18 @@ import kotlinx.coroutines.launch
 import api.StickerPack
 import app.feed.FeedScreen
 import app.chat.DialogPage
+import app.chat.DialogRow
 import app.chat.filterDialogs
-import app.chat.stickerImageModel
+import app.chat.toImageSource
 import app.image.AsyncImageView
 import app.i18n.AppSettings
-import app.imaging.ActionRunnable
 import app.search.ListActionLambda
 import app.search.PeopleRow
 import app.search.TrendRow
 import app.search.WhoToFollowRow
 import app.theme.ExtendedColors
 import app.theme.Spacing
-import ui.components.divider
+import ui.components.TallarelDivider
 
 // Composable content for a navigation destination, lazy list and grid items and pager pages.
 
@@ -58,12 +58,10 @@ internal fun feedDestination(
     drawerState: DrawerState
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     FeedScreen(
-        onOpenPost = { navController.navigate(Routes.POST) },
-        onNavigateToUser = { navController.navigate(Routes.USER_PROFILE) },
-        onNavigateToUserName = { navController.navigate(Routes.USER_PROFILE) },
-        onNavigateToMenu = { navController.navigate(Routes.FEED) },
-        onOpenDrawer = { scope.launch { drawerState.open() } },
-        onNavigateToNotifications = onNavigateToUser
+        onOpenPost = { post -> navController.navigate("post/${post.id}") },
+        onOpenProfile = onNavigateToUser,
+        onCompose = { navController.navigate("compose/0") },
+        onOpenDrawer = { scope.launch { drawerState.open() } }
     )
 }
 
@@ -96,7 +94,7 @@ internal fun trendItem(
         // The trend name uses the primary colour and a larger title style so it stands out from
         // the label and the count.
         Text(
-            text = trend.displayName,
+            text = trend.displayTag(),
             color = colors.primaryText,
             style = MaterialTheme.typography.titleMedium
         )
@@ -115,7 +113,7 @@ internal fun trendItem(
             )
         }
     }
-    divider()
+    TallarelDivider()
 }
 
 /**
@@ -125,18 +123,18 @@ internal fun peopleItem(
     people: List<PeopleRow>,
     onNavigateToUser: (String) -> Unit,
     scope: CoroutineScope,
-    selectedRow: MutableState<PeopleRow?>
+    peopleState: MutableState<List<PeopleRow>>
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val row = people[index]
     WhoToFollowRow(
-        row = row,
-        onNavigateToUser = onNavigateToUser,
-        onOpenProfile = ListActionLambda(scope, selectedRow, row, 0)
+        user = row,
+        onOpenProfile = onNavigateToUser,
+        onFollow = ListActionLambda(scope, peopleState, row, 0)
     )
 }
 
 /**
- * Square sticker cell of a grid: a click picks the sticker, a long click runs the pack action.
+ * Square sticker cell of a grid: a click picks the sticker, a long click puts it in previewState.
  */
 @OptIn(ExperimentalFoundationApi::class)
 internal fun stickerItem(
@@ -151,7 +149,7 @@ internal fun stickerItem(
             .aspectRatio(1f)
             .clip(RoundedCornerShape(12))
             .combinedClickable(
-                onLongClick = ActionRunnable(pack, sticker, previewState, 10),
+                onLongClick = { previewState.value = sticker },
                 onClick = { onStickerClick(sticker) }
             )
             .padding(4.dp),
@@ -161,7 +159,7 @@ internal fun stickerItem(
         // ContentScale.Fit keeps the whole image inside the square cell, so non-square stickers
         // are letterboxed rather than cropped.
         AsyncImageView(
-            model = stickerImageModel(sticker),
+            model = toImageSource(sticker),
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Fit
@@ -175,7 +173,7 @@ internal fun stickerItem(
 internal fun dialogPage(
     onOpenDialog: (String) -> Unit,
     settings: AppSettings,
-    dialogs: MutableState<List<*>>,
+    dialogs: MutableState<List<DialogRow>>,
     query: MutableState<String>
 ): @Composable PagerScope.(Int) -> Unit = { page ->
     val allDialogs = dialogs.value

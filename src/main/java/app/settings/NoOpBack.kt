@@ -3,4 +3,4 @@ package app.settings
 /**
  * One shared empty callback for slots that require a lambda but do nothing.
  */
-val NoOpAction: () -> Unit = {}
+val NoOpBackAction: () -> Unit = {}
