@@ -2,6 +2,7 @@ package app.settings
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -30,6 +31,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -358,41 +360,14 @@ fun PasscodePad(
     // This scope belongs to the pad, so a pending check is cancelled if the pad leaves
     // composition.
     val scope: CoroutineScope = rememberCoroutineScope()
-    var pin by remember { mutableStateOf("") }
-    var shake by remember { mutableStateOf(false) }
+    val pinState = remember { mutableStateOf("") }
+    var pin by pinState
+    val shakeState = remember { mutableStateOf(false) }
+    val shake by shakeState
 
     val offset = remember { Animatable(0f) }
 
-    // Appends a digit; once four digits are in, hands the code to onComplete.
-    fun press(d: String) {
-        // shake doubles as a busy flag: once the fourth digit is in, digits and backspace are
-        // ignored until onComplete returns and the 200 ms pause ends, so a fifth tap cannot reach
-        // the next code.
-        if (!shake && pin.length < 4) {
-            pin += d
-            if (pin.length == 4) {
-                shake = true
-                // Copy the code before launching, because pin is cleared after the callback and
-                // the callback must get all four digits.
-                val code = pin
-                scope.launch {
-                    // The contract is true for accepted and false for rejected. Only a rejection
-                    // gives a haptic pulse and a shake; the dots are cleared either way.
-                    if (!onComplete(code)) {
-                        haptics.performHapticFeedback(HapticFeedbackType.LongPress)
-                        // Jumping to 12 and easing back to 0 gives one sideways jolt of the dots,
-                        // measured in dp through the Row offset.
-                        offset.snapTo(12f)
-                        offset.animateTo(0f)
-                    }
-                    // The pause keeps the fourth dot visibly filled before the pad resets.
-                    delay(200)
-                    pin = ""
-                    shake = false
-                }
-            }
-        }
-    }
+    fun press(d: String) = enterDigit(d, scope, shakeState, pinState, onComplete, haptics, offset)
 
     Column(
         modifier = Modifier.fillMaxWidth(),
@@ -478,6 +453,45 @@ fun PasscodePad(
 
         Spacer(Modifier.height(18.dp))
         content()
+    }
+}
+
+// Appends a digit; once four digits are in, hands the code to onComplete.
+fun enterDigit(
+    d: String,
+    scope: CoroutineScope,
+    busy: MutableState<Boolean>,
+    pin: MutableState<String>,
+    onComplete: suspend (String) -> Boolean,
+    haptics: HapticFeedback,
+    offset: Animatable<Float, AnimationVector1D>,
+) {
+    // busy doubles as the shake flag: once the fourth digit is in, digits and backspace are
+    // ignored until onComplete returns and the 200 ms pause ends, so a fifth tap cannot reach
+    // the next code.
+    if (!busy.value && pin.value.length < 4) {
+        pin.value += d
+        if (pin.value.length == 4) {
+            busy.value = true
+            // Copy the code before launching, because pin is cleared after the callback and
+            // the callback must get all four digits.
+            val code = pin.value
+            scope.launch {
+                // The contract is true for accepted and false for rejected. Only a rejection
+                // gives a haptic pulse and a shake; the dots are cleared either way.
+                if (!onComplete(code)) {
+                    haptics.performHapticFeedback(HapticFeedbackType.LongPress)
+                    // Jumping to 12 and easing back to 0 gives one sideways jolt of the dots,
+                    // measured in dp through the Row offset.
+                    offset.snapTo(12f)
+                    offset.animateTo(0f)
+                }
+                // The pause keeps the fourth dot visibly filled before the pad resets.
+                delay(200)
+                pin.value = ""
+                busy.value = false
+            }
+        }
     }
 }
 

@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
  * Renders a 4×3 pad where every digit key shares one enabled flag, while backspace follows its own
  * rule based on input and loading.
  */
-class PasscodePadContent(private val enabled: Boolean, private val viewModel: CoroutineScope, private val loading: MutableState<Boolean>, private val input: MutableState<String>, private val onDigitEntered: (Any?, Any?) -> Unit, private val haptics: HapticFeedback, private val shake: Animatable<Float, AnimationVector1D>, private val colors: ExtendedColors) {
+class PasscodePadContent(private val enabled: Boolean, private val viewModel: CoroutineScope, private val loading: MutableState<Boolean>, private val input: MutableState<String>, private val onDigitEntered: suspend (String) -> Boolean, private val haptics: HapticFeedback, private val shake: Animatable<Float, AnimationVector1D>, private val colors: ExtendedColors) {
     @Composable
     operator fun invoke() {
         Column(
@@ -42,7 +42,7 @@ class PasscodePadContent(private val enabled: Boolean, private val viewModel: Co
                 ) {
                     for (digit in row) {
                         Key(
-                            label = digit,
+                            d = digit,
                             enabled = enabled,
                         ) { enterDigit(digit, viewModel, loading, input, onDigitEntered, haptics, shake) }
                     }
@@ -55,7 +55,7 @@ class PasscodePadContent(private val enabled: Boolean, private val viewModel: Co
                 // Fills the left slot so zero falls in the middle position, under 8.
                 Spacer(Modifier.size(72.dp))
                 Key(
-                    label = "0",
+                    d = "0",
                     enabled = enabled,
                 ) { enterDigit("0", viewModel, loading, input, onDigitEntered, haptics, shake) }
                 // Backspace stays off when there is nothing to delete or a check is in progress.

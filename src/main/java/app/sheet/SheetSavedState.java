@@ -9,9 +9,24 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 public final class SheetSavedState extends AbsSavedState {
     /**
-     * Creator kind 0 builds this class.
+     * Creator kind 0 of the shared creator builds this class; this is that kind on its own.
      */
-    public static final Creator<SheetSavedState> CREATOR = new ParcelableCreator(0);
+    public static final Creator<SheetSavedState> CREATOR = new ClassLoaderCreator<SheetSavedState>() {
+        @Override
+        public SheetSavedState createFromParcel(Parcel parcel, ClassLoader loader) {
+            return new SheetSavedState(parcel, loader);
+        }
+
+        @Override
+        public SheetSavedState createFromParcel(Parcel parcel) {
+            return new SheetSavedState(parcel, null);
+        }
+
+        @Override
+        public SheetSavedState[] newArray(int size) {
+            return new SheetSavedState[size];
+        }
+    };
     public final int state;
     public final boolean hideable;
     public final int peekHeight;
@@ -20,11 +35,11 @@ public final class SheetSavedState extends AbsSavedState {
 
     public SheetSavedState(Parcelable superState, BottomSheetBehavior behavior) {
         super(superState);
-        state = behavior.Z;
-        peekHeight = behavior.e;
-        fitToContents = behavior.b;
-        hideable = behavior.W;
-        skipCollapsed = behavior.X;
+        state = behavior.getState();
+        peekHeight = behavior.getPeekHeight();
+        fitToContents = behavior.isFitToContents();
+        hideable = behavior.isHideable();
+        skipCollapsed = behavior.getSkipCollapsed();
     }
 
     public SheetSavedState(Parcel parcel, ClassLoader loader) {
