@@ -7,31 +7,31 @@ import app.i18n.AppSettings
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Every call site runs the same form action; mode only tells the call sites apart and has no
- * effect.
+ * The phone step's submit (submitPhoneNumber, as LoginScreen calls it at three places); mode only
+ * tells the call sites apart and has no effect.
  */
 class FormActionCallback(
     private val settings: AppSettings,
     private val scope: CoroutineScope,
-    private val subjectState: MutableState<String>,
-    private val bodyState: MutableState<String>,
+    private val phoneState: MutableState<String>,
+    private val errorState: MutableState<String?>,
     private val context: Context,
     private val loadingState: MutableState<Boolean>,
-    private val tabIndex: MutableIntState,
-    private val stepIndex: MutableIntState,
+    private val step: MutableIntState,
+    private val failedAttempts: MutableIntState,
     // Call-site index; every call site runs the same action.
     @Suppress("UNUSED_PARAMETER") mode: Int,
 ) : () -> Unit {
     override fun invoke() {
-        performFormAction(
+        submitPhoneNumber(
             settings,
             scope,
-            subjectState,
-            bodyState,
+            phoneState,
+            errorState,
             context,
             loadingState,
-            tabIndex,
-            stepIndex,
+            step,
+            failedAttempts,
         )
     }
 }

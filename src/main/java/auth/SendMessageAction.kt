@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import app.settings.sendMessageCoroutine
 import ui.components.showMessage
 
-// mode 0 hands off to performSendAction; mode 1 validates and sends the message.
+// mode 0 hands off to submitCode; mode 1 validates and sends the message.
 class SendMessageAction private constructor(
     private val mode: Int,
     private val settings: AppSettings,
@@ -51,16 +51,19 @@ class SendMessageAction private constructor(
         attachState: MutableState<Any?>,
     ) : this(1, settings, scope, subjectState, bodyState, context, sentState, attachState, onDone)
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         when (mode) {
-            0 -> performSendAction(
+            // Mode 0 is the sign-in code step (LoginScreen's submitCode): the code, error,
+            // loading and phone states come in these four slots.
+            0 -> submitCode(
                 settings,
                 scope,
                 subjectState,
-                bodyState,
+                bodyState as MutableState<String?>,
                 context,
-                sentState,
-                attachState,
+                sentState as MutableState<Boolean>,
+                attachState as MutableState<String>,
                 onDone,
             )
             else -> {
@@ -78,7 +81,6 @@ class SendMessageAction private constructor(
                     // Set before launch, so sentState is already true when this call returns, not
                     // only once the coroutine runs.
                     sentState.value = true
-                    @Suppress("UNCHECKED_CAST")
                     scope.launch {
                         // A subject in the endpoint slot is not a URL, so the ticket goes to
                         // support.ticket.
@@ -96,20 +98,4 @@ class SendMessageAction private constructor(
             }
         }
     }
-}
-
-/**
- * The same check-and-send as mode 1, for the call sites whose arguments come in the mode-0 order.
- */
-private fun performSendAction(
-    settings: AppSettings,
-    scope: CoroutineScope,
-    subjectState: MutableState<String>,
-    bodyState: MutableState<String>,
-    context: Context,
-    sentState: MutableState<Any?>,
-    attachState: MutableState<Any?>,
-    onDone: () -> Unit,
-) {
-    SendMessageAction(settings, scope, subjectState, bodyState, sentState, context, onDone, attachState)()
 }

@@ -2,54 +2,52 @@ package app.settings
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import api.CacheCategory
-import api.CacheUsage
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Click handler that branches on phase. Phase 0 calls submitPassword. Any other value calls
- * sendCode.
+ * Click handler of the change-password form that branches on phase. Phase 0 calls
+ * handlePasswordSubmission. Any other value calls runChangePassword with the typed code.
  */
 class ClearCacheAction(
     private val phase: MutableIntState,
-    private val forceRefresh: Boolean,
+    private val isPersian: Boolean,
     private val scope: CoroutineScope,
-    private val selectedKinds: MutableState<Set<CacheCategory>>,
-    private val running: MutableState<Boolean>,
-    private val result: MutableState<Long?>,
-    private val sizeState: MutableState<CacheUsage?>,
+    private val newPassword: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
+    private val repeatPassword: MutableState<String>,
+    private val submitting: MutableState<Boolean>,
     private val onFinished: () -> Unit,
-    private val errorState: MutableState<String?>,
-    private val refreshCounter: MutableIntState,
+    private val originalPhoneNumber: MutableState<String>,
+    private val resendCooldown: MutableIntState,
     private val message: MutableState<String>
 ) : () -> Unit {
 
     override fun invoke() {
-        // phase itself is passed to submitPassword, so that call can change it.
+        // phase itself is passed to handlePasswordSubmission, so that call can change it.
         if (phase.intValue == 0) {
-            submitPassword(
-                selectedKinds = selectedKinds,
-                forceRefresh = forceRefresh,
-                scope = scope,
-                running = running,
-                result = result,
-                sizeState = sizeState,
-                onFinished = onFinished,
-                errorState = errorState,
-                phase = phase,
-                refreshCounter = refreshCounter
+            handlePasswordSubmission(
+                newPassword,
+                isPersian,
+                scope,
+                errorMessage,
+                repeatPassword,
+                submitting,
+                onFinished,
+                originalPhoneNumber,
+                phase,
+                resendCooldown
             )
         } else {
-            // message is read at click time, so the latest text is sent. This branch doesn't pass
-            // result, errorState, phase or refreshCounter.
-            sendCode(
-                scope = scope,
-                sizeState = sizeState,
-                running = running,
-                forceRefresh = forceRefresh,
-                onFinished = onFinished,
-                selectedKinds = selectedKinds,
-                message = message.value
+            // message is read at click time, so the latest code is sent. This branch doesn't pass
+            // repeatPassword, originalPhoneNumber, phase or resendCooldown.
+            runChangePassword(
+                scope,
+                submitting,
+                errorMessage,
+                isPersian,
+                onFinished,
+                newPassword,
+                message.value
             )
         }
     }
