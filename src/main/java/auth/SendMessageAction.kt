@@ -1,14 +1,15 @@
 package auth
 
 import android.content.Context
+import android.net.Uri
 import androidx.compose.runtime.MutableState
 import app.i18n.AppSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.settings.SendMessageCoroutine
+import app.settings.sendMessageCoroutine
 import ui.components.showMessage
 
-// mode 0 hands off to performSendAction; mode 1 validates and sends the message.
+// mode 0 hands off to submitCode; mode 1 validates and sends the message.
 class SendMessageAction private constructor(
     private val mode: Int,
     private val settings: AppSettings,
@@ -50,16 +51,19 @@ class SendMessageAction private constructor(
         attachState: MutableState<Any?>,
     ) : this(1, settings, scope, subjectState, bodyState, context, sentState, attachState, onDone)
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         when (mode) {
-            0 -> performSendAction(
+            // Mode 0 is the sign-in code step (LoginScreen's submitCode): the code, error,
+            // loading and phone states come in these four slots.
+            0 -> submitCode(
                 settings,
                 scope,
                 subjectState,
-                bodyState,
+                bodyState as MutableState<String?>,
                 context,
-                sentState,
-                attachState,
+                sentState as MutableState<Boolean>,
+                attachState as MutableState<String>,
                 onDone,
             )
             else -> {
@@ -78,13 +82,15 @@ class SendMessageAction private constructor(
                     // only once the coroutine runs.
                     sentState.value = true
                     scope.launch {
-                        SendMessageCoroutine(
+                        // A subject in the endpoint slot is not a URL, so the ticket goes to
+                        // support.ticket.
+                        sendMessageCoroutine(
                             context,
                             settings,
                             body,
                             onDone,
-                            attachState,
-                            sentState,
+                            attachState as MutableState<Uri?>,
+                            sentState as MutableState<Boolean>,
                             subject,
                         )
                     }
