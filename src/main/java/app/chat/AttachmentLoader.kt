@@ -11,8 +11,8 @@ import androidx.compose.runtime.MutableState
 import app.i18n.AppConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import util.queryFileSize
-import util.sizeLimitError
+import app.util.fileSizeError
+import util.querySize
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.ConcurrentHashMap
@@ -128,7 +128,7 @@ class AttachmentLoader : (Any?) -> Unit {
                 val uploadJobs = extra as ConcurrentHashMap<*, *>
                 // When sending is disabled or canSend refuses, nothing happens and status is not
                 // touched.
-                if (sendEnabled.value != false && canSend(senderId, rateLimit)) {
+                if (sendEnabled.value != false && hasPositiveCount(senderId, rateLimit)) {
                     (status as MutableState<Boolean>).value = false
                     // Time plus a random int keeps ids distinct when two attachments are picked in
                     // the same millisecond; the same id ties the placeholder to pendingIds and the
@@ -137,7 +137,7 @@ class AttachmentLoader : (Any?) -> Unit {
                     // Integer division drops the milliseconds, so 1500 ms becomes 1 s.
                     val seconds = System.currentTimeMillis() / 1000L
                     val mediaUrl = if (path.startsWith("/")) "file://$path" else path
-                    val message = ChatMessage(-1L, localId, "", chatId, "Now", seconds, mediaUrl, true, true, 2, null)
+                    val message = ChatMessage(-1L, localId, "", chatId, "Now", seconds, mediaUrl, true, true, false, 2, "", "", 0, 0L, 0f, "", "", "", false, false, false)
                     // The placeholder is appended before the upload starts, so it shows at once
                     // and is listed in pendingIds.
                     messages.value = messages.value + message
@@ -158,9 +158,9 @@ class AttachmentLoader : (Any?) -> Unit {
                 val uri = arg as Uri?
                 if (uri != null) {
                     val config = extra as AppConfig
-                    if (sendEnabled.value != false && canSend(chatId, rateLimit)) {
+                    if (sendEnabled.value != false && hasPositiveCount(chatId, rateLimit)) {
                         // 50 MB upload limit
-                        var error = sizeLimitError(queryFileSize(context, uri), 52428800L)
+                        var error = fileSizeError(querySize(context, uri), 52428800L)
                         if (error == null) {
                             var title = ""
                             var artist = ""
@@ -210,13 +210,14 @@ class AttachmentLoader : (Any?) -> Unit {
                                 // The fragment carries duration, title (cut to 80 chars) and
                                 // artist (cut to 60) before encoding, for example 125 s and "Song"
                                 // give "#music=125&t=Song&a=…".
-                                sendAttachment(
-                                    config, senderId, scope, chatId, sendEnabled, rateLimit, messages, pendingIds,
-                                    replyTo, uploadState, listState, uploadedBytes, totalBytes,
+                                sendLocalMessage(
+                                    config, senderId, scope, chatId, sendEnabled as MutableState<Boolean?>, rateLimit,
+                                    replyTo as MutableState<ChatMessage?>, uploadState as MutableState<String>, messages, pendingIds,
+                                    listState, uploadedBytes, totalBytes,
                                     "file://" + file.absolutePath,
                                     "#music=" + durationSeconds + "&t=" + Uri.encode(title.take(80)) +
                                         "&a=" + Uri.encode(artist.take(60)),
-                                    "", mimeType, 52428800L, OutboxFileTask(file),
+                                    "", mimeType, 52428800L, CacheFileCleaner(file, null),
                                 )
                                 // On success status is left unchanged.
                                 return

@@ -23,8 +23,11 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.flow.FlowCollector;
-import sorting.MessageComparator;
+import kotlin.collections.SetsKt;
 
 /**
  * Handles one realtime chat event at a time, updating the Compose state it was built with. Events
@@ -89,7 +92,7 @@ public final class ChatEventHandler implements FlowCollector {
 
         if (evtForCurrentChat) {
             String event = evt.optString("event");
-            Function2 refreshBlock;
+            Function2<CoroutineScope, Continuation<? super Unit>, Object> refreshBlock;
             // An event without a name is handled like an incoming message
             switch (event != null ? event : "") {
                 case "typing" -> {
@@ -106,14 +109,14 @@ public final class ChatEventHandler implements FlowCollector {
                 case "message.seen" -> {
                     final long userId = evt.optLong("userId", 0L);
                     if (evtChatId == this.currentChatId.getIntValue() && userId != this.currentUserId) {
-                        List<ChatMessage> current = (List<ChatMessage>) ChatScreenKt.readMessages(this.messages);
+                        List<ChatMessage> current = (List<ChatMessage>) this.messages.getValue();
                         List<ChatMessage> updated = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(current, 10));
                         for (ChatMessage msg : current) {
                             // Only our own messages with a server id that are not yet seen are
                             // copied. All others pass through unchanged, so list order and size
                             // stay the same.
                             if (msg.isMine && msg.id > 0 && !msg.seen) {
-                                msg = ChatMessage.copy$default(msg, null, null, null, false, false, 0, 0.0f, null, false, true, 2097151);
+                                msg = ChatMessage.copy(msg, null, null, null, false, false, 0, 0.0f, null, false, true, 2097151);
                             }
                             updated.add(msg);
                         }
@@ -144,7 +147,7 @@ public final class ChatEventHandler implements FlowCollector {
                     // With no server message, both lookups stay false and the failure branch below
                     // runs.
                     if (serverMsg != null) {
-                        for (ChatMessage msg : (List<ChatMessage>) ChatScreenKt.readMessages(this.messages)) {
+                        for (ChatMessage msg : (List<ChatMessage>) this.messages.getValue()) {
                             if (msg.id == serverMsg.id) {
                                 idKnown = true;
                                 break;
@@ -164,7 +167,7 @@ public final class ChatEventHandler implements FlowCollector {
                     } else {
                         boolean keyKnown = false;
                         if (serverMsg != null) {
-                            for (ChatMessage msg : (List<ChatMessage>) ChatScreenKt.readMessages(this.messages)) {
+                            for (ChatMessage msg : (List<ChatMessage>) this.messages.getValue()) {
                                 if (Intrinsics.areEqual(msg.localKey, localKey)) {
                                     keyKnown = true;
                                     break;
@@ -178,23 +181,23 @@ public final class ChatEventHandler implements FlowCollector {
                             List<ChatMessage> replaced = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(current, 10));
                             for (ChatMessage msg : current) {
                                 if (Intrinsics.areEqual(msg.localKey, localKey)) {
-                                    msg = ChatMessage.copy$default(serverMsg, null, null, null, false, false, 0, 0.0f, null, false, false, 4193535);
+                                    msg = ChatMessage.copy(serverMsg, null, null, null, false, false, 0, 0.0f, null, false, false, 4193535);
                                 }
                                 replaced.add(msg);
                             }
                             updatedList = replaced;
                         } else {
-                            List<ChatMessage> current = (List<ChatMessage>) ChatScreenKt.readMessages(this.messages);
+                            List<ChatMessage> current = (List<ChatMessage>) this.messages.getValue();
                             if (serverMsg != null) {
                                 // The message is neither known by id nor by local key, so it is
                                 // added and the whole list is re-sorted.
-                                updatedList = a8.x_2.W1(a8.x_2.S1(serverMsg, current), new SortComparator(new MessageComparator(5), 0));
+                                updatedList = CollectionsKt.sortedWith(CollectionsKt.plus((java.util.Collection) CollectionsKt.listOf(serverMsg), (Iterable) current), ChatScreenKt.getMessageOrderComparator());
                             } else {
                                 // Sending failed: mark the local placeholder
                                 List<ChatMessage> marked = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(current, 10));
                                 for (ChatMessage msg : current) {
                                     if (Intrinsics.areEqual(msg.localKey, localKey)) {
-                                        msg = ChatMessage.copy$default(msg, null, null, null, false, false, 0, -1.0f, null, false, false, 4161279);
+                                        msg = ChatMessage.copy(msg, null, null, null, false, false, 0, -1.0f, null, false, false, 4161279);
                                     }
                                     marked.add(msg);
                                 }
@@ -212,26 +215,26 @@ public final class ChatEventHandler implements FlowCollector {
                     }
                     // messageIds is rebuilt from every local key, so it matches the list whichever
                     // of the four branches ran.
-                    this.messageIds.setValue(a8.x_2.h2(keys));
+                    this.messageIds.setValue(CollectionsKt.toSet(keys));
                     return Unit.INSTANCE;
                 }
                 case "message.sync" -> {
                     // No early return: this refresh is launched at the end of emit.
-                    refreshBlock = new LoadPagesCoroutine(this.pollInterval, this.currentUserId, this.context, this.listState, this.currentChatId, this.unreadCount, this.typingCount, this.newMessageCount, this.lastReadTime, this.lastSyncTime, this.lastMessageTime, this.lastTypingTime, this.isScrolledUp, this.isAtBottom, this.loadingState, this.messages, this.lastReadId, this.draftText, this.draftReplyText, this.hasNewMessage, this.highlightedId, this.pendingSendIds, this.replyPreview, this.mentionState, this.outboxUpdated, this.chatTitle, this.chatSubtitle, this.messageIds, this.sentTimestamps, null, this.scope, this.isActive);
+                    refreshBlock = (s, c) -> LoadPagesCoroutineKt.loadPages(this.pollInterval, this.currentUserId, this.context, this.listState, this.currentChatId, this.unreadCount, this.typingCount, this.newMessageCount, this.lastReadTime, this.lastSyncTime, this.lastMessageTime, this.lastTypingTime, this.isScrolledUp, this.isAtBottom, this.loadingState, this.messages, this.lastReadId, this.draftText, this.draftReplyText, this.hasNewMessage, this.highlightedId, this.pendingSendIds, this.replyPreview, this.mentionState, this.outboxUpdated, this.chatTitle, this.chatSubtitle, this.messageIds, this.sentTimestamps, this.scope, this.isActive, (Continuation) c);
                 }
                 case "message.edited" -> {
                     long msgId = evt.optLong("msgId", 0L);
                     String newText = evt.optString("message");
                     // Edits with no positive id are ignored.
                     if (msgId > 0 && evtChatId == this.currentChatId.getIntValue()) {
-                        List<ChatMessage> current = (List<ChatMessage>) ChatScreenKt.readMessages(this.messages);
+                        List<ChatMessage> current = (List<ChatMessage>) this.messages.getValue();
                         List<ChatMessage> updated = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(current, 10));
                         for (ChatMessage msg : current) {
                             if (msg.id == msgId) {
-                                msg = ChatMessage.copy$default(msg, null, newText, null, false, false, 0, 0.0f, null, true, false, 3145723);
+                                msg = ChatMessage.copy(msg, null, newText, null, false, false, 0, 0.0f, null, true, false, 3145723);
                             } else if (msg.replyToId == msgId) {
                                 // Replies quote the edited text on a single line
-                                msg = ChatMessage.copy$default(msg, null, null, null, false, false, 0, 0.0f, u8.n_2.i2(120, u8.m_2.M1(newText, '\n', ' ')), false, false, 4128767);
+                                msg = ChatMessage.copy(msg, null, null, null, false, false, 0, 0.0f, StringsKt.take(newText.replace('\n', ' '), 120), false, false, 4128767);
                             }
                             updated.add(msg);
                         }
@@ -246,7 +249,7 @@ public final class ChatEventHandler implements FlowCollector {
                     MessageQueue.INSTANCE.removeMessage(removedMsgId);
                     if (removedMsgId > 0 && evtChatId == this.currentChatId.getIntValue()) {
                         List<ChatMessage> remaining = new ArrayList<>();
-                        for (ChatMessage msg : (List<ChatMessage>) ChatScreenKt.readMessages(this.messages)) {
+                        for (ChatMessage msg : (List<ChatMessage>) this.messages.getValue()) {
                             if (msg.id != removedMsgId) {
                                 remaining.add(msg);
                             }
@@ -257,7 +260,7 @@ public final class ChatEventHandler implements FlowCollector {
                         for (ChatMessage msg : listed) {
                             keys.add(msg.localKey);
                         }
-                        this.messageIds.setValue(a8.x_2.h2(keys));
+                        this.messageIds.setValue(CollectionsKt.toSet(keys));
                         // A pinned or edited message that no longer exists must not stay on
                         // screen. Editing also drops the draft edit text.
                         ChatMessage currentPinned = (ChatMessage) this.pinnedMessage.getValue();
@@ -289,7 +292,7 @@ public final class ChatEventHandler implements FlowCollector {
                     long evtMsgId = evt.optLong("msgId", evt.optLong("id", 0L));
                     if (evtMsgId > 0) {
                         // A duplicate by server id returns here, before any refresh is launched.
-                        for (ChatMessage msg : (List<ChatMessage>) ChatScreenKt.readMessages(this.messages)) {
+                        for (ChatMessage msg : (List<ChatMessage>) this.messages.getValue()) {
                             if (msg.id == evtMsgId) {
                                 return Unit.INSTANCE;
                             }
@@ -306,10 +309,10 @@ public final class ChatEventHandler implements FlowCollector {
 
                     String finalContent;
                     if (!StringsKt.isBlank(imgUrl)) {
-                        Set mediaLabels = h6.l0_2.i0(new String[]{"image", "sticker", "[image]", "video", "gif", "voice", "music", "round", "file"});
+                        Set mediaLabels = SetsKt.setOf(new String[]{"image", "sticker", "[image]", "video", "gif", "voice", "music", "round", "file"});
                         // The text is trimmed and lower-cased before the lookup, so " Image "
                         // matches "image".
-                        String label = u8.m_2.c2(newContent).toString().toLowerCase(Locale.ROOT);
+                        String label = StringsKt.trim((CharSequence) newContent).toString().toLowerCase(Locale.ROOT);
                         if (mediaLabels.contains(label)) {
                             // A bare media label is not shown as text
                             finalContent = "";
@@ -362,10 +365,10 @@ public final class ChatEventHandler implements FlowCollector {
                     ChatMessage newMsg = new ChatMessage(evtMsgId, newLocalKey, finalContent, fromUserId, "Now", msgTime, imgUrlValue, false, false, msgType, senderName, photoUrl, 0, replyId, replyText, replyFrom, replyImg, false, false, false, 3711744);
                     // The scroll decision is taken before the list changes, so the new item does
                     // not affect the check.
-                    boolean scrollToLatest = ChatScreenKt.readScrolledUp(this.isScrolledUp)
-                        && (ChatScreenKt.readAtBottom(this.isAtBottom) || ChatScreenKt.isNearListEnd(this.listState));
+                    boolean scrollToLatest = (Boolean) this.isScrolledUp.getValue()
+                        && ((Boolean) this.isAtBottom.getValue() || ChatScreenKt.isNearListEnd(this.listState));
                     boolean alreadyListed = false;
-                    for (ChatMessage msg : (List<ChatMessage>) ChatScreenKt.readMessages(this.messages)) {
+                    for (ChatMessage msg : (List<ChatMessage>) this.messages.getValue()) {
                         // The match is by server id or by local key. A "ws:" key, for example,
                         // guards against the same id-less event arriving twice in one millisecond.
                         if (msg.id == evtMsgId || Intrinsics.areEqual(msg.localKey, newMsg.localKey)) {
@@ -378,24 +381,26 @@ public final class ChatEventHandler implements FlowCollector {
                         // "image" is still added through its URL. An event with neither text nor
                         // image is dropped.
                         if (!StringsKt.isBlank(newContent) || !StringsKt.isBlank(newMsg.imgUrl)) {
-                            this.messages.setValue(a8.x_2.S1(newMsg, (List) this.messages.getValue()));
-                            this.messageIds.setValue(a8.t_2.c1((Set) this.messageIds.getValue(), newMsg.localKey));
+                            this.messages.setValue(CollectionsKt.plus((java.util.Collection) CollectionsKt.listOf(newMsg), (Iterable) this.messages.getValue()));
+                            this.messageIds.setValue(SetsKt.plus((Set) this.messageIds.getValue(), newMsg.localKey));
                             // Either jump to the newest message and clear the counter, or count
                             // the unseen message. In other cases the counter is left unchanged.
                             if (scrollToLatest) {
                                 this.newMessageCount.setIntValue(0);
-                                w8.d0_2.q0(this.scope, null, 0, new ScrollToLatestEffect(this.listState, true, null), 3);
-                            } else if (ChatScreenKt.readScrolledUp(this.isScrolledUp)) {
+                                final LazyListState latestList = this.listState;
+                                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> ScrollToLatestEffectKt.ScrollToLatestEffect(latestList, true, c));
+                            } else if ((Boolean) this.isScrolledUp.getValue()) {
                                 this.newMessageCount.setIntValue(this.newMessageCount.getIntValue() + 1);
                             }
                         }
                     }
                     // Launched even when the message was skipped above as already listed or empty.
-                    refreshBlock = new RefreshChatCoroutine(this.pollInterval, this.currentUserId, this.context, this.listState, this.currentChatId, this.unreadCount, this.typingCount, this.newMessageCount, this.lastReadTime, this.lastSyncTime, this.lastMessageTime, this.lastTypingTime, this.loadingState, this.messages, this.lastReadId, this.draftText, this.draftReplyText, this.hasNewMessage, this.highlightedId, this.pendingSendIds, this.replyPreview, this.mentionState, this.outboxUpdated, this.chatTitle, this.chatSubtitle, this.messageIds, this.isScrolledUp, this.isAtBottom, this.sentTimestamps, null, this.scope, scrollToLatest, this.isActive);
+                    final boolean forceRefresh = scrollToLatest;
+                    refreshBlock = (s, c) -> RefreshChatCoroutineKt.refreshChatCoroutine(this.pollInterval, this.currentUserId, this.context, this.listState, this.currentChatId, this.unreadCount, this.typingCount, this.newMessageCount, this.lastReadTime, this.lastSyncTime, this.lastMessageTime, this.lastTypingTime, this.loadingState, this.messages, this.lastReadId, this.draftText, this.draftReplyText, this.hasNewMessage, this.highlightedId, this.pendingSendIds, this.replyPreview, this.mentionState, this.outboxUpdated, this.chatTitle, this.chatSubtitle, this.messageIds, this.isScrolledUp, this.isAtBottom, this.sentTimestamps, this.scope, forceRefresh, this.isActive, (Continuation) c);
                 }
             }
             // Only the sync and default cases reach here. Every other case has already returned.
-            w8.d0_2.q0(this.scope, null, 0, refreshBlock, 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, refreshBlock);
         }
         return Unit.INSTANCE;
     }

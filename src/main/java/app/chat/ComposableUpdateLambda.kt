@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chat
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
@@ -13,6 +16,8 @@ class ComposableUpdateLambda(
     override fun invoke(composer: Composer, force: Int) {
         // Bit 1 is or-ed into the captured flags so the badge re-runs; the passed force value is
         // not used.
-        UploadingBadge(modifier, padding, composer, updateChangedFlags(changedFlags or 1), extraFlags)
+        val badge: @Composable () -> Unit = { UploadingBadge(modifier, padding) }
+        @Suppress("UNCHECKED_CAST")
+        (badge as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedFlags or 1))
     }
 }

@@ -12,6 +12,6 @@ public abstract class ComposeLambdaHolder {
     /**
      * The integer keys must stay fixed and unique for each lambda.
      */
-    public static final ComposableLambda first = ComposableLambdaKt.composableLambdaInstance(-518253994, false, ComposeLambda.content);
-    public static final ComposableLambda second = ComposableLambdaKt.composableLambdaInstance(1954322103, false, SpacerItem.instance);
+    public static final ComposableLambda first = ComposableLambdaKt.composableLambdaInstance(-518253994, false, ComposeLambda.messagesScreenContent);
+    public static final ComposableLambda second = ComposableLambdaKt.composableLambdaInstance(1954322103, false, SpacerItem.INSTANCE);
 }

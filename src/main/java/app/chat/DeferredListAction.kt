@@ -11,7 +11,8 @@ class DeferredListAction(
         // Plays only when not forced and no threshold is set; otherwise nothing happens.
         if (!forced && threshold == null) {
             // Without a source list the item plays in a one-item list.
-            val list = source?.action?.invoke() ?: listOf(target)
+            @Suppress("UNCHECKED_CAST")
+            val list = source?.action?.invoke() as? List<VoiceItem> ?: listOf(target)
             VoicePlayer.playItem(target, list)
         }
     }

@@ -18,13 +18,13 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.unit.dp
-import app.actions.ChatActions
 import app.i18n.AppSettings
 import app.theme.ExtendedColors
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
- * Round badge whose click hands the items, scope, selected index and list state to ChatActions.
+ * Round badge whose click sets the unread count to 0 and scrolls the list to its last item.
  */
 internal class ScrollToBottomBadge(
     private val listState: LazyListState,
@@ -44,7 +44,12 @@ internal class ScrollToBottomBadge(
         val badgeModifier = Modifier.size(44.dp)
             .clip(CircleShape)
             .background(if (isLightBackground) Color.White else Color(0xFF16181C))
-            .clickable(onClick = ChatActions(items, scope, selectedIndex, listState, 10))
+            .clickable {
+                // Unread count to 0, then scroll to the last item (index 0 for an empty list).
+                selectedIndex.intValue = 0
+                val lastIndex = items.lastIndex.coerceAtLeast(0)
+                scope.launch { scrollToMessage(lastIndex, listState) }
+            }
 
         Box(modifier = badgeModifier, contentAlignment = Alignment.Center) {
             // Unlike purely decorative icons, this one has a description because it is the badge's

@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chat
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.text.TextStyle
@@ -18,8 +21,8 @@ class TextFieldComposable(
     override fun invoke(composer: Composer, changed: Int) {
         // The low bit set on flags1 forces this call to recompose. flags2 is passed through
         // unchanged.
-        ChatMessageUiKt.StyledTextButton(
-            text, textColor, backgroundColor, style, onClick, composer, updateChangedFlags(flags1 or 1), flags2,
-        )
+        val button: @Composable () -> Unit = { StyledTextButton(text, textColor, backgroundColor, style, onClick) }
+        @Suppress("UNCHECKED_CAST")
+        (button as (Composer, Int) -> Unit)(composer, updateChangedFlags(flags1 or 1))
     }
 }

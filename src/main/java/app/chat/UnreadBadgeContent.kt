@@ -12,6 +12,7 @@ import app.i18n.AppSettings
 import app.theme.ExtendedColors
 import kotlinx.coroutines.CoroutineScope
 import ui.components.ChatMessage
+import ui.components.CountBadge
 
 @Composable
 private fun AnimatedVisibilityScope.UnreadBadgeContent(
@@ -32,13 +33,19 @@ private fun AnimatedVisibilityScope.UnreadBadgeContent(
         },
         modifier = Modifier.padding(12.dp)
     ) {
-        EmptySelectionContent(
+        ScrollToBottomBadge(
             state,
             visibleItems,
             settings,
             colors,
             messages,
             scope
-        )
+        )(this)
     }
+}
+
+/** The unread count on the scroll-to-bottom badge (nothing when it is 0). */
+@Composable
+private fun BadgeContent(colors: ExtendedColors, count: MutableIntState, settings: AppSettings) {
+    CountBadge(count.intValue)
 }
