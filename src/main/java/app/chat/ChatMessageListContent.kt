@@ -11,6 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.unit.dp
 import app.i18n.AppConfig
@@ -46,6 +47,7 @@ class ChatMessageListContent(
     private val scope: CoroutineScope,
     private val isGroup: Boolean
 ) : @Composable () -> Unit {
+    @Suppress("UNCHECKED_CAST")
     @Composable
     override fun invoke() {
         // Alpha 0 hides the list without removing it, so it stays composed and laid out and keeps
@@ -60,10 +62,13 @@ class ChatMessageListContent(
             state = listState,
             contentPadding = PaddingValues(horizontal = padding, vertical = padding),
             verticalArrangement = arrangement,
-            content = ChatMessageListItems(
-                chatId, listState, highlightIndex, replyState, editState, selectionState, listVisible,
-                menuState, menuOpenState, draftState, attachState, emojiState, jumpState, deleteState,
-                focusRequester, keyboard, config, colors, messages, onAction, scope, isGroup
+            // MessageListContent takes the same 22 values in the same order.
+            content = MessageListContent(
+                chatId, listState, highlightIndex, replyState as MutableState<Boolean>, editState as MutableState<String>,
+                selectionState as MutableState<String?>, listVisible, menuState as MutableState<Boolean>,
+                menuOpenState as MutableState<Offset?>, draftState as MutableState<String>, attachState as MutableState<Boolean>,
+                emojiState as MutableState<String?>, jumpState as MutableState<Set<String>>, deleteState as MutableState<Set<Int>>,
+                focusRequester, keyboard, config, colors, messages as List<ChatMessage>, onAction, scope, isGroup
             )
         )
     }

@@ -8,12 +8,12 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import app.media.editor.OffsetModifier;
-import z7.Unit;
+import kotlin.Unit;
 
 /**
- * Stores value under key through MediaSaver.update, wrapped in an OffsetModifier. Runs once and
- * never suspends.
+ * Stores value as the progress of the upload under key (AttachmentStore.updateUpload; the copy
+ * keeps every other field, as OffsetModifier's kind 5 does for its twin Job). Runs once and never
+ * suspends.
  */
 public final class PreferenceSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String key;
@@ -31,9 +31,9 @@ public final class PreferenceSaver extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        MutableStateFlow state = MediaSaver.state;
-        OffsetModifier offsetModifier = new OffsetModifier(this.value, 5);
-        MediaSaver.update(this.key, offsetModifier);
+        MutableStateFlow state = AttachmentStore.INSTANCE.getUploadStates();
+        final float progress = this.value;
+        AttachmentStore.INSTANCE.updateUpload(this.key, upload -> new PendingUploads.Upload(upload.getKey(), upload.getGroupId(), upload.getPeerId(), upload.getMessage(), progress, upload.getFailed()));
         return Unit.INSTANCE;
     }
 

@@ -36,7 +36,7 @@ import app.i18n.AppSettings
 import app.image.AsyncImageView
 import app.theme.ExtendedColors
 import kotlinx.coroutines.CoroutineScope
-import ui.components.ScreenActionHandler
+import kotlinx.coroutines.launch
 
 /**
  * Renders the sticker-pack sheet from caller-owned state holders. Every value is read during
@@ -110,10 +110,11 @@ internal class StickerPackSheetContent(
                         horizontalArrangement = Arrangement.spacedBy(6.dp),
                     ) {
                         items(pack.stickers.size) { idx ->
-                            val item = pack.stickers[idx]
-                            AsyncImageView.show(
-                                url = item.imageUrl.ifBlank { imageUrl },
-                                contentDescription = item.emoji.ifBlank { "sticker" },
+                            // A server pack's stickers are their image URLs.
+                            val item = pack.stickers[idx] as? String ?: ""
+                            AsyncImageView(
+                                model = item.ifBlank { imageUrl },
+                                contentDescription = "sticker",
                                 modifier = Modifier.aspectRatio(1f),
                                 contentScale = ContentScale.Fit,
                             )
@@ -150,7 +151,12 @@ internal class StickerPackSheetContent(
                                 }
                                 .clickable(
                                     enabled = !busyState.value,
-                                    onClick = ScreenActionHandler(scope, busyState, installed, isPersian, context, onAction, pack),
+                                    onClick = {
+                                        // Adds the pack, or removes it when added; busy until the
+                                        // task is done.
+                                        busyState.value = true
+                                        scope.launch { StickerToggleTask(installed, isPersian, context, onAction, pack, busyState) }
+                                    },
                                 ),
                             contentAlignment = Alignment.Center,
                         ) {
@@ -176,7 +182,7 @@ internal class StickerPackSheetContent(
                 else -> {
                     // Shown when the pack is null or has no stickers: just the opened sticker,
                     // with no pack actions.
-                    AsyncImageView.show(imageUrl, null, Modifier.size(170.dp), ContentScale.Fit)
+                    AsyncImageView(imageUrl, null, Modifier.size(170.dp), ContentScale.Fit)
                     Spacer(Modifier.height(10.dp))
                     Text(
                         if (isPersian) "این استیکر در هیچ پک اشتراکی نیست" else "This sticker isn't part of a shared pack",

@@ -3,7 +3,6 @@ package app.chat
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.TextLayoutResult
 import api.Premium
-import app.post.ui.getExpandedIds
 import app.theme.TextSizeState
 import ir.tallarel.network.app.App
 
@@ -48,7 +47,7 @@ class ValueUpdater(
 
             else -> {
                 // Any other mode takes a Boolean text-size switch. It is stored, then mirrored as
-                // 1 or 0 into TextSizeState.step and the App instance before applySettings.
+                // 1 or 0 into TextSizeState.step and the App instance, whose settings are then saved.
                 val enabled = value as Boolean
 
                 val flag = if (enabled) 1 else 0
@@ -59,7 +58,7 @@ class ValueUpdater(
 
                 App.getInstance().let {
                     it.textSizeStep = flag
-                    it.applySettings()
+                    it.saveData()
                 }
             }
         }
@@ -67,7 +66,7 @@ class ValueUpdater(
 
     // Adds the id to the set when missing, removes it when present.
     private fun updateValue(l: Long) {
-        if (l in getExpandedIds(state))
+        if (l in (state.value as Set<Long>))
             state.value = (state.value as Set<Long>) - l
         else
             state.value = (state.value as Set<Long>) + l
@@ -87,7 +86,7 @@ class ValueUpdater(
             // Modes 3, 7, 9, 10 and 11 reject over-limit text whole rather than truncating it,
             // keeping the previous value.
             3 -> {
-                if (s.length <= Premium.textLimit) {
+                if (s.length <= Premium.getTextLimit()) {
                     state.value = s
                 }
             }
@@ -117,11 +116,11 @@ class ValueUpdater(
             }
 
             13 -> {
-                state.value = u8.n_2.i2(120, s)
+                state.value = s.take(120)
             }
 
             14 -> {
-                state.value = u8.n_2.i2(4000, s)
+                state.value = s.take(4000)
             }
 
             else -> {
