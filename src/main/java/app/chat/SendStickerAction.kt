@@ -4,9 +4,10 @@ import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
-import api.ServerApi
+import api.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import stickers.StickerStore
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
@@ -35,11 +36,9 @@ internal class SendStickerAction(
             // Without a URL nothing is sent, and the pending message is marked Failed.
             if (url.isBlank()) { markFailed("Sticker upload failed"); return }
             val response = runCatching {
-                ServerApi.sendMessage(
-                    fromUserId = fromUserId, chatId = chatId.intValue,
-                    text = "", replyTo = "", chatFromUserId = chatFromUserId.longValue,
-                    chatToUserId = chatToUserId.longValue, messageCount = messages.value.size,
-                    url = url, forwardFrom = 0L,
+                ApiClient.sendMessage(
+                    fromUserId, chatId = chatId.intValue, text = "", imgUrl = url,
+                    chatFromUserId = chatFromUserId.longValue, chatToUserId = chatToUserId.longValue,
                 )
             }.getOrNull()
             if (response == null) { markFailed("Couldn't send sticker"); return }
@@ -54,7 +53,7 @@ internal class SendStickerAction(
             if (response.has("chatFromUserId")) chatFromUserId.longValue = response.optLong("chatFromUserId", chatFromUserId.longValue)
             if (response.has("chatToUserId")) chatToUserId.longValue = response.optLong("chatToUserId", chatToUserId.longValue)
             isUpdated.value = true
-            val serverMessage = response.optJSONObject("message")?.parseMessage(toUserId)
+            val serverMessage = response.optJSONObject("message")?.let { parseMessage(it, toUserId) }
             // Only positive server ids are timestamped in recentMessageTimes.
             serverMessage?.takeIf { it.id > 0 }?.let { recentMessageTimes[it.id] = System.currentTimeMillis() }
             // If the server message is already listed, the local placeholder is dropped to avoid a
@@ -63,7 +62,7 @@ internal class SendStickerAction(
             val newMessages = if (serverMessage != null && messages.value.any { it.id == serverMessage.id }) {
                 messages.value.filter { it.localKey != senderKey }
             } else messages.value.map {
-                if (it.localKey == senderKey) serverMessage?.copy(status = DeliveryStatus.Sent) ?: it.copy(url = url, status = DeliveryStatus.Sent) else it
+                if (it.localKey == senderKey) serverMessage?.withUpload(false, false, serverMessage.uploadProgress) ?: sentWithUrl(it, url) else it
             }
             messages.value = newMessages
             // Rebuilt from the final list, so keys of dropped placeholders disappear.
@@ -78,18 +77,29 @@ internal class SendStickerAction(
      * null. Returns null when the upload fails.
      */
     private suspend fun resolveUrl(): String? {
-        withContext(Dispatchers.IO) { ResolveCachedPath(context, filePath) }?.let { return it }
+        withContext(Dispatchers.IO) { ResolveCachedPath(context, filePath, null).invoke(this, null) as String? }?.let { return it }
         val user = fromUserId
-        val file = withContext(Dispatchers.IO) { ContextStringLoader(context, filePath) } ?: File(filePath)
+        val file = withContext(Dispatchers.IO) { StickerStore.resolveStickerFile(context, filePath) } ?: File(filePath)
         // The suffix check is case-sensitive, and any other name is sent as PNG.
         val mime = if (file.name.endsWith(".webp")) "image/webp" else "image/png"
-        withContext(Dispatchers.IO) { ReadFileBytesSuspend(file) }?.let { return it }
-        val uploaded = ServerApi.uploadFile(file, mime, user) ?: return null
+        // The URL of an earlier upload of the same file is kept beside it, in "<name>.url" (as
+        // OutboxFileSender keeps it).
+        val urlFile = File(file.path + ".url")
+        withContext(Dispatchers.IO) {
+            runCatching { String(ReadFileBytesSuspend(urlFile, null).invoke(this, null) as ByteArray).trim().ifBlank { null } }.getOrNull()
+        }?.let { return it }
+        val uploaded = ApiClient.uploadFile(file, mime, user) ?: return null
         // Runs only after a successful upload.
-        withContext(Dispatchers.IO) { DeleteCachedFile(file, uploaded) }
+        withContext(Dispatchers.IO) { DeleteCachedFile(urlFile, uploaded, null).invoke(this, null) }
         return uploaded
     }
 
-    private fun replaceSenderMessages() = messages.value.map { if (it.localKey == senderKey) it.copy(status = DeliveryStatus.Failed) else it }
+    private fun replaceSenderMessages() = messages.value.map { if (it.localKey == senderKey) it.withUpload(false, true, it.uploadProgress) else it }
+
+    /** [message] sent, showing [url]: every field but imgUrl (0x40), pending and failed (0x300) kept. */
+    private fun sentWithUrl(message: ChatMessage, url: String) = ChatMessage.copy(
+        message, message.localKey, message.text, url, false, false, message.messageType, message.uploadProgress,
+        message.replyText, message.edited, message.seen, 0x3FFFFF and 0x340.inv(),
+    )
     private fun markFailed(text: String) { messages.value = replaceSenderMessages(); errorMessage.value = text }
 }
