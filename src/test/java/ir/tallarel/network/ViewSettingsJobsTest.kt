@@ -137,7 +137,7 @@ class ViewSettingsJobsTest {
         assertEquals(0, call("account.getNotifyPrefs", account).optInt("pushOff") and 1)
     }
 
-    /** J56: the support form (options hub → contact) sends a ticket and closes. */
+    /** J56: the support form (options hub → contact) refuses an empty message, then sends a ticket and closes. */
     @Test
     fun sendsASupportTicket() {
         val account = StubAccount.signUp("viewsup")
@@ -146,6 +146,8 @@ class ViewSettingsJobsTest {
         ActivityScenario.launch<SupportActivity>(next).use { s ->
             shadowOf(Looper.getMainLooper()).idle()
             s.onActivity { a ->
+                a.findViewById<Button>(R.id.supportSendBtn)!!.performClick()
+                assertEquals(context.getString(R.string.error_field_empty), a.findViewById<EditText>(R.id.supportDetail)!!.error?.toString())
                 a.findViewById<EditText>(R.id.supportEmail)!!.setText("me@example.com")
                 a.findViewById<EditText>(R.id.supportSubject)!!.setText("Help")
                 a.findViewById<EditText>(R.id.supportDetail)!!.setText("The feed does not load")
