@@ -157,7 +157,10 @@ class ViewProfileJobsTest {
         await { call(me, "profile.get", "profileId" to me.getString("accountId")).getInt("mood") == 3 }
     }
 
-    /** J37: a gift from another person's profile: gifts.select lists the catalogue, gifts.send stores it and takes the cost off the balance. */
+    /**
+     * J37: a gift from another person's profile: gifts.select lists the catalogue, a gift the balance can't pay for is refused,
+     * gifts.send stores it and takes the cost off the balance.
+     */
     @Test
     fun sendAGift() {
         val other = StubAccount.signUp("lucky")
@@ -171,6 +174,10 @@ class ViewProfileJobsTest {
             val list = dialog.findViewById<RecyclerView>(R.id.recycler_view)!!
             await { list.childCount > 0 }
             val cost = app.giftsList[0].cost
+            app.balance = cost - 1
+            tap(list.getChildAt(0).findViewById<View>(R.id.parent))
+            assertEquals(context().getString(R.string.error_credits), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+            app.balance = me.optInt("balance", 100)
             tap(list.getChildAt(0).findViewById<View>(R.id.parent))
             dialog.findViewById<TextView>(R.id.message)!!.text = "for you"
             dialog.findViewById<View>(R.id.send_button)!!.performClick()
