@@ -19,7 +19,9 @@ import app.i18n.Language
 import app.i18n.LanguageSettings
 import app.i18n.TallarelLocale
 import ir.tallarel.network.app.App
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -34,8 +36,12 @@ import testing.StubPhone
 /** The Compose shell's drawer, the likers list and the share sheet, reached as a user reaches them. */
 @RunWith(RobolectricTestRunner::class)
 class ComposeShellDrawerShareTest {
+    // Effects resume on the test thread, as they do on the main thread on a device: with the default unconfined
+    // dispatcher a request's answer is written from the network thread while the share sheet's window composes,
+    // and the sheet misses it (its chats stay on the spinner).
+    @OptIn(ExperimentalCoroutinesApi::class, androidx.compose.ui.test.ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private val app get() = App.getInstance()
     private val en = TallarelLocale.enStrings
@@ -140,5 +146,61 @@ class ComposeShellDrawerShareTest {
         await { shows("liked post") && shows(en.replyHint) }
         compose.onNodeWithContentDescription("Like").performTouchInput { longClick() }
         await { shows(liker.getString("username")) && shows(en.likes) && !shows(en.replyHint) }
+    }
+
+    /** J22: a post's share button sends the post's link to a picked chat; the server stores it there. */
+    @Test
+    fun sharesAPostToAChat() {
+        val id = post("shared post")
+        val friend = StubAccount.signUp("friend")
+        signedIn()
+        val chatId = runBlocking { ApiClient.sendMessage(friend.getLong("accountId"), text = "hi") }.getInt("chatId")
+        launch(id)
+        await { shows("shared post") && shows(en.replyHint) }
+        compose.onNodeWithContentDescription("Share").performClick()
+        await { shows(friend.getString("username")) }
+        compose.onNodeWithText(friend.getString("username")).performClick()
+        compose.onNodeWithText("Send").performClick()
+        await { !shows("Send") }
+        await {
+            val messages = runBlocking { ApiClient.fetchChat(chatId) }.getJSONArray("messages")
+            (0 until messages.length()).any { messages.getJSONObject(it).optString("text").endsWith("/post/$id") }
+        }
+    }
+
+    /** J18: the post page's repost button reposts the post, a second tap takes the repost back. */
+    @Test
+    fun repostsAndUnrepostsFromThePostPage() {
+        val id = post("repost me")
+        signedIn()
+        launch(id)
+        await { shows("repost me") && shows(en.replyHint) }
+        compose.onNodeWithContentDescription("Repost").performClick()
+        await { runBlocking { ApiClient.getItem(id) }!!.isReposted }
+        compose.onNodeWithContentDescription("Repost").performClick()
+        await { !runBlocking { ApiClient.getItem(id) }!!.isReposted }
+    }
+
+    /** J22: the share sheet copies the post's link, and hands it to other apps through the system chooser. */
+    @Test
+    fun copiesThePostLinkAndSharesItElsewhere() {
+        val id = post("linked post")
+        signedIn()
+        launch(id)
+        await { shows("linked post") && shows(en.replyHint) }
+        compose.onNodeWithContentDescription("Share").performClick()
+        await { shows("Copy link") }
+        compose.onNodeWithText("Copy link").performClick()
+        val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)!!
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.endsWith("/post/$id"))
+
+        await { !shows("Copy link") }
+        compose.onNodeWithContentDescription("Share").performClick()
+        await { shows("More") }
+        compose.onNodeWithText("More").performClick()
+        scenario!!.onActivity { a ->
+            val chooser = org.robolectric.Shadows.shadowOf(a).nextStartedActivity
+            assertTrue(chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/post/$id"))
+        }
     }
 }
