@@ -110,4 +110,33 @@ class PostScreensTest {
         val replies = runBlocking { ApiClient.getItemComments(id) }.map { it.text }
         assertEquals(listOf("a first reply", "my own reply"), replies)
     }
+
+    /** J18 (quote): the composer opened with quoteTo shows the quoted post; the quote is stored with it. */
+    @Test
+    fun quotesAPost() {
+        StubAccount.signUp("quoted")
+        val id = runBlocking { ApiClient.createPost("worth quoting", 0L) }.getLong("itemId")
+        StubAccount.signUp("quoter")
+        var published = false
+        show { composePostScreen(0L, id, 0L, onBack = {}, onPublished = { published = true }) }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("worth quoting").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("my take")
+        compose.onNode(hasText("Post") and hasClickAction()).performClick()
+        compose.waitUntil(10_000) { published }
+        assertEquals(listOf("my take"), runBlocking { ApiClient.getItemQuotes(id) }!!.map { it["text"] })
+    }
+
+    /** J19 (edit): the composer opened with edit loads the own post; saving changes its text on the server. */
+    @Test
+    fun editsAnOwnPost() {
+        StubAccount.signUp("editor")
+        val id = runBlocking { ApiClient.createPost("first draft", 0L) }.getLong("itemId")
+        var published = false
+        show { composePostScreen(0L, 0L, id, onBack = {}, onPublished = { published = true }) }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("first draft").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("second draft")
+        compose.onNode(hasText(enStrings.saveLabel) and hasClickAction()).performClick()
+        compose.waitUntil(10_000) { published }
+        assertEquals("second draft", runBlocking { ApiClient.getItem(id) }!!.text)
+    }
 }
