@@ -126,17 +126,41 @@ class PostScreensTest {
         assertEquals(listOf("my take"), runBlocking { ApiClient.getItemQuotes(id) }!!.map { it["text"] })
     }
 
-    /** J19 (edit): the composer opened with edit loads the own post; saving changes its text on the server. */
+    /**
+     * J19 (edit): the composer opened with edit loads the own post, its poll's choices in as many slots as were
+     * filled (2 to 4); saving changes the text on the server and keeps all three choices.
+     */
     @Test
     fun editsAnOwnPost() {
         StubAccount.signUp("editor")
-        val id = runBlocking { ApiClient.createPost("first draft", 0L) }.getLong("itemId")
+        val id = runBlocking { ApiClient.publishPost("first draft", emptyList(), "", "Pick", listOf("a", "b", "c"), 0L, 0L) }.getLong("itemId")
         var published = false
         show { composePostScreen(0L, 0L, id, onBack = {}, onPublished = { published = true }) }
         compose.waitUntil(10_000) { compose.onAllNodesWithText("first draft").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("c").assertIsDisplayed()
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("second draft")
         compose.onNode(hasText(enStrings.saveLabel) and hasClickAction()).performClick()
         compose.waitUntil(10_000) { published }
-        assertEquals("second draft", runBlocking { ApiClient.getItem(id) }!!.text)
+        val post = runBlocking { ApiClient.getItem(id) }!!
+        assertEquals(listOf("second draft", "a", "b", "c"), listOf(post.text, post.option1, post.option2, post.option3))
+    }
+
+    /** J20 (Compose): another user's profile menu reports the user with the reason tapped; the server keeps the report. */
+    @Test
+    fun reportsAUserFromTheProfileMenu() {
+        val spammer = StubAccount.signUp("spammer")
+        val spammerId = spammer.getLong("accountId")
+        val me = StubAccount.signUp("reporter").getString("username")
+        show { app.profile.edit.ProfileScreen(userId = spammerId, onBack = {}, onOpenPost = {}, onOpenProfile = {}) }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(spammer.getString("username"), substring = true).fetchSemanticsNodes().isNotEmpty() }
+        // The menu button is the top right one of the cover.
+        val buttons = compose.onAllNodes(hasClickAction())
+        val nodes = buttons.fetchSemanticsNodes()
+        buttons[nodes.indices.filter { nodes[it].boundsInRoot.top < 100f }.maxBy { nodes[it].boundsInRoot.right }].performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(enStrings.report).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(enStrings.report).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Spam").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Spam").performClick()
+        assertTrue(testing.StubBackend.logLine("from $me: item $spammerId").endsWith("type 1 abuse 0"))
     }
 }
