@@ -3,6 +3,8 @@ package app.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
@@ -30,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import testing.StubAccount
 import testing.StubBackend
 
@@ -103,6 +106,36 @@ class ViewPostJobsTest {
         val post = myLatest()!!
         assertEquals(text, post.getString("post"))
         assertTrue(post.getString("imgUrl"), post.getString("imgUrl").contains("/uploads/"))
+    }
+
+    /** J15: a video picked from the gallery is uploaded with its cover (gallery.uploadVideo) and posted with the text. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the cover is drawn from the saved file
+    fun composeAPostWithAVideo() {
+        StubAccount.signUp("filmmaker")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val clip = java.io.File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048)) }
+        // The clip's cover frame, as the device's media retriever would read it.
+        ShadowMediaMetadataRetriever.addMetadata(clip.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "4")
+        ShadowMediaMetadataRetriever.addMetadata(clip.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "4")
+        ShadowMediaMetadataRetriever.addMetadata(clip.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "0")
+        ShadowMediaMetadataRetriever.addFrame(clip.path, 0L, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+        val text = "watch this $tag"
+        ViewJobs.launch<NewItemActivity>(composer()).use { s ->
+            s.onActivity { a ->
+                a.findViewById<EditText>(R.id.postEdit)!!.setText(text)
+                a.findViewById<View>(R.id.add_video_button)!!.performClick()
+                val picker = shadowOf(a).nextStartedActivityForResult
+                assertEquals("video/mp4", picker.intent.type)
+                shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
+            }
+            s.onActivity { it.findViewById<View>(R.id.compose_post_button)!!.performClick() }
+            await { myLatest() != null }
+        }
+        val post = myLatest()!!
+        assertEquals(text, post.getString("post"))
+        assertTrue(post.getString("videoUrl"), post.getString("videoUrl").contains("/uploads/"))
     }
 
     /** J16: a feed row opens the post (ViewItemActivity) with its replies; the reply bar posts a reply. */
