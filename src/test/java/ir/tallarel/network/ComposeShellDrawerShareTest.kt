@@ -80,6 +80,15 @@ class ComposeShellDrawerShareTest {
         return runBlocking { ApiClient.createPost(text, 0L) }.getLong("itemId")
     }
 
+    /** Another user's new post, opened on its page by a signed-in reader. */
+    private fun openNewPost(text: String): Long {
+        val id = post(text)
+        signedIn()
+        launch(id)
+        await { shows(text) && shows(en.replyHint) }
+        return id
+    }
+
     /** Taps the feed's own avatar: the left-most tappable node of the app bar (above the tabs). */
     private fun openDrawer() {
         val tabTop = compose.onNodeWithText(en.forYou).fetchSemanticsNode().boundsInRoot.top
@@ -171,10 +180,7 @@ class ComposeShellDrawerShareTest {
     /** J18: the post page's repost button reposts the post, a second tap takes the repost back. */
     @Test
     fun repostsAndUnrepostsFromThePostPage() {
-        val id = post("repost me")
-        signedIn()
-        launch(id)
-        await { shows("repost me") && shows(en.replyHint) }
+        val id = openNewPost("repost me")
         compose.onNodeWithContentDescription("Repost").performClick()
         await { runBlocking { ApiClient.getItem(id) }!!.isReposted }
         compose.onNodeWithContentDescription("Repost").performClick()
@@ -184,10 +190,7 @@ class ComposeShellDrawerShareTest {
     /** J22: the share sheet copies the post's link, and hands it to other apps through the system chooser. */
     @Test
     fun copiesThePostLinkAndSharesItElsewhere() {
-        val id = post("linked post")
-        signedIn()
-        launch(id)
-        await { shows("linked post") && shows(en.replyHint) }
+        val id = openNewPost("linked post")
         compose.onNodeWithContentDescription("Share").performClick()
         await { shows("Copy link") }
         compose.onNodeWithText("Copy link").performClick()
