@@ -1,7 +1,6 @@
 package ir.tallarel.network
 
 import android.content.Intent
-import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.StubAccount
 import testing.StubPhone
+import testing.openShellDrawer
 
 /** The Compose shell's drawer, the likers list and the share sheet, reached as a user reaches them. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,16 +74,7 @@ class ComposeShellDrawerShareTest {
         return runBlocking { ApiClient.createPost(text, 0L) }.getLong("itemId")
     }
 
-    /** Taps the feed's own avatar: the left-most tappable node of the app bar (above the tabs). */
-    private fun openDrawer() {
-        val tabTop = compose.onNodeWithText(en.forYou).fetchSemanticsNode().boundsInRoot.top
-        val clickable = compose.onAllNodes(hasClickAction())
-        val nodes = clickable.fetchSemanticsNodes()
-        val avatar = nodes.indices.filter { nodes[it].boundsInRoot.left >= 0f && nodes[it].boundsInRoot.width > 0f && nodes[it].boundsInRoot.bottom <= tabTop }
-            .minBy { nodes[it].boundsInRoot.left }
-        clickable[avatar].performClick()
-        await { runCatching { compose.onAllNodesWithText(en.profileLabel).filterToOne(hasClickAction()).assertIsDisplayed() }.isSuccess }
-    }
+    private fun openDrawer() = compose.openShellDrawer()
 
     private fun back() {
         scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
