@@ -1,5 +1,6 @@
 package auth
 
+import android.os.Looper
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -18,8 +19,10 @@ import org.junit.Test
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.StubAccount
 import testing.StubPhone
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenTest {
@@ -66,7 +69,7 @@ class LoginScreenTest {
         assertTrue(App.getInstance().accessToken.isNotBlank())
     }
 
-    /** J03: phone number, then the texted code; a wrong code is refused. */
+    /** J03: phone number, then the texted code; resend waits out its countdown; a wrong code is refused. */
     @Test
     fun signsInWithPhoneAndCodeAndRefusesAWrongCode() {
         val (account, phone) = StubPhone.signUp("phone")
@@ -79,7 +82,15 @@ class LoginScreenTest {
         compose.onNode(hasSetTextAction()).performTextInput(phone.removePrefix("98"))
         click(s.next)
         compose.await { compose.onAllNodes(hasSetTextAction() and hasText(s.codeLabel)).fetchSemanticsNodes().isNotEmpty() }
-        val code = StubPhone.newCode(phone, signUpCode)
+        val first = StubPhone.newCode(phone, signUpCode)
+        // Resend counts down from 45 s; then it sends a new code, which replaces the first, and counts down again.
+        val counting = { compose.onAllNodesWithText("Resend in", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(counting())
+        repeat(46) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        compose.await { !counting() }
+        click(s.resendLabel)
+        compose.await(counting)
+        val code = StubPhone.newCode(phone, first)
         val wrong = if (code == "00000") "11111" else "00000"
 
         compose.onNode(hasSetTextAction()).performTextInput(wrong)

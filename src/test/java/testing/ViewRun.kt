@@ -30,13 +30,21 @@ object ViewRun {
         else -> emptyList()
     }
 
+    /** Calls a server method with [params] as they are (no session added). */
+    fun call(method: String, params: Map<String, String>): JSONObject =
+        runBlocking { ApiClient.callApi("https://app.example/api/v2/method/$method", params) }
+
     /** Calls a server method as [account] (an answer of account.signUp). */
-    fun call(account: JSONObject, method: String, vararg params: Pair<String, String>): JSONObject = runBlocking {
-        ApiClient.callApi(
-            "https://app.example/api/v2/method/$method",
-            mapOf("accountId" to account.getLong("accountId").toString(), "accessToken" to account.getString("accessToken")) + params
-        )
-    }
+    fun call(account: JSONObject, method: String, vararg params: Pair<String, String>): JSONObject =
+        call(method, mapOf("accountId" to account.getLong("accountId").toString(), "accessToken" to account.getString("accessToken")) + params)
+
+    /** The intent of the next activity a screen started, or null. */
+    fun started(): android.content.Intent? =
+        shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+
+    /** The program's start: the launcher activity, from the package manager's launch intent. */
+    fun launcher(): androidx.test.core.app.ActivityScenario<ir.tallarel.network.AppActivity> =
+        context().let { androidx.test.core.app.ActivityScenario.launch(it.packageManager.getLaunchIntentForPackage(it.packageName)!!) }
 
     /** The app context, with what the Firebase host sets up before any screen starts. */
     fun context(): android.content.Context =

@@ -10,9 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import api.ApiClient
 import ir.tallarel.network.app.App
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,10 +23,12 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.StubAccount
 import testing.StubBackend
-import testing.StubFirebase
 import testing.StubPhone
+import testing.ViewRun
+import testing.ViewRun.await
+import testing.ViewRun.call
+import testing.ViewRun.started
 import java.io.File
-import java.time.Duration
 
 /** The View account screens (sign in, sign up, phone, recovery, log out, password, deactivate), as their callers open them. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,35 +36,18 @@ class ViewAccountJobsTest {
     private val app get() = App.getInstance()
     private val context get() = ApplicationProvider.getApplicationContext<Application>()
 
-    private fun await(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun started(): Intent? = shadowOf(context).nextStartedActivity
-
     private fun awaitStarted(cls: Class<*>): Intent {
         var next: Intent? = null
         await { next = started(); next?.component?.className == cls.name }
         return next!!
     }
 
-    private fun call(method: String, params: Map<String, String>): JSONObject =
-        runBlocking { ApiClient.callApi("https://app.example/api/v2/method/$method", params) }
-
-    private fun session(o: JSONObject) = mapOf("accountId" to o.getLong("accountId").toString(), "accessToken" to o.getString("accessToken"))
-
     /** The launcher, signed out, and the intent one of its buttons starts. */
     private fun fromLauncher(login: Boolean): Intent {
         StubBackend.use()
         app.accountId = 0L
         app.accessToken = ""
-        StubFirebase.initialize(context)
-        ActivityScenario.launch<AppActivity>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!).use { s ->
+        ViewRun.launcher().use { s ->
             shadowOf(Looper.getMainLooper()).idle()
             s.onActivity { a -> (if (login) a.loginButton else a.signupButton).performClick() }
         }
@@ -147,6 +130,33 @@ class ViewAccountJobsTest {
         assertFalse(signIn.toString(), signIn.optBoolean("error", true))
         assertEquals(signIn.getLong("accountId"), app.accountId)
         assertEquals("$name@example.com", signIn.optString("email"))
+        assertTrue(signIn.toString(), signIn.optString("photoUrl").isNotEmpty())
+    }
+
+    /** J04: an email another account uses is refused by the server (301): its message, back to the first page, no session. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun aTakenEmailIsRefused() {
+        StubBackend.use()
+        val name = "viewtkn" + System.nanoTime().toString().takeLast(8)
+        val taken = call("account.signUp", mapOf("username" to name, "password" to "secret123", "fullname" to name, "email" to "$name@example.com"))
+        assertFalse(taken.toString(), taken.optBoolean("error", true))
+        ActivityScenario.launch<RegisterActivity>(fromLauncher(login = false)).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a ->
+                a.usernameField.setText(name + "x")
+                a.fullNameField.setText("View Upper")
+                a.passwordField.setText("secret123")
+                a.emailField.setText("$name@example.com")
+                a.selectedImagePath = ViewRun.picture("avatar.png").path
+                a.gender = 1
+                a.age = 30
+                repeat(4) { a.nextButton.performClick() }
+            }
+            await { ShadowToast.getTextOfLatestToast() == context.getString(R.string.error_email_taken) }
+            s.onActivity { a -> assertEquals(0, a.pager.currentItem) }
+        }
+        assertEquals(0L, app.accountId)
     }
 
     /** J05: the verify screen texts a 4-digit code to the number; typing it binds the number to the account. */
@@ -170,7 +180,7 @@ class ViewAccountJobsTest {
             await { app.otpVerified == 1 }
         }
         assertEquals(phone, app.otpPhoneNumber)
-        assertEquals(phone, call("account.get", session(account)).optString("phone"))
+        assertEquals(phone, call(account, "account.get").optString("phone"))
     }
 
     /** J05: a wrong code is refused and the number stays unbound. */
@@ -190,7 +200,7 @@ class ViewAccountJobsTest {
             s.onActivity { a -> assertEquals("", a.codeInput1.text.toString()) }
         }
         assertEquals(0, app.otpVerified)
-        assertEquals("", call("account.get", session(account)).optString("phone"))
+        assertEquals("", call(account, "account.get").optString("phone"))
     }
 
     /** J06: "forgot password" on the login screen sends a reset code to the account's email. */
@@ -227,7 +237,7 @@ class ViewAccountJobsTest {
             awaitStarted(AppActivity::class.java)
         }
         assertEquals(0L, app.accountId)
-        assertTrue(call("account.authorize", session(account)).optBoolean("error"))
+        assertTrue(call(account, "account.authorize").optBoolean("error"))
     }
 
     /** J07: the settings screen's logout row does the same. */
@@ -246,7 +256,7 @@ class ViewAccountJobsTest {
             awaitStarted(AppActivity::class.java)
         }
         assertEquals(0L, app.accountId)
-        assertTrue(call("account.authorize", session(account)).optBoolean("error"))
+        assertTrue(call(account, "account.authorize").optBoolean("error"))
     }
 
     /** J08: the current and a new password, saved from the toolbar; the new one signs in. */
@@ -277,6 +287,6 @@ class ViewAccountJobsTest {
             awaitStarted(AppActivity::class.java)
         }
         assertEquals(0L, app.accountId)
-        assertTrue(call("account.authorize", session(account)).optBoolean("error"))
+        assertTrue(call(account, "account.authorize").optBoolean("error"))
     }
 }

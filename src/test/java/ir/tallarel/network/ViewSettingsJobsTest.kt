@@ -10,13 +10,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import api.ApiClient
 import app.ui.NotificationSettingsFragment
 import app.ui.PreferencesFragment
 import app.ui.ProfileActivity2
 import app.ui.SettingsFragment
 import ir.tallarel.network.app.App
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,29 +26,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.StubAccount
 import testing.StubBackend
-import java.time.Duration
+import testing.ViewRun.await
+import testing.ViewRun.call
+import testing.ViewRun.started
 
 /** The View settings screens: the options hub, settings, privacy, notifications, support, pages, services, welcome. */
 @RunWith(RobolectricTestRunner::class)
 class ViewSettingsJobsTest {
     private val app get() = App.getInstance()
     private val context get() = ApplicationProvider.getApplicationContext<Application>()
-
-    private fun await(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun started(): Intent? = shadowOf(context).nextStartedActivity
-
-    private fun call(method: String, o: JSONObject, params: Map<String, String> = emptyMap()): JSONObject = runBlocking {
-        ApiClient.callApi("https://app.example/api/v2/method/$method",
-            params + mapOf("accountId" to o.getLong("accountId").toString(), "accessToken" to o.getString("accessToken")))
-    }
 
     private fun options(o: JSONObject) = ActivityScenario.launch<OptionsActivity>(
         Intent(context, OptionsActivity::class.java).putExtra("username", o.getString("username")))
@@ -111,7 +95,7 @@ class ViewSettingsJobsTest {
                 assertTrue(f.infoPreference.isChecked)
             }
         }
-        val stored = call("account.privacy", account)
+        val stored = call(account, "account.privacy")
         assertEquals(0, stored.getInt("allowShowMyGallery"))
         assertEquals(1, stored.getInt("allowShowMyInfo"))
     }
@@ -131,10 +115,10 @@ class ViewSettingsJobsTest {
                 assertTrue(likes.isChecked)
                 likes.onPreferenceChangeListener.onPreferenceChange(likes, false)
             }
-            await { (call("account.getNotifyPrefs", account).optInt("pushOff") and 2) != 0 }
+            await { (call(account, "account.getNotifyPrefs").optInt("pushOff") and 2) != 0 }
         }
         assertEquals(2, api.NotifyPrefs.pushOff and 2)
-        assertEquals(0, call("account.getNotifyPrefs", account).optInt("pushOff") and 1)
+        assertEquals(0, call(account, "account.getNotifyPrefs").optInt("pushOff") and 1)
     }
 
     /** J56: the support form (options hub → contact) refuses an empty message, then sends a ticket and closes. */
@@ -215,8 +199,7 @@ class ViewSettingsJobsTest {
             app.nightMode = 1
             app.saveData()
             app.readData()
-            testing.StubFirebase.initialize(context)
-            ActivityScenario.launch<AppActivity>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!).use { s ->
+            testing.ViewRun.launcher().use { s ->
                 shadowOf(Looper.getMainLooper()).idle()
                 s.onActivity { a -> assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_YES, night(a)) }
             }
@@ -240,7 +223,7 @@ class ViewSettingsJobsTest {
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals(StubBackend.url() + "/premium/pay?profile_id=" + o.getLong("accountId"), browser.dataString)
         assertTrue(java.net.URL(browser.dataString).readText().contains("free plan"))
-        api.Premium.updatePremium(call("premium.verify", o))
+        api.Premium.updatePremium(call(o, "premium.verify"))
         assertFalse(api.Premium.isPremium())
     }
 }
