@@ -42,6 +42,12 @@ class ViewAccountJobsTest {
         return next!!
     }
 
+    /** FileProvider keeps the roots of the first test's app dirs in a static cache; each Robolectric test has new dirs. */
+    @org.junit.Before
+    fun forgetFileProviderRoots() {
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
     /** The launcher, signed out, and the intent one of its buttons starts. */
     private fun fromLauncher(login: Boolean): Intent {
         StubBackend.use()
@@ -157,6 +163,32 @@ class ViewAccountJobsTest {
             s.onActivity { a -> assertEquals(0, a.pager.currentItem) }
         }
         assertEquals(0L, app.accountId)
+    }
+
+    /** J04: a cleared field is flagged empty, and a form the checks refuse (no name) goes back to its first page unsent. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun anIncompleteFormIsNotSent() {
+        val name = "viewinc" + System.nanoTime().toString().takeLast(8)
+        ActivityScenario.launch<RegisterActivity>(fromLauncher(login = false)).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a ->
+                a.fullNameField.setText("V")
+                a.fullNameField.setText("")
+                assertEquals(context.getString(R.string.error_field_empty), a.fullNameField.error?.toString())
+                a.usernameField.setText(name)
+                a.passwordField.setText("secret123")
+                a.emailField.setText("$name@example.com")
+                a.selectedImagePath = ViewRun.picture("avatar.png").path
+                a.gender = 1
+                a.age = 30
+                repeat(4) { a.nextButton.performClick() }
+                assertEquals(0, a.pager.currentItem)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(0L, app.accountId)
+        assertTrue(call("account.signIn", mapOf("username" to name, "password" to "secret123")).optBoolean("error"))
     }
 
     /** J05: the verify screen texts a 4-digit code to the number; typing it binds the number to the account. */
