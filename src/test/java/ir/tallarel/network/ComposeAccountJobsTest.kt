@@ -16,15 +16,12 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import api.AppLockManager
 import app.i18n.Language
 import app.i18n.LanguageSettings
 import app.i18n.TallarelLocale
 import ir.tallarel.network.app.App
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,21 +43,11 @@ class ComposeAccountJobsTest {
 
     private val app get() = App.getInstance()
     private val en = TallarelLocale.enStrings
-    private var scenario: ActivityScenario<TallarelComposeActivity>? = null
-
-    @Before
-    fun english() {
+    /** Starts the shell as the program does, in English with no app lock, and runs [steps] while it is up. */
+    private fun shell(steps: () -> Unit) {
         LanguageSettings.saveLanguage(app, Language.EN)
         AppLockManager.clearPin()
-    }
-
-    @After
-    fun close() {
-        scenario?.close()
-    }
-
-    private fun launch() {
-        scenario = ActivityScenario.launch(Intent(ApplicationProvider.getApplicationContext(), TallarelComposeActivity::class.java))
+        ActivityScenario.launch<TallarelComposeActivity>(Intent(app, TallarelComposeActivity::class.java)).use { steps() }
     }
 
     private fun signedOut() {
@@ -87,39 +74,41 @@ class ComposeAccountJobsTest {
     fun signsInThenBindsAPhoneBeforeTheFeed() {
         val me = StubAccount.signUp("bind")
         signedOut()
-        launch()
-        await { shows(en.signIn) }
-        compose.onNode(hasSetTextAction() and hasText(en.usernameLabel)).performTextInput(me.getString("username"))
-        compose.onNode(hasSetTextAction() and hasText(en.passwordLabel)).performTextInput("secret123")
-        click(en.signIn)
-        await { shows(en.sendCode) }
-        assertEquals(me.getLong("accountId"), app.accountId)
+        shell {
+            await { shows(en.signIn) }
+            compose.onNode(hasSetTextAction() and hasText(en.usernameLabel)).performTextInput(me.getString("username"))
+            compose.onNode(hasSetTextAction() and hasText(en.passwordLabel)).performTextInput("secret123")
+            click(en.signIn)
+            await { shows(en.sendCode) }
+            assertEquals(me.getLong("accountId"), app.accountId)
 
-        val phone = StubPhone.fresh()
-        compose.onNode(hasSetTextAction()).performTextInput(phone.removePrefix("98"))
-        click(en.sendCode)
-        await { shows(en.verifyCode) }
-        val wrong = StubPhone.code(phone).map { '0' + (it - '0' + 1) % 10 }.joinToString("")
-        compose.onAllNodes(hasSetTextAction())[1].performTextInput(wrong)
-        click(en.verifyCode)
-        await { shows("Invalid code") }
-        assertEquals("", ViewRun.call(me, "account.get").optString("phone"))
+            val phone = StubPhone.fresh()
+            compose.onNode(hasSetTextAction()).performTextInput(phone.removePrefix("98"))
+            click(en.sendCode)
+            await { shows(en.verifyCode) }
+            val wrong = StubPhone.code(phone).map { '0' + (it - '0' + 1) % 10 }.joinToString("")
+            compose.onAllNodes(hasSetTextAction())[1].performTextInput(wrong)
+            click(en.verifyCode)
+            await { shows("Invalid code") }
+            assertEquals("", ViewRun.call(me, "account.get").optString("phone"))
 
-        compose.onAllNodes(hasSetTextAction())[1].performTextClearance()
-        compose.onAllNodes(hasSetTextAction())[1].performTextInput(StubPhone.code(phone))
-        click(en.verifyCode)
-        await { shows(en.forYou) }
-        assertEquals(phone, ViewRun.call(me, "account.get").optString("phone"))
+            compose.onAllNodes(hasSetTextAction())[1].performTextClearance()
+            compose.onAllNodes(hasSetTextAction())[1].performTextInput(StubPhone.code(phone))
+            click(en.verifyCode)
+            await { shows(en.forYou) }
+            assertEquals(phone, ViewRun.call(me, "account.get").optString("phone"))
+        }
     }
 
     /** J06: "forgot password" on the shell's sign-in screen opens password recovery. */
     @Test
     fun forgotPasswordOpensRecovery() {
         signedOut()
-        launch()
-        await { shows(en.forgotPassword) }
-        click(en.forgotPassword)
-        assertEquals(RecoveryActivity::class.java.name, started())
+        shell {
+            await { shows(en.forgotPassword) }
+            click(en.forgotPassword)
+            assertEquals(RecoveryActivity::class.java.name, started())
+        }
     }
 
     /** J07: drawer, settings, log out, confirmed: the session here is gone and the app restarts at its launcher. */
@@ -127,17 +116,18 @@ class ComposeAccountJobsTest {
     fun logsOutFromTheSettings() {
         val (_, phone) = StubPhone.signUp("out")
         app.phone = phone
-        launch()
-        await { shows(en.forYou) }
-        compose.openShellDrawer()
-        click(en.settingsLabel)
-        await { shows(en.logoutSubtitle) }
-        compose.onAllNodesWithText(en.logoutTitle).filterToOne(hasClickAction()).performScrollTo().performClick()
-        await { compose.onAllNodesWithText(en.logoutTitle).fetchSemanticsNodes().size > 1 }
-        // The dialog's confirm pill gets no width beside the cancel pill (see AccountSettingsScreensTest): its action is run directly.
-        compose.onAllNodesWithText(en.logoutTitle).filter(hasClickAction()).onLast().performSemanticsAction(SemanticsActions.OnClick)
-        await { app.accountId == 0L }
-        assertEquals(AppActivity::class.java.name, started())
-        assertEquals("", app.accessToken)
+        shell {
+            await { shows(en.forYou) }
+            compose.openShellDrawer()
+            click(en.settingsLabel)
+            await { shows(en.logoutSubtitle) }
+            compose.onAllNodesWithText(en.logoutTitle).filterToOne(hasClickAction()).performScrollTo().performClick()
+            await { compose.onAllNodesWithText(en.logoutTitle).fetchSemanticsNodes().size > 1 }
+            // The dialog's confirm pill gets no width beside the cancel pill (see AccountSettingsScreensTest): its action is run directly.
+            compose.onAllNodesWithText(en.logoutTitle).filter(hasClickAction()).onLast().performSemanticsAction(SemanticsActions.OnClick)
+            await { app.accountId == 0L }
+            assertEquals(AppActivity::class.java.name, started())
+            assertEquals("", app.accessToken)
+        }
     }
 }

@@ -139,6 +139,18 @@ class ViewAccountJobsTest {
         assertTrue(signIn.toString(), signIn.optString("photoUrl").isNotEmpty())
     }
 
+    /** Fills the sign-up pages (with what the photo picker and the gender/age dialogs would choose) and presses next through them. */
+    private fun submitSignUp(a: RegisterActivity, username: String, fullName: String, email: String) {
+        a.usernameField.setText(username)
+        a.fullNameField.setText(fullName)
+        a.passwordField.setText("secret123")
+        a.emailField.setText(email)
+        a.selectedImagePath = ViewRun.picture("avatar.png").path
+        a.gender = 1
+        a.age = 30
+        repeat(4) { a.nextButton.performClick() }
+    }
+
     /** J04: an email another account uses is refused by the server (301): its message, back to the first page, no session. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -149,16 +161,7 @@ class ViewAccountJobsTest {
         assertFalse(taken.toString(), taken.optBoolean("error", true))
         ActivityScenario.launch<RegisterActivity>(fromLauncher(login = false)).use { s ->
             shadowOf(Looper.getMainLooper()).idle()
-            s.onActivity { a ->
-                a.usernameField.setText(name + "x")
-                a.fullNameField.setText("View Upper")
-                a.passwordField.setText("secret123")
-                a.emailField.setText("$name@example.com")
-                a.selectedImagePath = ViewRun.picture("avatar.png").path
-                a.gender = 1
-                a.age = 30
-                repeat(4) { a.nextButton.performClick() }
-            }
+            s.onActivity { a -> submitSignUp(a, name + "x", "View Upper", "$name@example.com") }
             await { ShadowToast.getTextOfLatestToast() == context.getString(R.string.error_email_taken) }
             s.onActivity { a -> assertEquals(0, a.pager.currentItem) }
         }
@@ -174,15 +177,8 @@ class ViewAccountJobsTest {
             shadowOf(Looper.getMainLooper()).idle()
             s.onActivity { a ->
                 a.fullNameField.setText("V")
-                a.fullNameField.setText("")
+                submitSignUp(a, name, "", "$name@example.com")
                 assertEquals(context.getString(R.string.error_field_empty), a.fullNameField.error?.toString())
-                a.usernameField.setText(name)
-                a.passwordField.setText("secret123")
-                a.emailField.setText("$name@example.com")
-                a.selectedImagePath = ViewRun.picture("avatar.png").path
-                a.gender = 1
-                a.age = 30
-                repeat(4) { a.nextButton.performClick() }
                 assertEquals(0, a.pager.currentItem)
             }
             shadowOf(Looper.getMainLooper()).idle()
