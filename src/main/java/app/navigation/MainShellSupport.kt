@@ -61,6 +61,7 @@ import people.PeopleListScreen
 import ui.components.TallarelDrawer
 import ui.components.PostShareSheet
 import app.model.Post
+import ui.components.PostMenuSheet
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import ui.compose.premium.PremiumScreen
@@ -364,13 +365,19 @@ fun NavGraphBuilder.mainNavGraph(
     }
     composable("phone_bind") { NavHostItemComposable(navController, startupEventVersion, 0)(this, it) }
     composable("feed") {
+        // The post whose "more" button was tapped; its menu shows while it is set.
+        val menuPost = remember { mutableStateOf<Post?>(null) }
         FeedScreen(
             onOpenPost = { post -> NavigateToPost(navController)(post.id) },
             // The feed names authors by username; the profile opens once the id is looked up.
             onOpenProfile = { username -> scope.launch { NavigateToCurrentProfile(username, navController) } },
             onCompose = { navController.navigate("compose/0") },
+            onPostMenu = { menuPost.value = it },
             onOpenDrawer = { scope.launch(block = DrawerOpenCoroutine(drawerState)) },
         )
+        menuPost.value?.let { post ->
+            PostMenuSheet(post, scope, onDismiss = { menuPost.value = null }, onEdit = { navController.navigate(ChatSupport.composeRoute(edit = it.id)) })
+        }
     }
     composable("assistant") {
         AssistantScreen(
@@ -473,6 +480,7 @@ fun NavGraphBuilder.mainNavGraph(
     ) { entry ->
         // The post whose share button was tapped; its share sheet shows while it is set.
         val sharing = remember { mutableStateOf<Post?>(null) }
+        val menuPost = remember { mutableStateOf<Post?>(null) }
         PostDetailScreen(
             itemId = entry.arguments?.getLong("itemId") ?: 0L,
             onBack = navController::popBackStack,
@@ -480,9 +488,13 @@ fun NavGraphBuilder.mainNavGraph(
             onOpenPost = NavigateToPost(navController),
             onOpenEngagement = NavigateToEngagementAction(navController),
             onShare = { sharing.value = it },
+            onPostMenu = { menuPost.value = it },
         )
         sharing.value?.let { post ->
             PostShareSheet(link = "https://social.example/post/${post.id}", onDismiss = { sharing.value = null })
+        }
+        menuPost.value?.let { post ->
+            PostMenuSheet(post, scope, onDismiss = { menuPost.value = null }, onEdit = { navController.navigate(ChatSupport.composeRoute(edit = it.id)) })
         }
     }
     composable(

@@ -74,7 +74,7 @@ class ReportSheetContent(
             verticalArrangement = Arrangement.Top
         ) {
             // Title.
-            Text(labels.title, color = colors.textPrimary, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
+            Text(labels.reportTitle, color = colors.textPrimary, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
             // The subtitle below switches on the same mode value as the body, so any mode other
             // than 0 or 1 falls into the last branch in both places.
             Spacer(Modifier.height(4.dp))

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Lambda
 
 /**
- * idx 0 deletes the item (see ItemActionRequest). Any other idx toggles the vote optimistically, before the server
+ * idx 0 deletes the item (see RemoveItemCoroutine). Any other idx toggles the vote optimistically, before the server
  * answers.
  */
 class VoteToggleAction : Lambda<Unit>, () -> Unit {
@@ -39,7 +39,7 @@ class VoteToggleAction : Lambda<Unit>, () -> Unit {
                 var id = this.item.id
                 this.errorStr.value = true
                 OfflineCache.evictItem(id)
-                this.scope.launch { ItemActionRequest(id, errorStr, onLoadComments) }
+                this.scope.launch { RemoveItemCoroutine(this, id, errorStr as MutableState<Boolean>, onLoadComments).run() }
             }
             else -> {
                 val controller = this.onLoadComments

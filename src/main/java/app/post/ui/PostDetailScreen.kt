@@ -56,6 +56,7 @@ fun PostDetailScreen(
     onOpenPost: (Long) -> Unit = {},
     onOpenEngagement: (Long, String) -> Unit = { _, _ -> },
     onShare: (Post) -> Unit = {},
+    onPostMenu: ((Post) -> Unit)? = null,
 ) {
     val colors = LocalAppColors.current
     val s = LocalStrings.current
@@ -95,11 +96,11 @@ fun PostDetailScreen(
                 post == null -> ErrorState(message = error.value ?: s.postNotFound, onRetry = { scope.launch { load() } })
                 else -> LazyColumn(Modifier.fillMaxSize(), state = listState) {
                     items(ancestors.value, key = { "anc-${it.id}" }) { a ->
-                        postCard(item = a, onClick = { onOpenPost(a.id) }, onOpenProfile = onOpenProfile, onShare = onShare,
+                        postCard(item = a, onClick = { onOpenPost(a.id) }, onOpenProfile = onOpenProfile, onShare = onShare, onMoreClick = onPostMenu,
                             onOpenEngagement = { p, kind -> onOpenEngagement(p.id, kind) })
                     }
                     item(key = "top-${post.id}") {
-                        postCard(item = post, isDetailPage = true, onOpenProfile = onOpenProfile, onShare = onShare,
+                        postCard(item = post, isDetailPage = true, onOpenProfile = onOpenProfile, onShare = onShare, onMoreClick = onPostMenu,
                             onOpenEngagement = { p, kind -> onOpenEngagement(p.id, kind) })
                         TallarelDivider()
                     }
@@ -107,7 +108,7 @@ fun PostDetailScreen(
                         item(key = "empty") { EmptyState(title = s.emptyRepliesTitle, subtitle = "", compact = true) }
                     }
                     items(replies.value, key = { "rep-${it.id}" }) { r ->
-                        postCard(item = r, onClick = { onOpenPost(r.id) }, onOpenProfile = onOpenProfile, onShare = onShare,
+                        postCard(item = r, onClick = { onOpenPost(r.id) }, onOpenProfile = onOpenProfile, onShare = onShare, onMoreClick = onPostMenu,
                             onOpenEngagement = { p, kind -> onOpenEngagement(p.id, kind) })
                         TallarelDivider()
                     }

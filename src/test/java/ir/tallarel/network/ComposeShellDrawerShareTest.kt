@@ -6,7 +6,9 @@ import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -31,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.StubAccount
+import testing.StubBackend
 import testing.StubPhone
 
 /** The Compose shell's drawer, the likers list and the share sheet, reached as a user reaches them. */
@@ -205,5 +208,49 @@ class ComposeShellDrawerShareTest {
             val chooser = org.robolectric.Shadows.shadowOf(a).nextStartedActivity
             assertTrue(chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/post/$id"))
         }
+    }
+
+    /** Taps the "More" button of the card showing [text]: the nearest one above the text. */
+    private fun openMenuOf(text: String) {
+        val top = compose.onAllNodesWithText(text).onFirst().fetchSemanticsNode().boundsInRoot.top
+        val more = compose.onAllNodesWithContentDescription("More")
+        val nodes = more.fetchSemanticsNodes()
+        more[nodes.indices.filter { nodes[it].boundsInRoot.top <= top }.maxBy { nodes[it].boundsInRoot.top }].performClick()
+    }
+
+    /** J19 (Compose): an own post's menu in the feed pins it to the profile (the server keeps the pin), then deletes it. */
+    @Test
+    fun pinsAndDeletesAnOwnPostFromItsMenu() {
+        signedIn()
+        val text = "my post ${System.nanoTime()}"
+        val id = runBlocking { ApiClient.createPost(text, 0L) }.getLong("itemId")
+        launch()
+        await { shows(text) }
+        openMenuOf(text)
+        await { shows("Pin to profile") }
+        compose.onNodeWithText("Pin to profile").performClick()
+        await { runBlocking { ApiClient.getItem(id) }!!.pinned == 1 }
+
+        openMenuOf(text)
+        await { shows("Unpin") }
+        compose.onNodeWithText(en.delete).performClick()
+        await { !shows(text) }
+        await { runBlocking { ApiClient.getItem(id) } == null }
+    }
+
+    /** J20 (Compose): another's post is reported from its page's menu with the chosen reason; the server keeps the report. */
+    @Test
+    fun reportsAnothersPostWithAReason() {
+        val id = openNewPost("reported post")
+        compose.onNodeWithContentDescription("More").performClick()
+        await { shows(en.report) }
+        compose.onNodeWithText(en.report).performClick()
+        await { shows(en.reportAbuse) }
+        compose.onNodeWithText(en.reportAbuse).performClick()
+        compose.onNodeWithText(en.next).performClick()
+        compose.onNodeWithText(en.next).performClick()
+        compose.onNodeWithText(en.send).performClick()
+        await { !shows(en.reportTitle) }
+        assertTrue(StubBackend.logLine("item $id type 0").endsWith("abuse 1"))
     }
 }
