@@ -210,12 +210,12 @@ class ComposeShellDrawerShareTest {
         }
     }
 
-    /** Taps the "More" button of the card showing [text]: the nearest one above the text. */
+    /** Taps the "More" button of the card showing [text] (the card is one node with its text). */
     private fun openMenuOf(text: String) {
-        val top = compose.onAllNodesWithText(text).onFirst().fetchSemanticsNode().boundsInRoot.top
+        val card = compose.onAllNodesWithText(text).onFirst().fetchSemanticsNode().boundsInRoot
         val more = compose.onAllNodesWithContentDescription("More")
         val nodes = more.fetchSemanticsNodes()
-        more[nodes.indices.filter { nodes[it].boundsInRoot.top <= top }.maxBy { nodes[it].boundsInRoot.top }].performClick()
+        more[nodes.indices.first { card.contains(nodes[it].boundsInRoot.center) }].performClick()
     }
 
     /** J19 (Compose): an own post's menu in the feed pins it to the profile (the server keeps the pin), then deletes it. */
@@ -249,7 +249,7 @@ class ComposeShellDrawerShareTest {
         compose.onNodeWithText(en.reportAbuse).performClick()
         compose.onNodeWithText(en.next).performClick()
         compose.onNodeWithText(en.next).performClick()
-        compose.onNodeWithText(en.send).performClick()
+        compose.onAllNodesWithText(en.send).filterToOne(hasClickAction()).performClick()
         await { !shows(en.reportTitle) }
         assertTrue(StubBackend.logLine("item $id type 0").endsWith("abuse 1"))
     }
