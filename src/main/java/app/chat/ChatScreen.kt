@@ -190,7 +190,7 @@ fun AttachSheet(
         sheetState       = rememberModalBottomSheetState(skipPartiallyExpanded = true),
         containerColor   = colors.surface,
         tonalElevation   = 0.dp,
-        dragHandle       = SheetDragHandleLambda(colors, 0)
+        dragHandle       = { SheetDragHandleLambda(colors, 0)() }
     ) {
         AttachSheetContent(
             isPersian      = isPersian,

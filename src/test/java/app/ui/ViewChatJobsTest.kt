@@ -2,9 +2,7 @@ package app.ui
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -23,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testing.StubAccount
-import java.time.Duration
+import testing.ViewRun
 
 /** The View messaging screens: the conversation list (DialogsActivity) and the chat (ChatActivity / MediaFragment). */
 @RunWith(RobolectricTestRunner::class)
@@ -37,31 +35,16 @@ class ViewChatJobsTest {
         app.accessToken = account.getString("accessToken")
     }
 
-    private fun call(method: String, vararg params: Pair<String, String>): JSONObject =
-        runBlocking { ApiClient.callApi("https://app.example/api/v2/method/$method", mapOf(*params)) }
-
     /** Runs the main looper (where Volley answers) until [done], up to 15 s. */
-    private fun await(what: String, done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
+    private fun await(@Suppress("UNUSED_PARAMETER") what: String, done: () -> Boolean) = ViewRun.await(done)
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(view: View) = ViewRun.texts(view)
 
     /** Ann writes to a fresh account (me); returns Ann's account, the session is mine. */
     private fun annWritesToMe(text: String): Pair<JSONObject, JSONObject> {
         val me = StubAccount.signUp("me")
         val ann = StubAccount.signUp("ann")
-        val sent = call("msg.new", "profileId" to me.getString("accountId"), "messageText" to text)
+        val sent = ViewRun.call(ann, "msg.new", "profileId" to me.getString("accountId"), "messageText" to text)
         assertEquals(sent.toString(), false, sent.getBoolean("error"))
         use(me)
         return ann to me
@@ -108,10 +91,7 @@ class ViewChatJobsTest {
     }
 
     /** Ann's view of her chat with me, from the stand-in. */
-    private fun annSees(ann: JSONObject, me: JSONObject): JSONObject {
-        use(ann)
-        return call("chat.get", "profileId" to me.getString("accountId")).also { use(me) }
-    }
+    private fun annSees(ann: JSONObject, me: JSONObject): JSONObject = ViewRun.call(ann, "chat.get", "profileId" to me.getString("accountId"))
 
     /** J42: the chat shows Ann's message and marks it read; a typed message is sent and stored. */
     @Test

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import api.ApiClient
@@ -25,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.StubAccount
-import java.time.Duration
+import testing.ViewRun
 
 /** The View media screens: image gallery, photo, video, YouTube stand-in, the video pager, a gallery item. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,21 +34,9 @@ class ViewMediaJobsTest {
     private fun call(method: String, vararg params: Pair<String, String>): JSONObject =
         runBlocking { ApiClient.callApi("https://app.example/api/v2/method/$method", mapOf(*params)) }
 
-    private fun await(what: String, done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
+    private fun await(@Suppress("UNUSED_PARAMETER") what: String, done: () -> Boolean) = ViewRun.await(done)
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(view: View) = ViewRun.texts(view)
 
     /** J24: a post's gallery, opened as ItemClickListener #19 does, pages through every image item.getImages gives. */
     @Test
