@@ -93,7 +93,7 @@ class ViewChatJobsTest {
     /** Ann's view of her chat with me, from the stand-in. */
     private fun annSees(ann: JSONObject, me: JSONObject): JSONObject = ViewRun.call(ann, "chat.get", "profileId" to me.getString("accountId"))
 
-    /** J42: the chat shows Ann's message and marks it read; a typed message is sent and stored. */
+    /** J42: the chat shows Ann's message and marks it read; blank text is refused, a typed message is sent and stored. */
     @Test
     fun chatReadsMarksReadAndSends() {
         val (ann, me) = annWritesToMe("are you there?")
@@ -102,6 +102,10 @@ class ViewChatJobsTest {
             await("the messages") { chat.listView.adapter.count == 1 }
             assertTrue(texts(chat.listView).toString(), texts(chat.listView).contains("are you there?"))
             await("the read mark") { annSees(ann, me).getJSONArray("messages").getJSONObject(0).optLong("seenAt") > 0 }
+            // Blank text is refused in place with the "enter a message" hint.
+            chat.messageEditText.setText("   ")
+            chat.sendButton.performClick()
+            assertEquals(context.getString(R.string.msg_enter_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
             chat.messageEditText.setText("yes, here")
             chat.sendButton.performClick()
             await("the sent message") { chat.listView.adapter.count == 2 }
