@@ -94,6 +94,13 @@ fun TallarelAppRoot(
         CheckUpdateCoroutine(this, context, updateInfo, showUpdateDialog).run()
     }
 
+    // J46: a join link's invite code (openCallUi) opens the join sheet for a signed-in user; the joined chat then opens.
+    val joinCode = remember(openCallUi) { mutableStateOf(if (isLoggedIn) openCallUi else null) }
+    app.chat.JoinConversationSheet(joinCode.value, { joinCode.value = null }) { chatId, title, type ->
+        joinCode.value = null
+        navController.navigate(app.chat.util.ChatSupport.chatRoute(0L, chatId, title, type = type))
+    }
+
     val colors = TallarelThemeTokens.colors
     val drawerCoroutineScope = rememberCoroutineScope()
     val drawerState = rememberDrawerState(DrawerValue.Closed)
