@@ -606,7 +606,11 @@ object ApiClient {
         callApi(method("msg.ack", "chat"), mapOf("chatId" to chatId.toString(), "msgId" to msgId.toString()))
 
     suspend fun editMessage(id: Long, text: String): JSONObject =
-        callApi(method("msg.edit", "chat"), mapOf("msgId" to id.toString(), "message" to text))
+        callApi(method("msg.edit", "chat"), mapOf("msgId" to id.toString(), "message" to text)).also { o ->
+            // As with a sent message, the server tells only the other members: the editor's open chat gets the same event.
+            val m = o.optJSONObject("message")
+            if (m != null && !o.optBoolean("error", true)) app.push.action.MessageSource.events.tryEmit(JSONObject(m.toString()).put("event", "message.edited"))
+        }
 
     suspend fun removeChatMessage(chatId: Int, messageId: Long): JSONObject =
         callApi(method("msg.remove", "chat"), mapOf("chatId" to chatId.toString(), "msgId" to messageId.toString()))

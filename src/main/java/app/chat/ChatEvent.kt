@@ -11,4 +11,7 @@ sealed class ChatEvent {
     class NewMessage(val message: ChatMessage) : ChatEvent()
 
     class Deleted(val messageId: Long) : ChatEvent()
+
+    /** The message [messageId] now reads [text]. */
+    class Edited(val messageId: Long, val text: String) : ChatEvent()
 }

@@ -23,6 +23,7 @@ object ChatRealtime {
                     }
                     "message.new" -> ChatEvent.NewMessage(parseMessage(evt, myId))
                     "message.removed" -> evt.optLong("msgId").takeIf { it > 0 }?.let { ChatEvent.Deleted(it) }
+                    "message.edited" -> evt.optLong("msgId").takeIf { it > 0 }?.let { ChatEvent.Edited(it, evt.optString("message")) }
                     else -> null
                 }
             }

@@ -609,6 +609,10 @@ fun ChatScreen(
                     removedMessageIds = removedMessageIds + event.messageId
                     messages = messages.filterNot { it.id == event.messageId }
                 }
+                is ChatEvent.Edited -> {
+                    // Only the text and the edited mark change (copy's mask keeps every other field).
+                    messages = messages.map { if (it.id == event.messageId) ChatMessage.copy(it, null, event.text, null, false, false, 0, 0f, null, true, false, 0x2FFFFB) else it }
+                }
             }
         }
     }
