@@ -8,6 +8,7 @@ import app.settings.AppLockOverlay
 import app.i18n.TallarelLocale
 import app.navigation.TallarelAppRoot
 import app.theme.AppTheme
+import ui.components.MediaViewerHost
 
 /**
  * Root of the Compose UI, set by TallarelComposeActivity from its intent: [startExtra] is the
@@ -25,11 +26,14 @@ fun TallarelApp(
     AppTheme {
         TallarelLocale.ProvideLocale {
             Box(Modifier.fillMaxSize()) {
-                TallarelAppRoot(
-                    requestedRoute = startExtra.ifBlank { null },
-                    openCallUi = startInviteCode,
-                    incomingUri = if (startPostId > 0L) "tallarel://post/$startPostId" else startPathSegment,
-                )
+                // The media viewer (post images, avatars) draws over the screens, under the lock.
+                MediaViewerHost {
+                    TallarelAppRoot(
+                        requestedRoute = startExtra.ifBlank { null },
+                        openCallUi = startInviteCode,
+                        incomingUri = if (startPostId > 0L) "tallarel://post/$startPostId" else startPathSegment,
+                    )
+                }
                 // Over everything while the PIN lock is on.
                 AppLockOverlay()
             }

@@ -37,7 +37,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
@@ -48,7 +47,6 @@ import app.i18n.LocalStrings
 import app.model.Post
 import app.theme.LocalAppColors
 import app.theme.Spacing
-import coil.compose.AsyncImage
 import kotlinx.coroutines.launch
 
 /**
@@ -144,16 +142,8 @@ fun postCard(
                 val images = shown.mediaItems.orEmpty().mapNotNull { it?.url }
                 if (images.isNotEmpty()) {
                     Spacer(Modifier.height(Spacing.spacingSm))
-                    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                        images.take(4).forEach { url ->
-                            AsyncImage(
-                                model = url.getSafeURL(),
-                                contentDescription = null,
-                                contentScale = ContentScale.Crop,
-                                modifier = Modifier.fillMaxWidth().height(180.dp).clip(RoundedCornerShape(12.dp)),
-                            )
-                        }
-                    }
+                    // A tap opens the media viewer on the tapped image.
+                    postImageGrid(images, UrlIndexSelector(LocalMediaViewerState.current, images))
                 }
                 if (shown.hasPoll()) {
                     Spacer(Modifier.height(Spacing.spacingSm))
