@@ -23,10 +23,39 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import android.net.Uri
+import androidx.activity.compose.LocalActivityResultRegistryOwner
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.ActivityResultRegistryOwner
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.dp
+import androidx.core.app.ActivityOptionsCompat
+import api.ApiClient
+import app.i18n.Language
+import app.i18n.LanguageSettings
+import app.i18n.TallarelLocale
+import app.profile.edit.EditProfileScreen
+import app.theme.AppTheme
+import ir.tallarel.network.app.App
+import org.junit.Rule
+import org.junit.rules.RuleChain
+import testing.HostActivityRule
+import testing.StubAccount
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MediaEditorTest {
+    val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(HostActivityRule()).around(compose)
 
     private fun solid(w: Int, h: Int, color: Int) = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
 
@@ -137,5 +166,45 @@ class MediaEditorTest {
         assertTrue(Color.blue(edge) > 200 && Color.red(edge) < 60)
         val line = decoded.getPixel(25, 25)
         assertTrue(Color.red(line) > 200 && Color.green(line) > 200)
+    }
+
+    /** The profile photo: the picked image opens the editor, and what it exports is uploaded as the new photo. */
+    @Test
+    fun aPickedProfilePhotoIsEditedThenUploaded() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val me = StubAccount.signUp("sitter")
+        App.getInstance().username = me.getString("username")
+        LanguageSettings.saveLanguage(context, Language.EN)
+        val picked = File(context.cacheDir, "me.png").apply {
+            outputStream().use { solid(300, 200, Color.RED).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        // The document picker, answering with the picked file.
+        val picker = object : ActivityResultRegistryOwner {
+            override val activityResultRegistry = object : ActivityResultRegistry() {
+                override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
+                    dispatchResult(requestCode, Uri.fromFile(picked))
+                }
+            }
+        }
+        compose.setContent {
+            CompositionLocalProvider(LocalActivityResultRegistryOwner provides picker) {
+                AppTheme(darkTheme = false) { TallarelLocale.ProvideLocale { EditProfileScreen(onClose = {}, onSaved = {}) } }
+            }
+        }
+        compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction() and hasText("Name")).fetchSemanticsNodes().isNotEmpty() }
+        // The avatar (a 74 dp circle) opens the picker.
+        val avatar = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .indexOfFirst { it.size.width == with(it.layoutInfo.density) { 74.dp.roundToPx() } && it.size.height == it.size.width }
+        compose.onAllNodes(hasClickAction())[avatar].performClick()
+        val close = hasContentDescription(TallarelLocale.enStrings.closeDescription)
+        compose.waitUntil(15_000) { compose.onAllNodes(close).fetchSemanticsNodes().isNotEmpty() }
+        // The editor's top bar: close, reset and, right-most, done (enabled once the image is loaded).
+        val top = compose.onNode(close).fetchSemanticsNode().boundsInRoot.top
+        val buttons = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+        val done = compose.onAllNodes(hasClickAction())[buttons.indices.filter { buttons[it].boundsInRoot.top == top }.maxBy { buttons[it].boundsInRoot.right }]
+        compose.waitUntil(15_000) { !done.fetchSemanticsNode().config.contains(androidx.compose.ui.semantics.SemanticsProperties.Disabled) }
+        done.performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(close).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(15_000) { runBlocking { ApiClient.getProfile(me.getLong("accountId")) }?.photoUrl?.isNotBlank() == true }
     }
 }
