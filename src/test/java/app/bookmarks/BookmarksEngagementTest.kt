@@ -1,7 +1,5 @@
 package app.bookmarks
 
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -9,7 +7,6 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import api.ApiClient
 import app.i18n.LocalStrings
 import app.i18n.enStrings
@@ -24,7 +21,7 @@ import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import testing.HostActivityRule
 import testing.StubAccount
 
 /** J14 (bookmarks) and J17 (who engaged with a post) through the screens. */
@@ -33,15 +30,7 @@ class BookmarksEngagementTest {
     private val compose = createComposeRule()
 
     @get:Rule
-    val rules: TestRule = RuleChain.outerRule { base, _ ->
-        object : org.junit.runners.model.Statement() {
-            override fun evaluate() {
-                val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }.around(compose)
+    val rules: TestRule = RuleChain.outerRule(HostActivityRule()).around(compose)
 
     private fun show(content: @Composable () -> Unit) = compose.setContent {
         AppTheme(darkTheme = false) { CompositionLocalProvider(LocalStrings provides enStrings, content = content) }

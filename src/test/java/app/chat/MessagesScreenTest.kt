@@ -11,7 +11,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.rules.RuleChain
-import testing.ComposeActivityRule
+import testing.HostActivityRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,7 +25,7 @@ class MessagesScreenTest {
     val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(ComposeActivityRule()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(HostActivityRule()).around(compose)
 
     @Test
     fun messagesTabListsAConversation() {

@@ -1,7 +1,5 @@
 package app.feed
 
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -13,7 +11,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasScrollAction
-import androidx.test.core.app.ApplicationProvider
 import api.ApiClient
 import app.theme.AppTheme
 import app.i18n.LocalStrings
@@ -28,7 +25,7 @@ import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import testing.HostActivityRule
 import testing.StubAccount
 
 /** J12/J13 through the screen: the feed lists the server's posts, pages on, and a like counts. */
@@ -36,17 +33,8 @@ import testing.StubAccount
 class FeedScreenTest {
     private val compose = createComposeRule()
 
-    /** The host activity of the compose rule, declared for Robolectric's package manager. */
     @get:Rule
-    val rules: TestRule = RuleChain.outerRule { base, _ ->
-        object : org.junit.runners.model.Statement() {
-            override fun evaluate() {
-                val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }.around(compose)
+    val rules: TestRule = RuleChain.outerRule(HostActivityRule()).around(compose)
 
     @Test
     fun showsPostsPagesAndLikes() {

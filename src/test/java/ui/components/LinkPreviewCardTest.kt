@@ -21,7 +21,7 @@ import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import testing.ComposeActivityRule
+import testing.HostActivityRule
 import testing.StubAccount
 
 /** J25 (link previews): a profile link in a text shows its preview card, whose button opens the profile. */
@@ -30,7 +30,7 @@ class LinkPreviewCardTest {
     private val compose = createComposeRule()
 
     @get:Rule
-    val rules: TestRule = RuleChain.outerRule(ComposeActivityRule()).around(compose)
+    val rules: TestRule = RuleChain.outerRule(HostActivityRule()).around(compose)
 
     @Test
     fun profileLinkShowsItsPreviewAndOpensTheProfile() {

@@ -1,7 +1,5 @@
 package app.post.ui
 
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.assertIsDisplayed
@@ -17,7 +15,6 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
 import api.ApiClient
 import app.compose.post.composePostScreen
 import app.i18n.LocalStrings
@@ -32,7 +29,7 @@ import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import testing.HostActivityRule
 import testing.StubAccount
 
 /** J15 (create a post), J21 (vote in a poll), J16 (open a post with its replies, reply) through the screens. */
@@ -41,15 +38,7 @@ class PostScreensTest {
     private val compose = createComposeRule()
 
     @get:Rule
-    val rules: TestRule = RuleChain.outerRule { base, _ ->
-        object : org.junit.runners.model.Statement() {
-            override fun evaluate() {
-                val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }.around(compose)
+    val rules: TestRule = RuleChain.outerRule(HostActivityRule()).around(compose)
 
     private fun show(content: @Composable () -> Unit) = compose.setContent {
         AppTheme(darkTheme = false) { CompositionLocalProvider(LocalStrings provides enStrings, content = content) }

@@ -1,10 +1,8 @@
 package app.post.ui
 
-import android.content.ComponentName
 import android.content.ContentUris
 import android.os.Looper
 import android.provider.MediaStore
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -18,6 +16,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import testing.HostActivityRule
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
@@ -36,15 +35,7 @@ class StoryCardTest {
     private val compose = createComposeRule(Dispatchers.Main)
 
     @get:Rule
-    val rules: TestRule = RuleChain.outerRule { base, _ ->
-        object : org.junit.runners.model.Statement() {
-            override fun evaluate() {
-                val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }.around(compose)
+    val rules: TestRule = RuleChain.outerRule(HostActivityRule()).around(compose)
 
     @Test
     fun savesTheStoryCardAsPng() {
