@@ -70,6 +70,7 @@ import util.toggleLanguage
 @Composable
 fun LoginScreen(
     onLoggedIn: () -> Unit,
+    onRegister: () -> Unit = {},
     onCancel: () -> Unit = {},
     onBack: (() -> Unit)? = null
 ) {
@@ -332,6 +333,14 @@ fun LoginScreen(
                     }
                 }
 
+                Spacer(Modifier.height(8.dp))
+                // No account yet: the caller opens registration.
+                Text(
+                    settings.createAccount,
+                    modifier = Modifier.clickable(onClick = onRegister),
+                    color = colors.accent,
+                    style = MaterialTheme.typography.labelMedium
+                )
                 Spacer(Modifier.height(8.dp))
                 FooterNote()
                 Spacer(Modifier.height(16.dp))

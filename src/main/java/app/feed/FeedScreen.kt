@@ -1,6 +1,7 @@
 package app.feed
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInVertically
@@ -44,6 +45,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -60,6 +62,8 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -80,6 +84,7 @@ import ui.components.FeedSkeleton
 import ui.components.TallarelDivider as HairlineDivider
 import ui.components.LocalToast as LocalToastHost
 import ui.components.TallarelAvatar as UserAvatar
+import ui.components.VitrinSheetContent
 import api.BrandingState
 import api.trackImpression
 import kotlinx.coroutines.launch
@@ -118,6 +123,7 @@ fun FeedScreen(
     // Collapsing header: measured height and current offset in px
     val headerHeightPx = remember { mutableFloatStateOf(0f) }
     val headerOffsetPx = remember { mutableFloatStateOf(0f) }
+    val vitrinOpen = remember { mutableStateOf(false) }
     // This is the snap threshold for the header, converted to pixels with the current density.
     val snapThresholdPx = with(LocalDensity.current) { 6.dp.toPx() }
     val headerScrollConnection = remember {
@@ -210,10 +216,22 @@ fun FeedScreen(
                     modifier = Modifier
                         .size(36.dp)
                         .clip(CircleShape)
-                        .clickable { }
+                        .clickable { vitrinOpen.value = true }
                         .padding(7.dp),
                     tint = cs.accent,
                 )
+                // The Vitrin page slides up over the feed; Back, or the page itself, closes it.
+                if (vitrinOpen.value) {
+                    Dialog({ vitrinOpen.value = false }, DialogProperties(usePlatformDefaultWidth = false)) {
+                        AnimatedVisibility(remember { MutableTransitionState(false).apply { targetState = true } }, enter = slideInVertically { it }) {
+                            VitrinSheetContent(
+                                cs, true, cs.background.luminance() < 0.3f, { vitrinOpen.value = false }, scope,
+                                remember { mutableStateOf<Any?>(null) }, remember { mutableStateOf<Any?>(null) },
+                                remember { mutableStateOf(true) }, remember { mutableStateOf(false) }, remember { mutableStateOf<Any?>(null) },
+                            ).invoke(this)
+                        }
+                    }
+                }
             }
             HairlineDivider()
 

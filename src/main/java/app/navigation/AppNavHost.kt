@@ -75,6 +75,7 @@ internal fun NavGraphBuilder.appNavGraph(
     val openProfileByName: (String) -> Unit = { username -> mainScope.launch { NavigateToCurrentProfile(username, navController) } }
     composable("login") {
         LoginScreen(
+            onRegister = { navController.navigate("register") },
             onLoggedIn = {
                 navController.navigate("phone_bind") {
                     // Removing login along with the jump means Back from phone_bind leaves the app
@@ -209,8 +210,8 @@ internal fun NavGraphBuilder.appNavGraph(
             onOpenPost = { id -> navController.navigate("post/$id") },
             onOpenProfile = { pid -> navController.navigate("profile/$pid") },
             onEdit = { navController.navigate("settings") },
-            onLogout = { navController.navigate("people/$profileId/followers") },
-            onShare = { navController.navigate("people/$profileId/following") },
+            onLogout = { navController.navigate("people/$profileId/following") },
+            onShare = { navController.navigate("people/$profileId/followers") },
             onSettings = { navController.navigate("edit_profile") }
         )
     }

@@ -354,7 +354,7 @@ fun NavGraphBuilder.mainNavGraph(
 ) {
     // Signing in or up raises the startup version and goes on to phone binding or the feed.
     composable("login") {
-        LoginScreen(onLoggedIn = RealtimeNavigateAction(0, context, navController, startupEventVersion))
+        LoginScreen(onLoggedIn = RealtimeNavigateAction(0, context, navController, startupEventVersion), onRegister = NavigateToRegisterAction(navController))
     }
     composable("register") {
         RegisterScreen(
@@ -558,9 +558,9 @@ fun NavGraphBuilder.mainNavGraph(
             onOpenProfile = ProfileNavD(navController),
             // The own profile's sheet entry for settings.
             onEdit = NavigateToSettings(navController),
-            // The header hands these on as its followers / following counts and edit-profile button.
-            onLogout = NavigateToFollowers(navController, profileId),
-            onShare = NavigateToFollowing(navController, profileId),
+            // The header ties onLogout to its following count, onShare to its followers count and onSettings to its edit-profile button.
+            onLogout = NavigateToFollowing(navController, profileId),
+            onShare = NavigateToFollowers(navController, profileId),
             onSettings = NavigateToEditProfile(navController),
             // The own profile's insights card.
             onMenu = InsightsNavAction(navController),

@@ -33,8 +33,8 @@ fun AnimatedContentScope.NavGraphDestinations(
             // If the arguments are null, profileId is 0L. A missing key also reads as 0 through
             // Bundle.getLong.
             val profileId = it.arguments?.getLong("profileId") ?: 0L
-            // As in mainNavGraph, the header hands onLogout / onShare on as its followers /
-            // following counts and onSettings as its edit-profile button.
+            // As in mainNavGraph, the header ties onLogout / onShare to its following / followers
+            // counts and onSettings to its edit-profile button.
             ProfileScreen(
                 profileId,
                 onBack = PopBackStackAction(
@@ -50,11 +50,11 @@ fun AnimatedContentScope.NavGraphDestinations(
                 onEdit = NavigateToSettings(
                     navController
                 ),
-                onLogout = NavigateToFollowers(
+                onLogout = NavigateToFollowing(
                     navController,
                     profileId
                 ),
-                onShare = NavigateToFollowing(
+                onShare = NavigateToFollowers(
                     navController,
                     profileId
                 ),

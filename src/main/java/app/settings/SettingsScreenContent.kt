@@ -75,7 +75,9 @@ class SettingsScreenContent(
             // Index 1 is passed to TextButtonContent along with the settings and theme.
             TextButton(
                 onClick = onDismiss,
-                content = TextButtonContent(settingsState, theme, 1)
+                // Invoked in a lambda: passed itself as the content, the class lacks the erased invoke
+                // that TextButton calls (the Compose compiler emits none for it).
+                content = { TextButtonContent(settingsState, theme, 1)(this) }
             )
         }
     }

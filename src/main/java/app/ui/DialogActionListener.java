@@ -39,8 +39,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 			case 2:
 				// which indexes the languages list, so the dialog entries must be in the same
 				// order. An out-of-range index throws.
-				App.getInstance().language = App.getInstance().languages.get(which).get("lang_id");
-				App.getInstance().saveData();
+				App.getInstance().languageId = App.getInstance().languages.get(which).get("lang_id");
+				App.getInstance().saveLanguage();
 				App.getInstance().setLocale(App.getInstance().getLanguage());
 				LanguagePickerListener inst = (LanguagePickerListener) owner;
 				Intent intent = new Intent(inst.fragment.getActivity(),

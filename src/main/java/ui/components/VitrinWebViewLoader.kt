@@ -27,7 +27,8 @@ class VitrinWebViewLoader(private val shouldLoad: Boolean, private val darkTheme
                 "X-Access-Token" to (App.session().accessToken ?: "")
             )
 
-            wv.loadUrl(uri, extraHeaders)
+            // backendUrl sends the page to the configured backend, as the View ServicesActivity does.
+            wv.loadUrl(App.backendUrl(uri), extraHeaders)
         }
     }
 }

@@ -1,5 +1,8 @@
 package app.feed
 
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -25,8 +28,11 @@ import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import testing.HostActivityRule
 import testing.StubAccount
+import testing.StubBackend
 
 /** J12/J13 through the screen: the feed lists the server's posts, pages on, and a like counts. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +75,19 @@ class FeedScreenTest {
         compose.onAllNodes(hasContentDescription("Like")).onFirst().performClick()
         compose.waitUntil(10_000) { runBlocking { ApiClient.getItem(ids.last()) }?.likeCount == 0 }
         assertEquals(false, runBlocking { ApiClient.getItem(ids.last()) }!!.liked)
+    }
+
+    /** J59: the top bar's Vitrin icon opens the sheet, which loads the backend's Vitrin page with the account's headers. */
+    @Test
+    fun theVitrinIconOpensTheVitrinPage() {
+        val me = StubAccount.signUp("vitrin")
+        showFeed()
+        compose.onNode(hasContentDescription("\u0648\u06cc\u062a\u0631\u06cc\u0646")).performClick()
+        compose.waitForIdle()
+        fun web(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { web(g.getChildAt(it)) } }
+        val page = shadowOf(web(ShadowDialog.getLatestDialog().window!!.decorView)!!)
+        assertTrue(page.lastLoadedUrl, page.lastLoadedUrl.startsWith(StubBackend.url() + "/vitrin?theme="))
+        assertEquals(me.getLong("accountId").toString(), page.lastAdditionalHttpHeaders["X-Account-Id"])
     }
 
     private fun showFeed() = compose.setContent {

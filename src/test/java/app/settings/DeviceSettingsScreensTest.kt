@@ -1,16 +1,23 @@
 package app.settings
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.platform.LocalDensity
 import api.ApiClient
+import app.i18n.TallarelLocale
+import app.theme.TextSizeOptions
 import auth.await
 import auth.screenRule
 import auth.show
+import ir.tallarel.network.app.App
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -46,6 +53,42 @@ class DeviceSettingsScreensTest {
         compose.onAllNodesWithText("All notifications").filterToOne(hasClickAction()).performClick()
         compose.await { pushOff() == 0x402 }
         assertFalse(shown("Likes"))
+    }
+
+    /** The text scale the theme gives the hub (AppTheme's font scale). */
+    private var fontScale = 0f
+
+    private fun hub() = compose.show {
+        fontScale = LocalDensity.current.fontScale
+        settingsScreen({}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {})
+    }
+
+    private fun openRow(title: String) = compose.onAllNodesWithText(title).filterToOne(hasClickAction()).performScrollTo().performClick()
+
+    /** J54: the hub's language dialog switches the strings to Persian, for the View screens too. */
+    @Test
+    fun theHubSwitchesTheLanguage() {
+        hub()
+        openRow(TallarelLocale.enStrings.language)
+        compose.onAllNodesWithText(TallarelLocale.enStrings.persianLabel).filterToOne(hasClickAction()).performClick()
+        compose.await { shown(TallarelLocale.faStrings.settingsLabel) }
+        assertEquals("fa", App.getInstance().getLanguage())
+    }
+
+    /** J55: the size chosen in the hub's text size dialog is saved, and the theme scales the screen's text by it. */
+    @Test
+    fun theHubSetsTheTextSize() {
+        hub()
+        val before = fontScale
+        try {
+            openRow("Text size")
+            compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performSemanticsAction(SemanticsActions.SetProgress) { it(3f) }
+            compose.onAllNodesWithText("Done").filterToOne(hasClickAction()).performClick()
+            compose.await { fontScale == before * TextSizeOptions.scales[3] }
+            assertEquals(3, App.getInstance().getSharedPreferences("tallarel_display", 0).getInt("text_size_step", 1))
+        } finally {
+            TextSizeOptions.stepState.intValue = 1
+        }
     }
 
     /** J53: the scan sorts cached files by kind; clearing photos removes the old photo and keeps the video. */

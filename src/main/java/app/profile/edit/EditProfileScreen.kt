@@ -131,7 +131,7 @@ fun EditProfileScreen(
             // Save needs all of these: no save in flight, loading finished, a non-blank name and a
             // trimmed username of at least 3 characters. For example, " ab " trims to "ab" (length
             // 2), so Save stays disabled.
-            TallarelPrimaryButton(if (isSaving.value) strings.savingLabel() else strings.saveLabel, enabled = !isSaving.value && !isLoading.value && displayName.value.isNotBlank() && username.value.trim().length >= 3, onClick = { scope.launch { saveProfileSettings(strings, onSaved, isSaving, error, username, originalUsername, displayName, bio, website, location) } })
+            TallarelPrimaryButton(if (isSaving.value) strings.savingLabel() else strings.saveLabel, enabled = !isSaving.value && !isLoading.value && displayName.value.isNotBlank() && username.value.trim().length >= 3, onClick = { scope.launch { saveProfileSettings(strings, onSaved, isSaving, error, username, originalUsername, displayName, bio, location, website) } })
             Spacer(Modifier.padding(end = 8.dp))
         }
         TallarelDivider()

@@ -91,9 +91,9 @@ class ProfileScreensTest {
         assertTrue(!shown("hidden post"))
     }
 
-    /** J34: a new bio typed in the editor is saved to the server. */
+    /** J34: a new bio, website and location typed in the editor are saved to the server, each in its own field. */
     @Test
-    fun editingTheBioSavesIt() {
+    fun editingTheProfileSavesEachField() {
         val me = StubAccount.signUp("editor")
         App.getInstance().username = me.getString("username")
         var saved = false
@@ -101,9 +101,13 @@ class ProfileScreensTest {
         await { compose.onAllNodes(hasSetTextAction() and hasText("Name")).fetchSemanticsNodes().isNotEmpty() && shown(me.getString("username")) }
 
         compose.onNode(hasSetTextAction() and hasText("Bio")).performTextInput("I write about birds")
+        compose.onNode(hasSetTextAction() and hasText("Website")).performTextInput("birds.example")
+        compose.onNode(hasSetTextAction() and hasText("Location")).performTextInput("Shiraz")
         compose.onAllNodesWithText("Save").filterToOne(hasClickAction()).performClick()
         await { saved }
         val profile = runBlocking { ApiClient.getProfile(me.getLong("accountId")) }
         assertEquals("I write about birds", profile?.bio)
+        assertEquals("birds.example", profile?.facebookPage)
+        assertEquals("Shiraz", profile?.location)
     }
 }

@@ -111,6 +111,17 @@ class ComposeAccountJobsTest {
         }
     }
 
+    /** J04: the shell's sign-in screen offers sign-up, which opens registration. */
+    @Test
+    fun signInOffersRegistration() {
+        signedOut()
+        shell {
+            await { shows(en.createAccount) }
+            click(en.createAccount)
+            await { shows(en.sendCodeButton) }
+        }
+    }
+
     /** J07: drawer, settings, log out, confirmed: the session here is gone and the app restarts at its launcher. */
     @Test
     fun logsOutFromTheSettings() {

@@ -19,16 +19,23 @@ import app.i18n.Language
 import app.i18n.LanguageSettings
 import app.i18n.TallarelLocale
 import ir.tallarel.network.app.App
+import android.os.Looper
+import androidx.preference.Preference
+import app.ui.SettingsFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import kotlinx.coroutines.runBlocking
 import testing.StubAccount
 import testing.StubPhone
+import testing.ViewRun
 
 /** The Compose shell as the program starts it: TallarelComposeActivity and its intent. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,6 +133,20 @@ class ComposeShellActivityTest {
         assertTrue(!shows(en.signIn))
     }
 
+    /** J54: the language chosen in the View settings' dialog is the one the Compose shell restarts in. */
+    @Test
+    fun aLanguageChosenInTheViewSettingsCarriesToTheShell() {
+        signedIn()
+        ActivityScenario.launch<SettingsActivity>(Intent(app, SettingsActivity::class.java)).use { s ->
+            shadowOf(Looper.getMainLooper()).idle()
+            s.onActivity { a -> (a.currentFragment as SettingsFragment).findPreference<Preference>("settings_language")!!.performClick() }
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        }
+        assertEquals(TallarelComposeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        launch()
+        await { shows(fa.forYou) }
+    }
+
     /** J62: a tapped push (extra pushPostId) opens the post. */
     @Test
     fun aPostPushOpensThePost() {
@@ -151,6 +172,22 @@ class ComposeShellActivityTest {
         signedIn()
         launch(Intent(ApplicationProvider.getApplicationContext(), TallarelComposeActivity::class.java).putExtra("pushProfileId", other.getLong("accountId")))
         await { shows(other.getString("username")) && !shows(en.forYou) }
+    }
+
+    /** J33: on a profile, the following count opens the accounts it follows (not its followers). */
+    @Test
+    fun theFollowingCountOpensTheFollowingList() {
+        val followed = StubAccount.signUp("followed")
+        val follower = StubAccount.signUp("follower")
+        val profile = StubAccount.signUp("counted")
+        ViewRun.call(profile, "profile.follow", "profileId" to followed.getLong("accountId").toString(), "follow" to "1")
+        ViewRun.call(follower, "profile.follow", "profileId" to profile.getLong("accountId").toString(), "follow" to "1")
+        signedIn()
+        launch(Intent(ApplicationProvider.getApplicationContext(), TallarelComposeActivity::class.java).putExtra("pushProfileId", profile.getLong("accountId")))
+        await { shows(" ${en.following}  ") }
+        compose.onAllNodesWithText(" ${en.following}  ").filterToOne(hasClickAction()).performClick()
+        await { shows(followed.getString("username")) }
+        assertTrue(!shows(follower.getString("username")))
     }
 
     /** J58: a newer release on the server shows the update sheet over the shell; "later" snoozes that code, which then stays hidden. */

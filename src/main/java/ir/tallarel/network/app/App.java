@@ -24,8 +24,12 @@ public class App extends Application {
     public long userId;
     public String accessToken = "";
     public int nightMode;
-    public String language = "";
-    public String uiLanguage = "fa";
+    /**
+     * The interface language ("en", "fa"; "" until one is chosen), one setting for both shells: the View screens set
+     * languageId and read getLanguage(), the Compose ones go through LanguageSettings (uiLanguage). It is kept where
+     * LanguageSettings reads it (prefs tallarel_ui, ui_lang).
+     */
+    public String languageId = "";
 
     public static synchronized App getInstance() {
         return instance;
@@ -45,26 +49,42 @@ public class App extends Application {
         userId = accountId;
         accessToken = prefs.getString("accessToken", "");
         nightMode = prefs.getInt("nightMode", 0);
-        language = prefs.getString("language", "");
-        uiLanguage = getSharedPreferences("tallarel_ui", Context.MODE_PRIVATE).getString("ui_lang", "fa");
+        languageId = getSharedPreferences("tallarel_ui", Context.MODE_PRIVATE).getString("ui_lang", "");
         readViewData();
     }
 
     /** Stores the session and settings. */
     public void saveData() {
         prefs.edit().putLong("accountId", accountId).putString("accessToken", accessToken)
-                .putInt("nightMode", nightMode).putString("language", language).apply();
+                .putInt("nightMode", nightMode).apply();
         saveViewData();
     }
 
     public String getLanguage() {
-        return language;
+        return languageId;
     }
 
-    /** Makes the chosen interface language the one that screens load their resources in. */
+    public void setLanguage(String lang) {
+        languageId = lang;
+    }
+
+    public String getUiLanguage() {
+        return languageId;
+    }
+
+    public void setUiLanguage(String lang) {
+        languageId = lang;
+    }
+
+    /** Stores the chosen interface language, as LanguageSettings does (the chosen flag with it). */
+    public void saveLanguage() {
+        getSharedPreferences("tallarel_ui", Context.MODE_PRIVATE).edit().putString("ui_lang", languageId)
+                .putBoolean("ui_lang_chosen", true).apply();
+    }
+
+    /** Stores the language LanguageSettings has set (uiLanguage), the same one the View screens load their resources in. */
     public void applyUiLanguage() {
-        language = uiLanguage;
-        saveData();
+        saveLanguage();
     }
 
     public boolean isConnected() {
