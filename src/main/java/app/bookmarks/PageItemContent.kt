@@ -27,13 +27,27 @@ class PageItemContent(
     @Composable
     operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val f = items[index] as FeedItem
-        // The card shows the like state and counts itself; its menu action removes the row from
-        // the bookmarks, since removal is always offered on these rows.
+        // isLiked() must not return null for a shown item, since the !! throws on null. Removal is
+        // always offered on these rows.
         postCard(
             item = f,
+            liked = f.isLiked()!!,
+            commentCount = f.commentCount,
+            canRemove = true,
             onClick = { onPlay(f) },
-            onMoreClick = onRemove,
+            onOpen = onPlay,
+            onEdit = { onEdit(f) },
+            onToggleLike = {
+                scope.loadBookmarkStatuses(f, selectedId, expanded, loading, failed, visible)
+            },
+            onAddToPlaylist = { onPlay(f) },
+            onToggleExpand = { scope.toggleExpanded(f) },
+            onLoadMore = { onLoad(f) },
+            onToggleBookmark = {
+                scope.toggleBookmark(f, loading, visible)
+            },
             onShare = null,
+            onRemove = onRemove,
         )
     }
 }

@@ -47,7 +47,6 @@ class Post() {
     var repostsCount: Int = 0
     var isReposted: Boolean = false
     var isFavorite: Boolean = false
-    var isBookmarked: Boolean = false
 
     var parentId: Long = 0L
     var rootId: Long = 0L
@@ -122,7 +121,6 @@ class Post() {
         repostsCount = o.optInt("rePostsCount")
         isReposted = flag(o, "myRePost")
         isFavorite = flag(o, "favorite")
-        isBookmarked = isFavorite
 
         parentId = o.optLong("parentPostId", o.optLong("parentId"))
         rootId = o.optLong("rootId", o.optLong("rootPostId"))
@@ -172,6 +170,12 @@ class Post() {
     var likesCount: Int
         get() = likeCount
         set(value) { likeCount = value }
+
+    /** The like state under the name the bookmarks list's like toggle reads (BookmarkToggleCoroutine). */
+    val isBookmarked: Boolean get() = liked
+
+    /** The reply count under the name the bookmarks list's card call reads. */
+    val commentCount: Int get() = commentsCount
 
     fun title(): String? = text
 

@@ -36,6 +36,7 @@ import ir.tallarel.network.compose.components.LocalNavController
 import ui.components.AppUpdateInfo
 import ui.components.AppUpdateSheetContent2
 import ui.components.CheckUpdateCoroutine
+import ui.components.LocalEmojiDefault
 import ui.components.LocalToast
 import ui.components.MutableStateHolder
 import app.theme.TallarelThemeTokens
@@ -172,6 +173,8 @@ fun TallarelAppRoot(
     CompositionLocalProvider(
         LocalToast provides toastHostState,
         LocalNavController provides shellDrawer,
+        // A tapped #hashtag in a post opens explore searching for it (ExploreSearchEvent below).
+        LocalEmojiDefault provides { tag -> NavFlows.navEventChannel.tryEmit(ExploreSearchEvent("#$tag")) },
     ) {
         MainShellScaffold(
             isTabRoute,

@@ -39,6 +39,7 @@ import app.profile.edit.ProfileScreen
 import app.chat.GroupPermissionsScreen
 import app.chat.MessagesScreen
 import app.chat.ChatScreen
+import app.chat.ChatLinks
 import app.compose.post.composePostScreen
 import app.post.ui.PostDetailScreen
 import app.search.ExploreScreen
@@ -374,6 +375,8 @@ fun NavGraphBuilder.mainNavGraph(
             onCompose = { navController.navigate("compose/0") },
             onPostMenu = { menuPost.value = it },
             onOpenDrawer = { scope.launch(block = DrawerOpenCoroutine(drawerState)) },
+            // A link preview in a post opens the link in the browser.
+            onOpenLink = { url -> scope.launch { ChatLinks.open(context, url, false) } },
         )
         menuPost.value?.let { post ->
             PostMenuSheet(post, scope, onDismiss = { menuPost.value = null }, onEdit = { navController.navigate(ChatSupport.composeRoute(edit = it.id)) })

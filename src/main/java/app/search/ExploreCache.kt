@@ -13,5 +13,11 @@ object ExploreCache {
 
     val suggestedUsers: List<PeopleRow>? get() = AppCache.users
 
-    var pendingQuery: String? = null
+    /** The query [ExploreSearch.queries] holds for the screen (the shell puts it there); null clears it. */
+    var pendingQuery: String?
+        get() = ExploreSearch.queries.replayCache.lastOrNull()
+        @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+        set(value) {
+            if (value == null) ExploreSearch.queries.resetReplayCache() else ExploreSearch.queries.tryEmit(value)
+        }
 }

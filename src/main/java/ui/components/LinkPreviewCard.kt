@@ -51,7 +51,7 @@ val urlPattern = Regex(
 )
 
 @Composable
-fun LinkPreviewCard(preview: ChatMessage, modifier: Modifier = Modifier) {
+fun LinkPreviewCard(preview: ChatMessage, modifier: Modifier = Modifier, onOpenLink: ((String) -> Unit)? = null) {
     val colors = LocalAppColors.current
     val strings = LocalStrings.current
     val context = LocalContext.current
@@ -78,7 +78,7 @@ fun LinkPreviewCard(preview: ChatMessage, modifier: Modifier = Modifier) {
                 .fillMaxWidth()
                 .clip(shape)
                 .border(1.dp, colors.border, shape)
-                .clickable { openLink(preview, context) }
+                .clickable { if (onOpenLink != null) onOpenLink(preview.url) else openLink(preview, context) }
                 .padding(12.dp),
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -142,7 +142,7 @@ fun LinkPreviewCard(preview: ChatMessage, modifier: Modifier = Modifier) {
             .clip(shape)
             .border(1.dp, colors.border, shape)
             .background(colors.surface)
-            .clickable { openLink(preview, context) },
+            .clickable { if (onOpenLink != null) onOpenLink(preview.url) else openLink(preview, context) },
     ) {
         // Placed outside the padded column so the image spans the card edge to edge.
         if (preview.imageUrl.isNotBlank()) {
@@ -201,9 +201,9 @@ fun LinkPreviewCard(preview: ChatMessage, modifier: Modifier = Modifier) {
 
 // Renders a preview for the first http(s) URL in [text], or nothing when
 // the text has no URL. The preview is seeded from a cache and loaded for
-// each URL.
+// each URL. A tap on it goes to [onOpenLink] when given, else opens the link.
 @Composable
-fun LinkPreviewSlot(text: String?, modifier: Modifier = Modifier) {
+fun LinkPreviewSlot(text: String?, modifier: Modifier = Modifier, onOpenLink: ((String) -> Unit)? = null) {
     // Recomputed only when text changes. With blank or null text or no URL, nothing is composed.
     val url = remember(text) { text?.takeIf { it.isNotBlank() }?.let(::extractUrl) }
         ?: return
@@ -215,7 +215,7 @@ fun LinkPreviewSlot(text: String?, modifier: Modifier = Modifier) {
     }
     preview.value?.let { message ->
         Spacer(Modifier.height(8.dp))
-        LinkPreviewCard(preview = message, modifier = modifier)
+        LinkPreviewCard(preview = message, modifier = modifier, onOpenLink = onOpenLink)
     }
 }
 

@@ -15,7 +15,9 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Bookmark
 import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.outlined.BookmarkBorder
 import androidx.compose.material.icons.outlined.ChatBubbleOutline
 import androidx.compose.material.icons.outlined.FavoriteBorder
 import androidx.compose.material.icons.outlined.MoreHoriz
@@ -50,9 +52,14 @@ import app.theme.Spacing
 import kotlinx.coroutines.launch
 
 /**
- * One post as a card: author row, text, images, poll, quoted post and the action row (reply,
- * repost, like, share). Like and repost are sent from here and shown at once; a failed request
- * puts the old state back.
+ * One post as a card: author row, text, link preview, video or images, poll, quoted post and the
+ * action row (reply, repost, like, bookmark, share). Like, repost and bookmark are sent from here
+ * and shown at once; a failed request puts the old state back. A caller that passes [onToggleLike]
+ * or [onToggleBookmark] sends that one itself. [liked] and [commentCount] are the post's like
+ * state and reply count; with [canRemove], the "more" button removes the post through [onRemove].
+ * [onOpen] opens the quoted post, [onAddToPlaylist] is the reply button's action when there is no
+ * [onReply]. This card has no edit, expand or load-more control: [onEdit], [onToggleExpand] and
+ * [onLoadMore] are taken from the callers that pass them and not called.
  */
 @Composable
 fun postCard(
@@ -62,11 +69,22 @@ fun postCard(
     showActions: Boolean = true,
     onClick: (() -> Unit)? = null,
     onOpenProfile: (String) -> Unit = {},
-    onOpenLink: (String) -> Unit = {},
+    onOpenLink: ((String) -> Unit)? = null,
     onMoreClick: ((Post) -> Unit)? = null,
     onReply: ((Post) -> Unit)? = null,
     onShare: ((Post) -> Unit)? = null,
     onOpenEngagement: ((Post, String) -> Unit)? = null,
+    liked: Boolean = item.isLiked(),
+    commentCount: Int = item.commentsCount,
+    canRemove: Boolean = false,
+    onOpen: ((Post) -> Unit)? = null,
+    onEdit: (() -> Unit)? = null,
+    onToggleLike: (() -> Unit)? = null,
+    onAddToPlaylist: (() -> Unit)? = null,
+    onToggleExpand: (() -> Unit)? = null,
+    onLoadMore: (() -> Unit)? = null,
+    onToggleBookmark: (() -> Unit)? = null,
+    onRemove: ((Post) -> Unit)? = null,
 ) {
     val colors = LocalAppColors.current
     val s = LocalStrings.current
@@ -75,12 +93,13 @@ fun postCard(
     val shown = if (item.repost != null && item.text.isBlank() && item.mediaItems.isNullOrEmpty()) item.repost!! else item
     val quoted = if (shown === item) item.repost else null
 
-    var liked by remember(shown.id) { mutableStateOf(shown.isLiked()) }
+    var isLiked by remember(shown.id) { mutableStateOf(if (shown === item) liked else shown.isLiked()) }
     var likes by remember(shown.id) { mutableIntStateOf(shown.likeCount) }
     var reposted by remember(shown.id) { mutableStateOf(shown.isReposted) }
     val reposts = remember(shown.id) { mutableIntStateOf(shown.rePostsCount) }
     val repostError = remember(shown.id) { mutableStateOf(false) }
     var pollVersion by remember(shown.id) { mutableIntStateOf(0) }
+    var bookmarked by remember(shown.id) { mutableStateOf(shown.isFavorite) }
 
     Column(
         modifier
@@ -119,12 +138,12 @@ fun postCard(
                         overflow = TextOverflow.Ellipsis,
                         modifier = Modifier.weight(1f),
                     )
-                    if (onMoreClick != null) {
+                    if (onMoreClick != null || canRemove) {
                         Icon(
                             Icons.Outlined.MoreHoriz,
                             contentDescription = if (s.isPersian) "بیشتر" else "More",
                             tint = colors.textSecondary,
-                            modifier = Modifier.size(20.dp).clickable { onMoreClick(shown) },
+                            modifier = Modifier.size(20.dp).clickable { if (canRemove) onRemove?.invoke(shown) else onMoreClick?.invoke(shown) },
                         )
                     }
                 }
@@ -138,9 +157,14 @@ fun postCard(
                         onClick = onClick,
                         maxLines = if (isDetailPage) Int.MAX_VALUE else 12,
                     )
+                    // The first link of the text as a preview card; a tap opens the link.
+                    LinkPreviewSlot(shown.text, onOpenLink = onOpenLink)
                 }
                 val images = shown.mediaItems.orEmpty().mapNotNull { it?.url }
-                if (images.isNotEmpty()) {
+                if (shown.videoUrl.isNotBlank()) {
+                    Spacer(Modifier.height(Spacing.spacingSm))
+                    PostInlineVideo(postId = "${shown.id}|${shown.videoUrl}", url = shown.videoUrl, title = "")
+                } else if (images.isNotEmpty()) {
                     Spacer(Modifier.height(Spacing.spacingSm))
                     // A tap opens the media viewer on the tapped image.
                     postImageGrid(images, UrlIndexSelector(LocalMediaViewerState.current, images))
@@ -159,11 +183,21 @@ fun postCard(
                             .fillMaxWidth()
                             .clip(RoundedCornerShape(16.dp))
                             .border(1.dp, colors.border, RoundedCornerShape(16.dp))
+                            .then(if (onOpen != null) Modifier.clickable { onOpen(quoted) } else Modifier)
                             .padding(12.dp)
                     ) {
                         Text(quoted.authorName.ifBlank { quoted.authorUsername }, color = colors.textPrimary, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodySmall)
                         if (quoted.text.isNotBlank()) Text(quoted.text, color = colors.textPrimary, style = MaterialTheme.typography.bodyMedium, maxLines = 6, overflow = TextOverflow.Ellipsis)
                     }
+                }
+                if (isDetailPage && onOpenEngagement != null) {
+                    // The posts that quote this one (the likes and reposts lists open on a long press).
+                    Text(
+                        s.quotesTitle,
+                        color = colors.textSecondary,
+                        style = MaterialTheme.typography.labelMedium,
+                        modifier = Modifier.padding(top = Spacing.spacingSm).clickable { onOpenEngagement(shown, "quotes") },
+                    )
                 }
                 if (showActions) {
                     Spacer(Modifier.height(Spacing.spacingSm))
@@ -171,9 +205,9 @@ fun postCard(
                         PostAction(
                             icon = Icons.Outlined.ChatBubbleOutline,
                             label = if (s.isPersian) "پاسخ" else "Reply",
-                            count = shown.commentsCount,
+                            count = if (shown === item) commentCount else shown.commentsCount,
                             tint = colors.textSecondary,
-                            onClick = { onReply?.invoke(shown) ?: onClick?.invoke() },
+                            onClick = { onReply?.invoke(shown) ?: onAddToPlaylist?.invoke() ?: onClick?.invoke() },
                         )
                         PostAction(
                             icon = Icons.Outlined.Repeat,
@@ -207,32 +241,54 @@ fun postCard(
                             onLongClick = onOpenEngagement?.let { { it(shown, "reposts") } },
                         )
                         PostAction(
-                            icon = if (liked) Icons.Filled.Favorite else Icons.Outlined.FavoriteBorder,
+                            icon = if (isLiked) Icons.Filled.Favorite else Icons.Outlined.FavoriteBorder,
                             label = if (s.isPersian) "پسند" else "Like",
                             count = likes,
-                            tint = if (liked) colors.like else colors.textSecondary,
+                            tint = if (isLiked) colors.like else colors.textSecondary,
                             onClick = {
                                 // Shown at once; the server's count replaces it, an error puts the old state back.
-                                val was = liked
+                                val was = isLiked
                                 val n = likes
-                                liked = !was
+                                isLiked = !was
                                 likes = if (was) (n - 1).coerceAtLeast(0) else n + 1
-                                shown.isMyLike = liked
-                                shown.likeCount = likes
-                                scope.launch {
-                                    val res = runCatching { ApiClient.setLike(shown.id, !was) }.getOrNull()
-                                    if (res == null || res.optBoolean("error", true)) {
-                                        liked = was
-                                        likes = n
-                                        shown.isMyLike = was
-                                        shown.likeCount = n
-                                    } else if (res.has("likesCount")) {
-                                        likes = res.optInt("likesCount", likes)
-                                        shown.likeCount = likes
+                                if (onToggleLike != null) {
+                                    onToggleLike()
+                                } else {
+                                    shown.isMyLike = isLiked
+                                    shown.likeCount = likes
+                                    scope.launch {
+                                        val res = runCatching { ApiClient.setLike(shown.id, !was) }.getOrNull()
+                                        if (res == null || res.optBoolean("error", true)) {
+                                            isLiked = was
+                                            likes = n
+                                            shown.isMyLike = was
+                                            shown.likeCount = n
+                                        } else if (res.has("likesCount")) {
+                                            likes = res.optInt("likesCount", likes)
+                                            shown.likeCount = likes
+                                        }
                                     }
                                 }
                             },
                             onLongClick = onOpenEngagement?.let { { it(shown, "likes") } },
+                        )
+                        PostAction(
+                            icon = if (bookmarked) Icons.Filled.Bookmark else Icons.Outlined.BookmarkBorder,
+                            label = if (s.isPersian) "نشان" else "Bookmark",
+                            count = 0,
+                            tint = if (bookmarked) colors.accent else colors.textSecondary,
+                            onClick = {
+                                bookmarked = !bookmarked
+                                if (onToggleBookmark != null) {
+                                    onToggleBookmark()
+                                } else {
+                                    // favorites.add / favorites.remove; the post keeps what the server answered.
+                                    scope.launch {
+                                        runCatching { ApiClient.toggleFavorite(shown) }
+                                        bookmarked = shown.isFavorite
+                                    }
+                                }
+                            },
                         )
                         PostAction(
                             icon = Icons.Outlined.Share,

@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -19,9 +20,11 @@ import app.i18n.LanguageSettings
 import app.i18n.TallarelLocale
 import app.ui.ViewJobs
 import ir.tallarel.network.TallarelComposeActivity
+import ir.tallarel.network.VideoViewActivity
 import ir.tallarel.network.app.App
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -70,6 +73,26 @@ class MediaViewerTest {
             assertTrue(row.getString(1), row.getString(1).endsWith(".png"))
             val stored = app.contentResolver.openInputStream(ContentUris.withAppendedId(gallery, row.getLong(0)))!!.use { it.readBytes() }
             assertArrayEquals(bytes, stored)
+        }
+    }
+
+    /** J24: a video post shows its player in the card; its corner button plays the video full screen. */
+    @Test
+    fun aVideoPostPlaysFromItsCard() {
+        val app = App.getInstance()
+        LanguageSettings.saveLanguage(app, Language.EN)
+        StubAccount.signUp("filmer")
+        val id = ViewJobs.post("my clip", "videoUrl" to "https://app.example/v/clip.mp4")
+        app.phone = StubPhone.signUp("viewer").second
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("tallarel://post/$id")).setClass(app, TallarelComposeActivity::class.java)
+        ActivityScenario.launch<TallarelComposeActivity>(link).use { scenario ->
+            compose.waitUntil(15_000) { shows("my clip") && compose.onAllNodesWithContentDescription("Full screen").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription("Full screen").performClick()
+            scenario.onActivity { a ->
+                val player = org.robolectric.Shadows.shadowOf(a).nextStartedActivity
+                assertEquals(VideoViewActivity::class.java.name, player.component!!.className)
+                assertTrue(player.getStringExtra("videoUrl")!!.endsWith("/v/clip.mp4"))
+            }
         }
     }
 }

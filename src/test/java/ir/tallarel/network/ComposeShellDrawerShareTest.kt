@@ -3,7 +3,11 @@ package ir.tallarel.network
 import android.content.Intent
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -25,6 +29,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -36,7 +41,7 @@ import testing.StubBackend
 import testing.StubPhone
 import testing.openShellDrawer
 
-/** The Compose shell's drawer, the likers list and the share sheet, reached as a user reaches them. */
+/** The Compose shell's drawer, a post's engagement lists, its card's actions and the share sheet, reached as a user reaches them. */
 @RunWith(RobolectricTestRunner::class)
 class ComposeShellDrawerShareTest {
     // Effects resume on the test thread, as they do on the main thread on a device: with the default unconfined
@@ -151,16 +156,17 @@ class ComposeShellDrawerShareTest {
         await { shows(liker.getString("username")) && shows(en.likes) && !shows(en.replyHint) }
     }
 
-    /** J22: a post's share button sends the post's link to a picked chat; the server stores it there. */
+    /** J22: a feed card's share button sends the post's link to a picked chat; the server stores it there. */
     @Test
     fun sharesAPostToAChat() {
-        val id = post("shared post")
+        val text = "shared post ${System.nanoTime()}"
+        val id = post(text)
         val friend = StubAccount.signUp("friend")
         signedIn()
         val chatId = runBlocking { ApiClient.sendMessage(friend.getLong("accountId"), text = "hi") }.getInt("chatId")
-        launch(id)
-        await { shows("shared post") && shows(en.replyHint) }
-        compose.onNodeWithContentDescription("Share").performClick()
+        launch()
+        await { shows(text) }
+        tapOnCardOf(text, "Share")
         await { shows(friend.getString("username")) }
         compose.onNodeWithText(friend.getString("username")).performClick()
         compose.onNodeWithText("Send").performClick()
@@ -201,10 +207,79 @@ class ComposeShellDrawerShareTest {
         }
     }
 
-    /** Taps the "More" button of the card showing [text] (the card is one node with its text). */
-    private fun openMenuOf(text: String) {
+    /** J14: two posts bookmarked from their feed cards show in the drawer's Bookmarks; one unbookmarked there leaves it. */
+    @Test
+    fun bookmarksPostsFromTheirCards() {
+        val (one, two) = listOf("keep one", "keep two").map { "$it ${System.nanoTime()}" }
+        val ids = listOf(post(one), post(two))
+        signedIn()
+        launch()
+        await { shows(one) && shows(two) }
+        tapOnCardOf(one, "Bookmark")
+        tapOnCardOf(two, "Bookmark")
+        await { runBlocking { ApiClient.getFavorites(0) }.map { it.id }.toSet() == ids.toSet() }
+
+        openDrawer()
+        compose.onAllNodesWithText(en.bookmarksLabel).filterToOne(hasClickAction()).performClick()
+        await { shows(one) && shows(two) && !shows(en.forYou) }
+        tapOnCardOf(one, "Bookmark")
+        await { !shows(one) }
+        assertEquals(listOf(ids[1]), runBlocking { ApiClient.getFavorites(0) }.map { it.id })
+    }
+
+    /** J17/J18: a post's page opens its quotes; a quote's row shows who reposted it and quotes it in the composer. */
+    @Test
+    fun opensAPostsQuotesAndQuotesFromThere() {
+        val id = post("quoted post")
+        val quote = runBlocking { ApiClient.publishPost("a quote of it", emptyList(), "", "", emptyList(), 0L, id) }.getLong("itemId")
+        val fan = StubAccount.signUp("fan").getString("username")
+        runBlocking { ApiClient.repost(quote) }
+        signedIn()
+        launch(id)
+        await { shows("quoted post") && shows(en.replyHint) }
+        compose.onNodeWithText(en.quotesTitle).performClick()
+        await { shows("a quote of it") && !shows(en.replyHint) }
+        compose.onNodeWithText(en.repostsTitle).performClick()
+        await { shows("@$fan") }
+        compose.onNodeWithText(en.quote).performClick()
+        await { shows("a quote of it") && compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** J25: a feed post's link shows its preview; a tap on the preview opens the link. */
+    @Test
+    fun opensAFeedPostsLinkFromItsPreview() {
+        post("read https://example.org/page ${System.nanoTime()}")
+        signedIn()
+        launch()
+        await { compose.onAllNodesWithText("example.org").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("example.org").onFirst().performClick()
+        var opened: String? = null
+        await {
+            scenario!!.onActivity { a ->
+                generateSequence { org.robolectric.Shadows.shadowOf(a).nextStartedActivity }.filter { it.action == Intent.ACTION_VIEW }.forEach { opened = it.dataString }
+            }
+            opened != null
+        }
+        assertEquals("https://example.org/page", opened)
+    }
+
+    /** J25/J27: a tapped #hashtag in a feed post opens explore searching for it. */
+    @Test
+    fun aTappedHashtagOpensItsSearch() {
+        val tag = "tag${System.nanoTime()}"
+        post("#$tag")
+        signedIn()
+        launch()
+        await { shows("#$tag") }
+        // A tap on the tag's first letter (the text's start).
+        compose.onAllNodesWithText("#$tag", useUnmergedTree = true).onFirst().performTouchInput { click(Offset(1f, centerY)) }
+        await { compose.onAllNodes(hasSetTextAction() and hasText("#$tag")).fetchSemanticsNodes().isNotEmpty() && !shows(en.forYou) }
+    }
+
+    /** Taps the [button] ("More" unless named) of the card showing [text] (the card is one node with its text). */
+    private fun tapOnCardOf(text: String, button: String = "More") {
         val card = compose.onAllNodesWithText(text).onFirst().fetchSemanticsNode().boundsInRoot
-        val more = compose.onAllNodesWithContentDescription("More")
+        val more = compose.onAllNodesWithContentDescription(button)
         val nodes = more.fetchSemanticsNodes()
         more[nodes.indices.first { card.contains(nodes[it].boundsInRoot.center) }].performClick()
     }
@@ -217,12 +292,12 @@ class ComposeShellDrawerShareTest {
         val id = runBlocking { ApiClient.createPost(text, 0L) }.getLong("itemId")
         launch()
         await { shows(text) }
-        openMenuOf(text)
+        tapOnCardOf(text)
         await { shows("Pin to profile") }
         compose.onNodeWithText("Pin to profile").performClick()
         await { runBlocking { ApiClient.getItem(id) }!!.pinned == 1 }
 
-        openMenuOf(text)
+        tapOnCardOf(text)
         await { shows("Unpin") }
         compose.onNodeWithText(en.delete).performClick()
         await { !shows(text) }
