@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,8 +90,22 @@ public class CallbackHolder extends BaseActivity implements Response.Listener, R
         return R.string.label_photos;
     }
 
+    /**
+     * A tapped item opens ViewImageActivity through the adapter's presenter (FeedItemClickListener
+     * 9), whose ProfileFragment starts it: this profile's fragment, created in this activity with
+     * no view or menu of its own.
+     */
     protected RecyclerView.Adapter newAdapter() {
-        return new GalleryThumbnailAdapter(this, items);
+        GalleryThumbnailAdapter gallery = new GalleryThumbnailAdapter(this, items);
+        ProfileFragment profile = (ProfileFragment) getSupportFragmentManager().findFragmentByTag("profile");
+        if (profile == null) {
+            profile = new ProfileFragment();
+            profile.setMenuVisibility(false);
+            getSupportFragmentManager().beginTransaction().add(profile, "profile")
+                    .setMaxLifecycle(profile, Lifecycle.State.CREATED).commitNow();
+        }
+        gallery.presenter = new ProfileResponseHandler(profile, 2);
+        return gallery;
     }
 
     protected Object newItem(JSONObject json) {

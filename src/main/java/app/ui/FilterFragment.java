@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.util.ArrayList;
 
 import app.feed2.ProfileListAdapter;
+import app.http2.DelegateClickListener;
 import app.sheet.ClickHandler;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
@@ -81,6 +82,8 @@ public class FilterFragment extends Fragment implements SwipeRefreshLayout.OnRef
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
         adapter = new ProfileListAdapter(getActivity(), items);
+        // A found person's row opens their profile.
+        adapter.clickListener = new DelegateClickListener(this, 19);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new InfiniteScrollListener2(this, manager));
 

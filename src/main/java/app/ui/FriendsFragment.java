@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.util.ArrayList;
 
 import app.feed2.ProfileThumbnailAdapter3;
+import app.sheet.ClickHandler;
 import callbacks.ResponseHandler;
 import ir.tallarel.network.R;
 import ir.tallarel.network.app.App;
@@ -25,7 +26,8 @@ import net.rentarex.InputValidator;
 
 /**
  * Grid of a profile's friends (friends.get, 20 per page), with pull-to-refresh, paging at the
- * bottom of the scroll and an empty-list message. A tap opens the friend's profile.
+ * bottom of the scroll and an empty-list message. A tap opens the friend's profile; the people
+ * nearby button opens NearbyActivity.
  */
 public class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -74,6 +76,8 @@ public class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         refreshLayout.setOnRefreshListener(this);
         messageView = (TextView) view.findViewById(R.id.message);
         splashView = (ImageView) view.findViewById(R.id.splash);
+        // Opens people nearby (NearbyActivity, for result 1001).
+        view.findViewById(R.id.nearbyButton).setOnClickListener(new ClickHandler(this, 8));
         scrollView = (NestedScrollView) view.findViewById(R.id.nested_view);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 

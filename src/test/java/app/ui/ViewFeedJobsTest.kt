@@ -3,6 +3,8 @@ package app.ui
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ActivityScenario
 import app.ui.ViewJobs.await
 import app.ui.ViewJobs.call
@@ -24,7 +26,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.StubAccount
+import testing.StubBackend
 
 /** The View feed screens: MainActivity's first tab, favorites, hashtag feed, popular. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,6 +114,42 @@ class ViewFeedJobsTest {
             await { item(id).getInt("rePostsCount") == 1 }
         }
         assertTrue(item(id).getBoolean("myRePost"))
+    }
+
+    /** J19/J20: a row's "more" button opens the post's action sheet: edit opens the composer with my post, delete removes it, report reports another's post with the reason read out. */
+    @Test
+    fun theMoreMenuEditsDeletesAndReports() {
+        val theirs = "report me $tag"
+        StubAccount.signUp("spammer")
+        val theirId = ViewJobs.post(theirs)
+        val me = StubAccount.signUp("owner").getString("username")
+        val mine = "mine $tag"
+        val myId = ViewJobs.post(mine)
+        fun menu(a: Activity, text: String, button: Int) {
+            clickInRow(a, text, R.id.itemMenuButton)
+            ViewJobs.dialog().findViewById<ViewGroup>(button)!!.getChildAt(0).performClick()
+        }
+        home(mine).use { s ->
+            s.onActivity { a ->
+                menu(a, mine, R.id.edit_button)
+                val edit = ViewJobs.started()!!
+                assertEquals(NewItemActivity::class.java.name, edit.component!!.className)
+                assertEquals(mine, edit.getParcelableExtra<model.FeedItem>("item")!!.post)
+                menu(a, mine, R.id.delete_button)
+                (ViewJobs.dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            }
+            await { call("item.get", "itemId" to myId).optBoolean("error") }
+            await { var gone = false; s.onActivity { gone = !shows(it, mine) }; gone }
+            s.onActivity { a ->
+                menu(a, theirs, R.id.report_button)
+                val d = ViewJobs.dialog() as AlertDialog
+                assertEquals("Hate speech", d.listView.adapter.getItem(2))
+                d.listView.setItemChecked(2, true)
+                d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertTrue(StubBackend.logLine("from $me: item $theirId").endsWith("abuse 2"))
+        }
     }
 
     /** J21: tapping a poll choice votes; the server counts it and the row turns read-only. */

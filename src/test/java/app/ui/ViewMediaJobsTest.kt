@@ -4,9 +4,11 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import api.ApiClient
+import app.feed2.ProfileThumbnailHolder2
 import ir.tallarel.network.MediaActivity
 import ir.tallarel.network.MediaViewerActivity
 import ir.tallarel.network.PhotoViewActivity
@@ -26,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.StubAccount
 import testing.ViewRun
 
-/** The View media screens: image gallery, photo, video, YouTube stand-in, the video pager, a gallery item. */
+/** The View media screens: image gallery, photo, video, YouTube stand-in, the video pager, a gallery item from the gallery list. */
 @RunWith(RobolectricTestRunner::class)
 class ViewMediaJobsTest {
     private val context get() = ApplicationProvider.getApplicationContext<Application>()
@@ -105,18 +107,29 @@ class ViewMediaJobsTest {
         }
     }
 
-    /** J24: a gallery item (ViewImageActivity with "itemId", as the profile gallery opens it) shows its comment from gallery.info. */
+    /** J38: a tapped item of a profile's gallery list (CallbackHolder) opens in ViewImageActivity with its picture, text and comments. */
     @Test
-    fun galleryItemShowsItsText() {
-        StubAccount.signUp("item")
+    fun galleryItemOpensWithItsComments() {
+        val owner = StubAccount.signUp("item")
         val added = call("gallery.add", "comment" to "sunset at the lake", "imgUrl" to "https://app.example/g/1.jpg",
             "originImgUrl" to "https://app.example/g/1.jpg", "previewImgUrl" to "https://app.example/g/1.jpg")
-        val itemId = added.optLong("itemId", added.optJSONObject("item")?.optLong("id") ?: 0L)
-        assertTrue(added.toString(), itemId > 0)
-        ActivityScenario.launch<ViewImageActivity>(Intent(context, ViewImageActivity::class.java).putExtra("itemId", itemId)).use { scenario ->
+        val itemId = added.getLong("itemId")
+        StubAccount.signUp("fan")
+        call("comments.new", "itemId" to "$itemId", "commentText" to "lovely colours")
+        val list = Intent(context, CallbackHolder::class.java).putExtra("profileId", owner.getLong("accountId"))
+        ActivityScenario.launch<CallbackHolder>(list).use { scenario ->
+            var row: RecyclerView.ViewHolder? = null
+            await("the item") { scenario.onActivity { row = it.findViewById<RecyclerView>(R.id.recycler_view)!!.findViewHolderForAdapterPosition(0) }; row != null }
+            ViewRun.tap((row as ProfileThumbnailHolder2).parentLayout)
+        }
+        val opened = ViewRun.started()!!
+        assertEquals(ViewImageActivity::class.java.name, opened.component!!.className)
+        assertEquals(itemId, opened.getLongExtra("itemId", 0))
+        ActivityScenario.launch<ViewImageActivity>(opened).use { scenario ->
             var root: View? = null
             scenario.onActivity { root = it.window.decorView }
-            await("the text") { texts(root!!).any { it.contains("sunset at the lake") } }
+            await("the text and the comment") { texts(root!!).containsAll(listOf("sunset at the lake", "lovely colours")) }
+            scenario.onActivity { assertEquals(View.VISIBLE, it.findViewById<View>(R.id.itemImage)!!.visibility) }
         }
     }
 }

@@ -5,18 +5,17 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.ui.ExploreFragment
 import app.ui.FilterFragment
+import app.feed2.ProfileThumbnailHolder
 import app.ui.FriendRequestsFragment
 import ir.tallarel.network.app.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -24,6 +23,7 @@ import testing.StubAccount
 import testing.StubFirebase
 import testing.ViewRun.await
 import testing.ViewRun.call
+import testing.ViewRun.tap
 import testing.ViewRun.texts
 
 /** The View explore and discovery jobs, started as the program's own code starts their screens. */
@@ -39,7 +39,7 @@ class ViewExploreJobsTest {
         return t
     }
 
-    /** J26: Explore's search box stores the query among the recent searches and opens the people search, whose filter dialog narrows the list. */
+    /** J26/J31: Explore's search box stores the query among the recent searches and opens the people search, where a found person opens their profile and the filter dialog narrows the list. */
     @Test
     fun exploreSearchOpensThePeopleSearchAndItsFilter() {
         val other = StubAccount.signUp("findme")
@@ -59,6 +59,14 @@ class ViewExploreJobsTest {
         assertEquals("findme", context.getSharedPreferences("explore_recent_searches", 0).getString("q", ""))
         ActivityScenario.launch<SearchActivity>(next!!).use { s ->
             await { shown(s).contains(other.getString("fullname")) }
+            // A found person's row opens their profile.
+            s.onActivity { a ->
+                val row = a.fragment.items.indexOfFirst { it.id == other.getLong("accountId") }
+                tap((a.fragment.recyclerView.findViewHolderForAdapterPosition(row) as ProfileThumbnailHolder).ripple)
+            }
+            val profile = started()!!
+            assertEquals(ProfileActivity::class.java.name, profile.component!!.className)
+            assertEquals(other.getLong("accountId"), profile.getLongExtra("profileId", 0))
             s.onActivity { it.showFilterDialog() }
             shadowOf(android.os.Looper.getMainLooper()).idle()
             s.onActivity { a ->
@@ -72,7 +80,7 @@ class ViewExploreJobsTest {
         }
     }
 
-    /** J29: people nearby lists who shared a location within the distance; the request stores the caller's location. */
+    /** J29: the friends list's people nearby button opens people nearby, which lists who shared a location within the distance; the request stores the caller's location. */
     @Test
     fun peopleNearbyListsWhoIsClose() {
         val other = StubAccount.signUp("near")
@@ -81,7 +89,12 @@ class ViewExploreJobsTest {
         App.getInstance().lat = 35.71
         App.getInstance().lng = 51.41
         StubFirebase.initialize(context)
-        ActivityScenario.launch<NearbyActivity>(Intent(context, NearbyActivity::class.java)).use { s ->
+        ActivityScenario.launch<FriendsActivity>(Intent(context, FriendsActivity::class.java)).use { s ->
+            s.onActivity { it.findViewById<View>(R.id.nearbyButton)!!.performClick() }
+        }
+        val nearby = started()!!
+        assertEquals(NearbyActivity::class.java.name, nearby.component!!.className)
+        ActivityScenario.launch<NearbyActivity>(nearby).use { s ->
             await { shown(s).contains(other.getString("fullname")) }
         }
         // The stand-in stored this account's location: the other account now finds it.
@@ -89,25 +102,27 @@ class ViewExploreJobsTest {
         assertEquals(me.getLong("accountId"), found.getJSONObject(0).getLong("id"))
     }
 
-    /** J30: a new group is created from the form, found by the group search and renamed in its settings. */
+    /** J30: a new group is created from the form (NewGroupActivity), found by the group search and renamed in its settings. */
     @Test
     fun groupsAreCreatedFoundAndSaved() {
         val me = StubAccount.signUp("founder")
         StubFirebase.initialize(context)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
-        host.get().setTheme(R.style.MyMaterialTheme)
-        host.setup()
-        val form = NewGroupFragment()
-        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, form).commitNow()
         val link = "club" + System.nanoTime().toString().takeLast(6)
-        form.view!!.findViewById<EditText>(R.id.groupFullname)!!.setText("Chess Club")
-        form.view!!.findViewById<EditText>(R.id.groupUsername)!!.setText(link)
-        form.view!!.findViewById<EditText>(R.id.groupLocation)!!.setText("Tehran")
-        form.view!!.findViewById<EditText>(R.id.groupWebsite)!!.setText("chess.example")
-        form.view!!.findViewById<EditText>(R.id.groupDesc)!!.setText("We play chess")
-        form.view!!.findViewById<Button>(R.id.groupCreate)!!.performClick()
-        await { host.get().isFinishing }
+        var form: NewGroupActivity? = null
+        ActivityScenario.launch<NewGroupActivity>(Intent(context, NewGroupActivity::class.java)).use { s ->
+            s.onActivity { a ->
+                form = a
+                a.findViewById<EditText>(R.id.groupFullname)!!.setText("Chess Club")
+                a.findViewById<EditText>(R.id.groupUsername)!!.setText(link)
+                a.findViewById<EditText>(R.id.groupLocation)!!.setText("Tehran")
+                a.findViewById<EditText>(R.id.groupWebsite)!!.setText("chess.example")
+                a.findViewById<EditText>(R.id.groupDesc)!!.setText("We play chess")
+                a.findViewById<Button>(R.id.groupCreate)!!.performClick()
+            }
+            await { form!!.isFinishing }
+        }
         val opened = started()!!
+        assertEquals(app.ui.GroupActivity::class.java.name, opened.component!!.className)
         val groupId = opened.getLongExtra("groupId", 0)
         val stored = call(me, "group.get", "groupId" to groupId.toString())
         assertEquals(listOf("Chess Club", link, "Tehran", "chess.example", "We play chess"),
@@ -129,6 +144,21 @@ class ViewExploreJobsTest {
             assertEquals(android.app.Activity.RESULT_OK, s.result.resultCode)
         }
         assertEquals("Chess Masters", call(me, "group.get", "groupId" to groupId.toString()).getString("fullname"))
+    }
+
+    /** J63: a reply to my post that mentions me reads in the notifications list as a comment and as a mention. */
+    @Test
+    fun aReplyAndAMentionReadAsTheyAre() {
+        val other = StubAccount.signUp("replier")
+        val me = StubAccount.signUp("author")
+        val post = call(me, "items.new", "postText" to "my post").getLong("itemId")
+        call(other, "items.new", "postText" to "@${me.getString("username")} nice", "parentPostId" to "$post")
+        StubFirebase.initialize(context)
+        ActivityScenario.launch<NotificationsActivity>(Intent(context, NotificationsActivity::class.java)).use { s ->
+            var fragment: FriendRequestsFragment? = null
+            s.onActivity { fragment = it.contentFragment as FriendRequestsFragment }
+            await { texts(fragment!!.notificationsView).containsAll(listOf("Comment added", "Mentioned you")) }
+        }
     }
 
     /** J63: the notifications screen lists a follow as a notification and a friend request; the server marks them seen. */

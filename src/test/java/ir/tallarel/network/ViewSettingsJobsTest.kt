@@ -156,6 +156,20 @@ class ViewSettingsJobsTest {
         }
     }
 
+    /** J57: the About row's dialog reads the app's name, the manifest's version name and the copyright. */
+    @Test
+    fun theAboutDialogReadsTheVersion() {
+        val account = StubAccount.signUp("viewabt")
+        val version = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+        options(account).use { s ->
+            s.onActivity { a ->
+                a.versionLayout.performClick()
+                assertEquals(listOf("Tallarel", "Version $version", "Copyright © 2024 Tallarel"),
+                    listOf(a.titleView, a.subtitleView, a.valueView).map { it.text.toString() })
+            }
+        }
+    }
+
     /** J59: the services row opens the showcase page with the account's headers. */
     @Test
     fun opensTheServicesPage() {

@@ -86,7 +86,7 @@ public final class Misc extends Area {
         s.id = store.id(); s.giftId = g.id; s.fromUserId = q.me.id; s.toUserId = to.id; s.createAt = now();
         s.anonymous = q.integer("giftAnonymous"); s.message = q.str("message");
         store.sentGifts.add(s);
-        store.notify(to.id, s.anonymous == 1 ? 0 : q.me.id, 4, 0, s.message);
+        store.notify(to.id, s.anonymous == 1 ? 0 : q.me.id, 6, 0, s.message);
         return ok().put("balance", q.me.balance).put("giftId", g.id).put("cost", g.cost);
     }
 

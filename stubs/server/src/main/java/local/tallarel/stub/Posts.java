@@ -8,7 +8,8 @@ import org.json.JSONObject;
 /** stream/feeds/wall, item(s).*, likes.*, reactions.*, polls.vote, favorites.*, hashtags.*. */
 public final class Posts extends Area {
     static final int TEXT_LIMIT = 280, MEDIA_LIMIT = 3; // the non-premium limits; premium is never granted here
-    static final int N_LIKE = 0, N_REPLY = 6, N_REPOST = 10, N_QUOTE = 11, N_MENTION = 14;
+    // Notification types as both notification lists read them; neither names a repost or a quote.
+    static final int N_LIKE = 0, N_REPLY = 3, N_REPLY_TO_REPLY = 4, N_REPOST = 16, N_QUOTE = 17, N_MENTION = 15;
 
     public Posts(Store store, Realtime realtime) { super(store, realtime); }
 
@@ -199,7 +200,7 @@ public final class Posts extends Area {
         if (parent != null) {
             store.notify(parent.fromUserId, q.me.id, N_REPLY, p.id, p.text);
             Store.Post to = store.posts.get(p.replyToId);
-            if (to != null && to.fromUserId != parent.fromUserId) store.notify(to.fromUserId, q.me.id, N_REPLY, p.id, p.text);
+            if (to != null && to.fromUserId != parent.fromUserId) store.notify(to.fromUserId, q.me.id, N_REPLY_TO_REPLY, p.id, p.text);
         }
         if (quoted != null) store.notify(quoted.fromUserId, q.me.id, p.text.isEmpty() ? N_REPOST : N_QUOTE, p.id, p.text);
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("@([A-Za-z][A-Za-z0-9_]{4,31})").matcher(p.text);

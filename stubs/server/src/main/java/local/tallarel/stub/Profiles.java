@@ -289,8 +289,8 @@ public final class Profiles extends Area {
         c.id = store.id(); c.itemId = g.id; c.itemType = 4; c.fromUserId = q.me.id; c.text = text;
         c.replyToUserId = q.lng("replyToUserId"); c.createAt = Store.now();
         store.comments.put(c.id, c);
-        store.notify(g.fromUserId, q.me.id, 5, g.id, text);
-        if (c.replyToUserId != 0 && c.replyToUserId != g.fromUserId) store.notify(c.replyToUserId, q.me.id, 6, g.id, text);
+        store.notify(g.fromUserId, q.me.id, 7, g.id, text);
+        if (c.replyToUserId != 0 && c.replyToUserId != g.fromUserId) store.notify(c.replyToUserId, q.me.id, 8, g.id, text);
         return ok().put("commentId", c.id).put("comment", comments(g.id, q.myId()).getJSONObject(comments(g.id, q.myId()).length() - 1));
     }
 
