@@ -2,8 +2,6 @@ package app.http2;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -12,21 +10,15 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.auth.AuthResult;
 
-import app.common.Adapter;
 import app.feed2.ImageLoadCallback;
-import app.ui.ActionButtonKt2;
 import app.ui.FavoritesFragment;
 import app.ui.FeedFragment;
 import app.ui.GroupActivity;
-import app.ui.ItemActionListener;
 import app.ui.LikersFragment;
 import app.ui.OtpVerificationFragment;
 import app.ui.ParamsRequest;
-import app.ui.PostActionClickListener;
-import app.ui.ProfileMenuClickListener;
 import app.ui.StreamFragment;
 import callbacks.ResponseHandler;
 import ir.tallarel.network.CaptureActivity;
@@ -103,7 +95,7 @@ public final class DelegateClickListener implements ImageLoadCallback, ActivityR
     @Override
     public final void onImageLoaded(FeedItem item, int action, int position) {
         if (action == ACTION_MENU && kind == 7) {
-            showActionSheet((FeedFragment) owner, item, position);
+            ((FeedFragment) owner).showActionSheet(item, position);
             return;
         }
         if (action != ACTION_REPOST) {
@@ -122,56 +114,6 @@ public final class DelegateClickListener implements ImageLoadCallback, ActivityR
             default:
                 return;
         }
-    }
-
-    /**
-     * Kind 7, the home feed's menu button: the post's action sheet, as the hashtag feed's rows open
-     * theirs. Own posts can be edited (unless locked) and deleted; others' posts reposted, reported,
-     * hidden and their author muted. The sheet is the fragment's sheetDialog, which its listeners
-     * dismiss.
-     */
-    private static void showActionSheet(FeedFragment fragment, FeedItem item, int position) {
-        View sheet = fragment.getLayoutInflater().inflate(R.layout.item_action_sheet_list, null);
-        sheet.findViewById(R.id.login_button).setVisibility(View.GONE);
-        sheet.findViewById(R.id.signup_button).setVisibility(View.GONE);
-        sheet.findViewById(R.id.pin_button).setVisibility(View.GONE);
-        View edit = sheet.findViewById(R.id.edit_button);
-        View delete = sheet.findViewById(R.id.delete_button);
-        View repost = sheet.findViewById(R.id.repost_button);
-        View report = sheet.findViewById(R.id.report_button);
-        View hide = sheet.findViewById(R.id.hide_button);
-        View mute = sheet.findViewById(R.id.mute_button);
-        View openUrl = sheet.findViewById(R.id.open_url_button);
-        View copyUrl = sheet.findViewById(R.id.copy_url_button);
-        if (!Adapter.showUrlActions) {
-            openUrl.setVisibility(View.GONE);
-            copyUrl.setVisibility(View.GONE);
-        }
-        boolean own = item.fromUserId == App.getInstance().accountId;
-        edit.setVisibility(own && item.editLock == 0 ? View.VISIBLE : View.GONE);
-        delete.setVisibility(own ? View.VISIBLE : View.GONE);
-        repost.setVisibility(own ? View.GONE : View.VISIBLE);
-        report.setVisibility(own ? View.GONE : View.VISIBLE);
-        hide.setVisibility(own ? View.GONE : View.VISIBLE);
-        mute.setVisibility(own ? View.GONE : View.VISIBLE);
-        ((TextView) sheet.findViewById(R.id.bookmark_button_text)).setText(item.isFavorite() ? R.string.action_remove_bookmark : R.string.action_bookmark);
-        ((TextView) sheet.findViewById(R.id.mute_button_text)).setText(fragment.getString(R.string.action_mute) + " @" + item.fromUserUsername);
-
-        edit.setOnClickListener(new ItemActionListener(fragment, item, position, 1));
-        hide.setOnClickListener(new ItemActionListener(fragment, item, position, 0));
-        sheet.findViewById(R.id.bookmark_button).setOnClickListener(new ItemActionListener(fragment, item, position, 2));
-        delete.setOnClickListener(new ProfileMenuClickListener(fragment, position, 0));
-        sheet.findViewById(R.id.share_button).setOnClickListener(new ProfileMenuClickListener(fragment, position, 1));
-        repost.setOnClickListener(new ProfileMenuClickListener(fragment, position, 2));
-        report.setOnClickListener(new ProfileMenuClickListener(fragment, position, 3));
-        copyUrl.setOnClickListener(new PostActionClickListener(fragment, item, 0));
-        openUrl.setOnClickListener(new PostActionClickListener(fragment, item, 1));
-        mute.setOnClickListener(new PostActionClickListener(fragment, item, 2));
-
-        fragment.sheetDialog = new BottomSheetDialog(fragment.getActivity());
-        fragment.sheetDialog.setContentView(sheet);
-        fragment.sheetDialog.setOnDismissListener(new ActionButtonKt2(fragment, 0));
-        fragment.sheetDialog.show();
     }
 
     /** Kind 4: the capture preview returns 100 when the recorded video is accepted. */

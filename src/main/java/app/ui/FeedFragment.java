@@ -288,6 +288,56 @@ public class FeedFragment extends Fragment implements Adapter, SwipeRefreshLayou
     }
 
     /**
+     * The post's action sheet for the menu button of the row at position, as the hashtag feed's rows
+     * open theirs. Own posts can be edited (unless locked) and deleted; others' posts reposted, reported,
+     * hidden and their author muted. The sheet is the fragment's sheetDialog, which its listeners
+     * dismiss.
+     */
+    public final void showActionSheet(FeedItem item, int position) {
+        View sheet = getLayoutInflater().inflate(R.layout.item_action_sheet_list, null);
+        sheet.findViewById(R.id.login_button).setVisibility(View.GONE);
+        sheet.findViewById(R.id.signup_button).setVisibility(View.GONE);
+        sheet.findViewById(R.id.pin_button).setVisibility(View.GONE);
+        View edit = sheet.findViewById(R.id.edit_button);
+        View delete = sheet.findViewById(R.id.delete_button);
+        View repost = sheet.findViewById(R.id.repost_button);
+        View report = sheet.findViewById(R.id.report_button);
+        View hide = sheet.findViewById(R.id.hide_button);
+        View mute = sheet.findViewById(R.id.mute_button);
+        View openUrl = sheet.findViewById(R.id.open_url_button);
+        View copyUrl = sheet.findViewById(R.id.copy_url_button);
+        if (!Adapter.showUrlActions) {
+            openUrl.setVisibility(View.GONE);
+            copyUrl.setVisibility(View.GONE);
+        }
+        boolean own = item.fromUserId == App.getInstance().accountId;
+        edit.setVisibility(own && item.editLock == 0 ? View.VISIBLE : View.GONE);
+        delete.setVisibility(own ? View.VISIBLE : View.GONE);
+        repost.setVisibility(own ? View.GONE : View.VISIBLE);
+        report.setVisibility(own ? View.GONE : View.VISIBLE);
+        hide.setVisibility(own ? View.GONE : View.VISIBLE);
+        mute.setVisibility(own ? View.GONE : View.VISIBLE);
+        ((TextView) sheet.findViewById(R.id.bookmark_button_text)).setText(item.isFavorite() ? R.string.action_remove_bookmark : R.string.action_bookmark);
+        ((TextView) sheet.findViewById(R.id.mute_button_text)).setText(getString(R.string.action_mute) + " @" + item.fromUserUsername);
+
+        edit.setOnClickListener(new ItemActionListener(this, item, position, 1));
+        hide.setOnClickListener(new ItemActionListener(this, item, position, 0));
+        sheet.findViewById(R.id.bookmark_button).setOnClickListener(new ItemActionListener(this, item, position, 2));
+        delete.setOnClickListener(new ProfileMenuClickListener(this, position, 0));
+        sheet.findViewById(R.id.share_button).setOnClickListener(new ProfileMenuClickListener(this, position, 1));
+        repost.setOnClickListener(new ProfileMenuClickListener(this, position, 2));
+        report.setOnClickListener(new ProfileMenuClickListener(this, position, 3));
+        copyUrl.setOnClickListener(new PostActionClickListener(this, item, 0));
+        openUrl.setOnClickListener(new PostActionClickListener(this, item, 1));
+        mute.setOnClickListener(new PostActionClickListener(this, item, 2));
+
+        sheetDialog = new BottomSheetDialog(getActivity());
+        sheetDialog.setContentView(sheet);
+        sheetDialog.setOnDismissListener(new ActionButtonKt2(this, 0));
+        sheetDialog.show();
+    }
+
+    /**
      * Returns early when not added, since the views and resources need an attached fragment. A
      * null or empty photo URL falls back to the default avatar.
      */
