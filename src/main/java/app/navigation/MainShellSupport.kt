@@ -63,6 +63,7 @@ import ui.components.TallarelDrawer
 import ui.components.PostShareSheet
 import app.model.Post
 import ui.components.PostMenuSheet
+import ui.components.shownPost
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import ui.compose.premium.PremiumScreen
@@ -369,7 +370,7 @@ fun NavGraphBuilder.mainNavGraph(
         // The post whose "more" button was tapped; its menu shows while it is set.
         val menuPost = remember { mutableStateOf<Post?>(null) }
         FeedScreen(
-            onOpenPost = { post -> NavigateToPost(navController)(post.id) },
+            onOpenPost = { post -> NavigateToPost(navController)(post.shownPost().id) },
             // The feed names authors by username; the profile opens once the id is looked up.
             onOpenProfile = { username -> scope.launch { NavigateToCurrentProfile(username, navController) } },
             onCompose = { navController.navigate("compose/0") },

@@ -90,7 +90,7 @@ fun postCard(
     val s = LocalStrings.current
     val scope = rememberCoroutineScope()
     // A plain repost (no text of its own) shows the original under a "reposted" line.
-    val shown = if (item.repost != null && item.text.isBlank() && item.mediaItems.isNullOrEmpty()) item.repost!! else item
+    val shown = item.shownPost()
     val quoted = if (shown === item) item.repost else null
 
     var isLiked by remember(shown.id) { mutableStateOf(if (shown === item) liked else shown.isLiked()) }
@@ -341,3 +341,6 @@ fun formatCompactCount(count: Int, persian: Boolean = false): String {
     }
     return if (persian) text.map { if (it in '0'..'9') '۰' + (it - '0') else it }.joinToString("") else text
 }
+
+/** The post a card shows and opens: the original of a plain repost (no text or media of its own), else this one. */
+fun Post.shownPost(): Post = if (repost != null && text.isBlank() && mediaItems.isNullOrEmpty()) repost!! else this

@@ -95,4 +95,23 @@ class MediaViewerTest {
             }
         }
     }
+
+    /** J24: the Full screen button of a video post's card in the For you feed plays it in VideoViewActivity. */
+    @Test
+    fun aFeedCardsVideoPlaysFullScreen() {
+        val app = App.getInstance()
+        LanguageSettings.saveLanguage(app, Language.EN)
+        StubAccount.signUp("filmer")
+        ViewJobs.post("feed clip", "videoUrl" to "https://app.example/v/feed.mp4")
+        app.phone = StubPhone.signUp("viewer").second
+        ActivityScenario.launch<TallarelComposeActivity>(Intent(app, TallarelComposeActivity::class.java)).use { scenario ->
+            compose.waitUntil(15_000) { shows("feed clip") && compose.onAllNodesWithContentDescription("Full screen").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithContentDescription("Full screen")[0].performClick()
+            scenario.onActivity { a ->
+                val player = org.robolectric.Shadows.shadowOf(a).nextStartedActivity
+                assertEquals(VideoViewActivity::class.java.name, player?.component?.className)
+                assertTrue(player.getStringExtra("videoUrl")!!.endsWith("/v/feed.mp4"))
+            }
+        }
+    }
 }

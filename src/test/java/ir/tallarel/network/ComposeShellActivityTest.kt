@@ -213,4 +213,19 @@ class ComposeShellActivityTest {
             java.net.URL(desk + "0").readText()
         }
     }
+
+    /** J16: a plain repost in the For you feed opens the reposted post, whose page lists its replies. */
+    @Test
+    fun aRepostedRowOpensTheRepostedPost() {
+        val id = post("alpha ")
+        ViewRun.call("items.new", mapOf("postText" to "a reply to alpha", "parentPostId" to id.toString()))
+        val fan = StubAccount.signUp("fan")
+        runBlocking { ApiClient.repost(id) }
+        signedIn()
+        launch()
+        val row = "Reposted by " + fan.getString("username")
+        await { shows(row) }
+        compose.onAllNodesWithText(row, substring = true)[0].performClick()
+        await { shows("a reply to alpha") && shows(en.replyHint) && !shows(en.forYou) }
+    }
 }

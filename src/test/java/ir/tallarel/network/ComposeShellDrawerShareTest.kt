@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import api.ApiClient
@@ -128,6 +129,24 @@ class ComposeShellDrawerShareTest {
         await { compose.onAllNodesWithText("1").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(" ${en.followingLabel}").performClick()
         await { shows(followed.getString("username")) && !shows(en.forYou) }
+    }
+
+    /** J34: a website saved in the Compose edit form shows on the own profile's header and in the form again. */
+    @Test
+    fun aSavedWebsiteShowsOnTheProfile() {
+        signedIn()
+        launch()
+        await { shows(en.forYou) }
+        openDrawer()
+        compose.onAllNodesWithText(en.profileLabel).filterToOne(hasClickAction()).performClick()
+        await { shows(en.editProfile) }
+        compose.onAllNodesWithText(en.editProfile).filterToOne(hasClickAction()).performClick()
+        await { compose.onAllNodes(hasSetTextAction() and hasText("Website")).fetchSemanticsNodes().isNotEmpty() && shows(app.username) }
+        compose.onNode(hasSetTextAction() and hasText("Website")).performTextInput("prof.example")
+        compose.onAllNodesWithText("Save").filterToOne(hasClickAction()).performClick()
+        await { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() && shows("prof.example") }
+        compose.onAllNodesWithText(en.editProfile).filterToOne(hasClickAction()).performClick()
+        await { compose.onAllNodes(hasSetTextAction() and hasText("prof.example")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** J48: the own profile's insights card opens the dashboard, behind the premium gate while unpaid. */

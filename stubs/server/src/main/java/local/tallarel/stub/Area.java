@@ -77,7 +77,8 @@ public abstract class Area {
         for (Store.GalleryItem g : store.gallery.values()) if (g.fromUserId == a.id) photos++;
         int gifts = 0;
         for (Store.SentGift g : store.sentGifts) if (g.toUserId == a.id) gifts++;
-        o.put("website", a.website).put("fb_page", a.fbPage).put("instagram_page", a.instagramPage)
+        // The page link set in the edit form (facebookPage) stands as the website when none is set.
+        o.put("website", a.website.isEmpty() ? a.fbPage : a.website).put("fb_page", a.fbPage).put("instagram_page", a.instagramPage)
                 .put("facebookPage", a.fbPage).put("instagramPage", a.instagramPage)
                 .put("sex", a.sex).put("gender", a.sex).put("year", a.year).put("month", a.month).put("day", a.day)
                 .put("createAt", a.createAt)
