@@ -64,7 +64,10 @@ public class Prepare {
 
     static void run(Path dir, List<String> cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).directory(dir.toFile()).inheritIO().start();
-        if (p.waitFor() != 0) throw new IllegalStateException("failed: " + String.join(" ", cmd).substring(0, 300));
+        if (p.waitFor() != 0) {
+            String line = String.join(" ", cmd);
+            throw new IllegalStateException("failed: " + line.substring(0, Math.min(line.length(), 300)));
+        }
     }
 
     /** Lets Maven download every library, each without its transitive dependencies. */
