@@ -27,11 +27,11 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         // Any ad stored earlier is replaced by the newly loaded one.
         app.interstitialAd = interstitialAd;
         Log.i("admob", "onAdLoaded");
+        interstitialAd.setFullScreenContentCallback(new AdFullScreenCallback(this));
         InterstitialAd ad = app.interstitialAd;
         if (ad != null) {
             ad.show(activity);
         }
-        interstitialAd.setFullScreenContentCallback(new AdFullScreenCallback(this));
     }
 
     @Override
