@@ -176,7 +176,7 @@ object ApiClient {
     /** Uploads the picked image as the signed-in user's avatar; true when the server took it. */
     suspend fun uploadAvatar(context: Context, uri: Uri): Boolean {
         val bytes = withContext(Dispatchers.IO) {
-            context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+            runCatching { context.contentResolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull()
         } ?: return false
         val type = context.contentResolver.getType(uri) ?: "image/jpeg"
         val o = upload(
