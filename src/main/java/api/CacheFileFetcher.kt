@@ -38,14 +38,16 @@ internal class CacheFileFetcher(private val url: String) {
             // Conditional request so an unchanged file on the server can be answered with 304
             val request = MediaCache.run {
                 Request.Builder().url(cleanUrl).apply {
+                    if (oldName.isNotBlank() && File(MediaCache.getCacheDirectory(), oldName).isFile) {
                     entry?.optString("etag")?.takeIf { it.isNotBlank() }?.let { header("If-None-Match", it) }
                     entry?.optString("lastModified")?.takeIf { it.isNotBlank() }?.let { header("If-Modified-Since", it) }
+                    }
                 }.get().build()
             }
-            MediaCache.httpClient.newCall(request).execute().use { response ->
+            return withContext(Dispatchers.IO) { MediaCache.httpClient.newCall(request).execute().use { response ->
                 if (response.code == 304 && oldName.isNotBlank()) {
                     val cached = File(MediaCache.getCacheDirectory(), oldName)
-                    if (cached.isFile) return cached
+                    if (cached.isFile) return@withContext cached
                 }
                 // Any non-2xx status throws here, including a 304 whose cached file is gone.
                 check(response.isSuccessful) { "HTTP ${response.code}" }
@@ -57,7 +59,8 @@ internal class CacheFileFetcher(private val url: String) {
                 entries.put(hashKey, JSONObject().put("url", cleanUrl).put("fileName", fileName).put("etag", response.header("ETag").orEmpty()).put("lastModified", response.header("Last-Modified").orEmpty()))
                 // The index is rewritten only after the whole body has been copied.
                 withContext(Dispatchers.IO) { File(MediaCache.getCacheDirectory(), "index.json").writeText(index.toString()) }
-                return output
+                output
+            }
             }
         }
     }
