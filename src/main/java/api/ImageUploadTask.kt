@@ -27,8 +27,7 @@ class ImageUploadTask(
     suspend fun run(): String? {
         return try {
             val inputStream = context.contentResolver.openInputStream(uri) ?: return null
-            val imageBytes = inputStream.readBytes()
-            inputStream.close()
+            val imageBytes = inputStream.use { it.readBytes() }
 
             if (imageBytes.isEmpty()) return null
 
