@@ -37,11 +37,12 @@ class MuteSyncer(private val preferences: SharedPreferences) {
             (local - server).forEach { editor.remove("mute_$it") }
         } else {
             // First sync: push locally muted chats to the server before merging
+            var allUploaded = true
             (local - server).forEach { id ->
-                try { ApiClient.setChatMuted(id, true) } catch (_: Throwable) {}
+                try { if (ApiClient.setChatMuted(id, true).optBoolean("error", true)) allUploaded = false } catch (_: Throwable) { allUploaded = false }
             }
             server.addAll(local)
-            editor.putBoolean("mutes_uploaded", true)
+            if (allUploaded) editor.putBoolean("mutes_uploaded", true)
         }
 
         // Every server id is written as true, including ones already stored locally.
