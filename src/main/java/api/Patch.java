@@ -93,7 +93,7 @@ public final class Patch {
 
     /**
      * Chains the fields in order with multiplier 31: ((text × 31 + images) × 31 + videoUrl) … × 31
-     * + videoPreview. A null videoPreview throws NullPointerException here.
+     * + videoPreview. A null videoPreview counts as 0.
      */
     public int hashCode() {
         final int n = text.hashCode() * 31;
@@ -104,7 +104,7 @@ public final class Patch {
         final int n5 = (g2.hashCode() + n4) * 31;
         final int n6 = (g3.hashCode() + n5) * 31;
         final int n7 = (g4.hashCode() + n6) * 31;
-        return videoPreview.hashCode() + n7;
+        return (videoPreview == null ? 0 : videoPreview.hashCode()) + n7;
     }
 
     @Override
