@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /** پس از یک ثانیه از دیده‌شدن آیتم روی صفحه می‌شمارد؛ هر آیتم برای کاربر یک بار. */
 fun Modifier.trackImpression(itemId: Long): Modifier = composed {
     val view = LocalView.current
-    // Keyed on itemId so a reused slot starts unseen. seen never returns to false.
+    // Keyed on itemId so a reused slot starts unseen. seen returns to false when the item leaves view.
     val seen = remember(itemId) { mutableStateOf(false) }
     LaunchedEffect(itemId, seen.value) {
         if (!seen.value) return@LaunchedEffect
@@ -43,6 +43,6 @@ fun Modifier.trackImpression(itemId: Long): Modifier = composed {
         // E.g. top -100, bottom 200 in a 1000-high window gives 200 visible. That is at least half
         // of a 300 height, so it counts.
         val visibleH = (minOf(b.bottom, v.height.toFloat()) - maxOf(b.top, 0f)).coerceAtLeast(0f)
-        if (inWindow && visibleH >= coords.size.height * 0.5f) seen.value = true
+        seen.value = inWindow && visibleH >= coords.size.height * 0.5f
     }
 }
