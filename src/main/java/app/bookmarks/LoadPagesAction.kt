@@ -2,6 +2,7 @@ package app.bookmarks
 
 import androidx.compose.runtime.MutableState
 import api.ApiClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 class LoadPagesAction(
@@ -19,6 +20,8 @@ class LoadPagesAction(
         try {
             pagesState.value = ApiClient.getPages(0)
             hasPages.value = pagesState.value.isNotEmpty()
+        } catch (e: CancellationException) {
+            throw e
         } catch (th: Throwable) {
             errorState.value = th.message
         }
