@@ -169,15 +169,18 @@ class AttachmentLoader : (Any?) -> Unit {
                             // zero duration.
                             runCatching {
                                 val retriever = MediaMetadataRetriever()
-                                retriever.setDataSource(context, uri)
-                                title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) ?: ""
-                                artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) ?: ""
-                                val durationMs = retriever
-                                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                                    ?.toLongOrNull() ?: 0L
-                                // Truncates to whole seconds, so 125900 ms becomes 125.
-                                durationSeconds = (durationMs / 1000L).toInt()
-                                retriever.release()
+                                try {
+                                    retriever.setDataSource(context, uri)
+                                    title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) ?: ""
+                                    artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) ?: ""
+                                    val durationMs = retriever
+                                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                                        ?.toLongOrNull() ?: 0L
+                                    // Truncates to whole seconds, so 125900 ms becomes 125.
+                                    durationSeconds = (durationMs / 1000L).toInt()
+                                } finally {
+                                    retriever.release()
+                                }
                             }
                             // Fall back to the file name without its extension
                             if (title.isBlank()) {
