@@ -9,6 +9,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.i18n.AppSettings
 import api.ChatMutes
 import app.account.AccountHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -84,6 +85,8 @@ internal class ChatActionCallback(
                     statusText.value = null
                     try {
                         AccountHelper.deactivate(context)
+                    } catch (c: CancellationException) {
+                        throw c
                     } catch (t: Throwable) {
                         statusText.value = t.message
                     } finally {
