@@ -371,7 +371,7 @@ public final class ChatEventHandler implements FlowCollector {
                     for (ChatMessage msg : (List<ChatMessage>) this.messages.getValue()) {
                         // The match is by server id or by local key. A "ws:" key, for example,
                         // guards against the same id-less event arriving twice in one millisecond.
-                        if (msg.id == evtMsgId || Intrinsics.areEqual(msg.localKey, newMsg.localKey)) {
+                        if ((evtMsgId > 0 && msg.id == evtMsgId) || Intrinsics.areEqual(msg.localKey, newMsg.localKey)) {
                             alreadyListed = true;
                             break;
                         }
