@@ -44,6 +44,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -269,6 +270,11 @@ fun ChatInputBar(
             // density 2.0, 72.dp is 144px to lock and 120.dp is 240px to cancel.
             val lockThresholdPx = with(density) { 72.dp.toPx() }
             val cancelThresholdPx = with(density) { 120.dp.toPx() }
+            val latestChatId = rememberUpdatedState(chatId)
+            val latestSettings = rememberUpdatedState(settings)
+            val latestUserId = rememberUpdatedState(currentUserId)
+            val latestLockThresholdPx = rememberUpdatedState(lockThresholdPx)
+            val latestCancelThresholdPx = rememberUpdatedState(cancelThresholdPx)
             Box(contentAlignment = Alignment.Center) {
                 // The hint is hidden during recording and after dismissal, even if `recordHint`
                 // still has a value.
@@ -353,7 +359,7 @@ fun ChatInputBar(
                                     dragOffsetY.value = (dragOffsetY.value + delta.y).coerceAtMost(0f)
                                     // Lock is checked before cancel. If one event crosses both
                                     // thresholds, the recording locks rather than cancels.
-                                    if (-dragOffsetY.value >= lockThresholdPx) {
+                                    if (-dragOffsetY.value >= latestLockThresholdPx.value) {
                                         // Setting the lock makes the outer `else if` false on the
                                         // next recomposition. This button is then replaced by the
                                         // tap-to-send button at the bottom, which takes this
@@ -364,7 +370,7 @@ fun ChatInputBar(
                                         dragOffsetX.value = 0f
                                         dragOffsetY.value = 0f
                                         feedback.performHapticFeedback(HapticFeedbackType.LongPress)
-                                    } else if (-dragOffsetX.value >= cancelThresholdPx) {
+                                    } else if (-dragOffsetX.value >= latestCancelThresholdPx.value) {
                                         cancelled = true
                                         break
                                     }
@@ -377,7 +383,7 @@ fun ChatInputBar(
                                 } else if (!isRecordingLocked.value) {
                                     SendRecordingAction(
                                         recorder, isRecordingLocked, dragOffsetX, dragOffsetY, isRecording, isSending,
-                                        settings, currentUserId, scope, chatId, replyTarget, inputMode, messages,
+                                        latestSettings.value, latestUserId.value, scope, latestChatId.value, replyTarget, inputMode, messages,
                                         draftMessage, pendingAttachment, errorMessage, listState, lastSentAt, lastReadAt
                                     ).invoke()
                                 }
