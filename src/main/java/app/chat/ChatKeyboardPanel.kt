@@ -772,14 +772,17 @@ internal fun GifPanel(onGifPicked: (String) -> Unit) {
     val colors = TallarelThemeTokens.colors
     val isFarsi = LocalStrings.current.isFarsi
     var gifs by remember { mutableStateOf(GifStore.load(ctx)) }
+    val scope = rememberCoroutineScope()
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
             // A null path means nothing was saved, so the list stays as it was and onGifPicked is
             // not called; a cancelled picker gives a null uri and is ignored the same way.
-            val path = GifStore.save(ctx, uri)
-            if (path != null) {
-                gifs = GifStore.load(ctx)
-                onGifPicked(path)
+            scope.launch {
+                val path = withContext(Dispatchers.IO) { GifStore.save(ctx, uri) }
+                if (path != null) {
+                    gifs = withContext(Dispatchers.IO) { GifStore.load(ctx) }
+                    onGifPicked(path)
+                }
             }
         }
     }
