@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import api.ApiClient
 import api.ImageUriReader
 import app.i18n.AppSettings
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -52,7 +53,9 @@ class ChatLoader(
         val chatId = chatObj.optInt("id", chatObj.optInt("chatId", 0))
         // The picked photo is uploaded first; a failed upload leaves its URL null.
         val uploadedPhotoUrl: String? = photoUriState.value?.let {
-            runCatching { withContext(Dispatchers.IO) { ImageUriReader(context, it, 0L).read() } }.getOrNull()
+            runCatching { withContext(Dispatchers.IO) { ImageUriReader(context, it, 0L).read() } }
+                .onFailure { e -> if (e is CancellationException) throw e }
+                .getOrNull()
         }
         // Runs the update only when there is a non-blank bio or a non-blank uploaded URL. Any
         // failure is swallowed and the chat is still reported.
