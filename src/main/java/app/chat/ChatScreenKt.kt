@@ -394,6 +394,10 @@ fun ChatScreen(
         if (isRecording) {
             recordStartedAt = System.currentTimeMillis()
             recordElapsed = 0L
+            while (isRecording) {
+                delay(250L)
+                recordElapsed = System.currentTimeMillis() - recordStartedAt
+            }
         }
     }
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -782,6 +786,12 @@ fun ChatScreen(
                     var typingVisible by remember { mutableStateOf(false) }
                     LaunchedEffect(typingAt) {
                         typingVisible = typingAt > 0L
+                        if (typingVisible) {
+                            // A typing notice stays shown 5 s (TypingIndicatorTimer); the sender
+                            // repeats it every ChatUi.typingInterval while typing goes on.
+                            delay(5_000L)
+                            typingVisible = false
+                        }
                     }
                     // Order matters: saved messages show nothing, groups prefer a member count
                     // over their kind, and private chats show online, then last seen, then a fixed
@@ -1393,7 +1403,7 @@ fun ChatScreen(
                             }
                             if (replyTarget?.id == toDelete.id) replyTarget = null
                             coroutineScope.launch {
-                                val error = ApiClient.deleteMessage(toDelete, peerId, groupId)
+                                val error = ApiClient.deleteMessage(toDelete, peerId, currentGroupId)
                                 if (error != null) {
                                     toastMessage = error
                                 } else {
