@@ -367,12 +367,17 @@ private fun startVoice(recorder: VideoRecorder): Boolean = runCatching {
     val file = java.io.File(java.io.File(recorder.context.cacheDir, "voice").apply { mkdirs() }, "voice_" + System.currentTimeMillis() + ".m4a")
     @Suppress("DEPRECATION")
     val r = android.media.MediaRecorder()
-    r.setAudioSource(android.media.MediaRecorder.AudioSource.MIC)
-    r.setOutputFormat(android.media.MediaRecorder.OutputFormat.MPEG_4)
-    r.setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AAC)
-    r.setOutputFile(file.absolutePath)
-    r.prepare()
-    r.start()
+    try {
+        r.setAudioSource(android.media.MediaRecorder.AudioSource.MIC)
+        r.setOutputFormat(android.media.MediaRecorder.OutputFormat.MPEG_4)
+        r.setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AAC)
+        r.setOutputFile(file.absolutePath)
+        r.prepare()
+        r.start()
+    } catch (e: Throwable) {
+        r.release()
+        throw e
+    }
     recorder.recorder = r
     recorder.outputFile = file
     recorder.startTime = System.currentTimeMillis()
