@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import api.ApiClient
 import app.i18n.AppConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -32,6 +33,9 @@ class ChatUploadCoroutine(
                 // Only the preview URL changes; title and bio are saved separately.
                 attachmentUri.value = ApiClient.uploadChatPhoto(attachmentIndex, bytes)
             }
+        } catch (e: CancellationException) {
+            uploading.value = false
+            throw e
         } catch (_: Throwable) {
             uploadError.value = chatState.genericError
         }
