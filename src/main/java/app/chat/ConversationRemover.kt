@@ -14,7 +14,8 @@ class ConversationRemover(
     suspend operator fun invoke() {
         val cid = chatIdState.intValue
         if (cid > 0) {
-            runCatching {
+            // The reply carries the failure (error set); a thrown request counts as failed too.
+            val failed = runCatching {
                 if (chatTypeValue) {
                     ApiClient.request(
                         "https://api.example/api/v2/method/conversations.delete",
@@ -31,7 +32,8 @@ class ConversationRemover(
                         mapOf("profileId" to userIdValue.toString(), "chatId" to cid.toString())
                     )
                 }
-            }
+            }.map { it.optBoolean("error", true) }.getOrDefault(true)
+            if (failed) return
         }
         onBack()
     }
