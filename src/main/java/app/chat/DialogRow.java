@@ -74,12 +74,12 @@ public final class DialogRow {
         // here, whatever the mask. Each mask bit matches the argument's position in the full
         // constructor: bit 12 is chatType, 13 role, 14 inviteCode, 15 title, 17 memberCount, 18
         // bio and 21 lastSenderName. Example: mask 0x3000 gives chatType 0 and role "".
-        // lastSenderName is "" only when bit 0x200000 is set; otherwise it is null.
+        // lastSenderName is "" whether or not bit 0x200000 is set.
         this(chatId, profileId, fromUserId, toUserId, name, "", "", "", photo, 0, 0, false,
                 (mask & 0x1000) != 0 ? 0 : chatType, (mask & 0x2000) != 0 ? "" : role,
                 (mask & 0x4000) != 0 ? "" : inviteCode, (0x8000 & mask) != 0 ? "" : title, 0,
                 (0x20000 & mask) != 0 ? 0 : memberCount, (0x40000 & mask) != 0 ? "" : bio, 0, 0,
-                (mask & 0x200000) != 0 ? "" : null, false, false);
+                "", false, false);
     }
 
     public final boolean equals(Object obj) {
@@ -125,10 +125,10 @@ public final class DialogRow {
         int hash = this.chatId * 31;
         hash = ((((hash + (int) (profileId ^ (profileId >>> 32))) * 31 + (int) (fromUserId ^ (fromUserId >>> 32))) * 31 + (int) (toUserId ^ (toUserId >>> 32))) * 31 + this.name.hashCode()) * 31;
         hash = (hash + this.username.hashCode()) * 31;
-        hash = (hash + this.preview.hashCode()) * 31;
-        hash = (hash + this.time.hashCode()) * 31;
+        hash = (hash + (this.preview == null ? 0 : this.preview.hashCode())) * 31;
+        hash = (hash + (this.time == null ? 0 : this.time.hashCode())) * 31;
         // blocked adds 1231 for true and 1237 for false, the Boolean.hashCode values.
-        hash = (((((hash + this.photo.hashCode()) * 31 + this.withUserState) * 31 + this.withUserVerified) * 31 + (this.blocked ? 1231 : 1237)) * 31 + this.chatType) * 31;
+        hash = (((((hash + (this.photo == null ? 0 : this.photo.hashCode())) * 31 + this.withUserState) * 31 + this.withUserVerified) * 31 + (this.blocked ? 1231 : 1237)) * 31 + this.chatType) * 31;
         hash = (hash + this.role.hashCode()) * 31;
         hash = (hash + this.inviteCode.hashCode()) * 31;
         hash = (((hash + this.title.hashCode()) * 31 + this.unreadCount) * 31 + this.memberCount) * 31;
