@@ -53,6 +53,7 @@ import ui.components.FullScreenLoading
 import ui.components.TallarelAvatar
 import ui.components.TallarelDivider
 import ui.components.TallarelPrimaryButton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -98,11 +99,19 @@ fun GroupAdminScreen(chatId: Int, onBack: () -> Unit, onOpenPermissions: () -> U
     }
 
     // Reruns whenever the query text changes, and the previous run is cancelled. Each run also
-    // refetches chat info, so the bio and invite code drafts are reset from the server.
+    // refetches chat info, so the invite code is reset from the server; after the first load the
+    // title and bio drafts are kept as typed, and the spinner shows only for the first load.
     LaunchedEffect(chatId, query.value) {
-        loading.value = true
+        val firstLoad = draftTitle.value.isBlank() && members.value.isEmpty()
+        if (firstLoad) loading.value = true
         error.value = null
+        val title = draftTitle.value
+        val bio = draftBio.value
         loadGroup()
+        if (!firstLoad) {
+            draftTitle.value = title
+            draftBio.value = bio
+        }
     }
     val selectedPhoto = remember { mutableStateOf<Uri?>(null) }
     val photoPicker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
@@ -188,6 +197,7 @@ fun GroupAdminScreen(chatId: Int, onBack: () -> Unit, onOpenPermissions: () -> U
                     if (draftRole.value == "admin" && draftInviteCode.value.isNotBlank()) {
                         Text(draftInviteCode.value, color = colors.textSecondary, modifier = Modifier.fillMaxWidth().padding(Spacing.spacingLg))
                     }
+                    if (error.value != null) Text(error.value!!, color = colors.textSecondary, modifier=Modifier.fillMaxWidth().padding(horizontal=Spacing.spacingLg))
                     if (saveError.value != null) Text(saveError.value!!, color = colors.textSecondary, modifier=Modifier.fillMaxWidth().padding(horizontal=Spacing.spacingLg))
                     OutlinedTextField(value = query.value, onValueChange = { query.value = it }, singleLine = true, modifier = Modifier.fillMaxWidth().padding(Spacing.spacingLg))
                 }
@@ -272,14 +282,14 @@ suspend fun loadMembers(
     draftRole: MutableState<String>,
     settings: AppSettings,
 ) {
-    // runCatching turns any failure of either request into null, so loadMembers only throws on
-    // cancellation.
-    val chatInfo = runCatching { ApiClient.getChat(chatId) }.getOrNull()
+    // runCatching turns any failure of either request other than cancellation into null, so
+    // loadMembers only throws on cancellation.
+    val chatInfo = runCatching { ApiClient.getChat(chatId) }.onFailure { if (it is CancellationException) throw it }.getOrNull()
     val data = runCatching {
         ApiClient.callApi("https://chat.example/api/v2/method/conversations.members", mapOf("chatId" to chatId.toString(), "q" to query.value.trim()))
-    }.getOrNull()
+    }.onFailure { if (it is CancellationException) throw it }.getOrNull()
     // Members are applied only when chat info succeeded. If chat info is fine but the members
-    // request fails, the list becomes empty with no error shown.
+    // request fails, the current list is kept and the generic error is set.
     if (chatInfo != null && !chatInfo.optBoolean("error", false)) {
         // A blank title or photo URL keeps the current draft. Bio, invite code and role are
         // overwritten even when blank.
@@ -305,8 +315,8 @@ suspend fun loadMembers(
                 items.add(GroupMember(item.optLong("userId", item.optLong("id", 0L)), name.ifBlank { username }.ifBlank { settings.defaultName }, username, item.optString("photoUrl"), item.optString("role"), item.optInt("adminFlags", 0)))
             }
         }
-        members.value = items
-        error.value = null
+        if (data != null) members.value = items
+        error.value = if (data != null) null else settings.genericError
     } else {
         // If chat info is null or has a blank description, the generic error text is used.
         error.value = (chatInfo?.optString("error_description") ?: "").ifBlank { settings.genericError }
