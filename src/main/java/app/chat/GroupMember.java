@@ -51,7 +51,7 @@ public final class GroupMember {
         // The long userId is folded into an int by XOR-ing its high and low 32 bits, as
         // Long.hashCode does.
         int hash = ((((int) ((id >>> 32) ^ id)) * 31) + 0 + this.name.hashCode()) * 31;
-        return (((hash + this.username.hashCode()) * 31 + this.photo.hashCode()) * 31 + this.role.hashCode()) * 31 + this.flags;
+        return (((hash + this.username.hashCode()) * 31 + (this.photo == null ? 0 : this.photo.hashCode())) * 31 + (this.role == null ? 0 : this.role.hashCode())) * 31 + this.flags;
     }
 
     public String toString() {
