@@ -49,7 +49,8 @@ class MessageListContent(
         }
         // Keying by message keeps each row's remembered state tied to its message when older
         // messages are prepended or the list changes.
-        scope.itemsIndexed(messages, key = { _, message -> message.id }) { index, message ->
+        val idCounts = messages.groupingBy { it.id }.eachCount()
+        scope.itemsIndexed(messages, key = { index, message -> messageKey(index, message.id, idCounts[message.id] ?: 0) }) { index, message ->
             MessageListItem(
                 message,
                 strings,
@@ -76,4 +77,7 @@ class MessageListContent(
             )
         }
     }
+
+    private fun messageKey(index: Int, id: Any, count: Int): Any =
+        if (count > 1) "unsent-$index" else id
 }
