@@ -392,8 +392,8 @@ fun parseChat(item: JSONObject): DialogRow {
         chatType != 0 -> item.optString("photoUrl")
             .ifBlank { item.optString("withUserPhotoUrl") }
             .ifBlank { withUserObj?.optString("lowPhotoUrl") ?: "" }
-        else          -> withUserObj?.optString("lowPhotoUrl")
-            ?: withUserObj?.optString("normalPhotoUrl")
+        else          -> withUserObj?.optString("lowPhotoUrl")?.ifBlank { null }
+            ?: withUserObj?.optString("normalPhotoUrl")?.ifBlank { null }
             ?: item.optString("withUserPhotoUrl").ifBlank { item.optString("photoUrl") }
     }
 
