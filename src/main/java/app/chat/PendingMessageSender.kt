@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import api.Premium
 import api.StickerPack
 import api.uploadPack
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,12 +27,13 @@ class PendingMessageSender(
                     )
         }
         for (pack in failed) {
-            // A throwing upload is swallowed so the remaining packs are still tried.
+            // A throwing upload is swallowed so the remaining packs are still tried; cancellation
+            // stops the loop. errorState holds the selected pack id (selectPack), not a message.
             runCatching {
                 withContext(Dispatchers.IO) {
                     uploadPack(context, pack.id)
                 }
-            }
+            }.onFailure { if (it is CancellationException) throw it }
         }
         if (failed.isNotEmpty()) {
             // Runs once after all attempts, only if any pack was retried.
