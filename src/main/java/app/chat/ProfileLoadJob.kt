@@ -3,6 +3,7 @@ package app.chat
 import androidx.compose.runtime.MutableState
 import api.ApiClient
 import app.i18n.AppSettings
+import kotlin.coroutines.cancellation.CancellationException
 
 class ProfileLoadJob(
     private val strings: AppSettings,
@@ -22,6 +23,8 @@ class ProfileLoadJob(
                 title = title,
                 bio = bio
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             null
         }
