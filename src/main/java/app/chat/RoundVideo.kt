@@ -228,6 +228,7 @@ fun RoundVideoBubble(imgUrl: String, onLongPress: () -> Unit) {
         loading = true
         player.setMediaItem(MediaItem.fromUri(media))
         player.prepare()
+        while (player.playbackState == Player.STATE_BUFFERING) delay(50)
         loading = false
     }
     DisposableEffect(player) {
@@ -237,8 +238,18 @@ fun RoundVideoBubble(imgUrl: String, onLongPress: () -> Unit) {
                 // shown while the bubble is not playing.
                 positionSec = (newPos.positionMs / 1000).toInt()
             }
+
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                // At the end the bubble stops and rewinds (as PlaybackListener), so a tap replays it.
+                if (playbackState == Player.STATE_ENDED) {
+                    GlobalStateHolder.sharedState.compareAndSet(media, null)
+                    player.seekTo(0)
+                    player.pause()
+                }
+            }
         }
         player.addListener(l)
+        videoView.value?.let { player.setVideoTextureView(it) }
         // compareAndSet clears the shared key only if it still names this media, so disposing this
         // bubble does not stop another one. The listener is removed before release.
         onDispose { GlobalStateHolder.sharedState.compareAndSet(media, null); player.removeListener(l) ; player.release() }
