@@ -5,6 +5,7 @@ import kotlin.ResultKt;
 import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.lifecycle.LifecycleOwner;
 
@@ -57,6 +58,8 @@ public final class RoundVideoRecorder {
         try {
             cameraView.takeVideoSnapshot(file);
         } catch (Throwable th) {
+            this.startTime = 0L;
+            Log.e("RoundVideoRecorder", "takeVideoSnapshot failed", th);
             ResultKt.createFailure(th);
         }
     }
