@@ -5,9 +5,10 @@ import app.i18n.AppConfig
 import ir.tallarel.network.app.App
 import api.ApiClient
 import org.json.JSONObject
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun SaveStatusSuspend(strings: AppConfig, isPersian: Boolean, safeMessage: ChatMessage, saveStatus: MutableState<String?>) {
-    // Any exception from the call becomes a failure, which falls through to strings.savedLabel.
+    // Any exception from the call, other than cancellation, becomes a failure and shows a not-saved label.
     val result: Result<Any> = runCatching {
         val selfUserId = App.getInstance().userId
         ApiClient.sendMessage(
@@ -22,6 +23,7 @@ suspend fun SaveStatusSuspend(strings: AppConfig, isPersian: Boolean, safeMessag
             0L
         )
     }
+    result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
     val response: JSONObject? = if (result.isSuccess) {
         result.getOrNull() as JSONObject?
     } else null
@@ -29,6 +31,6 @@ suspend fun SaveStatusSuspend(strings: AppConfig, isPersian: Boolean, safeMessag
     saveStatus.value = if (response != null && !response.optBoolean("error", false)) {
         if (isPersian) "در پیام\u200cهای ذخیره\u200cشده ذخیره شد" else "Saved"
     } else {
-        strings.savedLabel
+        strings.saveFailed
     }
 }
