@@ -91,7 +91,7 @@ suspend fun sendMessageCoroutine(
                 // With no local copy, a new server message is appended and the list is kept
                 // ordered by id.
                 serverMessage != null && messagesHolder.value.none { it.id == serverMessage.id } ->
-                    (messagesHolder.value + serverMessage).sortedBy { it.id }
+                    (messagesHolder.value + serverMessage).sortedByDescending { it.id }
                 else -> messagesHolder.value
             }
             // Rebuilt after every change so the id set matches the list.
