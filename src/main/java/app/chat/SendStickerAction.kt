@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import api.ApiClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import stickers.StickerStore
@@ -40,7 +41,7 @@ internal class SendStickerAction(
                     fromUserId, chatId = chatId.intValue, text = "", imgUrl = url,
                     chatFromUserId = chatFromUserId.longValue, chatToUserId = chatToUserId.longValue,
                 )
-            }.getOrNull()
+            }.onFailure { if (it is CancellationException) throw it }.getOrNull()
             if (response == null) { markFailed("Couldn't send sticker"); return }
             if (response.optBoolean("error", false)) {
                 messages.value = replaceSenderMessages()
@@ -67,6 +68,8 @@ internal class SendStickerAction(
             messages.value = newMessages
             // Rebuilt from the final list, so keys of dropped placeholders disappear.
             messageIds.value = newMessages.map { it.localKey }.toSet()
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             markFailed("Couldn't send sticker")
         }
