@@ -48,7 +48,7 @@ public final class Span {
     public int hashCode() {
         // Combines range, then tag, then value with multiplier 31. These are the fields equals
         // compares, so equal spans hash alike.
-        return this.value.hashCode() + (this.range.hashCode() * 31 + this.tag.hashCode()) * 31;
+        return this.value.hashCode() + (this.range.hashCode() * 31 + (this.tag == null ? 0 : this.tag.hashCode())) * 31;
     }
 
     @Override
