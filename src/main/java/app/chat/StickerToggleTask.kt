@@ -21,6 +21,7 @@ internal suspend fun StickerToggleTask(
     stickerRepo: ServerPack,
     loadingState: MutableState<Boolean>
 ) {
+    try {
     // A known sticker is removed; otherwise the pack is loaded and added off the main thread
     val toast = if (sticker != null) {
         StickerStore.deletePack(context, sticker)
@@ -32,7 +33,9 @@ internal suspend fun StickerToggleTask(
         if (persian) "\u00AB$name\u00BB \u0628\u0647 \u0627\u0633\u062A\u06CC\u06A9\u0631\u0647\u0627\u06CC \u0634\u0645\u0627 \u0627\u0636\u0627\u0641\u0647 \u0634\u062F" else "\u00AB$name\u00BB added to your stickers"
     }
     showMessage(toast)
-    // If removal or loading throws, this is skipped, so loading stays true and onDone never runs.
+    } finally {
+    // Loading is reset and onDone runs even if removal or loading throws.
     loadingState.value = false
     onDone()
+    }
 }
