@@ -13,6 +13,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -35,6 +36,7 @@ object VoicePlayer {
     val mainHandler = Handler(Looper.getMainLooper())
     internal var player: MediaPlayer? = null
     private var playbackJob: Job? = null
+    private var playGeneration = 0
     private var keepPitch = false
     val httpClient = lazy { OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).build() }
     private var playlist: List<VoiceItem> = emptyList()
@@ -83,7 +85,7 @@ object VoicePlayer {
     fun cacheFileFor(url: String): File {
         val hash = MessageDigest.getInstance("MD5").digest(url.toByteArray())
             .let { hash -> hash.joinToString("") { "%02x".format(it) } }
-        val ext = url.substringBefore('?').substringAfterLast('.', "").take(5).let { it.ifBlank { "m4a" } }
+        val ext = url.substringBefore('?').substringAfterLast('/').substringAfterLast('.', "").take(5).let { it.ifBlank { "m4a" } }
         val dir = File(App.getInstance().applicationContext.filesDir, "voices").also { it.mkdirs() }
         return File(dir, "$hash.$ext")
     }
@@ -102,9 +104,9 @@ object VoicePlayer {
         // A key in downloadProgress marks a download in flight. The first caller downloads and
         // later callers only wait.
         if (!downloadProgress.value.containsKey(url)) {
-            downloadProgress.value = downloadProgress.value + (url to 0f)
+            downloadProgress.update { it + (url to 0f) }
             val downloaded = withContext(Dispatchers.IO) { downloadVoice(url) }
-            downloadProgress.value = downloadProgress.value - url
+            downloadProgress.update { it - url }
             // Counts successful downloads only.
             if (downloaded) retryCount.value = retryCount.value + 1
             return downloaded
@@ -143,7 +145,7 @@ object VoicePlayer {
                             written += read
                             if (contentLength > 0L && written - lastReported > 8192L) {
                                 val progress = (written.toFloat() / contentLength).coerceIn(0f, 1f)
-                                downloadProgress.value = downloadProgress.value + (url to progress)
+                                downloadProgress.update { it + (url to progress) }
                                 lastReported = written
                             }
                         }
@@ -165,19 +167,22 @@ object VoicePlayer {
     internal suspend fun startPlayback(item: VoiceItem) {
         // Stops the current voice before waiting on the new one's download.
         releasePlayer()
+        val generation = ++playGeneration
         val ready = awaitDownload(item.url)
+        if (generation != playGeneration) return
         if (!ready) {
             playbackState.value = null
             return
         }
         
+        var created: MediaPlayer? = null
         val mp = runCatching {
-            MediaPlayer().apply {
+            MediaPlayer().also { created = it }.apply {
                 val path = if (isLocalPath(item.url)) item.url.removePrefix("file://") else cacheFileFor(item.url).absolutePath
                 setDataSource(path)
                 prepare()
             }
-        }.getOrNull()
+        }.onFailure { runCatching { created?.release() } }.getOrNull()
 
         // If prepare failed, the cached file is deleted so a bad download is fetched again. Local
         // files are never deleted.
@@ -192,12 +197,12 @@ object VoicePlayer {
         player = mp
         mp.setOnCompletionListener(ItemCompletionListener(item))
 
-        if (!item.isMusic) syncSpeed()
         mp.start()
         val currentSpeed = if (item.isMusic) 1.0f else playbackSpeed
         // keepPitch (the repeat flag) is reported only for music.
         val currentKeepPitch = if (item.isMusic) keepPitch else false
         playbackState.value = NowPlaying(item, true, 0f, 0, currentSpeed, currentKeepPitch, runCatching { mp.duration }.getOrDefault(0))
+        if (!item.isMusic) syncSpeed()
         playbackJob?.cancel()
 
         // Updates the position every 100 ms while playing. When paused, the last position stays.
@@ -278,7 +283,11 @@ object VoicePlayer {
     }
 
     fun resumePlayback() {
-        val mp = player ?: return
+        val mp = player ?: run {
+            val done = playbackState.value?.takeIf { !it.playing }?.item
+            if (done != null && done.isMusic) scope.launch { startPlayback(done) }
+            return
+        }
         syncSpeed()
         runCatching { mp.start() }
         playbackState.value = playbackState.value?.copy(playing = true)
