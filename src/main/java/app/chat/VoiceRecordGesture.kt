@@ -234,7 +234,7 @@ suspend fun AwaitPointerEventScope.awaitVoiceRecordGesture(
 
     // Consumes events until every pointer is up, so a finger still held after lock or cancel does
     // not start a new gesture.
-    while (true) {
+    while (state != 0) {
         val event = awaitPointerEvent()
         if (event.changes.none { it.pressed }) break
         event.changes.forEach { it.consume() }
