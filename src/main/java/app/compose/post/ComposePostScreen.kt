@@ -124,7 +124,7 @@ fun composePostScreen(
                 val url = runCatching { ImageUploadTask(context, uri).run() }.getOrNull()
                 if (!url.isNullOrBlank()) urls.add(url)
             }
-            if (imageUris.isNotEmpty() && urls.isEmpty()) {
+            if (urls.size < imageUris.size) {
                 showMessage(s.imageUploadFailed)
                 sending.value = false
                 return@launch
