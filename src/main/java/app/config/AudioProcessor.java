@@ -190,13 +190,14 @@ public final class AudioProcessor implements ResampleModes, AudioStretcher,
                 int droppedFrames = frames - keptFrames;
                 float keptTotal = keptFrames;
                 // Both ratios start at 1 and fall toward 0 as frames are used, and the larger one
-                // goes next. The loop stops as soon as either count reaches zero.
+                // goes next. The loop stops as soon as either count reaches zero, except that with
+                // nothing to drop every kept frame is copied.
                 float keptRatio = keptTotal / keptTotal;
                 float droppedTotal = droppedFrames;
                 float droppedRatio = droppedTotal / droppedTotal;
                 // Interleave kept and skipped frames evenly across the input.
-                while (keptFrames > 0 && droppedFrames > 0) {
-                    if (keptRatio >= droppedRatio) {
+                while (keptFrames > 0 && (droppedFrames > 0 || droppedTotal == 0)) {
+                    if (droppedTotal == 0 || keptRatio >= droppedRatio) {
                         outBuf.put(shortBuf.get());
                         if (channels == 2) {
                             outBuf.put(shortBuf.get());
