@@ -69,7 +69,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(index);
             ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
             int left = child.getRight() + params.rightMargin;
-            int size = this.divider.getIntrinsicHeight();
+            int size = this.divider.getIntrinsicWidth();
             drawable.setBounds(left, edge, size + left, height - paddingBottom);
             this.divider.draw(canvas);
          }
