@@ -25,10 +25,10 @@ internal suspend fun FeedLoadNewItemsJob(viewModel: FeedViewModel) {
                 if (incoming.isNotEmpty()) {
                     val incomingIds = incoming.mapTo(HashSet()) { it.id }
                     // Ids that arrive again are moved to the end, so recent holds no duplicates.
-                    // take(50) keeps the earlier entries.
+                    // takeLast(50) keeps the newest entries.
                     val remainingRecent = current.recent.filter { it.id !in incomingIds }
                     viewModel.uiState.value = current.copy(
-                        recent = (remainingRecent + incoming).take(50),
+                        recent = (remainingRecent + incoming).takeLast(50),
                     )
                 }
             }
