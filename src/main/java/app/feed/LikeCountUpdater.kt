@@ -47,10 +47,12 @@ internal suspend fun updateLikeCount(
     } else {
         // Prefer the server's 'myLike' flag, given as a boolean or as an integer.
         val serverLiked = when {
+            // An integer-coded boolean is read as a number: 1 means liked, any other value not.
+            response.opt("myLike") is Number -> response.optInt("myLike", 0) == 1
             response.optBoolean("myLike", willLike) -> true // 'myLike' is true, or missing and willLike is true
-            // optBoolean falls back on an integer 1, so this branch catches it when willLike is
+            // optBoolean falls back on a string "1", so this branch catches it when willLike is
             // false.
-            response.optInt("myLike", 0) == 1 -> true // Also accept integer-coded boolean (1)
+            response.optInt("myLike", 0) == 1 -> true // Also accept string-coded boolean ("1")
             else -> false
         }
         val authoritative = if (response.has("likesCount")) {
