@@ -63,7 +63,7 @@ public final class ChatFragmentHost extends RecyclerView.Adapter<ChatFragmentHos
         if (photo != null && photo.length() > 0) {
             Glide.with(context).load(photo).into(holder.photoView);
         } else {
-            holder.photoView.setImageResource(R.drawable.profile_default_photo);
+            Glide.with(context).load(R.drawable.profile_default_photo).into(holder.photoView);
         }
         holder.fullnameView.setText(comment.user.fullname);
         holder.commentView.setText(comment.comment);
