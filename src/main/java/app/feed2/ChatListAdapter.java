@@ -191,9 +191,9 @@ public final class ChatListAdapter extends BaseAdapter implements Adapter {
                 holder.leftUser.setImageResource(R.drawable.profile_default_photo);
             }
 
-            // This side checks the thumbnail first. An image message without a thumbnail shows no
-            // image here even when imageId is set.
-            if (data.getImageUrl().length() == 0) {
+            // A sticker shows its sticker image. Any other message without a thumbnail shows no
+            // image here.
+            if (data.getImageUrl().length() == 0 && data.stickerId == 0) {
                 holder.leftImage.setVisibility(View.GONE);
             } else {
                 if (data.stickerId == 0) {
@@ -206,7 +206,7 @@ public final class ChatListAdapter extends BaseAdapter implements Adapter {
                     holder.leftImage.getLayoutParams().width = 256;
                     holder.leftImage.requestLayout();
                 }
-                this.imageLoader.get(data.getImageUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.leftImage, R.drawable.img_loading, R.drawable.img_loading));
+                this.imageLoader.get(data.stickerId == 0 ? data.getImageUrl() : (data.stickerImgUrl == null ? "" : data.stickerImgUrl), com.android.volley.toolbox.ImageLoader.getImageListener(holder.leftImage, R.drawable.img_loading, R.drawable.img_loading));
                 holder.leftImage.setVisibility(View.VISIBLE);
             }
 
