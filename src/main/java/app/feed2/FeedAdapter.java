@@ -132,6 +132,9 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
         if (holder.authorName.length() > 16) {
             holder.username.setVisibility(View.GONE);
             holder.usernameDup.setVisibility(View.VISIBLE);
+        } else {
+            holder.username.setVisibility(View.VISIBLE);
+            holder.usernameDup.setVisibility(View.GONE);
         }
         holder.authorName.setOnClickListener(new ItemClickListener(this, item, 18));
         
@@ -464,7 +467,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                         holder.videoProgressBar.setVisibility(View.VISIBLE);
                         com.squareup.picasso.Picasso.with(context)
                             .load(item.repostYouTubeVideoImg)
-                            .into(holder.videoImage, new SimpleImageLoadListener(holder.repostVideoProgressBar, holder.repostVideoPlayImage, 0));
+                            .into(holder.videoImage, new SimpleImageLoadListener(holder.videoProgressBar, holder.videoPlayImage, 0));
                     }
                 } else {
                     holder.videoLayout.setVisibility(View.VISIBLE);
@@ -472,7 +475,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
                     holder.videoProgressBar.setVisibility(View.VISIBLE);
                     com.squareup.picasso.Picasso loader = com.squareup.picasso.Picasso.with(context);
                     if (item.repostVideoImgUrl == null) item.repostVideoImgUrl = "";
-                    loader.load(item.repostVideoImgUrl).into(holder.videoImage, new ImageLoadListener2(holder.videoProgressBar, holder.videoPlayImage, holder.repostVideoImage, 0));
+                    loader.load(item.repostVideoImgUrl).into(holder.videoImage, new ImageLoadListener2(holder.videoProgressBar, holder.videoPlayImage, holder.videoImage, 0));
                 }
                 holder.itemImage.setOnClickListener(new ItemClickListener(this, item, 7));
                 holder.videoImage.setOnClickListener(new ItemClickListener(this, item, 8));
@@ -546,6 +549,8 @@ public final class FeedAdapter extends RecyclerView.Adapter<PostViewHolder> impl
             // Only repostType 0 fills the card's header and body. Any other type shows just
             // repostMessageContainer.
             if (item.repostType == 0) {
+                holder.repostHeaderContainer.setVisibility(View.VISIBLE);
+                holder.repostBodyContainer.setVisibility(View.VISIBLE);
                 holder.repostMessageContainer.setVisibility(View.GONE);
                 holder.repostLinkContainer.setVisibility(View.GONE);
                 holder.repostAuthorPhoto.setVisibility(View.VISIBLE);
