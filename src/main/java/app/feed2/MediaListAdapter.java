@@ -59,6 +59,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter implements Adap
             request.into(viewHolder.thumbnail);
 
         } else {
+            com.bumptech.glide.Glide.with(context).clear(viewHolder.thumbnail);
             viewHolder.progressBar.setVisibility(View.GONE);
             viewHolder.deleteButton.setVisibility(View.VISIBLE);
             if (mediaItem2.type != 0) {
