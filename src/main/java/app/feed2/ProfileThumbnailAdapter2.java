@@ -48,8 +48,8 @@ public final class ProfileThumbnailAdapter2 extends RecyclerView.Adapter {
             Picasso.with(this.context).load(profileResponse.getPhotoUrl()).into(profileViewHolder2.profileImage, new ImageLoadHandler(this, profileViewHolder2.progressBar, profileViewHolder2.profileImage, 5));
         }
         profileViewHolder2.fullnameView.setText(profileResponse.getFullname());
-        // distance in kilometres followed by the handle
-        String raw = Double.toString(profileResponse.distance) + "km @" + profileResponse.getUsername();
+        // distance to one decimal, when known, followed by the handle (as ProfileThumbnailAdapter)
+        String raw = (profileResponse.distance > 0 ? String.format("%.1f km ", profileResponse.distance) : "") + "@" + profileResponse.getUsername();
         profileViewHolder2.usernameView.setText(raw);
         // Both branches set visibility, so a recycled row never keeps the old state.
         if (profileResponse.online) {
