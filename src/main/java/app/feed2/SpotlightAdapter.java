@@ -45,6 +45,7 @@ public final class SpotlightAdapter extends RecyclerView.Adapter {
         spotlightHolder.fullname.setText(userProfile.getFullname());
         if (userProfile.getPhotoUrl() == null || userProfile.getPhotoUrl().length() <= 0) {
             spotlightHolder.progressBar.setVisibility(View.GONE);
+            com.bumptech.glide.Glide.with(this.context).clear(spotlightHolder.thumbnail);
             spotlightHolder.thumbnail.setImageResource(R.drawable.profile_default_photo);
             spotlightHolder.fullname.setVisibility(View.VISIBLE);
         } else {
