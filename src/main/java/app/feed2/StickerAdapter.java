@@ -42,6 +42,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
         }
         // A missing URL skips the loader and shows the placeholder right away.
         if (stickerItem.imageUrl == null || stickerItem.imageUrl.isEmpty()) {
+            Picasso.with(context).cancelRequest(holder.image);
             holder.progressBar.setVisibility(View.GONE);
             holder.image.setVisibility(View.VISIBLE);
             holder.image.setImageResource(R.drawable.sticker_default);
