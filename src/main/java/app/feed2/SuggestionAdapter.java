@@ -46,6 +46,10 @@ public final class SuggestionAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         SuggestionViewHolder holder = (SuggestionViewHolder) viewHolder;
         SuggestionItem item = suggestions.get(position);
+        Object pending = holder.avatar.getTag();
+        if (pending instanceof com.android.volley.toolbox.ImageLoader.ImageContainer) {
+            ((com.android.volley.toolbox.ImageLoader.ImageContainer) pending).cancelRequest();
+        }
         holder.nameView.setText(item.title);
         holder.usernameView.setText(item.subtitle);
 
@@ -59,7 +63,7 @@ public final class SuggestionAdapter extends RecyclerView.Adapter {
             // A null or empty URL, or a missing loader, sets the default photo directly without
             // starting a load.
             if (url != null && url.length() > 0 && imageLoader != null) {
-                imageLoader.get(url, com.android.volley.toolbox.ImageLoader.getImageListener(holder.avatar, defaultRes, defaultRes));
+                holder.avatar.setTag(imageLoader.get(url, com.android.volley.toolbox.ImageLoader.getImageListener(holder.avatar, defaultRes, defaultRes)));
             } else {
                 holder.avatar.setImageResource(defaultRes);
             }
