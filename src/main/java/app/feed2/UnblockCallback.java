@@ -18,17 +18,20 @@ public final class UnblockCallback implements Listener {
     @Override
     public final void onResponse(Object o) {
         JSONObject res = (JSONObject) o;
+        boolean failed = false;
         try {
             // Only reads "error". A missing or non-boolean value throws JSONException, which is
             // just printed.
-            res.getBoolean("error");
+            failed = res.getBoolean("error");
         } catch (JSONException ex) {
             ex.printStackTrace();
         } finally {
-            // the row is removed whatever the response says
-            ((BlackListFragment) ((BlockedListAdapter) this.listener.owner).listener).removeItem(
-                    this.position);
-            ((BlockedListAdapter) this.listener.owner).notifyDataSetChanged();
+            // the row is removed unless the response reports an error
+            if (!failed) {
+                ((BlackListFragment) ((BlockedListAdapter) this.listener.owner).listener).removeItem(
+                        this.position);
+                ((BlockedListAdapter) this.listener.owner).notifyDataSetChanged();
+            }
         }
     }
 
