@@ -74,6 +74,7 @@ object TallarelLocale {
     
     private fun Char.isRtlText(): Boolean {
         return this in '\u0590'..'\u08FF' || // Arabic, Hebrew, etc.
-               this in '\uFB1D'..'\uFEFF'    // Hebrew and Arabic presentation forms
+               this in '\uFB1D'..'\uFDFF' || // Hebrew and Arabic presentation forms
+               this in '\uFE70'..'\uFEFC'    // Arabic presentation forms
     }
 }
