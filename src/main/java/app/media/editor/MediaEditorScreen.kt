@@ -751,7 +751,11 @@ fun MediaEditorScreen(uri: Uri, onDone: (Uri) -> Unit, onClose: () -> Unit, type
                 if (bmp != null && option.ratio != null) {
                     val (rw, rh) = rotatedSize(bmp, quarter.intValue)
                     val r = if (option.ratio == -1f) rw / rh else option.ratio!!
-                    cropRect.value = shrinkRectToAspect(cropRect.value, r)
+                    val s = fitScale(bmp, canvasSize.value, padding, quarter.intValue)
+                    val cx = canvasSize.value.width / 2f
+                    val cy = canvasSize.value.height / 2f
+                    val full = Rect(cx - rw * s / 2f, cy - rh * s / 2f, cx + rw * s / 2f, cy + rh * s / 2f)
+                    cropRect.value = shrinkRectToAspect(full, r)
                     clamp()
                 }
             },
