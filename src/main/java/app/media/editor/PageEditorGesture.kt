@@ -187,9 +187,9 @@ class PageEditorGesture(
             }
             // Each edge stays inside the page and at least minSize from its opposite edge. Right
             // and bottom are clamped against the already clamped left and top.
-            left   = left.coerceIn(page.left, right - minSize)
+            left   = left.coerceIn(page.left, maxOf(page.left, right - minSize))
             right  = right.coerceIn(left + minSize, page.right)
-            top    = top.coerceIn(page.top, bottom - minSize)
+            top    = top.coerceIn(page.top, maxOf(page.top, bottom - minSize))
             bottom = bottom.coerceIn(top + minSize, page.bottom)
         }
         return Rect(left, top, right, bottom)
@@ -247,7 +247,7 @@ class PageEditorGesture(
         val touched = textBoxes.value.asReversed().firstOrNull { item ->
             val size  = item.size
             val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-            paint.typeface = typeface!!
+            paint.typeface = typeface
             paint.textSize = size
             paint.textAlign = Paint.Align.CENTER
             val lines = item.text.split('\n')
