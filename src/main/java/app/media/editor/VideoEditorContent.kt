@@ -157,11 +157,12 @@ internal fun VideoEditorContent(
                 },
             contentAlignment = Alignment.Center
         ) {
-            // AndroidView runs the factory only when the view is first created, so the PlayerView
-            // keeps the player it was given then.
+            // AndroidView runs the factory only when the view is first created; update hands the
+            // PlayerView the current player when a new source rebuilds it.
             AndroidView(
                 factory = { ctx -> PlayerView(ctx).apply { this.player = player } },
-                modifier = Modifier.fillMaxSize()
+                modifier = Modifier.fillMaxSize(),
+                update = { it.player = player }
             )
 
             // A centered play badge is shown whenever playback is paused.

@@ -67,9 +67,9 @@ fun VideoEditorScreen(sourceUri: Uri, onDone: (Uri) -> Unit, onCancel: () -> Uni
     val trimmingIndex = remember { mutableIntStateOf(0) }
     val surfaceRef = remember { mutableStateOf(null as Future<*>?) }
 
-    // Built once per composition and prepared right away. It starts playing, matching the initial
+    // Built once per source and prepared right away. It starts playing, matching the initial
     // value of playing.
-    val player = remember {
+    val player = remember(sourceUri) {
         ExoPlayer.Builder(context).build().apply {
             setMediaItem(MediaItem.fromUri(sourceUri))
             repeatMode = Player.REPEAT_MODE_OFF
@@ -78,7 +78,7 @@ fun VideoEditorScreen(sourceUri: Uri, onDone: (Uri) -> Unit, onCancel: () -> Uni
         }
     }
 
-    DisposableEffect(Unit) {
+    DisposableEffect(player) {
         VideoSurfaceContent(player, surfaceRef as MutableState<Any?>, 0)(this) as DisposableEffectResult
     }
 
@@ -89,9 +89,9 @@ fun VideoEditorScreen(sourceUri: Uri, onDone: (Uri) -> Unit, onCancel: () -> Uni
     LaunchedEffect(sourceUri) { MediaExportCoroutine(context, sourceUri, targetBytes, isFarsi, totalMs, rotationDegrees, flipCount, trimStart, trimEnd, sourceSizeBytes, tracks, error) }
     LaunchedEffect(player) { PlayerPositionSync(player, position, trimEnd, trimStart) }
     // Restarts on every mute change, so the player volume follows the muted state.
-    LaunchedEffect(muted.value, block = VolumeSyncJob(player, muted, null) as suspend CoroutineScope.() -> Unit)
+    LaunchedEffect(player, muted.value, block = VolumeSyncJob(player, muted, null) as suspend CoroutineScope.() -> Unit)
     // Restarts on every play/pause change, so playWhenReady follows the playing state.
-    LaunchedEffect(playing.value, block = PlayWhenReadyJob(player, playing, null) as suspend CoroutineScope.() -> Unit)
+    LaunchedEffect(player, playing.value, block = PlayWhenReadyJob(player, playing, null) as suspend CoroutineScope.() -> Unit)
 
     // Clamped at zero so an end before the start gives an empty span rather than a negative one.
     val trimDurationMs = (trimEnd.longValue - trimStart.longValue).coerceAtLeast(0L)
