@@ -480,7 +480,7 @@ suspend fun loadMoreNotifications(
             // Entries already in the list are dropped by id, so a page that overlaps the previous
             // one adds no duplicates.
             val added = fresh.filter { it.id !in knownIds }
-            notifications.value = added + notifications.value
+            notifications.value = notifications.value + added
             val nextId = root.optLong("notifyId", fresh.lastOrNull()?.id ?: 0L)
             // Paging stops unless the page came back full (30 items) with a positive cursor that
             // differs from the one just used. The last check keeps the same page from being
