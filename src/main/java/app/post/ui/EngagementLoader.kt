@@ -2,6 +2,7 @@ package app.post.ui
 
 import androidx.compose.runtime.MutableState
 import api.ApiClient
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONObject
 
 private class EngagementLoader(
@@ -14,8 +15,11 @@ private class EngagementLoader(
         loadingState.value = true
         val type = if (showQuotes) "quotes" else "reposts"
         val users =
-            runCatching { ApiClient.getEngagement(postId, type) }.getOrElse { emptyList() }
-        listState.value = users
+            runCatching { ApiClient.getEngagement(postId, type) }.getOrElse {
+                if (it is CancellationException) throw it
+                null
+            }
+        if (users != null) listState.value = users
         loadingState.value = false
 }
 }
