@@ -15,7 +15,14 @@ internal suspend fun likeToggler(item: MutableState<FeedItem?>) {
     item.value = current
     // A response without an "error" key counts as failure below, since optBoolean defaults to
     // true.
-    val res: JSONObject = api.ApiClient.setLike(current.id, !was)
+    val res: JSONObject = try {
+        api.ApiClient.setLike(current.id, !was)
+    } catch (e: Exception) {
+        current.liked = was
+        current.likeCount = n
+        item.value = current
+        throw e
+    }
     // Roll back the optimistic update when the server reports an error.
     if (res.optBoolean("error", true)) {
         current.liked = was
