@@ -7,6 +7,7 @@ import api.ImageUploadTask
 import api.ApiClient
 import app.feed.FeedItem
 import ir.tallarel.network.app.App
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.i18n.AppSettings
@@ -61,12 +62,23 @@ internal suspend fun PostImageUploader(
         }
     }
     replyList.value = replyList.value + item
-    // Draft and selection are cleared before the network call, not after it.
+    // Draft and selection are cleared before the network call and restored if it fails.
+    val draftSnapshot = draftText.value
     draftText.value = ""
     selectedImageUri.value = null
     isSending.value = false
 
-    ApiClient.createPost(threadId, imageUrl, targetId = targetId)
+    try {
+        ApiClient.createPost(threadId, imageUrl, targetId = targetId)
+    } catch (e: Exception) {
+        replyList.value = replyList.value.filter { it !== item }
+        draftText.value = draftSnapshot
+        selectedImageUri.value = selectedImageUriSnapshot
+        isUploading.value = false
+        if (e is CancellationException) throw e
+        errorMessage.value = e.message ?: e.toString()
+        return
+    }
     isUploading.value = false
     attachedMedia.value = null
 
