@@ -14,6 +14,7 @@ internal suspend fun ReplyLikeJob(
     if (!likeResult.optBoolean("error", false)) {
         replyToLike.liked = true
         replyToLike.likeCount++
+        replyState.value = null
         replyState.value = replyToLike
     }
 }
