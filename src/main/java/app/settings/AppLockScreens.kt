@@ -37,6 +37,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -73,8 +74,8 @@ fun AppLockOverlay() {
     val s = LocalStrings.current
     val context = LocalContext.current
 
-    var lockoutLeft by remember { mutableIntStateOf(0) }
-    var lockedUntil by remember { mutableStateOf(0L) }
+    var lockoutLeft by rememberSaveable { mutableIntStateOf(0) }
+    var lockedUntil by rememberSaveable { mutableStateOf(0L) }
     var now by remember { mutableStateOf(System.currentTimeMillis()) }
     var showForgot by remember { mutableStateOf(false) }
 
@@ -134,6 +135,7 @@ fun AppLockOverlay() {
                             // returns the time the pad stays hidden. While that time is in the
                             // future, only the countdown is shown.
                             lockoutLeft++
+                            now = System.currentTimeMillis()
                             lockedUntil = AppLockManager.lockoutUntil(lockoutLeft)
                             false
                         }
@@ -181,8 +183,8 @@ fun AppLockSettingsScreen(onBack: () -> Unit) {
     var step by remember { mutableStateOf<String?>(null) }
     // Holds the first entry of a new passcode until the confirm step compares against it.
     var flow by remember { mutableStateOf("") }
-    // Read once from prefs, with 60 000 ms when the key is missing. Clicking an option only
-    // changes this local state.
+    // Read once from prefs, with 60 000 ms when the key is missing. Clicking an option updates
+    // this local state and writes it to prefs.
     var autoLockMs by remember { mutableStateOf(AppLockManager.prefs().getLong("auto_lock_ms", 60_000L)) }
 
     // Handle Android Back while a passcode step is on screen: go back to the
@@ -321,7 +323,10 @@ fun AppLockSettingsScreen(onBack: () -> Unit) {
                     )
                     options.forEach { (ms, label) ->
                         Row(
-                            modifier = Modifier.fillMaxWidth().clickable { autoLockMs = ms }.padding(horizontal = Spacing.spacingLg, vertical = 12.dp),
+                            modifier = Modifier.fillMaxWidth().clickable {
+                                autoLockMs = ms
+                                AppLockManager.prefs().edit().putLong("auto_lock_ms", ms).apply()
+                            }.padding(horizontal = Spacing.spacingLg, vertical = 12.dp),
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
                             Text(
