@@ -2,6 +2,7 @@ package app.settings
 
 import api.ApiClient
 import api.NotifyPrefs
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import ui.components.showMessage
@@ -16,14 +17,14 @@ internal class SaveNotifyPrefsJob(
     suspend fun execute() {
         // delay is cancellable, so cancelling the job here means no request is sent.
         delay(400)
-        // Any exception, including a failed cast of a non-JSONObject result, becomes null and is
-        // reported as a failure.
+        // Any exception other than cancellation, including a failed cast of a non-JSONObject
+        // result, becomes null and is reported as a failure.
         val res = runCatching {
             ApiClient.callApi(
                 "https://app.example/api/v2/method/account.setNotifyPrefs",
                 mapOf("pushOff" to pushOff.toString(), "pauseUntil" to pauseUntil.toString())
             ) as JSONObject
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         // A missing "error" key counts as an error, so only an explicit false is treated as
         // success.
         if (res != null && !res.optBoolean("error", true)) {
