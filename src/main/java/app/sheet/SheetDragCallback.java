@@ -91,7 +91,7 @@ public final class SheetDragCallback extends ViewDragHelper.Callback {
         } else if (yvel == 0.0f || Math.abs(xvel) > Math.abs(yvel)) {
             int top = view.getTop();
             if (bottomSheetBehavior.b) {
-                if (Math.abs(top - ir.tallarel.network.R) >= Math.abs(top - bottomSheetBehavior.U)) {
+                if (Math.abs(top - bottomSheetBehavior.l()) >= Math.abs(top - bottomSheetBehavior.U)) {
                     targetState = 4;
                 }
             } else {
