@@ -32,7 +32,7 @@ val typography = Typography(
     displaySmall = TextStyle( fontSize = 24.sp, fontWeight = FontWeight.Bold, fontFamily = fontFamily, lineHeight = 32.sp ),
     headlineLarge = TextStyle( fontSize = 22.sp, fontWeight = FontWeight.Bold, fontFamily = fontFamily, lineHeight = 30.sp ),
     headlineMedium = TextStyle( fontSize = 20.sp, fontWeight = FontWeight.Bold, fontFamily = fontFamily, lineHeight = 28.sp ),
-    headlineSmall = TextStyle( fontSize = 22.sp, fontWeight = FontWeight.Bold, fontFamily = fontFamily, lineHeight = 30.sp ),
+    headlineSmall = TextStyle( fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = fontFamily, lineHeight = 26.sp ),
 
     titleLarge = TextStyle( fontSize = 17.sp, fontWeight = FontWeight.Bold, fontFamily = fontFamily, lineHeight = 24.sp ),
     titleMedium = TextStyle( fontSize = 15.sp, fontWeight = FontWeight.SemiBold, fontFamily = fontFamily, lineHeight = 22.sp ),
