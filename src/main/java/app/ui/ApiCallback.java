@@ -150,10 +150,11 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                 }
                 return;
             }
-            case 2:
+            case 2: {
+                boolean ticketFailed = false;
                 try {
                     if (response.has("error")) {
-                        response.getBoolean("error");
+                        ticketFailed = response.getBoolean("error");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -161,10 +162,17 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                     SupportFragment supportFragment = (SupportFragment) obj;
                     supportFragment.sending = Boolean.FALSE;
                     supportFragment.hideProgressDialog();
-                    Toast.makeText(supportFragment.getActivity(), supportFragment.getText(R.string.msg_ticket_send_success), 0).show();
-                    supportFragment.getActivity().finish();
+                    if (supportFragment.isAdded() && supportFragment.getActivity() != null) {
+                        if (ticketFailed) {
+                            Toast.makeText(supportFragment.getActivity(), supportFragment.getText(R.string.error_data_loading), 0).show();
+                        } else {
+                            Toast.makeText(supportFragment.getActivity(), supportFragment.getText(R.string.msg_ticket_send_success), 0).show();
+                            supportFragment.getActivity().finish();
+                        }
+                    }
                 }
                 return;
+            }
             case 3: {
                 ItemStreamFragment itemStreamFragment = (ItemStreamFragment) obj;
                 if (itemStreamFragment.isAdded() && itemStreamFragment.getActivity() != null) {
