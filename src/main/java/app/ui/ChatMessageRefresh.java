@@ -13,6 +13,7 @@ import ir.tallarel.network.WebViewActivity;
  */
 public final class ChatMessageRefresh extends WebViewClient {
     public final WebViewActivity activity;
+    private boolean loadFailed;
 
     public ChatMessageRefresh(WebViewActivity webViewActivity) {
         this.activity = webViewActivity;
@@ -28,6 +29,7 @@ public final class ChatMessageRefresh extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView webView, int i, String str, String str2) {
+        this.loadFailed = true;
         WebViewActivity webViewActivity = this.activity;
         webViewActivity.progressView.setVisibility(8);
         webViewActivity.contentView.setVisibility(8);
@@ -38,6 +40,7 @@ public final class ChatMessageRefresh extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        this.loadFailed = false;
         WebViewActivity webViewActivity = this.activity;
         webViewActivity.errorView.setVisibility(8);
         webViewActivity.contentView.setVisibility(8);
@@ -46,6 +49,9 @@ public final class ChatMessageRefresh extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String str) {
+        if (this.loadFailed) {
+            return;
+        }
         WebViewActivity webViewActivity = this.activity;
         webViewActivity.errorView.setVisibility(8);
         webViewActivity.progressView.setVisibility(8);
