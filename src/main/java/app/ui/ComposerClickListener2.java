@@ -103,6 +103,7 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                             } catch (Exception e) {
                                 fragment.sending = Boolean.FALSE;
                                 fragment.hideProgressDialog();
+                                Toast.makeText(fragment.getActivity(), "Error occured. Please try again later.", 0).show();
                                 return;
                             }
                         }
