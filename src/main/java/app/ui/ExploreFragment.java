@@ -185,6 +185,8 @@ public class ExploreFragment extends Fragment {
             searchInput.setOnEditorActionListener(new SubmitEditorActionListener(this));
         }
 
+        renderRecentSearches();
+
         // Avatar: نمایش عکس پروفایل کاربر
         if (avatarView != null) {
             final String photoUrl = App.getInstance().getPhotoUrl();
@@ -248,6 +250,36 @@ public class ExploreFragment extends Fragment {
     public final void bindCategoryClick(TextView label) {
         if (label == null) return;
         label.setOnClickListener(new ListActionListener(2, this, label));
+    }
+
+    /** Draws the stored recent searches, or hides the container when there are none. */
+    private void renderRecentSearches() {
+        if (recentSearchesContainer == null || getContext() == null) return;
+        recentSearchesContainer.removeAllViews();
+        final String recent = getContext().getSharedPreferences("explore_recent_searches", 0).getString("q", "");
+        if (recent.length() == 0) {
+            recentSearchesContainer.setVisibility(View.GONE);
+            return;
+        }
+        recentSearchesContainer.setVisibility(View.VISIBLE);
+        final TextView hdr = new TextView(getContext());
+        hdr.setText(R.string.label_recent_searches);
+        hdr.setTextColor(0xFF0F1419);
+        hdr.setTextSize(16);
+        hdr.setPadding(0, 8, 0, 8);
+        recentSearchesContainer.addView(hdr);
+        for (String line : recent.split("\n")) {
+            if (line != null && !line.trim().isEmpty()) {
+                final String txt = line.trim();
+                final TextView item = new TextView(getContext());
+                item.setText(txt);
+                item.setTextColor(0xFF536471);
+                item.setTextSize(15);
+                item.setPadding(0, 10, 0, 10);
+                item.setOnClickListener(new LinkClickListener(this, txt, 1));
+                recentSearchesContainer.addView(item);
+            }
+        }
     }
 
     /**
