@@ -26,6 +26,7 @@ public final class FragmentCallback implements okhttp3.Callback {
 
     @Override
     public final void onResponse(okhttp3.Call call, okhttp3.Response response) {
+        response.close();
         if (this.fragment.getActivity() != null) {
             this.fragment.getActivity().runOnUiThread(new ToastRunnable(this, 1));
         }
