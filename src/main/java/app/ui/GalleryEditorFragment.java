@@ -194,6 +194,9 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
 
         // This is true only when a retained instance rebuilds its view mid-submit, so the dialog
         // is shown again in the matching style.
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.msg_loading));
+        progressDialog.setCancelable(false);
         if (isSubmitting)
             showProgressDialog();
 
@@ -491,6 +494,8 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
             // a rebuilt view does not reshow the dialog.
             isSubmitting = isUploading = isCompressing = false;
             dismissProgress();
+            if (isAdded())
+                Toast.makeText(getActivity(), "Upload failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -565,6 +570,7 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
                     } catch (Exception e) {
                         isSubmitting = isUploading = isCompressing = false;
                         dismissProgress();
+                        Toast.makeText(getActivity(), "Upload failed", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     File video = new File(mediaPath);
