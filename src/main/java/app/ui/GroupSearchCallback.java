@@ -82,6 +82,7 @@ public final class GroupSearchCallback implements Listener, ErrorListener {
                 } catch (JSONException JsonEx) {
                     // Rows added before the failing element stay in the list.
                     JsonEx.printStackTrace();
+                    Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 } finally {
                     // The finally block makes onDataLoaded run once per response, whether parsing
                     // succeeds or fails.
