@@ -78,9 +78,11 @@ public final class ImagePickResultHandler implements OnCompleteListener, Activit
                     String relativePath = Environment.DIRECTORY_PICTURES;
                     Uri collectionUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     // Copy the picked image into the public Pictures folder, rotated upright
+                    OutputStream outputStream = null;
+                    Uri insertedUri = null;
                     try {
                         // If decodeBitmap returns null, MediaStore is tried. If both fail, bitmap
-                        // stays null, compress throws, and the outer catch only logs it.
+                        // stays null, compress throws, and the outer catch discards the copy.
                         Bitmap bitmap = imageHelper.decodeBitmap(imageUri);
                         if (bitmap == null) {
                             try {
@@ -89,7 +91,6 @@ public final class ImagePickResultHandler implements OnCompleteListener, Activit
                                 Log.e("appdev", "MediaStore error");
                             }
                         }
-                        OutputStream outputStream;
                         int orientation;
                         // From API 29 the copy goes through a MediaStore insert with a relative
                         // path. Below 29 it is written straight to the public Pictures file.
@@ -101,7 +102,8 @@ public final class ImagePickResultHandler implements OnCompleteListener, Activit
                             values.put("mime_type", "image/jpeg");
                             values.put("relative_path", relativePath);
                             ContentResolver contentResolver = context.getContentResolver();
-                            outputStream = contentResolver.openOutputStream(contentResolver.insert(collectionUri, values));
+                            insertedUri = contentResolver.insert(collectionUri, values);
+                            outputStream = contentResolver.openOutputStream(insertedUri);
                             // 1 is ORIENTATION_NORMAL, so an unreadable EXIF block leaves the
                             // bitmap unrotated.
                             orientation = 1;
@@ -127,15 +129,27 @@ public final class ImagePickResultHandler implements OnCompleteListener, Activit
                         } else {
                             bitmap = InputValidator.rotateImage(bitmap, 180.0F);
                         }
-                        // Quality 90 of 100. The stream is closed only on success, because any
-                        // exception jumps straight to the outer catch.
+                        // Quality 90 of 100. On failure the outer catch closes the stream and
+                        // removes the partial copy.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         outputStream.flush();
                         outputStream.close();
                     } catch (Exception e) {
                         Log.e("appdev saveImg()", e.getMessage());
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        if (insertedUri != null) {
+                            context.getContentResolver().delete(insertedUri, null, null);
+                        } else if (outputStream != null) {
+                            new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName).delete();
+                        }
+                        return;
                     }
-                    // The path is set and the avatar refreshed even when the copy above failed.
+                    // The path is set and the avatar refreshed only after a successful copy.
                     this.activity.selectedImagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + this.activity.newImageFileName;
                     this.activity.avatarView.setImageURI(null);
                     this.activity.avatarView.setImageURI(FileProvider.getUriForFile(App.getInstance().getApplicationContext(), App.getInstance().getPackageName() + ".provider", new File(this.activity.selectedImagePath)));
