@@ -95,6 +95,7 @@ public class ItemStreamFragment extends Fragment implements Adapter, SwipeRefres
                             if (!isAdded() || getActivity() == null) {
                                 return;
                             }
+                            comments.clear();
                             org.json.JSONObject json = (org.json.JSONObject) response;
                             try {
                                 if (!json.getBoolean("error") && json.has("items")) {
