@@ -163,10 +163,6 @@ public class MediaFragment extends Fragment {
         chatFromUserId = intent.getLongExtra("fromUserId", 0);
         chatToUserId = intent.getLongExtra("toUserId", 0);
 
-        progressDialog = new ProgressDialog(getActivity());
-        progressDialog.setMessage(getString(R.string.msg_loading));
-        progressDialog.setCancelable(false);
-
         stickersAdapter = new StickerAdapter(getActivity(), stickers);
 
         galleryLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -194,6 +190,10 @@ public class MediaFragment extends Fragment {
 
     private View createChatView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_chat, container, false);
+
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.msg_loading));
+        progressDialog.setCancelable(false);
 
         listView = view.findViewById(R.id.listView);
         typingIndicator = view.findViewById(R.id.typing_indicator);
@@ -284,6 +284,12 @@ public class MediaFragment extends Fragment {
         if (emojiPopup != null && emojiPopup.isShowing()) {
             emojiPopup.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hideProgressDialog();
     }
 
     private void registerReceiver(String action, int mode) {
