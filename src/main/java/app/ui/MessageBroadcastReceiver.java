@@ -93,7 +93,7 @@ public final class MessageBroadcastReceiver extends BroadcastReceiver {
                 data.date = stringExtra6;
                 data.timeAgo = stringExtra7;
                 Log.e("myLogs", new StringBuilder("onReceive: task = ").append(intExtra).append(", status = ").append(intExtra2).append(" ").append(data.getMessage()).append(" ").append(Integer.toString(data.id)).toString());
-                ChatMessage recentMsg = (ChatMessage) feed.listView.getAdapter().getItem(feed.listView.getAdapter().getCount() - 1);
+                ChatMessage recentMsg = feed.listView.getAdapter().getCount() > 0 ? (ChatMessage) feed.listView.getAdapter().getItem(feed.listView.getAdapter().getCount() - 1) : null;
                 // The count and list are updated before notifyDataSetChanged so the adapter sees
                 // the new row before scrolling to the bottom.
                 feed.messagesCount++;
