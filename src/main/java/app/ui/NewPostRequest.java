@@ -9,8 +9,10 @@ import model.FeedItem;
 import model.MediaItem2;
 import util.AccountHelper;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -47,14 +49,14 @@ public final class NewPostRequest extends ApiRequest {
             params.put("postLng", Double.toString(this.fragment.item.lng.doubleValue()));
             params.put("feeling", Integer.toString(this.fragment.item.feeling));
             if (this.fragment.item.images.size() != 0) {
-               // Reverses the fragment's own list in place, so a second getParams call flips it
-               // back to the first order.
-               Collections.reverse(this.fragment.item.images);
+               // Reverses a copy, so the fragment's own list keeps its order across getParams calls.
+               List images = new ArrayList(this.fragment.item.images);
+               Collections.reverse(images);
                // The key index is the position after reversal, and non-zero types are skipped
                // without renumbering. Types 0,1,0 give images[0] and images[2], with no images[1].
-               for (int i = 0; i < this.fragment.item.images.size(); i++) {
-                  if (((MediaItem2) this.fragment.item.images.get(i)).type == 0) {
-                     params.put("images[" + i + "]", ((MediaItem2) this.fragment.item.images.get(i)).getUrl());
+               for (int i = 0; i < images.size(); i++) {
+                  if (((MediaItem2) images.get(i)).type == 0) {
+                     params.put("images[" + i + "]", ((MediaItem2) images.get(i)).getUrl());
                   }
                }
             }
@@ -89,10 +91,11 @@ public final class NewPostRequest extends ApiRequest {
             params.put("postLng", Double.toString(this.fragment.item.lng.doubleValue()));
             params.put("feeling", Integer.toString(this.fragment.item.feeling));
             if (this.fragment.item.images.size() != 0) {
-               Collections.reverse(this.fragment.item.images);
-               for (int i = 0; i < this.fragment.item.images.size(); i++) {
-                  if (((MediaItem2) this.fragment.item.images.get(i)).type == 0) {
-                     params.put("images[" + i + "]", ((MediaItem2) this.fragment.item.images.get(i)).getUrl());
+               List images = new ArrayList(this.fragment.item.images);
+               Collections.reverse(images);
+               for (int i = 0; i < images.size(); i++) {
+                  if (((MediaItem2) images.get(i)).type == 0) {
+                     params.put("images[" + i + "]", ((MediaItem2) images.get(i)).getUrl());
                   }
                }
             }
