@@ -68,6 +68,15 @@ public class NotificationSettingsFragment extends PreferenceFragment {
     }
 
     @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.msg_loading));
+        progressDialog.setCancelable(false);
+        if (progressPending) progressDialog.show();
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         dismissProgress();
