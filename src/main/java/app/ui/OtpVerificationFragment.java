@@ -57,6 +57,10 @@ public class OtpVerificationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_otp_verification, container, false);
 
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.msg_loading));
+        progressDialog.setCancelable(false);
+
         if (progressPending && !progressDialog.isShowing())
             progressDialog.show();
 
