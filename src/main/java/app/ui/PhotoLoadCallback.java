@@ -13,6 +13,7 @@ public final class PhotoLoadCallback implements ImageLoader.ImageListener {
 
    @Override
    public final void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+      if (response.getBitmap() == null) return;
       this.activity.photoView.setImageBitmap(response.getBitmap());
       new ImageViewHelper(this.activity.photoView);
       // 8 is View.GONE and 0 is View.VISIBLE.
