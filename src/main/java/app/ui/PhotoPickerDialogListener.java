@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -70,7 +71,9 @@ public final class PhotoPickerDialogListener implements DialogInterface.OnClickL
                             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             this.fragment.imagePickerLauncher.launch(intent);
                         } catch (Exception e) {
-                            Log.e("Camera", "Error occured. Please try again later.");
+                            Log.e("Camera", "Error occured. Please try again later.", e);
+                            this.fragment.pendingCaption = "";
+                            Toast.makeText(App.getInstance().getApplicationContext(), "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // Without camera permission, this tap only requests CAMERA through
