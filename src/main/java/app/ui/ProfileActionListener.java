@@ -91,9 +91,9 @@ public final class ProfileActionListener implements View.OnClickListener {
                 return;
             case 1:
                 if (fragment.profile != null) {
-                    // If either side already follows, the user must confirm the unfollow.
+                    // If the viewer already follows, the user must confirm the unfollow.
                     // Otherwise the follow is sent at once with no dialog.
-                    if (fragment.profile.follow || fragment.profile.followsYou) {
+                    if (fragment.profile.follow) {
                         if (fragment.getActivity() == null || fragment.profile == null) {
                             return;
                         }
