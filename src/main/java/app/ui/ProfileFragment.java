@@ -317,9 +317,18 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
             pager = false;
         }
 
+        // The dialog is built again for the current activity, since this retained fragment
+        // outlives the activity that onCreate saw.
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.msg_loading));
+        progressDialog.setCancelable(false);
+
         // loading is true while an image upload is running. Showing the progress dialog again
         // keeps the dialog visible when the view is recreated during an upload.
         if (loading) {
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.setProgressNumberFormat(null);
+            progressDialog.setMax(100);
             this.showProgress();
         }
 
@@ -915,8 +924,10 @@ public class ProfileFragment extends Fragment implements Adapter, SwipeRefreshLa
 
             if (data.getExtras() != null) {
                 FeedItem item = data.getExtras().getParcelable("item");
-                // This replaces the entry only in the filtered items list. allItemsList still
-                // holds the previous object, and applyFilter rebuilds from allItemsList.
+                // The entry is replaced in allItemsList as well as in the filtered items list,
+                // because applyFilter rebuilds from allItemsList.
+                int index = allItemsList.indexOf(items.get(position));
+                if (index >= 0) allItemsList.set(index, item);
                 items.set(position, item);
             }
 
