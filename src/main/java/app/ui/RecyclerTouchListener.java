@@ -32,6 +32,9 @@ public final class RecyclerTouchListener implements RecyclerView.OnItemTouchList
         // don't open a profile.
         if (child != null && this.owner != null && this.detector.onTouchEvent(e)) {
             final int position = rv.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION) {
+                return false;
+            }
             // The adapter position indexes owner.fragment.itemsList directly, so the adapter and that
             // list must hold the same order.
             final UserProfile user = (UserProfile) this.owner.fragment.itemsList.get(position);
