@@ -211,6 +211,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Adapte
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The retained instance skips onCreate, so the dialog is rebuilt for the current activity.
+        loadingDialog = new ProgressDialog(getActivity());
+        loadingDialog.setMessage(getString(R.string.msg_loading));
+        loadingDialog.setCancelable(false);
         // A missing bundle means no request was running. A saved true re-shows the dialog for the
         // rebuilt view.
         loading = savedInstanceState != null ? savedInstanceState.getBoolean("loading") : false;
