@@ -356,8 +356,8 @@ public class ViewItemFragment extends Fragment implements Adapter, SwipeRefreshL
 		commentInput.setOnEditTextImeBackListener(commentInputListener);
 
 		// A fresh view loads when online and shows the error screen when offline. A restored view
-		// never reloads: offline gives the error screen, a pending preload shows the loading
-		// screen, and otherwise the retained item is bound again.
+		// reloads only when no item was ever loaded: offline gives the error screen, a pending
+		// preload shows the loading screen, and otherwise the retained item is bound again.
 		if (!this.restore) {
 			if (App.getInstance().isConnected()) {
 				showLoadingScreen();
@@ -367,11 +367,14 @@ public class ViewItemFragment extends Fragment implements Adapter, SwipeRefreshL
 			}
 		} else {
 			if (App.getInstance().isConnected()) {
-				if (!this.preload) {
+				if (!this.preload && this.loaded) {
 					// showContent runs before bindItem; both need the view fields assigned above.
 					showContent();
 					bindItem();
 				} else {
+					if (!this.preload) {
+						loadItem();
+					}
 					showLoadingScreen();
 				}
 			} else {
