@@ -61,7 +61,7 @@ fun PhoneBindScreen(onBound: () -> Unit) {
             // Editing clears any shown error.
             PhoneInput(value = phone.value, onValueChange = { phone.value = it; error.value = null },
                 placeholder = "912xxxxxxx",
-                onDone = { PhoneBindScreens.validatePhone(strings, scope, phone, error, loading, step, countdown) })
+                onDone = { if (!loading.value && !step.value) PhoneBindScreens.validatePhone(strings, scope, phone, error, loading, step, countdown) })
 
             // The code field and resend control appear only after a successful send sets step.
             if (step.value) {
