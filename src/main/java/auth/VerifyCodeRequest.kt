@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import ir.tallarel.network.R
 import api.ApiClient
+import kotlin.coroutines.cancellation.CancellationException
 
 class VerifyCodeRequest(
     private val phone: String,
@@ -21,6 +22,9 @@ class VerifyCodeRequest(
         // raw response and the error state.
         val response = ApiClient.signIn(phone, password)
         handleSignInResponse(onSuccess, context, error, response)
+    } catch (cancellation: CancellationException) {
+        setFlagState(loading, false)
+        throw cancellation
     } catch (throwable: Throwable) {
         error.value = throwable.message ?: context.getString(R.string.error_data_loading)
     }
