@@ -313,7 +313,6 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                             }
                         }
                     } catch (e: JSONException) {
-                        fragment3.loadingComplete()
                         e.printStackTrace()
                     } finally {
                         fragment3.loadingComplete()
@@ -659,8 +658,8 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
             }
             25 -> {
                 val wrapper2 = target as ActionClickListener
-                // Shows the same gift-sent toast as the response path.
-                Toast.makeText((wrapper2.listener as ProfileFragment).activity, (wrapper2.listener as ProfileFragment).getText(R.string.msg_gift_sent), android.widget.Toast.LENGTH_SHORT).show()
+                // Tells the user the gift could not be sent.
+                Toast.makeText((wrapper2.listener as ProfileFragment).activity, (wrapper2.listener as ProfileFragment).getText(R.string.error_data_loading), android.widget.Toast.LENGTH_SHORT).show()
             }
             26 -> {
                 val fragment3 = target as ReactionFragment
@@ -1256,7 +1255,7 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
     /**
      * The balance drops by the cost of the gift at selectedGiftPosition only when "error" is
      * false. Example: balance 50 and cost 10 leave 40. The toast, the giftsCount increment and
-     * updateProfile run in finally, so they happen on error as well.
+     * updateProfile also run only when "error" is false.
      */
     private fun onGiftSent(response: JSONObject) {
         val wrapper = target as ActionClickListener
@@ -1266,13 +1265,12 @@ class ResponseHandler(val target: Any, val kind: Int) : Response.Listener<Any?>,
                 // retryCount (the chosen gift) must index App's gifts list, or get throws before the
                 // balance changes.
                 App.getInstance().balance = App.getInstance().balance - (App.getInstance().giftsList.get(target.retryCount) as GiftItem).cost
+                Toast.makeText((wrapper.listener as ProfileFragment).activity, (wrapper.listener as ProfileFragment).getText(R.string.msg_gift_sent), android.widget.Toast.LENGTH_SHORT).show()
+                (wrapper.listener as ProfileFragment).profile.giftsCount = (wrapper.listener as ProfileFragment).profile.giftsCount + 1
+                (wrapper.listener as ProfileFragment).updateGiftsCount()
             }
         } catch (e: org.json.JSONException) {
             e.printStackTrace()
-        } finally {
-            Toast.makeText((wrapper.listener as ProfileFragment).activity, (wrapper.listener as ProfileFragment).getText(R.string.msg_gift_sent), android.widget.Toast.LENGTH_SHORT).show()
-            (wrapper.listener as ProfileFragment).profile.giftsCount = (wrapper.listener as ProfileFragment).profile.giftsCount + 1
-            (wrapper.listener as ProfileFragment).updateGiftsCount()
         }
     }
 
