@@ -137,8 +137,8 @@ fun InsightsScreen(
                 // Clearing data makes the screen fall back to the spinner rather than show the
                 // previous period's numbers while the new fetch runs.
                 PeriodTabs(days = days, onSelect = {
+                    if (it != days) data = null
                     days = it
-                    data = null
                 })
                 Spacer(Modifier.height(14.dp))
                 val payload = data
