@@ -14,7 +14,7 @@ class TapGestureLambda(
         // to 2, clamped to valid indices.
         scope.detectTapGestures(onTap = { offset ->
             val width = scope.size.width.toFloat()
-            selectedIndex.intValue = ((offset.x / width) * (labels.size - 1)).roundToInt()
+            if (labels.isNotEmpty()) selectedIndex.intValue = ((offset.x / width) * (labels.size - 1)).roundToInt()
                 .coerceIn(labels.indices)
         })
     }
