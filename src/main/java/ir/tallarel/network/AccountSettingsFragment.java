@@ -77,8 +77,8 @@ public class AccountSettingsFragment extends Fragment implements Adapter{
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The fragment is retained across configuration changes. Field values, the dialog and
-        // progressPending survive rotation, while views are rebuilt in onCreateView.
+        // The fragment is retained across configuration changes. Field values and
+        // progressPending survive rotation, while views and the dialog are rebuilt in onCreateView.
         setRetainInstance(true);
         setHasOptionsMenu(true);
 
@@ -122,6 +122,9 @@ public class AccountSettingsFragment extends Fragment implements Adapter{
         View rootView = inflater.inflate(R.layout.fragment_account_settings, container, false);
 
         //set progress bar
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.msg_loading));
+        progressDialog.setCancelable(false);
         if (progressPending && !progressDialog.isShowing()) {
 
             progressDialog.show();
