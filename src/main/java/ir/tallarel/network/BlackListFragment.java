@@ -195,8 +195,10 @@ public class BlackListFragment extends Fragment implements Adapter, SwipeRefresh
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Always true, so any recreation after a save skips the initial request.
-        outState.putBoolean("restore",true);
+        // False while the first request is still pending, so the recreated fragment requests the
+        // list again; otherwise recreation after a save skips the initial request.
+        boolean pending = items.isEmpty() && refreshLayout != null && refreshLayout.isRefreshing();
+        outState.putBoolean("restore",!pending);
         outState.putInt("itemId",selectedItemId);
         outState.putParcelableArrayList("State Adapter Data", items);
     }
