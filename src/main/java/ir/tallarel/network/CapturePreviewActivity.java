@@ -119,6 +119,15 @@ public class CapturePreviewActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (this.player != null) {
+            this.player.release();
+            this.player = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The share item exists only for the default recording.
         if (imagePath == null || imagePath.length() == 0) {
