@@ -44,6 +44,9 @@ public class ChangePasswordFragment extends Fragment implements Adapter {
 
         // The instance is retained, so while a request is in flight a rebuilt view shows the
         // dialog again.
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.msg_loading));
+        progressDialog.setCancelable(false);
         if (isSending && !progressDialog.isShowing())
             progressDialog.show();
 
@@ -195,8 +198,8 @@ public class ChangePasswordFragment extends Fragment implements Adapter {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance survives configuration changes, so onCreate runs once. The dialog and
-        // isSending below carry across rotation.
+        // The instance survives configuration changes, so onCreate runs once. isSending carries
+        // across rotation; the dialog is rebuilt for each new view.
         setRetainInstance(true);
         // Without this, menu clicks such as action_set_password never reach onOptionsItemSelected.
         setHasOptionsMenu(true);
