@@ -59,8 +59,8 @@ public class DeactivateFragment extends Fragment implements Adapter {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is retained across configuration changes, so loggingOut and progressDialog
-        // survive a rotation.
+        // The instance is retained across configuration changes, so loggingOut survives a rotation;
+        // progressDialog is rebuilt with each view for the current activity.
         setRetainInstance(true);
         setHasOptionsMenu(true);
         progressDialog = new ProgressDialog(getActivity());
@@ -72,6 +72,9 @@ public class DeactivateFragment extends Fragment implements Adapter {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_deactivate, container, false);
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.msg_loading));
+        progressDialog.setCancelable(false);
         // After a rotation the view is rebuilt but the retained loggingOut flag remains, so the
         // dialog is shown again.
         if (loggingOut && !progressDialog.isShowing()) {
