@@ -27,7 +27,7 @@ public class ExpandableTextView extends TextView {
 
         TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.extraAttrs);
         // Attribute index 0 of AttrIds.extraAttrs, with a default of 140 characters.
-        trimLength = array.getInt(0, 140);
+        setTrimLength(array.getInt(0, 140));
 
         array.recycle();
         setOnClickListener(new ClickHandler(this, 7));
