@@ -88,6 +88,7 @@ public class MainActivity extends BaseActivity {
 
     public GalleryPagerAdapter adapter;
     public ConnectivityManager connectivityManager;
+    private NetworkCallback defNetwcb;
 
 
 
@@ -121,10 +122,9 @@ public class MainActivity extends BaseActivity {
                 view.getGlobalVisibleRect(ot);
                 if(!ot.contains((int) ev.getRawX(), (int) ev.getRawY())){
                     view.clearFocus();
-                    // Focus is read again after clearFocus because clearing can move focus to
-                    // another view or leave none. The keyboard is hidden through whichever view
-                    // now holds focus, and nothing is done when no view does.
-                    View focusedView = getCurrentFocus();
+                    // Clearing can move focus to another view or leave none, so the keyboard is
+                    // hidden through the EditText that held focus, whose window token stays valid.
+                    View focusedView = view;
                     if (focusedView != null) {
                         InputMethodManager methodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         methodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity {
         NetworkRequest myRequest = new NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
 
-        NetworkCallback defNetwcb = new NetworkCallback(this, 1);
+        defNetwcb = new NetworkCallback(this, 1);
 
 
         // registerDefaultNetworkCallback exists only from API 24. Older releases register for any
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
             long code = PackageInfoCompat.getLongVersionCode(info);
 
 
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -351,6 +351,15 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (connectivityManager != null && defNetwcb != null) {
+            connectivityManager.unregisterNetworkCallback(defNetwcb);
+            defNetwcb = null;
+        }
+        super.onDestroy();
     }
 
     @Override
