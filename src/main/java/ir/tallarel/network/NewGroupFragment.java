@@ -74,8 +74,8 @@ public class NewGroupFragment extends Fragment implements Adapter
     {
         super.onCreate(savedInstanceState);
 
-        // A retained instance skips onCreate on recreation, so the dialog and the date and loading
-        // fields built here survive rotation. onCreateView still runs for every new view.
+        // A retained instance skips onCreate on recreation, so the date and loading fields built
+        // here survive rotation. onCreateView still runs for every new view and rebuilds the dialog.
         setRetainInstance(true);
         setHasOptionsMenu(false);
 
@@ -89,6 +89,10 @@ public class NewGroupFragment extends Fragment implements Adapter
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_new_group, container, false);
+
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.msg_loading));
+        progressDialog.setCancelable(false);
 
         // The isShowing check keeps a rebuilt view from calling show on a dialog that is already
         // visible.
