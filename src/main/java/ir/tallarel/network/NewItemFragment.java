@@ -447,6 +447,12 @@ public class NewItemFragment extends Fragment implements Adapter {
             emojiPopup.setOnEmojiconBackspaceClickedListener(new NewItemCallbacks(this, 0));
         }
 
+        // The retained instance still holds the dialog of the first activity, so it is rebuilt
+        // for the current one.
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.msg_loading));
+        progressDialog.setCancelable(false);
+
         // After recreation during a post, the progress dialog is shown again.
         if (loading)
             showProgressDialog();
@@ -883,6 +889,10 @@ public class NewItemFragment extends Fragment implements Adapter {
                         // submitted, so the user can try again.
                         uploading = loading = compressing = false;
                         dismissProgressDialog();
+                        Log.e("uploadImages", "Unable to build upload request", e);
+                        if (isAdded())
+                            Toast.makeText(getActivity(), getText(R.string.error_data_loading),
+                                    Toast.LENGTH_SHORT).show();
 
                         return;
                     }
@@ -1089,9 +1099,9 @@ public class NewItemFragment extends Fragment implements Adapter {
             return;
 
         repostLayout.setVisibility(View.VISIBLE);
-        if (item.getPhotoUrl().length() != 0) {
+        if (item.repostAuthorPhoto.length() != 0) {
             App.getInstance().getImageLoader().get(
-                    item.getPhotoUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(repostAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+                    item.repostAuthorPhoto, com.android.volley.toolbox.ImageLoader.getImageListener(repostAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
         } else
             repostAuthorPhoto.setImageResource(R.drawable.img_loading);
         repostAuthorName.setText(item.repostAuthorName);
