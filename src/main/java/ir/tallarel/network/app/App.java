@@ -164,7 +164,9 @@ public class App extends Application {
         accountState = 0;
         username = "";
         fullname = "";
+        phone = "";
         saveData();
+        commit();
     }
 
     /** The Firebase push token, sent with auth requests as fcm_regId. */
