@@ -143,9 +143,14 @@ class TrackResolver : ImageCallback {
                                 // the mime type, and it is rethrown unchecked.
                                 try {
                                     decoder = MediaCodec.createDecoderByType(fmt.getString(MediaFormat.KEY_MIME))
-                                    decoder.configure(fmt, null, null, 0)
                                 } catch (e: IOException) {
                                     throw RuntimeException("Can't decode this track", e)
+                                }
+                                try {
+                                    decoder.configure(fmt, null, null, 0)
+                                } catch (e: RuntimeException) {
+                                    decoder.release()
+                                    throw e
                                 }
 
                                 decoder.start()
@@ -182,6 +187,7 @@ class TrackResolver : ImageCallback {
                                     } else {
                                         // The source ran out of samples before the decoder
                                         // reported a format.
+                                        decoder.release()
                                         throw RuntimeException("This should never happen!")
                                     }
                                 }
