@@ -125,11 +125,13 @@ public final class InputValidator {
         java.io.File out = new java.io.File(ir.tallarel.network.app.App.getInstance().tempDir, name);
         try (java.io.InputStream in = context.getContentResolver().openInputStream(uri);
              java.io.OutputStream os = new java.io.FileOutputStream(out)) {
+            if (in == null) throw new java.io.FileNotFoundException(uri.toString());
             byte[] buf = new byte[8192];
             int n;
             while (in != null && (n = in.read(buf)) > 0) os.write(buf, 0, n);
         } catch (java.io.IOException e) {
             e.printStackTrace();
+            out.delete();
         }
     }
 
