@@ -71,17 +71,16 @@ public final class ItemActions extends Application implements Adapter {
 
         // add a Image
         Log.e("Share", "Share without Image");
-        // An image is attached only when the item has an image url and write-storage permission is
-        // granted. Otherwise the share is text only.
+        // An image is attached only when the item has an image url, write-storage permission is
+        // granted and the image is already loaded and written. Otherwise the share is text only.
         if (item.getPhotoUrl().length() > 0) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.e("Share", "Share with Image");
-                intent.setType("image/*");
                 ImageView baseImageView = new ImageView(context);
                 com.squareup.picasso.Picasso.with(context).load(item.getPhotoUrl()).into(baseImageView);
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) baseImageView.getDrawable();
-                Bitmap myBitmap = bitmapDrawable.getBitmap();
+                Bitmap myBitmap = bitmapDrawable == null ? null : bitmapDrawable.getBitmap();
 
                 // Files go to the SocialShare folder on external storage, which is created if
                 // missing.
@@ -99,25 +98,30 @@ public final class ItemActions extends Application implements Adapter {
                 outputLocation = new File(outputLocation, fileName);
 
                 FileOutputStream outputStream = null;
+                boolean written = false;
                 try {
                     outputStream = new FileOutputStream(outputLocation);
                     // Written as JPEG at quality 100.
-                    myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    boolean compressed = myBitmap != null && myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     outputStream.flush();
                     outputStream.close();
+                    written = compressed;
                 } catch (FileNotFoundException e) {
                     Toast.makeText(context, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // Rebuilt from the same folder and name as the file just written. The authority
-                // must match a FileProvider declared by the app that covers this folder, or
-                // getUriForFile throws.
-                Uri bitmapUri = FileProvider.getUriForFile(context,
-                        "ir.tallarel.network.provider",
-                        new File(Environment.getExternalStorageDirectory() + File.separator + "SocialShare" + File.separator + fileName));
+                if (written) {
+                    intent.setType("image/*");
+                    // Rebuilt from the same folder and name as the file just written. The authority
+                    // must match a FileProvider declared by the app that covers this folder, or
+                    // getUriForFile throws.
+                    Uri bitmapUri = FileProvider.getUriForFile(context,
+                            "ir.tallarel.network.provider",
+                            new File(Environment.getExternalStorageDirectory() + File.separator + "SocialShare" + File.separator + fileName));
 
-                intent.putExtra(Intent.EXTRA_STREAM, bitmapUri); // set image uri here
+                    intent.putExtra(Intent.EXTRA_STREAM, bitmapUri); // set image uri here
+                }
             }
         }
 
