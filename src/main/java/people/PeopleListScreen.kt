@@ -101,9 +101,9 @@ fun PeopleListScreen(userId: Long, mode: FollowListType, onBack: () -> Unit, onO
                 loading = false
             }
     }
-    // Setting loadingMore back to false changes a key and reruns this effect, so it fetches again
-    // if the list is still near its end after a page lands.
-    LaunchedEffect(shouldLoadMore, loadingMore, refreshing) {
+    // A new cursor changes a key and reruns this effect, so it fetches again if the list is still
+    // near its end after a page lands.
+    LaunchedEffect(shouldLoadMore, after, refreshing) {
         // Waits for the first load to finish, so the two effects never fetch at once.
         if (shouldLoadMore && after > 0L && !loading && !loadingMore && !refreshing) {
             loadingMore = true
@@ -145,7 +145,7 @@ fun PeopleListScreen(userId: Long, mode: FollowListType, onBack: () -> Unit, onO
                         onAction = {
                             scope.launch {
                                 val actionUserId = user.id
-                                val currentlyFollowing = mode == FollowListType.Following
+                                val currentlyFollowing = App.getInstance().userId == userId && mode == FollowListType.Following
                                     // Acting on one's own row does nothing; PeopleRow also hides
                                     // its button.
                                     if (actionUserId == App.getInstance().userId) return@launch
