@@ -206,7 +206,7 @@ class ActionLambda(
                 // Recent emojis are kept distinct and capped at 32 entries.
                 val nextRecents = (remaining + picked)
                     .distinct()
-                    .take(32)
+                    .takeLast(32)
                 context.getSharedPreferences("tallarel_chat_prefs", Context.MODE_PRIVATE).edit()
                     .putString("emoji_recent_v1", nextRecents.joinToString("\u0001"))
                     .apply()
