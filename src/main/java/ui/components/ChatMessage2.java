@@ -35,7 +35,7 @@ public final class ChatMessage2 {
 
    public int hashCode() {
       // Same field order as equals. For example, id 1 contributes Long.hashCode(1) = 1.
-      return (this.text.hashCode() * 31 + this.kind.hashCode()) * 31 + Long.hashCode(this.id);
+      return ((this.text == null ? 0 : this.text.hashCode()) * 31 + this.kind.hashCode()) * 31 + Long.hashCode(this.id);
    }
 
    public String toString() {
