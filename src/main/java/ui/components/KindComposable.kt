@@ -37,7 +37,7 @@ private class KindComposable(private val kind: Int, private val first: Any?, pri
             3 -> SuggestionPill(first as String, second as String, content as () -> Unit)
             4 -> composeImageTile(first as Uri, second as Modifier, content as () -> Unit)
             5 -> uriTile(first as Uri, content as (Any?) -> Unit, second as () -> Unit)
-            6 -> richFormatBar(content as (RichFormat) -> Boolean, first as (RichFormat) -> Unit, second as () -> Unit)
+            6 -> richFormatBar({ format: RichFormat -> (content as (RichFormat) -> Any?)(format) == true }, first as (RichFormat) -> Unit, second as () -> Unit)
             else -> ReplySortSheet(first as ListItemData, second as () -> Unit, content as (Any?) -> Unit)
         }
     }
