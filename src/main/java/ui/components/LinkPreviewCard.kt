@@ -253,7 +253,7 @@ private fun extractUrl(text: String): String? = urlPattern.find(text)
             else -> raw
         }
     }
-    ?.takeIf { it.startsWith("http://") || it.startsWith("https://") }
+    ?.takeIf { it.startsWith("http://", ignoreCase = true) || it.startsWith("https://", ignoreCase = true) }
 
 // Returns the code of an app join link (/join/<code>), or null for any
 // other link.
