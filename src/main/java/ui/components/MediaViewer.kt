@@ -209,7 +209,7 @@ fun MediaViewerContent(
             onShare    = if (canShare) onShare else null,
             onDownload = onDownload,
             backTint   = Color.White,
-            tint       = t.textPrimary,
+            tint       = Color.White,
         )
         ViewerNotice()
     }
