@@ -495,6 +495,7 @@ fun SparkleRain() {
         ),
         label = "t"
     )
+    val startNanos: Long = remember { System.nanoTime() }
     val particles: List<Particle> = remember {
         (0..41).map {
             Particle(
@@ -510,11 +511,14 @@ fun SparkleRain() {
     Canvas(
         modifier = Modifier.fillMaxSize(),
         onDraw = {
+            // Reading time.value redraws every frame; positions follow the elapsed cycles.
+            val frame: Float = time.value
+            val elapsedCycles: Double = (System.nanoTime() - startNanos) / 4_200_000_000.0
             particles.forEach { p ->
-                val progress: Float = (time.value * p.speed + p.y) % 1.0f
+                val progress: Float = ((elapsedCycles * p.speed + p.y) % 1.0).toFloat()
                 // Every particle also slides right by 0.08 of the width per cycle, on top of its
                 // own fixed drift, and wraps at the right edge.
-                val xOffset: Float = (p.x + p.drift + time.value * 0.08f) % 1.0f
+                val xOffset: Float = ((p.x + p.drift + elapsedCycles * 0.08) % 1.0).toFloat()
                 val xPixels: Float = xOffset * size.width
                 val yPixels: Float = progress * size.height
                 drawCircle(
