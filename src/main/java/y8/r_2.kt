@@ -23,6 +23,7 @@ class r_2(
 
     override fun h0(value: Any?) {
         kotlin.jvm.internal.q_2.m(d)
+        d.g(null)
     }
 
     override fun z(cause: CancellationException?) {
