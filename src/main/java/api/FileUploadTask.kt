@@ -1,6 +1,7 @@
 package api
 
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 class FileUploadTask(
     val file: File,
@@ -26,6 +27,8 @@ class FileUploadTask(
                 fileName = fileName,
                 sizeLimit = sizeLimit,
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
