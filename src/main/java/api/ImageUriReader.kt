@@ -2,6 +2,7 @@ package api
 
 import android.content.Context
 import android.net.Uri
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class ImageUriReader(private val context: Context, private val uri: Uri, private val sizeLimit: Long) {
     /**
@@ -17,6 +18,8 @@ internal class ImageUriReader(private val context: Context, private val uri: Uri
         val ext = when { type.contains("png") -> "png"; type.contains("gif") -> "gif"; type.contains("webp") -> "webp"; else -> "jpg" }
         // For example, "chat_png.png".
         ApiClient.uploadImage(bytes, type, "chat_${ext}.$ext", sizeLimit)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         null
     } }
