@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import api.ApiClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
@@ -104,6 +105,8 @@ suspend fun sendMessageCoroutine(
         ackedServerIdsState.value = ackedServerIdsState.value + serverId
         // An acknowledgement failure is swallowed because the send already succeeded.
         runCatching { ApiClient.acknowledgeMessage(chatIdHolder.intValue, serverId) }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // Any exception, including one from parsing, marks the copy failed with a generic message.
         messagesHolder.value = messagesHolder.value.map {
