@@ -77,6 +77,7 @@ public final class DialogsListAdapter extends RecyclerView.Adapter<RecyclerView.
                 Log.e("DialogsListAdapter", e.toString());
             }
         } else {
+            com.bumptech.glide.Glide.with(context).clear(viewHolder.imageView);
             viewHolder.imageView.setImageResource(R.drawable.profile_default_photo);
         }
 
