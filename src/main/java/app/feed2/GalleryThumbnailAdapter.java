@@ -53,6 +53,7 @@ public final class GalleryThumbnailAdapter extends RecyclerView.Adapter {
                 // A video with no preview still shows the play icon over the default photo.
                 profileThumbnailHolder2.progressBar.setVisibility(View.GONE);
                 profileThumbnailHolder2.playIcon.setVisibility(View.VISIBLE);
+                com.bumptech.glide.Glide.with(this.context).clear(profileThumbnailHolder2.thumbnail);
                 profileThumbnailHolder2.thumbnail.setImageResource(R.drawable.profile_default_photo);
             }
         } else if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
@@ -64,6 +65,7 @@ public final class GalleryThumbnailAdapter extends RecyclerView.Adapter {
             imgLoader.into(profileThumbnailHolder2.thumbnail);
         } else {
             profileThumbnailHolder2.progressBar.setVisibility(View.GONE);
+            com.bumptech.glide.Glide.with(this.context).clear(profileThumbnailHolder2.thumbnail);
             profileThumbnailHolder2.thumbnail.setImageResource(R.drawable.profile_default_photo);
         }
         // A new listener per bind captures the position at bind time, and mode 9 is passed with
