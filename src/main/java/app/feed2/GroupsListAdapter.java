@@ -64,6 +64,7 @@ public final class GroupsListAdapter extends RecyclerView.Adapter implements Ada
                 Log.e("GroupsListAdapter", e.toString());
             }
         } else {
+            com.bumptech.glide.Glide.with(context).clear(conversation.image);
             conversation.image.setImageResource(R.drawable.profile_default_photo);
         }
 
