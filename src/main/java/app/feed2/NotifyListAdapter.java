@@ -45,6 +45,7 @@ public final class NotifyListAdapter extends RecyclerView.Adapter implements Ada
         // A userId of 0 or an empty avatarUrl shows the default photo. avatarUrl must not be null,
         // because length() is called on it.
         if (notificationItem.userId == 0 || notificationItem.avatarUrl.length() <= 0) {
+            com.bumptech.glide.Glide.with(context).clear(viewHolder2.imageView);
             viewHolder2.imageView.setImageResource(R.drawable.profile_default_photo);
         } else {
             // Exceptions while starting the load are only logged, so a bad URL cannot abort the
