@@ -54,6 +54,7 @@ public final class PeopleListAdapter extends RecyclerView.Adapter<RecyclerView.V
             request.into(viewHolder.imageView);
         } else {
             viewHolder.imageView.setVisibility(View.VISIBLE);
+            com.bumptech.glide.Glide.with(context).clear(viewHolder.imageView);
             viewHolder.imageView.setImageResource(R.drawable.profile_default_photo);
         }
 
