@@ -57,6 +57,7 @@ public final class ProfileThumbnailAdapter extends RecyclerView.Adapter<Recycler
         } else {
             viewHolder.progressBar.setVisibility(View.GONE);
             viewHolder.profileImage.setVisibility(View.VISIBLE);
+            com.bumptech.glide.Glide.with(context).clear(viewHolder.profileImage);
             viewHolder.profileImage.setImageResource(R.drawable.profile_default_photo);
         }
 
