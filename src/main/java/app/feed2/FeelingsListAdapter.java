@@ -59,6 +59,7 @@ public final class FeelingsListAdapter extends RecyclerView.Adapter<RecyclerView
         } else {
             viewHolder.progressBar.setVisibility(View.GONE);
             viewHolder.feelingImage.setVisibility(View.VISIBLE);
+            Picasso.with(context).cancelRequest(viewHolder.feelingImage);
             viewHolder.feelingImage.setImageResource(R.drawable.ic_feeling_none);
         }
 
