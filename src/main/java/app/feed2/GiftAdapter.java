@@ -45,6 +45,7 @@ public final class GiftAdapter
             holder.image.setVisibility(View.VISIBLE);
             holder.priceLabel.setVisibility(View.VISIBLE);
             // No image URL: ic_feeling_none placeholder, with the price label shown at once.
+            Picasso.with(this.context).cancelRequest(holder.image);
             holder.image.setImageResource(R.drawable.ic_feeling_none);
         }
         // Text is set even while the label is hidden, so it is ready when shown. price_of must
