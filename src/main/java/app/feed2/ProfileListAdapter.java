@@ -45,6 +45,7 @@ public final class ProfileListAdapter extends RecyclerView.Adapter {
         if (userProfile.getPhotoUrl() == null || userProfile.getPhotoUrl().length() <= 0) {
             thumbnailHolder.progressBar.setVisibility(View.GONE);
             thumbnailHolder.photo.setVisibility(View.VISIBLE);
+            Picasso.with(this.context).cancelRequest(thumbnailHolder.photo);
             thumbnailHolder.photo.setImageResource(R.drawable.profile_default_photo);
         } else {
             Picasso.with(this.context).load(userProfile.getPhotoUrl()).into(thumbnailHolder.photo, new CacheHolder(this, thumbnailHolder.progressBar, thumbnailHolder.photo, 7));
