@@ -43,6 +43,7 @@ public final class ProfileThumbnailAdapter2 extends RecyclerView.Adapter {
         if (profileResponse.getPhotoUrl() == null || profileResponse.getPhotoUrl().length() <= 0) {
             profileViewHolder2.progressBar.setVisibility(View.GONE);
             profileViewHolder2.profileImage.setVisibility(View.VISIBLE);
+            Picasso.with(this.context).cancelRequest(profileViewHolder2.profileImage);
             profileViewHolder2.profileImage.setImageResource(R.drawable.profile_default_photo);
         } else {
             Picasso.with(this.context).load(profileResponse.getPhotoUrl()).into(profileViewHolder2.profileImage, new ImageLoadHandler(this, profileViewHolder2.progressBar, profileViewHolder2.profileImage, 5));
