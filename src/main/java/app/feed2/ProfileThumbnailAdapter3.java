@@ -40,6 +40,7 @@ public final class ProfileThumbnailAdapter3 extends RecyclerView.Adapter {
         } else {
             holder.progressBar.setVisibility(View.GONE);
             holder.profileImage.setVisibility(View.VISIBLE);
+            Picasso.with(this.context).cancelRequest(holder.profileImage);
             holder.profileImage.setImageResource(R.drawable.profile_default_photo);
         }
         holder.fullname.setText(user.getFullname());
