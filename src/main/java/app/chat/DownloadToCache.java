@@ -84,8 +84,11 @@ public final class DownloadToCache extends SuspendLambda implements Function2<Ob
                                         // 0.25.
                                         float progress = RangesKt.coerceIn((float) written / contentLength, 0.0F, 1.0F);
                                         MutableStateFlow downloadProgress = voicePlayer.getDownloadProgress();
-                                        Map progressMap = (Map) downloadProgress.getValue();
-                                        downloadProgress.setValue(MapsKt.plus(progressMap, new Pair(path, new Float(progress))));
+                                        Map progressMap;
+                                        // Retried until the map was not changed in between, so no other key's update is lost.
+                                        do {
+                                            progressMap = (Map) downloadProgress.getValue();
+                                        } while (!downloadProgress.compareAndSet(progressMap, MapsKt.plus(progressMap, new Pair(path, new Float(progress)))));
                                         lastReported = written;
                                     }
                                 }
