@@ -70,8 +70,8 @@ class SubmitLauncher(
                         setFlag(loading, false)
                         return@launch
                     }
-                    // The upload runs on the IO dispatcher. A null or blank result only leaves
-                    // that image out and does not abort.
+                    // The upload runs on the IO dispatcher. A null or blank result adds no URL,
+                    // which the check after the loop turns into a failure.
                     val uploadResult = withContext(Dispatchers.IO) {
                         ImageUploadTask(context, uri)
                     } ?: ""
@@ -80,9 +80,8 @@ class SubmitLauncher(
                     }
                 }
             }
-            // This is reached only when every image was local and every upload came back blank.
-            // Partial failures continue with fewer images.
-            if (imageUris.isNotEmpty() && uploadedUrls.isEmpty()) {
+            // Any image that did not upload stops the post, so no picked image is dropped silently.
+            if (uploadedUrls.size < imageUris.size) {
                 showMessage(resources.imageUploadFailed)
                 setFlag(loading, false)
                 return@launch
