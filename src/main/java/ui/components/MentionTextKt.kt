@@ -87,7 +87,7 @@ fun detectDirection(line: String): LayoutDirection {
 fun isRtlCodePoint(cp: Int): Boolean {
     // Hebrew through Arabic Extended blocks, plus Hebrew and Arabic presentation forms. Any letter
     // outside these ranges counts as Ltr.
-    return (cp in 0x0590..0x08FF) || (cp in 0xFB1D..0xFDFF) || (cp in 0xFE70..0xFEFF)
+    return (cp in 0x0590..0x08FF) || (cp in 0xFB1D..0xFDFF) || (cp in 0xFE70..0xFEFC)
 }
 
 // ---- Bidi isolates (LRI/RLI + PDI) ----
