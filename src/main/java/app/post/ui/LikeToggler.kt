@@ -12,6 +12,7 @@ internal suspend fun likeToggler(item: MutableState<FeedItem?>) {
     current.liked = !was
     // Unliking never goes below zero, e.g. 0 stays 0.
     current.likeCount = if (was) max(0, n - 1) else n + 1
+    item.value = null
     item.value = current
     // A response without an "error" key counts as failure below, since optBoolean defaults to
     // true.
@@ -20,6 +21,7 @@ internal suspend fun likeToggler(item: MutableState<FeedItem?>) {
     } catch (e: Exception) {
         current.liked = was
         current.likeCount = n
+        item.value = null
         item.value = current
         throw e
     }
@@ -27,6 +29,7 @@ internal suspend fun likeToggler(item: MutableState<FeedItem?>) {
     if (res.optBoolean("error", true)) {
         current.liked = was
         current.likeCount = n
+        item.value = null
         item.value = current
     }
 }
