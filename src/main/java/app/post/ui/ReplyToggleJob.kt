@@ -11,6 +11,7 @@ internal suspend fun ReplyToggleJob(
     // The new state is shown before the request; a null reply does nothing.
     val nextLiked = replyToToggle.isLikePending.not()
     replyToToggle.isLikePending = nextLiked
+    replyState.value = null
     replyState.value = replyToToggle
 
     val result = if (nextLiked) {
@@ -22,6 +23,7 @@ internal suspend fun ReplyToggleJob(
     val errored = result.optBoolean("error", true)
     if (errored) {
         replyToToggle.isLikePending = nextLiked.not()
+        replyState.value = null
         replyState.value = replyToToggle
     }
 }
