@@ -37,6 +37,9 @@ public class SupportFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_support, container, false);
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.msg_loading));
+        progressDialog.setCancelable(false);
         if (sending && !progressDialog.isShowing()) progressDialog.show();
         emailInput = (EditText) rootView.findViewById(R.id.supportEmail);
         subjectInput = (EditText) rootView.findViewById(R.id.supportSubject);
