@@ -292,6 +292,10 @@ public class ViewItemFragment extends Fragment implements Adapter, SwipeRefreshL
 			this.preload = false;
 			this.replyToUserId = defaultValue;
 		}
+		// The retained instance keeps the dialog of the first activity, so it is rebuilt here.
+		loadingDialog = new ProgressDialog(getActivity());
+		loadingDialog.setMessage(getString(R.string.msg_loading));
+		loadingDialog.setCancelable(false);
 		// If a request was in flight when state was saved, the blocking dialog is shown again.
 		if ((this.loading) && (!loadingDialog.isShowing())) {
 			loadingDialog.show();
