@@ -176,7 +176,7 @@ fun LoginScreen(
                             },
                             placeholder = if (isPersian) "\u06f9\u06f1\u06f2xxxxxxx" else "912xxxxxxx",
                             onDone = {
-                                submitPhoneNumber(settings, scope, phone, error, context, loading, step, failedAttempts)
+                                if (!loading.value) submitPhoneNumber(settings, scope, phone, error, context, loading, step, failedAttempts)
                             }
                         )
                     } else {
