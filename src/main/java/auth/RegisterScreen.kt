@@ -204,7 +204,7 @@ fun RegisterScreen(
                             },
                             placeholder = "912xxxxxxx",
                             onDone = {
-                                validatePhone(phoneNumber, s, scope, registerError, loading, context, pageStep)
+                                if (!loading.value) validatePhone(phoneNumber, s, scope, registerError, loading, context, pageStep)
                             }
                         )
                     }
@@ -233,7 +233,7 @@ fun RegisterScreen(
                             TallarelTextButton(
                                 text = s.resendCode,
                                 onClick = {
-                                    validatePhone(phoneNumber, s, scope, registerError, loading, context, pageStep)
+                                    if (!loading.value) validatePhone(phoneNumber, s, scope, registerError, loading, context, pageStep)
                                 }
                             )
                         }
