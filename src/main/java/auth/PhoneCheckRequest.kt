@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import app.i18n.AppStrings
 import ir.tallarel.network.R
 import api.ApiClient
+import kotlin.coroutines.cancellation.CancellationException
 
 class PhoneCheckRequest(
     private val strings: AppStrings,
@@ -39,6 +40,9 @@ class PhoneCheckRequest(
                 step.intValue = 2
             }
         }
+    } catch (cancellation: CancellationException) {
+        setFlag(loading, false)
+        throw cancellation
     } catch (throwable: Throwable) {
         error.value = throwable.message ?: context.getString(R.string.error_data_loading)
     }
