@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import app.i18n.AppStrings
 import ir.tallarel.network.R
 import api.ApiClient
+import kotlin.coroutines.cancellation.CancellationException
 
 class SendCodeRequest(
     private val phone: String,
@@ -34,6 +35,9 @@ class SendCodeRequest(
             // Only successful sends are counted; failures and exceptions leave attempts unchanged.
             attempts.intValue = attempts.intValue + 1
         }
+    } catch (cancellation: CancellationException) {
+        setFlagState(loading, false)
+        throw cancellation
     } catch (throwable: Throwable) {
         error.value = throwable.message ?: context.getString(R.string.error_data_loading)
     }
