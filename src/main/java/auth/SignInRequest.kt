@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import app.i18n.AppStrings
 import ir.tallarel.network.R
 import api.ApiClient
+import kotlin.coroutines.cancellation.CancellationException
 
 class SignInRequest(
     private val context: Context,
@@ -41,6 +42,9 @@ class SignInRequest(
             if (description.isBlank()) description = context.getString(R.string.error_signin)
             error.value = description
         }
+    } catch (cancellation: CancellationException) {
+        setFlagState(loading, false)
+        throw cancellation
     } catch (throwable: Throwable) {
         // An exception's message is shown as is. A null message shows generic loading text.
         error.value = throwable.message ?: context.getString(R.string.error_data_loading)
