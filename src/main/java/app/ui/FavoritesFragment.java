@@ -146,7 +146,8 @@ public class FavoritesFragment extends Fragment
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // This flag makes onCreate set restored, which skips the reload in onCreateView.
-        outState.putBoolean("restore", true);
+        // A first load still pending is sent again by the recreated screen.
+        outState.putBoolean("restore", !(this.items.isEmpty() && this.refreshLayout != null && this.refreshLayout.isRefreshing()));
         outState.putInt("itemId", this.itemId);
         outState.putParcelableArrayList("State Adapter Data", this.items);
     }
