@@ -182,7 +182,8 @@ public class FollowersActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("restore", true);
+        // A first load still pending is sent again by the recreated screen.
+        outState.putBoolean("restore", !(adapterData.isEmpty() && refreshLayout != null && refreshLayout.isRefreshing()));
         outState.putLong("itemId", itemId);
         outState.putLong("profileId", profileId);
         // Keys must match the reads in onCreate. The list is stored as Parcelables.
