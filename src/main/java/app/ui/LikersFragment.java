@@ -143,7 +143,8 @@ public class LikersFragment extends Fragment implements Adapter, SwipeRefreshLay
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         // The true flag written here is what makes the recreated fragment skip its initial load.
-        savedInstanceState.putBoolean("restore", true);
+        // A first load still pending is sent again by the recreated screen.
+        savedInstanceState.putBoolean("restore", !(items.isEmpty() && refreshLayout != null && refreshLayout.isRefreshing()));
         savedInstanceState.putLong("itemId", itemId);
         savedInstanceState.putInt("itemType", itemType);
         savedInstanceState.putLong("elementId", elementId);
