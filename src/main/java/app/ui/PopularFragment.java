@@ -102,7 +102,8 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("restore", true);
+        // A first load still pending is sent again by the recreated screen.
+        outState.putBoolean("restore", !(itemsList.isEmpty() && refreshLayout != null && refreshLayout.isRefreshing()));
         outState.putInt("rating", rating);
         outState.putInt("category", category);
         outState.putParcelableArrayList("State Adapter Data", itemsList);
