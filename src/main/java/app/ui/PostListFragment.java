@@ -105,7 +105,8 @@ public class PostListFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("restore", true);
+        // A first load still pending is sent again by the recreated screen.
+        outState.putBoolean("restore", !(items.isEmpty() && refreshLayout != null && refreshLayout.isRefreshing()));
         outState.putInt("itemId", itemId);
         outState.putString("hashtag", hashtag);
         outState.putParcelableArrayList("State Adapter Data", items);
