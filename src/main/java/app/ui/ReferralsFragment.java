@@ -137,9 +137,9 @@ public class ReferralsFragment extends Fragment implements Adapter, SwipeRefresh
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBoolean("viewMore", this.hasMore);
-        // Always saved as true, so a recreated view skips the initial load in onCreateView and
-        // shows the saved items instead.
-        savedInstanceState.putBoolean("restore", true);
+        // Saved as true, so a recreated view skips the initial load in onCreateView and shows the
+        // saved items instead, unless the first load is still pending.
+        savedInstanceState.putBoolean("restore", !(this.adapterData.isEmpty() && this.refreshLayout != null && this.refreshLayout.isRefreshing()));
         savedInstanceState.putInt("itemId", this.itemId);
         // Stored under the key that onCreate reads back; renaming one side loses the restored
         // list.
