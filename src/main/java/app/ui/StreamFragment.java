@@ -203,7 +203,8 @@ public class StreamFragment extends Fragment implements Adapter, SwipeRefreshLay
 
         // Setting restore to true makes the recreated fragment skip its first load in
         // onCreateView.
-        outState.putBoolean("restore", true);
+        // A first load still pending is sent again by the recreated screen.
+        outState.putBoolean("restore", !(items.isEmpty() && refreshLayout != null && refreshLayout.isRefreshing()));
         outState.putInt("itemId", lastItemId);
         outState.putParcelableArrayList("State Adapter Data", items);
     }
