@@ -60,7 +60,7 @@ public abstract class Area {
                 .put("verify", a.verify).put("isVerify", a.verify).put("verified", a.verify == 1).put("officialBadge", a.verify == 1)
                 .put("pro", 0).put("premium", 0).put("premiumUntil", 0)
                 .put("online", now() - a.lastSeen < 300).put("lastSeen", a.lastSeen)
-                .put("follow", follow).put("isFollow", follow).put("alreadyFollowing", follow).put("friend", follow && followsMe)
+                .put("follow", follow).put("isFollow", follow).put("alreadyFollowing", follow).put("friend", follow && followsMe).put("followsYou", followsMe)
                 .put("followers", followers).put("followersCount", followers)
                 .put("feeling", a.mood).put("mood", a.mood);
         return o;
