@@ -3,6 +3,7 @@ package people
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import api.ApiClient
 import app.i18n.Language
 import app.i18n.LanguageSettings
@@ -50,5 +51,24 @@ class PeopleListScreenTest {
             AppTheme { TallarelLocale.ProvideLocale { PeopleListScreen(loner, FollowListType.Following, onBack = {}, onOpenProfile = {}) } }
         }
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Not following anyone", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun followOnAnotherPersonsFollowingListFollows() {
+        LanguageSettings.saveLanguage(App.getInstance(), Language.EN)
+        val idol = StubAccount.signUp("idol")
+        val idolId = idol.getLong("accountId")
+        val star = StubAccount.signUp("star").getLong("accountId")
+        runBlocking { ApiClient.followUser(idolId) }.getOrThrow()
+        val fan = StubAccount.signUp("fan").getLong("accountId")
+
+        compose.setContent {
+            AppTheme { TallarelLocale.ProvideLocale { PeopleListScreen(star, FollowListType.Following, onBack = {}, onOpenProfile = {}) } }
+        }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("@${idol.optString("username")}", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Follow").performClick()
+        compose.waitUntil(10_000) {
+            runBlocking { ApiClient.getFollowList(idolId, true, 0L) }.users.any { it.id == fan }
+        }
     }
 }

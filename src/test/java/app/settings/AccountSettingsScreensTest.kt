@@ -140,4 +140,13 @@ class AccountSettingsScreensTest {
         compose.await { !AppLockManager.pinLockedState.value }
         AppLockManager.clearPin()
     }
+
+    @Test
+    fun appLockKeepsTheAutoLockChoice() {
+        AppLockManager.setPin("1234")
+        compose.show { AppLockSettingsScreen(onBack = {}) }
+        click("5 minutes")
+        assertEquals(300_000L, AppLockManager.prefs().getLong("auto_lock_ms", 60_000L))
+        AppLockManager.clearPin()
+    }
 }

@@ -88,6 +88,19 @@ class ViewProfileJobsTest {
         }
     }
 
+    @Test
+    fun followBackSomeoneWhoFollowsMe() {
+        val other = StubAccount.signUp("cy")
+        val me = StubAccount.signUp("fan")
+        val otherId = other.getLong("accountId")
+        call(other, "profile.follow", "profileId" to "${me.getLong("accountId")}", "follow" to "1")
+        openProfile(otherId).use { s ->
+            s.click(R.id.addFriendButton)
+            await { s.text(R.id.addFriendLabel) == "Following" }
+            assertEquals(1, call(me, "profile.followers", "profileId" to "$otherId").getJSONArray("items").length())
+        }
+    }
+
     /** J34: own profile -> Edit profile -> change the name and save; the server keeps it and the profile shows it. */
     @Test
     fun editOwnProfileAndUploadAPhoto() {
