@@ -65,7 +65,7 @@ fun MusicBubble(
     val stateFlow by VoicePlayer.playbackState.collectAsState()
     val downloads by VoicePlayer.downloadProgress.collectAsState()
     // re-checks the cache whenever this version changes
-    val cacheVersion by VoicePlayer.retryCount.collectAsState()
+    val cacheVersion by VoicePlayer.cacheVersion.collectAsState()
     // isCached is recomputed whenever cacheVersion changes, so the icon updates after a download
     // completes.
     val isCached = remember(url, cacheVersion) { VoicePlayer.isCached(url) }

@@ -108,7 +108,7 @@ class OutboxFileSender(
                     if (source.exists() && !target.exists()) {
                         source.copyTo(target)
                     }
-                    VoicePlayer.retryCount.value = VoicePlayer.retryCount.value + 1
+                    VoicePlayer.cacheVersion.value = VoicePlayer.cacheVersion.value + 1
                 }
             }
         }

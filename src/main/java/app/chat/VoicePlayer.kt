@@ -29,8 +29,8 @@ object VoicePlayer {
     val playbackStateCopy: StateFlow<NowPlaying?> = playbackState
     val downloadProgress = MutableStateFlow<Map<String, Float>>(emptyMap())
     val downloadProgressCopy: StateFlow<Map<String, Float>> = downloadProgress
-    val retryCount = MutableStateFlow(0)
-    val retryCountCopy: StateFlow<Int> = retryCount
+    val cacheVersion = MutableStateFlow(0)
+    val cacheVersionCopy: StateFlow<Int> = cacheVersion
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
@@ -108,7 +108,7 @@ object VoicePlayer {
             val downloaded = withContext(Dispatchers.IO) { downloadVoice(url) }
             downloadProgress.update { it - url }
             // Counts successful downloads only.
-            if (downloaded) retryCount.value = retryCount.value + 1
+            if (downloaded) cacheVersion.value = cacheVersion.value + 1
             return downloaded
         }
         // Another caller is already fetching this url; wait for it to finish
