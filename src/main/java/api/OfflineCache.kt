@@ -7,16 +7,16 @@ import kotlinx.coroutines.flow.StateFlow
 import org.json.JSONArray
 
 object OfflineCache {
-    val feedCacheFlow = MutableStateFlow<Set<Long>>(emptySet())
-    val feedCacheFlowReadOnly: StateFlow<Set<Long>> = feedCacheFlow
+    val evictedIds = MutableStateFlow<Set<Long>>(emptySet())
+    val evictedIdsReadOnly: StateFlow<Set<Long>> = evictedIds
 
-    fun isCached(id: Long) = feedCacheFlow.value.contains(id)
+    fun isEvicted(id: Long) = evictedIds.value.contains(id)
 
     fun evictItem(id: Long) {
         // Non-positive ids are ignored.
         if (id <= 0L) return
-        // The id is added to the set that isCached reads.
-        feedCacheFlow.value = feedCacheFlow.value + id
+        // The id is added to the set that isEvicted reads.
+        evictedIds.value = evictedIds.value + id
         if (id > 0L) run {
             listOf(true, false).forEach { isFollowing ->
                 val cached = runCatching { JSONArray(App.getInstance().getSharedPreferences("tallarel_offline_cache", Context.MODE_PRIVATE).getString(if (isFollowing) "feed_following" else "feed_foryou", null)) }.getOrNull() ?: return@forEach

@@ -16,7 +16,7 @@ internal suspend fun FeedApplyUpdateJob(snapshot: FeedState, viewModel: FeedView
             return
         }
         val knownIds = now.items.mapTo(HashSet()) { it.id }
-        val incoming = res.items.filter { it.id !in knownIds && !OfflineCache.isCached(it.id) }
+        val incoming = res.items.filter { it.id !in knownIds && !OfflineCache.isEvicted(it.id) }
         val nextCursor = res.nextItemId
         // For example, requesting cursor 120 and getting 120 back stops paging, just as 0 does.
         val endReached = nextCursor == 0L || nextCursor == snapshot.cursor

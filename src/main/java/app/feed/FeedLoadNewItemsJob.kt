@@ -20,7 +20,7 @@ internal suspend fun FeedLoadNewItemsJob(viewModel: FeedViewModel) {
                 val myId = App.getInstance().userId
                 val incoming = res.items.filter {
                     !it.isPlaceholder() && it.id > head && it.id !in known &&
-                            it.authorId != myId && !OfflineCache.isCached(it.id)
+                            it.authorId != myId && !OfflineCache.isEvicted(it.id)
                 }
                 if (incoming.isNotEmpty()) {
                     val incomingIds = incoming.mapTo(HashSet()) { it.id }

@@ -51,7 +51,7 @@ suspend fun refreshFeed(
 
         // Items found in the offline cache are hidden. The like sets below are built from the
         // visible items only.
-        val visibleItems = items.filterNot { OfflineCache.isCached(it.id) }
+        val visibleItems = items.filterNot { OfflineCache.isEvicted(it.id) }
 
         // Keep the cursor already in use when merging into a non-empty list;
         // otherwise take the server-provided cursor.

@@ -87,7 +87,7 @@ class FeedViewModel(following: Boolean) : ViewModel() {
                     return@onSuccess
                 }
                 val known = now.items.mapTo(HashSet()) { it.id }
-                val added = page.items.filter { it.id !in known && !OfflineCache.isCached(it.id) }
+                val added = page.items.filter { it.id !in known && !OfflineCache.isEvicted(it.id) }
                 uiState.value = now.copy(
                     items = now.items + added,
                     isLoadingMore = false,

@@ -17,7 +17,7 @@ class RemoveItemCoroutine(private val scope: CoroutineScope, private val itemId:
         if (r == null || r.optBoolean("error", false)) {
             deletingState.value = false
 
-            OfflineCache.feedCacheFlow.value = OfflineCache.feedCacheFlow.value - itemId
+            OfflineCache.evictedIds.value = OfflineCache.evictedIds.value - itemId
 
             // A blank or missing error_description falls back to settings.genericErrorText.
             showMessage(
