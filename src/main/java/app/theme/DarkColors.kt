@@ -3,7 +3,7 @@ package app.theme
 import androidx.compose.ui.graphics.Color
 
 /** Palette with dark text on a white background. */
-object DarkColors {
+object LightColors {
     val accent = Color(4289378498L)
 
     val background = Color(4294967295L)

@@ -3,7 +3,7 @@ package app.theme
 import androidx.compose.ui.graphics.Color
 
 /** Palette with light text on a near-black background. */
-object LightColors {
+object DarkColors {
     val accent = Color(4284442221L)
 
     /**

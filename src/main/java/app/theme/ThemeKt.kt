@@ -28,28 +28,6 @@ fun AppTheme(
     // the same in either mode.
     val extendedColors = if(darkTheme){
         ExtendedColors(
-            background = LightColors.background,
-            surface = LightColors.surface,
-            surfaceSecondary = LightColors.surfaceSecondary,
-            textPrimary = LightColors.textPrimary,
-            textSecondary = LightColors.textSecondary,
-            border = LightColors.border,
-            divider = LightColors.divider,
-            accent = BrandColors.success,
-            like = BrandColors.warning,
-            repost = BrandColors.info,
-            error = BrandColors.alert,
-            warning = BrandColors.caution,
-
-            disabled = LightColors.accent,
-            overlay = LightColors.like,
-            chip = LightColors.repost,
-            buttonFilled = LightColors.warning,
-            buttonOnFilled = LightColors.disabled,
-            buttonOnAccent = LightColors.error,
-        )
-    }else{
-        ExtendedColors(
             background = DarkColors.background,
             surface = DarkColors.surface,
             surfaceSecondary = DarkColors.surfaceSecondary,
@@ -69,6 +47,28 @@ fun AppTheme(
             buttonFilled = DarkColors.warning,
             buttonOnFilled = DarkColors.disabled,
             buttonOnAccent = DarkColors.error,
+        )
+    }else{
+        ExtendedColors(
+            background = LightColors.background,
+            surface = LightColors.surface,
+            surfaceSecondary = LightColors.surfaceSecondary,
+            textPrimary = LightColors.textPrimary,
+            textSecondary = LightColors.textSecondary,
+            border = LightColors.border,
+            divider = LightColors.divider,
+            accent = BrandColors.success,
+            like = BrandColors.warning,
+            repost = BrandColors.info,
+            error = BrandColors.alert,
+            warning = BrandColors.caution,
+
+            disabled = LightColors.accent,
+            overlay = LightColors.like,
+            chip = LightColors.repost,
+            buttonFilled = LightColors.warning,
+            buttonOnFilled = LightColors.disabled,
+            buttonOnAccent = LightColors.error,
         )
     }
     // Used as onError, so text and icons on an error background are white in both modes.

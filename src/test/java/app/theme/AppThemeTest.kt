@@ -32,8 +32,8 @@ class AppThemeTest {
     @Test
     fun lightThemeUsesTheWhitePaletteAndTheBrandAccent() {
         val seen = render(darkTheme = false)
-        assertEquals(DarkColors.background, seen.colors.background)
-        assertEquals(DarkColors.textPrimary, seen.colors.textPrimary)
+        assertEquals(LightColors.background, seen.colors.background)
+        assertEquals(LightColors.textPrimary, seen.colors.textPrimary)
         assertEquals(BrandColors.success, seen.colors.accent)
         assertEquals(BrandColors.alert, seen.colors.error)
         assertEquals(seen.colors.accent, seen.primary)
@@ -42,9 +42,9 @@ class AppThemeTest {
     @Test
     fun darkThemeUsesTheNearBlackPalette() {
         val seen = render(darkTheme = true)
-        assertEquals(LightColors.background, seen.colors.background)
-        assertEquals(LightColors.textPrimary, seen.colors.textPrimary)
-        assertEquals(LightColors.warning, seen.colors.buttonFilled)
+        assertEquals(DarkColors.background, seen.colors.background)
+        assertEquals(DarkColors.textPrimary, seen.colors.textPrimary)
+        assertEquals(DarkColors.warning, seen.colors.buttonFilled)
         assertEquals(BrandColors.success, seen.colors.accent)
     }
 

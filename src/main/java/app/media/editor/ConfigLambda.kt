@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import androidx.compose.runtime.mutableStateOf
 import app.chat.VoicePlayer
 import app.theme.BrandColors
-import app.theme.DarkColors
+import app.theme.LightColors
 import app.theme.ExtendedColors
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
@@ -95,24 +95,24 @@ internal class ConfigLambda(private val index: Int) : Function0<Any?> {
                 return mutableStateOf(null as Bitmap?)
             }
             else -> ExtendedColors(
-                background = DarkColors.background,
-                surface = DarkColors.surface,
-                surfaceSecondary = DarkColors.surfaceSecondary,
-                textPrimary = DarkColors.textPrimary,
-                textSecondary = DarkColors.textSecondary,
-                border = DarkColors.border,
-                divider = DarkColors.divider,
+                background = LightColors.background,
+                surface = LightColors.surface,
+                surfaceSecondary = LightColors.surfaceSecondary,
+                textPrimary = LightColors.textPrimary,
+                textSecondary = LightColors.textSecondary,
+                border = LightColors.border,
+                divider = LightColors.divider,
                 accent = BrandColors.success,
                 like = BrandColors.warning,
                 repost = BrandColors.info,
                 error = BrandColors.alert,
                 warning = BrandColors.caution,
-                disabled = DarkColors.accent,
-                overlay = DarkColors.like,
-                chip = DarkColors.repost,
-                buttonFilled = DarkColors.warning,
-                buttonOnFilled = DarkColors.disabled,
-                buttonOnAccent = DarkColors.error
+                disabled = LightColors.accent,
+                overlay = LightColors.like,
+                chip = LightColors.repost,
+                buttonFilled = LightColors.warning,
+                buttonOnFilled = LightColors.disabled,
+                buttonOnAccent = LightColors.error
             )
         }
     }
