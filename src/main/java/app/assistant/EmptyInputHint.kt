@@ -27,7 +27,7 @@ fun EmptyInputHint(
         val placeholderText = if (isPersian) {
             if (isCompactMode) "پیام برای پشتیبانی" else "Message to support"
         } else {
-            if (settings.uiFirstLaunch) "پیام" else "Message"
+            if (settings.isPersian) "پیام" else "Message"
         }
         Text(
             placeholderText,
