@@ -28,8 +28,8 @@ object AttachmentStore {
 
     val uploadLock by lazy { Any() }
 
-    // زبان فارسی یعنی دسترسی کامل؛ اگر خواندن زبان شکست بخورد هم دسترسی کامل فرض می‌شود.
-    fun hasFullAccess(): Boolean =
+    // آیا زبان انتخاب‌شده فارسی است؛ اگر خواندن زبان شکست بخورد فارسی فرض می‌شود.
+    fun isPersian(): Boolean =
         runCatching { LanguageSettings.getCurrentLanguage() == Language.FA }.getOrDefault(true)
 
     fun updateUpload(clientMessageId: String, block: (PendingUploads.Upload) -> PendingUploads.Upload) {

@@ -364,7 +364,7 @@ internal fun sendLocalMessage(
     val confirmedReplyId = reply?.id?.takeIf { it > 0L } ?: 0L
 
     // Register the upload under the message key, then start it.
-    val uploadReady = AttachmentStore.hasFullAccess()
+    val uploadReady = AttachmentStore.isPersian()
     val uploadKey = optimistic.localKey
     val uploads = AttachmentStore.uploadStates
     val current = uploads.value

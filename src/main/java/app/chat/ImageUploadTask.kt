@@ -14,7 +14,7 @@ internal suspend fun ImageUploadTask(
     tag: String
 ): NamedText {
     // This flag selects the localized text for every message returned below.
-    val persian = AttachmentStore.hasFullAccess()
+    val persian = AttachmentStore.isPersian()
 
     val fileLength = file.length()
     // The length is never zero: an empty file is reported as 1 byte.

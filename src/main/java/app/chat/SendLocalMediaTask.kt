@@ -47,7 +47,7 @@ class SendLocalMediaTask(
         val readFile: (Continuation<File?>) -> Any? = { file }
         try {
             AttachmentStore.runUpload(
-                localKey, AttachmentStore.hasFullAccess(), 52428800L, mimeType, message, groupId.intValue, readFile,
+                localKey, AttachmentStore.isPersian(), 52428800L, mimeType, message, groupId.intValue, readFile,
                 peerId, "", "", chatFromUserId.longValue, chatToUserId.longValue, replyId,
             )
         } finally {
