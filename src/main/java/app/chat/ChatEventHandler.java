@@ -44,7 +44,7 @@ public final class ChatEventHandler implements FlowCollector {
     public final MutableState outboxUpdated;
     public final MutableState messages;
     public final MutableState messageIds;
-    public final MutableState isScrolledUp;
+    public final MutableState isInitialLoad;
     public final MutableState isAtBottom;
     public final LazyListState listState;
     public final long pollInterval;
@@ -220,7 +220,7 @@ public final class ChatEventHandler implements FlowCollector {
                 }
                 case "message.sync" -> {
                     // No early return: this refresh is launched at the end of emit.
-                    refreshBlock = (s, c) -> LoadPagesCoroutineKt.loadPages(this.pollInterval, this.currentUserId, this.context, this.listState, this.currentChatId, this.unreadCount, this.typingCount, this.newMessageCount, this.lastReadTime, this.lastSyncTime, this.lastMessageTime, this.lastTypingTime, this.isScrolledUp, this.isAtBottom, this.loadingState, this.messages, this.lastReadId, this.draftText, this.draftReplyText, this.hasNewMessage, this.highlightedId, this.pendingSendIds, this.replyPreview, this.mentionState, this.outboxUpdated, this.chatTitle, this.chatSubtitle, this.messageIds, this.sentTimestamps, this.scope, this.isActive, (Continuation) c);
+                    refreshBlock = (s, c) -> LoadPagesCoroutineKt.loadPages(this.pollInterval, this.currentUserId, this.context, this.listState, this.currentChatId, this.unreadCount, this.typingCount, this.newMessageCount, this.lastReadTime, this.lastSyncTime, this.lastMessageTime, this.lastTypingTime, this.isInitialLoad, this.isAtBottom, this.loadingState, this.messages, this.lastReadId, this.draftText, this.draftReplyText, this.hasNewMessage, this.highlightedId, this.pendingSendIds, this.replyPreview, this.mentionState, this.outboxUpdated, this.chatTitle, this.chatSubtitle, this.messageIds, this.sentTimestamps, this.scope, this.isActive, (Continuation) c);
                 }
                 case "message.edited" -> {
                     long msgId = evt.optLong("msgId", 0L);
@@ -365,7 +365,7 @@ public final class ChatEventHandler implements FlowCollector {
                     ChatMessage newMsg = new ChatMessage(evtMsgId, newLocalKey, finalContent, fromUserId, "Now", msgTime, imgUrlValue, false, false, msgType, senderName, photoUrl, 0, replyId, replyText, replyFrom, replyImg, false, false, false, 3711744);
                     // The scroll decision is taken before the list changes, so the new item does
                     // not affect the check.
-                    boolean scrollToLatest = (Boolean) this.isScrolledUp.getValue()
+                    boolean scrollToLatest = (Boolean) this.isInitialLoad.getValue()
                         && ((Boolean) this.isAtBottom.getValue() || ChatScreenKt.isNearListEnd(this.listState));
                     boolean alreadyListed = false;
                     for (ChatMessage msg : (List<ChatMessage>) this.messages.getValue()) {
@@ -389,14 +389,14 @@ public final class ChatEventHandler implements FlowCollector {
                                 this.newMessageCount.setIntValue(0);
                                 final LazyListState latestList = this.listState;
                                 BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> ScrollToLatestEffectKt.ScrollToLatestEffect(latestList, true, c));
-                            } else if ((Boolean) this.isScrolledUp.getValue()) {
+                            } else if ((Boolean) this.isInitialLoad.getValue()) {
                                 this.newMessageCount.setIntValue(this.newMessageCount.getIntValue() + 1);
                             }
                         }
                     }
                     // Launched even when the message was skipped above as already listed or empty.
                     final boolean forceRefresh = scrollToLatest;
-                    refreshBlock = (s, c) -> RefreshChatCoroutineKt.refreshChatCoroutine(this.pollInterval, this.currentUserId, this.context, this.listState, this.currentChatId, this.unreadCount, this.typingCount, this.newMessageCount, this.lastReadTime, this.lastSyncTime, this.lastMessageTime, this.lastTypingTime, this.loadingState, this.messages, this.lastReadId, this.draftText, this.draftReplyText, this.hasNewMessage, this.highlightedId, this.pendingSendIds, this.replyPreview, this.mentionState, this.outboxUpdated, this.chatTitle, this.chatSubtitle, this.messageIds, this.isScrolledUp, this.isAtBottom, this.sentTimestamps, this.scope, forceRefresh, this.isActive, (Continuation) c);
+                    refreshBlock = (s, c) -> RefreshChatCoroutineKt.refreshChatCoroutine(this.pollInterval, this.currentUserId, this.context, this.listState, this.currentChatId, this.unreadCount, this.typingCount, this.newMessageCount, this.lastReadTime, this.lastSyncTime, this.lastMessageTime, this.lastTypingTime, this.loadingState, this.messages, this.lastReadId, this.draftText, this.draftReplyText, this.hasNewMessage, this.highlightedId, this.pendingSendIds, this.replyPreview, this.mentionState, this.outboxUpdated, this.chatTitle, this.chatSubtitle, this.messageIds, this.isInitialLoad, this.isAtBottom, this.sentTimestamps, this.scope, forceRefresh, this.isActive, (Continuation) c);
                 }
             }
             // Only the sync and default cases reach here. Every other case has already returned.
@@ -407,7 +407,7 @@ public final class ChatEventHandler implements FlowCollector {
 
     public ChatEventHandler(long currentUserId, CoroutineScope scope, MutableIntState currentChatId,
             MutableState typingUserName, MutableLongState typingTimestamp, ConcurrentHashMap sentTimestamps,
-            MutableState outboxUpdated, MutableState messages, MutableState messageIds, MutableState isScrolledUp,
+            MutableState outboxUpdated, MutableState messages, MutableState messageIds, MutableState isInitialLoad,
             MutableState isAtBottom, LazyListState listState, long pollInterval, boolean isActive, Context context,
             MutableLongState lastReadTime, MutableLongState lastSyncTime, MutableState loadingState,
             MutableState lastReadId, MutableState draftText, MutableState draftReplyText, MutableState hasNewMessage,
@@ -425,7 +425,7 @@ public final class ChatEventHandler implements FlowCollector {
         this.outboxUpdated = outboxUpdated;
         this.messages = messages;
         this.messageIds = messageIds;
-        this.isScrolledUp = isScrolledUp;
+        this.isInitialLoad = isInitialLoad;
         this.isAtBottom = isAtBottom;
         this.listState = listState;
         this.pollInterval = pollInterval;
