@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 class PendingMessageSender(
     private val context: Context,
     private val messagesState: MutableState<List<StickerPack>>,
-    private val errorState: MutableState<String?>,
+    private val selectedPack: MutableState<String?>,
 ) {
     suspend fun run(scope: CoroutineScope) {
         // Non-premium users get no retry at all; pending packs stay as they are.
@@ -28,7 +28,7 @@ class PendingMessageSender(
         }
         for (pack in failed) {
             // A throwing upload is swallowed so the remaining packs are still tried; cancellation
-            // stops the loop. errorState holds the selected pack id (selectPack), not a message.
+            // stops the loop. selectedPack holds the selected pack id (selectPack), not a message.
             runCatching {
                 withContext(Dispatchers.IO) {
                     uploadPack(context, pack.id)
@@ -37,7 +37,7 @@ class PendingMessageSender(
         }
         if (failed.isNotEmpty()) {
             // Runs once after all attempts, only if any pack was retried.
-            selectPack(context, errorState, messagesState, errorState.value)
+            selectPack(context, selectedPack, messagesState, selectedPack.value)
         }
     }
 }
