@@ -13,14 +13,14 @@ internal suspend fun likeCountRequest(
     newCount: Int,
     commentId: Long,
     defaultCount: Int,
-    isUnlike: Boolean,
+    newLiked: Boolean,
     likesState: MutableState<Map<Long, Boolean?>>,
     countsState: MutableState<Map<Long, Int>>,
     repository: AppSettings
 ) {
     val result = runCatching {
-        // isUnlike is sent unchanged as setLike's second argument.
-        ApiClient.setLike(commentId, isUnlike)
+        // newLiked is sent unchanged as setLike's second argument.
+        ApiClient.setLike(commentId, newLiked)
     }
     val payload = result.getOrNull() as? JSONObject
     // On failure, model and maps take liked and newCount; the maps are replaced, not mutated, so
