@@ -209,10 +209,10 @@ internal fun NavGraphBuilder.appNavGraph(
             onBack = { navController.popBackStack() },
             onOpenPost = { id -> navController.navigate("post/$id") },
             onOpenProfile = { pid -> navController.navigate("profile/$pid") },
-            onEdit = { navController.navigate("settings") },
+            onSettings = { navController.navigate("settings") },
             onLogout = { navController.navigate("people/$profileId/following") },
             onShare = { navController.navigate("people/$profileId/followers") },
-            onSettings = { navController.navigate("edit_profile") }
+            onEdit = { navController.navigate("edit_profile") }
         )
     }
     composable(

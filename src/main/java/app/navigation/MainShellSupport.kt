@@ -561,11 +561,11 @@ fun NavGraphBuilder.mainNavGraph(
             onOpenPost = PostNavA(navController),
             onOpenProfile = ProfileNavD(navController),
             // The own profile's sheet entry for settings.
-            onEdit = NavigateToSettings(navController),
-            // The header ties onLogout to its following count, onShare to its followers count and onSettings to its edit-profile button.
+            onSettings = NavigateToSettings(navController),
+            // The header ties onLogout to its following count, onShare to its followers count and onEdit to its edit-profile button.
             onLogout = NavigateToFollowing(navController, profileId),
             onShare = NavigateToFollowers(navController, profileId),
-            onSettings = NavigateToEditProfile(navController),
+            onEdit = NavigateToEditProfile(navController),
             // The own profile's insights card.
             onMenu = InsightsNavAction(navController),
         )

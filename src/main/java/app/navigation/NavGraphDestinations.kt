@@ -34,7 +34,7 @@ fun AnimatedContentScope.NavGraphDestinations(
             // Bundle.getLong.
             val profileId = it.arguments?.getLong("profileId") ?: 0L
             // As in mainNavGraph, the header ties onLogout / onShare to its following / followers
-            // counts and onSettings to its edit-profile button.
+            // counts and onEdit to its edit-profile button.
             ProfileScreen(
                 profileId,
                 onBack = PopBackStackAction(
@@ -47,7 +47,7 @@ fun AnimatedContentScope.NavGraphDestinations(
                 onOpenProfile = ProfileNavD(
                     navController
                 ),
-                onEdit = NavigateToSettings(
+                onSettings = NavigateToSettings(
                     navController
                 ),
                 onLogout = NavigateToFollowing(
@@ -58,7 +58,7 @@ fun AnimatedContentScope.NavGraphDestinations(
                     navController,
                     profileId
                 ),
-                onSettings = NavigateToEditProfile(
+                onEdit = NavigateToEditProfile(
                     navController
                 ),
                 onMenu = InsightsNavAction(

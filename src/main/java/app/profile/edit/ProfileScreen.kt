@@ -105,10 +105,10 @@ fun ProfileScreen(
     onBack: () -> Unit,
     onOpenPost: (Long) -> Unit,
     onOpenProfile: (Long) -> Unit,
-    onEdit: () -> Unit = {},
+    onSettings: () -> Unit = {},
     onShare: () -> Unit = {},
     onLogout: () -> Unit = {},
-    onSettings: () -> Unit = {},
+    onEdit: () -> Unit = {},
     onMenu: () -> Unit = {},
     onFollow: (Long) -> Unit = {},
     onReport: (Long) -> Unit = {},
@@ -219,7 +219,7 @@ fun ProfileScreen(
                 val actions = buildList {
                     add(SheetAction(settings.share, R.drawable.ic_x_share, onClick = onShareClick))
                     if (isSelf) {
-                        add(SheetAction(settings.settingsTitle, R.drawable.ic_x_settings, onClick = onEdit))
+                        add(SheetAction(settings.settingsTitle, R.drawable.ic_x_settings, onClick = onSettings))
                     } else {
                         if (isBlocked) {
                             add(
@@ -294,7 +294,7 @@ fun ProfileScreen(
                         profile,
                         onLogout,
                         onShare,
-                        onSettings,
+                        onEdit,
                         userId,
                         onFollow,
                         following,
