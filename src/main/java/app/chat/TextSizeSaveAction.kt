@@ -14,16 +14,16 @@ import ir.tallarel.network.app.App
 internal class TextSizeSaveAction private constructor(
     private val mode: Int,
     private val owner: TextSizeOptions?,
-    private val target: Int,
-    private val state: MutableIntState?,
+    private val savedStep: Int,
+    private val slider: MutableIntState?,
     private val onComplete: (() -> Unit)?,
     private val scope: CoroutineScope?,
     private val gridState: LazyGridState?,
     private val items: List<*>?,
     private val itemIndex: Int,
 ) : () -> Unit {
-    constructor(target: Int, owner: TextSizeOptions, onComplete: () -> Unit, state: MutableIntState) :
-        this(1, owner, target, state, onComplete, null, null, null, 0)
+    constructor(savedStep: Int, owner: TextSizeOptions, onComplete: () -> Unit, slider: MutableIntState) :
+        this(1, owner, savedStep, slider, onComplete, null, null, null, 0)
 
     constructor(scope: CoroutineScope, gridState: LazyGridState, items: List<*>, itemIndex: Int) :
         this(0, null, 0, null, null, scope, gridState, items, itemIndex)
@@ -32,10 +32,10 @@ internal class TextSizeSaveAction private constructor(
         if (mode == 0) {
             scope!!.launch { ScrollToItemTask(gridState!!, items!! as List<Number>, itemIndex).run() }
         } else {
-            // Nothing is written when the state already equals target; onComplete runs either way.
-            if (state!!.intValue != target) {
+            // Nothing is written when the slider already equals savedStep; onComplete runs either way.
+            if (slider!!.intValue != savedStep) {
                 // Clamp to the supported steps, publish and persist.
-                val safeStep = state.intValue.coerceIn(0, 3)
+                val safeStep = slider.intValue.coerceIn(0, 3)
                 // Out-of-range values are clamped first, so 5 becomes 3 and -1 becomes 0.
                 TextSizeOptions.stepState.intValue = safeStep
                 // A failed preference write is ignored, and the in-memory step stays updated.
