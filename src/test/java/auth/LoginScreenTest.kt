@@ -45,7 +45,7 @@ class LoginScreenTest {
 
     private fun click(text: String) = compose.onAllNodesWithText(text).filterToOne(hasClickAction()).performClick()
 
-    /** J02: username and password; a wrong password is refused with the server's message. */
+    /** Username and password; a wrong password is refused with the server's message. */
     @Test
     fun signsInWithUsernameAndPasswordAndRefusesAWrongPassword() {
         val account = StubAccount.signUp("login")
@@ -69,7 +69,7 @@ class LoginScreenTest {
         assertTrue(App.getInstance().accessToken.isNotBlank())
     }
 
-    /** J03: phone number, then the texted code; resend waits out its countdown; a wrong code is refused. */
+    /** Phone number, then the texted code; resend waits out its countdown; a wrong code is refused. */
     @Test
     fun signsInWithPhoneAndCodeAndRefusesAWrongCode() {
         val (account, phone) = StubPhone.signUp("phone")

@@ -38,7 +38,7 @@ class RegisterScreenTest {
     private fun type(label: String, text: String) =
         compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
 
-    /** J04: phone, texted code, then the profile form; a taken username is refused. */
+    /** Phone, texted code, then the profile form; a taken username is refused. */
     @Test
     fun signsUpWithAVerifiedPhoneAndRefusesATakenUsername() {
         val taken = StubAccount.signUp("taken").getString("username")

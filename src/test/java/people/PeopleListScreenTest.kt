@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import testing.HostActivityRule
 import testing.StubAccount
 
-/** J33: a profile's followers list. */
+/** A profile's followers list. */
 @RunWith(RobolectricTestRunner::class)
 class PeopleListScreenTest {
     val compose = createComposeRule()

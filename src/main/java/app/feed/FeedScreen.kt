@@ -590,7 +590,7 @@ fun FeedPage(
                     state = listState,
                 ) {
                     items(feedItems) { item ->
-                        // J67: a card half on screen for a second counts as seen (items.impressions,
+                        // A card half on screen for a second counts as seen (items.impressions,
                         // batched); opening it counts a view (items.view).
                         Column(Modifier.trackImpression(item.post.id)) {
                             FeedCardStatic(

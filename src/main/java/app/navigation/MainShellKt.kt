@@ -88,14 +88,14 @@ fun TallarelAppRoot(
         refreshOnStartup()
     }
 
-    // J58: once per start app.latest is asked; a newer release not snoozed shows the update sheet.
+    // Once per start app.latest is asked; a newer release not snoozed shows the update sheet.
     val updateInfo = remember { mutableStateOf<AppUpdateInfo?>(null) }
     val showUpdateDialog = remember { mutableStateOf(false) }
     LaunchedEffect(Unit) {
         CheckUpdateCoroutine(this, context, updateInfo, showUpdateDialog).run()
     }
 
-    // J46: a join link's invite code (openCallUi) opens the join sheet for a signed-in user; the joined chat then opens.
+    // A join link's invite code (openCallUi) opens the join sheet for a signed-in user; the joined chat then opens.
     val joinCode = remember(openCallUi) { mutableStateOf(if (isLoggedIn) openCallUi else null) }
     app.chat.JoinConversationSheet(joinCode.value, { joinCode.value = null }) { chatId, title, type ->
         joinCode.value = null

@@ -47,7 +47,7 @@ class AssistantTest {
     }
 
     /**
-     * J47: the shell's assistant tab answers a question from the server's posts. In the dark theme: in the light one the
+     * The shell's assistant tab answers a question from the server's posts. In the dark theme: in the light one the
      * shell gives its tabs no bottom padding, so the bottom bar covers the assistant's input row.
      */
     @Test

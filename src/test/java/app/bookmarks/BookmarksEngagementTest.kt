@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import testing.HostActivityRule
 import testing.StubAccount
 
-/** J14 (bookmarks) and J17 (who engaged with a post) through the screens. */
+/** Bookmarks and who engaged with a post through the screens. */
 @RunWith(RobolectricTestRunner::class)
 class BookmarksEngagementTest {
     private val compose = createComposeRule()

@@ -35,7 +35,7 @@ import testing.clickWhere
 import testing.openMessagesTab
 import testing.shows
 
-/** J46: groups from the shell, whose screens navigate once a server call returns (hence effects that resume on the main looper). */
+/** Groups from the shell, whose screens navigate once a server call returns (hence effects that resume on the main looper). */
 @RunWith(RobolectricTestRunner::class)
 class ChatGroupScreenTest {
     @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
@@ -46,7 +46,7 @@ class ChatGroupScreenTest {
 
     private fun await(condition: () -> Boolean) = compose.awaitFrames(condition)
 
-    /** J46: the messages tab's + makes a group, kept by the server with me as its owner; its chat opens, its admin screen renames it, its menu deletes it. */
+    /** The messages tab's + makes a group, kept by the server with me as its owner; its chat opens, its admin screen renames it, its menu deletes it. */
     @Test
     fun aGroupIsCreatedFromTheMessagesTab() {
         val app = App.getInstance()
@@ -89,7 +89,7 @@ class ChatGroupScreenTest {
         scenario.close()
     }
 
-    /** J46: a join link starts the app on its join sheet; joining makes me a member (stored) and opens the group's chat. */
+    /** A join link starts the app on its join sheet; joining makes me a member (stored) and opens the group's chat. */
     @Test
     fun aJoinLinkJoinsTheGroupAndOpensIt() {
         val app = App.getInstance()

@@ -25,7 +25,7 @@ import java.net.URLEncoder
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** J41-J46: the messaging calls of the chat screens against the stand-in backend, with two accounts. */
+/** The messaging calls of the chat screens against the stand-in backend, with two accounts. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     private class Account(val id: Long, val token: String, val name: String)

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J42 pieces of the chat screen: realtime events of one chat, drafts kept per chat. */
+/** Pieces of the chat screen: realtime events of one chat, drafts kept per chat. */
 @RunWith(RobolectricTestRunner::class)
 class ChatRealtimeTest {
     @Test

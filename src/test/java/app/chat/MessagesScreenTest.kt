@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testing.StubAccount
 
-/** J41: the messages tab lists the user's conversations from the stand-in backend. */
+/** The messages tab lists the user's conversations from the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class MessagesScreenTest {

@@ -34,7 +34,7 @@ import testing.HostActivityRule
 import testing.StubAccount
 import testing.StubBackend
 
-/** J12/J13 through the screen: the feed lists the server's posts, pages on, and a like counts. */
+/** The feed and its likes through the screen: the feed lists the server's posts, pages on, and a like counts. */
 @RunWith(RobolectricTestRunner::class)
 class FeedScreenTest {
     private val compose = createComposeRule()
@@ -77,7 +77,7 @@ class FeedScreenTest {
         assertEquals(false, runBlocking { ApiClient.getItem(ids.last()) }!!.liked)
     }
 
-    /** J59: the top bar's Vitrin icon opens the sheet, which loads the backend's Vitrin page with the account's headers. */
+    /** The top bar's Vitrin icon opens the sheet, which loads the backend's Vitrin page with the account's headers. */
     @Test
     fun theVitrinIconOpensTheVitrinPage() {
         val me = StubAccount.signUp("vitrin")
@@ -106,7 +106,7 @@ class FeedScreenTest {
         StubAccount.signUp("reader")
     }
 
-    /** J66: the server's ads (ads.get) are woven into the feed as sponsored posts. */
+    /** The server's ads (ads.get) are woven into the feed as sponsored posts. */
     @Test
     fun adsAreWovenIntoTheFeed() {
         val stamp = System.nanoTime()
@@ -120,7 +120,7 @@ class FeedScreenTest {
         compose.onAllNodesWithText(ads.first().title).onFirst().assertIsDisplayed()
     }
 
-    /** J66: with hideAds set no ad shows, though the server has some. */
+    /** With hideAds set no ad shows, though the server has some. */
     @Test
     fun hideAdsKeepsAdsOutOfTheFeed() {
         val stamp = System.nanoTime()
@@ -138,7 +138,7 @@ class FeedScreenTest {
         }
     }
 
-    /** J67: cards on screen for a second are reported as seen (items.impressions, batched) and the server counts the reader's views. */
+    /** Cards on screen for a second are reported as seen (items.impressions, batched) and the server counts the reader's views. */
     @Test
     fun cardsOnScreenAreReportedAsSeen() {
         StubAccount.signUp("writer")

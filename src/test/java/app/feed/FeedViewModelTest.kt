@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import testing.StubBackend
 
-/** J12/J13/J14: the home feed's model against the stand-in backend. */
+/** The home feed's model against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class FeedViewModelTest {
     private fun call(name: String, vararg params: Pair<String, String>): JSONObject =

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.StubAccount
 
-/** J61/J64: pushes through the Firebase service become notifications; their buttons reach the server.
+/** Pushes through the Firebase service become notifications; their buttons reach the server.
  * Pending: moves to src/test/java once app/chat/util/ChatSupport.kt and app/config/AudioProcessor.java
  * are in the build (the push files and TallarelComposeActivity wait on them).
  */

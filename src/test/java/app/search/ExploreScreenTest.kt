@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import testing.HostActivityRule
 import testing.StubAccount
 
-/** J26: search finds people and posts; no match shows the empty state. */
+/** Search finds people and posts; no match shows the empty state. */
 @RunWith(RobolectricTestRunner::class)
 class ExploreScreenTest {
     val compose = createComposeRule()

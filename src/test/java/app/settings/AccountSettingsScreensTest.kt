@@ -57,7 +57,7 @@ class AccountSettingsScreensTest {
         ApiClient.callApi("https://api.example/api/v2/method/account.sessions", emptyMap()).getJSONArray("sessions").length()
     }
 
-    /** J08: new password twice, then the code texted to the account's phone; a wrong code is refused. */
+    /** New password twice, then the code texted to the account's phone; a wrong code is refused. */
     @Test
     fun changesThePasswordWithTheTextedCode() {
         val (account, phone) = StubPhone.signUp("pass")
@@ -85,7 +85,7 @@ class AccountSettingsScreensTest {
         assertFalse(signIn(username, "newsecret1").optBoolean("error", true))
     }
 
-    /** J09: the list shows this device and the others; ending one removes it on the server. */
+    /** The list shows this device and the others; ending one removes it on the server. */
     @Test
     fun listsSessionsAndEndsOne() {
         val account = StubAccount.signUp("sess")
@@ -108,7 +108,7 @@ class AccountSettingsScreensTest {
         compose.await { !shown("Other devices") }
     }
 
-    /** J10: confirming deactivates the account on the server and ends the session here. */
+    /** Confirming deactivates the account on the server and ends the session here. */
     @Test
     fun deactivatesTheAccount() {
         val account = StubAccount.signUp("gone")
@@ -125,7 +125,7 @@ class AccountSettingsScreensTest {
         assertTrue(stale.toString(), stale.optBoolean("error"))
     }
 
-    /** J11: the lock overlay refuses a wrong PIN and opens for the right one. */
+    /** The lock overlay refuses a wrong PIN and opens for the right one. */
     @Test
     fun appLockRefusesAWrongPin() {
         AppLockManager.setPin("1234")

@@ -42,7 +42,7 @@ class DeviceSettingsScreensTest {
         ApiClient.callApi("https://app.example/api/v2/method/account.getNotifyPrefs", emptyMap()).getInt("pushOff")
     }
 
-    /** J52: turning likes off is saved on the server as the likes bit; turning everything off sets 0x400. */
+    /** Turning likes off is saved on the server as the likes bit; turning everything off sets 0x400. */
     @Test
     fun notificationKindsAreSavedToTheAccount() {
         StubAccount.signUp("notify")
@@ -65,7 +65,7 @@ class DeviceSettingsScreensTest {
 
     private fun openRow(title: String) = compose.onAllNodesWithText(title).filterToOne(hasClickAction()).performScrollTo().performClick()
 
-    /** J54: the hub's language dialog switches the strings to Persian, for the View screens too. */
+    /** The hub's language dialog switches the strings to Persian, for the View screens too. */
     @Test
     fun theHubSwitchesTheLanguage() {
         hub()
@@ -75,7 +75,7 @@ class DeviceSettingsScreensTest {
         assertEquals("fa", App.getInstance().getLanguage())
     }
 
-    /** J55: the size chosen in the hub's text size dialog is saved, and the theme scales the screen's text by it. */
+    /** The size chosen in the hub's text size dialog is saved, and the theme scales the screen's text by it. */
     @Test
     fun theHubSetsTheTextSize() {
         hub()
@@ -91,7 +91,7 @@ class DeviceSettingsScreensTest {
         }
     }
 
-    /** J53: the scan sorts cached files by kind; clearing photos removes the old photo and keeps the video. */
+    /** The scan sorts cached files by kind; clearing photos removes the old photo and keeps the video. */
     @Test
     fun clearingPhotosRemovesOnlyCachedPhotos() {
         val cache = compose.activity.cacheDir

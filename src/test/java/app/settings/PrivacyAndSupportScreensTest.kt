@@ -32,7 +32,7 @@ class PrivacyAndSupportScreensTest {
         ApiClient.callApi("https://app.example/api/v2/method/account.privacy", emptyMap()).getInt(key)
     }
 
-    /** J51: showing the profile info to friends only is saved on the account. */
+    /** Showing the profile info to friends only is saved on the account. */
     @Test
     fun profileInfoForFriendsOnlyIsSaved() {
         StubAccount.signUp("privacy")
@@ -43,7 +43,7 @@ class PrivacyAndSupportScreensTest {
         compose.await { privacy("allowShowMyInfo") != before }
     }
 
-    /** J56: a message to support reaches the server as a ticket and the screen closes. */
+    /** A message to support reaches the server as a ticket and the screen closes. */
     @Test
     fun aSupportMessageBecomesATicket() {
         val account = StubAccount.signUp("support")

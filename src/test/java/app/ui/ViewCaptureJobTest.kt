@@ -28,12 +28,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.StubAccount
 
-/** J39: recording a video on CaptureActivity. */
+/** Recording a video on CaptureActivity. */
 @RunWith(RobolectricTestRunner::class)
 class ViewCaptureJobTest {
     private val context get() = ApplicationProvider.getApplicationContext<Application>()
 
-    /** J39: the capture screen, as the composer opens it: the time menu sets the recording limit; close leaves. */
+    /** The capture screen, as the composer opens it: the time menu sets the recording limit; close leaves. */
     @Test
     fun timeMenuSetsTheLimitAndCloseLeaves() {
         StubAccount.signUp("capture")
@@ -64,7 +64,7 @@ class ViewCaptureJobTest {
     }.array()
 
     /**
-     * J39: from the gallery composer's capture button: record until the 15 s limit, the preview plays the take and
+     * From the gallery composer's capture button: record until the 15 s limit, the preview plays the take and
      * shares it, next hands it back to the composer (result 100), which shows it and posts it to the gallery.
      */
     @Test

@@ -50,7 +50,7 @@ class ViewChatJobsTest {
         return ann to me
     }
 
-    /** J41: the list shows the conversation Ann started; tapping its row opens her chat with her id. */
+    /** The list shows the conversation Ann started; tapping its row opens her chat with her id. */
     @Test
     fun conversationListShowsTheChatAndOpensIt() {
         val (ann, _) = annWritesToMe("hello from ann")
@@ -93,7 +93,7 @@ class ViewChatJobsTest {
     /** Ann's view of her chat with me, from the stand-in. */
     private fun annSees(ann: JSONObject, me: JSONObject): JSONObject = ViewRun.call(ann, "chat.get", "profileId" to me.getString("accountId"))
 
-    /** J42: the chat shows Ann's message and marks it read; blank text is refused, a typed message is sent and stored. */
+    /** The chat shows Ann's message and marks it read; blank text is refused, a typed message is sent and stored. */
     @Test
     fun chatReadsMarksReadAndSends() {
         val (ann, me) = annWritesToMe("are you there?")
@@ -117,7 +117,7 @@ class ViewChatJobsTest {
         assertEquals(me.getLong("accountId"), stored.getLong("fromUserId"))
     }
 
-    /** J42 (photo, sticker): a picked photo is uploaded and sent; a sticker from the sticker sheet is sent. */
+    /** A picked photo is uploaded and sent; a sticker from the sticker sheet is sent. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo's preview is decoded
     fun chatSendsAPhotoAndASticker() {

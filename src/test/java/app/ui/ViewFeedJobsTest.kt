@@ -52,7 +52,7 @@ class ViewFeedJobsTest {
         return open(Intent(context, MainActivity::class.java), text)
     }
 
-    /** J12: the home tab lists the stream ("for you"); the "following" tab (feeds.get) lists only followed accounts. */
+    /** The home tab lists the stream ("for you"); the "following" tab (feeds.get) lists only followed accounts. */
     @Test
     fun homeTabShowsTheStreamAndTheFollowingFeed() {
         val followed = StubAccount.signUp("friend").getLong("accountId")
@@ -69,7 +69,7 @@ class ViewFeedJobsTest {
         assertEquals(1, app.feedMode)
     }
 
-    /** J13: the heart of a row likes the post, a second tap unlikes it. */
+    /** The heart of a row likes the post, a second tap unlikes it. */
     @Test
     fun likeAndUnlikeFromTheFeed() {
         val text = "like me $tag"
@@ -86,7 +86,7 @@ class ViewFeedJobsTest {
         assertTrue(!item(id).getBoolean("myLike"))
     }
 
-    /** J14: the bookmark button saves the post; the saved list (FavoritesActivity) shows it. */
+    /** The bookmark button saves the post; the saved list (FavoritesActivity) shows it. */
     @Test
     fun bookmarkFromTheFeedShowsInFavorites() {
         val text = "keep me $tag"
@@ -98,7 +98,7 @@ class ViewFeedJobsTest {
         open<FavoritesActivity>(Intent(context, FavoritesActivity::class.java), text).close()
     }
 
-    /** J18: the repost button opens the repost sheet; "repost" opens the composer with the post, which reposts it. */
+    /** The repost button opens the repost sheet; "repost" opens the composer with the post, which reposts it. */
     @Test
     fun repostFromTheFeed() {
         val text = "repost me $tag"
@@ -116,7 +116,7 @@ class ViewFeedJobsTest {
         assertTrue(item(id).getBoolean("myRePost"))
     }
 
-    /** J19/J20: a row's "more" button opens the post's action sheet: edit opens the composer with my post, delete removes it, report reports another's post with the reason read out. */
+    /** A row's "more" button opens the post's action sheet: edit opens the composer with my post, delete removes it, report reports another's post with the reason read out. */
     @Test
     fun theMoreMenuEditsDeletesAndReports() {
         val theirs = "report me $tag"
@@ -152,7 +152,7 @@ class ViewFeedJobsTest {
         }
     }
 
-    /** J21: tapping a poll choice votes; the server counts it and the row turns read-only. */
+    /** Tapping a poll choice votes; the server counts it and the row turns read-only. */
     @Test
     fun voteInAPollFromTheFeed() {
         val text = "pick one $tag"
@@ -165,7 +165,7 @@ class ViewFeedJobsTest {
         assertEquals(2, item(id).getInt("pollChoice"))
     }
 
-    /** J27: a hashtag in a post's text opens the hashtag feed (HashtagsActivity), which lists the posts with that tag. */
+    /** A hashtag in a post's text opens the hashtag feed (HashtagsActivity), which lists the posts with that tag. */
     @Test
     fun hashtagFeedListsTaggedPosts() {
         val text = "about #$tag here"
@@ -176,7 +176,7 @@ class ViewFeedJobsTest {
         open<HashtagsActivity>(intent, text).use { s -> s.onActivity { assertTrue(!shows(it, other)) } }
     }
 
-    /** J28: popular lists liked posts, most liked first. */
+    /** Popular lists liked posts, most liked first. */
     @Test
     fun popularListsLikedPosts() {
         val text = "popular $tag"

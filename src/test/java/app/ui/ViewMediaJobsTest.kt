@@ -40,7 +40,7 @@ class ViewMediaJobsTest {
 
     private fun texts(view: View) = ViewRun.texts(view)
 
-    /** J24: a post's gallery, opened as ItemClickListener #19 does, pages through every image item.getImages gives. */
+    /** A post's gallery, opened as ItemClickListener #19 does, pages through every image item.getImages gives. */
     @Test
     fun galleryPagesThroughThePostsImages() {
         StubAccount.signUp("gallery")
@@ -63,7 +63,7 @@ class ViewMediaJobsTest {
         }
     }
 
-    /** J24: a photo (PhotoViewActivity, "imgUrl" as ItemClickListener opens it) shows its image view. */
+    /** A photo (PhotoViewActivity, "imgUrl" as ItemClickListener opens it) shows its image view. */
     @Test
     fun photoOpensFullScreen() {
         StubAccount.signUp("photo")
@@ -74,7 +74,7 @@ class ViewMediaJobsTest {
         }
     }
 
-    /** J24: a video (VideoViewActivity, FeedAdapter.openVideo) plays its URL; a YouTube code opens the YouTube stand-in. */
+    /** A video (VideoViewActivity, FeedAdapter.openVideo) plays its URL; a YouTube code opens the YouTube stand-in. */
     @Test
     fun videoAndYouTubeOpen() {
         StubAccount.signUp("video")
@@ -93,7 +93,7 @@ class ViewMediaJobsTest {
         }
     }
 
-    /** J24: the video pager (MediaActivity, as the toolbar opens it) pages through the stream's posts, the video post among them. */
+    /** The video pager (MediaActivity, as the toolbar opens it) pages through the stream's posts, the video post among them. */
     @Test
     fun videoPagerShowsTheStream() {
         StubAccount.signUp("pager")
@@ -107,7 +107,7 @@ class ViewMediaJobsTest {
         }
     }
 
-    /** J38: a tapped item of a profile's gallery list (CallbackHolder) opens in ViewImageActivity with its picture, text and comments. */
+    /** A tapped item of a profile's gallery list (CallbackHolder) opens in ViewImageActivity with its picture, text and comments. */
     @Test
     fun galleryItemOpensWithItsComments() {
         val owner = StubAccount.signUp("item")

@@ -57,7 +57,7 @@ class ViewPostJobsTest {
         return started()!!.also { assertEquals(NewItemActivity::class.java.name, it.component!!.className) }
     }
 
-    /** J15: a text post with a poll, written in the composer from MainActivity's add button. */
+    /** A text post with a poll, written in the composer from MainActivity's add button. */
     @Test
     fun composeATextPostWithAPoll() {
         StubAccount.signUp("writer")
@@ -80,7 +80,7 @@ class ViewPostJobsTest {
         assertEquals(listOf("Tea or coffee?", "tea", "coffee"), listOf(post.getString("pollQuestion"), post.getString("g1"), post.getString("g2")))
     }
 
-    /** J15: an image picked from the gallery is uploaded (items.uploadImg) and posted with the text. */
+    /** An image picked from the gallery is uploaded (items.uploadImg) and posted with the text. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the thumbnail decodes the picked file
     fun composeAPostWithAnImage() {
@@ -108,7 +108,7 @@ class ViewPostJobsTest {
         assertTrue(post.getString("imgUrl"), post.getString("imgUrl").contains("/uploads/"))
     }
 
-    /** J15: a video picked from the gallery is uploaded with its cover (gallery.uploadVideo) and posted with the text. */
+    /** A video picked from the gallery is uploaded with its cover (gallery.uploadVideo) and posted with the text. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the cover is drawn from the saved file
     fun composeAPostWithAVideo() {
@@ -138,7 +138,7 @@ class ViewPostJobsTest {
         assertTrue(post.getString("videoUrl"), post.getString("videoUrl").contains("/uploads/"))
     }
 
-    /** J16: a feed row opens the post (ViewItemActivity) with its replies; the reply bar posts a reply. */
+    /** A feed row opens the post (ViewItemActivity) with its replies; the reply bar posts a reply. */
     @Test
     fun openAPostWithRepliesAndReply() {
         StubAccount.signUp("author")
@@ -164,7 +164,7 @@ class ViewPostJobsTest {
         }
     }
 
-    /** J17: a row's counters open who liked the post (LikersActivity). */
+    /** A row's counters open who liked the post (LikersActivity). */
     @Test
     fun likersListShowsWhoLiked() {
         StubAccount.signUp("author")
@@ -187,7 +187,7 @@ class ViewPostJobsTest {
         (ViewJobs.dialog().findViewById<android.view.ViewGroup>(button)!!).getChildAt(0).performClick()
     }
 
-    /** J19: the menu of my own post deletes it after confirming; the row goes and the server removes it. */
+    /** The menu of my own post deletes it after confirming; the row goes and the server removes it. */
     @Test
     fun deleteMyPostFromItsMenu() {
         StubAccount.signUp("owner")
@@ -203,7 +203,7 @@ class ViewPostJobsTest {
         }
     }
 
-    /** J20: the menu of another's post reports it with the chosen reason. */
+    /** The menu of another's post reports it with the chosen reason. */
     @Test
     fun reportAPostFromItsMenu() {
         StubAccount.signUp("spammer")

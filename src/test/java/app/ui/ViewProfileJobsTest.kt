@@ -26,7 +26,7 @@ import testing.ViewRun.context
 import testing.ViewRun.picture
 import testing.ViewRun.tap
 
-/** J31, J32, J34, J35 (block), J36, J37: the View profile screen (ProfileActivity + ProfileFragment) and what it opens. */
+/** The View profile screen (ProfileActivity + ProfileFragment) and what it opens. */
 @RunWith(RobolectricTestRunner::class)
 class ViewProfileJobsTest {
     private val app get() = App.getInstance()
@@ -54,7 +54,7 @@ class ViewProfileJobsTest {
 
     private fun positive() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
-    /** J31: another person's profile shows their name, handle and post count, with Follow and Message. */
+    /** Another person's profile shows their name, handle and post count, with Follow and Message. */
     @Test
     fun anotherPersonsProfileShowsTheirHeader() {
         val other = StubAccount.signUp("ana")
@@ -69,7 +69,7 @@ class ViewProfileJobsTest {
         }
     }
 
-    /** J32: Follow on a profile stores the follow; a second tap asks to confirm, then unfollows. */
+    /** Follow on a profile stores the follow; a second tap asks to confirm, then unfollows. */
     @Test
     fun followAndUnfollowFromTheProfile() {
         val other = StubAccount.signUp("bo")
@@ -101,7 +101,7 @@ class ViewProfileJobsTest {
         }
     }
 
-    /** J34: own profile -> Edit profile -> change the name and save; the server keeps it and the profile shows it. */
+    /** Own profile -> Edit profile -> change the name and save; the server keeps it and the profile shows it. */
     @Test
     fun editOwnProfileAndUploadAPhoto() {
         val me = StubAccount.signUp("edit")
@@ -138,7 +138,7 @@ class ViewProfileJobsTest {
         assertEquals(app.photoUrl, stored.getString("photoUrl"))
     }
 
-    /** J35: block from the profile's sheet (confirmed); the server lists the person as blocked. */
+    /** Block from the profile's sheet (confirmed); the server lists the person as blocked. */
     @Test
     fun blockAPersonFromTheirProfile() {
         val other = StubAccount.signUp("pest")
@@ -154,7 +154,7 @@ class ViewProfileJobsTest {
         assertEquals(other.getLong("accountId"), blocked.getJSONObject(0).getLong("id"))
     }
 
-    /** J36: on one's own profile the mood icon opens the feelings (feelings.get); a choice is stored (account.setMood). */
+    /** On one's own profile the mood icon opens the feelings (feelings.get); a choice is stored (account.setMood). */
     @Test
     fun setAMoodFromOwnProfile() {
         val me = StubAccount.signUp("moody")
@@ -171,7 +171,7 @@ class ViewProfileJobsTest {
     }
 
     /**
-     * J37: a gift from another person's profile: gifts.select lists the catalogue, a gift the balance can't pay for is refused,
+     * A gift from another person's profile: gifts.select lists the catalogue, a gift the balance can't pay for is refused,
      * gifts.send stores it and takes the cost off the balance.
      */
     @Test

@@ -34,7 +34,7 @@ class ViewReactionsLinksCacheTest {
     @Before
     fun start() = ViewJobs.start()
 
-    /** J23: the video pager's heart reacts (reactions.make); the item's reactions list (ReactionsActivity) shows who reacted. */
+    /** The video pager's heart reacts (reactions.make); the item's reactions list (ReactionsActivity) shows who reacted. */
     @Test
     fun aReactionFromTheVideoPagerShowsInTheReactionsList() {
         StubAccount.signUp("clipper")
@@ -65,7 +65,7 @@ class ViewReactionsLinksCacheTest {
         return view to spanned.getSpans(0, spanned.length, ClickableSpan::class.java)
     }
 
-    /** J25: a post's #hashtag opens the hashtag feed listing it; its @mention opens that profile. */
+    /** A post's #hashtag opens the hashtag feed listing it; its @mention opens that profile. */
     @Test
     fun hashtagAndMentionInAFeedRowOpenTheirScreens() {
         val writer = StubAccount.signUp("writer").getString("username")
@@ -91,7 +91,7 @@ class ViewReactionsLinksCacheTest {
         open<HashtagsActivity>(Intent(context, HashtagsActivity::class.java).putExtra("hashtag", "#$tag"), text).close()
     }
 
-    /** J68: the following feed is kept in the Room cache; with the server down, the home tab shows it from there. */
+    /** The following feed is kept in the Room cache; with the server down, the home tab shows it from there. */
     @Test
     fun theFollowingFeedShowsFromTheCacheWhenTheServerIsDown() {
         val friend = StubAccount.signUp("friend").getLong("accountId")

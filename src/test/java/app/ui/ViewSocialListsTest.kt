@@ -35,7 +35,7 @@ import testing.ViewRun.picture
 import testing.ViewRun.tap
 import testing.ViewRun.texts
 
-/** J33, J35 (list), J38, J40: the View lists a profile opens (followers, friends, blocked, gallery, referrals). */
+/** The View lists a profile opens (followers, friends, blocked, gallery, referrals). */
 @RunWith(RobolectricTestRunner::class)
 class ViewSocialListsTest {
     private val app get() = App.getInstance()
@@ -65,7 +65,7 @@ class ViewSocialListsTest {
         }
     }
 
-    /** J33: the profile's followers and following counters open the two lists, which show the people. */
+    /** The profile's followers and following counters open the two lists, which show the people. */
     @Test
     fun followersAndFriendsLists() {
         val fan = StubAccount.signUp("fan")
@@ -83,7 +83,7 @@ class ViewSocialListsTest {
         ActivityScenario.launch<FriendsActivity>(friends).use { s -> await { shows(s, star.getString("username")) } }
     }
 
-    /** J35: the blocked list (Options -> Black list) shows the blocked person; Unblock removes them on the server too. */
+    /** The blocked list (Options -> Black list) shows the blocked person; Unblock removes them on the server too. */
     @Test
     fun blockedListUnblocks() {
         val pest = StubAccount.signUp("pest")
@@ -97,7 +97,7 @@ class ViewSocialListsTest {
         assertEquals(0, call(me, "blacklist.get").getJSONArray("items").length())
     }
 
-    /** J38: own profile -> add item opens the gallery editor; a picked photo with a caption is uploaded and added, and the gallery list shows it. */
+    /** Own profile -> add item opens the gallery editor; a picked photo with a caption is uploaded and added, and the gallery list shows it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun addAPhotoToTheGallery() {
@@ -130,7 +130,7 @@ class ViewSocialListsTest {
         }
     }
 
-    /** J40: the referrals list (Options -> Referrals) shows the people who signed up with one's username. */
+    /** The referrals list (Options -> Referrals) shows the people who signed up with one's username. */
     @Test
     fun referralsList() {
         val me = StubAccount.signUp("host")

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import testing.HostActivityRule
 import testing.StubAccount
 
-/** J25 (link previews): a profile link in a text shows its preview card, whose button opens the profile. */
+/** A profile link in a text shows its preview card, whose button opens the profile. */
 @RunWith(RobolectricTestRunner::class)
 class LinkPreviewCardTest {
     private val compose = createComposeRule()

@@ -34,7 +34,7 @@ import testing.StubAccount
 import testing.StubPhone
 import testing.ViewRun
 
-/** J24 in the Compose shell: the media viewer over a post's images, and its download. */
+/** In the Compose shell: the media viewer over a post's images, and its download. */
 @RunWith(RobolectricTestRunner::class)
 class MediaViewerTest {
     @get:Rule
@@ -42,7 +42,7 @@ class MediaViewerTest {
 
     private fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-    /** J24: a post's image opens the gallery viewer on that image; download stores it in the device gallery. */
+    /** A post's image opens the gallery viewer on that image; download stores it in the device gallery. */
     @Test
     fun aPostsImageOpensTheViewerAndDownloadStoresIt() {
         val app = App.getInstance()
@@ -76,7 +76,7 @@ class MediaViewerTest {
         }
     }
 
-    /** J24: a video post shows its player in the card; its corner button plays the video full screen. */
+    /** A video post shows its player in the card; its corner button plays the video full screen. */
     @Test
     fun aVideoPostPlaysFromItsCard() {
         val app = App.getInstance()
@@ -96,7 +96,7 @@ class MediaViewerTest {
         }
     }
 
-    /** J24: the Full screen button of a video post's card in the For you feed plays it in VideoViewActivity. */
+    /** The Full screen button of a video post's card in the For you feed plays it in VideoViewActivity. */
     @Test
     fun aFeedCardsVideoPlaysFullScreen() {
         val app = App.getInstance()

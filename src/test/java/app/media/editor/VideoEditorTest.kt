@@ -43,7 +43,7 @@ import java.io.File
 import java.io.RandomAccessFile
 import java.util.concurrent.Future
 
-/** J15/J43: the video editor reads a clip, estimates the export size per quality and exports through the transcoder. */
+/** The video editor reads a clip, estimates the export size per quality and exports through the transcoder. */
 @RunWith(RobolectricTestRunner::class)
 class VideoEditorTest {
     val compose = createComposeRule()

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import testing.HostActivityRule
 import testing.StubAccount
 
-/** J63: the notifications tab lists a like on the user's post. */
+/** The notifications tab lists a like on the user's post. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsScreenTest {
     val compose = createComposeRule()

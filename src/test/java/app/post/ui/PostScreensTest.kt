@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import testing.HostActivityRule
 import testing.StubAccount
 
-/** J15 (create a post), J21 (vote in a poll), J16 (open a post with its replies, reply) through the screens. */
+/** Create a post, vote in a poll, open a post with its replies and reply, through the screens. */
 @RunWith(RobolectricTestRunner::class)
 class PostScreensTest {
     private val compose = createComposeRule()
@@ -100,7 +100,7 @@ class PostScreensTest {
         assertEquals(listOf("a first reply", "my own reply"), replies)
     }
 
-    /** J18 (quote): the composer opened with quoteTo shows the quoted post; the quote is stored with it. */
+    /** The composer opened with quoteTo shows the quoted post; the quote is stored with it. */
     @Test
     fun quotesAPost() {
         StubAccount.signUp("quoted")
@@ -116,7 +116,7 @@ class PostScreensTest {
     }
 
     /**
-     * J19 (edit): the composer opened with edit loads the own post, its poll's choices in as many slots as were
+     * The composer opened with edit loads the own post, its poll's choices in as many slots as were
      * filled (2 to 4); saving changes the text on the server and keeps all three choices.
      */
     @Test
@@ -134,7 +134,7 @@ class PostScreensTest {
         assertEquals(listOf("second draft", "a", "b", "c"), listOf(post.text, post.option1, post.option2, post.option3))
     }
 
-    /** J20 (Compose): another user's profile menu reports the user with the reason tapped; the server keeps the report. */
+    /** Another user's profile menu reports the user with the reason tapped; the server keeps the report. */
     @Test
     fun reportsAUserFromTheProfileMenu() {
         val spammer = StubAccount.signUp("spammer")

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.StubBackend
 
-/** J16 (open a post with its thread), J13 (like a reply), J14 (bookmark a reply). */
+/** Open a post with its thread, like a reply, bookmark a reply. */
 @RunWith(RobolectricTestRunner::class)
 class PostThreadTest {
     private fun signUp(username: String) {

@@ -53,7 +53,7 @@ class ProfileScreensTest {
 
     private fun await(condition: () -> Boolean) = compose.waitUntil(15_000, condition)
 
-    /** J31/J32: another user's profile lists their posts and counts; Follow adds one follower, here and on the server. */
+    /** Another user's profile lists their posts and counts; Follow adds one follower, here and on the server. */
     @Test
     fun showsPostsAndFollowChangesTheCount() {
         val star = StubAccount.signUp("star")
@@ -74,7 +74,7 @@ class ProfileScreensTest {
         await { shown("hello from the star") }
     }
 
-    /** J35: a profile the viewer blocked shows the blocked notice instead of the posts. */
+    /** A profile the viewer blocked shows the blocked notice instead of the posts. */
     @Test
     fun blockedProfileShowsTheNotice() {
         val star = StubAccount.signUp("star")
@@ -91,7 +91,7 @@ class ProfileScreensTest {
         assertTrue(!shown("hidden post"))
     }
 
-    /** J34: a new bio, website and location typed in the editor are saved to the server, each in its own field. */
+    /** A new bio, website and location typed in the editor are saved to the server, each in its own field. */
     @Test
     fun editingTheProfileSavesEachField() {
         val me = StubAccount.signUp("editor")

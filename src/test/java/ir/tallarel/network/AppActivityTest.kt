@@ -22,7 +22,7 @@ import testing.StubBackend
 import java.net.URL
 import java.time.Duration
 
-/** J01: the program's start, AppActivity, as the launcher intent of the manifest opens it. */
+/** The program's start, AppActivity, as the launcher intent of the manifest opens it. */
 @RunWith(RobolectricTestRunner::class)
 class AppActivityTest {
     private val app get() = App.getInstance()

@@ -67,7 +67,7 @@ class ComposeAccountJobsTest {
     private fun started(): String? = shadowOf(app).nextStartedActivity?.component?.className
 
     /**
-     * J02/J05: signed out the shell opens at sign-in; an account with no phone goes on to phone binding, where a wrong
+     * Signed out the shell opens at sign-in; an account with no phone goes on to phone binding, where a wrong
      * code is refused and the texted one binds the number on the server and opens the feed.
      */
     @Test
@@ -100,7 +100,7 @@ class ComposeAccountJobsTest {
         }
     }
 
-    /** J06: "forgot password" on the shell's sign-in screen opens password recovery. */
+    /** "forgot password" on the shell's sign-in screen opens password recovery. */
     @Test
     fun forgotPasswordOpensRecovery() {
         signedOut()
@@ -111,7 +111,7 @@ class ComposeAccountJobsTest {
         }
     }
 
-    /** J04: the shell's sign-in screen offers sign-up, which opens registration. */
+    /** The shell's sign-in screen offers sign-up, which opens registration. */
     @Test
     fun signInOffersRegistration() {
         signedOut()
@@ -122,7 +122,7 @@ class ComposeAccountJobsTest {
         }
     }
 
-    /** J07: drawer, settings, log out, confirmed: the session here is gone and the app restarts at its launcher. */
+    /** Drawer, settings, log out, confirmed: the session here is gone and the app restarts at its launcher. */
     @Test
     fun logsOutFromTheSettings() {
         val (_, phone) = StubPhone.signUp("out")

@@ -103,7 +103,7 @@ class ComposeShellActivityTest {
         await { compose.onAllNodes(tab).fetchSemanticsNodes().size >= 4 }
     }
 
-    /** J11: with a PIN set, the shell opens behind the lock; a wrong PIN is refused, the right one lets in. */
+    /** With a PIN set, the shell opens behind the lock; a wrong PIN is refused, the right one lets in. */
     @Test
     fun theAppLockAsksForThePinAndRefusesAWrongOne() {
         signedIn()
@@ -122,7 +122,7 @@ class ComposeShellActivityTest {
         await { !shows(prompt) && shows(en.forYou) }
     }
 
-    /** J54: the language button of the first screen switches the strings to Persian. */
+    /** The language button of the first screen switches the strings to Persian. */
     @Test
     fun switchingLanguageChangesTheStrings() {
         signedOut()
@@ -133,7 +133,7 @@ class ComposeShellActivityTest {
         assertTrue(!shows(en.signIn))
     }
 
-    /** J54: the language chosen in the View settings' dialog is the one the Compose shell restarts in. */
+    /** The language chosen in the View settings' dialog is the one the Compose shell restarts in. */
     @Test
     fun aLanguageChosenInTheViewSettingsCarriesToTheShell() {
         signedIn()
@@ -147,7 +147,7 @@ class ComposeShellActivityTest {
         await { shows(fa.forYou) }
     }
 
-    /** J62: a tapped push (extra pushPostId) opens the post. */
+    /** A tapped push (extra pushPostId) opens the post. */
     @Test
     fun aPostPushOpensThePost() {
         val id = post("pushed post ")
@@ -156,7 +156,7 @@ class ComposeShellActivityTest {
         await { shows("pushed post ") && shows(en.replyHint) && !shows(en.forYou) }
     }
 
-    /** J65: a post link (tallarel://post/<id>) opens the post. */
+    /** A post link (tallarel://post/<id>) opens the post. */
     @Test
     fun aPostLinkOpensThePost() {
         val id = post("linked post ")
@@ -165,7 +165,7 @@ class ComposeShellActivityTest {
         await { shows("linked post ") && shows(en.replyHint) && !shows(en.forYou) }
     }
 
-    /** J62: a tapped push (extra pushProfileId) opens the profile. */
+    /** A tapped push (extra pushProfileId) opens the profile. */
     @Test
     fun aProfilePushOpensTheProfile() {
         val other = StubAccount.signUp("pushed")
@@ -174,7 +174,7 @@ class ComposeShellActivityTest {
         await { shows(other.getString("username")) && !shows(en.forYou) }
     }
 
-    /** J33: on a profile, the following count opens the accounts it follows (not its followers). */
+    /** On a profile, the following count opens the accounts it follows (not its followers). */
     @Test
     fun theFollowingCountOpensTheFollowingList() {
         val followed = StubAccount.signUp("followed")
@@ -190,7 +190,7 @@ class ComposeShellActivityTest {
         assertTrue(!shows(follower.getString("username")))
     }
 
-    /** J58: a newer release on the server shows the update sheet over the shell; "later" snoozes that code, which then stays hidden. */
+    /** A newer release on the server shows the update sheet over the shell; "later" snoozes that code, which then stays hidden. */
     @Test
     fun aNewerReleaseShowsTheUpdateSheetUntilSnoozed() {
         signedIn()
@@ -214,7 +214,7 @@ class ComposeShellActivityTest {
         }
     }
 
-    /** J16: a plain repost in the For you feed opens the reposted post, whose page lists its replies. */
+    /** A plain repost in the For you feed opens the reposted post, whose page lists its replies. */
     @Test
     fun aRepostedRowOpensTheRepostedPost() {
         val id = post("alpha ")

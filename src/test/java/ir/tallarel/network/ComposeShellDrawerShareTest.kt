@@ -105,7 +105,7 @@ class ComposeShellDrawerShareTest {
         await { shows(en.forYou) }
     }
 
-    /** Compose shell drawer (J31, J33, J50): from the feed avatar it opens the own profile, settings and the following list. */
+    /** Compose shell drawer: from the feed avatar it opens the own profile, settings and the following list. */
     @Test
     fun theDrawerOpensProfileSettingsAndFollowing() {
         val followed = StubAccount.signUp("followed")
@@ -131,7 +131,7 @@ class ComposeShellDrawerShareTest {
         await { shows(followed.getString("username")) && !shows(en.forYou) }
     }
 
-    /** J34: a website saved in the Compose edit form shows on the own profile's header and in the form again. */
+    /** A website saved in the Compose edit form shows on the own profile's header and in the form again. */
     @Test
     fun aSavedWebsiteShowsOnTheProfile() {
         signedIn()
@@ -149,7 +149,7 @@ class ComposeShellDrawerShareTest {
         await { compose.onAllNodes(hasSetTextAction() and hasText("prof.example")).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** J48: the own profile's insights card opens the dashboard, behind the premium gate while unpaid. */
+    /** The own profile's insights card opens the dashboard, behind the premium gate while unpaid. */
     @Test
     fun theOwnProfileOpensInsightsBehindThePremiumGate() {
         signedIn()
@@ -162,7 +162,7 @@ class ComposeShellDrawerShareTest {
         await { shows("The dashboard is a Premium feature") }
     }
 
-    /** J17: a long press on a post's like button lists who liked it. */
+    /** A long press on a post's like button lists who liked it. */
     @Test
     fun aLongPressOnLikeListsTheLikers() {
         val id = post("liked post")
@@ -175,7 +175,7 @@ class ComposeShellDrawerShareTest {
         await { shows(liker.getString("username")) && shows(en.likes) && !shows(en.replyHint) }
     }
 
-    /** J22: a feed card's share button sends the post's link to a picked chat; the server stores it there. */
+    /** A feed card's share button sends the post's link to a picked chat; the server stores it there. */
     @Test
     fun sharesAPostToAChat() {
         val text = "shared post ${System.nanoTime()}"
@@ -196,7 +196,7 @@ class ComposeShellDrawerShareTest {
         }
     }
 
-    /** J18: the post page's repost button reposts the post, a second tap takes the repost back. */
+    /** The post page's repost button reposts the post, a second tap takes the repost back. */
     @Test
     fun repostsAndUnrepostsFromThePostPage() {
         val id = openNewPost("repost me")
@@ -206,7 +206,7 @@ class ComposeShellDrawerShareTest {
         await { !runBlocking { ApiClient.getItem(id) }!!.isReposted }
     }
 
-    /** J22: the share sheet copies the post's link, and hands it to other apps through the system chooser. */
+    /** The share sheet copies the post's link, and hands it to other apps through the system chooser. */
     @Test
     fun copiesThePostLinkAndSharesItElsewhere() {
         val id = openNewPost("linked post")
@@ -226,7 +226,7 @@ class ComposeShellDrawerShareTest {
         }
     }
 
-    /** J14: two posts bookmarked from their feed cards show in the drawer's Bookmarks; one unbookmarked there leaves it. */
+    /** Two posts bookmarked from their feed cards show in the drawer's Bookmarks; one unbookmarked there leaves it. */
     @Test
     fun bookmarksPostsFromTheirCards() {
         val (one, two) = listOf("keep one", "keep two").map { "$it ${System.nanoTime()}" }
@@ -246,7 +246,7 @@ class ComposeShellDrawerShareTest {
         assertEquals(listOf(ids[1]), runBlocking { ApiClient.getFavorites(0) }.map { it.id })
     }
 
-    /** J17/J18: a post's page opens its quotes; a quote's row shows who reposted it and quotes it in the composer. */
+    /** A post's page opens its quotes; a quote's row shows who reposted it and quotes it in the composer. */
     @Test
     fun opensAPostsQuotesAndQuotesFromThere() {
         val id = post("quoted post")
@@ -264,7 +264,7 @@ class ComposeShellDrawerShareTest {
         await { shows("a quote of it") && compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** J25: a feed post's link shows its preview; a tap on the preview opens the link. */
+    /** A feed post's link shows its preview; a tap on the preview opens the link. */
     @Test
     fun opensAFeedPostsLinkFromItsPreview() {
         post("read https://example.org/page ${System.nanoTime()}")
@@ -282,7 +282,7 @@ class ComposeShellDrawerShareTest {
         assertEquals("https://example.org/page", opened)
     }
 
-    /** J25/J27: a tapped #hashtag in a feed post opens explore searching for it. */
+    /** A tapped #hashtag in a feed post opens explore searching for it. */
     @Test
     fun aTappedHashtagOpensItsSearch() {
         val tag = "tag${System.nanoTime()}"
@@ -303,7 +303,7 @@ class ComposeShellDrawerShareTest {
         more[nodes.indices.first { card.contains(nodes[it].boundsInRoot.center) }].performClick()
     }
 
-    /** J19 (Compose): an own post's menu in the feed pins it to the profile (the server keeps the pin), then deletes it. */
+    /** An own post's menu in the feed pins it to the profile (the server keeps the pin), then deletes it. */
     @Test
     fun pinsAndDeletesAnOwnPostFromItsMenu() {
         signedIn()
@@ -323,7 +323,7 @@ class ComposeShellDrawerShareTest {
         await { runBlocking { ApiClient.getItem(id) } == null }
     }
 
-    /** J20 (Compose): another's post is reported from its page's menu with the chosen reason; the server keeps the report. */
+    /** Another's post is reported from its page's menu with the chosen reason; the server keeps the report. */
     @Test
     fun reportsAnothersPostWithAReason() {
         val id = openNewPost("reported post")

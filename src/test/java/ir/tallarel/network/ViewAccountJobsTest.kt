@@ -73,7 +73,7 @@ class ViewAccountJobsTest {
         app.accessToken = ""
     }
 
-    /** J02: the launcher's login button, username and password, and the compose shell opens on the new session. */
+    /** The launcher's login button, username and password, and the compose shell opens on the new session. */
     @Test
     fun signsInWithUsernameAndPassword() {
         val account = StubAccount.signUp("viewin")
@@ -91,7 +91,7 @@ class ViewAccountJobsTest {
         assertFalse(call("account.authorize", mapOf("accountId" to app.accountId.toString(), "accessToken" to app.accessToken)).optBoolean("error", true))
     }
 
-    /** J02: a blocked account is refused with a message and no session is kept. */
+    /** A blocked account is refused with a message and no session is kept. */
     @Test
     fun aBlockedAccountIsRefused() {
         val account = StubAccount.signUp("viewblk")
@@ -109,7 +109,7 @@ class ViewAccountJobsTest {
         assertEquals(0L, app.accountId)
     }
 
-    /** J04: the launcher's sign-up button; a taken username is flagged by app.checkUsername, a free one signs up. */
+    /** The launcher's sign-up button; a taken username is flagged by app.checkUsername, a free one signs up. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun signsUpFromTheLauncher() {
@@ -151,7 +151,7 @@ class ViewAccountJobsTest {
         repeat(4) { a.nextButton.performClick() }
     }
 
-    /** J04: an email another account uses is refused by the server (301): its message, back to the first page, no session. */
+    /** An email another account uses is refused by the server (301): its message, back to the first page, no session. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun aTakenEmailIsRefused() {
@@ -168,7 +168,7 @@ class ViewAccountJobsTest {
         assertEquals(0L, app.accountId)
     }
 
-    /** J04: a cleared field is flagged empty, and a form the checks refuse (no name) goes back to its first page unsent. */
+    /** A cleared field is flagged empty, and a form the checks refuse (no name) goes back to its first page unsent. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun anIncompleteFormIsNotSent() {
@@ -187,7 +187,7 @@ class ViewAccountJobsTest {
         assertTrue(call("account.signIn", mapOf("username" to name, "password" to "secret123")).optBoolean("error"))
     }
 
-    /** J05: the verify screen texts a 4-digit code to the number; typing it binds the number to the account. */
+    /** The verify screen texts a 4-digit code to the number; typing it binds the number to the account. */
     @Test
     fun verifiesThePhoneWithTheFourDigitCode() {
         val account = StubAccount.signUp("viewotp")
@@ -211,7 +211,7 @@ class ViewAccountJobsTest {
         assertEquals(phone, call(account, "account.get").optString("phone"))
     }
 
-    /** J05: a wrong code is refused and the number stays unbound. */
+    /** A wrong code is refused and the number stays unbound. */
     @Test
     fun aWrongCodeIsRefused() {
         val account = StubAccount.signUp("viewbad")
@@ -231,7 +231,7 @@ class ViewAccountJobsTest {
         assertEquals("", call(account, "account.get").optString("phone"))
     }
 
-    /** J06: "forgot password" on the login screen sends a reset code to the account's email. */
+    /** "forgot password" on the login screen sends a reset code to the account's email. */
     @Test
     fun recoversAPasswordByEmail() {
         StubBackend.use()
@@ -255,7 +255,7 @@ class ViewAccountJobsTest {
         assertTrue(StubBackend.logLine("Password reset code for $email").isNotEmpty())
     }
 
-    /** J07: the options screen's exit row, confirmed, ends the session on the server and returns to the launcher. */
+    /** The options screen's exit row, confirmed, ends the session on the server and returns to the launcher. */
     @Test
     fun logsOutFromTheOptionsScreen() {
         val account = StubAccount.signUp("viewout")
@@ -268,7 +268,7 @@ class ViewAccountJobsTest {
         assertTrue(call(account, "account.authorize").optBoolean("error"))
     }
 
-    /** J07: the settings screen's logout row does the same. */
+    /** The settings screen's logout row does the same. */
     @Test
     fun logsOutFromTheSettingsScreen() {
         val account = StubAccount.signUp("viewout2")
@@ -287,7 +287,7 @@ class ViewAccountJobsTest {
         assertTrue(call(account, "account.authorize").optBoolean("error"))
     }
 
-    /** J08: the current and a new password, saved from the toolbar; the new one signs in. */
+    /** The current and a new password, saved from the toolbar; the new one signs in. */
     @Test
     fun changesThePassword() {
         val account = StubAccount.signUp("viewpw")
@@ -304,7 +304,7 @@ class ViewAccountJobsTest {
         assertFalse(signIn.toString(), signIn.optBoolean("error", true))
     }
 
-    /** J10: deactivating, confirmed, ends the session and returns to the launcher. */
+    /** Deactivating, confirmed, ends the session and returns to the launcher. */
     @Test
     fun deactivatesTheAccount() {
         val account = StubAccount.signUp("viewgone")

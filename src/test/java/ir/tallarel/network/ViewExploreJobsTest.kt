@@ -39,7 +39,7 @@ class ViewExploreJobsTest {
         return t
     }
 
-    /** J26/J31: Explore's search box stores the query among the recent searches and opens the people search, where a found person opens their profile and the filter dialog narrows the list. */
+    /** Explore's search box stores the query among the recent searches and opens the people search, where a found person opens their profile and the filter dialog narrows the list. */
     @Test
     fun exploreSearchOpensThePeopleSearchAndItsFilter() {
         val other = StubAccount.signUp("findme")
@@ -80,7 +80,7 @@ class ViewExploreJobsTest {
         }
     }
 
-    /** J29: the friends list's people nearby button opens people nearby, which lists who shared a location within the distance; the request stores the caller's location. */
+    /** The friends list's people nearby button opens people nearby, which lists who shared a location within the distance; the request stores the caller's location. */
     @Test
     fun peopleNearbyListsWhoIsClose() {
         val other = StubAccount.signUp("near")
@@ -102,7 +102,7 @@ class ViewExploreJobsTest {
         assertEquals(me.getLong("accountId"), found.getJSONObject(0).getLong("id"))
     }
 
-    /** J30: a new group is created from the form (NewGroupActivity), found by the group search and renamed in its settings. */
+    /** A new group is created from the form (NewGroupActivity), found by the group search and renamed in its settings. */
     @Test
     fun groupsAreCreatedFoundAndSaved() {
         val me = StubAccount.signUp("founder")
@@ -146,7 +146,7 @@ class ViewExploreJobsTest {
         assertEquals("Chess Masters", call(me, "group.get", "groupId" to groupId.toString()).getString("fullname"))
     }
 
-    /** J63: a reply to my post that mentions me reads in the notifications list as a comment and as a mention. */
+    /** A reply to my post that mentions me reads in the notifications list as a comment and as a mention. */
     @Test
     fun aReplyAndAMentionReadAsTheyAre() {
         val other = StubAccount.signUp("replier")
@@ -161,7 +161,7 @@ class ViewExploreJobsTest {
         }
     }
 
-    /** J63: the notifications screen lists a follow as a notification and a friend request; the server marks them seen. */
+    /** The notifications screen lists a follow as a notification and a friend request; the server marks them seen. */
     @Test
     fun notificationsListTheFollowAsAFriendRequest() {
         val other = StubAccount.signUp("follower")

@@ -39,7 +39,7 @@ class ViewSettingsJobsTest {
     private fun options(o: JSONObject) = ActivityScenario.launch<OptionsActivity>(
         Intent(context, OptionsActivity::class.java).putExtra("username", o.getString("username")))
 
-    /** J50: the options hub opens its account sub-list in place and goes back to the top level. */
+    /** The options hub opens its account sub-list in place and goes back to the top level. */
     @Test
     fun theOptionsHubOpensItsSubListsInPlace() {
         val account = StubAccount.signUp("viewhub")
@@ -56,7 +56,7 @@ class ViewSettingsJobsTest {
         }
     }
 
-    /** J50/J37: the balance-history rows of both settings screens open the balance screen, which shows the balance. */
+    /** The balance-history rows of both settings screens open the balance screen, which shows the balance. */
     @Test
     fun balanceHistoryOpensTheBalanceScreen() {
         val account = StubAccount.signUp("viewbal")
@@ -74,7 +74,7 @@ class ViewSettingsJobsTest {
         assertEquals(ProfileActivity2::class.java.name, started()!!.component!!.className)
     }
 
-    /** J51: a privacy switch (options hub → privacy) saves all five to account.privacy and keeps the server's values. */
+    /** A privacy switch (options hub → privacy) saves all five to account.privacy and keeps the server's values. */
     @Test
     fun savesAPrivacySwitch() {
         val account = StubAccount.signUp("viewprv")
@@ -100,7 +100,7 @@ class ViewSettingsJobsTest {
         assertEquals(1, stored.getInt("allowShowMyInfo"))
     }
 
-    /** J52: turning off like notifications (options hub → notifications) stores the pushOff bit on the server. */
+    /** Turning off like notifications (options hub → notifications) stores the pushOff bit on the server. */
     @Test
     fun savesANotificationSwitch() {
         val account = StubAccount.signUp("viewntf")
@@ -121,7 +121,7 @@ class ViewSettingsJobsTest {
         assertEquals(0, call(account, "account.getNotifyPrefs").optInt("pushOff") and 1)
     }
 
-    /** J56: the support form (options hub → contact) refuses an empty message, then sends a ticket and closes. */
+    /** The support form (options hub → contact) refuses an empty message, then sends a ticket and closes. */
     @Test
     fun sendsASupportTicket() {
         val account = StubAccount.signUp("viewsup")
@@ -142,7 +142,7 @@ class ViewSettingsJobsTest {
         assertTrue(StubBackend.logLine("from " + account.getString("username")).contains("The feed does not load"))
     }
 
-    /** J57: the terms row opens the terms page of the backend under its title. */
+    /** The terms row opens the terms page of the backend under its title. */
     @Test
     fun opensTheTermsPage() {
         val account = StubAccount.signUp("viewtrm")
@@ -156,7 +156,7 @@ class ViewSettingsJobsTest {
         }
     }
 
-    /** J57: the About row's dialog reads the app's name, the manifest's version name and the copyright. */
+    /** The About row's dialog reads the app's name, the manifest's version name and the copyright. */
     @Test
     fun theAboutDialogReadsTheVersion() {
         val account = StubAccount.signUp("viewabt")
@@ -170,7 +170,7 @@ class ViewSettingsJobsTest {
         }
     }
 
-    /** J59: the services row opens the showcase page with the account's headers. */
+    /** The services row opens the showcase page with the account's headers. */
     @Test
     fun opensTheServicesPage() {
         val account = StubAccount.signUp("viewsrv")
@@ -185,7 +185,7 @@ class ViewSettingsJobsTest {
         }
     }
 
-    /** J60: the intro pages step through with next, and the last one goes on to the launcher. */
+    /** The intro pages step through with next, and the last one goes on to the launcher. */
     @Test
     fun theWelcomePagesLeadToTheLauncher() {
         ActivityScenario.launch<WelcomeActivity>(Intent(context, WelcomeActivity::class.java)).use { s ->
@@ -201,7 +201,7 @@ class ViewSettingsJobsTest {
     }
 
     /**
-     * J55: the dark choice the settings' theme switch stores (App.nightMode 1) brings the launcher up dark at the next
+     * The dark choice the settings' theme switch stores (App.nightMode 1) brings the launcher up dark at the next
      * start. (The switch itself recreates the settings screen, and Robolectric's recreation drops the preference theme
      * overlay of the restored list, so it is not driven here.)
      */
@@ -225,7 +225,7 @@ class ViewSettingsJobsTest {
         }
     }
 
-    /** J49: the premium screen (as the main drawer opens it) sends its buy button to the payment page; unpaid, the account stays free. */
+    /** The premium screen (as the main drawer opens it) sends its buy button to the payment page; unpaid, the account stays free. */
     @Test
     fun thePremiumBuyButtonOpensThePaymentPage() {
         val o = StubAccount.signUp("buyer")
