@@ -2,41 +2,38 @@ package app.theme
 
 import androidx.compose.ui.graphics.Color
 
-/** Palette with dark text on a white background. */
-object LightColors {
-    val accent = Color(4289378498L)
-
-    val background = Color(4294967295L)
+/** Palette with light text on a near-black background. */
+object DarkColors {
+    val accent = Color(4284442221L)
 
     /**
-     * This matches divider.
+     * This is the same value as surface, so surfaces only stand apart from the background through
+     * borders or surfaceSecondary.
      */
-    val border = Color(4293915636L)
+    val background = Color(4279045906L)
 
-    /**
-     * This is the same value as background and surface, so disabled elements show no fill
-     * contrast.
-     */
-    val disabled = Color(4294967295L)
+    val border = Color(4281020470L)
 
-    val divider = Color(4293915636L)
+    val disabled = Color(4279178265L)
+
+    val divider = Color(4280428075L)
 
     val error = Color(4294967295L)
 
-    val like = Color(1711276032)
+    val like = Color(2566914048L)
 
-    val repost = Color(4293388778L)
+    val repost = Color(4280691248L)
 
-    val surface = Color(4294967295L)
+    val surface = Color(4279045906L)
 
-    val surfaceSecondary = Color(4294441465L)
+    val surfaceSecondary = Color(4279769888L)
 
-    val textPrimary = Color(4279178265L)
+    val textPrimary = Color(4293060072L)
 
-    val textSecondary = Color(4283655281L)
+    val textSecondary = Color(4287337114L)
 
     /**
-     * This shares the value of textPrimary.
+     * This is the same value as textPrimary, so warnings cannot be told apart by colour alone.
      */
-    val warning = Color(4279178265L)
+    val warning = Color(4293060072L)
 }

@@ -2,38 +2,41 @@ package app.theme
 
 import androidx.compose.ui.graphics.Color
 
-/** Palette with light text on a near-black background. */
-object DarkColors {
-    val accent = Color(4284442221L)
+/** Palette with dark text on a white background. */
+object LightColors {
+    val accent = Color(4289378498L)
+
+    val background = Color(4294967295L)
 
     /**
-     * This is the same value as surface, so surfaces only stand apart from the background through
-     * borders or surfaceSecondary.
+     * This matches divider.
      */
-    val background = Color(4279045906L)
+    val border = Color(4293915636L)
 
-    val border = Color(4281020470L)
+    /**
+     * This is the same value as background and surface, so disabled elements show no fill
+     * contrast.
+     */
+    val disabled = Color(4294967295L)
 
-    val disabled = Color(4279178265L)
-
-    val divider = Color(4280428075L)
+    val divider = Color(4293915636L)
 
     val error = Color(4294967295L)
 
-    val like = Color(2566914048L)
+    val like = Color(1711276032)
 
-    val repost = Color(4280691248L)
+    val repost = Color(4293388778L)
 
-    val surface = Color(4279045906L)
+    val surface = Color(4294967295L)
 
-    val surfaceSecondary = Color(4279769888L)
+    val surfaceSecondary = Color(4294441465L)
 
-    val textPrimary = Color(4293060072L)
+    val textPrimary = Color(4279178265L)
 
-    val textSecondary = Color(4287337114L)
+    val textSecondary = Color(4283655281L)
 
     /**
-     * This is the same value as textPrimary, so warnings cannot be told apart by colour alone.
+     * This shares the value of textPrimary.
      */
-    val warning = Color(4293060072L)
+    val warning = Color(4279178265L)
 }
