@@ -50,7 +50,7 @@ fun EmojiText(
     onMentionClick: (String) -> Unit = {},
     onHashtagClick: (String) -> Unit = {},
     onLongClick: (() -> Unit)? = null,
-    ellipsize: Boolean = true,
+    enabled: Boolean = true,
     maxLines: Int = Int.MAX_VALUE,
 ) {
     // Split on <br> and line breaks and render each line as its own block. With a
@@ -90,7 +90,7 @@ fun EmojiText(
                     onMentionClick = onMentionClick,
                     onHashtagClick = onHashtagClick,
                     onLongClick = onLongClick,
-                    isSelectable = ellipsize,
+                    isSelectable = enabled,
                     modifier = Modifier,
                 )
             }
