@@ -147,7 +147,7 @@ fun LoginScreen(
             ) {
                 Spacer(Modifier.height(28.dp))
                 Text(
-                    if (currentMode(mode) == AuthMode.Phone) settings.signInTitle else settings.signUpTitle,
+                    if (currentMode(mode) == AuthMode.Phone) settings.signInTitle else settings.passwordLoginTitle,
                     modifier = Modifier.fillMaxWidth(),
                     color = colors.textPrimary,
                     fontWeight = FontWeight.Bold,
