@@ -9,10 +9,10 @@ import ui.components.showMessage
 
 internal suspend fun likeCountRequest(
     comment: FeedItem,
-    liked: Boolean?,
-    newCount: Int,
+    oldLiked: Boolean?,
+    oldCount: Int,
     commentId: Long,
-    defaultCount: Int,
+    newCount: Int,
     newLiked: Boolean,
     likesState: MutableState<Map<Long, Boolean?>>,
     countsState: MutableState<Map<Long, Int>>,
@@ -23,18 +23,18 @@ internal suspend fun likeCountRequest(
         ApiClient.setLike(commentId, newLiked)
     }
     val payload = result.getOrNull() as? JSONObject
-    // On failure, model and maps take liked and newCount; the maps are replaced, not mutated, so
+    // On failure, model and maps take oldLiked and oldCount; the maps are replaced, not mutated, so
     // state readers see the change.
     if (payload == null || payload.optBoolean("error", true)) {
-        comment.likedByMe = liked
-        comment.likeCount = newCount
-        likesState.value = likesState.value + (commentId to liked)
-        countsState.value = countsState.value + (commentId to newCount)
+        comment.likedByMe = oldLiked
+        comment.likeCount = oldCount
+        likesState.value = likesState.value + (commentId to oldLiked)
+        countsState.value = countsState.value + (commentId to oldCount)
         val message = payload?.optString("error_description").orEmpty()
         showMessage(if (message.isBlank()) repository.genericError else message)
     } else if (payload.has("likesCount")) {
         // A success without likesCount leaves counts untouched.
-        val updated = payload.optInt("likesCount", defaultCount)
+        val updated = payload.optInt("likesCount", newCount)
         comment.likeCount = updated
         countsState.value = countsState.value + (commentId to updated)
     }
