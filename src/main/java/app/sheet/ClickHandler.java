@@ -103,7 +103,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // request is sent.
                 recoveryFragment.email = recoveryFragment.emailField.getText().toString();
                 if (!App.getInstance().isConnected()) {
-                    Toast.makeText(recoveryFragment.getActivity(), R.string.msg_network_error, 0).show();
+                    Toast.makeText(recoveryFragment.getActivity(), R.string.msg_network_error, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     new InputValidator();
@@ -121,7 +121,7 @@ public final class ClickHandler implements View.OnClickListener {
                         return;
                     }
                     // An invalid email sends no request and only shows a toast.
-                    Toast.makeText(recoveryFragment.getActivity(), recoveryFragment.getText(R.string.error_email), 0).show();
+                    Toast.makeText(recoveryFragment.getActivity(), recoveryFragment.getText(R.string.error_email), Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 11:

@@ -164,9 +164,9 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                     supportFragment.hideProgressDialog();
                     if (supportFragment.isAdded() && supportFragment.getActivity() != null) {
                         if (ticketFailed) {
-                            Toast.makeText(supportFragment.getActivity(), supportFragment.getText(R.string.error_data_loading), 0).show();
+                            Toast.makeText(supportFragment.getActivity(), supportFragment.getText(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(supportFragment.getActivity(), supportFragment.getText(R.string.msg_ticket_send_success), 0).show();
+                            Toast.makeText(supportFragment.getActivity(), supportFragment.getText(R.string.msg_ticket_send_success), Toast.LENGTH_SHORT).show();
                             supportFragment.getActivity().finish();
                         }
                     }
@@ -219,11 +219,11 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                     App.getInstance().otpVerified = 1;
                     App.getInstance().otpPhoneNumber = response.optString("phone");
                     App.getInstance().saveData();
-                    Toast.makeText(screen, screen.getString(R.string.otp_verification_verified) + " " + App.getInstance().otpPhoneNumber, 0).show();
+                    Toast.makeText(screen, screen.getString(R.string.otp_verification_verified) + " " + App.getInstance().otpPhoneNumber, Toast.LENGTH_SHORT).show();
                     screen.finish();
                 } else {
                     Toast.makeText(screen, response.optInt("error_code") == 507
-                            ? R.string.otp_verification_phone_number_taken_error_msg : R.string.otp_verification_error_msg, 0).show();
+                            ? R.string.otp_verification_phone_number_taken_error_msg : R.string.otp_verification_error_msg, Toast.LENGTH_SHORT).show();
                     screen.codeInput4.setText("");
                     screen.codeInput3.setText("");
                     screen.codeInput2.setText("");
@@ -243,7 +243,7 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                     }
                 } catch (JSONException e) {
                     // Toast: "خطا در ارسال کد" (Error sending code)
-                    Toast.makeText((verify) obj, "خطا در ارسال کد", 0).show();
+                    Toast.makeText((verify) obj, "خطا در ارسال کد", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
                 return;
@@ -374,7 +374,7 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                 SupportFragment supportFragment = (SupportFragment) obj;
                 supportFragment.sending = Boolean.FALSE;
                 supportFragment.hideProgressDialog();
-                Toast.makeText(supportFragment.getActivity(),supportFragment.getText(R.string.error_data_loading), 0).show();
+                Toast.makeText(supportFragment.getActivity(),supportFragment.getText(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
                 return;
             case 5:
                 ItemStreamFragment itemStreamFragment = (ItemStreamFragment) obj;
@@ -387,10 +387,10 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                     return;
                 }
             case 6:
-                Toast.makeText(((FeedAdapter) obj).context, "در ثبت نظر مشکلی به وجود آمده است", 0).show();
+                Toast.makeText(((FeedAdapter) obj).context, "در ثبت نظر مشکلی به وجود آمده است", Toast.LENGTH_SHORT).show();
                 return;
             case 7:
-                Toast.makeText(((BlockedListAdapter) ((ListActionListener) obj).owner).activity.getApplicationContext(), error.getMessage(), 1).show();
+                Toast.makeText(((BlockedListAdapter) ((ListActionListener) obj).owner).activity.getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             case 8:
                 try {
@@ -416,7 +416,7 @@ public final class ApiCallback implements com.android.volley.Response.ErrorListe
                 return;
             default:
                 // Toast: "خطا در ارسال کد" (Error sending code)
-                Toast.makeText((verify) obj, "خطا در ارسال کد", 0).show();
+                Toast.makeText((verify) obj, "خطا در ارسال کد", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

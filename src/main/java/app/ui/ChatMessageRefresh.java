@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,20 +32,20 @@ public final class ChatMessageRefresh extends WebViewClient {
     public final void onReceivedError(WebView webView, int i, String str, String str2) {
         this.loadFailed = true;
         WebViewActivity webViewActivity = this.activity;
-        webViewActivity.progressView.setVisibility(8);
-        webViewActivity.contentView.setVisibility(8);
-        webViewActivity.errorView.setVisibility(0);
+        webViewActivity.progressView.setVisibility(View.GONE);
+        webViewActivity.contentView.setVisibility(View.GONE);
+        webViewActivity.errorView.setVisibility(View.VISIBLE);
         // The description string supplied by WebView is shown as a short toast.
-        Toast.makeText(webViewActivity.getApplicationContext(), str, 0).show();
+        Toast.makeText(webViewActivity.getApplicationContext(), str, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         this.loadFailed = false;
         WebViewActivity webViewActivity = this.activity;
-        webViewActivity.errorView.setVisibility(8);
-        webViewActivity.contentView.setVisibility(8);
-        webViewActivity.progressView.setVisibility(0);
+        webViewActivity.errorView.setVisibility(View.GONE);
+        webViewActivity.contentView.setVisibility(View.GONE);
+        webViewActivity.progressView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -53,8 +54,8 @@ public final class ChatMessageRefresh extends WebViewClient {
             return;
         }
         WebViewActivity webViewActivity = this.activity;
-        webViewActivity.errorView.setVisibility(8);
-        webViewActivity.progressView.setVisibility(8);
-        webViewActivity.contentView.setVisibility(0);
+        webViewActivity.errorView.setVisibility(View.GONE);
+        webViewActivity.progressView.setVisibility(View.GONE);
+        webViewActivity.contentView.setVisibility(View.VISIBLE);
     }
 }

@@ -37,7 +37,7 @@ public final class CommentsPreferenceListener implements Preference.OnPreference
                         new PrivacyCallback(this.fragment, 0), 0));
             } else {
                 Toast.makeText(this.fragment.getActivity().getApplicationContext(),
-                        this.fragment.getText(R.string.msg_network_error), 0).show();
+                        this.fragment.getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
             }
             // Returns true even offline, so the preference keeps the new value although nothing
             // was sent.

@@ -103,7 +103,7 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                             } catch (Exception e) {
                                 fragment.sending = Boolean.FALSE;
                                 fragment.hideProgressDialog();
-                                Toast.makeText(fragment.getActivity(), "Error occured. Please try again later.", 0).show();
+                                Toast.makeText(fragment.getActivity(), "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
@@ -118,7 +118,7 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                         activity = fragment.getActivity();
                         messageRes = R.string.msg_network_error;
                     }
-                    Toast toast = Toast.makeText(activity, fragment.getText(messageRes), 0);
+                    Toast toast = Toast.makeText(activity, fragment.getText(messageRes), Toast.LENGTH_SHORT);
                     // 17 is Gravity.CENTER.
                     toast.setGravity(17, 0, 0);
                     toast.show();
@@ -129,8 +129,8 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                 // View.VISIBLE.
                 fragment.imagePath = "";
                 fragment.imageAttached = Boolean.FALSE;
-                fragment.previewLayout.setVisibility(8);
-                fragment.imageButton.setVisibility(0);
+                fragment.previewLayout.setVisibility(View.GONE);
+                fragment.imageButton.setVisibility(View.VISIBLE);
                 fragment.imageButton.setBackgroundResource(R.drawable.ic_plus);
                 return;
             case 2:
@@ -138,7 +138,7 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                 return;
             case 3:
                 if (fragment.imageAttached) {
-                    fragment.imageButton.setVisibility(8);
+                    fragment.imageButton.setVisibility(View.GONE);
                 }
                 // A click while the popup is open closes it. Otherwise the popup opens and the
                 // button icon switches to a keyboard.
@@ -162,7 +162,7 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                 // there.
                 fragment.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                         Uri.parse("package:" + App.getInstance().getPackageName())));
-                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.label_grant_camera_permission), 0).show();
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.label_grant_camera_permission), Toast.LENGTH_SHORT).show();
                 return;
             case 5:
                 {
@@ -172,7 +172,7 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                     dialog.setContentView(R.layout.dialog_stickers);
                     dialog.setCancelable(true);
                     ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     ((TextView) dialog.findViewById(R.id.title_label)).setText(R.string.label_chat_stickers);
                     ((AppCompatButton) dialog.findViewById(R.id.cancel_button))
                             .setOnClickListener(new StickerDialogClickListener(0, fragment, dialog));
@@ -187,8 +187,8 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                     fragment.stickersAdapter.presenter = new StickerPresenter(fragment, dialog);
                     // Load the sticker list from the server the first time
                     if (fragment.stickers.size() == 0) {
-                        recyclerView.setVisibility(8);
-                        progressBar.setVisibility(0);
+                        recyclerView.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.VISIBLE);
                         com.android.volley.Request request = new MediaApiRequest(fragment, "https://social.example/api/v2/method/stickers.get",
                                 new ChatLoadListener(fragment, recyclerView, progressBar), new MediaFragmentCallback(fragment, 6), 5);
                         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0F));
@@ -232,7 +232,7 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                         intent.addFlags(2);
                         fragment.cameraLauncher.launch(intent);
                     } catch (Exception e) {
-                        Toast.makeText(fragment.getActivity(), "Error occured. Please try again later.", 0).show();
+                        Toast.makeText(fragment.getActivity(), "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     fragment.permissionLauncher.launch("android.permission.CAMERA");
@@ -243,7 +243,7 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                 // there.
                 fragment.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                         Uri.parse("package:" + App.getInstance().getPackageName())));
-                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.label_grant_storage_permission), 0).show();
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.label_grant_storage_permission), Toast.LENGTH_SHORT).show();
                 return;
         }
     }

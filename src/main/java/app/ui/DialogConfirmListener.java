@@ -50,7 +50,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                     itemActions.removeItem(feedItem.id);
                     return;
                 }
-                Toast.makeText(profileFragment.getActivity(), profileFragment.getText(R.string.msg_network_error), 0).show();
+                Toast.makeText(profileFragment.getActivity(), profileFragment.getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 ProfileFragment profileFragment2 = this.fragment;
@@ -61,7 +61,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 FeedItem feedItem2 = (FeedItem) profileFragment2.items.get(i4);
                 ItemActions itemActions2 = new ItemActions(profileFragment2.getActivity());
                 itemActions2.reportAbuse(0, checkedItemPosition, feedItem2.id);
-                Toast.makeText(profileFragment2.getActivity(), profileFragment2.getActivity().getString(R.string.label_post_reported), 0).show();
+                Toast.makeText(profileFragment2.getActivity(), profileFragment2.getActivity().getString(R.string.label_post_reported), Toast.LENGTH_SHORT).show();
                 return;
         }
     }

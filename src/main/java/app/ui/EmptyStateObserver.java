@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,8 +19,8 @@ public final class EmptyStateObserver extends RecyclerView.AdapterDataObserver {
    public final void onChanged() {
       super.onChanged();
       if (App.getInstance().getFeelingsList().size() != 0) {
-         this.recyclerView.setVisibility(0);
-         this.progressBar.setVisibility(8);
+         this.recyclerView.setVisibility(View.VISIBLE);
+         this.progressBar.setVisibility(View.GONE);
       }
 
    }

@@ -31,7 +31,7 @@ public final class GalleryCommentsToggleListener implements Preference.OnPrefere
                 this.fragment.showLoading();
                 App.getInstance().addToRequestQueue(new VoiceRecorder(this.fragment, "https://social.example/api/v2/method/account.setAllowGalleryComments", new PrivacyCallback(this.fragment, 1), new PrivacyCallback(this.fragment, 1), 1));
             } else {
-                Toast.makeText(this.fragment.getActivity().getApplicationContext(), this.fragment.getText(R.string.msg_network_error), 0).show();
+                Toast.makeText(this.fragment.getActivity().getApplicationContext(), this.fragment.getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
             }
         }
         // Always accepts the change, so the stored preference flips even offline or before the

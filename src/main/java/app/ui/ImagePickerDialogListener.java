@@ -55,7 +55,7 @@ public final class ImagePickerDialogListener implements DialogInterface.OnClickL
                     catch (Exception ex) {
                         // Any failure while building the URI or launching shows a toast instead of
                         // crashing.
-                        Toast.makeText(this.fragment.getActivity(), "Error occured. Please try again later.", 0).show();
+                        Toast.makeText(this.fragment.getActivity(), "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

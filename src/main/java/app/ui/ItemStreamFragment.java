@@ -73,13 +73,13 @@ public class ItemStreamFragment extends Fragment implements Adapter, SwipeRefres
         if (item != null && commentsRecycler != null && commentAdapter != null && getActivity() != null) {
             View header = this.commentsHeader;
             if (header != null) {
-                header.setVisibility(0);
+                header.setVisibility(View.VISIBLE);
                 this.commentsHeader.setText("\u067e\u0627\u0633\u062e\u200c\u0647\u0627");
             }
-            commentsRecycler.setVisibility(0);
+            commentsRecycler.setVisibility(View.VISIBLE);
             View replyLabel = replyToLabel;
             if (replyLabel != null) {
-                replyLabel.setVisibility(0);
+                replyLabel.setVisibility(View.VISIBLE);
                 replyToLabel.setText("Replying to @" + item.fromUserUsername);
             }
             // Old replies are cleared before the request so they do not show under a different
@@ -119,15 +119,15 @@ public class ItemStreamFragment extends Fragment implements Adapter, SwipeRefres
 
     public final void updateView() {
         adapter.notifyDataSetChanged();
-        // A visibility of 0 is VISIBLE and 8 is GONE. The empty-list message appears only while
+        // The empty-list message appears only while
         // the fragment is visible.
         if (adapter.getItemCount() == 0) {
             if (isVisible()) {
                 showMessage(getText(R.string.label_empty_list).toString());
             }
         } else {
-            messageView.setVisibility(8);
-            splashView.setVisibility(8);
+            messageView.setVisibility(View.GONE);
+            splashView.setVisibility(View.GONE);
             // The first entry is the item on show, so its replies are the ones loaded.
             loadReplies((FeedItem) items.get(0));
         }
@@ -140,7 +140,7 @@ public class ItemStreamFragment extends Fragment implements Adapter, SwipeRefres
             FeedItem item = (FeedItem) items.get(position);
             // Reposting one's own item is refused with a toast.
             if (item.fromUserId == App.getInstance().accountId) {
-                Toast.makeText(getActivity(), getString(R.string.msg_not_make_repost), 0).show();
+                Toast.makeText(getActivity(), getString(R.string.msg_not_make_repost), Toast.LENGTH_SHORT).show();
                 return;
             }
             View view = getLayoutInflater().inflate(R.layout.repost_sheet, null);
@@ -222,9 +222,9 @@ public class ItemStreamFragment extends Fragment implements Adapter, SwipeRefres
         CircularImageView avatarView = (CircularImageView) view.findViewById(R.id.detail_reply_avatar);
         // The avatar, expand and send wiring runs only when the layout has a reply bar.
         if (replyBar != null) {
-            replyBar.setVisibility(0);
+            replyBar.setVisibility(View.VISIBLE);
             if (replyDivider != null) {
-                replyDivider.setVisibility(0);
+                replyDivider.setVisibility(View.VISIBLE);
             }
             String photoUrl = App.getInstance().getPhotoUrl();
             ImageLoader imageLoader = App.getInstance().getImageLoader();
@@ -250,8 +250,8 @@ public class ItemStreamFragment extends Fragment implements Adapter, SwipeRefres
         if (adapter.getItemCount() == 0) {
             showMessage(getText(R.string.label_empty_list).toString());
         } else {
-            messageView.setVisibility(8);
-            splashView.setVisibility(8);
+            messageView.setVisibility(View.GONE);
+            splashView.setVisibility(View.GONE);
         }
         // A state restored with its items skips the network load. A fresh start replaces the empty
         // message with the loading message.
@@ -275,8 +275,8 @@ public class ItemStreamFragment extends Fragment implements Adapter, SwipeRefres
 
     public final void showMessage(String text) {
         messageView.setText(text);
-        messageView.setVisibility(0);
-        splashView.setVisibility(0);
+        messageView.setVisibility(View.VISIBLE);
+        splashView.setVisibility(View.VISIBLE);
     }
 
     @Override

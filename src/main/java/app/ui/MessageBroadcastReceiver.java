@@ -112,7 +112,7 @@ public final class MessageBroadcastReceiver extends BroadcastReceiver {
                 feed.scrollToBottom();
                 // An arriving message ends any typing indicator that mode 0 turned on.
                 if (feed.typing) {
-                    feed.typingIndicator.setVisibility(8);
+                    feed.typingIndicator.setVisibility(View.GONE);
                     feed.typing = false;
                 }
                 feed.updateChatState();

@@ -56,7 +56,7 @@ public final class NewItemClickListener implements View.OnClickListener {
                         newItemFragment.showMediaChoiceDialog();
                     }
                 } else {
-                    Toast.makeText(newItemFragment.getActivity(), String.format(Locale.getDefault(), newItemFragment.getString(R.string.images_limit_of), 7), 0).show();
+                    Toast.makeText(newItemFragment.getActivity(), String.format(Locale.getDefault(), newItemFragment.getString(R.string.images_limit_of), 7), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -78,7 +78,7 @@ public final class NewItemClickListener implements View.OnClickListener {
                         NewItemFragment.requestStoragePermissions(newItemFragment);
                     }
                 } else {
-                    Toast.makeText(newItemFragment.getActivity(), String.format(Locale.getDefault(), newItemFragment.getString(R.string.video_limit_of), 3), 0).show();
+                    Toast.makeText(newItemFragment.getActivity(), String.format(Locale.getDefault(), newItemFragment.getString(R.string.video_limit_of), 3), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -129,7 +129,7 @@ public final class NewItemClickListener implements View.OnClickListener {
                 // Permission recovery: sends the user to the app's system settings, with a toast
                 // naming the permission. Indexes 13 and default do the same for other permissions.
                 newItemFragment.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + App.getInstance().getPackageName())));
-                Toast.makeText(newItemFragment.getActivity(), newItemFragment.getString(R.string.label_grant_camera_and_audio_permission), 0).show();
+                Toast.makeText(newItemFragment.getActivity(), newItemFragment.getString(R.string.label_grant_camera_and_audio_permission), Toast.LENGTH_SHORT).show();
                 break;
             case 7:
                 AlertDialog.Builder builder = new AlertDialog.Builder(newItemFragment.getActivity());
@@ -163,7 +163,7 @@ public final class NewItemClickListener implements View.OnClickListener {
                 newItemFragment.getClass();
                 // Only this settings route is launched for a result, with code 10001.
                 newItemFragment.startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + newItemFragment.getActivity().getPackageName())), 10001);
-                Toast.makeText(newItemFragment.getActivity(), newItemFragment.getString(R.string.label_grant_location_permission), 0).show();
+                Toast.makeText(newItemFragment.getActivity(), newItemFragment.getString(R.string.label_grant_location_permission), Toast.LENGTH_SHORT).show();
                 break;
             case 11:
                 // The poll editor is built only when disabled, so repeated taps do not inflate it
@@ -198,11 +198,11 @@ public final class NewItemClickListener implements View.OnClickListener {
                 break;
             case 13:
                 newItemFragment.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + App.getInstance().getPackageName())));
-                Toast.makeText(newItemFragment.getActivity(), newItemFragment.getString(R.string.label_grant_camera_permission), 0).show();
+                Toast.makeText(newItemFragment.getActivity(), newItemFragment.getString(R.string.label_grant_camera_permission), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 newItemFragment.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + App.getInstance().getPackageName())));
-                Toast.makeText(newItemFragment.getActivity(), newItemFragment.getString(R.string.label_grant_storage_permission), 0).show();
+                Toast.makeText(newItemFragment.getActivity(), newItemFragment.getString(R.string.label_grant_storage_permission), Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -126,19 +126,19 @@ public final class OptionsResponseListener implements Listener, ErrorListener
             default:
             {
                 // Every mode shows the same long toast; 1 is the value of Toast.LENGTH_LONG.
-                Toast.makeText(activity, activity.getText(R.string.error_data_loading), 1).show();
+                Toast.makeText(activity, activity.getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 return;
             }
 
             case 0:
             {
-                Toast.makeText(activity, activity.getText(R.string.error_data_loading), 1).show();
+                Toast.makeText(activity, activity.getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 return;
             }
 
             case 1:
             {
-                Toast.makeText(activity, activity.getText(R.string.error_data_loading), 1).show();
+                Toast.makeText(activity, activity.getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import ir.tallarel.network.PhotoViewActivity;
 import com.android.volley.toolbox.ImageLoader;
 
@@ -17,8 +18,8 @@ public final class PhotoLoadCallback implements ImageLoader.ImageListener {
       this.activity.photoView.setImageBitmap(response.getBitmap());
       new ImageViewHelper(this.activity.photoView);
       // 8 is View.GONE and 0 is View.VISIBLE.
-      this.activity.loadingScreen.setVisibility(8);
-      this.activity.contentScreen.setVisibility(0);
+      this.activity.loadingScreen.setVisibility(View.GONE);
+      this.activity.contentScreen.setVisibility(View.VISIBLE);
    }
 
    @Override

@@ -38,7 +38,7 @@ public final class PostActionClickListener implements View.OnClickListener {
             case 0:
                 feedFragment.sheetDialog.dismiss();
                 ((ClipboardManager) feedFragment.getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("post url", feedItem.getLink()));
-                Toast.makeText(feedFragment.getActivity(), feedFragment.getText(R.string.msg_post_link_copied), 0).show();
+                Toast.makeText(feedFragment.getActivity(), feedFragment.getText(R.string.msg_post_link_copied), Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 feedFragment.sheetDialog.dismiss();

@@ -44,7 +44,7 @@ public final class PostActionDialogListener implements DialogInterface.OnClickLi
                 if(App.getInstance().isConnected()) {
                     new ItemActions(fragment.getActivity()).removeItem(feedItem.id);
                 } else {
-                    Toast.makeText(fragment.getActivity(), fragment.getText(R.string.msg_network_error), 0).show();
+                    Toast.makeText(fragment.getActivity(), fragment.getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -65,7 +65,7 @@ public final class PostActionDialogListener implements DialogInterface.OnClickLi
                 // Reports are sent without a connectivity check, and the toast shows whatever the
                 // outcome.
                 new ItemActions(fragment.getActivity()).reportAbuse(0, reasonId, reportedItem.id);
-                Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.label_post_reported), 0).show();
+                Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.label_post_reported), Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -47,7 +47,7 @@ public final class PostActionDialogListener2 implements DialogInterface.OnClickL
                     new ItemActions(this.fragment.getActivity()).removeItem(item.id);
                     return;
                 }
-                Toast.makeText(this.fragment.getActivity(), this.fragment.getText(R.string.msg_network_error), 0).show();
+                Toast.makeText(this.fragment.getActivity(), this.fragment.getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 1: {
@@ -67,7 +67,7 @@ public final class PostActionDialogListener2 implements DialogInterface.OnClickL
                 final int checkedItemPosition = ((AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
                 final FeedItem item2 = this.fragment.items.get(this.position);
                 new ItemActions(this.fragment.getActivity()).reportAbuse(0, checkedItemPosition, item2.id);
-                Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.label_post_reported), 0).show();
+                Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.label_post_reported), Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -38,7 +38,7 @@ public final class PostLinkClickListener2 implements View.OnClickListener {
                 this.fragment.getActivity();
                 final ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService("clipboard");
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("post url", this.post.getLink()));
-                Toast.makeText(this.fragment.getActivity(), this.fragment.getText(R.string.msg_post_link_copied), 0).show();
+                Toast.makeText(this.fragment.getActivity(), this.fragment.getText(R.string.msg_post_link_copied), Toast.LENGTH_SHORT).show();
                 return;
             }
             default: {

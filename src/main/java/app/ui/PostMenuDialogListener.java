@@ -38,7 +38,7 @@ public final class PostMenuDialogListener implements DialogInterface.OnClickList
                 if(App.getInstance().isConnected()) {
                     new ItemActions(fragment.getActivity()).removeItem(feedItem.id);
                 } else {
-                    Toast.makeText(fragment.getActivity(), fragment.getText(R.string.msg_network_error), 0).show();
+                    Toast.makeText(fragment.getActivity(), fragment.getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -54,7 +54,7 @@ public final class PostMenuDialogListener implements DialogInterface.OnClickList
                 int reasonId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                 FeedItem reportedItem = (FeedItem) fragment.items.get(position);
                 new ItemActions(fragment.getActivity()).reportAbuse(0, reasonId, reportedItem.id);
-                Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.label_post_reported), 0).show();
+                Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.label_post_reported), Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -122,17 +122,17 @@ public final class PrivacyCallback implements com.android.volley.Response.Listen
             case 0:
                 settingsFragment.loading = Boolean.FALSE;
                 settingsFragment.dismissLoading();
-                Toast.makeText(settingsFragment.getActivity().getApplicationContext(),settingsFragment.getText(R.string.error_data_loading), 1).show();
+                Toast.makeText(settingsFragment.getActivity().getApplicationContext(),settingsFragment.getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 break;
             case 1:
                 settingsFragment.loading = Boolean.FALSE;
                 settingsFragment.dismissLoading();
-                Toast.makeText(settingsFragment.getActivity().getApplicationContext(),settingsFragment.getText(R.string.error_data_loading), 1).show();
+                Toast.makeText(settingsFragment.getActivity().getApplicationContext(),settingsFragment.getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 break;
             default:
                 settingsFragment.loading = Boolean.FALSE;
                 settingsFragment.dismissLoading();
-                Toast.makeText(settingsFragment.getActivity().getApplicationContext(),settingsFragment.getText(R.string.error_data_loading), 1).show();
+                Toast.makeText(settingsFragment.getActivity().getApplicationContext(),settingsFragment.getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 break;
         }
     }

@@ -294,15 +294,15 @@ public final class ProfileActionListener implements View.OnClickListener {
                 // Modes 13 to 15 open this app's system settings page so a denied permission can
                 // be granted by hand. The short toast says which permission is needed.
                 fragment.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + App.getInstance().getPackageName())));
-                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.label_grant_camera_permission), 0).show();
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.label_grant_camera_permission), Toast.LENGTH_SHORT).show();
                 return;
             case 14:
                 fragment.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + App.getInstance().getPackageName())));
-                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.label_grant_camera_and_audio_permission), 0).show();
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.label_grant_camera_and_audio_permission), Toast.LENGTH_SHORT).show();
                 return;
             case 15:
                 fragment.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + App.getInstance().getPackageName())));
-                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.label_grant_storage_permission), 0).show();
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.label_grant_storage_permission), Toast.LENGTH_SHORT).show();
                 return;
             case 16:
                 // Modes 16 and 17 tolerate a missing sheet. Mode 18 and modes 20 to 27 call
@@ -371,7 +371,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                     fragment.showGiftsDialog();
                     return;
                 } else {
-                    Toast.makeText(fragment.getActivity(), fragment.getString(R.string.error_action), 0).show();
+                    Toast.makeText(fragment.getActivity(), fragment.getString(R.string.error_action), Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 22:
@@ -412,7 +412,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                 Context activity = fragment.getActivity();
                 fragment.getActivity();
                 ((ClipboardManager) activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(fragment.profile.getUsername(), "https://social.example/" + fragment.profile.getUsername()));
-                Toast.makeText(fragment.getActivity(), fragment.getText(R.string.msg_profile_link_copied), 0).show();
+                Toast.makeText(fragment.getActivity(), fragment.getText(R.string.msg_profile_link_copied), Toast.LENGTH_SHORT).show();
                 return;
             case 25:
                 fragment.sheetDialog.dismiss();
@@ -447,7 +447,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                         return;
                     } catch (Exception e) {
                         Log.e("CameraCapture", e.toString());
-                        Toast.makeText(fragment.getActivity(), "Error occured. Please try again later.", 0).show();
+                        Toast.makeText(fragment.getActivity(), "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

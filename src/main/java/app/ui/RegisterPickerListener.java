@@ -77,7 +77,7 @@ public final class RegisterPickerListener implements DialogInterface.OnClickList
                     catch (Exception ex) {
                         // On failure only a toast is shown, and newImageFileName may already hold
                         // the new name.
-                        Toast.makeText(this.activity, "Error occured. Please try again later.", 0).show();
+                        Toast.makeText(this.activity, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else {

@@ -42,7 +42,7 @@ public final class ReplyClickListener implements View.OnClickListener {
                 // Whitespace-only input trims to empty, so only a toast is shown and nothing is
                 // sent.
                 if(text.length() == 0) {
-                    Toast.makeText(this.fragment.getActivity(), "\u0645\u062a\u0646 \u067e\u0627\u0633\u062e \u0631\u0627 \u0628\u0646\u0648\u06cc\u0633\u06cc\u062f", 0).show();
+                    Toast.makeText(this.fragment.getActivity(), "\u0645\u062a\u0646 \u067e\u0627\u0633\u062e \u0631\u0627 \u0628\u0646\u0648\u06cc\u0633\u06cc\u062f", Toast.LENGTH_SHORT).show();
                 } else {
                     // The button is disabled before queuing so repeat taps cannot queue a
                     // duplicate reply.

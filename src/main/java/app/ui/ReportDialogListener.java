@@ -43,7 +43,7 @@ public final class ReportDialogListener implements DialogInterface.OnClickListen
                     if (App.getInstance().isConnected()) {
                         new ItemActions(owner.getActivity()).removeItem(item.id);
                     } else {
-                        Toast.makeText(owner.getActivity(), owner.getText(R.string.msg_network_error), 0).show();
+                        Toast.makeText(owner.getActivity(), owner.getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -54,7 +54,7 @@ public final class ReportDialogListener implements DialogInterface.OnClickListen
                     int checkedItemPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                     FeedItem item = (FeedItem) owner.items.get(position);
                     new ItemActions(owner.getActivity()).reportAbuse(0, checkedItemPosition, item.id);
-                    Toast.makeText(owner.getActivity(), owner.getActivity().getString(R.string.label_post_reported), 0).show();
+                    Toast.makeText(owner.getActivity(), owner.getActivity().getString(R.string.label_post_reported), Toast.LENGTH_SHORT).show();
                     return;
                 }
         }

@@ -47,7 +47,7 @@ public final class ReportOrDeleteDialogListener implements DialogInterface.OnCli
                     new ItemActions(itemStreamFragment.getActivity()).removeItem(item.id);
                     return;
                 } else {
-                    Toast.makeText(itemStreamFragment.getActivity(), itemStreamFragment.getText(R.string.msg_network_error), 0).show();
+                    Toast.makeText(itemStreamFragment.getActivity(), itemStreamFragment.getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
@@ -57,7 +57,7 @@ public final class ReportOrDeleteDialogListener implements DialogInterface.OnCli
                 FeedItem reportedItem = (FeedItem) itemStreamFragment.items.get(position);
                 // The report is sent without checking connectivity.
                 new ItemActions(itemStreamFragment.getActivity()).reportAbuse(0, checkedItemPosition, reportedItem.id);
-                Toast.makeText(itemStreamFragment.getActivity(), itemStreamFragment.getActivity().getString(R.string.label_post_reported), 0).show();
+                Toast.makeText(itemStreamFragment.getActivity(), itemStreamFragment.getActivity().getString(R.string.label_post_reported), Toast.LENGTH_SHORT).show();
                 return;
         }
     }

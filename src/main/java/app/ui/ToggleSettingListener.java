@@ -49,7 +49,7 @@ public final class ToggleSettingListener implements CompoundButton.OnCheckedChan
                     else {
                         // Offline, the state field keeps the new value and the switch stays
                         // flipped, but nothing is sent.
-                        Toast.makeText(this.activity.getApplicationContext(), this.activity.getText(R.string.msg_network_error), 0).show();
+                        Toast.makeText(this.activity.getApplicationContext(), this.activity.getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -71,7 +71,7 @@ public final class ToggleSettingListener implements CompoundButton.OnCheckedChan
                         App.getInstance().addToRequestQueue(new OptionsRequest(activity4, "https://social.example/api/v2/method/account.setAllowComments", new OptionsResponseListener(this.activity, 0), new OptionsResponseListener(this.activity, 0), 0));
                     }
                     else {
-                        Toast.makeText(this.activity.getApplicationContext(), this.activity.getText(R.string.msg_network_error), 0).show();
+                        Toast.makeText(this.activity.getApplicationContext(), this.activity.getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -93,7 +93,7 @@ public final class ToggleSettingListener implements CompoundButton.OnCheckedChan
                         App.getInstance().addToRequestQueue(new OptionsRequest(activity6, "https://social.example/api/v2/method/account.setAllowGalleryComments", new OptionsResponseListener(this.activity, 1), new OptionsResponseListener(this.activity, 1), 1));
                     }
                     else {
-                        Toast.makeText(this.activity.getApplicationContext(), this.activity.getText(R.string.msg_network_error), 0).show();
+                        Toast.makeText(this.activity.getApplicationContext(), this.activity.getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }

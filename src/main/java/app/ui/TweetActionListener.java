@@ -64,8 +64,8 @@ public final class TweetActionListener implements ImageLoadCallback {
                     MaterialRippleLayout actionSignup = (MaterialRippleLayout) repostSheetView.findViewById(R.id.signup_button);
                     // Throughout, 8 is View.GONE and 0 is View.VISIBLE. Login and signup are
                     // always hidden in this sheet, as is pin below.
-                    actionLogin.setVisibility(8);
-                    actionSignup.setVisibility(8);
+                    actionLogin.setVisibility(View.GONE);
+                    actionSignup.setVisibility(View.GONE);
                     MaterialRippleLayout actionEdit = (MaterialRippleLayout) repostSheetView.findViewById(R.id.edit_button);
                     MaterialRippleLayout actionDelete = (MaterialRippleLayout) repostSheetView.findViewById(R.id.delete_button);
                     MaterialRippleLayout actionShare = (MaterialRippleLayout) repostSheetView.findViewById(R.id.share_button);
@@ -78,19 +78,19 @@ public final class TweetActionListener implements ImageLoadCallback {
                     MaterialRippleLayout actionBlock = (MaterialRippleLayout) repostSheetView.findViewById(R.id.mute_button);
                     TextView favTextView = (TextView) repostSheetView.findViewById(R.id.bookmark_button_text);
                     TextView blockTextView = (TextView) repostSheetView.findViewById(R.id.mute_button_text);
-                    actionPin.setVisibility(8);
+                    actionPin.setVisibility(View.GONE);
                     View actionHide = repostSheetView.findViewById(R.id.hide_button);
                     View lablehide = repostSheetView.findViewById(R.id.hide_content_button);
                     if (actionHide != null) {
-                        actionHide.setVisibility(8);
+                        actionHide.setVisibility(View.GONE);
                     }
                     if (lablehide != null) {
-                        lablehide.setVisibility(8);
+                        lablehide.setVisibility(View.GONE);
                     }
                     // The open and copy URL entries appear only when the Adapter-wide flag is set.
                     if (!Adapter.showUrlActions) {
-                        actionOpenUrl.setVisibility(8);
-                        actionCopyUrl.setVisibility(8);
+                        actionOpenUrl.setVisibility(View.GONE);
+                        actionCopyUrl.setVisibility(View.GONE);
                     }
                     // position must index owner.items and that entry must be a FeedItem, or this
                     // throws.
@@ -105,23 +105,23 @@ public final class TweetActionListener implements ImageLoadCallback {
                     // repost, report and mute are hidden. For anyone else's post it is the
                     // reverse.
                     if (tw.fromUserId == App.getInstance().accountId) {
-                        actionEdit.setVisibility(8);
+                        actionEdit.setVisibility(View.GONE);
                         if (tw.editLock == 0) {
-                            actionEdit.setVisibility(0);
+                            actionEdit.setVisibility(View.VISIBLE);
                         }
-                        actionDelete.setVisibility(0);
-                        actionRepost.setVisibility(8);
-                        actionReport.setVisibility(8);
+                        actionDelete.setVisibility(View.VISIBLE);
+                        actionRepost.setVisibility(View.GONE);
+                        actionReport.setVisibility(View.GONE);
                         if (actionBlock != null) {
-                            actionBlock.setVisibility(8);
+                            actionBlock.setVisibility(View.GONE);
                         }
                     } else {
-                        actionEdit.setVisibility(8);
-                        actionDelete.setVisibility(8);
-                        actionRepost.setVisibility(0);
-                        actionReport.setVisibility(0);
+                        actionEdit.setVisibility(View.GONE);
+                        actionDelete.setVisibility(View.GONE);
+                        actionRepost.setVisibility(View.VISIBLE);
+                        actionReport.setVisibility(View.VISIBLE);
                         if (actionBlock != null) {
-                            actionBlock.setVisibility(0);
+                            actionBlock.setVisibility(View.VISIBLE);
                         }
                     }
                     // Listeners are attached even to hidden entries. GONE views receive no clicks,

@@ -46,7 +46,7 @@ public final class VerificationCallbacks extends PhoneAuthProvider.OnVerificatio
         // Exceptions of any other type clear loading and are logged, but the user sees no message.
         if (firebaseException instanceof FirebaseAuthInvalidCredentialsException) {
             otpVerificationFragment.input.setError(otpVerificationFragment.getString(R.string.otp_verification_phone_number_error_msg_2));
-            Toast.makeText(otpVerificationFragment.getActivity(), otpVerificationFragment.getString(R.string.otp_verification_phone_number_error_msg), 0).show();
+            Toast.makeText(otpVerificationFragment.getActivity(), otpVerificationFragment.getString(R.string.otp_verification_phone_number_error_msg), Toast.LENGTH_SHORT).show();
         } else if (firebaseException instanceof FirebaseTooManyRequestsException) {
             Snackbar.make(otpVerificationFragment.getView(), otpVerificationFragment.getString(R.string.otp_verification_many_requests_error_msg), -1).show();
         }
@@ -63,7 +63,7 @@ public final class VerificationCallbacks extends PhoneAuthProvider.OnVerificatio
         // code.
         otpVerificationFragment.verificationId = str;
         otpVerificationFragment.input.setText("");
-        Toast.makeText(otpVerificationFragment.getActivity(), otpVerificationFragment.getString(R.string.otp_verification_code_sent_msg), 1).show();
+        Toast.makeText(otpVerificationFragment.getActivity(), otpVerificationFragment.getString(R.string.otp_verification_code_sent_msg), Toast.LENGTH_LONG).show();
         // updateViews runs only after codeSent and verificationId are set.
         otpVerificationFragment.updateViews();
     }

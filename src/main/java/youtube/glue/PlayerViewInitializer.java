@@ -143,8 +143,8 @@ public final class PlayerViewInitializer {
         }
         final PlayerOverlay playerOverlay = youTubePlayerView.u;
         // 8 is View.GONE.
-        playerOverlay.primaryView.setVisibility(8);
-        playerOverlay.secondaryView.setVisibility(8);
+        playerOverlay.primaryView.setVisibility(View.GONE);
+        playerOverlay.secondaryView.setVisibility(View.GONE);
         // The overlay is re-added and f removed only when the overlay is not already a child, so
         // repeated releases never add it twice.
         if (youTubePlayerView.indexOfChild(youTubePlayerView.u) < 0) {

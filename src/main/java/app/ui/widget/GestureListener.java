@@ -1,5 +1,6 @@
 package app.ui.widget;
 
+import android.view.View;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -68,7 +69,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 PlayerController player = ((GestureTouchListener) target).host;
                 if (!player.player.getPlayWhenReady()) {
                     player.player.setPlayWhenReady(true);
-                    player.playButton.setVisibility(8);
+                    player.playButton.setVisibility(View.GONE);
                 }
                 return super.onDoubleTap(e);
         }
@@ -162,9 +163,9 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 PlayerController player = ((GestureTouchListener) target).host;
                 if (!player.player.getPlayWhenReady()) {
                     player.player.setPlayWhenReady(true);
-                    player.playButton.setVisibility(8);
+                    player.playButton.setVisibility(View.GONE);
                 } else {
-                    player.playButton.setVisibility(0);
+                    player.playButton.setVisibility(View.VISIBLE);
                     player.player.setPlayWhenReady(false);
                     player.overlay.setAlpha(1.0f);
                 }
