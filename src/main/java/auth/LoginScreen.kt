@@ -147,7 +147,7 @@ fun LoginScreen(
             ) {
                 Spacer(Modifier.height(28.dp))
                 Text(
-                    if (currentMode(mode) == AuthMode.Phone) settings.signInTitle else settings.signUpTitle,
+                    if (currentMode(mode) == AuthMode.Phone) settings.signInTitle else settings.passwordLoginTitle,
                     modifier = Modifier.fillMaxWidth(),
                     color = colors.textPrimary,
                     fontWeight = FontWeight.Bold,
@@ -176,7 +176,7 @@ fun LoginScreen(
                             },
                             placeholder = if (isPersian) "\u06f9\u06f1\u06f2xxxxxxx" else "912xxxxxxx",
                             onDone = {
-                                submitPhoneNumber(settings, scope, phone, error, context, loading, step, failedAttempts)
+                                if (!loading.value) submitPhoneNumber(settings, scope, phone, error, context, loading, step, failedAttempts)
                             }
                         )
                     } else {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -13,6 +14,7 @@ import ir.tallarel.network.WebViewActivity;
  */
 public final class ChatMessageRefresh extends WebViewClient {
     public final WebViewActivity activity;
+    private boolean loadFailed;
 
     public ChatMessageRefresh(WebViewActivity webViewActivity) {
         this.activity = webViewActivity;
@@ -28,27 +30,32 @@ public final class ChatMessageRefresh extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView webView, int i, String str, String str2) {
+        this.loadFailed = true;
         WebViewActivity webViewActivity = this.activity;
-        webViewActivity.progressView.setVisibility(8);
-        webViewActivity.contentView.setVisibility(8);
-        webViewActivity.errorView.setVisibility(0);
+        webViewActivity.progressView.setVisibility(View.GONE);
+        webViewActivity.contentView.setVisibility(View.GONE);
+        webViewActivity.errorView.setVisibility(View.VISIBLE);
         // The description string supplied by WebView is shown as a short toast.
-        Toast.makeText(webViewActivity.getApplicationContext(), str, 0).show();
+        Toast.makeText(webViewActivity.getApplicationContext(), str, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        this.loadFailed = false;
         WebViewActivity webViewActivity = this.activity;
-        webViewActivity.errorView.setVisibility(8);
-        webViewActivity.contentView.setVisibility(8);
-        webViewActivity.progressView.setVisibility(0);
+        webViewActivity.errorView.setVisibility(View.GONE);
+        webViewActivity.contentView.setVisibility(View.GONE);
+        webViewActivity.progressView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onPageFinished(WebView webView, String str) {
+        if (this.loadFailed) {
+            return;
+        }
         WebViewActivity webViewActivity = this.activity;
-        webViewActivity.errorView.setVisibility(8);
-        webViewActivity.progressView.setVisibility(8);
-        webViewActivity.contentView.setVisibility(0);
+        webViewActivity.errorView.setVisibility(View.GONE);
+        webViewActivity.progressView.setVisibility(View.GONE);
+        webViewActivity.contentView.setVisibility(View.VISIBLE);
     }
 }

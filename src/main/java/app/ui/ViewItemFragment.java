@@ -292,6 +292,10 @@ public class ViewItemFragment extends Fragment implements Adapter, SwipeRefreshL
 			this.preload = false;
 			this.replyToUserId = defaultValue;
 		}
+		// The retained instance keeps the dialog of the first activity, so it is rebuilt here.
+		loadingDialog = new ProgressDialog(getActivity());
+		loadingDialog.setMessage(getString(R.string.msg_loading));
+		loadingDialog.setCancelable(false);
 		// If a request was in flight when state was saved, the blocking dialog is shown again.
 		if ((this.loading) && (!loadingDialog.isShowing())) {
 			loadingDialog.show();
@@ -356,8 +360,8 @@ public class ViewItemFragment extends Fragment implements Adapter, SwipeRefreshL
 		commentInput.setOnEditTextImeBackListener(commentInputListener);
 
 		// A fresh view loads when online and shows the error screen when offline. A restored view
-		// never reloads: offline gives the error screen, a pending preload shows the loading
-		// screen, and otherwise the retained item is bound again.
+		// reloads only when no item was ever loaded: offline gives the error screen, a pending
+		// preload shows the loading screen, and otherwise the retained item is bound again.
 		if (!this.restore) {
 			if (App.getInstance().isConnected()) {
 				showLoadingScreen();
@@ -367,11 +371,14 @@ public class ViewItemFragment extends Fragment implements Adapter, SwipeRefreshL
 			}
 		} else {
 			if (App.getInstance().isConnected()) {
-				if (!this.preload) {
+				if (!this.preload && this.loaded) {
 					// showContent runs before bindItem; both need the view fields assigned above.
 					showContent();
 					bindItem();
 				} else {
+					if (!this.preload) {
+						loadItem();
+					}
 					showLoadingScreen();
 				}
 			} else {
