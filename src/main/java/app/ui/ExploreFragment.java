@@ -266,6 +266,8 @@ public class ExploreFragment extends Fragment {
         hdr.setText(R.string.label_recent_searches);
         hdr.setTextColor(0xFF0F1419);
         hdr.setTextSize(16);
+        // setPadding takes pixels while setTextSize takes sp, so the padding does not scale with
+        // the text.
         hdr.setPadding(0, 8, 0, 8);
         recentSearchesContainer.addView(hdr);
         for (String line : recent.split("\n")) {
@@ -276,6 +278,7 @@ public class ExploreFragment extends Fragment {
                 item.setTextColor(0xFF536471);
                 item.setTextSize(15);
                 item.setPadding(0, 10, 0, 10);
+                // Each row captures its own trimmed text for its click listener.
                 item.setOnClickListener(new LinkClickListener(this, txt, 1));
                 recentSearchesContainer.addView(item);
             }
@@ -319,37 +322,8 @@ public class ExploreFragment extends Fragment {
                 // the read-back below already sees the new list.
                 prefs.edit().putString("q", sb.toString()).apply();
                 // به‌روزرسانی نمایش جستجوهای اخیر
-                if (recentSearchesContainer != null && getContext() != null) {
-                    // The list is rebuilt from scratch each time, so no stale rows remain.
-                    recentSearchesContainer.removeAllViews();
-                    final String recent = getContext().getSharedPreferences("explore_recent_searches", 0).getString("q", "");
-                    if (recent.length() == 0) {
-                        recentSearchesContainer.setVisibility(View.GONE);
-                    } else {
-                        recentSearchesContainer.setVisibility(View.VISIBLE);
-                        final TextView hdr = new TextView(getContext());
-                        hdr.setText(R.string.label_recent_searches);
-                        hdr.setTextColor(0xFF0F1419);
-                        hdr.setTextSize(16);
-                        // setPadding takes pixels while setTextSize takes sp, so the padding does
-                        // not scale with the text.
-                        hdr.setPadding(0, 8, 0, 8);
-                        recentSearchesContainer.addView(hdr);
-                        for (String line : recent.split("\n")) {
-                            if (line != null && !line.trim().isEmpty()) {
-                                final String txt = line.trim();
-                                final TextView item = new TextView(getContext());
-                                item.setText(txt);
-                                item.setTextColor(0xFF536471);
-                                item.setTextSize(15);
-                                item.setPadding(0, 10, 0, 10);
-                                // Each row captures its own trimmed text for its click listener.
-                                item.setOnClickListener(new LinkClickListener(this, txt, 1));
-                                recentSearchesContainer.addView(item);
-                            }
-                        }
-                    }
-                }
+                // The list is rebuilt from scratch each time, so no stale rows remain.
+                renderRecentSearches();
             }
         }
         // '#' اول به معنای هشتگ است → صفحه هشتگ‌ها.
