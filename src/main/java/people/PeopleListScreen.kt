@@ -138,25 +138,27 @@ fun PeopleListScreen(userId: Long, mode: FollowListType, onBack: () -> Unit, onO
                 // Rows are keyed by user id, so an id must not repeat across pages; LazyColumn
                 // rejects duplicate keys.
                 items(users, key = { it.id }) { user ->
+                    // The row offers Unfollow only on one's own Following list, and its action does
+                    // what it offers.
+                    val isFollowing = App.getInstance().userId == userId && mode == FollowListType.Following
                     PeopleRow(
                         user = user,
-                        isFollowing = App.getInstance().userId == userId && mode == FollowListType.Following,
+                        isFollowing = isFollowing,
                         onClick = { onOpenProfile(user) },
                         onAction = {
                             scope.launch {
                                 val actionUserId = user.id
-                                val currentlyFollowing = App.getInstance().userId == userId && mode == FollowListType.Following
                                     // Acting on one's own row does nothing; PeopleRow also hides
                                     // its button.
                                     if (actionUserId == App.getInstance().userId) return@launch
-                                    val result = if (currentlyFollowing) {
+                                    val result = if (isFollowing) {
                                         ApiClient.unfollowUser(actionUserId)
                                     } else {
                                         ApiClient.followUser(actionUserId)
                                     }
                                     result.onSuccess {
                                         // After an unfollow, the row is dropped from the list.
-                                        users = if (currentlyFollowing) {
+                                        users = if (isFollowing) {
                                             users.filterNot { it.id == actionUserId }
                                         } else {
                                             users.map { if (it.id == actionUserId) it else it }
