@@ -58,7 +58,7 @@ internal class CacheFileFetcher(private val url: String) {
                 // A missing header is stored as an empty string, which the next request skips.
                 entries.put(hashKey, JSONObject().put("url", cleanUrl).put("fileName", fileName).put("etag", response.header("ETag").orEmpty()).put("lastModified", response.header("Last-Modified").orEmpty()))
                 // The index is rewritten only after the whole body has been copied.
-                withContext(Dispatchers.IO) { File(MediaCache.getCacheDirectory(), "index.json").writeText(index.toString()) }
+                File(MediaCache.getCacheDirectory(), "index.json").writeText(index.toString())
                 output
             }
             }
