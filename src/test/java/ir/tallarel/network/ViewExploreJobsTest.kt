@@ -140,7 +140,7 @@ class ViewExploreJobsTest {
                 a.findViewById<EditText>(R.id.groupFullname)!!.setText("Chess Masters")
                 a.findViewById<View>(R.id.groupSave)!!.performClick()
             }
-            await { s.result != null }
+            await { var done = false; s.onActivity { done = it.isFinishing }; done }
             assertEquals(android.app.Activity.RESULT_OK, s.result.resultCode)
         }
         assertEquals("Chess Masters", call(me, "group.get", "groupId" to groupId.toString()).getString("fullname"))
