@@ -275,6 +275,15 @@ fun fitScale(bitmap: Bitmap, canvas: IntSize, padding: Float, quarter: Int): Flo
     return min(availW / w, availH / h)
 }
 
+/** The turned image's rect on the canvas at zoom 1, centred, with no pan. */
+fun fittedImageRect(bitmap: Bitmap, canvas: IntSize, padding: Float, quarter: Int): Rect {
+    val (rw, rh) = rotatedSize(bitmap, quarter)
+    val s = fitScale(bitmap, canvas, padding, quarter)
+    val cx = canvas.width / 2f
+    val cy = canvas.height / 2f
+    return Rect(cx - rw * s / 2f, cy - rh * s / 2f, cx + rw * s / 2f, cy + rh * s / 2f)
+}
+
 /** The largest rect of the given width/height ratio inside rect, centred in it. */
 fun shrinkRectToAspect(rect: Rect, ratio: Float): Rect {
     if (ratio <= 0f || rect.width <= 0f || rect.height <= 0f) return rect
@@ -328,10 +337,7 @@ fun resetCrop(
     pan.value = Offset.Zero
     angle.floatValue = 0f
     val (rw, rh) = rotatedSize(bmp, quarter.intValue)
-    val s = fitScale(bmp, canvas, padding, quarter.intValue)
-    val cx = canvas.width / 2f
-    val cy = canvas.height / 2f
-    val full = Rect(cx - rw * s / 2f, cy - rh * s / 2f, cx + rw * s / 2f, cy + rh * s / 2f)
+    val full = fittedImageRect(bmp, canvas, padding, quarter.intValue)
     cropRect.value = if (ratio == null) full else shrinkRectToAspect(full, if (ratio == -1f) rw / rh else ratio)
 }
 
@@ -751,11 +757,7 @@ fun MediaEditorScreen(uri: Uri, onDone: (Uri) -> Unit, onClose: () -> Unit, type
                 if (bmp != null && option.ratio != null) {
                     val (rw, rh) = rotatedSize(bmp, quarter.intValue)
                     val r = if (option.ratio == -1f) rw / rh else option.ratio!!
-                    val s = fitScale(bmp, canvasSize.value, padding, quarter.intValue)
-                    val cx = canvasSize.value.width / 2f
-                    val cy = canvasSize.value.height / 2f
-                    val full = Rect(cx - rw * s / 2f, cy - rh * s / 2f, cx + rw * s / 2f, cy + rh * s / 2f)
-                    cropRect.value = shrinkRectToAspect(full, r)
+                    cropRect.value = shrinkRectToAspect(fittedImageRect(bmp, canvasSize.value, padding, quarter.intValue), r)
                     clamp()
                 }
             },
