@@ -14,12 +14,10 @@ class FetchPagesCoroutine(val repository: PeopleRow,
             ApiClient.setFollow(repository.userId, true)
         } catch (e: Exception) {
             if (e is CancellationException) throw e
-            itemsState.value = itemsState.value + listOf(repository)
-            AppCache.users = itemsState.value
-            return
+            null
         }
-        // Put the user back into the list when the server reports an error
-        if (response.optBoolean("error", false)) {
+        // Put the user back into the list when the request fails or the server reports an error
+        if (response == null || response.optBoolean("error", false)) {
             // Appended, so a restored user lands at the end of the list, not its old position.
             itemsState.value = itemsState.value + listOf(repository)
             AppCache.users = itemsState.value

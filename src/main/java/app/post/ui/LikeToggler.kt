@@ -14,22 +14,20 @@ internal suspend fun likeToggler(item: MutableState<FeedItem?>) {
     current.likeCount = if (was) max(0, n - 1) else n + 1
     item.value = null
     item.value = current
+    fun rollBack() {
+        current.liked = was
+        current.likeCount = n
+        item.value = null
+        item.value = current
+    }
     // A response without an "error" key counts as failure below, since optBoolean defaults to
     // true.
     val res: JSONObject = try {
         api.ApiClient.setLike(current.id, !was)
     } catch (e: Exception) {
-        current.liked = was
-        current.likeCount = n
-        item.value = null
-        item.value = current
+        rollBack()
         throw e
     }
     // Roll back the optimistic update when the server reports an error.
-    if (res.optBoolean("error", true)) {
-        current.liked = was
-        current.likeCount = n
-        item.value = null
-        item.value = current
-    }
+    if (res.optBoolean("error", true)) rollBack()
 }
