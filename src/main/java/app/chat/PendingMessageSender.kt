@@ -28,7 +28,7 @@ class PendingMessageSender(
         }
         for (pack in failed) {
             // A throwing upload is swallowed so the remaining packs are still tried; cancellation
-            // stops the loop. selectedPack holds the selected pack id (selectPack), not a message.
+            // stops the loop.
             runCatching {
                 withContext(Dispatchers.IO) {
                     uploadPack(context, pack.id)

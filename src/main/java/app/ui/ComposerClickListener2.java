@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
@@ -119,14 +120,12 @@ public final class ComposerClickListener2 implements View.OnClickListener {
                         messageRes = R.string.msg_network_error;
                     }
                     Toast toast = Toast.makeText(activity, fragment.getText(messageRes), Toast.LENGTH_SHORT);
-                    // 17 is Gravity.CENTER.
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
             case 1:
-                // Drops the attachment and brings back the add button. 8 is View.GONE and 0 is
-                // View.VISIBLE.
+                // Drops the attachment and brings back the add button.
                 fragment.imagePath = "";
                 fragment.imageAttached = Boolean.FALSE;
                 fragment.previewLayout.setVisibility(View.GONE);

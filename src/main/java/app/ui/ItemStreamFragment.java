@@ -119,8 +119,7 @@ public class ItemStreamFragment extends Fragment implements Adapter, SwipeRefres
 
     public final void updateView() {
         adapter.notifyDataSetChanged();
-        // The empty-list message appears only while
-        // the fragment is visible.
+        // The empty-list message appears only while the fragment is visible.
         if (adapter.getItemCount() == 0) {
             if (isVisible()) {
                 showMessage(getText(R.string.label_empty_list).toString());

@@ -125,7 +125,7 @@ public final class OptionsResponseListener implements Listener, ErrorListener
         {
             default:
             {
-                // Every mode shows the same long toast; 1 is the value of Toast.LENGTH_LONG.
+                // Every mode shows the same long toast.
                 Toast.makeText(activity, activity.getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 return;
             }

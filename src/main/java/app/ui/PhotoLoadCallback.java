@@ -17,7 +17,6 @@ public final class PhotoLoadCallback implements ImageLoader.ImageListener {
       if (response.getBitmap() == null) return;
       this.activity.photoView.setImageBitmap(response.getBitmap());
       new ImageViewHelper(this.activity.photoView);
-      // 8 is View.GONE and 0 is View.VISIBLE.
       this.activity.loadingScreen.setVisibility(View.GONE);
       this.activity.contentScreen.setVisibility(View.VISIBLE);
    }

@@ -62,8 +62,7 @@ public final class TweetActionListener implements ImageLoadCallback {
                     View repostSheetView = owner.getLayoutInflater().inflate(R.layout.item_action_sheet_list, null);
                     MaterialRippleLayout actionLogin = (MaterialRippleLayout) repostSheetView.findViewById(R.id.login_button);
                     MaterialRippleLayout actionSignup = (MaterialRippleLayout) repostSheetView.findViewById(R.id.signup_button);
-                    // Throughout, 8 is View.GONE and 0 is View.VISIBLE. Login and signup are
-                    // always hidden in this sheet, as is pin below.
+                    // Login and signup are always hidden in this sheet, as is pin below.
                     actionLogin.setVisibility(View.GONE);
                     actionSignup.setVisibility(View.GONE);
                     MaterialRippleLayout actionEdit = (MaterialRippleLayout) repostSheetView.findViewById(R.id.edit_button);

@@ -142,7 +142,6 @@ public final class PlayerViewInitializer {
             }
         }
         final PlayerOverlay playerOverlay = youTubePlayerView.u;
-        // 8 is View.GONE.
         playerOverlay.primaryView.setVisibility(View.GONE);
         playerOverlay.secondaryView.setVisibility(View.GONE);
         // The overlay is re-added and f removed only when the overlay is not already a child, so

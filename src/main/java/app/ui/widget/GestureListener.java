@@ -64,7 +64,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 view.zoomImageToPosition(x, x2, y, 200);
                 return super.onDoubleTap(e);
 
-            // A double tap only resumes playback and never pauses it. Visibility 8 is View.GONE.
+            // A double tap only resumes playback and never pauses it.
             case 3:
                 PlayerController player = ((GestureTouchListener) target).host;
                 if (!player.player.getPlayWhenReady()) {
