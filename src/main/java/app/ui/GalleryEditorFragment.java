@@ -192,11 +192,12 @@ public class GalleryEditorFragment extends Fragment implements Adapter {
         mediaPicker.setOnEmojiconClickedListener(new UploadDialogCallback(this, 2));
         mediaPicker.setOnEmojiconBackspaceClickedListener(new UploadDialogCallback(this, 3));
 
-        // This is true only when a retained instance rebuilds its view mid-submit, so the dialog
-        // is shown again in the matching style.
+        // Built again with each view, so a retained instance's dialog belongs to the current activity.
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.msg_loading));
         progressDialog.setCancelable(false);
+        // This is true only when a retained instance rebuilds its view mid-submit, so the dialog
+        // is shown again in the matching style.
         if (isSubmitting)
             showProgressDialog();
 

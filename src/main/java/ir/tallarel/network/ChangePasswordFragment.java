@@ -42,11 +42,11 @@ public class ChangePasswordFragment extends Fragment implements Adapter {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_change_password, container, false);
 
-        // The instance is retained, so while a request is in flight a rebuilt view shows the
-        // dialog again.
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.msg_loading));
         progressDialog.setCancelable(false);
+        // The instance is retained, so while a request is in flight a rebuilt view shows the
+        // dialog again.
         if (isSending && !progressDialog.isShowing())
             progressDialog.show();
 
