@@ -60,8 +60,7 @@ internal class CacheFileFetcher(private val url: String) {
                 // The index is rewritten only after the whole body has been copied.
                 File(MediaCache.getCacheDirectory(), "index.json").writeText(index.toString())
                 output
-            }
-            }
+            } }
         }
     }
 }

@@ -124,11 +124,8 @@ public class MainActivity extends BaseActivity {
                     view.clearFocus();
                     // Clearing can move focus to another view or leave none, so the keyboard is
                     // hidden through the EditText that held focus, whose window token stays valid.
-                    View focusedView = view;
-                    if (focusedView != null) {
-                        InputMethodManager methodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        methodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
-                    }
+                    InputMethodManager methodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    methodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }}
 
