@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ActivityScenario
 import app.ui.ViewJobs.await
@@ -116,7 +117,7 @@ class ViewFeedJobsTest {
         assertTrue(item(id).getBoolean("myRePost"))
     }
 
-    /** A row's "more" button opens the post's action sheet: edit opens the composer with my post, delete removes it, report reports another's post with the reason read out. */
+    /** A row's "more" button opens the post's action sheet: edit opens the composer with my post (and its feeling), delete removes it, report reports another's post with the reason read out. */
     @Test
     fun theMoreMenuEditsDeletesAndReports() {
         val theirs = "report me $tag"
@@ -124,7 +125,8 @@ class ViewFeedJobsTest {
         val theirId = ViewJobs.post(theirs)
         val me = StubAccount.signUp("owner").getString("username")
         val mine = "mine $tag"
-        val myId = ViewJobs.post(mine)
+        val myId = ViewJobs.post(mine, "feeling" to 3)
+        var edit: Intent? = null
         fun menu(a: Activity, text: String, button: Int) {
             clickInRow(a, text, R.id.itemMenuButton)
             ViewJobs.dialog().findViewById<ViewGroup>(button)!!.getChildAt(0).performClick()
@@ -132,9 +134,9 @@ class ViewFeedJobsTest {
         home(mine).use { s ->
             s.onActivity { a ->
                 menu(a, mine, R.id.edit_button)
-                val edit = ViewJobs.started()!!
-                assertEquals(NewItemActivity::class.java.name, edit.component!!.className)
-                assertEquals(mine, edit.getParcelableExtra<model.FeedItem>("item")!!.post)
+                edit = ViewJobs.started()!!
+                assertEquals(NewItemActivity::class.java.name, edit!!.component!!.className)
+                assertEquals(mine, edit!!.getParcelableExtra<model.FeedItem>("item")!!.post)
                 menu(a, mine, R.id.delete_button)
                 (ViewJobs.dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             }
@@ -150,6 +152,7 @@ class ViewFeedJobsTest {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             assertTrue(StubBackend.logLine("from $me: item $theirId").endsWith("abuse 2"))
         }
+        open<NewItemActivity>(edit!!, mine).use { s -> s.onActivity { assertTrue(it.findViewById<ImageView>(R.id.feeling_image)!!.drawable != null) } }
     }
 
     /** Tapping a poll choice votes; the server counts it and the row turns read-only. */

@@ -121,6 +121,7 @@ public class NewItemFragment extends Fragment implements Adapter {
     public ArrayList<MediaItem2> attachments;
     public FeedItem item;
     public ImageView accessModeImage;
+    public ImageView feelingImage;
     public TextView accessModeLabel;
     public LinearLayout accessModeLayout;
     public LinearLayout imagesLayout;
@@ -526,6 +527,7 @@ public class NewItemFragment extends Fragment implements Adapter {
         attachmentsAdapter.callbacks = new NewItemCallbacks(this, 1);
 
         accessModeImage = rootView.findViewById(R.id.access_mode_image);
+        feelingImage = rootView.findViewById(R.id.feeling_image);
         accessModeLabel = rootView.findViewById(R.id.access_mode_label);
         accessModeLayout = rootView.findViewById(R.id.access_mode_layout);
         if (accessModeLayout != null) {
@@ -1207,7 +1209,7 @@ public class NewItemFragment extends Fragment implements Adapter {
     }
 
     /**
-     * A feeling of 0 means none. Feeling 5 loads ".../feelings/5.png".
+     * A feeling of 0 means none. Feeling 5 loads ".../feelings/5.png" into feelingImage.
      */
     public final void loadFeelingImage() {
         if (item.feeling != 0)
@@ -1215,7 +1217,7 @@ public class NewItemFragment extends Fragment implements Adapter {
                     "https://app.example/feelings/" + Integer.toString(
                             item.feeling)
                             + ".png",
-                    com.android.volley.toolbox.ImageLoader.getImageListener(null, R.drawable.mood, R.drawable.mood));
+                    com.android.volley.toolbox.ImageLoader.getImageListener(feelingImage, R.drawable.mood, R.drawable.mood));
     }
 
     /**
