@@ -26,17 +26,19 @@ public final class UnblockCallback implements Listener {
         } catch (JSONException ex) {
             ex.printStackTrace();
         } finally {
+            // The row is found by its entry, as an earlier reply may have moved it.
+            BlackListFragment fragment = (BlackListFragment) ((BlockedListAdapter) this.listener.owner).listener;
+            int index = fragment.items.indexOf(this.listener.item);
             // the row is removed unless the response reports an error
-            if (!failed) {
-                ((BlackListFragment) ((BlockedListAdapter) this.listener.owner).listener).removeItem(
-                        this.position);
+            if (!failed && index >= 0) {
+                fragment.removeItem(index);
                 ((BlockedListAdapter) this.listener.owner).notifyDataSetChanged();
             }
         }
     }
 
     /**
-     * position is fixed here and used as is for the later removal.
+     * position is the row's place when Unblock was tapped; the reply removes the row's entry.
      */
     public UnblockCallback(ListActionListener listener, int position) {
         this.listener = listener;

@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
@@ -83,16 +84,23 @@ class ViewSocialListsTest {
         ActivityScenario.launch<FriendsActivity>(friends).use { s -> await { shows(s, star.getString("username")) } }
     }
 
-    /** The blocked list (Options -> Black list) shows the blocked person; Unblock removes them on the server too. */
+    /** The blocked list (Options -> Black list) shows the blocked people; Unblock removes them on the server too, two taps before any reply included. */
     @Test
     fun blockedListUnblocks() {
-        val pest = StubAccount.signUp("pest")
+        val pests = listOf(StubAccount.signUp("pest"), StubAccount.signUp("bore"))
         val me = StubAccount.signUp("calm")
-        call(me, "blacklist.add", "profileId" to "${id(pest)}")
+        pests.forEach { call(me, "blacklist.add", "profileId" to "${id(it)}") }
         ActivityScenario.launch<BlackListActivity>(Intent(context(), BlackListActivity::class.java)).use { s ->
-            await { shows(s, pest.getString("username")) }
-            s.onActivity { it.findViewById<View>(R.id.blockedAction)!!.performClick() }
-            await { !shows(s, pest.getString("username")) }
+            await { pests.all { shows(s, it.getString("username")) } }
+            s.onActivity { a ->
+                val rows = a.findViewById<ListView>(R.id.listView)!!
+                // The first reply is queued before the second tap; the main looper runs neither until await.
+                rows.getChildAt(0).findViewById<View>(R.id.blockedAction)!!.performClick()
+                Thread.sleep(1000)
+                rows.getChildAt(1).findViewById<View>(R.id.blockedAction)!!.performClick()
+                Thread.sleep(1000)
+            }
+            await { pests.none { shows(s, it.getString("username")) } }
         }
         assertEquals(0, call(me, "blacklist.get").getJSONArray("items").length())
     }
