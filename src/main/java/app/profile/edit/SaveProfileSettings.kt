@@ -30,6 +30,8 @@ suspend fun saveProfileSettings(
         errorState.value = if (settings.isPersian) "نام کاربری باید ۵ تا ۳۲ کاراکتر و فقط حروف انگلیسی، عدد یا _ باشد و با حرف شروع شود." else "Username: 5–32 English letters, digits or _, starting with a letter."
         return
     }
+    // The form has no fields for these, so the stored values are sent back and a save keeps them.
+    val stored = runCatching { ApiClient.getProfile(App.session().userId) }.getOrNull()
     val response = ApiClient.callApi(
         "https://api.example/api/v2/method/account.saveSettings",
         buildMap {
@@ -40,11 +42,11 @@ suspend fun saveProfileSettings(
             "bio" to bioState.value.trim(),
             "location" to locationState.value.trim(),
             "facebookPage" to linksState.value.trim(),
-            "instagramPage" to "",
-            "sex" to "0",
-            "year" to "2000",
-            "month" to "1",
-            "day" to "1"
+            "instagramPage" to (stored?.instagramPage ?: ""),
+            "sex" to (stored?.sex ?: 0).toString(),
+            "year" to (stored?.year ?: 2000).toString(),
+            "month" to (stored?.month ?: 1).toString(),
+            "day" to (stored?.day ?: 1).toString()
         )
     )
     // Cleared before the error check so both outcomes end the saving state.

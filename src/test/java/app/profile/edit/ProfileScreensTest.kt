@@ -91,11 +91,12 @@ class ProfileScreensTest {
         assertTrue(!shown("hidden post"))
     }
 
-    /** A new bio, website and location typed in the editor are saved to the server, each in its own field. */
+    /** A new bio, website and location typed in the editor are saved to the server, each in its own field; fields the form lacks keep their values. */
     @Test
     fun editingTheProfileSavesEachField() {
         val me = StubAccount.signUp("editor")
         App.getInstance().username = me.getString("username")
+        runBlocking { ApiClient.callApi("https://api.example/api/v2/method/account.saveSettings", mapOf("sex" to "1", "year" to "1990", "instagramPage" to "birdgram")) }
         var saved = false
         show { EditProfileScreen(onClose = {}, onSaved = { saved = true }) }
         await { compose.onAllNodes(hasSetTextAction() and hasText("Name")).fetchSemanticsNodes().isNotEmpty() && shown(me.getString("username")) }
@@ -109,5 +110,6 @@ class ProfileScreensTest {
         assertEquals("I write about birds", profile?.bio)
         assertEquals("birds.example", profile?.facebookPage)
         assertEquals("Shiraz", profile?.location)
+        assertEquals(listOf(1, 1990, "birdgram"), listOf(profile?.sex, profile?.year, profile?.instagramPage))
     }
 }
