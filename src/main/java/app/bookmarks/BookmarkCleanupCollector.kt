@@ -3,6 +3,7 @@ package app.bookmarks
 import androidx.compose.runtime.MutableState
 import api.ApiClient
 import app.feed.FeedItem
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -10,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Collecteur du snapshotFlow : quand la fin de liste est atteinte, charge la page située avant
  * l'id minimal des entrées déjà présentes et ajoute celles qui manquent encore.
  *
- * Passe [hasPending] à false dès qu'une page n'apporte aucune entrée nouvelle.
+ * Passe [hasPending] à false dès qu'une page reçue n'apporte aucune entrée nouvelle.
  */
 class BookmarkCleanupCollector(
     private val scope: CoroutineScope,
@@ -29,9 +30,11 @@ class BookmarkCleanupCollector(
                     .minOf { it.id }
                     .toInt()
             )
-        } catch (_: Throwable) {
-            // A failed request counts as an empty page, so it also sets hasPending to false.
-            emptyList()
+        } catch (e: Throwable) {
+            // A failed request keeps hasPending, so reaching the end again asks once more.
+            busy.value = false
+            if (e is CancellationException) throw e
+            return
         }
         val loadedIds = pending.value.map { it.id }.toSet()
         // Only ids not already loaded are kept, so a repeated page adds nothing.

@@ -7,8 +7,8 @@ import app.feed.FeedItem
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Snapshot flow : détecte si le dernier élément visible fait partie des 4 derniers de la liste
- * et transmet le résultat à [BookmarkCleanupCollector] pour charger la suite.
+ * Snapshot flow : détecte si la liste est arrivée en bas et transmet le résultat à
+ * [BookmarkCleanupCollector] pour charger la suite.
  */
 suspend fun watchBookmarkCleanup(
     scope: CoroutineScope,
@@ -20,13 +20,9 @@ suspend fun watchBookmarkCleanup(
     // Checked once before collecting. When nothing is pending, no flow is started.
     if (!hasPendingCleanup.value) return
     // snapshotFlow emits only when the result changes. collect suspends until the calling
-    // coroutine is cancelled.
-    snapshotFlow(
-        LazyListScrollCheck(
-            listState,
-            0
-        )
-    ).collect(
+    // coroutine is cancelled. The saved posts sit in one lazy item, so the end is where the list
+    // can scroll no further.
+    snapshotFlow { !listState.canScrollForward }.collect(
         BookmarkCleanupCollector(
             scope,
             cleanupInFlight,

@@ -2,11 +2,13 @@ package app.bookmarks
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import api.ApiClient
 import app.i18n.LocalStrings
 import app.i18n.enStrings
@@ -56,6 +58,23 @@ class BookmarksEngagementTest {
         compose.onAllNodesWithContentDescription("More").onFirst().performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty() }
         assertTrue(runBlocking { ApiClient.getFavorites(0) }.none { it.id == id })
+    }
+
+    /** Scrolled to its end, the list loads the next page of bookmarks, each time it gets there. */
+    @Test
+    fun scrollingToTheEndLoadsOlderBookmarks() {
+        StubAccount.signUp("hoarder")
+        val tag = System.nanoTime()
+        for (i in 1..45) {
+            val id = runBlocking { ApiClient.publishPost("kept $i of $tag", emptyList(), "", "", emptyList(), 0L, 0L) }.getLong("itemId")
+            runBlocking { ApiClient.addFavorite(id) }
+        }
+        show { BookmarksScreen(onBack = {}, onOpenPost = {}, onOpenProfile = {}) }
+        waitForText("kept 45 of $tag")
+        compose.waitUntil(10_000) {
+            compose.onNode(hasScrollToIndexAction()).performScrollToIndex(1)
+            compose.onAllNodesWithText("kept 1 of $tag").fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     @Test
