@@ -36,6 +36,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.i18n.AppSettings
 import app.image.AsyncImageView
+import app.navigation.payloadField
 import app.theme.ExtendedColors
 import app.theme.Spacing
 import auth.MediaPickerLauncher
@@ -203,7 +204,7 @@ private const val KIND_LOOP = 2
  * created: no peer, the creator's role and the new invite code.
  */
 internal fun newChatPayload(item: ChatItem): String =
-    "__chat__${item.id}__0__0__${item.title}____${item.photoUrl}__0__0__false__${item.chatType}__${item.role}__${item.inviteCode}"
+    "__chat__${item.id}__0__0__${payloadField(item.title)}____${payloadField(item.photoUrl)}__0__0__false__${item.chatType}__${item.role}__${item.inviteCode}"
 
 /** The form's field labels: 2 the title, 3 the description. */
 @Composable

@@ -48,6 +48,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.i18n.AppSettings
 import app.i18n.LocalStrings
+import app.navigation.payloadField
 import api.ApiClient
 import api.ChatDrafts
 import api.ChatMutes
@@ -262,7 +263,7 @@ fun DialogPage(
                         lastSenderName = item.lastSenderName,
                         lastFromMe = item.lastFromMe,
                         onClick = {
-                            onAction("__chat__${item.chatId}__${item.profileId}__${item.fromUserId}__${item.name}__${item.username}__${item.photo}__${item.withUserState}__${item.withUserVerified}__${item.blocked}__${item.chatType}__${item.role}__${item.inviteCode}")
+                            onAction("__chat__${item.chatId}__${item.profileId}__${item.fromUserId}__${payloadField(item.name)}__${payloadField(item.username)}__${payloadField(item.photo)}__${item.withUserState}__${item.withUserVerified}__${item.blocked}__${item.chatType}__${item.role}__${item.inviteCode}")
                         }
                     )
                     TallarelDivider()

@@ -89,6 +89,22 @@ class ChatGroupScreenTest {
         scenario.close()
     }
 
+    /** A group whose title holds "__" opens as a group: its header opens the admin screen with that title. */
+    @Test
+    fun aGroupTitledWithDoubleUnderscoresOpensAsAGroup() {
+        StubPhone.signUp("ann")
+        LanguageSettings.saveLanguage(App.getInstance(), Language.EN)
+        AppLockManager.clearPin()
+        runBlocking { ApiClient.createConversation("group", "Peak__baggers") }
+        val scenario = compose.openMessagesTab()
+        await { shows("Peak__baggers") }
+        compose.onAllNodes(hasText("Peak__baggers") and hasClickAction())[0].performClick()
+        await { compose.onAllNodes(hasText("Peak__baggers") and hasClickAction() and isEnabled()).fetchSemanticsNodes().isNotEmpty() && compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 1 }
+        compose.onNode(hasText("Peak__baggers") and hasClickAction()).performClick()
+        await { compose.onAllNodes(hasSetTextAction() and hasText("Peak__baggers")).fetchSemanticsNodes().isNotEmpty() }
+        scenario.close()
+    }
+
     /** A join link starts the app on its join sheet; joining makes me a member (stored) and opens the group's chat. */
     @Test
     fun aJoinLinkJoinsTheGroupAndOpensIt() {
