@@ -9,15 +9,14 @@ class PhoneBindAction(
     private val strings: AppStrings,
     private val scope: CoroutineScope,
     private val phone: MutableState<String>,
-    private val code: MutableState<String>,
-    private val password: MutableState<String>,
     private val error: MutableState<String?>,
     private val loading: MutableState<Boolean>,
+    private val step: MutableState<Boolean>,
+    private val countdown: MutableState<Int>,
     private val kind: Int
 ) : () -> Unit {
     /**
      * kind is never read, so instances that differ only in kind behave the same way.
      */
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke() = PhoneBindScreens.validatePhone(strings, scope, phone, code as MutableState<String?>, password as MutableState<Boolean>, error as MutableState<Boolean>, loading as MutableState<Int>)
+    override fun invoke() = PhoneBindScreens.validatePhone(strings, scope, phone, error, loading, step, countdown)
 }
