@@ -35,8 +35,8 @@ class RemoveUserJob(
             val oldUsers = users
             selectedIds.value -= user.id
             userList.value = oldUsers
-            // Rebuild the key set from the restored list so the two stay in step.
-            idSet.value = oldUsers.map { it.localKey }.toSet()
+            // Only pending keys still in the restored list stay, so the two stay in step.
+            idSet.value = oldUsers.map { it.localKey }.filter { it in idSet.value }.toSet()
             errorMessage.value = response?.optString("error_description")
                 .orEmpty()
                 .ifBlank { strings.genericError }
