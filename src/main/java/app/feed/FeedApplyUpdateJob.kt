@@ -26,7 +26,7 @@ internal suspend fun FeedApplyUpdateJob(snapshot: FeedState, viewModel: FeedView
             seq = now.seq + 1,
             likedIds = now.likedIds + incoming.filter { it.isMyLike }.mapTo(LinkedHashSet()) { it.id },
             likeCounts = now.likeCounts + incoming.associate { it.id to it.likeCount },
-            likePending = now.likePending + incoming.filter { it.isFavorite }
+            likePending = now.likePending + incoming.filter { it.isLikePending }
                 .mapTo(LinkedHashSet()) { it.id },
             cursor = nextCursor,
             isEndReached = endReached,
