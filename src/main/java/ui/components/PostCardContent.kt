@@ -221,7 +221,7 @@ fun PostCardContent(
     if (showFullQuotedPostEmbed) {
         Spacer(Modifier.height(Spacing.spacingSm))
         val quotedPost = quotedPostEmbed ?: post
-        if (hasNoUserInfo(quotedPost)) {
+        if (!hasNoUserInfo(quotedPost)) {
             quotedPostEmbed(quotedPost, DispatchTask(quotedPost, onProfileClick, onExpandClick, 2))
         } else {
             Text(
