@@ -13,11 +13,11 @@ class BotMessageContent(
     private val selectedMap: Map<Long, Boolean>,
     private val expandedMap: Map<Long, Int>,
     private val visibleMap: Map<Long, Boolean>,
-    private val onSelect: (FeedItem) -> Unit,
+    private val onSelect: (Long) -> Unit,
     private val onToggle: (FeedItem) -> Unit,
-    private val onAction: (FeedItem) -> Unit,
+    private val onAction: (Long) -> Unit,
     private val scope: CoroutineScope,
-    private val onDismiss: (FeedItem) -> Unit
+    private val onDismiss: (Long) -> Unit
 ) {
     @Composable
     operator fun invoke() {
