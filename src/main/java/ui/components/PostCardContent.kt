@@ -212,9 +212,9 @@ fun PostCardContent(
         val currentAnonId = if (isPersian && post.sourcePostId > 0L) post.sourcePostId else post.id
         val onPostChange = remember(localPostState) { { updated: FeedItem -> localPostState.value = updated } }
         PostPollBlock(
-            post = currentPost,
-            currentAnonId = currentAnonId,
-            onPostChange = onPostChange
+            item = currentPost,
+            pollId = currentAnonId,
+            onAction = onPostChange
         )
     }
 

@@ -37,8 +37,8 @@ public class LoginFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance survives configuration changes, so the dialog and progressPending carry
-        // across rotation.
+        // The instance survives configuration changes, so progressPending carries across
+        // rotation; onCreateView builds the dialog again for the new activity.
         setRetainInstance(true);
 
         progressDialog = new ProgressDialog(getActivity());
